@@ -1,0 +1,262 @@
+package com.xw.common.widget.photochooser.versionthree;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import com.xw.base.component.upload.ImgUploadItemImpl;
+import com.xw.base.component.upload.UploadStates.UploadStatus;
+import com.xw.base.model.titlebar.TitleBar2;
+import com.xw.base.model.titlebar.TitleBarAction;
+import com.xw.base.util.Logger;
+import com.xw.base.view.TitleBarView;
+import com.xw.common.R;
+import com.xw.common.servicelocator.ServiceLocator;
+import com.xw.common.widget.TitleBar;
+import com.xw.common.widget.dialog.ConfirmDialog;
+import com.xw.common.widget.dialog.DialogClickListener;
+import com.xw.common.widget.photochooser.FullScreenSlideLocalAdapter;
+
+import java.util.List;
+
+import uk.co.senab.photoview.sample.HackyViewPager;
+
+/**
+ * 展示当前选了的图片浏览
+ */
+public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListener {
+
+    private Context context = null;
+    private final TitleBar2 titleBarInfo; //titleBar数据
+    /**
+     * titleBar重新上传的action
+     */
+    private final TitleBarAction retryAction;
+    private PopupWindow popupWindow = null;
+    private View contentView = null;  //popupWindow的contentView
+    private View anchorView = null;
+
+    private LayoutInflater inflater = null;  //布局
+    private HackyViewPager viewPager = null; //滑动查看器
+    private List<ImgUploadItemImpl> uploadItems = null;
+    private int currentPage = 0;
+    private TitleBar titleBar;
+    private ConfirmDialog confirmDialog;
+
+    private FullScreenSlideLocalAdapter adapter = null; //图片数据加载器
+    public ItemActionListener listener;
+
+    public interface ItemActionListener {
+        void onRetry(int location);
+
+        void onDelete(int location);
+    }
+
+    public void setListener(ItemActionListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * titleBarInfo must be non-null. Its extraAction becomes a retry action with a refresh icon
+     * and no text, kept in retryAction so updateTitleBar can hide and restore it.
+     */
+    public FullScreenPhotoPopupWindow(Context context, TitleBar2 titleBarInfo) {
+
+        this.context = context;
+        this.titleBarInfo = titleBarInfo;
+
+        if (this.titleBarInfo.extraAction == null) {
+            this.titleBarInfo.extraAction = new TitleBarAction(TitleBarAction.ACTION_RETRY);
+        }
+        retryAction = this.titleBarInfo.extraAction;
+        retryAction.iconResId = R.drawable.xw_city_change_refresh;
+        retryAction.textResId = 0;
+        retryAction.setSerialAction(TitleBarAction.ACTION_RETRY);
+
+        // One dialog is created here and reused for every delete.
+        confirmDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(context);
+        confirmDialog.setMessage("确认删除这张图片");
+    }
+
+    /**
+     * Runs on every show, so each show inflates a fresh content view.
+     */
+    private void initView() {
+
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        contentView = inflater.inflate(R.layout.full_screen_slide_local_popup_window, null);
+        int backgroundColor = context.getResources().getColor(R.color.color_000000);
+        contentView.setBackgroundColor(backgroundColor);
+        viewPager = (HackyViewPager) contentView.findViewById(R.id.vp_phone_view);
+        titleBar = (TitleBar) contentView.findViewById(R.id.xw_titlebar);
+
+        updateTitle();
+    }
+
+    /**
+     * 添加标题栏
+     */
+    private void updateTitleBar(final String name, ImgUploadItemImpl item) {
+        // Right action becomes the delete icon; the retry action appears only while the current
+        // item is Failed.
+        if (titleBarInfo != null) {
+            titleBarInfo.setTitle(name);
+            titleBarInfo.rightAction.text = "";
+            titleBarInfo.rightAction.iconResId = R.drawable.xw_ic_delete_red;
+            titleBarInfo.extraAction = item.getStatus() == UploadStatus.Failed ? retryAction : null;
+            titleBar.setTitleBarInfo(titleBarInfo);
+        }
+    }
+
+    private void setupListeners() {
+        confirmDialog.setDialogClickListener(new DialogClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The negative button confirms the delete; the positive button does nothing.
+                if (DialogInterface.BUTTON_POSITIVE == which) {
+
+                } else if (DialogInterface.BUTTON_NEGATIVE == which) {
+                    //删除一条数据
+                    if (uploadItems.size() > 0) {
+                        // With PhotoGalleryFlowLayout the listener removes from the same list
+                        // given to show, so the size is read again below.
+                        listener.onDelete(currentPage);
+                    }
+                    if (uploadItems.size() == 0) {
+                        popupWindow.dismiss();
+                    } else {
+                        // A new adapter is set for the shortened list. Whenever currentPage is
+                        // above 0 it steps back one, e.g. deleting index 2 of 3 leaves 2 pages and
+                        // shows index 1.
+                        adapter = new FullScreenSlideLocalAdapter(context, uploadItems);
+                        if (currentPage > 0) {
+                            currentPage--;
+                        }
+                        updateTitle();
+                        viewPager.setAdapter(adapter);
+                        viewPager.setCurrentItem(currentPage);
+                    }
+                }
+            }
+        });
+        // 重置标题栏的上边距
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) titleBar
+                .getLayoutParams();
+        // Top margin forced to 0; the layout must give the title bar LinearLayout params or this
+        // cast fails.
+        layoutParams.topMargin = 0;
+        titleBar.setLayoutParams(layoutParams);
+        titleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
+
+            @Override
+            public void onAction(View v, int serialAction, Object relatedObject) {
+                if (TitleBarAction.ACTION_BACK == serialAction) {
+                    popupWindow.dismiss();
+                } else if (TitleBarAction.ACTION_DELETE == serialAction) {
+                    //删除当前
+                    confirmDialog.show();
+                } else if (TitleBarAction.ACTION_RETRY == serialAction) {
+                    Logger.error("robin 重新上传");
+                    if (uploadItems.size() > 0) {
+                        // Title refreshed after a retry so the retry action hides once the item is
+                        // no longer Failed.
+                        listener.onRetry(currentPage);
+                        updateTitle();
+                    }
+                }
+            }
+
+            @Override
+            public boolean onHolderAction(View v, int serialAction,
+                             Object relatedObject, List<TitleBarAction> holderList) {
+                return false;
+            }
+        });
+        viewPager.setOnPageChangeListener(this);
+    }
+
+    private void showPopup() {
+        // A background drawable is set so touches outside can dismiss the popup; width and height
+        // are then forced to fill the screen.
+        popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow.setContentView(contentView);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        popupWindow.setAnimationStyle(R.style.AnimationFade);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setTouchable(true);
+        popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
+        // Falls back to its own content view when no anchor has been set.
+        popupWindow.showAtLocation(anchorView != null ? anchorView : contentView, Gravity.CENTER, 0, 0);
+    }
+
+    /**
+     * location indexes uploadItems. The list reference is kept, so removals made by the listener
+     * show up here.
+     */
+    public void show(int location, List<ImgUploadItemImpl> uploadItems) {
+        this.uploadItems = uploadItems;
+        this.currentPage = location;
+
+        // initView must run first, because setupListeners and setupAdapter use the titleBar and
+        // viewPager it finds.
+        initView();
+        setupListeners();
+        setupAdapter();
+        showPopup();
+    }
+
+
+    private void setupAdapter() {
+
+        adapter = new FullScreenSlideLocalAdapter(this.context, this.uploadItems);
+        viewPager.setAdapter(adapter);
+        viewPager.setCurrentItem(currentPage);
+    }
+
+    public void setAnchor(View view) {
+        anchorView = view;
+    }
+
+    @Override
+    public void onPageSelected(int arg0) {
+        this.currentPage = arg0;
+        updateTitle();
+    }
+
+    /**
+     * Title reads "page/total" with a 1-based page, e.g. index 0 of 3 gives "1/3". An out-of-range
+     * page only logs.
+     */
+    private void updateTitle() {
+
+        if (uploadItems != null) {
+            if (currentPage >= 0 && currentPage < uploadItems.size()) {
+                if (uploadItems.size() >= 1) {
+                    updateTitleBar((currentPage + 1) + "/" + uploadItems.size(), uploadItems.get(currentPage));
+                } else {
+                    updateTitleBar("", uploadItems.get(currentPage));
+                }
+            } else {
+                Logger.error("mCurrentPage:" + currentPage + " uploadItems size:" + uploadItems.size());
+            }
+        }
+
+    }
+
+    @Override
+    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int arg0) {
+    }
+}

@@ -1,0 +1,56 @@
+package com.xw.customer.parameter;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.math.BigDecimal;
+
+/**
+ * 支付宝支付
+ */
+public class PayAlipayParameter implements Parcelable {
+
+	public String orderNo;
+	public BigDecimal amount;
+	public String subject;
+
+	public PayAlipayParameter() {
+		super();
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	/**
+	 * Write order must match the read order in the private constructor: orderNo, amount, subject.
+	 */
+	@Override
+	public void writeToParcel(Parcel arg0, int arg1) {
+		arg0.writeString(orderNo);
+		// BigDecimal goes through Serializable. A null amount reads back as null.
+		arg0.writeSerializable(amount);
+		arg0.writeString(subject);
+	}
+
+	public static final Creator<PayAlipayParameter> CREATOR = new Creator<PayAlipayParameter>() {
+
+		@Override
+		public PayAlipayParameter[] newArray(int arg0) {
+			return new PayAlipayParameter[arg0];
+		}
+
+		@Override
+		public PayAlipayParameter createFromParcel(Parcel arg0) {
+			return new PayAlipayParameter(arg0);
+		}
+	};
+
+	private PayAlipayParameter(Parcel arg0) {
+		orderNo = arg0.readString();
+		amount = (BigDecimal) arg0.readSerializable();
+		subject = arg0.readString();
+	}
+
+}

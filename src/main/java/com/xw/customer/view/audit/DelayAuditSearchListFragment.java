@@ -1,0 +1,21 @@
+package com.xw.customer.view.audit;
+
+import android.text.TextUtils;
+
+import com.xw.base.view.ToastManager;
+import com.xw.customer.view.common.ISearchList;
+
+public class DelayAuditSearchListFragment extends DelayAuditListFragment implements ISearchList {
+
+    @Override
+    public void setKey(String key) {
+        // A non-empty key replaces the keyword. An empty key keeps the previous keyword and just
+        // refreshes.
+        if (!TextUtils.isEmpty(key)) {
+            ToastManager.getInstance().show("搜索" + key);
+            this.keyword = key;
+            pullToRefreshLayout();
+        } else
+            pullToRefreshLayout();
+    }
+}

@@ -1,0 +1,24 @@
+package com.xw.customer.view.publish;
+
+import android.content.Intent;
+
+import com.xw.common.widget.ContactChooserView;
+import com.xw.customer.view.BaseViewFragment;
+
+/**
+ * Base for contact-chooser fragments. onActivityResult forwards results to the chooser when one
+ * exists and never calls super.
+ */
+public abstract class PublishNLockFragment extends BaseViewFragment implements
+		ContactChooserView.ContactChooserListener {
+
+	private ContactChooserView contactChooser;
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (null != contactChooser) {
+			contactChooser.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+	
+}
