@@ -16,19 +16,19 @@ import android.view.ViewParent;
 
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
-import com.xw.base.widget.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.AppEnvironment;
 import com.xw.common.activity.ActivityLauncher;
 import com.xw.common.activity.BaseActivity;
 import com.xw.common.config.AppConfig;
 import com.xw.common.config.StatisticsConfig;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.AppType;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.util.StatusBarUtils;
 import com.xw.common.model.base.Message2;
 import com.xw.common.model.base.MessageHandler;
-import com.xw.common.widget.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.widget.dialog.LoadingDialog;
 
 import java.util.List;

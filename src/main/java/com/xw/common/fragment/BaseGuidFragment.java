@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.view.inject.ViewInjector;
-import com.xw.base.widget.titlebar.TitleBar2;
+import com.viewinject.core.ViewInjector;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.AppResources;
 import com.xw.common.config.AppConfig;
 import com.xw.common.constant.AppType;

@@ -11,14 +11,14 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import com.xw.base.image.util.ImageResizer;
+import com.xw.base.image.loader.ImageResizer;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
 import com.xw.base.view.TitleBarView;
 import com.xw.common.R;
 import com.xw.common.bean.PhotoInfo;
-import com.xw.common.share.ShareHelper;
+import com.xw.common.util.ShareHelper;
 import com.xw.common.widget.photochooser.FullScreenSlideWithTitleBarAdapter;
 
 import java.util.List;

@@ -6,10 +6,10 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.xw.base.image.util.ImageResizer;
+import com.xw.base.image.loader.ImageResizer;
 import com.xw.common.R;
 import com.xw.common.bean.PhotoInfo;
-import com.xw.common.share.ShareHelper;
+import com.xw.common.util.ShareHelper;
 
 import java.util.List;
 

@@ -23,7 +23,7 @@ import com.xw.share.ShareParameter;
 import com.xw.share.ShareCallback;
 import com.xw.share.ShareManager;
 import com.xw.share.model.ShareAction;
-import com.xw.share.model.SharePlatform;
+import com.xw.share.platform.SharePlatform;
 
 import java.util.ArrayList;
 import java.util.List;

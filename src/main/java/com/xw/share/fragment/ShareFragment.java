@@ -17,7 +17,7 @@ import com.xw.share.ShareParameter;
 import com.xw.share.ShareCallback;
 import com.xw.share.ShareManager;
 import com.xw.share.model.ShareAction;
-import com.xw.share.model.SharePlatform;
+import com.xw.share.platform.SharePlatform;
 
 /**
  * A fixed set of platform buttons, each mapped to a platform by view id. Results close the

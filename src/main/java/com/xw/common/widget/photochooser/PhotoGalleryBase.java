@@ -17,11 +17,11 @@ import com.xw.base.component.upload.ImgUploadCallback;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.component.upload.UploadStates;
 import com.xw.base.component.upload.manager.UploadManager;
-import com.xw.base.widget.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
-import com.xw.common.widget.photochooser.versiontwo.SelectGetPhotoDialogFragment;
+import com.xw.common.widget.dialog.photoselect.versiontwo.SelectGetPhotoDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,8 +8,8 @@ import android.util.LruCache;
 
 import com.xw.base.util.Logger;
 import com.xw.customer.constants.ActionType;
-import com.xw.fwcore.model.BaseModel;
-import com.xw.fwcore.model.ModelEvent;
+import com.xw.common.model.base.BaseModel;
+import com.xw.fwcore.data.ModelEvent;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

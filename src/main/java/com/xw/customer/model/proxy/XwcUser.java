@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.xw.base.KeepIntact;
 import com.xw.base.util.Logger;
-import com.xw.common.bean.account.UserCertifiCationBean;
-import com.xw.common.bean.account.UserProfileBean;
+import com.xw.customer.protocolbean.user.UserCertifiCationBean;
+import com.xw.customer.protocolbean.user.UserProfileBean;
 import com.xw.common.model.user.BaseUser;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.controller.LoginController;

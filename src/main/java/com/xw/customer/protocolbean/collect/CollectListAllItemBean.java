@@ -7,7 +7,7 @@ import com.xw.base.component.district.District;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.component.district.DistrictRegistry;
 import com.xw.common.constant.MeasureUnits;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.protocolbean.reservation.PhotoParam;
 import com.xw.fwcore.interfaces.IProtocolBean;

@@ -2,7 +2,7 @@ package com.xw.customer.protocolbean.league;
 
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.customer.protocolbean.brand.BrandItemBean;
 import com.xw.fwcore.interfaces.IProtocolBean;
 import com.xw.fwcore.interfaces.ResponseData;

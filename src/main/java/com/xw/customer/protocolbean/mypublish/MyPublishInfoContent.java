@@ -14,7 +14,7 @@ import com.xw.common.bean.PhotoInfo;
 import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.PositionType;
 import com.xw.common.constant.PropertyMating;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.fwcore.interfaces.IProtocolBean;
 

@@ -1,6 +1,6 @@
 package com.xw.customer.protocolbean.resume;
 
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.protocolbean.reservation.PhotoParam;
 import com.xw.customer.viewdata.resume.ResumeViewData;
 import com.xw.fwcore.interfaces.IProtocolBean;

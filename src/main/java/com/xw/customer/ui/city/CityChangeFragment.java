@@ -10,10 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.viewinjector.core.ViewInjector;
-import com.viewinjector.core.annotation.view.ViewInject;
-import com.xw.base.widget.titlebar.TitleBar2;
-import com.xw.common.service.ServiceLocator;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.fragment.BaseFragment;
 import com.xw.common.fragment.CityChangeItemFragment;

@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
-import com.xw.base.widget.titlebar.TitleBarAction;
-import com.xw.base.widget.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.activity.BaseActivity;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.R;
 

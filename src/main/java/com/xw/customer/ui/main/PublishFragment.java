@@ -9,10 +9,10 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.injection.core.ViewInjector;
-import com.injection.core.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.data.CategoryData;
-import com.xw.base.widget.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.R;
 

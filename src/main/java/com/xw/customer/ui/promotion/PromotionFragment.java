@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.injection.core.ViewInjector;
-import com.injection.core.view.annotation.ViewInject;
-import com.xw.base.widget.titlebar.TitleBar;
-import com.xw.common.bean.account.UserProfileBean;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.customer.protocolbean.user.UserProfileBean;
 import com.xw.common.config.AppConfig;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.fragment.ModelFragment;
 import com.xw.common.util.ShareHelper;
 import com.xw.customer.R;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
-import com.lib.viewinjector.ViewInjector;
+import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -33,7 +33,7 @@ import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.dialog.IdentityDialog;
 import com.xw.common.widget.dialog.OnDialogItemClickListener;
 import com.xw.common.widget.dialog.TimeDialog;
-import com.xw.common.widget.photochooser.FullScreenPhotoPopupWindow;
+import com.xw.common.widget.photochooser.versionthree.FullScreenPhotoPopupWindow;
 import com.xw.common.widget.photochooser.PhotoGalleryBase;
 import com.xw.common.widget.photochooser.PhotoGalleryHorizontalMulti;
 import com.xw.customer.R;

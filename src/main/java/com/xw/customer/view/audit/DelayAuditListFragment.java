@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
-import com.xw.base.component.district.manager.DistrictManager;
+import com.xw.base.component.district.district.DistrictManager;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
@@ -36,7 +36,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.PageResponse;
 
 import java.util.ArrayList;

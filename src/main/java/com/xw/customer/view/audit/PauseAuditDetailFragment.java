@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.viewinject.core.ViewInjector;
-import com.viewinject.core.annotation.view.ViewInject;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.view.ToastManager;
 import com.xw.common.constant.ExtraKeys;
@@ -32,7 +32,7 @@ import com.xw.customer.viewdata.audit.AllocationDetailViewData;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 /**
  * 暂停审核详情

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
-import com.xw.base.component.district.manager.DistrictManager;
+import com.xw.base.component.district.district.DistrictManager;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
@@ -37,7 +37,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
 
 import java.util.ArrayList;

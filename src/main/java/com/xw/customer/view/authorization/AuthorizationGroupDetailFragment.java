@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.c.a.b.a.d;
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -26,7 +26,7 @@ import com.xw.customer.viewdata.authorization.GroupInfoViewData;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;

@@ -25,8 +25,8 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.response.ErrorInfo;
-import com.xw.fwcore.response.ListResponseData;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;

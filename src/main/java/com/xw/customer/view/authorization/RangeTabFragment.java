@@ -9,7 +9,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.response.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 /**
  * Registers no actions, ignores all responses and returns no content view.

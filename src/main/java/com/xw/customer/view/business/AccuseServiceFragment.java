@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.customer.R;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.xw.base.view.ToastManager;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.widget.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.widget.dialog.CallDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.customer.R;
@@ -33,7 +33,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
 
 import java.util.List;

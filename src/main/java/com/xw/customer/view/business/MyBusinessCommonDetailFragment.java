@@ -17,8 +17,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xw.base.component.titlebar.TitleBar2;
-import com.xw.base.component.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
 import com.xw.base.util.PhoneCallHelper;
 import com.xw.base.view.ToastManager;

@@ -31,7 +31,7 @@ import com.xw.customer.protocolbean.business.BusinessQuotaResultItemBean;
 import com.xw.customer.viewdata.business.BusinessDetailViewData;
 import com.xw.customer.viewdata.business.BusinessPostPoneInfoViewData;
 import com.xw.customer.viewdata.business.BusinessQuotaInfoViewData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;

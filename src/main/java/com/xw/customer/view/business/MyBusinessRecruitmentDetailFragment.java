@@ -23,7 +23,7 @@ import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.DetailLabelTextView;
 import com.xw.common.widget.NumberIndicatorPhotoPager;
 import com.xw.customer.R;
-import com.xw.customer.action.CustomerActionType;
+import com.xw.customer.constants.CustomerActionType;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.protocolbean.business.BusinessQuotaResultItemBean;
 import com.xw.customer.viewdata.business.BusinessDetailViewData;
@@ -32,7 +32,7 @@ import com.xw.customer.viewdata.business.BusinessQuotaInfoViewData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
 
 import java.text.SimpleDateFormat;

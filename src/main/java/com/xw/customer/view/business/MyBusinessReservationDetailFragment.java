@@ -29,7 +29,7 @@ import com.xw.customer.protocolbean.business.BusinessQuotaResultItemBean;
 import com.xw.customer.viewdata.business.BusinessDetailViewData;
 import com.xw.customer.viewdata.business.BusinessPostPoneInfoViewData;
 import com.xw.customer.viewdata.business.BusinessQuotaInfoViewData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;

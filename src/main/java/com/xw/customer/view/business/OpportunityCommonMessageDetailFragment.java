@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.view.ToastManager;
-import com.xw.base.widget.titlebar.TitleBar2;
-import com.xw.base.widget.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.bean.recruitment.Photo;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.IndustryTypeNames;
@@ -49,8 +49,8 @@ import com.xw.customer.protocolbean.business.BusinessQuotaResultItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.BusinessQuotaInfoViewData;
 import com.xw.customer.viewdata.business.OpportunityDetailViewData;
-import com.xw.fwcore.data.ErrorInfo;
-import com.xw.fwcore.data.RemarkData;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.model.RemarkData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -58,8 +58,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.injection.viewinjector.ViewInjector;
-import com.injection.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 
 /**
  * “通用商机消息”的详情生意商机的模块<br>
@@ -397,7 +397,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             createTime = opportunity.getCreateTime();
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(com.xw.base.util.DateUtils.formatTime(createTime)).append(" ").append(opportunity.getCreatorNickname()).append(getString(R.string.xwc_article_publish));
+        sb.append(com.xw.common.util.DateUtils.formatTime(createTime)).append(" ").append(opportunity.getCreatorNickname()).append(getString(R.string.xwc_article_publish));
         // The sales nickname is appended only for SERVICE or CHARGES status and only when it is
         // non-empty.
         if ((opportunity.getStatus() == OpportunityStatus.SERVICE.getValue() || opportunity.getStatus() == OpportunityStatus.CHARGES.getValue()) && !TextUtils.isEmpty(opportunity.getSalesNickname())) {
@@ -486,7 +486,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             createTime = opportunity.getCreateTime();
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(com.xw.base.util.DateUtils.formatTime(createTime)).append(" ").append(opportunity.getCreatorNickname()).append(getString(R.string.xwc_article_publish));
+        sb.append(com.xw.common.util.DateUtils.formatTime(createTime)).append(" ").append(opportunity.getCreatorNickname()).append(getString(R.string.xwc_article_publish));
         if ((opportunity.getStatus() == OpportunityStatus.SERVICE.getValue() || opportunity.getStatus() == OpportunityStatus.CHARGES.getValue()) && !TextUtils.isEmpty(opportunity.getSalesNickname())) {
             sb.append("  ").append(getString(R.string.xwc_my_business_sales_nickname)).append(opportunity.getSalesNickname());
         }
@@ -562,7 +562,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             createTime = opportunity.getCreateTime();
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(com.xw.base.util.DateUtils.formatTime(createTime)).append(" ").append(opportunity.getCreatorNickname()).append(getString(R.string.xwc_article_publish));
+        sb.append(com.xw.common.util.DateUtils.formatTime(createTime)).append(" ").append(opportunity.getCreatorNickname()).append(getString(R.string.xwc_article_publish));
         if ((opportunity.getStatus() == OpportunityStatus.SERVICE.getValue() || opportunity.getStatus() == OpportunityStatus.CHARGES.getValue()) && !TextUtils.isEmpty(opportunity.getSalesNickname())) {
             sb.append("  ").append(getString(R.string.xwc_my_business_sales_nickname)).append(opportunity.getSalesNickname());
         }
@@ -815,7 +815,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             createTime = opportunity.getCreateTime();
         }
         StringBuffer sb = new StringBuffer();
-        sb.append(com.xw.base.util.DateUtils.formatTime(createTime)).append(" ").append(opportunity.getCreatorNickname()).append(getString(R.string.xwc_article_publish));
+        sb.append(com.xw.common.util.DateUtils.formatTime(createTime)).append(" ").append(opportunity.getCreatorNickname()).append(getString(R.string.xwc_article_publish));
         if ((opportunity.getStatus() == OpportunityStatus.SERVICE.getValue() || opportunity.getStatus() == OpportunityStatus.CHARGES.getValue()) && !TextUtils.isEmpty(opportunity.getSalesNickname())) {
             sb.append("  ").append(getString(R.string.xwc_my_business_sales_nickname)).append(opportunity.getSalesNickname());
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.util.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.view.ToastManager;
 import com.xw.common.constant.ExtraKeys;
@@ -37,7 +37,7 @@ import com.xw.customer.viewdata.business.OpportunityDetailViewData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
 
 import java.math.BigDecimal;

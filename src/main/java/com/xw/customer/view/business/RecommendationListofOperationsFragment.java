@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.viewinjector.core.annotation.field.ViewInject;
-import com.viewinjector.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
@@ -24,7 +24,7 @@ import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.InfoDialogController;
 import com.xw.customer.protocolbean.business.BusinessRequirementListItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -151,7 +151,7 @@ public class RecommendationListofOperationsFragment extends BaseViewFragment
 		{
 			// On success the adapter gets the data before the normal view is shown. On failure the
 			// adapter is told too, so its loading state is closed along with the error view.
-			adapter.onLoadSuccess((com.xw.fwcore.data.ResponseData) responseData);
+			adapter.onLoadSuccess((com.xw.fwcore.interfaces.ResponseData) responseData);
 
 			showNormalView();
 		}

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.viewinject.core.ViewInjector;
-import com.viewinject.core.view.annotation.ViewInject;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;

@@ -28,7 +28,7 @@ import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.dialog.CallDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.customer.R;
-import com.xw.customer.constant.CustomerActionType;
+import com.xw.customer.constants.CustomerActionType;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.controller.RecommendController;
@@ -42,11 +42,11 @@ import com.xw.customer.viewdata.business.RequirementListViewData;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ActionType;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.view.ToastManager;
-import com.lib.viewinjector.ViewInjector;
+import com.viewinject.core.ViewInjector;
 
 import java.math.BigDecimal;
 

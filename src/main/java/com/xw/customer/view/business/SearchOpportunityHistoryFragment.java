@@ -9,19 +9,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.inject.view.annotation.field.ViewInject;
-import com.inject.view.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
-import com.xw.base.widget.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.manager.CommonManager;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,14 +13,14 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.inject.view.annotation.field.ViewInject;
-import com.inject.view.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.exception.BusinessException;
 import com.xw.base.util.DateUtil;
 import com.xw.base.util.Logger;
-import com.xw.base.widget.titlebar.TitleBar2;
-import com.xw.base.widget.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.ToastManager;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.manager.CommonManager;
@@ -43,7 +43,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponse;
 
 import java.util.ArrayList;

@@ -16,15 +16,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.inject.view.annotation.field.ViewInject;
-import com.inject.view.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 public class SearchOpportunityMainFragment extends BaseViewFragment implements View.OnClickListener{
     @ViewInject(id = R.id.xwbase_TitleBarView_leftArea)

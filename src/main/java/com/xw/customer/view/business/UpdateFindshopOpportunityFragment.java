@@ -26,7 +26,7 @@ import com.xw.common.constant.PreferredTypeNames;
 import com.xw.common.constant.ContractPeriod;
 import com.xw.common.constant.InformationSourceNames;
 import com.xw.common.constant.PluginType;
-import com.xw.common.utils.StringUtils;
+import com.xw.common.util.StringUtils;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.EditTextClear;
 import com.xw.common.widget.LeftLabelEditText;

@@ -15,7 +15,7 @@ import com.c.a.b.a.d;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.util.Logger;
-import com.xw.common.core.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.bean.PhotoInfo;
 import com.xw.common.bean.business.opportunity.OpportunityUpdateRequest;
 import com.xw.common.constant.PluginType;

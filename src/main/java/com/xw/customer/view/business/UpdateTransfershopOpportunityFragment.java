@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.viewinjector.core.ViewInjector;
-import com.viewinjector.core.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.util.Logger;
-import com.xw.common.app.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.bean.PhotoInfo;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.common.bean.business.opportunity.OpportunityUpdateRequest;

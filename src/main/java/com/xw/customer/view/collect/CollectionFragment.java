@@ -9,16 +9,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.xw.base.ui.title.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.view.SimpleViewPager;
-import com.xw.common.manager.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.CustomPagerSlidingTabStrip;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.PluginType;
-import com.xw.common.manager.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
@@ -29,7 +29,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResult;
 
 /**

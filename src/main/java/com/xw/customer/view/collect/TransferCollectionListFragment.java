@@ -25,7 +25,7 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.collect.CollectListAllItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.data.AbstractPageResponseData;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

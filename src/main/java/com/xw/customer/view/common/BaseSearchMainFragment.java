@@ -23,7 +23,7 @@ import com.xw.base.util.Logger;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

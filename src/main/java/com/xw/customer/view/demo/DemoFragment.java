@@ -15,7 +15,7 @@ import com.xw.customer.viewdata.DemoViewData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 public class DemoFragment extends BaseViewFragment implements
 		View.OnClickListener {

@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.library.viewinjector.ViewInjector;
-import com.library.viewinjector.view.annotation.ViewInject;
-import com.xw.base.view.titlebar.TitleBar;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.CallPhoneButton;
@@ -30,7 +30,7 @@ import com.xw.customer.viewdata.user.UserMemberInfoViewData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
 
 import java.util.List;

@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.library.viewinjector.ViewInjector;
-import com.library.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.view.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -26,7 +26,7 @@ import com.xw.customer.viewdata.opportunity.SitingViewData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
 
 /**

@@ -18,8 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.injection.viewinjector.ViewInjector;
-import com.injection.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.util.KeyboardUtil;

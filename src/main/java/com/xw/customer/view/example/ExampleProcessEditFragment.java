@@ -12,7 +12,7 @@ import com.xw.base.util.KeyboardUtil;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.FeedbackView;
 import com.xw.common.widget.FeedbackView.FeedbackListener;
-import com.xw.common.widget.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.customer.R;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.view.BaseViewFragment;

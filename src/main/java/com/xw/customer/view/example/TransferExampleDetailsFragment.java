@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.viewinjector.core.view.annotation.ViewInject;
-import com.viewinjector.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.bean.PhotoInfo;
 import com.xw.common.bean.requirement.RequirementContent;

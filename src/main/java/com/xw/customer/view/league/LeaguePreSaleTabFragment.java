@@ -15,9 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lib.viewinject.ViewInjector;
-import com.lib.viewinject.view.annotation.ViewInject;
-import com.xw.base.adapter.BaseListAdapter;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;

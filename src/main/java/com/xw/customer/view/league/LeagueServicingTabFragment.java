@@ -23,7 +23,7 @@ import com.xw.customer.controller.LeagueController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.league.LeagueInfoViewData;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

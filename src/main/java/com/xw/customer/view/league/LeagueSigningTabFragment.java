@@ -15,8 +15,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.viewinjector.core.ViewInjector;
-import com.viewinjector.core.annotation.view.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.Logger;
 import com.xw.common.activity.CommonActivity;
 import com.xw.common.fragment.BaseFragment;

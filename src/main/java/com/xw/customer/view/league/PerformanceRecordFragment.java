@@ -17,8 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.viewkit.viewinjector.ViewInjector;
-import com.viewkit.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.component.district.DistrictRegistry;

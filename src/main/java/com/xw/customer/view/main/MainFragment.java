@@ -23,10 +23,10 @@ import com.xw.base.component.district.District;
 import com.xw.base.util.MachineCode;
 import com.xw.base.util.Logger;
 import com.xw.base.util.PreferenceUtil;
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.view.titlebar.TitleBar2;
-import com.xw.base.view.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.activity.BaseSlideMenuActivity;
 import com.xw.common.adapter.RefreshListAdapter;
 import com.xw.common.cache.CityInfo;
@@ -65,7 +65,7 @@ import com.xw.fwcore.interfaces.ControllerAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
-import com.viewinject.core.view.annotation.ViewInject;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.viewinject.core.ViewInjector;
 
 import in.srain.cube.views.pager.TabPageIndicator;

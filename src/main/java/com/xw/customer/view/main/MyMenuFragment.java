@@ -17,11 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.viewinjector.core.ViewInjector;
-import com.viewinjector.core.annotation.view.ViewInject;
-import com.xw.base.adapter.BaseListAdapter;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.image.cache.ImageResizer;
+import com.xw.base.image.loader.ImageResizer;
 import com.xw.base.util.IntentUtils;
 import com.xw.base.util.Logger;
 import com.xw.common.constant.ExtraKeys;

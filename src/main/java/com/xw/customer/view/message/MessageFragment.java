@@ -14,14 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.inject.core.ViewInjector;
-import com.inject.core.annotation.view.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.pagerstrip.PagerWeightTabStrip;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.xw.base.util.Logger;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
 import com.xw.customer.ui.bridge.ActivityBridge;
 

@@ -12,7 +12,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.constant.SortConstantsProvider;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.filtermenu.FilterMenu;
 import com.xw.customer.R;
 import com.xw.customer.constants.CustomerAction;
@@ -22,7 +22,7 @@ import com.xw.customer.protocolbean.league.MyLeagueBusinessItemBean;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 
 import java.text.SimpleDateFormat;

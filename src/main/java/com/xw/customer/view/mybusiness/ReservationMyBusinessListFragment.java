@@ -18,14 +18,14 @@ import com.xw.common.constant.SortConstantsProvider;
 import com.xw.common.util.TimeUtils;
 import com.xw.common.widget.filtermenu.FilterMenu;
 import com.xw.customer.R;
-import com.xw.customer.action.CustomerAction;
+import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.protocolbean.business.MyBusinessItemBean;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.Controller;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.result.ErrorResult;
-import com.xw.fwcore.result.ListResult;
+import com.xw.fwcore.model.ListResult;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import com.xw.common.constant.OpportunityStatus;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.ServiceStatus;
 import com.xw.common.constant.SortConstantsProvider;
-import com.xw.common.utils.TimeUtils;
+import com.xw.common.util.TimeUtils;
 import com.xw.common.widget.filtermenu.FilterMenu;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
@@ -26,7 +26,7 @@ import com.xw.customer.protocolbean.business.MyBusinessItemBean;
 import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
 
 import java.text.SimpleDateFormat;

@@ -18,7 +18,7 @@ import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.EditTextClear;
-import com.xw.common.widget.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.customer.R;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.ui.widget.InputClearHelper;

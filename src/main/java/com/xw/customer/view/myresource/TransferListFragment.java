@@ -20,7 +20,7 @@ import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.myresource.MyTransferResourceListItem;
 import com.xw.customer.viewdata.myresource.MyTransferResourceListViewData;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

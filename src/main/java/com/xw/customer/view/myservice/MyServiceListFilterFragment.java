@@ -16,7 +16,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
-import com.xw.base.view.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.common.bean.filtermenubean.SortConstans;

@@ -13,14 +13,14 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar;
-import com.xw.base.util.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.adapter.RefreshableListAdapter;
 import com.xw.common.constant.ResourceTypes;
-import com.xw.common.core.AppManager;
+import com.xw.common.manager.AppManager;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
-import com.xw.customer.constant.BundleKeys;
-import com.xw.customer.constant.CustomerAction;
+import com.xw.customer.constants.BundleKeys;
+import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.PluginController;
 import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
@@ -29,7 +29,7 @@ import com.xw.customer.viewdata.business.RecommendationListViewData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.RequestInfo;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.result.RequestError;
+import com.xw.common.net.RequestError;
 
 /**
  * Lists the recommendations for the source id passed in the activity bundle. Tapping a row opens

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lib.viewinjector.ViewInjector;
+import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -29,7 +29,7 @@ import com.xw.customer.controller.ServiceController;
 import com.xw.customer.protocolbean.myservice.ServiceHistoryItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myservice.ServiceHistoryViewData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 

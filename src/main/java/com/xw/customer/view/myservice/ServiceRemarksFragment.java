@@ -14,7 +14,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
-import com.xw.common.provider.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.UserRole;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.dialog.InputDialog;
@@ -27,8 +27,8 @@ import com.xw.customer.viewdata.myservice.ServiceRemarksListViewData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
-import com.xw.fwcore.model.ListViewData;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.data.ListViewData;
 
 /**
  * Shows the remarks of one service, lets the user add a remark through an input dialog, and links

@@ -25,7 +25,7 @@ import com.xw.customer.controller.InvitationController;
 import com.xw.customer.protocolbean.employee.EmployeeItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.work.department.SelectDepartmentOwnerSearchFragment;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

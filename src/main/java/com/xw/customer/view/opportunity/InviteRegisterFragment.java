@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.inject.viewinjector.annotation.view.ViewInject;
-import com.inject.viewinjector.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.upload.ImgUploadItemImpl;
-import com.xw.base.widget.titlebar.TitleBar2;
-import com.xw.base.widget.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.photochooser.PhotoGalleryBase;

@@ -15,11 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.injector.core.ViewInjector;
-import com.injector.core.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
-import com.xw.common.manager.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.EditTextClear;
 import com.xw.common.widget.LeftLabelTextView;
@@ -36,7 +36,7 @@ import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.customer.constant.RequestCodes;
+import com.xw.customer.constants.RequestCodes;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

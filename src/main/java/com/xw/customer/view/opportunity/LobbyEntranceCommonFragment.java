@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.injector.core.ViewInjector;
-import com.injector.core.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
-import com.xw.common.manager.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.customer.R;
@@ -25,7 +25,7 @@ import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.customer.constant.BundleKeys;
+import com.xw.customer.constants.BundleKeys;
 
 /**
  * 大厅入口View

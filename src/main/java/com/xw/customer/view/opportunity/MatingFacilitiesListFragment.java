@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.ExtraKeys;

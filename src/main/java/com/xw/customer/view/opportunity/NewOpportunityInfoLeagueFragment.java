@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.image.loader.ImageResizer;
 import com.xw.common.constant.ExtraKeys;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.CircleImageView;
 import com.xw.common.widget.DialogItem;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.image.loader.ImageResizer;
 import com.xw.common.config.AppConfig;
@@ -32,7 +32,7 @@ import com.xw.common.widget.ExpandableTextView;
 import com.xw.common.widget.NoScrollGridView;
 import com.xw.common.widget.NoScrollListView;
 import com.xw.customer.R;
-import com.xw.customer.action.CustomerAction;
+import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.controller.InfoDialogController;
 import com.xw.customer.controller.StatisticsController;

@@ -23,15 +23,15 @@ import android.widget.TextView;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.config.AppConfig;
 import com.xw.common.constant.ContractPeriod;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.TransferType;
-import com.xw.common.utils.DateUtils;
-import com.xw.common.utils.ShareHelper;
+import com.xw.common.util.DateUtils;
+import com.xw.common.util.ShareHelper;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.ExpandableTextView;
 import com.xw.common.widget.NoScrollGridView;

@@ -55,11 +55,11 @@ import com.xw.customer.protocolbean.service.MenuChoiceItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.AssistTakeResultViewData;
 import com.xw.customer.viewdata.opportunity.SitingViewData;
-import com.xw.customer.widget.menu.MenuChoicePopup;
+import com.xw.customer.widget.popup.MenuChoicePopup;
 import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;

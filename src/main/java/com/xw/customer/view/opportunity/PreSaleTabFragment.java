@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
@@ -29,7 +29,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.common.fragment.BaseFragment;
 import com.xw.common.fragment.DataCallback;
 import com.xw.common.fragment.UpdateContainerListener;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.CircleImageView;
 import com.xw.common.widget.FullScreenSlideNetworkPopupWindow;

@@ -33,7 +33,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.result.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 import java.io.File;
 import java.math.BigDecimal;

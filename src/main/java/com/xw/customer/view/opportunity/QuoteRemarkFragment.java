@@ -31,7 +31,7 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.RemarkController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.widget.RemarkView;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

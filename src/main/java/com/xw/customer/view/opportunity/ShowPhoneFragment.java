@@ -13,21 +13,21 @@ import android.widget.LinearLayout;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.view.titlebar.TitleBar;
-import com.xw.common.service.ServiceLocator;
+import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.SwitchButton;
 import com.xw.common.widget.dialog.CallDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.customer.R;
-import com.xw.customer.constant.ActionType;
-import com.xw.customer.constant.BundleKeys;
+import com.xw.customer.constants.ActionType;
+import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.OpportunityDetailViewData;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 /**
  * Lets the user choose whether the opportunity shows its own mobile and an extra phone number,

@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.c.a.b.a.d;
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.view.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
@@ -33,7 +33,7 @@ import com.xw.customer.protocolbean.order.ProductInfoBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.order.OrderDetailViewData;
 import com.xw.customer.viewdata.order.PromotionViewData;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -163,7 +163,7 @@ public class OrderConfirmFragment extends BaseViewFragment implements View.OnCli
         super.hideLoadingDialog();
         if (CustomerActionType.Order_Activity_Match_List.matches(actionType)) {
             // Expects the match-list response to be a ListResponseData of PromotionViewData.
-            List<PromotionViewData> promotions = ((com.xw.fwcore.data.ListResponseData) datas).getList();
+            List<PromotionViewData> promotions = ((com.xw.fwcore.model.ListResponseData) datas).getList();
             // A null or empty list hides the promotion row.
             if (promotions != null && promotions.size() != 0) {
                 promotionView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.PromotionController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.bean.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

@@ -12,11 +12,11 @@ import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.util.Logger;
 import com.xw.common.bean.publish.OpportunityType;
 import com.xw.common.constant.ResourceTypes;
-import com.xw.common.core.AppManager;
+import com.xw.common.manager.AppManager;
 import com.xw.common.widget.dialog.ConfirmDialog;
 import com.xw.common.widget.dialog.OnDialogClickListener;
 import com.xw.customer.R;
-import com.xw.customer.constant.CustomerAction;
+import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.AccountController;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.ResourceNavigator;
@@ -24,7 +24,7 @@ import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.RequestInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.result.BooleanResult;
-import com.xw.fwcore.result.RequestError;
+import com.xw.common.net.RequestError;
 
 import org.json.JSONObject;
 

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.lib.viewinjector.ViewInjector;
+import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.fragment.ModelFragment;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.widget.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.customer.R;
 
 /**

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.viewinjector.ViewInjector;
+import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
@@ -36,7 +36,7 @@ import com.xw.common.widget.dialog.JobDialog;
 import com.xw.common.widget.photochooser.PhotoGalleryBase;
 import com.xw.common.widget.photochooser.PhotoGalleryHorizontalMulti;
 import com.xw.customer.R;
-import com.xw.customer.action.CustomerAction;
+import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.base.ActivityNavigator;
 import com.xw.customer.controller.PublishController;
 import com.xw.customer.controller.UserController;

@@ -24,7 +24,7 @@ import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.IndustryTypeNames;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.servicelocator.DialogFactory;
 import com.xw.common.widget.LeftLabelEditText;
@@ -48,7 +48,7 @@ import com.xw.customer.ui.widget.PreferredTypePicker;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 /**
  * Shows and edits the contact details of a transfer and returns the bean to the caller as an OK

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.c.a.b.a.d;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
-import com.xw.common.config.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.bean.publish.TransferPropertyDetailBean;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.DecimalInputFilter;

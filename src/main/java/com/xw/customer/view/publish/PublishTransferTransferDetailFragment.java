@@ -14,7 +14,7 @@ import com.c.a.b.a.d;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
-import com.xw.common.config.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.bean.publish.TransferTransferDetailBean;
 import com.xw.common.constant.EmptyTransferType;
 import com.xw.common.util.DateUtils;

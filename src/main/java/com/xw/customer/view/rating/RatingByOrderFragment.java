@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import com.injector.core.ViewInjector;
-import com.injector.core.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.ui.titlebar.TitleBarAction;

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 
 import com.c.a.b.a.d;
 import com.xw.base.util.Logger;
-import com.xw.base.view.titlebar.TitleBar2;
-import com.xw.common.service.ServiceLocator;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.common.widget.pagerstrip.PagerWeightTabStrip;

@@ -16,14 +16,14 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.component.geomap.GeoPoint;
-import com.xw.base.view.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.util.FormatUtils;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
-import com.xw.customer.constant.ActionType;
+import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.CollectController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;

@@ -14,15 +14,15 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.view.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.MeasureUnits;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
-import com.xw.customer.action.ActionType;
+import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.CollectController;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;
@@ -31,7 +31,7 @@ import com.xw.customer.viewdata.business.CollectListData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.result.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 import java.math.BigDecimal;
 

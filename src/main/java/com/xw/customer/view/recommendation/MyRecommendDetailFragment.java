@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
-import com.xw.base.util.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.util.PhoneCallHelper;

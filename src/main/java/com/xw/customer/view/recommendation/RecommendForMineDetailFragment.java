@@ -11,10 +11,10 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.injection.view.ViewInjector;
-import com.injection.view.annotation.field.ViewInject;
-import com.xw.base.view.titlebar.TitleBar2;
-import com.xw.common.service.ServiceLocator;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.base.util.PhoneCallHelper;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
@@ -26,10 +26,10 @@ import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.ReservationController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.recommendation.RecommendationDetail;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.customer.constant.ActionType;
+import com.xw.customer.constants.ActionType;
 
 /**
  * 我被推荐的详情

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.injection.view.ViewInjector;
-import com.injection.view.annotation.field.ViewInject;
-import com.xw.base.view.titlebar.TitleBar2;
-import com.xw.common.service.ServiceLocator;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.ExtraKeys;
@@ -24,11 +24,11 @@ import com.xw.customer.R;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.protocolbean.recommendation.RecommendForMineItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.customer.constant.ActionType;
+import com.xw.customer.constants.ActionType;
 
 /**
  * 被推荐的列表

@@ -43,7 +43,7 @@ import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.ToastManager;
 import com.xw.common.adapter.BaseListAdapter;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
 import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;

@@ -22,7 +22,7 @@ import com.xw.customer.viewdata.myresource.RecommendResourceDetailViewData;
 import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 /**
  * 商家详情信息

@@ -17,13 +17,13 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
-import com.xw.customer.constant.ActionType;
-import com.xw.customer.constant.BundleKeys;
+import com.xw.customer.constants.ActionType;
+import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.myresource.match.ResourceMatchSitingBySystemListItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.common.ISearchList;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 

@@ -21,7 +21,7 @@ import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.pagerstrip.PagerWeightTabStrip;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

@@ -36,7 +36,7 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.SitingResourceData;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.PageControlResponseContentData;
 import com.xw.fwcore.interfaces.ControllerAction;
 import com.xw.fwcore.interfaces.RequestAction;

@@ -27,7 +27,7 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.myresource.match.ResourceMatchTransferBySystemListItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.common.ISearchList;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ControllerAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

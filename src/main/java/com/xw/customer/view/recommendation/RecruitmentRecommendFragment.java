@@ -35,8 +35,8 @@ import com.xw.customer.protocolbean.myresource.match.ResourceMatchRecruitmentIte
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.MyResumeResourceData;
 import com.xw.fwcore.data.CheckResponse;
-import com.xw.fwcore.data.ErrorInfo;
-import com.xw.fwcore.data.ResponseData;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.SubActionType;
 import com.xw.fwcore.interfaces.ViewData;

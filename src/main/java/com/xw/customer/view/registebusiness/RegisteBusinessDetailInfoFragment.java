@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.inject.view.ViewInjector;
-import com.inject.view.bind.annotation.ViewInject;
-import com.xw.base.adapter.BaseListAdapter;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.bean.PhotoInfo;
 import com.xw.common.constant.ExtraKeys;

@@ -44,7 +44,7 @@ import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.OpportunityDetailViewData;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.ResponseListData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;

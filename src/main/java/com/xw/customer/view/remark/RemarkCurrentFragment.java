@@ -22,7 +22,7 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.common.TabViewPagerViewFragment;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.base.util.Logger;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

@@ -43,11 +43,11 @@ import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
-import com.xw.customer.viewdata.service.ServiceHistoryListViewData;
+import com.xw.customer.viewdata.myservice.ServiceHistoryListViewData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lib.viewinjector.ViewInjector;
+import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.bean.publish.SitingOpportunityBean;
@@ -30,7 +30,7 @@ import com.xw.common.constant.ContractPeriod;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.EditTextClear;
 import com.xw.common.widget.LeftLabelEditText;
@@ -54,8 +54,8 @@ import com.xw.customer.viewdata.requirement.RequirementDetailInfoViewData;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.response.CheckResponse;
-import com.xw.fwcore.response.ErrorInfo;
+import com.xw.fwcore.data.CheckResponse;
+import com.xw.fwcore.error.ErrorInfo;
 
 import java.math.BigDecimal;
 

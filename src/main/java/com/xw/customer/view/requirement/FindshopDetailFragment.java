@@ -19,13 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.thirdparty.viewinjector.ViewInjector;
-import com.thirdparty.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.Logger;
 import com.xw.base.util.PhoneCallHelper;
 import com.xw.base.view.ToastManager;
-import com.xw.base.widget.titlebar.TitleBar2;
-import com.xw.base.widget.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.activity.ActivityLauncher;
 import com.xw.common.config.AppConfig;
 import com.xw.common.constant.ExtraKeys;

@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lib.viewinjector.ViewInjector;
+import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.adapter.BaseListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.image.loader.ImageResizer;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -24,7 +24,7 @@ import com.xw.common.constant.SalaryRange;
 import com.xw.common.constant.WorkExperience;
 import com.xw.common.constant.Gender;
 import com.xw.common.constant.ExtraKeys;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.CircleImageView;
@@ -37,7 +37,7 @@ import com.xw.customer.viewdata.requirement.RecruitmentDeliverDetailViewData;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.response.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 import java.util.List;
 

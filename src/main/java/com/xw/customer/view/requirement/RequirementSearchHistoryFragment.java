@@ -18,7 +18,7 @@ import com.xw.base.util.Logger;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

@@ -33,7 +33,7 @@ import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.PublishStatus;
 import com.xw.common.constant.TransferType;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.ShareHelper;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.LeftLabelTextView;

@@ -26,7 +26,7 @@ import com.xw.customer.model.order.ShoppingCartModel;
 import com.xw.customer.model.reservation.ReservationProductModel;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.reservation.ReservationProductData;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;

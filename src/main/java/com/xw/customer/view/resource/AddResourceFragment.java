@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.c.a.b.a.d;
-import com.xw.base.view.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.constant.Constants;
 import com.xw.common.component.ComponentProvider;
 import com.xw.customer.R;

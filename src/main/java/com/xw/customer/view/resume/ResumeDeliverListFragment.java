@@ -22,7 +22,7 @@ import com.xw.customer.constants.ResumeDeliveryStatus;
 import com.xw.customer.controller.ResumeController;
 import com.xw.customer.protocolbean.resume.ResumeDeliveryItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;

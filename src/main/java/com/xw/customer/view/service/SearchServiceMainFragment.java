@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.library.viewinjector.ViewInjector;
-import com.library.viewinjector.annotation.view.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;

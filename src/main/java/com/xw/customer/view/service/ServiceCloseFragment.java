@@ -9,8 +9,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.library.viewinjector.ViewInjector;
-import com.library.viewinjector.annotation.view.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.dialog.CallDialog;

@@ -10,7 +10,7 @@ import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.ToastManager;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.FeedbackView;
-import com.xw.common.widget.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.widget.dialog.LoadingDialog;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;

@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.viewinjector.core.ViewInjector;
-import com.viewinjector.core.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.widget.NoScrollAndMeasurementViewPager;
 import com.xw.common.widget.TopSelectView;
 import com.xw.customer.R;

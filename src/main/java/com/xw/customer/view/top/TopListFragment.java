@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.viewinjector.core.ViewInjector;
-import com.viewinjector.core.view.annotation.ViewInject;
-import com.xw.common.base.ServiceLocator;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.CircleImageView;
 import com.xw.customer.R;
 import com.xw.customer.constants.BundleKeys;

@@ -11,7 +11,7 @@ import com.c.a.b.a.d;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.IntentUtils;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
 import com.xw.customer.base.ActivityNavigator;
 import com.xw.customer.view.BaseViewFragment;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.xw.common.view.EditTextFragment;
 import com.xw.customer.R;
-import com.xw.customer.action.ActionType;
+import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.data.UserData;
 

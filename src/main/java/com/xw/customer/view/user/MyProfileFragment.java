@@ -20,15 +20,15 @@ import com.xw.base.component.district.District;
 import com.xw.base.component.upload.ImgUploadCallback;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.component.upload.core.UploadListener;
-import com.xw.base.component.upload.core.UploadStatus;
+import com.xw.base.component.upload.UploadStates.UploadStatus;
 import com.xw.base.image.loader.ImageResizer;
-import com.xw.base.log.Logger;
+import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.view.ToastManager;
 import com.xw.common.constant.CommonRequestCodes;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.Gender;
-import com.xw.common.locator.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.AvatarItemView;
 import com.xw.common.widget.DialogItem;
 import com.xw.common.widget.NoScrollGridView;
@@ -38,7 +38,7 @@ import com.xw.common.widget.dialog.OnDialogItemClickListener;
 import com.xw.common.widget.dialog.photoselect.versiontwo.SelectGetPhotoDialogFragment;
 import com.xw.customer.R;
 import com.xw.customer.base.ActivityNavigator;
-import com.xw.customer.constant.RequestCodes;
+import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.CertificationController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.data.CertificationItem;
@@ -55,11 +55,11 @@ import com.xw.fwcore.interfaces.ResponseData;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.xw.customer.constant.CustomerAction.Certification_List;
-import static com.xw.customer.constant.CustomerAction.User_ChangeCity;
-import static com.xw.customer.constant.CustomerAction.User_GetUserInfo;
-import static com.xw.customer.constant.CustomerAction.User_RebuildNickName;
-import static com.xw.customer.constant.CustomerAction.User_UpdateProfile;
+import static com.xw.customer.constants.CustomerAction.Certification_List;
+import static com.xw.customer.constants.CustomerAction.User_ChangeCity;
+import static com.xw.customer.constants.CustomerAction.User_GetUserInfo;
+import static com.xw.customer.constants.CustomerAction.User_RebuildNickName;
+import static com.xw.customer.constants.CustomerAction.User_UpdateProfile;
 
 /**
  * <p>

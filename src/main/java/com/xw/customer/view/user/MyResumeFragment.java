@@ -22,12 +22,12 @@ import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.constant.EducationFormatter;
 import com.xw.common.constant.ExperienceFormatter;
 import com.xw.common.constant.SalaryFormatter;
-import com.xw.common.locator.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.NumberIndicatorPhotoPager;
 import com.xw.common.widget.SwitchButton;
 import com.xw.customer.R;
-import com.xw.customer.constant.BundleKeys;
-import com.xw.customer.constant.RequestCodes;
+import com.xw.customer.constants.BundleKeys;
+import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.CertificationController;
 import com.xw.customer.controller.ResumeController;
 import com.xw.customer.controller.UserController;
@@ -41,11 +41,11 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
-import static com.xw.customer.constant.CustomerAction.Certification_List;
-import static com.xw.customer.constant.CustomerAction.Resume_Get;
-import static com.xw.customer.constant.CustomerAction.Resume_Lock;
-import static com.xw.customer.constant.CustomerAction.Resume_Refresh;
-import static com.xw.customer.constant.CustomerAction.Resume_unLock;
+import static com.xw.customer.constants.CustomerAction.Certification_List;
+import static com.xw.customer.constants.CustomerAction.Resume_Get;
+import static com.xw.customer.constants.CustomerAction.Resume_Lock;
+import static com.xw.customer.constants.CustomerAction.Resume_Refresh;
+import static com.xw.customer.constants.CustomerAction.Resume_unLock;
 
 /**
  * Shows the user's own resume with its lock switch and identity certification state.

@@ -38,8 +38,8 @@ import com.xw.customer.viewdata.wallet.PayCertificateViewData;
 import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.IResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.model.ErrorInfo;
-import com.xw.fwcore.model.ResponseData;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.interfaces.ResponseData;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.viewinject.core.ViewInjector;
-import com.viewinject.core.view.annotation.ViewInject;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
@@ -43,12 +43,12 @@ import com.xw.customer.viewdata.wallet.WalletOpportunityViewData;
 import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
-import com.xw.fwcore.model.ResponseListData;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.data.ResponseListData;
 
 import java.util.Date;
 
-import a.a.a_2;
+import com.c.a.a_2;
 
 /**
  * Shows one month of wallet opportunities, either transfers (listType 2) or siting (any other

@@ -1,7 +1,7 @@
 package com.xw.customer.viewdata.mypublish;
 
 import com.xw.base.component.district.District;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.protocolbean.mypublish.MyPublishInfoBean;
 import com.xw.customer.protocolbean.mypublish.MyPublishInfoContent;
 import com.xw.fwcore.interfaces.IProtocolBean;

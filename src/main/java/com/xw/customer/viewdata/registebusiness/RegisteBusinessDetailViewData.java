@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.component.district.DistrictRegistry;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.utils.DateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.customer.protocolbean.registebusiness.BusinessAllocationVoInfoBean;
 import com.xw.customer.protocolbean.registebusiness.BusinessPhotoVoInfoBean;
 import com.xw.customer.protocolbean.registebusiness.LeagueSimpleVoInfoBean;

@@ -18,7 +18,7 @@ import com.xw.base.component.image.ImageResult;
 import com.xw.base.component.upload.ImgUploadCallback;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.component.upload.UploadItem;
-import com.xw.base.widget.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;

@@ -12,16 +12,16 @@ import android.widget.PopupWindow;
 
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.component.upload.UploadStates.UploadStatus;
-import com.xw.base.model.titlebar.TitleBar2;
-import com.xw.base.model.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
 import com.xw.base.view.TitleBarView;
 import com.xw.common.R;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.widget.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.widget.dialog.ConfirmDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
-import com.xw.common.widget.photochooser.FullScreenSlideLocalAdapter;
+import com.xw.common.widget.dialog.photoselect.FullScreenSlideLocalAdapter;
 
 import java.util.List;
 

@@ -241,7 +241,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
     }
 
     @Override
-    public void setTitleBarInfo(com.xw.base.model.titlebar.TitleBar2 titleBar2) {
+    public void setTitleBarInfo(com.xw.base.ui.titlebar.TitleBar2 titleBar2) {
         // The full-screen viewer exists only after this call, so showFullScreen depends on it.
         popupWindow = new FullScreenPhotoPopupWindow(getContext(), titleBar2);
         popupWindow.setListener(popupListener);

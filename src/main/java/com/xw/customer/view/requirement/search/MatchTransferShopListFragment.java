@@ -19,12 +19,12 @@ import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.ExtraKeys;
-import com.xw.common.core.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.fragment.BaseFragment;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
-import com.xw.customer.constant.CustomerActionType;
+import com.xw.customer.constants.CustomerActionType;
 import com.xw.customer.controller.InfoDialogController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.reservation.SearchReservationCommonRowItem;
@@ -33,7 +33,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResult;
 
 /**

@@ -13,21 +13,21 @@ import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.xw.base.util.Logger;
-import com.xw.base.view.titlebar.TitleBar2;
-import com.xw.base.view.titlebar.TitleBarAction;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.constant.ExtraKeys;
-import com.xw.common.service.ServiceLocator;
-import com.xw.common.widget.TitleBar;
+import com.xw.common.servicelocator.ServiceLocator;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.customer.R;
 import com.xw.customer.constant.ArticleCategory;
-import com.xw.customer.constant.CustomerActionType;
+import com.xw.customer.constants.CustomerActionType;
 import com.xw.customer.controller.ArticleController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.team.ArticleData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 /**
  * 文章发表

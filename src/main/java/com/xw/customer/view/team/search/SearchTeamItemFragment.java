@@ -18,7 +18,7 @@ import com.c.a.a_2;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.DistrictRegistry;
 import com.xw.common.adapter.DistrictAdapter;
-import com.xw.common.service.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
 
 import java.util.ArrayList;

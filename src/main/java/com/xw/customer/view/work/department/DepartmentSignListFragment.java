@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.view.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.PluginType;
-import com.xw.common.locator.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
-import com.xw.customer.action.ActionType;
+import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.department.DepartmentNewsItemBean;
@@ -24,8 +24,8 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.result.ErrorInfo;
-import com.xw.fwcore.result.ListResult;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.model.ListResult;
 
 /**
  * Paged sign list for one department. The department id comes from the activity parameter bundle

@@ -6,18 +6,18 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.xw.base.component.geomap.GeoPoint;
-import com.xw.base.log.Logger;
-import com.xw.common.locator.ServiceLocator;
+import com.xw.base.util.Logger;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
-import com.xw.customer.action.ActionType;
+import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.department.DepartmentInfoBean;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.result.ErrorInfo;
-import com.xw.fwcore.result.ListResult;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.model.ListResult;
 
 /**
  * Edit form for an existing department, built on the shared base form. It loads the current values

@@ -8,14 +8,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.c.a.b.a.d;
-import com.xw.base.view.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
-import com.xw.common.locator.ServiceLocator;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.customer.R;
-import com.xw.customer.action.ActionType;
+import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.department.DepartmentInfoBean;
@@ -25,7 +25,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.result.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 import java.math.BigDecimal;
 import java.util.List;

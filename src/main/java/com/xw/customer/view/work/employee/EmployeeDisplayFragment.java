@@ -11,12 +11,12 @@ import android.widget.TextView;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.component.titlebar.TitleBar2;
-import com.xw.common.service.ServiceLocator;
+import com.xw.base.ui.titlebar.TitleBar2;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.CircleImageView;
 import com.xw.customer.R;
-import com.xw.customer.constant.CustomerAction;
+import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.EmployeeController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.user.UserInfoItemBean;

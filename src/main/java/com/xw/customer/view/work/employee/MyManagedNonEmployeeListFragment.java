@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.inject.viewinjector.ViewInjector;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
@@ -35,8 +35,8 @@ import com.xw.customer.controller.EmployeeController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.employee.EmployeeItem;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.data.ErrorInfo;
-import com.xw.fwcore.data.RemarkData;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.model.RemarkData;
 import com.xw.fwcore.interfaces.RequestAction;
 
 import java.util.ArrayList;
@@ -179,8 +179,8 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
         // matches type 0.
         if (ActionType.Employee_My_Managed_List_Non.equals(actionType) &&
                 type == originalRequestExtra.getInt(BundleKeys.KEY_TYPE)) {
-            if (response instanceof com.xw.fwcore.data.ResponseData) {
-                com.xw.fwcore.data.ResponseData data = (com.xw.fwcore.data.ResponseData) response;
+            if (response instanceof com.xw.fwcore.interfaces.ResponseData) {
+                com.xw.fwcore.interfaces.ResponseData data = (com.xw.fwcore.interfaces.ResponseData) response;
                 mAdapter.setResponseData(data);
                 showNormalView();
             }

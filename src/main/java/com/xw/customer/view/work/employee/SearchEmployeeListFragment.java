@@ -22,7 +22,7 @@ import com.xw.customer.controller.EmployeeController;
 import com.xw.customer.protocolbean.employee.EmployeeItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.common.ISearchList;
-import com.xw.fwcore.data.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 
 /**
  * Employee search list. Tapping a row hands the chosen employee back to the calling activity and
@@ -91,8 +91,8 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
                                           com.xw.fwcore.interfaces.ResponseData response, Bundle originalRequestExtra) {
 
         if (ActionType.Employee_My_Managed_List.equals(actionType)) {
-            if (response instanceof com.xw.fwcore.data.ResponseData) {
-                com.xw.fwcore.data.ResponseData data = (com.xw.fwcore.data.ResponseData) response;
+            if (response instanceof com.xw.fwcore.interfaces.ResponseData) {
+                com.xw.fwcore.interfaces.ResponseData data = (com.xw.fwcore.interfaces.ResponseData) response;
                 mAdapter.setResponseData(data);
                 showNormalView();
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.xw.base.titlebar.TitleBar2;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.util.DateUtils;
@@ -20,7 +20,7 @@ import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.controller.ResourceConfirmController;
 import com.xw.customer.protocolbean.myresource.confirmhistory.ResourceConfirmHistoryItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.model.ErrorInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
