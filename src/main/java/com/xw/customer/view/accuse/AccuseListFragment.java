@@ -33,7 +33,6 @@ import com.xw.customer.protocolbean.accuse.AccuseItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -166,7 +165,7 @@ public class AccuseListFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction fragFlag, IActionType actionType, ResponseData protocolData, Bundle args) {
+	public void updateViewWithSuccessData(RequestAction fragFlag, com.xw.fwcore.interfaces.ActionType actionType, ResponseData protocolData, Bundle args) {
 		if (ActionType.Accuse_List.equals(actionType)) {
 			// The same action type can answer requests of another type, so only responses tagged
 			// with this fragment's type update it.
@@ -181,7 +180,7 @@ public class AccuseListFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction fragFlag, IActionType actionType, ErrorInfo errorInfo, Bundle args) {
+	public void updateViewWithFailData(RequestAction fragFlag, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle args) {
 		if (ActionType.Accuse_List.equals(actionType)) {
 			if (type == args.getInt(BundleKeys.TYPE)) {
 				showErrorView(errorInfo);

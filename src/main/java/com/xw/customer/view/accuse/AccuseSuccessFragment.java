@@ -23,7 +23,6 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.ReportController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -153,7 +152,7 @@ public class AccuseSuccessFragment extends BaseViewFragment implements View.OnCl
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction fragFlag, IActionType actionType,
+	public void updateViewWithSuccessData(RequestAction fragFlag, com.xw.fwcore.interfaces.ActionType actionType,
 			ResponseData protocolData, Bundle args) {
 		if (ActionType.Accuse_Audit.matches(actionType)) {
 			// Responses without args or with another status leave the screen and the loading
@@ -168,7 +167,7 @@ public class AccuseSuccessFragment extends BaseViewFragment implements View.OnCl
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction fragFlag, IActionType actionType, ErrorInfo errorInfo, Bundle args) {
+	public void updateViewWithFailData(RequestAction fragFlag, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle args) {
 		if (ActionType.Accuse_Audit.matches(actionType)) {
 			if (args != null && args.getInt("status") == 1) {
 				hideLoadingDialog();

@@ -49,7 +49,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.work.employee.SearchEmployeeListFragment;
 import com.xw.customer.viewdata.achievement.AchievementListData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionIdentifier;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -521,7 +520,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ActionIdentifier type, ResponseData data, Bundle extras) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data, Bundle extras) {
         if (ActionType.Achievement_List.isMatch(type)) {
             this.showNormalView();
             AchievementListData tmp_data = (AchievementListData) data;
@@ -594,7 +593,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ActionIdentifier type, ErrorInfo error, Bundle extras) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle extras) {
         if (ActionType.Achievement_List.isMatch(type)) {
             this.showErrorView(error);
         } else if (ActionType.Achievement_Add.isMatch(type)) {

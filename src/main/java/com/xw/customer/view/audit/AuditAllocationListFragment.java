@@ -37,7 +37,6 @@ import com.xw.customer.protocolbean.alloction.AlloctionItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -386,7 +385,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType, ResponseData responseData, Bundle mBundleArg){
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle mBundleArg){
         // A reply is applied only if its request bundle has the same TYPE as this fragment.
         // Fragments of other types that listen to the same action ignore it.
         if (ActionType.AuditAllocation_List.equals(actionType) && type == mBundleArg.getInt(BundleKeys.TYPE)) {
@@ -400,7 +399,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo errorInfo, Bundle mBundleArg) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle mBundleArg) {
         if (ActionType.AuditAllocation_List.equals(actionType) && type == mBundleArg.getInt(BundleKeys.TYPE)) {
             mAdapter.setError(errorInfo);
         }

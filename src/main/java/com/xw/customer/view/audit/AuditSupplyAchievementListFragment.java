@@ -22,8 +22,6 @@ import com.xw.customer.protocolbean.audit.AuditSupplyAchievementItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.interfaces.IActionType;
-import com.xw.fwcore.interfaces.IResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.util.DateUtils;
@@ -397,7 +395,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction who, IActionType what, IResponseData result, Bundle requestArgs) {
+    public void updateViewWithSuccessData(RequestAction who, com.xw.fwcore.interfaces.ActionType what, ResponseData result, Bundle requestArgs) {
         if (ActionType.AuditSupplyAchievement_List.equals(what)) {
             // All list fragments share this controller action. A result is applied only if its
             // request carried this fragment's type, so a search list and a plain list do not
@@ -414,7 +412,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction who, IActionType what, ErrorInfo error, Bundle requestArgs) {
+    public void updateViewWithFailData(RequestAction who, com.xw.fwcore.interfaces.ActionType what, ErrorInfo error, Bundle requestArgs) {
         if (ActionType.AuditSupplyAchievement_List.equals(what)) {
             // The same type check as for success, so an error from another list's request does not
             // show up here.

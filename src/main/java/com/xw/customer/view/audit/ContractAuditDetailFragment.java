@@ -41,7 +41,6 @@ import com.xw.customer.protocolbean.reservation.PhotoParam;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.contract.ContractAuditViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -306,7 +305,7 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         // bundle is read only after the action type matches, so the cancel actions need no bundle
         // while the other types need a non-null one. Page info is handled only for TYPE 1; any
         // other TYPE is ignored here.
@@ -357,7 +356,7 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData data, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle bundle) {
         // A successful page load refills every field. Each decision or undo reloads the page, so
         // the buttons and undo links follow the new server state.
         if (ActionType.Contract_Whole_Page_Info.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 1) {

@@ -39,7 +39,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.ActionType;
-import com.xw.fwcore.interfaces.IResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 
 import java.util.ArrayList;
@@ -355,7 +354,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction mRequestAction, ActionType mActionType, IResponseData mResponseData, Bundle mExtraData) {
+    public void updateViewWithSuccessData(RequestAction mRequestAction, ActionType mActionType, ResponseData mResponseData, Bundle mExtraData) {
         if (CustomerAction.ContractAudit_List.equals(mActionType)) {
             String expandTag = mExtraData.getString(BundleKeys.TAG_NAME);
             // Responses requested with another tag are ignored. mExtraData must be non-null here.

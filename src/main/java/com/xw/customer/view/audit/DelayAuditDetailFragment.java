@@ -35,7 +35,6 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.audit.RecordListCommonItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.audit.AllocationDetailViewData;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -189,7 +188,7 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IAction actionType,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo errorInfo, Bundle bundle) {
         // BundleKeys.TYPE tells the requests apart: 4 is the detail load, and 1 and 2 are the pass
         // and reject calls made in onClick. Only a failed detail load swaps to the error view. A
@@ -218,7 +217,7 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IAction actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData responseData, Bundle bundle) {
         if (ActionType.SupplyAchievement_Whole_Page_Info.equals(actionType)
                 && bundle.getInt(BundleKeys.TYPE) == 4) {

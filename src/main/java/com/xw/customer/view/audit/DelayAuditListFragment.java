@@ -33,7 +33,6 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.AllocationAuditController;
 import com.xw.customer.protocolbean.audit.RecordListCommonItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -433,7 +432,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IAction actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData responseData, Bundle bundle) {
         // The TYPE check keeps this instance from taking pages loaded for a different type.
         if (ActionType.DelayAudit_List.equals(actionType)
@@ -448,7 +447,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IAction actionType,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.DelayAudit_List.equals(actionType)
                 && type == bundle.getInt(BundleKeys.TYPE)) {

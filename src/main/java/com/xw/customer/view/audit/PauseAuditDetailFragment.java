@@ -29,7 +29,6 @@ import com.xw.customer.controller.AllocationAuditController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.audit.AllocationDetailViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -254,7 +253,7 @@ public class PauseAuditDetailFragment extends BaseViewFragment implements View.O
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
             ErrorInfo error, Bundle extraInfo) {
         if (ActionType.SupplyAchievement_Whole_Page_Info.equals(actionType)
                 && extraInfo.getInt(BundleKeys.TYPE) == 5) {
@@ -274,7 +273,7 @@ public class PauseAuditDetailFragment extends BaseViewFragment implements View.O
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
             ResponseData data, Bundle extraInfo) {
         if (ActionType.SupplyAchievement_Whole_Page_Info.equals(actionType)
                 && extraInfo.getInt(BundleKeys.TYPE) == 5) {

@@ -34,7 +34,6 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.AllocationAuditController;
 import com.xw.customer.protocolbean.audit.RecordListCommonItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -401,7 +400,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
             ResponseData data, Bundle extraInfo) {
         if (ActionType.PauseAudit_List.equals(actionType)
                 && type == extraInfo.getInt(BundleKeys.TYPE)) {
@@ -414,7 +413,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
             ErrorInfo error, Bundle extraInfo) {
         if (ActionType.PauseAudit_List.equals(actionType)
                 && type == extraInfo.getInt(BundleKeys.TYPE)) {

@@ -37,7 +37,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.audit.RecordListCommonItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.audit.AllocationDetailViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -262,7 +261,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action atActionType, ErrorInfo errorInfo, Bundle fwBundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType atActionType, ErrorInfo errorInfo, Bundle fwBundle) {
         // Only a failed page load replaces the page with the error view. Failed audit actions just
         // show a toast and keep the current content.
         if (ActionType.SupplyAchievement_Whole_Page_Info.equals(atActionType) && fwBundle.getInt(BundleKeys.ACTION_TYPE) == 3) {
@@ -296,7 +295,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action atActionType, ResponseData responseData, Bundle fwBundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType atActionType, ResponseData responseData, Bundle fwBundle) {
         if (ActionType.SupplyAchievement_Whole_Page_Info.equals(atActionType) && fwBundle.getInt(BundleKeys.ACTION_TYPE) == 3) {
             // For this action the response must be an AllocationDetailViewData, or the cast
             // throws.

@@ -34,7 +34,6 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.AllocationAuditController;
 import com.xw.customer.protocolbean.audit.RecordListCommonItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -352,7 +351,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, IAction action, ResponseData responseData, Bundle requestData) {
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle requestData) {
         // Only responses whose request carried this fragment's type are applied, so a fragment of
         // another type registered for the same action ignores them.
         if (ActionType.RefundAudit_List.equals(action) && type == requestData.getInt(BundleKeys.TYPE)) {
@@ -365,7 +364,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, IAction action, ErrorInfo errorInfo, Bundle requestData) {
+    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle requestData) {
         // Uses the same type check as the success path, so errors from other fragments' requests
         // are not shown here.
         if (ActionType.RefundAudit_List.equals(action) && type == requestData.getInt(BundleKeys.TYPE)) {

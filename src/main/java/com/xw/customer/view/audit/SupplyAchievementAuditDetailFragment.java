@@ -43,7 +43,6 @@ import com.xw.customer.protocolbean.reservation.PhotoParam;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.audit.AllocationDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -265,7 +264,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 	}
 	
 	@Override
-	public void updateViewWithFailData(RequestAction action, ActionKey type, ErrorInfo error, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle bundle) {
 		// Only TYPE 1 failures of the page load are handled. Any other TYPE leaves the loading
 		// dialog shown.
 		if(ActionType.SupplyAchievement_Whole_Page_Info.equals(type) && (bundle.getInt(BundleKeys.TYPE)  == 1))	
@@ -287,7 +286,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 	}
 	
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, ActionKey type, ResponseData data, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data, Bundle bundle) {
 		if(ActionType.SupplyAchievement_Whole_Page_Info.equals(type) && (bundle.getInt(BundleKeys.TYPE)  == 1))	
 		{
 			bindData((AllocationDetailViewData)data);

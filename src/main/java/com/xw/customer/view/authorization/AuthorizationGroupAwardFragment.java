@@ -24,7 +24,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.AuthorizationItemController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.authorization.EmployeeGroupViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -89,7 +88,7 @@ public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			IActionType actionType, ResponseData data, Bundle extraData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle extraData) {
 		if (ActionType.Authorization_group_list.equals(actionType)) {
 			showNormalView();
 			ListResponseData response = (ListResponseData) data;
@@ -140,7 +139,7 @@ public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			IActionType actionType, ErrorInfo error, Bundle extraData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extraData) {
 		if (ActionType.Authorization_group_list.equals(actionType)) {
 			showNormalView();
 			showToast(error.getMessage());

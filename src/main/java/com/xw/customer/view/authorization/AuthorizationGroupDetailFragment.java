@@ -23,7 +23,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.AuthorizationItemController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.authorization.GroupInfoViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -75,7 +74,7 @@ public class AuthorizationGroupDetailFragment extends BaseViewFragment {
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			IActionType actionType, ResponseData data, Bundle extraData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle extraData) {
 
 		if (ActionType.Authorization_group_getinfo.equals(actionType)) {
 			showNormalView();
@@ -125,7 +124,7 @@ public class AuthorizationGroupDetailFragment extends BaseViewFragment {
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			IActionType actionType, ErrorInfo error, Bundle extraData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extraData) {
 		if (ActionType.Authorization_group_getinfo.equals(actionType)) {
 			showNormalView();
 			showToast(error.getMessage());

@@ -26,7 +26,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.authorization.EmployeeGroupViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -81,7 +80,7 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionKey actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if(ActionType.Authorization_group_list.equals(actionType)) {
             adapter.onLoadSuccess((ListResponseData) responseData);
             showNormalView();
@@ -130,7 +129,7 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionKey actionType, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if(ActionType.Authorization_group_list.equals(actionType)) {
             showNormalView();
             showToast(errorInfo.getMessage());

@@ -24,7 +24,6 @@ import com.xw.customer.controller.AuthorizationItemController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.authorization.AuthorizationViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -70,7 +69,7 @@ public class AuthorizationManagerFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionKey actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if(ActionType.Authorization_manager.equals(actionType)) {
             viewData = (AuthorizationViewData)responseData;
             // items holds the currently authorized operations and is used as the dialog's
@@ -89,7 +88,7 @@ public class AuthorizationManagerFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionKey actionType, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if(ActionType.Authorization_manager.equals(actionType)) {
             super.showNormalView();
             showToast(errorInfo.getMessage());

@@ -26,7 +26,6 @@ import com.xw.customer.protocolbean.department.DepartmentItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.work.department.NewSelectDepartmentAuthRangeFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -76,7 +75,7 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionKey actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         // Saving is two chained requests: cities first, then departments once the cities succeed.
         // If the city save fails, the department save is never sent.
         if(ActionType.Authorization_setEmployeeCityPermit.equals(actionType)) {
@@ -95,7 +94,7 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionKey actionType, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if(ActionType.Authorization_setEmployeeCityPermit.equals(actionType)) {
             showNormalView();
             showToast(errorInfo.getMessage());

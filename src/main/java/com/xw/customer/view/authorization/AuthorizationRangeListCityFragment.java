@@ -15,7 +15,6 @@ import com.xw.customer.controller.AuthorizationItemController;
 import com.xw.customer.protocolbean.authorization.CityItem;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -75,7 +74,7 @@ public class AuthorizationRangeListCityFragment extends RangeTabFragment{
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionKey actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if(ActionType.Authorization_listCities.equals(actionType)) {
             super.showNormalView();
             List<CityItem> items = ((ListResponseData) responseData).getList();
@@ -121,7 +120,7 @@ public class AuthorizationRangeListCityFragment extends RangeTabFragment{
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionKey actionType, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if(ActionType.Authorization_listCities.equals(actionType)) {
             super.showNormalView();
             showToast(errorInfo.getMessage());

@@ -22,7 +22,6 @@ import com.xw.customer.ui.widget.tree.OnTreeNodeClickListener;
 import com.xw.customer.ui.widget.tree.TreeNode;
 import com.xw.customer.ui.widget.tree.TreeNodeAdapter;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -85,7 +84,7 @@ public class AuthorizationRangeListDepartmentFragment extends BaseViewFragment {
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction,
-                                          IActionType actionType,
+                                          com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData responseData,
                                           Bundle args) {
         // The current grants load first and only then is the department tree requested, so
@@ -163,7 +162,7 @@ public class AuthorizationRangeListDepartmentFragment extends BaseViewFragment {
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction,
-                                       IActionType actionType,
+                                       com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo errorInfo,
                                        Bundle args) {
         // Both failure paths leave the loading state and show the server message; the tree keeps

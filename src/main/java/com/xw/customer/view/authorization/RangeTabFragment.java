@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -23,7 +23,7 @@ public class RangeTabFragment extends BaseViewFragment {
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction,
-                                          IActionType actionType,
+                                          ActionType actionType,
                                           ResponseData responseData,
                                           Bundle args) {
 
@@ -31,7 +31,7 @@ public class RangeTabFragment extends BaseViewFragment {
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction,
-                                       IActionType actionType,
+                                       ActionType actionType,
                                        ErrorInfo errorInfo,
                                        Bundle args) {
 

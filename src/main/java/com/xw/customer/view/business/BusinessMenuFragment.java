@@ -30,7 +30,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.ReportController;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -443,7 +442,7 @@ public abstract class BusinessMenuFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionKey action, ResponseData data, Bundle savedInstanceState) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData data, Bundle savedInstanceState) {
         // Returns the id of the RemarkData response under BUSINESS_ID with RESULT_OK and closes
         // the activity. The accuse branch below does the same under ID.
         if (ActionType.MyBusiness_Abort.equals(action)) {
@@ -464,7 +463,7 @@ public abstract class BusinessMenuFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionKey action, ErrorInfo error, Bundle savedInstanceState) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle savedInstanceState) {
         // The loading dialog is hidden for every failure before the error code is inspected.
         hideLoadingDialog();
         if (ActionType.MyBusiness_Abort.matches(action)) {

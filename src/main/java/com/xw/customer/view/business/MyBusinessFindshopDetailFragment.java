@@ -33,7 +33,6 @@ import com.xw.customer.viewdata.business.BusinessPostPoneInfoViewData;
 import com.xw.customer.viewdata.business.BusinessQuotaInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -270,7 +269,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
             ResponseData successData, Bundle savedBle) {
         if (ActionType.MyBusiness_Detail_Info.equals(actionType)) {
             showNormalView();
@@ -317,7 +316,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
             ErrorInfo errorInfo, Bundle savedBle) {
         
         // Only a failed detail load swaps the content for the error view. Receive, postpone and

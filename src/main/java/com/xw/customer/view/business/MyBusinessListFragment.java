@@ -46,9 +46,9 @@ import com.xw.customer.protocolbean.business.MyBusinessItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.PageData;
-import com.xw.fwcore.interfaces.IAction;
-import com.xw.fwcore.interfaces.IController;
-import com.xw.fwcore.interfaces.IData;
+import com.xw.fwcore.interfaces.RequestAction;
+import com.xw.fwcore.interfaces.ResponseData;
+import com.xw.fwcore.interfaces.ActionType;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -523,7 +523,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithSuccessData(IController requestType, IAction action, IData resultObj, Bundle extraData) {
+    public void updateViewWithSuccessData(RequestAction requestType, ActionType action, ResponseData resultObj, Bundle extraData) {
         if (CustomerAction.MyBusiness_List.equals(action)) {
             // The success payload for this action is taken as PageData; a different IData type
             // would throw ClassCastException.
@@ -533,7 +533,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithFailData(IController requestType, IAction action, ErrorInfo errorInfo, Bundle extraData) {
+    public void updateViewWithFailData(RequestAction requestType, ActionType action, ErrorInfo errorInfo, Bundle extraData) {
         if (CustomerAction.MyBusiness_List.equals(action)) {
             businessAdapter.setError(errorInfo);
             showErrorView(errorInfo);

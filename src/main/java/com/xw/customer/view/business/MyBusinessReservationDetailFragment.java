@@ -31,7 +31,6 @@ import com.xw.customer.viewdata.business.BusinessPostPoneInfoViewData;
 import com.xw.customer.viewdata.business.BusinessQuotaInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -96,7 +95,7 @@ public class MyBusinessReservationDetailFragment extends MyBusinessCommonDetailF
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, Action action,
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType action,
             ResponseData responseData, Bundle extraArgs) {
         if (ActionType.MyBusiness_Detail_Info.equals(action)) {
             showNormalView();
@@ -145,7 +144,7 @@ public class MyBusinessReservationDetailFragment extends MyBusinessCommonDetailF
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, Action action,
+    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action,
             ErrorInfo errorInfo, Bundle extraArgs) {
         // Only a failed detail load swaps in the error view. Other failures show the server
         // message and keep the page as it is.

@@ -33,7 +33,6 @@ import com.xw.customer.protocolbean.business.BusinessQuotaResultItemBean;
 import com.xw.customer.viewdata.business.BusinessDetailViewData;
 import com.xw.customer.viewdata.business.BusinessPostPoneInfoViewData;
 import com.xw.customer.viewdata.business.BusinessQuotaInfoViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -268,7 +267,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         // Receive and quota are matched with matches; the other actions are matched with equals.
         if (ActionType.MyBusiness_Detail_Info.equals(actionType)) {
             showNormalView();
@@ -319,7 +318,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         // Quota and message failures fall through here silently. Only the detail failure shows the
         // error view.
         if (ActionType.MyBusiness_Detail_Info.equals(actionType)) {

@@ -243,7 +243,7 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
 
     @Override
     public void updateViewWithFailData(RequestAction action,
-                                       com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle options) {
+                                       ActionType actionType, ErrorInfo error, Bundle options) {
 
         if (CustomerActionType.Opportunity_Detail_Info.equals(actionType)) {
             showErrorView(error);

@@ -180,7 +180,7 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
 
     @Override
     public void updateViewWithFailData(RequestAction action,
-                                       com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle options) {
+                                       ActionType actionType, ErrorInfo error, Bundle options) {
 
         if (CustomerActionType.Opportunity_Detail_Info.equals(actionType)) {
 

@@ -32,7 +32,6 @@ import com.xw.customer.viewdata.business.BusinessQuotaInfoViewData;
 import com.xw.customer.viewdata.business.OpportunityDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -157,7 +156,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData responseData, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle bundle) {
 		if (ActionType.Opportunity_Detail_Info.equals(action)) {
 			// 机会详情
 			showNormalView();
@@ -202,7 +201,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle bundle) {
 		if (ActionType.Opportunity_Detail_Info.equals(action)) {
 			// 机会详情
 			showErrorView(errorInfo);

@@ -30,7 +30,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.RemarkListViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.ListViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -146,7 +145,7 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction,
-                                          Action actionType, ResponseData responseData,
+                                          com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,
                                           Bundle savedInstanceState) {
 
         if (ActionType.Remark_list.matches(actionType)) {
@@ -165,7 +164,7 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction,
-                                       Action actionType, ErrorInfo error,
+                                       com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle savedInstanceState) {
         if (ActionType.Remark_list.matches(actionType)) {
             showErrorView(error);

@@ -46,7 +46,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.CollectListViewData;
 import com.xw.customer.viewdata.business.RequirementListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -208,7 +207,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction,
-                                          Action actionType, ResponseData responseData,
+                                          com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,
                                           Bundle savedInstanceState) {
 
         if (ActionType.Collect_List.matches(actionType)) {
@@ -233,7 +232,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction,
-                                       Action actionType, ErrorInfo error, Bundle savedInstanceState) {
+                                       com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle savedInstanceState) {
 
         if (ActionType.Collect_List.matches(actionType)) {
             // The error goes to the list, which shows the layout set with setViewError.

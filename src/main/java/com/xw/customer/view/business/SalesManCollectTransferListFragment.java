@@ -43,7 +43,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.CollectListViewData;
 import com.xw.customer.viewdata.business.RequirementListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -193,7 +192,7 @@ public class SalesManCollectTransferListFragment extends
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, IAction actionType, ResponseData responseData, Bundle extras) {
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle extras) {
         // Collect_List is tested with matches(), Requirement_List with equals(). Both blocks run
         // independently for the same callback.
         if(ActionType.Collect_List.matches(actionType)){
@@ -216,7 +215,7 @@ public class SalesManCollectTransferListFragment extends
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, IAction actionType, ErrorInfo errorInfo, Bundle extras) {
+    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle extras) {
         if(ActionType.Collect_List.matches(actionType)){
             // The adapter shows the error state. showNormalView still switches the fragment to
             // content so that state is visible.

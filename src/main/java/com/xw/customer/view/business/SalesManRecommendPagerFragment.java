@@ -22,7 +22,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.common.widget.pagerstrip.PagerWeightTabStrip;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IAction;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -158,13 +158,13 @@ public class SalesManRecommendPagerFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, IAction actionType, ResponseData responseData,
+    public void updateViewWithSuccessData(RequestAction request, ActionType actionType, ResponseData responseData,
             Bundle extras) {
 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, IAction actionType, ErrorInfo errorInfo,
+    public void updateViewWithFailData(RequestAction request, ActionType actionType, ErrorInfo errorInfo,
             Bundle extras) {
 
     }

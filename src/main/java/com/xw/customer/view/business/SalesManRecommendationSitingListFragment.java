@@ -45,7 +45,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.RequirementListViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.customer.viewdata.business.RecommendationListViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -191,7 +190,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType, ResponseData responseData, Bundle savedInstanceState) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle savedInstanceState) {
         if (ActionType.CustomerService_Recommendation_ListOf_All.equals(actionType)) {
             adapter.setListData((RecommendationListViewData) responseData);
             showNormalView();
@@ -214,7 +213,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo error,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle savedInstanceState) {
         // Only a recommendation failure reaches the list's error view. Requirement failures are
         // just logged, so the list keeps whatever it last showed.

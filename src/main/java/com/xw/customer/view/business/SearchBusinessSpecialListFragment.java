@@ -48,7 +48,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.constants.ActionType;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -756,7 +755,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction type,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type,
             ResponseData dataRes, Bundle bundle) {
         if (ActionType.Search_Opportunity_List.equals(type)) {
             // The response for this action must be a ListData.
@@ -766,7 +765,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction type,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type,
             ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.Search_Opportunity_List.equals(type)) {
             adapter.setError(errorInfo);

@@ -58,7 +58,6 @@ import com.xw.customer.viewdata.business.OpportunityDetailViewData;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.fwcore.data.CheckResponse;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -300,7 +299,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
 
     @Override
     public void updateViewWithSuccessData(RequestAction action,
-                                          Action actionType, ResponseData data, Bundle transferData) {
+                                          com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle transferData) {
 
         super.hideLoadingDialog();
 
@@ -348,7 +347,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     protected abstract void bindDetail(OpportunityDetailViewData data);
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo error,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle bundle) {
 
         super.hideLoadingDialog();

@@ -32,7 +32,6 @@ import com.xw.customer.controller.CertificationController;
 import com.xw.customer.data.CertificationItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -302,7 +301,7 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestParams, IActionType actionType, ResponseData responseData, Bundle loadingData) {
+    public void updateViewWithSuccessData(RequestAction requestParams, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle loadingData) {
         if (ActionType.Certificate_Apply.matches(actionType)) {
             hideLoadingDialog();
             ToastManager.getInstance().show(getResources().getString(R.string.xwc_certification_success_hint));
@@ -314,7 +313,7 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestParams, IActionType actionType, ErrorInfo errorInfo, Bundle loadingData) {
+    public void updateViewWithFailData(RequestAction requestParams, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle loadingData) {
         if (ActionType.Certificate_Apply.matches(actionType)) {
             hideLoadingDialog();
             showToast(errorInfo);

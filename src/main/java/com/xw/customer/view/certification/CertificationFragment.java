@@ -29,7 +29,6 @@ import com.xw.customer.protocolbean.user.UserCertifiCationBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.certification.CertificationViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -127,7 +126,7 @@ public class CertificationFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestParams, IActionType actionType, ResponseData responseData, Bundle loadingData) {
+    public void updateViewWithSuccessData(RequestAction requestParams, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle loadingData) {
         if(ActionType.Certification_List.matches(actionType)){
             if(responseData instanceof CertificationViewData){
                 super.showNormalView();
@@ -144,7 +143,7 @@ public class CertificationFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestParams, IActionType actionType, ErrorInfo errorInfo, Bundle loadingData) {
+    public void updateViewWithFailData(RequestAction requestParams, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle loadingData) {
         if(ActionType.Certification_List.matches(actionType)){
             // A failed load replaces the content with the error view instead of a toast.
             super.showErrorView(errorInfo);

@@ -25,7 +25,6 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.CertificationController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -242,7 +241,7 @@ public class CertificationIdentityDetailFragment extends BaseViewFragment implem
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestParams, IActionType actionType, ResponseData responseData, Bundle loadingData) {
+    public void updateViewWithSuccessData(RequestAction requestParams, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle loadingData) {
         if (ActionType.Certificate_Apply.matches(actionType)) {
             hideLoadingDialog();
             ToastManager.getInstance().show(getResources().getString(R.string.xwc_certification_success_hint));
@@ -254,7 +253,7 @@ public class CertificationIdentityDetailFragment extends BaseViewFragment implem
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestParams, IActionType actionType, ErrorInfo errorInfo, Bundle loadingData) {
+    public void updateViewWithFailData(RequestAction requestParams, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle loadingData) {
         if (ActionType.Certificate_Apply.matches(actionType)) {
             hideLoadingDialog();
             showToast(errorInfo);

@@ -22,7 +22,6 @@ import com.xw.customer.controller.CollectController;
 import com.xw.customer.controller.LeagueController;
 import com.xw.customer.protocolbean.collect.CollectItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -100,7 +99,7 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType,
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
 			ResponseData data, Bundle info) {
 		if (actionType.matches(ActionType.Collect_Item)) {
 			hideLoadingDialog();
@@ -125,7 +124,7 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 
 	@Override
 	public void updateViewWithFailData(RequestAction requestValueObject,
-			IActionType actionType, ErrorInfo error, Bundle info) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle info) {
 		if (actionType.matches(ActionType.Collect_Item)) {
 			if (info != null) {
 				showErrorView(error);

@@ -23,7 +23,6 @@ import com.xw.customer.controller.CollectController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.collect.CollectListAllItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -80,7 +79,7 @@ public class RentCollectionListFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType,
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
 			ResponseData data, Bundle info) {
 		if (actionType.matches(ActionType.Collect_My_List)) {
 			// Collect_My_List is also registered by the siting list, so a response is applied only
@@ -94,7 +93,7 @@ public class RentCollectionListFragment extends BaseViewFragment {
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			IActionType actionType, ErrorInfo errorMessage, Bundle info) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorMessage, Bundle info) {
 		if (actionType.matches(ActionType.Collect_My_List)) {
 			// Failures follow the same rule. The error view and toast appear only for this list's
 			// own requests.

@@ -20,7 +20,6 @@ import com.xw.customer.controller.CollectController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.collect.CollectListAllItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -87,7 +86,7 @@ public class SitingCollectionListFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType,
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
 			ResponseData data, Bundle info) {
 		if (actionType.matches(ActionType.Collect_My_List)) {
 			// Collect_My_List is shared with the rent list, so only responses whose info carries
@@ -102,7 +101,7 @@ public class SitingCollectionListFragment extends BaseViewFragment {
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			IActionType actionType, ErrorInfo errorMessage, Bundle info) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorMessage, Bundle info) {
 		if (actionType.matches(ActionType.Collect_My_List)) {
 			if (info != null && listId == info.getInt(BundleKeys.KEY_TYPE)) {
 				// Failures for this list show only the error view, without a toast.

@@ -23,6 +23,7 @@ import com.xw.fwcore.interfaces.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * 搜索的历史记录
@@ -125,12 +126,12 @@ public class BaseSearchHistoryFragment extends BaseViewFragment implements View.
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, ActionType actionType, ResponseData responseData, Bundle bundle) {
 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 
     }
 

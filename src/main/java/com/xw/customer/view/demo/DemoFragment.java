@@ -12,7 +12,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.DemoController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.DemoViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -59,7 +58,7 @@ public class DemoFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction controller,
-			Action actionType, ResponseData viewData, Bundle viewInfo) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData viewData, Bundle viewInfo) {
 		Logger.debug("DemoFragment",
 				"updateViewWithSuccessData>>>viewData=" + viewData);
 		// Both checks must pass. A reply of another type or from another controller leaves the
@@ -77,7 +76,7 @@ public class DemoFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithFailData(RequestAction controller,
-			Action actionType, ErrorInfo error, Bundle viewInfo) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle viewInfo) {
 		if (controller == DemoController.getInstance()) {
 			showErrorView(error);
 		}

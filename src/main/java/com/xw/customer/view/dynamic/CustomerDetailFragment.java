@@ -27,7 +27,6 @@ import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.SitingViewData;
 import com.xw.customer.viewdata.user.UserMemberInfoViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -149,7 +148,7 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction controller, Action actionType, ResponseData viewData,
+    public void updateViewWithSuccessData(RequestAction controller, com.xw.fwcore.interfaces.ActionType actionType, ResponseData viewData,
                                           Bundle viewInfo) {
         // Either member lookup continues the chain. showMemberInfo must run first because it sets
         // queryMobile, which the siting query uses as its keyword.
@@ -218,7 +217,7 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction controller, Action actionType, ErrorInfo error,
+    public void updateViewWithFailData(RequestAction controller, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle viewInfo) {
         // A failure at any step replaces the page with the error view. Replies not tagged with
         // type 2 are ignored.

@@ -23,7 +23,6 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.SitingViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -126,7 +125,7 @@ public class DynamicOpprtunityListFrgment extends BaseViewFragment {
 
     @Override
     public void updateViewWithSuccessData(RequestAction controller,
-                                          Action actionType, ResponseData viewData, Bundle viewInfo) {
+                                          com.xw.fwcore.interfaces.ActionType actionType, ResponseData viewData, Bundle viewInfo) {
         if (ActionType.Opportunity_Search_Siting_List.matches(actionType)) { // 求租
             // Type 3 is the tag sent by this class's adapters. Type-2 replies requested by
             // CustomerDetailFragment fall through.
@@ -145,7 +144,7 @@ public class DynamicOpprtunityListFrgment extends BaseViewFragment {
 
     @Override
     public void updateViewWithFailData(RequestAction controller,
-                                       Action actionType, ErrorInfo error, Bundle viewInfo) {
+                                       com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle viewInfo) {
         if (ActionType.Opportunity_Search_Siting_List.matches(actionType)) { // 求租
             if (viewInfo != null && viewInfo.getInt(BundleKeys.REQUEST_TYPE) == 3) {
                 showErrorView(error);

@@ -18,7 +18,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.dynamic.DynamicItemViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -126,7 +125,7 @@ public class InteractiveServiceDynamicInvitationListFragment extends BaseViewFra
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction act, Action action, ResponseData data, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction act, com.xw.fwcore.interfaces.ActionType action, ResponseData data, Bundle bundle) {
         // The controller is a shared singleton, so this filter stops results for the other lists
         // from filling this adapter.
         if (ActionType.Interactive_Service_Dynamic_Invitation_List.matches(action)) {
@@ -138,7 +137,7 @@ public class InteractiveServiceDynamicInvitationListFragment extends BaseViewFra
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction act, Action action, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction act, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle bundle) {
         if (ActionType.Interactive_Service_Dynamic_Invitation_List.matches(action)) {
             listAdapter.setError(error);
             showErrorView(error);

@@ -19,7 +19,7 @@ import com.xw.customer.R;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -120,12 +120,12 @@ public class InteractiveServiceDynamicManageFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction act, Action action, ResponseData data, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction act, ActionType action, ResponseData data, Bundle bundle) {
 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction act, Action action, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction act, ActionType action, ErrorInfo error, Bundle bundle) {
 
     }
 

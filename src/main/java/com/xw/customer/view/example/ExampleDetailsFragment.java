@@ -36,11 +36,12 @@ import com.xw.customer.viewdata.example.ExampleRequirementViewData;
 import com.xw.fwcore.data.BaseListViewData;
 import com.xw.common.net.RequestError;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.RequestInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * Case details page. A header holds photos, service info and the mark button area, and below it is
@@ -157,7 +158,7 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestType, RequestInfo requestInfo, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestType, ActionType requestInfo, ResponseData responseData, Bundle bundle) {
         if (CustomerAction.Example_Details.equals(requestInfo)) { // 案例详情
             showNormalView();
             if (bundle != null) {
@@ -194,7 +195,7 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestType, RequestInfo requestInfo, RequestError error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestType, ActionType requestInfo, ErrorInfo error, Bundle bundle) {
         if (CustomerAction.Example_Details.equals(requestInfo)) {
             // The error goes to both the adapter and the page's error view.
             requirementAdapter.setRequestError(error);

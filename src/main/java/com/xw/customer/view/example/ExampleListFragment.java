@@ -31,7 +31,6 @@ import com.xw.customer.protocolbean.example.ExampleItemBean2;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.example.ExampleListData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionId;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -164,7 +163,7 @@ public class ExampleListFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, ActionId type, ResponseData data, Bundle savedInstanceState) {
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data, Bundle savedInstanceState) {
 		// Responses for other actions, or with another data type, are ignored.
 		if (ActionType.Example_List.equals(type) && data instanceof ExampleListData) {
 			showNormalView();
@@ -177,7 +176,7 @@ public class ExampleListFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, ActionId type, ErrorInfo error, Bundle savedInstanceState) {
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle savedInstanceState) {
 		if (ActionType.Example_List.equals(type)) {
 			// The adapter is told of the failure as well as the screen, so it can end its loading
 			// state.

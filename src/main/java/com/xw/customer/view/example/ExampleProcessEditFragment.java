@@ -17,7 +17,7 @@ import com.xw.customer.R;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionId;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -103,12 +103,12 @@ public class ExampleProcessEditFragment extends BaseViewFragment implements Feed
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, ActionId type, ResponseData data, Bundle savedInstanceState) {
+	public void updateViewWithSuccessData(RequestAction action, ActionType type, ResponseData data, Bundle savedInstanceState) {
 
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, ActionId type, ErrorInfo error, Bundle savedInstanceState) {
+	public void updateViewWithFailData(RequestAction action, ActionType type, ErrorInfo error, Bundle savedInstanceState) {
 
 	}
 

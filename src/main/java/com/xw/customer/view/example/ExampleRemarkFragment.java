@@ -27,7 +27,6 @@ import com.xw.customer.controller.ExampleController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.example.ExampleRemarkData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionId;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -223,7 +222,7 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, ActionId type, ResponseData data, Bundle savedInstanceState) {
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data, Bundle savedInstanceState) {
 		// Get fills the form. Set confirms with a toast and closes the screen.
 		if (ActionType.Example_Get.equals(type)) {
 			showNormalView();
@@ -236,7 +235,7 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, ActionId type, ErrorInfo error, Bundle savedInstanceState) {
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle savedInstanceState) {
 		if (ActionType.Example_Get.equals(type)) {
 			if (error.getErrorCode() != -31597) {
 			}

@@ -53,7 +53,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.collection.CollectionViewData;
 import com.xw.customer.viewdata.example.ExampleDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.share.ShareListener;
@@ -285,7 +284,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction type, ResponseData responseData, Bundle requestParams) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData responseData, Bundle requestParams) {
         if (ActionType.Example_getExampleDetailCombo.matches(type)) {
             if (responseData instanceof ExampleDetailComboBean) {
                 ExampleDetailComboBean bean = (ExampleDetailComboBean) responseData;
@@ -345,7 +344,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction type, ErrorInfo error, Bundle requestParams) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle requestParams) {
         if (ActionType.Example_getExampleDetailCombo.matches(type)) {
             hideLoadingDialog();
             showErrorView(error);

@@ -43,7 +43,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.example.ExampleDetailsViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -180,7 +179,7 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
 	}
 
 	 @Override
-	 public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+	 public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                 ResponseData data, Bundle extras){
         // extras carries the combo bean with customer-service, service and case details; data
         // carries the requirement list.
@@ -230,7 +229,7 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
 
     @Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			IActionType actionType, ErrorInfo errInfo, Bundle extras) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errInfo, Bundle extras) {
         // Only a details failure switches to the error view. A recommend failure just shows a
         // toast and keeps the page.
         if(ActionType.Example_Details.equals(actionType)){

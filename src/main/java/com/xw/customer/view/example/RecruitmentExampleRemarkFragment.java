@@ -25,7 +25,6 @@ import com.xw.customer.controller.ExampleController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.example.ExampleRemarkData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -153,7 +152,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
 	}
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData data, Bundle extras){
         if(ActionType.Example_Get.equals(actionType)){
             showNormalView();
@@ -167,7 +166,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
 
     @Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			IActionType actionType, ErrorInfo errInfo, Bundle extras) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errInfo, Bundle extras) {
         if(ActionType.Example_Get.equals(actionType)){
             // A failed load still shows the form, so a new remark can be entered.
             showNormalView();

@@ -43,7 +43,6 @@ import com.xw.customer.protocolbean.requirement.RequirementDetailInfoBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.example.ExampleTransferDetailsViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -204,7 +203,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ActionKey actionType, ResponseData responseData,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,
             Bundle loaderBundle) {
         if (ActionType.Example_Transfer_Details.equals(actionType)) {
             showNormalView();
@@ -229,7 +228,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ActionKey actionType, ErrorInfo error, Bundle loaderBundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle loaderBundle) {
         if (ActionType.Example_Transfer_Details.equals(actionType)) {
             // A failed detail load replaces the content with the error view. A failed recommend
             // only dismisses the dialog and keeps the screen.

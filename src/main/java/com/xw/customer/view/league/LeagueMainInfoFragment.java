@@ -603,7 +603,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionIdentifier type, ResponseData successData,
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType type, ResponseData successData,
                                           Bundle bundle) {
         if (ActionType.League_GetInfo.equals(type)) {
             // Only responses tagged KEY_TYPE 1 are handled; the data is stored before the title
@@ -659,7 +659,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionIdentifier type, ErrorInfo errorInfo,
+    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType type, ErrorInfo errorInfo,
                                        Bundle bundle) {
         if (ActionType.League_GetInfo.equals(type)) {
             if (bundle != null && bundle.getInt(BundleKeys.KEY_TYPE) == 1) {

@@ -33,7 +33,6 @@ import com.xw.customer.constants.BundleKeys;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -132,7 +131,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction requestAction,
-			Action actionType, ResponseData responseData, Bundle options) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle options) {
 		if (ActionType.League_Remark_QueryPageList.matches(actionType)) {
 			// Only responses tagged 2 belong to this list, since onRefresh and onLoadMore send
 			// that tag; other tags are ignored.
@@ -161,7 +160,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			Action actionType, ErrorInfo error, Bundle options) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle options) {
 		if (ActionType.League_Remark_QueryPageList.matches(actionType)) {
 			if (options != null && options.getInt(BundleKeys.KEY_REQUEST_TAG) == 2) {
 				showNormalView();

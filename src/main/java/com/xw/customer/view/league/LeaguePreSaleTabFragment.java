@@ -52,7 +52,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.league.LeagueInfoViewData;
 import com.xw.customer.viewdata.league.remark.LeagueRemarkListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.yunfan.base.widget.ptr.PullToRefreshBase;
@@ -209,7 +208,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ActionKey actionType, ResponseData response, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData response, Bundle bundle) {
         if (ActionType.League_Remark_List.matches(actionType)) {// 成功获取备注列表
             refreshScrollView.onRefreshComplete();
             showNormalView();
@@ -244,7 +243,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ActionKey actionType, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         if (ActionType.League_Remark_List.equals(actionType)) {// 获取备注列表失败
             refreshScrollView.onRefreshComplete();
             hideLoadingDialog();

@@ -45,7 +45,6 @@ import com.xw.customer.protocolbean.league.remark.LeagueRemarkItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.PageViewData;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -193,7 +192,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IAction actionType, ResponseData data,
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data,
 			Bundle extra) {
 		if (ActionType.League_Remark_QueryPageList.matches(actionType)) {
 			// Only pages whose extra carries PAGE_TYPE 1 are shown; a missing key reads as 0 and
@@ -213,7 +212,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, IAction actionType, ErrorInfo errorInfo,
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo,
 			Bundle extra) {
 		if (ActionType.League_Remark_QueryPageList.matches(actionType)) {
 			if (extra != null && extra.getInt(BundleKeys.PAGE_TYPE) == 1) {

@@ -24,7 +24,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.league.LeagueInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.yunfan.base.widget.ptr.PullToRefreshBase;
@@ -126,7 +125,7 @@ public class LeagueServicingTabFragment extends BaseViewFragment
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction actionType, ResponseData data,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data,
             Bundle extra) {
         if (ActionType.Create_AfterSale.matches(actionType)) {
             showToast("领取成功");
@@ -137,7 +136,7 @@ public class LeagueServicingTabFragment extends BaseViewFragment
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction actionType, ErrorInfo error, Bundle extra) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extra) {
         if (ActionType.League_GetInfo.matches(actionType)) {
             scrollView.onRefreshComplete();
         } else if (ActionType.Create_AfterSale.matches(actionType)) {

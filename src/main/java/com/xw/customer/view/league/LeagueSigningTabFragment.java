@@ -36,7 +36,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.league.LeagueInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.yunfan.base.widget.ptr.PullToRefreshBase;
@@ -198,7 +197,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if (ActionType.League_GetInfo.matches(actionType)) {
             // The loading dialog shown in onActivityResult is hidden here, once a League_GetInfo
             // reply arrives.
@@ -207,7 +206,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.League_GetInfo.matches(actionType)) {//获取活动详情接口刷新时，隐藏正在加载
             pullRefresh.o();
         }

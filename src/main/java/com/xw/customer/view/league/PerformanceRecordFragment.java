@@ -60,7 +60,6 @@ import com.xw.customer.viewdata.registebusiness.RegisteBusinessDetailViewData;
 import com.xw.customer.widget.allocation.AllocationEmployeeDialog;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.RequestType;
 import com.xw.fwcore.interfaces.ResponseData;
 
 import java.math.BigDecimal;
@@ -168,7 +167,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, RequestType requestType, ResponseData responseData, Bundle reservedData) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType requestType, ResponseData responseData, Bundle reservedData) {
         // Brands must arrive before allocation info is requested; the league project dialog is
         // built from brandList on its first opening and then kept.
         if(ActionType.Brand_Query.matches(requestType)){
@@ -204,7 +203,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, RequestType requestType, ErrorInfo error, Bundle reservedData) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType requestType, ErrorInfo error, Bundle reservedData) {
         if(ActionType.Brand_Query.matches(requestType)){
             String tag = reservedData.getString("tag");
             if (!TAG.equals(tag)) {

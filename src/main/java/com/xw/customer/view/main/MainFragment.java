@@ -61,7 +61,6 @@ import com.xw.customer.viewdata.Statics.StaticsInfoViewData;
 import com.xw.customer.viewdata.main.MainInfoViewData;
 import com.xw.customer.viewdata.headlines.HeadLinesViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ControllerAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -562,7 +561,7 @@ public class MainFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ControllerAction actionType,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData responseData, Bundle succeededDataBundle) {
         if (ActionType.User_ChangeCity.equals(actionType)) {
             // The new city id arrives under "city_id". The user's city is updated first so
@@ -612,7 +611,7 @@ public class MainFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ControllerAction actionType,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo errorInfo, Bundle failedDataBundle) {
         // The account city id is unchanged on failure, so refreshCity writes it back over the city
         // the picker put into the cache and the title returns to the account's city. If the

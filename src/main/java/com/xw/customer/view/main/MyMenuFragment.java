@@ -50,7 +50,6 @@ import com.xw.customer.controller.WorkManageController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.user.UserInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -134,7 +133,7 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if (ActionType.User_Login.equals(actionType)) {
             refreshView();
         } else if (ActionType.User_GetUserInfo.matches(actionType)) {
@@ -169,7 +168,7 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
     }
 
     @Override

@@ -40,7 +40,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.RequestActionType;
 import com.xw.fwcore.interfaces.ResponseData;
 
 import java.text.SimpleDateFormat;
@@ -77,7 +76,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction pRequestAction, RequestActionType pRequestActionType, ResponseData pData, Bundle pExtrasBundle) {
+    public void updateViewWithSuccessData(RequestAction pRequestAction, com.xw.fwcore.interfaces.ActionType pRequestActionType, ResponseData pData, Bundle pExtrasBundle) {
         if (ActionType.MyAssistBusiness_List.equals(pRequestActionType)) {
             hideLoadingDialog();
             // Both adapters share one list view, so each response first switches the list to the
@@ -101,7 +100,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction pRequestAction, RequestActionType pRequestActionType, ErrorInfo pError, Bundle pExtrasBundle) {
+    public void updateViewWithFailData(RequestAction pRequestAction, com.xw.fwcore.interfaces.ActionType pRequestActionType, ErrorInfo pError, Bundle pExtrasBundle) {
         if (ActionType.MyAssistBusiness_List.equals(pRequestActionType)) {
             hideLoadingDialog();
             if (listLayout.getAdapter() instanceof MyLeagueBusinessListAdapter) {

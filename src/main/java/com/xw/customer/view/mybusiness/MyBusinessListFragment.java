@@ -40,7 +40,6 @@ import com.xw.customer.protocolbean.league.MyLeagueBusinessItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResult;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -93,7 +92,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction requestAction,
-			IAction actionType, ResponseData responseData, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 		if (ActionType.MyBusiness_List.equals(actionType)) {
 			hideLoadingDialog();
 			// The adapter is chosen by which response arrived, not by which tab was tapped. So the
@@ -116,7 +115,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			IAction actionType, ErrorInfo errorInfo, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		if (ActionType.MyBusiness_List.equals(actionType)) {
 			hideLoadingDialog();
 				// Failures swap the adapter as well, so the error view and its retry belong to the

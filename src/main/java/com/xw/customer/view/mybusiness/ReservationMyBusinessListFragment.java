@@ -22,9 +22,9 @@ import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.protocolbean.business.MyBusinessItemBean;
 import com.xw.fwcore.interfaces.ActionType;
-import com.xw.fwcore.interfaces.Controller;
+import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.result.ErrorResult;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResult;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
     }
 
     @Override
-    public void updateViewWithSuccessData(Controller controller, ActionType type, ResponseData data, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction controller, ActionType type, ResponseData data, Bundle bundle) {
         // Every list response from the shared BusinessController reaches this fragment, so only
         // responses whose bundle carries the Reservation plugin id are applied. A missing
         // plugin_id gives null, which fails equals and is ignored.
@@ -66,7 +66,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
     }
 
     @Override
-    public void updateViewWithFailData(Controller controller, ActionType type, ErrorResult fail, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction controller, ActionType type, ErrorInfo fail, Bundle bundle) {
         if (CustomerAction.MyBusiness_List.equals(type)
                 && PluginType.Reservation.getPluginId().equals(bundle.getString("plugin_id"))) {
             hideLoadingDialog();

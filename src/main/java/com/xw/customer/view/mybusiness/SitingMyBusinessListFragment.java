@@ -23,8 +23,6 @@ import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.business.MyAssistBusinessItemBean;
 import com.xw.customer.protocolbean.business.MyBusinessItemBean;
-import com.xw.fwcore.interfaces.IActionType;
-import com.xw.fwcore.interfaces.IResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -106,7 +104,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType, IResponseData t,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData t,
                                           Bundle loadingExtras) {
         // Both lists answer through the same controller actions, so the plugin id in the loading
         // extras is checked to act only on results requested for the shop-finding plugin.
@@ -132,7 +130,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo error,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle loadingExtras) {
         if (ActionType.MyBusiness_List.equals(actionType)
                 && PluginType.FindShop.getPluginId().equals(loadingExtras.getString("plugin_id"))) {

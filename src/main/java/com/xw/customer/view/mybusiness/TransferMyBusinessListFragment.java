@@ -23,7 +23,6 @@ import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.business.MyAssistBusinessItemBean;
 import com.xw.customer.protocolbean.business.MyBusinessItemBean;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -81,7 +80,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IAction actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData responseData, Bundle dataRequestRecord) {
         // BusinessController is shared, so a MyBusiness_List result may belong to another plugin's
         // list. Only results whose request carried the TransferShop plugin_id are applied here.
@@ -107,7 +106,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IAction actionType,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
             ErrorInfo error, Bundle dataRequestRecord) {
         if (ActionType.MyBusiness_List.equals(actionType)
                 && PluginType.TransferShop.getPluginId().equals(dataRequestRecord.getString("plugin_id"))) {

@@ -41,7 +41,6 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.mypublish.MyPublishInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -360,7 +359,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction,
-            IAction actionType, ResponseData responseData, Bundle data) {
+            com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle data) {
         // The loading dialog is hidden for every action. The content is shown and filled only for
         // the detail action.
         hideLoadingDialog();
@@ -747,7 +746,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction,
-            IAction actionType, ErrorInfo error, Bundle data) {
+            com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle data) {
         if(ActionType.MyPublish_Detail.equals(actionType)){
             // Only the detail action switches to the error view. The loading dialog is not hidden
             // on this path.

@@ -44,7 +44,6 @@ import com.xw.customer.protocolbean.myresource.MyResourceQueryBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.MyResourceCityListData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -376,7 +375,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction actionType, ResponseData response, Bundle savedInstanceState) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData response, Bundle savedInstanceState) {
         if (ActionType.MyResource_City_List.matches(actionType)) {
             if (response instanceof MyResourceCityListData) {
                 List<DistrictBean> cities = ((MyResourceCityListData) response).getCities();
@@ -395,7 +394,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction actionType, ErrorInfo errInfo, Bundle savedInstanceState) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errInfo, Bundle savedInstanceState) {
 
     }
 

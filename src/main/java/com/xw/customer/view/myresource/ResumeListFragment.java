@@ -27,7 +27,6 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.myresource.MyResumeResourceListItem;
 import com.xw.customer.viewdata.myresource.MyResumeResourceData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -127,7 +126,7 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle bundle) {
         // Several lists share this action, so a reply whose TYPE differs from this fragment's type
         // is ignored.
         if (ActionType.MyResumeResource_List.matches(action)
@@ -140,7 +139,7 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.MyResumeResource_List.equals(action)
                 && type == bundle.getInt(BundleKeys.TYPE)) {
             showErrorView(errorInfo);

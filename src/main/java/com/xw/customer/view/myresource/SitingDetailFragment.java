@@ -22,7 +22,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.viewdata.myresource.MyResourceDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -119,7 +118,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle bundle) {
 
         // Only detail replies are handled; other actions pass through untouched.
         if (ActionType.MyResource_getDetail.matches(action)) {
@@ -234,7 +233,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.MyResource_getDetail.matches(action)) {
             // The loading dialog is closed before the error view replaces the content.
             hideLoadingDialog();

@@ -21,9 +21,9 @@ import com.xw.customer.controller.MyResourceController;
 import com.xw.customer.protocolbean.myresource.MySitingResourceListItem;
 import com.xw.customer.viewdata.myresource.SitingResourceListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
-import com.xw.fwcore.interfaces.IController;
-import com.xw.fwcore.interfaces.IViewData;
+import com.xw.fwcore.interfaces.RequestAction;
+import com.xw.fwcore.interfaces.ResponseData;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * <p>
@@ -121,7 +121,7 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
 
 
     @Override
-    public void updateViewWithSuccessData(IController controller, IAction action, IViewData data, Bundle previousState) {
+    public void updateViewWithSuccessData(RequestAction controller, ActionType action, ResponseData data, Bundle previousState) {
 
         // The type check drops list results that were requested with a different type through the
         // same shared controller.
@@ -135,7 +135,7 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
     }
 
     @Override
-    public void updateViewWithFailData(IController controller, IAction action, ErrorInfo error, Bundle previousState) {
+    public void updateViewWithFailData(RequestAction controller, ActionType action, ErrorInfo error, Bundle previousState) {
         if (CustomerAction.MySitingResource_List.equals(action) && type == previousState.getInt(BundleKeys.TYPE)) {
             showErrorView(error);
             mAdapter.showError(error);

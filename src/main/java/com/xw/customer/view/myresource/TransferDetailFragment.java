@@ -29,9 +29,9 @@ import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.MyResourceController;
 import com.xw.customer.viewdata.myresource.MyResourceDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
-import com.xw.fwcore.interfaces.IController;
-import com.xw.fwcore.interfaces.IViewData;
+import com.xw.fwcore.interfaces.RequestAction;
+import com.xw.fwcore.interfaces.ResponseData;
+import com.xw.fwcore.interfaces.ActionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,7 +150,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(IController controller, IAction action, IViewData data, Bundle previousState) {
+    public void updateViewWithSuccessData(RequestAction controller, ActionType action, ResponseData data, Bundle previousState) {
         // Unlike the list screen, any detail response is accepted here, with no type check.
         if (CustomerAction.MyResource_getDetail.matches(action) && data instanceof MyResourceDetailViewData) {
             detailData = (MyResourceDetailViewData) data;
@@ -342,7 +342,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    public void updateViewWithFailData(IController controller, IAction action, ErrorInfo error, Bundle previousState) {
+    public void updateViewWithFailData(RequestAction controller, ActionType action, ErrorInfo error, Bundle previousState) {
         // hideLoadingDialog runs first, so the error view is not left under a spinner.
         if (CustomerAction.MyResource_getDetail.matches(action)) {
             hideLoadingDialog();

@@ -21,7 +21,6 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.myresource.MyTransferResourceListItem;
 import com.xw.customer.viewdata.myresource.MyTransferResourceListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -110,7 +109,7 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction ra, Action at, ResponseData rd, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ResponseData rd, Bundle bundle) {
         // Results are applied only when the bundle's RESOURCE_TYPE equals this fragment's type. A
         // missing key reads as 0. prepare() runs before the adapter sees the data.
         if(ActionType.MyTransferResource_List.matches(at) && type==bundle.getInt(BundleKeys.RESOURCE_TYPE) && rd instanceof MyTransferResourceListViewData) {
@@ -122,7 +121,7 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction ra, Action at, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ErrorInfo errorInfo, Bundle bundle) {
         // The page's error view and the adapter are both told about the failure.
         if(ActionType.MyTransferResource_List.equals(at) && type==bundle.getInt(BundleKeys.RESOURCE_TYPE)) {
             showErrorView(errorInfo);

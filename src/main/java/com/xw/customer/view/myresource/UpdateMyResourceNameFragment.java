@@ -23,7 +23,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -122,7 +121,7 @@ public class UpdateMyResourceNameFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction ra, Action at, ResponseData rd, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ResponseData rd, Bundle bundle) {
         if (ActionType.MyResource_Update.equals(at)) {
             ToastManager.getInstance().show(getString(R.string.xwc_my_resource_update_name_success));
             getActivity().setResult(ExtraKeys.RESULT_CODE_UPDATE, new Intent());
@@ -131,7 +130,7 @@ public class UpdateMyResourceNameFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction ra, Action at, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.MyResource_Update.equals(at)) {
             showErrorView(errorInfo);
         }

@@ -36,7 +36,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.MyResumeResourceDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -299,7 +298,7 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 	}
 	
 	@Override
-	public void updateViewWithSuccessData(RequestAction ra, Action at, ResponseData rd, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ResponseData rd, Bundle bundle) {
 		if(ActionType.MyResource_Resume_Set.matches(at)){
 			// Only a RemarkData result closes the screen. editType picks the add or update toast.
 			if(rd instanceof RemarkData){
@@ -316,7 +315,7 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction ra, Action at, ErrorInfo errorInfo, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ErrorInfo errorInfo, Bundle bundle) {
 		if(ActionType.MyResource_Resume_Set.matches(at)){
 			showToast(errorInfo);
 		}

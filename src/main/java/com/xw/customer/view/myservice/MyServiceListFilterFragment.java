@@ -32,7 +32,6 @@ import com.xw.customer.protocolbean.myservice.ServiceCityBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myservice.ServiceCityListData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -374,7 +373,7 @@ public class MyServiceListFilterFragment extends BaseViewFragment  implements On
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ActionKey actionKey, ResponseData responseData, Bundle data) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionKey, ResponseData responseData, Bundle data) {
         if (ActionType.MyService_City_List.matches(actionKey) && responseData instanceof ServiceCityListData) {
             ServiceCityListData bean = (ServiceCityListData)responseData;
             List<ServiceCityBean> citys = bean.getCities();
@@ -392,7 +391,7 @@ public class MyServiceListFilterFragment extends BaseViewFragment  implements On
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ActionKey actionKey, ErrorInfo error, Bundle data) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionKey, ErrorInfo error, Bundle data) {
 
     }
 

@@ -27,9 +27,10 @@ import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.RecommendationListViewData;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.RequestInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.common.net.RequestError;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * Lists the recommendations for the source id passed in the activity bundle. Tapping a row opens
@@ -106,7 +107,7 @@ public class MyServiceRecommendListFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction actionCode, RequestInfo requestInfo, ResponseData responseData, Bundle reserve) {
+    public void updateViewWithSuccessData(RequestAction actionCode, ActionType requestInfo, ResponseData responseData, Bundle reserve) {
         if (CustomerAction.SalesMan_Recommendation_List.matches(requestInfo)) {
             showNormalView();
             // Responses of another type are ignored, but the normal view has already been shown.
@@ -117,7 +118,7 @@ public class MyServiceRecommendListFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction actionCode, RequestInfo requestInfo, RequestError error, Bundle reserve) {
+    public void updateViewWithFailData(RequestAction actionCode, ActionType requestInfo, ErrorInfo error, Bundle reserve) {
         if (CustomerAction.SalesMan_Recommendation_List.matches(requestInfo)) {
             showErrorView(error);
         }

@@ -55,7 +55,6 @@ import com.xw.customer.protocolbean.myservice.ServiceHistoryItemBean;
 import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -365,7 +364,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	}
 	
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData response, Bundle requestData) {
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData response, Bundle requestData) {
 		if (ActionType.MyService_Details.equals(actionType)) {
 			MyServiceDetailsComboBean bean = (MyServiceDetailsComboBean) response;
 
@@ -422,7 +421,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo error, Bundle requestData) {
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle requestData) {
 		
 		
 		if (ActionType.MyService_Details.equals(actionType)) {

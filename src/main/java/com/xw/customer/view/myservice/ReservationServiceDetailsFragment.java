@@ -55,7 +55,6 @@ import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.IProtocolBean;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -281,7 +280,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 	 * @param extraData
 	 */
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData bundle,
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData bundle,
 			Bundle extraData) {
 
 		// 大厅
@@ -377,7 +376,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 	 * @param extraData
 	 */
 	@Override
-	public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo errorInfo,
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo,
 			Bundle extraData) {
 		// The adapter is told about the failure before the error view replaces the content.
 		if (ActionType.MyService_Details.equals(actionType) || ActionType.Service_Details.equals(actionType)) {

@@ -55,7 +55,6 @@ import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -251,7 +250,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IAction actionType, ResponseData data,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data,
                                           Bundle extras) {
         if (ActionType.Service_Details.equals(actionType)) {
             showNormalView();
@@ -302,7 +301,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IAction actionType, ErrorInfo error,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle extras) {
 
         if (ActionType.Service_Details.equals(actionType)) {

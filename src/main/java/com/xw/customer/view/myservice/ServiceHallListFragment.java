@@ -51,7 +51,6 @@ import com.xw.customer.viewdata.service.ServiceListResult;
 import com.xw.customer.widget.popup.ChoicePopupMenu;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -135,7 +134,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData responseData, Bundle extraData) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle extraData) {
         hideLoadingDialog();
         showNormalView();
         // Each action fills its own adapter. An empty or missing list clears that adapter instead
@@ -168,7 +167,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo error, Bundle extraData) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extraData) {
         showErrorView(error);
         hideLoadingDialog();
         showNormalView();

@@ -32,6 +32,7 @@ import com.xw.customer.viewdata.myservice.ServiceHistoryViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * Lists the feedback records of one service. Records can be added from the title bar only while
@@ -186,7 +187,7 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle saveParamsBundle) {
+	public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData data, Bundle saveParamsBundle) {
 		
 		if (CustomerActionType.Service_History_List.matches(actionType)) {
 			if (data instanceof ServiceHistoryViewData) {
@@ -211,7 +212,7 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle saveParamsBundle) {
+	public void updateViewWithFailData(RequestAction action, ActionType actionType, ErrorInfo errorInfo, Bundle saveParamsBundle) {
 		// Hidden on every failure; for list failures this is harmless.
 		hideLoadingDialog();
 		if (CustomerActionType.Service_History_List.matches(actionType)) {

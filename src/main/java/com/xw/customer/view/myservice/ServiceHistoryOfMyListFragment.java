@@ -26,7 +26,6 @@ import com.xw.customer.controller.ServiceController;
 import com.xw.customer.protocolbean.myservice.ServiceHistoryItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myservice.ServiceHistoryListViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -164,7 +163,7 @@ public class ServiceHistoryOfMyListFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType, ResponseData responseData, Bundle saveInstanceStateData) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle saveInstanceStateData) {
         if (ActionType.Service_History_Of_MyList.matches(actionType)) {
             if (responseData instanceof ServiceHistoryListViewData) {
                 // An empty result shows the empty view and leaves the adapter's previous rows as
@@ -189,7 +188,7 @@ public class ServiceHistoryOfMyListFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType, ErrorInfo errorInfo, Bundle saveInstanceStateData) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle saveInstanceStateData) {
         // Called for every failed action, including list loads that never showed a loading dialog.
         hideLoadingDialog();
         if (ActionType.Service_History_Of_MyList.matches(actionType)) {

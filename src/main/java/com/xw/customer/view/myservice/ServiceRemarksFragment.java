@@ -24,7 +24,6 @@ import com.xw.customer.controller.ServiceController;
 import com.xw.customer.protocolbean.myservice.ServiceRemarksItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myservice.ServiceRemarksListViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -153,7 +152,7 @@ public class ServiceRemarksFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType, ResponseData responseData, Bundle saveInstanceStateData) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle saveInstanceStateData) {
         if (ActionType.Service_Remarks_List.matches(actionType)) {
             if (responseData instanceof ServiceRemarksListViewData) {
                 // An empty result shows the empty view and leaves the adapter's previous rows as
@@ -173,7 +172,7 @@ public class ServiceRemarksFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType, ErrorInfo errorInfo, Bundle saveInstanceStateData) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle saveInstanceStateData) {
         // Called for any failed action, including list loads.
         hideLoadingDialog();
         if (ActionType.Service_Remarks_List.matches(actionType)) {

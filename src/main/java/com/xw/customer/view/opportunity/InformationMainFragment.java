@@ -52,7 +52,6 @@ import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.customer.viewdata.user.UserMemberInfoViewData;
 import com.xw.customer.widget.dialog.AssistApplyDialog;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -570,7 +569,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction act, Action actionType, ResponseData data, Bundle extraData) {
+    public void updateViewWithSuccessData(RequestAction act, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle extraData) {
         if (ActionType.Opportunity_Get_Summary_Info.equals(actionType)) {/**机会主页信息**/
             // A missing MODULE_TYPE reads as -1 and is ignored, like any type other than 0.
             if (extraData.getInt(ExtraKeys.MODULE_TYPE, -1) == 0) {
@@ -846,7 +845,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction act, Action actionType, ErrorInfo error, Bundle extraData) {
+    public void updateViewWithFailData(RequestAction act, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extraData) {
         if (ActionType.Opportunity_Get_Summary_Info.equals(actionType)) {
             this.showToast(error);
         } else if (ActionType.Opportunity_Refresh.equals(actionType)) {

@@ -47,7 +47,6 @@ import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.fwcore.model.RemarkData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.SubActionType;
 import com.xw.fwcore.interfaces.ResponseData;
 
 import java.util.Calendar;
@@ -127,7 +126,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction actionId, SubActionType subActionId, ResponseData responseData, Bundle supplementParam) {
+    public void updateViewWithSuccessData(RequestAction actionId, com.xw.fwcore.interfaces.ActionType subActionId, ResponseData responseData, Bundle supplementParam) {
         super.hideLoadingDialog();
         // The screen closes with RESULT_OK whenever a RemarkData comes back, even when its value
         // is 0 or less and the error toast is shown. Any other response type leaves the screen
@@ -154,7 +153,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction actionId, SubActionType subActionId, ErrorInfo errorInfo, Bundle supplementParam) {
+    public void updateViewWithFailData(RequestAction actionId, com.xw.fwcore.interfaces.ActionType subActionId, ErrorInfo errorInfo, Bundle supplementParam) {
         super.hideLoadingDialog();
         showToast(errorInfo);
     }

@@ -29,7 +29,6 @@ import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.interfaces.SubActionType;
 
 /**
  * 面谈纪要-面谈人员选择
@@ -67,7 +66,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction actionId, SubActionType subActionId, ResponseData responseData, Bundle supplementParam) {
+    public void updateViewWithSuccessData(RequestAction actionId, com.xw.fwcore.interfaces.ActionType subActionId, ResponseData responseData, Bundle supplementParam) {
         hideLoadingDialog();
 
         // Any success is cast to ListResponseData; only the employee list action is registered
@@ -79,7 +78,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction actionId, SubActionType subActionId, ErrorInfo errorInfo, Bundle supplementParam) {
+    public void updateViewWithFailData(RequestAction actionId, com.xw.fwcore.interfaces.ActionType subActionId, ErrorInfo errorInfo, Bundle supplementParam) {
         hideLoadingDialog();
 
         if (ActionType.Employee_My_Managed_List.matches(subActionId)) {

@@ -54,7 +54,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.RemarkData;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -145,7 +144,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IAction action, ResponseData viewData, Bundle data) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData viewData, Bundle data) {
         // A RemarkData value above 0 counts as success, and only then is the opportunity address
         // synced. The screen closes with RESULT_OK in both branches. A response that is not
         // RemarkData leaves the screen open.
@@ -171,7 +170,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IAction action, ErrorInfo error, Bundle data) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle data) {
         // On failure the screen stays open with its input, so the user can submit again.
         super.hideLoadingDialog();
         showToast(error);

@@ -26,7 +26,6 @@ import com.xw.customer.protocolbean.league.InvitationRetainVoBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.invitation.InvitationRetainViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -82,7 +81,7 @@ public class InviteRegisterFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType, ResponseData responseData, Bundle extDataBundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle extDataBundle) {
         if (ActionType.Invitation_RetainInvitation.matches(actionType)) {
             // The create path finishes only when a response body is present. The update branch
             // below finishes regardless of responseData.
@@ -150,7 +149,7 @@ public class InviteRegisterFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType, ErrorInfo errorInfo, Bundle extDataBundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle extDataBundle) {
         showToast(errorInfo.getMessage());
     }
 

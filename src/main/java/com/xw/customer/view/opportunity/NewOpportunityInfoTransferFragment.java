@@ -54,7 +54,6 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.base.image.loader.ImageResizer;
 import com.xw.common.config.AppConfig;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.share.ShareParameter;
@@ -254,7 +253,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionKey actionKey, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionKey, ResponseData responseData, Bundle bundle) {
 
         // Each branch handles the result of one registered action. The detail result drives
         // binding and then the collect state query.
@@ -291,7 +290,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionKey actionKey, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionKey, ErrorInfo errorInfo, Bundle bundle) {
 
         // When the detail fails, the normal view is shown after the error toast, with nothing
         // bound.

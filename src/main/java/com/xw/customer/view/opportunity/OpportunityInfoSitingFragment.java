@@ -45,7 +45,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.FacilityItem;
 import com.xw.customer.viewdata.opportunity.OpportunityData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.share.ShareManager;
@@ -164,7 +163,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType, ResponseData successData,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData successData,
             Bundle requestParams) {
         if (ActionType.Opportunity_Frag_Detail.matches(actionType)) {
             super.showNormalView();
@@ -177,7 +176,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType, ErrorInfo errorInfo,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo,
             Bundle requestParams) {
         if (ActionType.Opportunity_Frag_Detail.matches(actionType)) {
             showToast(errorInfo);

@@ -52,7 +52,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.FacilityItem;
 import com.xw.customer.viewdata.opportunity.OpportunityData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.share.ShareListener;
@@ -191,7 +190,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction from, ActionKey type, ResponseData data, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction from, com.xw.fwcore.interfaces.ActionType type, ResponseData data, Bundle bundle) {
         if (ActionType.Opportunity_Frag_Detail.matches(type)) {//获取机会详情
             super.showNormalView();
             // The response replaces opportunityData, which the click handlers and the share
@@ -202,7 +201,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction from, ActionKey type, ErrorInfo errorInfo, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction from, com.xw.fwcore.interfaces.ActionType type, ErrorInfo errorInfo, Bundle bundle) {
         // On failure opportunityData keeps its previous value, null on a first load. The click
         // handlers guarded by null checks then do nothing.
         if (ActionType.Opportunity_Frag_Detail.matches(type)) {

@@ -56,7 +56,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.AssistTakeResultViewData;
 import com.xw.customer.viewdata.opportunity.SitingViewData;
 import com.xw.customer.widget.popup.MenuChoicePopup;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -715,7 +714,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction requestAction, IAction action, ResponseData responseData,
+	public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData,
 	                                      Bundle bundleData) {
 		hideLoadingDialog();
 		if (ActionType.Opportunity_Search_Siting_List.matches(action)) {
@@ -768,7 +767,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction requestAction, IAction action, ErrorInfo errorInfo,
+	public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo,
 	                                   Bundle bundleData) {
 		hideLoadingDialog();
 		if (ActionType.Opportunity_Search_Siting_List.matches(action)) {

@@ -56,7 +56,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.AssistTakeResultViewData;
 import com.xw.customer.viewdata.opportunity.SitingViewData;
 import com.xw.customer.widget.popup.MenuChoicePopup;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -607,7 +606,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionKey actionKey,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionKey,
             ResponseData responseData, Bundle params) {
         hideLoadingDialog();
         if (ActionType.Opportunity_Search_Transfer_List.matches(actionKey)) {
@@ -662,7 +661,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionKey actionKey,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionKey,
             ErrorInfo errorInfo, Bundle params) {
         hideLoadingDialog();
         if (ActionType.Opportunity_Search_Transfer_List.matches(actionKey)) {

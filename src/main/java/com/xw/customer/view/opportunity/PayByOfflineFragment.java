@@ -40,7 +40,6 @@ import com.xw.customer.protocolbean.department.DepartmentInfoBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.contract.ContractViewData;
 import com.xw.customer.constants.ActionType;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -476,7 +475,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
 
     @Override
     public void updateViewWithSuccessData(RequestAction model,
-                                          IActionType actionType, ResponseData response, Bundle bundle) {
+                                          com.xw.fwcore.interfaces.ActionType actionType, ResponseData response, Bundle bundle) {
         if (ActionType.Sign_AutoPayOffline.matches(actionType)) {
             hideLoadingDialog();
             // The result is set and the page closed only when the response is a SuccessResult.
@@ -499,7 +498,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
 
     @Override
     public void updateViewWithFailData(RequestAction model,
-                                       IActionType actionType, ErrorInfo error, Bundle bundle) {
+                                       com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         if (ActionType.Sign_AutoPayOffline.matches(actionType)) {
             hideLoadingDialog();
             showToast(error);

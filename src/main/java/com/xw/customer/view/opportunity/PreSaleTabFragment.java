@@ -56,7 +56,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.AssistTakeResultViewData;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.yunfan.base.widget.ptr.PullToRefreshScrollView;
@@ -280,7 +279,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionName, ResponseData responseData, Bundle customData) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionName, ResponseData responseData, Bundle customData) {
         if (ActionType.Remark_add.equals(actionName)) {
             KeyboardUtil.hideKeyboard(getActivity(), tvAddRemark);
             showToast(R.string.xwc_publish_add_remark_success);
@@ -571,7 +570,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
      * as it was.
      */
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionName, ErrorInfo errorInfo, Bundle customData) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionName, ErrorInfo errorInfo, Bundle customData) {
         if (ActionType.Remark_list.equals(actionName)) {
             hideLoadingDialog();
             showToast(errorInfo);

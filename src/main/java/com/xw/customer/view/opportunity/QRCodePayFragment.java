@@ -30,7 +30,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -224,13 +223,13 @@ public class QRCodePayFragment extends BaseViewFragment implements
 
     @Override
     public void updateViewWithSuccessData(RequestAction model,
-            IActionType actionType, ResponseData response, Bundle data) {
+            com.xw.fwcore.interfaces.ActionType actionType, ResponseData response, Bundle data) {
 
     }
 
     @Override
     public void updateViewWithFailData(RequestAction model,
-            IActionType actionType, ErrorInfo error, Bundle data) {
+            com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle data) {
 
     }
 }

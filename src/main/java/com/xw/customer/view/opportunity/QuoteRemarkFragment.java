@@ -32,7 +32,6 @@ import com.xw.customer.controller.RemarkController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.widget.RemarkView;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -223,7 +222,7 @@ public class QuoteRemarkFragment extends BaseViewFragment implements OnClickList
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, Action action, ResponseData respData, Bundle extraData) {
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ResponseData respData, Bundle extraData) {
         if (ActionType.Remark_sendBargainRemark.matches(action)) {
             // 添加点评回调
             hideLoadingDialog();
@@ -237,7 +236,7 @@ public class QuoteRemarkFragment extends BaseViewFragment implements OnClickList
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, Action action, ErrorInfo error, Bundle extraData) {
+    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle extraData) {
         if (ActionType.Remark_sendBargainRemark.matches(action)) {
             // 添加点评回调
             hideLoadingDialog();

@@ -36,7 +36,6 @@ import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.PagerData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -240,7 +239,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
      * 接收返回数据，刷新列表
      */
     @Override
-    public void updateViewWithSuccessData(RequestAction request, Action action, ResponseData respData, Bundle extraData) {
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ResponseData respData, Bundle extraData) {
         // The loading dialog is hidden for any registered action before the action and type
         // checks.
         hideLoadingDialog();
@@ -253,7 +252,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, Action action, ErrorInfo error, Bundle extraData) {
+    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle extraData) {
         hideLoadingDialog();
         if (ActionType.Opportunity_Search_Siting_List.matches(action)) {
             if (extraData != null && extraData.getInt(BundleKeys.KEY_TYPE) == 5) {

@@ -35,7 +35,6 @@ import com.xw.customer.controller.PublishController;
 import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.SitingViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -187,7 +186,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType, ResponseData data,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data,
             Bundle bundle) {
         hideLoadingDialog();
         // Results for this action are used only when the bundle's KEY_TYPE is 5, matching the tag
@@ -200,7 +199,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo errorInfo,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo,
             Bundle bundle) {
         hideLoadingDialog();
         if (ActionType.Opportunity_Search_Transfer_List.matches(actionType) && bundle != null

@@ -58,7 +58,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.dynamic.DynamicHeadLinesViewData;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.yunfan.base.widget.ptr.PullToRefreshScrollView;
@@ -442,7 +441,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
             ResponseData responseData, Bundle data) {
         if (ActionType.Opportunity_Get_Service_Summary.equals(actionType)) {
             if (responseData instanceof ServiceSummaryComboBean) {
@@ -1177,7 +1176,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction,
-            IActionType actionType, ErrorInfo errorInfo, Bundle data) {
+            com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle data) {
         if (ActionType.Opportunity_Get_Service_Summary.equals(actionType)) {
             // 服务概要加载失败
             showToast(errorInfo);

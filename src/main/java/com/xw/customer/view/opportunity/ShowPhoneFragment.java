@@ -24,7 +24,6 @@ import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.OpportunityDetailViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -147,7 +146,7 @@ public class ShowPhoneFragment extends BaseViewFragment implements View.OnClickL
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType, ResponseData data,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data,
             Bundle bundle) {
         if (ActionType.Opportunity_SetShowMobile.matches(actionType)) {
             hideLoadingDialog();
@@ -161,7 +160,7 @@ public class ShowPhoneFragment extends BaseViewFragment implements View.OnClickL
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo errorInfo,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo,
             Bundle bundle) {
         if (ActionType.Opportunity_SetShowMobile.matches(actionType)) {
             hideLoadingDialog();

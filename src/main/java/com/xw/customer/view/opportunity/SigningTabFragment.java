@@ -60,7 +60,6 @@ import com.xw.customer.viewdata.alloction.AlloctionApplyViewData;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.customer.viewdata.opportunity.SignedInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.yunfan.base.widget.ptr.PullToRefreshBase;
@@ -458,7 +457,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData responseData, Bundle extraInfo) {
         if (ActionType.Opportunity_Get_Signed_Info.equals(actionType)) {
             hideLoadingDialog();
@@ -493,7 +492,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo error,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle extraInfo) {
         if (ActionType.Opportunity_Get_Signed_Info.equals(actionType)) {
             hideLoadingDialog();

@@ -43,7 +43,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.widget.industry.IndustryPicker;
 import com.xw.customer.widget.picker.MultiPickerDialog;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -373,7 +372,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType, ResponseData responseData, Bundle outState) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle outState) {
         if(ActionType.Brand_Set.matches(actionType)){
             showToast("发布成功");
             hideLoadingDialog();
@@ -385,7 +384,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType, ErrorInfo errorInfo, Bundle outState) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle outState) {
         if(ActionType.Brand_Set.matches(actionType)){
             // Closes the loading dialog opened in onClick before the commit, so the form stays
             // usable after an error.

@@ -44,7 +44,6 @@ import com.xw.customer.viewdata.league.LeagueInfoViewData;
 import com.xw.customer.viewdata.league.LeagueSubmitViewData;
 import com.xw.customer.widget.picker.MultiPickerDialog;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -314,7 +313,7 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction requestAction,
-			Action actionType, ResponseData responseData, Bundle extraData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle extraData) {
 		if(ActionType.Brand_Query.matches(actionType)){
 			List<BrandItemBean> brandList = ((BrandListViewData)responseData).brands;
 			List<DialogItem> list = new ArrayList<DialogItem>();
@@ -372,7 +371,7 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			Action actionType, ErrorInfo errorInfo, Bundle extraData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle extraData) {
 		if (ActionType.Brand_Query.matches(actionType)) {
             showErrorView(errorInfo);
         }else if(ActionType.League_Create.matches(actionType)){

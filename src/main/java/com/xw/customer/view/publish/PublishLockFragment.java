@@ -21,12 +21,13 @@ import com.xw.customer.controller.AccountController;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.ResourceNavigator;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.RequestInfo;
+import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.result.BooleanResult;
 import com.xw.common.net.RequestError;
 
 import org.json.JSONObject;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * Phone-lock step before publishing. The flow is: lock with captcha, check whether the mobile
@@ -163,7 +164,7 @@ public class PublishLockFragment extends PublishNLockFragment {
 		dialog.show();
 	}
 	@Override
-	public void updateViewWithSuccessData(RequestAction actionCode, RequestInfo requestInfo, ResponseData responseData, Bundle reserve) {
+	public void updateViewWithSuccessData(RequestAction actionCode, ActionType requestInfo, ResponseData responseData, Bundle reserve) {
 		super.hideLoadingDialog();
 		// A successful lock is followed by the mobile-exists check. The loading dialog was already
 		// hidden above.
@@ -197,7 +198,7 @@ public class PublishLockFragment extends PublishNLockFragment {
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction actionCode, RequestInfo requestInfo, RequestError error, Bundle reserve) {
+	public void updateViewWithFailData(RequestAction actionCode, ActionType requestInfo, ErrorInfo error, Bundle reserve) {
 		super.hideLoadingDialog();
 		// The error code is checked before the action, so this code gets the dialog for whichever
 		// registered action failed.

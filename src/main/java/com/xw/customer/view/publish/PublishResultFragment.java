@@ -46,6 +46,7 @@ import com.xw.fwcore.interfaces.ResponseData;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * Description：发布结果
@@ -169,7 +170,7 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData result, Bundle outState) {
+    public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData result, Bundle outState) {
         if (CustomerActionType.MyPublish_Detail.matches(actionType)) {
             // 发布详情。
             if (result instanceof MyPublishInfoViewData) {
@@ -396,7 +397,7 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle outState) {
+    public void updateViewWithFailData(RequestAction action, ActionType actionType, ErrorInfo error, Bundle outState) {
         // A detail failure only hides the loading dialog; rows already in the list are kept.
         if (CustomerActionType.MyPublish_Detail.matches(actionType)) {
             hideLoadingDialog();

@@ -45,7 +45,6 @@ import com.xw.customer.ui.widget.RentMeasurePicker;
 import com.xw.customer.ui.widget.IndustryTypePicker;
 import com.xw.customer.ui.widget.InformationSourcePicker;
 import com.xw.customer.ui.widget.PreferredTypePicker;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
@@ -343,13 +342,13 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData data, Bundle savedInstanceState) {
         super.updateViewWithSuccessData(action, actionType, data, savedInstanceState);
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo errorInfo, Bundle savedInstanceState) {
         super.updateViewWithFailData(action, actionType, errorInfo, savedInstanceState);
     }

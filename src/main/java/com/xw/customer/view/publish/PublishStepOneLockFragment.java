@@ -38,7 +38,6 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.controller.PublishController;
 import com.xw.customer.ui.widget.InputClearHelper;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.data.CheckResponse;
@@ -276,7 +275,7 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData responseData, Bundle paramsBundle) {
         if (ActionType.Publish_Lock.matches(actionType)) {
             // 锁定成功
@@ -336,7 +335,7 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo errorInfo, Bundle paramsBundle) {
         // Every failure first hides the loading dialog.
         hideLoadingDialog();

@@ -24,7 +24,7 @@ import com.xw.customer.R;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.ui.widget.InputClearHelper;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -195,13 +195,13 @@ public class PublishTransferContactDetailFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, ActionType actionType,
                                           ResponseData responseData, Bundle paramsBundle) {
     }
 
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithFailData(RequestAction requestAction, ActionType actionType,
                                        ErrorInfo errorInfo, Bundle paramsBundle) {
     }
 

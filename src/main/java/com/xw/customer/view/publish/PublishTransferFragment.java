@@ -78,7 +78,6 @@ import com.xw.customer.ui.widget.BusinessStatusPicker;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.customer.viewdata.publish.PublishResultViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -703,7 +702,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
 
     @Override
     public void updateViewWithSuccessData(RequestAction action,
-            IActionType actionType, ResponseData responseData,
+            com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,
             Bundle judgeActionData) {
         // Unlock is sent only from the back-press confirm for a new entry. Its success closes the
         // screen.
@@ -1111,7 +1110,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
 
     @Override
     public void updateViewWithFailData(RequestAction action,
-            IActionType actionType, ErrorInfo errorInfo, Bundle judgeActionData) {
+            com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle judgeActionData) {
         super.updateViewWithFailData(action, actionType, errorInfo,
                 judgeActionData);
     }

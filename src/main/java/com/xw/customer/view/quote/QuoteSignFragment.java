@@ -48,8 +48,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.price.AdPositionListData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.LongValueData;
-import com.xw.fwcore.interfaces.IAction;
-import com.xw.fwcore.interfaces.IActionType;
+import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
 import java.math.BigDecimal;
@@ -688,7 +687,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
     }
 
     @Override
-    public void updateViewWithSuccessData(IAction action, IActionType actionType, ResponseData responseData, Bundle inputParamBundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle inputParamBundle) {
         if (ActionType.Price_get.matches(actionType)) {
             hideLoadingDialog();
             LongValueData data = (LongValueData) responseData;
@@ -724,7 +723,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
     }
 
     @Override
-    public void updateViewWithFailData(IAction action, IActionType actionType, ErrorInfo errorInfo, Bundle inputParamBundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle inputParamBundle) {
         if (ActionType.Price_get.matches(actionType)) {
             hideLoadingDialog();
             showErrorView(errorInfo);

@@ -49,7 +49,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.price.AdPositionListData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.SuccessResponse;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -779,7 +778,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction type, ResponseData data, Bundle extra) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data, Bundle extra) {
         if (ActionType.Price_get.matches(type)) {
             hideLoadingDialog();
             SuccessResponse bean = (SuccessResponse) data;
@@ -814,7 +813,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction type, ErrorInfo error, Bundle extra) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle extra) {
         if (ActionType.Price_get.matches(type)) {
             hideLoadingDialog();
             showErrorView(error);

@@ -25,7 +25,6 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.QuotePriceController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -132,7 +131,7 @@ public class QuoteSignSuccessFragment extends BaseViewFragment implements View.O
 
     @Override
     public void updateViewWithSuccessData(RequestAction actionType,
-                                          IActionType subAction, ResponseData data, Bundle user) {
+                                          com.xw.fwcore.interfaces.ActionType subAction, ResponseData data, Bundle user) {
         if (ActionType.Price_AutoPay.equals(subAction)) {
             hideLoadingDialog();
             showToast(getResources().getString(R.string.xwc_quote_sign_success));
@@ -145,7 +144,7 @@ public class QuoteSignSuccessFragment extends BaseViewFragment implements View.O
 
     @Override
     public void updateViewWithFailData(RequestAction actionType,
-                                       IActionType subAction, ErrorInfo errorInfo, Bundle user) {
+                                       com.xw.fwcore.interfaces.ActionType subAction, ErrorInfo errorInfo, Bundle user) {
         if(ActionType.Price_AutoPay.equals(subAction)){
             hideLoadingDialog();
             showToast(errorInfo);

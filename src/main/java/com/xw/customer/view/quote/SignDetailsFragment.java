@@ -23,7 +23,6 @@ import com.xw.customer.controller.QuotePriceController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.quotesign.SignDetailsViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -134,7 +133,7 @@ public class SignDetailsFragment extends BaseViewFragment implements View.OnClic
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction actionType, IActionType subAction, ResponseData data, Bundle user) {
+    public void updateViewWithSuccessData(RequestAction actionType, com.xw.fwcore.interfaces.ActionType subAction, ResponseData data, Bundle user) {
         if (ActionType.Sign_Details.equals(subAction)) {
             // Stored before fillDetails because formatCycle and the protocol click read this
             // field.
@@ -145,7 +144,7 @@ public class SignDetailsFragment extends BaseViewFragment implements View.OnClic
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction actionType, IActionType subAction, ErrorInfo errorInfo, Bundle user) {
+    public void updateViewWithFailData(RequestAction actionType, com.xw.fwcore.interfaces.ActionType subAction, ErrorInfo errorInfo, Bundle user) {
         if (ActionType.Sign_Details.equals(subAction)) {
             showErrorView(errorInfo);
         }

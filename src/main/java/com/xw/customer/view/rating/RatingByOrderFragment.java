@@ -27,7 +27,6 @@ import com.xw.customer.controller.CommentController;
 import com.xw.customer.protocolbean.rating.RatingItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -221,7 +220,7 @@ public class RatingByOrderFragment extends BaseViewFragment {
 
     @Override
     public void updateViewWithSuccessData(RequestAction actionType,
-                                          IActionType subAction, ResponseData data, Bundle user) {
+                                          com.xw.fwcore.interfaces.ActionType subAction, ResponseData data, Bundle user) {
         if (ActionType.Rating_Add.matches(subAction)) {
             showToast(getResources().getString(R.string.xwc_rating_add_success));
             // Only adding sets RATING_ADD_SUCCESS; an update finishes without setting a result.
@@ -246,7 +245,7 @@ public class RatingByOrderFragment extends BaseViewFragment {
 
     @Override
     public void updateViewWithFailData(RequestAction actionType,
-                                       IActionType subAction, ErrorInfo errorInfo, Bundle user) {
+                                       com.xw.fwcore.interfaces.ActionType subAction, ErrorInfo errorInfo, Bundle user) {
         // Add and update failures only toast, so the page and the user's input stay. A load
         // failure replaces the page with the error view.
         if(ActionType.Rating_Add.matches(subAction)){

@@ -43,7 +43,6 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.RecommendResourceDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -162,7 +161,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			Action actionType, ResponseData responseData, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 		if (ActionType.RecommendResource_getDetail.matches(actionType)) {
 			// Assumes the response for this action is always RecommendResourceDetailViewData. Any
 			// other type throws here.
@@ -173,7 +172,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			Action actionType, ErrorInfo errorInfo, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		if (ActionType.RecommendResource_getDetail.matches(actionType)) {
 			showToast(errorInfo.getMessage());
 			// On failure the normal view is shown with the fields left unbound.

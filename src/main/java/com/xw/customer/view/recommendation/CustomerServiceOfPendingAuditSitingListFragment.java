@@ -33,7 +33,6 @@ import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.RecommendationListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -142,7 +141,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction,
-                                          Action actionType, ResponseData responseData, Bundle logicData) {
+                                          com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle logicData) {
         if (ActionType.CustomerService_Recommendation_ListOf_Unprocess.matches(actionType)) {
             showNormalView();
             // Other response types are ignored, but the normal view has already been shown.
@@ -155,7 +154,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction,
-                                       Action actionType, ErrorInfo errorInfo, Bundle logicData) {
+                                       com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle logicData) {
         if (ActionType.CustomerService_Recommendation_ListOf_Unprocess.matches(actionType)) {
             // The adapter also gets the error, so its pull-to-refresh state can end as well as the
             // error view appearing.

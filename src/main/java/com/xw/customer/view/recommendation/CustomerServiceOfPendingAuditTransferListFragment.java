@@ -30,7 +30,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.SalesManRecommendationListViewData;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
@@ -131,7 +130,7 @@ public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewF
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction actionType,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData data, Bundle savedInstanceState) {
         if (ActionType.CustomerService_Recommendation_ListOf_Unprocess.matches(actionType)) {
             showNormalView();
@@ -144,7 +143,7 @@ public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewF
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction actionType, ErrorInfo
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo
             error, Bundle savedInstanceState) {
         if (ActionType.CustomerService_Recommendation_ListOf_Unprocess.matches(actionType)) {
             // The adapter gets the error as well as the fragment, so a failed refresh or load-more

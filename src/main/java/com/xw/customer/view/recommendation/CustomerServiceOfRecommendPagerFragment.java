@@ -21,7 +21,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.common.widget.pagerstrip.PagerWeightTabStrip;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IAction;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
@@ -153,13 +153,13 @@ public class CustomerServiceOfRecommendPagerFragment extends BaseViewFragment im
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction actionType,
+    public void updateViewWithSuccessData(RequestAction action, ActionType actionType,
                                           ResponseData data, Bundle savedInstanceState) {
 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction actionType, ErrorInfo
+    public void updateViewWithFailData(RequestAction action, ActionType actionType, ErrorInfo
             error, Bundle savedInstanceState) {
 
     }

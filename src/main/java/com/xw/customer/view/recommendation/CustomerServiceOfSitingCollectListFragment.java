@@ -29,7 +29,6 @@ import com.xw.customer.controller.CollectController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.CollectListViewData;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
@@ -142,7 +141,7 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction actionType,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData data, Bundle savedInstanceState) {
         if (ActionType.Collect_List.matches(actionType)) {
             showNormalView();
@@ -154,7 +153,7 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction actionType, ErrorInfo
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo
             error, Bundle savedInstanceState) {
         if (ActionType.Collect_List.matches(actionType)) {
             // The adapter gets the error as well as the fragment, so failed refreshes and

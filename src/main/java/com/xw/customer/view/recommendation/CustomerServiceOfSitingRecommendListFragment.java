@@ -31,7 +31,6 @@ import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -177,7 +176,7 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction ra, Action at, ResponseData resData, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ResponseData resData, Bundle bundle) {
 		// Only one list action is ever registered here, so the response is cast to ListViewData
 		// without checking the action.
 		super.hideLoadingDialog();
@@ -186,7 +185,7 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction ra, Action at, ErrorInfo error, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ErrorInfo error, Bundle bundle) {
 		adapter.onLoadError(error);
 		super.showErrorView(error);
 		showToast(error);

@@ -28,7 +28,6 @@ import com.xw.customer.controller.RecommendController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.CollectListData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -139,7 +138,7 @@ public class CustomerServiceOfTransferCollectListFragment extends BaseViewFragme
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction ra, Action at, ResponseData resData, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ResponseData resData, Bundle bundle) {
 		// Only Collect_List results are applied, and only when the data is a CollectListData.
 		// Anything else leaves the view as it was.
 		if (ActionType.Collect_List.matches(at)) {
@@ -151,7 +150,7 @@ public class CustomerServiceOfTransferCollectListFragment extends BaseViewFragme
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction ra, Action at, ErrorInfo error, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ErrorInfo error, Bundle bundle) {
 		if (ActionType.Collect_List.matches(at)) {
 			// Only failures of Collect_List switch the page to the error view.
 			adapter.onLoadError(error);

@@ -34,7 +34,6 @@ import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -186,7 +185,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
      * process on success
      */
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData data, Bundle requestDataBundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData data, Bundle requestDataBundle) {
         hideLoadingDialog();
         showNormalView();
         adapter.onLoadSuccess((ListData) data);
@@ -196,7 +195,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
      * process on failed
      */
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle requestDataBundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle requestDataBundle) {
         adapter.onLoadFailed(errorInfo);
         showErrorView(errorInfo);
         showToast(errorInfo);

@@ -29,7 +29,6 @@ import com.xw.customer.controller.RecommendController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.recommendation.RecommendationDetail;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -95,7 +94,7 @@ public class HandleRecommendationFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData data, Bundle requestDataBundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData data, Bundle requestDataBundle) {
         if (ActionType.Recommend_Set_Remarks.matches(action)) {
             hideLoadingDialog();
             showToast("备注成功");
@@ -178,7 +177,7 @@ public class HandleRecommendationFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle requestDataBundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle requestDataBundle) {
         if (ActionType.Recommend_Set_Remarks.matches(action)) {
             hideLoadingDialog();
             showToast(errorInfo);

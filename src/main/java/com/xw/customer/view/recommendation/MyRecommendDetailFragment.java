@@ -57,7 +57,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.recommendation.RecommendationDetailViewData;
 import com.xw.customer.viewdata.recommendation.RecommendationRemarksListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -480,7 +479,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 	@Override
 	public void updateViewWithSuccessData(
 			RequestAction requestAction,
-			IActionType actionType, 
+			com.xw.fwcore.interfaces.ActionType actionType, 
 			ResponseData responseData, 
 			Bundle loadingData) {
 		 
@@ -542,7 +541,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 	@Override
 	public void updateViewWithFailData(
 			RequestAction requestAction,
-			IActionType actionType, 
+			com.xw.fwcore.interfaces.ActionType actionType, 
 			ErrorInfo error, 
 			Bundle loadingData){
 		// Failures of Recommend_Remarks_List fall through with no change to the view.

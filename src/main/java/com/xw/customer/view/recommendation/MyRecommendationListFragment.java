@@ -150,7 +150,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
      */
     @Override
     public void updateViewWithSuccessData(RequestAction action,
-            com.xw.fwcore.interfaces.Action actionType,
+            com.xw.fwcore.interfaces.ActionType actionType,
             ResponseData responseData,
             Bundle savedData) {
         if (ActionType.MyRecommendation_List.matches(actionType)) {
@@ -164,7 +164,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
      */
     @Override
     public void updateViewWithFailData(RequestAction action,
-            com.xw.fwcore.interfaces.Action actionType,
+            com.xw.fwcore.interfaces.ActionType actionType,
             ErrorInfo errorInfo,
             Bundle savedData) {
         if (ActionType.MyRecommendation_List.matches(actionType)) {

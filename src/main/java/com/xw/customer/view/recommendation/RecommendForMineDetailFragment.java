@@ -137,7 +137,7 @@ public class RecommendForMineDetailFragment extends BaseViewFragment implements
 
     @Override
     public void updateViewWithSuccessData(RequestAction action,
-            com.xw.fwcore.interfaces.Action actionType,
+            com.xw.fwcore.interfaces.ActionType actionType,
             ResponseData data,
             Bundle savedData) {
 
@@ -153,7 +153,7 @@ public class RecommendForMineDetailFragment extends BaseViewFragment implements
 
     @Override
     public void updateViewWithFailData(RequestAction action,
-            com.xw.fwcore.interfaces.Action actionType,
+            com.xw.fwcore.interfaces.ActionType actionType,
             ErrorInfo errorInfo,
             Bundle savedData) {
 

@@ -78,7 +78,7 @@ public class RecommendForMineListFragment extends BaseViewFragment implements
 
     @Override
     public void updateViewWithSuccessData(RequestAction action,
-            com.xw.fwcore.interfaces.Action actionType,
+            com.xw.fwcore.interfaces.ActionType actionType,
             ResponseData data,
             Bundle savedData) {
 
@@ -90,7 +90,7 @@ public class RecommendForMineListFragment extends BaseViewFragment implements
 
     @Override
     public void updateViewWithFailData(RequestAction action,
-            com.xw.fwcore.interfaces.Action actionType,
+            com.xw.fwcore.interfaces.ActionType actionType,
             ErrorInfo errorInfo,
             Bundle savedData) {
 

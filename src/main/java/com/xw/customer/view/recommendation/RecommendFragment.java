@@ -45,7 +45,6 @@ import com.xw.base.view.ToastManager;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -267,7 +266,7 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IAction actionType, ResponseData responseData, Bundle mBundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle mBundle) {
         if (ActionType.Recommend_Add.equals(actionType)) {
             // Controller singletons deliver responses to every registered view, so the SOURCE_ID
             // in the bundle is compared to drop replies to requests made by another instance.
@@ -309,7 +308,7 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IAction actionType, ErrorInfo error, Bundle mBundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle mBundle) {
         if (ActionType.Recommend_Add.equals(actionType)) {
             if (sourceId == mBundle.getInt(BundleKeys.SOURCE_ID)) {
                 showToast(error);

@@ -34,7 +34,6 @@ import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 import com.xw.customer.view.opportunity.OpportunitySearchSitingListFragment;
 import com.xw.customer.viewdata.opportunity.SitingViewData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -135,7 +134,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			ActionKey actionType, ResponseData responseData, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 		// 加载页面信息
 		if (ActionType.Opportunity_Search_Siting_List.matches(actionType)) {
 			// Only responses tagged 1 are handled, matching the 1 that onRefresh and onLoadMore
@@ -162,7 +161,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			ActionKey actionType, ErrorInfo errorInfo, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		// 加载页面信息
 		if (ActionType.Opportunity_Search_Siting_List.matches(actionType)) {
 			if (bundle != null

@@ -19,7 +19,6 @@ import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.viewdata.myresource.RecommendResourceDetailViewData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -127,7 +126,7 @@ public class RecommendSitingResourceDetailFragment extends BaseRecommendSystemRe
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			ActionKey actionType, ResponseData responseData, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 		if (ActionType.RecommendResource_getDetail.matches(actionType)) {
 			// A response of any other type is ignored, so the page stays as it was.
 			if (responseData instanceof RecommendResourceDetailViewData) {
@@ -143,7 +142,7 @@ public class RecommendSitingResourceDetailFragment extends BaseRecommendSystemRe
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			ActionKey actionType, ErrorInfo errorInfo, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		if (ActionType.RecommendResource_getDetail.matches(actionType)) {
 			// The loading dialog is dismissed before the error view is shown.
 			hideLoadingDialog();

@@ -38,7 +38,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.SitingResourceData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -236,7 +235,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
 
     @SuppressWarnings("unchecked")
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType, ResponseData data, Bundle extend) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle extend) {
         if (ActionType.Resource_LatestList.matches(actionType) || ActionType.Resource_ReferenceList.matches(actionType)) {
             // Both list types share one controller, so every fragment registered for these actions
             // receives each result. The tag and listType checks keep only the results requested by
@@ -261,7 +260,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
 
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo error, Bundle extend) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extend) {
         if (ActionType.Resource_LatestList.matches(actionType) || ActionType.Resource_ReferenceList.matches(actionType)) {
             if (extend != null && "RecommendSitingResourceListFragment".equals(extend.getString("tag"))) {
                 if (listType == extend.getInt(BundleKeys.KEY_PARAM)) {

@@ -24,7 +24,7 @@ import com.xw.customer.protocolbean.myresource.match.ResourceMatchSitingBySystem
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.common.ISearchList;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
+import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class RecommendSitingResourceSearchListFragment extends BaseViewFragment 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType, com.xw.fwcore.interfaces.ResponseData data, Bundle extend) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle extend) {
         // The search returns at most one match, as a single item, not a list.
         if (ActionType.Resource_Search_Siting.matches(actionType) && data instanceof ResourceMatchSitingBySystemListItem) {
 
@@ -140,7 +140,7 @@ public class RecommendSitingResourceSearchListFragment extends BaseViewFragment 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo error, Bundle extend) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extend) {
         if (ActionType.Resource_Search_Siting.matches(actionType))
             showErrorView(error);
     }

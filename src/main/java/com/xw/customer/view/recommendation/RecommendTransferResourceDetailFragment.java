@@ -27,7 +27,6 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.viewdata.myresource.RecommendResourceDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -158,7 +157,7 @@ public class RecommendTransferResourceDetailFragment extends BaseRecommendSystem
 
     @Override
     public void updateViewWithSuccessData(RequestAction request,
-            IActionType action,
+            com.xw.fwcore.interfaces.ActionType action,
             ResponseData results, Bundle bundle) {
         super.updateViewWithSuccessData(request, action, results, bundle);
 
@@ -177,7 +176,7 @@ public class RecommendTransferResourceDetailFragment extends BaseRecommendSystem
 
     @Override
     public void updateViewWithFailData(RequestAction request,
-            IActionType action,
+            com.xw.fwcore.interfaces.ActionType action,
             ErrorInfo errorInfo, Bundle bundle) {
         // A failed detail load replaces the screen with the error view. Failures of other actions
         // go to the base class.

@@ -38,7 +38,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.SitingResourceData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.PageControlResponseContentData;
-import com.xw.fwcore.interfaces.ControllerAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -144,7 +143,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ControllerAction actionType,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                     ResponseData responseData, Bundle bundle) {
         if (ActionType.Resource_LatestList.matches(actionType)
                         || ActionType.Resource_ReferenceList.matches(actionType)) {
@@ -176,7 +175,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ControllerAction actionType,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                     ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.Resource_LatestList.matches(actionType)
                         || ActionType.Resource_ReferenceList.matches(actionType)) {

@@ -28,7 +28,6 @@ import com.xw.customer.protocolbean.myresource.match.ResourceMatchTransferBySyst
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.common.ISearchList;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ControllerAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -116,7 +115,7 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ControllerAction actionType,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                     ResponseData responseData, Bundle bundle) {
         if (ActionType.Resource_Search_Transfer.matches(actionType)) {
             // The response is a single item. An item with id 0 or below counts as no match and
@@ -143,7 +142,7 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ControllerAction actionType,
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
                     ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.Resource_Search_Transfer.matches(actionType)) {
             showErrorView(errorInfo);

@@ -46,7 +46,6 @@ import com.xw.customer.viewdata.business.OpportunityDetailViewData;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.ResponseListData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -148,7 +147,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData responseData, Bundle nonstickyBundle) {
+	public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle nonstickyBundle) {
 		if(ActionType.Opp_Remark_list.matches(action)) {
 			// 刷新：第一页
 			if (null != nonstickyBundle && 1 == nonstickyBundle.getInt(BundleKeys.KEY_PAGE)) {
@@ -179,7 +178,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 	}
 	
 	@Override
-	public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle nonstickyBundle) {
+	public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle nonstickyBundle) {
 		if(ActionType.Opp_Remark_list.matches(action)) {
 			// 刷新：第一页
 			if (null != nonstickyBundle &&1 == nonstickyBundle.getInt(BundleKeys.KEY_PAGE)) {

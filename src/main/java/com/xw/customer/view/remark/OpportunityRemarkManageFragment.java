@@ -29,7 +29,6 @@ import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.ListViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -105,7 +104,7 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData resultObj, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData resultObj, Bundle bundle) {
         if(ActionType.Remark_My_list.equals(actionType)) {//备注列表
             adapter.setData((ListViewData) resultObj);
             showNormalView();
@@ -130,7 +129,7 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         if(ActionType.Remark_My_list.equals(actionType)) {//备注列表
             hideLoadingDialog();
             showErrorView(error);

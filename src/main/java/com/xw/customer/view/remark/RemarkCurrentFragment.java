@@ -23,7 +23,6 @@ import com.xw.customer.view.common.TabViewPagerViewFragment;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.base.util.Logger;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -180,7 +179,7 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData resultObj, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData resultObj, Bundle bundle) {
         // Only summaries whose bundle has REQUEST_FROM equal to 1 are handled. Failures below are
         // handled for any request.
         if(ActionType.Opportunity_Get_Summary_Info.equals(actionType) &&
@@ -196,7 +195,7 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         if(ActionType.Opportunity_Get_Summary_Info.equals(actionType)){
            hideLoadingDialog();
            showToast(error);

@@ -22,7 +22,7 @@ import com.xw.customer.R;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -151,11 +151,11 @@ public class RemarkMainFragment extends BaseViewFragment implements
 
     @Override
     public void updateViewWithSuccessData(RequestAction action,
-            IActionType actionType, ResponseData resultObj, Bundle bundle) {}
+            ActionType actionType, ResponseData resultObj, Bundle bundle) {}
 
     @Override
     public void updateViewWithFailData(RequestAction action,
-            IActionType actionType, ErrorInfo error, Bundle bundle) {}
+            ActionType actionType, ErrorInfo error, Bundle bundle) {}
     
     public class MyPagerAdapter extends PagerAdapter {
         /**

@@ -33,7 +33,6 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.controller.RemarkController;
 import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -152,7 +151,7 @@ public class RemarkRelativeFragment extends BaseViewFragment{
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction reqAction, Action action, ResponseData resultData, Bundle extraInfo) {
+    public void updateViewWithSuccessData(RequestAction reqAction, com.xw.fwcore.interfaces.ActionType action, ResponseData resultData, Bundle extraInfo) {
         if (ActionType.Opp_Remark_AppRelated_list.matches(action)) {
             showNormalView();
             adapter.setData((ListData) resultData);
@@ -164,7 +163,7 @@ public class RemarkRelativeFragment extends BaseViewFragment{
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction reqAction, Action action, ErrorInfo error, Bundle extraInfo) {
+    public void updateViewWithFailData(RequestAction reqAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle extraInfo) {
         if (ActionType.Opp_Remark_AppRelated_list.matches(action)) {
             showErrorView(error);
         } else if (ActionType.Opportunity_Detail_Info.matches(action)) {

@@ -44,7 +44,6 @@ import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.customer.viewdata.myservice.ServiceHistoryListViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -158,7 +157,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction reqAction, Action action,
+    public void updateViewWithSuccessData(RequestAction reqAction, com.xw.fwcore.interfaces.ActionType action,
             ResponseData resultData, Bundle extraInfo) {
         if (ActionType.Service_History_List.matches(action)) {
             // Any other payload type is ignored. An empty list shows the empty view and leaves the
@@ -193,7 +192,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction reqAction, Action action,
+    public void updateViewWithFailData(RequestAction reqAction, com.xw.fwcore.interfaces.ActionType action,
             ErrorInfo error, Bundle viewNotHandleExtraInfo) {
         // Runs for every failure, including actions not matched below.
         hideLoadingDialog();

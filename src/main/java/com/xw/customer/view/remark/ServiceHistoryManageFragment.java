@@ -29,7 +29,6 @@ import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -62,7 +61,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionKey actionKey,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionKey,
             ResponseData responseData, Bundle arguments) {
         if (ActionType.Service_History_Of_MyList.equals(actionKey)) {
             adapter.setData((ListResponseData) responseData);
@@ -93,7 +92,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionKey actionKey,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionKey,
             ErrorInfo errorInfo, Bundle arguments) {
         // Only a failed list load replaces the content with the error view. Update and delete
         // failures just toast, so the current list stays on screen.

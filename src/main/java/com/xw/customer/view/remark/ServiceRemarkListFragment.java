@@ -46,7 +46,6 @@ import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.customer.viewdata.business.RemarkListViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -177,7 +176,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction requestAction,
-			ActionKey actionKey, ResponseData responseData, Bundle arguments) {
+			com.xw.fwcore.interfaces.ActionType actionKey, ResponseData responseData, Bundle arguments) {
 		if (ActionType.Service_Remarks_List.matches(actionKey)) {
 			if (responseData instanceof RemarkListViewData) {
 				updateBottomVisibility();
@@ -210,7 +209,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			ActionKey actionKey, ErrorInfo errorInfo, Bundle arguments) {
+			com.xw.fwcore.interfaces.ActionType actionKey, ErrorInfo errorInfo, Bundle arguments) {
 		// The loading dialog is dismissed for every failure before branching on the key.
 		hideLoadingDialog();
 		if (ActionType.Service_Remarks_List.matches(actionKey)) {

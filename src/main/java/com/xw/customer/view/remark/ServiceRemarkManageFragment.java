@@ -29,9 +29,7 @@ import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.ResponseResult;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -59,7 +57,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ActionKey actionType, ResponseResult resData, Bundle supportData) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData resData, Bundle supportData) {
 
         if (ActionType.Service_Remark_My_List.equals(actionType)) {
             //顾问-服务备注列表
@@ -90,7 +88,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ActionKey actionType, ErrorInfo errInfo, Bundle supportData) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errInfo, Bundle supportData) {
 
         // A list failure replaces the list with the error view, while update and delete failures
         // only toast and keep the list shown.

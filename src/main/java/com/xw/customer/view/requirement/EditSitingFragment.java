@@ -51,7 +51,6 @@ import com.xw.customer.ui.widget.RentMeasurePicker;
 import com.xw.customer.ui.widget.BusinessTypeSelector;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.requirement.RequirementDetailInfoViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.data.CheckResponse;
@@ -306,7 +305,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			IActionType actionType, ResponseData data, Bundle userData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle userData) {
 
 		if (ActionType.Requirement_Detail.matches(actionType)) {
 			showNormalView();
@@ -333,7 +332,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			IActionType actionType, ErrorInfo error, Bundle userData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle userData) {
 
 		if (ActionType.Requirement_Detail.matches(actionType)) {
 			showToast(error);

@@ -59,7 +59,6 @@ import com.xw.customer.ui.widget.InputClearHelper;
 import com.xw.customer.ui.widget.RentMeasurePicker;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.requirement.RequirementDetailInfoViewData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.data.CheckResponse;
@@ -384,7 +383,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData data, Bundle loadingExtras) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle loadingExtras) {
         if (ActionType.Requirement_Detail.matches(actionType)) {
             showNormalView();
             fillDetail((RequirementDetailInfoViewData) data);
@@ -526,7 +525,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo error, Bundle loadingExtras) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle loadingExtras) {
         if (ActionType.Requirement_Detail.matches(actionType)) {
             showToast(error);
         } else if (ActionType.Requirement_Update.matches(actionType)) {

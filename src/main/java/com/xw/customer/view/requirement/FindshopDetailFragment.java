@@ -52,7 +52,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.requirement.RequirementDetailInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.share.ShareListener;
@@ -463,7 +462,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData data, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle bundle) {
         // The detail action is tested with matches(), the others with equals().
         if (ActionType.Requirement_Detail.matches(actionType)) {
             showNormalView();
@@ -490,7 +489,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo err, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo err, Bundle bundle) {
         if (ActionType.Requirement_Detail.matches(actionType)) {
             // err is dereferenced in every branch, so failures are expected to carry a non-null
             // ErrorInfo.

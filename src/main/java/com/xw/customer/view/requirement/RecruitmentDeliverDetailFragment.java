@@ -34,7 +34,6 @@ import com.xw.customer.controller.ResumeController;
 import com.xw.customer.protocolbean.resume.RecPositionItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.requirement.RecruitmentDeliverDetailViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -184,7 +183,7 @@ public class RecruitmentDeliverDetailFragment extends BaseViewFragment {
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			IActionType actionType, ResponseData data, Bundle userData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle userData) {
 
 		if (ActionType.RecruitmentDeliverDetail.matches(actionType)) {
 			if (data instanceof RecruitmentDeliverDetailViewData) {
@@ -258,7 +257,7 @@ public class RecruitmentDeliverDetailFragment extends BaseViewFragment {
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			IActionType actionType, ErrorInfo error, Bundle userData) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle userData) {
 
 		if (ActionType.RecruitmentDeliverDetail.matches(actionType)) {
 			showToast(error);

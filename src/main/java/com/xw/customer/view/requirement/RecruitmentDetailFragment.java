@@ -56,7 +56,6 @@ import com.xw.customer.viewdata.requirement.PositionRecruitmentItemViewData;
 import com.xw.customer.viewdata.requirement.RequirementDetailInfoViewData;
 import com.xw.customer.viewdata.requirement.ShopRecruitmentInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -272,7 +271,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction requestAction,
-			Action actionType, ResponseData responseData,Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,Bundle bundle) {
 		if(ActionType.User_Login.equals(actionType)){
 			refreshView();
 		}
@@ -352,7 +351,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			Action actionType, ErrorInfo errorInfo,Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo,Bundle bundle) {
 		if (ActionType.User_Login.equals(actionType)) {
 			showErrorView(errorInfo);
 		}

@@ -19,7 +19,7 @@ import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -126,11 +126,11 @@ public class RequirementSearchHistoryFragment extends BaseViewFragment implement
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData responseData, Bundle data) {
+	public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData responseData, Bundle data) {
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo error, Bundle data) {
+	public void updateViewWithFailData(RequestAction action, ActionType actionType, ErrorInfo error, Bundle data) {
 	}
 
     @Override

@@ -51,7 +51,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.requirement.RequirementDetailInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionName;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.share.ShareListener;
@@ -584,7 +583,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
 
     @Override
     public void updateViewWithSuccessData(RequestAction action,
-                                          ActionName actionName, ResponseData data, Bundle requestDatas) {
+                                          com.xw.fwcore.interfaces.ActionType actionName, ResponseData data, Bundle requestDatas) {
         if (com.xw.customer.constants.ActionType.Requirement_Detail
                 .matches(actionName)) {
             // The normal view is shown before binding, so detail views are visible while they are
@@ -620,7 +619,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
 
     @Override
     public void updateViewWithFailData(RequestAction action,
-                                       ActionName actionName, ErrorInfo error, Bundle errorDatas) {
+                                       com.xw.fwcore.interfaces.ActionType actionName, ErrorInfo error, Bundle errorDatas) {
         if (com.xw.customer.constants.ActionType.Requirement_Detail
                 .matches(actionName)) {
             // Only a detail failure replaces the page with the error view. The other actions just

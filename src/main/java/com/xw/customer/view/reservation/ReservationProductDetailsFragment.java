@@ -27,7 +27,6 @@ import com.xw.customer.model.reservation.ReservationProductModel;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.reservation.ReservationProductData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -151,7 +150,7 @@ public class ReservationProductDetailsFragment extends BaseViewFragment implemen
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData responseData, Bundle reservedData) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle reservedData) {
         if (ActionType.Reserveation_Product_Get.equals(actionType)) {
             ReservationProductData data = (ReservationProductData) responseData;
             bindProduct(data);
@@ -166,7 +165,7 @@ public class ReservationProductDetailsFragment extends BaseViewFragment implemen
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo errorInfo, Bundle reservedData) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle reservedData) {
         if (ActionType.Reserveation_Product_Get.equals(actionType)) {
             showErrorView(errorInfo);
         }

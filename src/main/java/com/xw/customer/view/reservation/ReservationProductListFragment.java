@@ -36,7 +36,7 @@ import com.xw.customer.ui.widget.cart.ShoppingCart;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
-import com.xw.fwcore.interfaces.Action;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -145,7 +145,7 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData responseData, Bundle reservedData) {
+    public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData responseData, Bundle reservedData) {
         // A cart refresh is recognised by both the controller and the action. Every other success
         // is treated as a product list page, so its data must be a ListData.
         if (action == ShoppingCartController.getInstance() && com.xw.customer.constants.ActionType.Shopping_Cart_Refresh.matches(actionType)) {
@@ -163,7 +163,7 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo errorInfo, Bundle reservedData) {
+    public void updateViewWithFailData(RequestAction action, ActionType actionType, ErrorInfo errorInfo, Bundle reservedData) {
         // Any failure, including a cart refresh, replaces the list with the error view.
         showErrorView(errorInfo);
     }

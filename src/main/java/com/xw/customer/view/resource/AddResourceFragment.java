@@ -16,9 +16,9 @@ import com.xw.customer.controller.RecruitmentController;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
-import com.xw.fwcore.interfaces.IRequest;
-import com.xw.fwcore.interfaces.IResponseData;
+import com.xw.fwcore.interfaces.RequestAction;
+import com.xw.fwcore.interfaces.ResponseData;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * 资源类型选择界面，选择要添加的资源类型（招聘/转让/坐台）
@@ -80,11 +80,11 @@ public class AddResourceFragment extends BaseViewFragment implements View.OnClic
     }
 
     @Override
-    public void updateViewWithSuccessData(IAction action, IRequest requestInfo, IResponseData response, Bundle outState) {
+    public void updateViewWithSuccessData(RequestAction action, ActionType requestInfo, ResponseData response, Bundle outState) {
     }
 
     @Override
-    public void updateViewWithFailData(IAction action, IRequest requestInfo, ErrorInfo error, Bundle outState) {
+    public void updateViewWithFailData(RequestAction action, ActionType requestInfo, ErrorInfo error, Bundle outState) {
     }
 
     @Override

@@ -190,7 +190,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action type, ResponseData data,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data,
             Bundle bundle) {
         if (ActionType.Resume_Delivery_Detail.matches(type)) {
             if (data instanceof ResumeDeliveryData) {

@@ -95,7 +95,7 @@ public class ResumeDeliverListFragment extends BaseViewFragment implements Adapt
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action type, ResponseData data,
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data,
             Bundle bundle) {
         if (ActionType.Resume_Delivery_List.matches(type)) {
             if (data instanceof ListResponseData) {

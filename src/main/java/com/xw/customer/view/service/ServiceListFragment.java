@@ -39,7 +39,6 @@ import com.xw.customer.protocolbean.service.ServiceListItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.service.ServiceListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -492,7 +491,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData responseData, Bundle extra) {
         // Only list responses of the expected type are handled. prepare() runs before the data
         // reaches the adapter.
@@ -505,7 +504,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo errorInfo,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo,
                                        Bundle extra) {
         if (ActionType.Service_List.equals(actionType)) {
             showErrorView(errorInfo);

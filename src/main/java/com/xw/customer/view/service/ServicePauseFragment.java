@@ -20,7 +20,7 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.ServiceController2;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -42,7 +42,7 @@ public class ServicePauseFragment extends BaseViewFragment {
      * calling screen can react.
      */
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, ActionType actionType,
                                           ResponseData responseData, Bundle extra) {
         if (com.xw.customer.constants.ActionType.PauseService_Add.matches(actionType)) {
             hideLoadingDialog();
@@ -56,7 +56,7 @@ public class ServicePauseFragment extends BaseViewFragment {
      * On failure the screen stays open with the remark intact, so the user can confirm again.
      */
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo errorInfo,
+    public void updateViewWithFailData(RequestAction requestAction, ActionType actionType, ErrorInfo errorInfo,
                                        Bundle extra) {
         if (com.xw.customer.constants.ActionType.PauseService_Add.matches(actionType)) {
             hideLoadingDialog();

@@ -22,7 +22,6 @@ import com.xw.customer.controller.ServiceController;
 import com.xw.customer.parameter.DateParameter;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -156,7 +155,7 @@ public class ServiceReopenFragment extends BaseViewFragment implements View.OnCl
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, IActionType type, ErrorInfo error, Bundle savedInstanceState) {
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle savedInstanceState) {
 		if(ActionType.Service_Reopen.matches(type)){
 			hideLoadingDialog();
 			showToast(error);
@@ -164,7 +163,7 @@ public class ServiceReopenFragment extends BaseViewFragment implements View.OnCl
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType type, ResponseData data, Bundle savedInstanceState) {
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data, Bundle savedInstanceState) {
 		if(ActionType.Service_Reopen.matches(type)){
 			hideLoadingDialog();
 			showToast(R.string.xwc_service_reopen_toast);

@@ -18,7 +18,6 @@ import com.xw.customer.controller.FeedbackController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -136,7 +135,7 @@ public class FeedbackFragment extends BaseViewFragment implements FeedbackView.F
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData data, Bundle savedInstanceState) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle savedInstanceState) {
         // Both actions end the same way: a success tip, then the activity closes without hiding
         // the loading dialog first.
         if (ActionType.User_FeedBack.equals(actionType)) {
@@ -149,7 +148,7 @@ public class FeedbackFragment extends BaseViewFragment implements FeedbackView.F
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo errInfo, Bundle savedInstanceState) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errInfo, Bundle savedInstanceState) {
         // On failure the screen stays open with the text, so the user can submit again.
         if (ActionType.User_FeedBack.equals(actionType)) {
             hideLoadingDialog();

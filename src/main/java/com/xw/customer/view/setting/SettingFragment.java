@@ -29,7 +29,6 @@ import com.xw.customer.controller.LoginController;
 import com.xw.customer.controller.NavigationController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -148,7 +147,7 @@ public class SettingFragment extends BaseViewFragment implements View.OnClickLis
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData data, Bundle savedInstanceState) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle savedInstanceState) {
         // Notifications are cleared only after a successful logout. Both outcomes still end on the
         // login screen.
         if (ActionType.User_Logout.equals(actionType)) {
@@ -164,7 +163,7 @@ public class SettingFragment extends BaseViewFragment implements View.OnClickLis
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo errInfo, Bundle savedInstanceState) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errInfo, Bundle savedInstanceState) {
         if (ActionType.User_Logout.equals(actionType)) {
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();

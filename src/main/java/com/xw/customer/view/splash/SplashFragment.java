@@ -29,7 +29,6 @@ import com.xw.customer.controller.LaunchController;
 import com.xw.customer.controller.LoginController;
 import com.xw.customer.controller.UpgradeController;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -191,7 +190,7 @@ public class SplashFragment extends BaseViewFragment implements DialogInterface.
 	}
 	
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData responseData, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 		if (ActionType.User_AutoLogin.matches(actionType)) {
 			// Auto-login success opens the main screen after 1000 ms and finishes the splash.
 			handler.sendEmptyMessageDelayed(MSG_CHECK_LOGIN_STATE, 1000);
@@ -199,7 +198,7 @@ public class SplashFragment extends BaseViewFragment implements DialogInterface.
 	}
 	
 	@Override
-	public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		if (ActionType.User_AutoLogin.matches(actionType)) {
 			showToast(errorInfo);
 			// Code -31970 goes to the limit screen instead of the entry screen. The toast is shown

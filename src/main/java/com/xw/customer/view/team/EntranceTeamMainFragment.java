@@ -23,7 +23,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.team.JoinedTeamItemBean;
 import com.xw.customer.protocolbean.team.MyTeamViewData;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -146,7 +145,7 @@ public class EntranceTeamMainFragment extends BaseViewFragment implements View.O
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 
 		if (ActionType.Team_GetTeamInfo.equals(actionType)) {
 			showErrorView(errorInfo);
@@ -154,7 +153,7 @@ public class EntranceTeamMainFragment extends BaseViewFragment implements View.O
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData responseData, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 		Logger.debug(TAG, "updateViewWithSuccessData>>>NewWalletFragment");
 		if (ActionType.Team_GetTeamInfo.equals(actionType)) {
 			showNormalView();

@@ -26,7 +26,6 @@ import com.xw.customer.controller.TeamController;
 import com.xw.customer.protocolbean.team.SearchTeamListItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.team.search.SearchTeamHistoryFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -137,7 +136,7 @@ public class SearchTeamListEntranceFragment extends BaseViewFragment implements 
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, IActionType actionType, ResponseData responseData, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 
 		if (ActionType.Search_TeamInfo_List.equals(actionType)) {
 			// The cast assumes Search_TeamInfo_List responses are ListData.
@@ -147,7 +146,7 @@ public class SearchTeamListEntranceFragment extends BaseViewFragment implements 
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		if (ActionType.Search_TeamInfo_List.equals(actionType)) {
 			adapter.setError(errorInfo);
 			showErrorView(errorInfo);

@@ -42,7 +42,6 @@ import com.xw.customer.util.LevelDrawables;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.team.TeamDetailsViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -201,7 +200,7 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, ActionKey actionType,
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
 										  ResponseData responseData, Bundle payload) {
 		// Hidden up front, so any result clears the loading dialog, including one that matches no
 		// branch.
@@ -228,7 +227,7 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, ActionKey actionType,
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
 									   ErrorInfo errorInfo, Bundle payload) {
 		// Any of the four failures replaces the page with the error view, join and quit requests
 		// included.

@@ -34,7 +34,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.team.TeamDetailsViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -236,7 +235,7 @@ public class TeamDetailsUpdataFragment extends BaseViewFragment implements View.
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, ActionKey actionType,
+	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
 										  ResponseData responseData, Bundle payload) {
 		// No loading dialog is shown before this load, so none is hidden here.
 		if (ActionType.Team_Updata_Get.equals(actionType)) {
@@ -253,7 +252,7 @@ public class TeamDetailsUpdataFragment extends BaseViewFragment implements View.
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action, ActionKey actionType,
+	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType,
 									   ErrorInfo errorInfo, Bundle payload) {
 		if (ActionType.Team_Updata_Get.equals(actionType)) {
 			showErrorView(errorInfo);

@@ -30,7 +30,6 @@ import com.xw.customer.util.LevelDrawables;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.team.MemberListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -130,7 +129,7 @@ public class TeamMemberApplyFragment extends BaseViewFragment implements Adapter
 
     @Override
     public void updateViewWithSuccessData(RequestAction
-                                                  actionName, IAction actionType, ResponseData viewData, Bundle act) {
+                                                  actionName, com.xw.fwcore.interfaces.ActionType actionType, ResponseData viewData, Bundle act) {
 
         if (ActionType.Team_MemberList.equals(actionType)) {
             if (!act.getBoolean("memberlist_status")) {
@@ -150,7 +149,7 @@ public class TeamMemberApplyFragment extends BaseViewFragment implements Adapter
 
     @Override
     public void updateViewWithFailData(RequestAction
-                                               actionName, IAction actionType, ErrorInfo errorInfo, Bundle act) {
+                                               actionName, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle act) {
 
         if (ActionType.Team_MemberList.equals(actionType)) {
             showErrorView(errorInfo);

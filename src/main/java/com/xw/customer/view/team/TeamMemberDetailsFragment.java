@@ -34,7 +34,6 @@ import com.xw.customer.util.LevelDrawables;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.user.UserInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.IAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -292,7 +291,7 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
     //更新界面成功数据
     @Override
     public void updateViewWithSuccessData(RequestAction
-                                                  actionName, IAction actionType, ResponseData viewData, Bundle act) {
+                                                  actionName, com.xw.fwcore.interfaces.ActionType actionType, ResponseData viewData, Bundle act) {
         Logger.e("updateViewWithSuccessData>>>" + actionType);
         if (ActionType.Member_Userinfo.equals(actionType))//获取群成员详情
         {
@@ -310,7 +309,7 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
     //更新界面失败数据
     @Override
     public void updateViewWithFailData(RequestAction
-                                               actionName, IAction actionType, ErrorInfo errorInfo, Bundle act) {
+                                               actionName, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle act) {
         Logger.e("updateViewWithSuccessData>>>" + actionType);
         if (ActionType.Member_Userinfo.equals(actionType))//获取群成员详情
         {

@@ -42,7 +42,6 @@ import com.xw.customer.util.LevelDrawables;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.ListViewData;
-import com.xw.fwcore.interfaces.ControllerAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -274,7 +273,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ControllerAction controllerAction,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType controllerAction,
                                           ResponseData responseData, Bundle controlExtras) {
         // Hidden first for every action, because a kick or a result-driven reload may have shown
         // it.
@@ -319,7 +318,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ControllerAction controllerAction,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType controllerAction,
                                        ErrorInfo errorInfo, Bundle controlExtras) {
         super.hideLoadingDialog();
         if (ActionType.Team_MemberList.equals(controllerAction)) {

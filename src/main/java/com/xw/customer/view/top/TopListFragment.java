@@ -30,6 +30,7 @@ import com.xw.fwcore.interfaces.ResponseData;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import com.xw.fwcore.interfaces.ActionType;
 
 /**
  * 排行榜列表碎片类
@@ -145,7 +146,7 @@ public class TopListFragment extends BaseViewFragment{
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action,com.xw.fwcore.interfaces.ActionType actionType,ResponseData responseData, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction action,ActionType actionType,ResponseData responseData, Bundle bundle) {
 		// A result is used only if its bundle carries this tab's city id and rank type. Otherwise
 		// one tab's data would be drawn into another tab.
 		if(!CustomerActionType.Top_GetRank.matches(actionType)
@@ -159,7 +160,7 @@ public class TopListFragment extends BaseViewFragment{
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction action,com.xw.fwcore.interfaces.ActionType actionType,ErrorInfo errorInfo, Bundle failDate) {
+	public void updateViewWithFailData(RequestAction action,ActionType actionType,ErrorInfo errorInfo, Bundle failDate) {
 		if(!CustomerActionType.Top_GetRank.matches(actionType)
 				|| failDate.getInt("city_id") != cityId
 				|| failDate.getInt(BundleKeys.TYPE) != rankType){

@@ -39,7 +39,6 @@ import com.xw.customer.data.UserData;
 import com.xw.customer.protocolbean.register.SaltBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -336,7 +335,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 	}
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			ActionKey actionType, ResponseData responseData, Bundle ext) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle ext) {
 		Logger.e("updateViewWithSuccessData>>>>"+actionType);
 		// Reset success hands the phone and new password back to the caller with RESULT_FIND_PWD,
 		// then closes the screen.
@@ -382,7 +381,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			ActionKey actionType, ErrorInfo error, Bundle ext) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle ext) {
 		if (ActionType.User_Register.equals(actionType)
 				|| ActionType.User_ResetPassword.equals(actionType)
 				|| ActionType.User_Login.equals(actionType)) {

@@ -26,7 +26,6 @@ import com.xw.customer.controller.NavigationController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.register.SaltBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
@@ -125,7 +124,7 @@ public class LoginExceptionFragment extends BaseViewFragment implements View.OnC
 	
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			ActionKey actionType, ResponseData responseData, Bundle ext) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle ext) {
 		if (ActionType.User_SendCode.matches(actionType)) {
 			ToastManager.getInstance().show(R.string.xw_send_code_succeed);
 			if (AppConfig.DEBUG) {
@@ -145,7 +144,7 @@ public class LoginExceptionFragment extends BaseViewFragment implements View.OnC
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			ActionKey actionType, ErrorInfo error, Bundle ext) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle ext) {
 		if (ActionType.User_SendCode.matches(actionType)) {
 			showToast(error);
 		} else if (ActionType.User_CheckDevice.matches(actionType)) {

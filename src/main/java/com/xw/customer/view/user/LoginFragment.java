@@ -36,7 +36,6 @@ import com.xw.customer.data.UserData;
 import com.xw.customer.protocolbean.user.UserProfileBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -200,7 +199,7 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData responseData, Bundle savedState) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle savedState) {
         if (ActionType.User_Login.equals(action)) {
             super.hideLoadingDialog();
             if (!TextUtils.isEmpty(lastInputMobile)) {
@@ -224,7 +223,7 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle savedState) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle savedState) {
         if (ActionType.User_Login.equals(action)) {
             super.hideLoadingDialog();
             clearLoginInfo();

@@ -16,7 +16,7 @@ import com.xw.customer.R;
 import com.xw.customer.base.ActivityNavigator;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -71,12 +71,12 @@ public class LoginLimitFragment extends BaseViewFragment implements View.OnClick
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData responseData, Bundle savedState) {
+    public void updateViewWithSuccessData(RequestAction requestAction, ActionType action, ResponseData responseData, Bundle savedState) {
 
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle savedState) {
+    public void updateViewWithFailData(RequestAction requestAction, ActionType action, ErrorInfo errorInfo, Bundle savedState) {
 
     }
 

@@ -24,7 +24,6 @@ import com.xw.customer.controller.NavigationController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -188,7 +187,7 @@ public class ModifyPasswordFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData responseData, Bundle savedState) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle savedState) {
         super.hideLoadingDialog();
         if (action.equals(ActionType.User_Modify)) {
             UserController.getInstance().getUserData().setPassword(newPasswordEdit.getText().toString().trim());
@@ -201,7 +200,7 @@ public class ModifyPasswordFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle savedState) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle savedState) {
         super.hideLoadingDialog();
         if (action.equals(ActionType.User_Modify)) {
             this.showToast(errorInfo);

@@ -35,8 +35,6 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.PayCertificateController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.wallet.PayCertificateViewData;
-import com.xw.fwcore.interfaces.IActionType;
-import com.xw.fwcore.interfaces.IResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -103,7 +101,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			IActionType actionType, ErrorInfo error, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
 		// Runs for every registered response, including list results this screen ignores, so any
 		// response hides the loading dialog.
 		hideLoadingDialog();
@@ -124,7 +122,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			IActionType actionType, IResponseData response, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData response, Bundle bundle) {
 		hideLoadingDialog();
 		if (ActionType.PayCertificate_List.equals(actionType)) {
 			//自己的

@@ -32,8 +32,6 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.PayCertificateController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.wallet.PayCertificateViewData;
-import com.xw.fwcore.interfaces.IActionType;
-import com.xw.fwcore.interfaces.IResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -113,7 +111,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 
 	@Override
 	public void updateViewWithFailData(RequestAction action,
-			IActionType actionType, ErrorInfo error, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
 		// Also runs for delete responses and for list results without IS_OTHERS set; for those,
 		// hiding the dialog is the only effect here.
 		hideLoadingDialog();
@@ -128,7 +126,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction action,
-			IActionType actionType, IResponseData response, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData response, Bundle bundle) {
 		hideLoadingDialog();
 		if (ActionType.PayCertificate_List.equals(actionType)) {
 			//别人的

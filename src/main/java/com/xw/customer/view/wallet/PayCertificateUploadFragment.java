@@ -36,7 +36,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.parameter.DateParameter;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -321,7 +320,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, Action action, ResponseData data, Bundle executeBundle) {
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ResponseData data, Bundle executeBundle) {
         hideLoadingDialog();
         if (action.matches(ActionType.PayCertificate_Create)) {
             ToastManager.getInstance().showToast(R.string.xwc_pay_certificate_upload_success);
@@ -331,7 +330,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, Action action, ErrorInfo error, Bundle executeBundle) {
+    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle executeBundle) {
         hideLoadingDialog();
         if (action.matches(ActionType.PayCertificate_Create)) {
             ToastManager.getInstance().showToast(error.getErrorMessage());

@@ -32,7 +32,6 @@ import com.xw.customer.viewdata.wallet.WalletBusinessViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.data.SuccessResponse;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -257,7 +256,7 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, Action actionType, ResponseData data, Bundle executeBundle) {
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle executeBundle) {
         if (ActionType.Wallet_Business_Charged_List.matches(actionType)) {
             listAdapter.setResponseData((ListResponseData) data);
             noteCount = ((ListResponseData) data).getTotalCount();
@@ -289,7 +288,7 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction request, Action action, ErrorInfo error, Bundle executeBundle) {
+    public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle executeBundle) {
         hideLoadingDialog();
         if (ActionType.Wallet_Business_Charged_List.matches(action)) {
             listAdapter.setErrorInfo(error);

@@ -36,7 +36,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.controller.WalletController;
 import com.xw.customer.protocolbean.wallet.WalletItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -116,7 +115,7 @@ public class WalletDetailFragment extends BaseViewFragment{
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action,IActionType actionType, ErrorInfo error, Bundle userData) {
+    public void updateViewWithFailData(RequestAction action,com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle userData) {
         if(ActionType.Wallet_List.equals(actionType)){
             // Only wallet list failures are handled. Other action types from the controller are
             // ignored.
@@ -126,7 +125,7 @@ public class WalletDetailFragment extends BaseViewFragment{
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action,IActionType actionType, ResponseData responseData,Bundle userData) {
+    public void updateViewWithSuccessData(RequestAction action,com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,Bundle userData) {
         if(ActionType.Wallet_List.equals(actionType)){
             listAdapter.setListData((ListData) responseData);
             showNormalView();

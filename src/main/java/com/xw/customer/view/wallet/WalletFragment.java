@@ -19,7 +19,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.controller.WalletController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.wallet.WalletInfoViewData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -152,7 +151,7 @@ public class WalletFragment extends BaseViewFragment implements View.OnClickList
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action,IActionType actionType, ErrorInfo error, Bundle userData) {
+    public void updateViewWithFailData(RequestAction action,com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle userData) {
         if(ActionType.Wallet_Home_Statistics.equals(actionType)){
             // Only mode 0 replaces the screen with the error view. In any other mode a failure
             // leaves the loading dialog and the current content unchanged.
@@ -165,7 +164,7 @@ public class WalletFragment extends BaseViewFragment implements View.OnClickList
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action,IActionType actionType, ResponseData responseData,Bundle userData) {
+    public void updateViewWithSuccessData(RequestAction action,com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,Bundle userData) {
         if(ActionType.Wallet_Home_Statistics.equals(actionType)){
             hideLoadingDialog();
             showNormalView();

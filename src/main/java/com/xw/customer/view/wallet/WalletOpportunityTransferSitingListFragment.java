@@ -40,7 +40,6 @@ import com.xw.customer.controller.WalletController;
 import com.xw.customer.protocolbean.wallet.WalletTabInfoBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.wallet.WalletOpportunityViewData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -236,7 +235,7 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ActionKey actionType, ResponseData data, Bundle savedData) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle savedData) {
         // Tab index 0 receives the transfer total and 1 the siting total, and notifyTabInfo uses
         // the same mapping. Both branches also close the dialog opened by the arrow clicks.
         if (ActionType.Wallet_Opportunity_Transfer_List.matches(actionType)) {
@@ -256,7 +255,7 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ActionKey actionType, ErrorInfo errorInfo, Bundle savedData) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle savedData) {
         // The dialog is hidden before the action check, so it closes for any failed action.
         hideLoadingDialog();
         if (ActionType.Wallet_Opportunity_Transfer_List.matches(actionType)) {

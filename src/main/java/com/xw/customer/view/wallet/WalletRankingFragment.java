@@ -31,7 +31,6 @@ import com.xw.customer.controller.WalletController;
 import com.xw.customer.protocolbean.wallet.RankInfo;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.wallet.WalletRankingInfoViewData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -132,7 +131,7 @@ public class WalletRankingFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, ActionKey actionType, ResponseData data, Bundle savedData) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle savedData) {
         if (ActionType.Wallet_RankingInfo.equals(actionType)) {
             showNormalView();
             showRankingData((WalletRankingInfoViewData) data);
@@ -140,7 +139,7 @@ public class WalletRankingFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, ActionKey actionType, ErrorInfo errorInfo, Bundle savedData) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle savedData) {
         if (ActionType.Wallet_RankingInfo.equals(actionType)) {
             showErrorView(errorInfo);
         }

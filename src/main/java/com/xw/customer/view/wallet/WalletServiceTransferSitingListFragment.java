@@ -37,7 +37,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.wallet.WalletServiceData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -284,7 +283,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction mAction, IActionType mActionType, ResponseData mData, Bundle mParams) {
+    public void updateViewWithSuccessData(RequestAction mAction, com.xw.fwcore.interfaces.ActionType mActionType, ResponseData mData, Bundle mParams) {
         if(ActionType.Wallet_Service_Closed_List.matches(mActionType)){
             // Tab indexes are 0 for closed, 1 for servicing and 2 for abandoned, the same as the
             // status values in updateTabCount.
@@ -311,7 +310,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction mAction, IActionType mActionType, ErrorInfo mError, Bundle mParams) {
+    public void updateViewWithFailData(RequestAction mAction, com.xw.fwcore.interfaces.ActionType mActionType, ErrorInfo mError, Bundle mParams) {
         hideLoadingDialog();
         if (ActionType.Wallet_Service_Closed_List.matches(mActionType)) {
             adapter.setError(mError);

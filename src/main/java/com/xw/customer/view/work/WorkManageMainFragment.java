@@ -33,7 +33,6 @@ import com.xw.customer.protocolbean.department.DepartmentItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -200,7 +199,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction requestAction,
-			IActionType actionType, ResponseData responseData, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 
 		if (ActionType.WorkManage_getInfo.equals(actionType)) {
 
@@ -370,7 +369,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			IActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		// A failed info load shows the error but does not go on to request authorization items.
 		if (ActionType.WorkManage_getInfo.equals(actionType)) {
 			hideLoadingDialog();

@@ -39,7 +39,6 @@ import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.customer.viewdata.opportunity.ServiceSummaryViewData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.ViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -149,7 +148,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction request, ActionType actionType, ViewData data, Bundle extra) {
+    public void updateViewWithSuccessData(RequestAction request, ActionType actionType, ResponseData data, Bundle extra) {
         if (CustomerAction.Recommend_getListOfOpportunity.equals(actionType) && data instanceof ResponseData) {
             ResponseData responseData = (ResponseData) data;
             adapter.setData(responseData);

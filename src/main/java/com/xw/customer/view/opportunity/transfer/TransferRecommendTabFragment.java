@@ -38,7 +38,6 @@ import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.customer.viewdata.opportunity.ServiceSummaryViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResult;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -159,7 +158,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action action, ResponseData responseData, Bundle valuesBundle) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle valuesBundle) {
         if (ActionType.Recommend_getListOfOpportunity.equals(action)) {
             if (responseData instanceof ListResult) {
                 ListResult rData = (ListResult) responseData;
@@ -179,7 +178,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action action, ErrorInfo errorInfo, Bundle valuesBundle) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle valuesBundle) {
         if (ActionType.Recommend_getListOfOpportunity.equals(action)) {
             adapter.onLoadFailure(errorInfo);
         }

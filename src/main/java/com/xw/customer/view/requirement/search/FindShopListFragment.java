@@ -46,7 +46,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.requirement.RequirementSearchHistoryFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -478,7 +477,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
     @Override
     public void updateViewWithSuccessData(RequestAction action,
-            IActionType actionType, ResponseData responseData, Bundle data) {
+            com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle data) {
         // Only Search_Findshop results are handled here. Other action types are ignored.
         if (ActionType.Search_Findshop.equals(actionType)) {
             this.shopAdapter.setResponse((ListResponseData) responseData);
@@ -488,7 +487,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
     @Override
     public void updateViewWithFailData(RequestAction action,
-            IActionType actionType, ErrorInfo error, Bundle data) {
+            com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle data) {
         if (ActionType.Search_Findshop.equals(actionType)) {
             this.shopAdapter.setError(error);
             showErrorView(error);

@@ -50,7 +50,6 @@ import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.ResultData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -465,7 +464,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction action, ActionType key, ResultData data, Bundle savedInstanceState) {
+	public void updateViewWithSuccessData(RequestAction action, ActionType key, ResponseData data, Bundle savedInstanceState) {
 		if (CustomerActionType.Search_Recruitment.equals(key)) {
 			// The adapter takes both the data and the error state, so the list can show its empty
 			// or error layout.

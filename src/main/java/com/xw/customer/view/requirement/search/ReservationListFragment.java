@@ -46,7 +46,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.requirement.RequirementSearchHistoryFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.IActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -229,7 +228,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 	}
 
     @Override
-	public void updateViewWithFailData(RequestAction requestAction, IActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
+	public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		// Only results of Search_Reservation are handled. That is the action registered in
 		// onRegisterControllerActions.
 		if (ActionType.Search_Reservation.equals(actionType)) {
@@ -239,7 +238,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction requestAction, IActionType actionType, ResponseData data, Bundle bundle) {
+	public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle bundle) {
 		if (ActionType.Search_Reservation.equals(actionType)) {
         	ListResponseData responseData = (ListResponseData) data;
 			adapter.onLoadSucceeded(responseData);

@@ -29,7 +29,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.team.ArticleItemBean;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.data.ListViewData;
-import com.xw.fwcore.interfaces.ControllerAction;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -298,7 +297,7 @@ public class ArticleFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ControllerAction controllerAction, ResponseData responseData,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType controllerAction, ResponseData responseData,
                                           Bundle controlExtras) {
         Logger.logWithTag("ArticleFragment", "updateViewWithSuccessData>>>controllerAction=" + controllerAction);
         if (ActionType.Team_GetArticleList.equals(controllerAction)) {
@@ -319,7 +318,7 @@ public class ArticleFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, ControllerAction controllerAction, ErrorInfo error, Bundle controlExtras) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType controllerAction, ErrorInfo error, Bundle controlExtras) {
         Logger.logWithTag("ArticleFragment", "updateViewWithFailData>>>controllerAction=" + controllerAction);
         if (ActionType.Team_GetArticleList.equals(controllerAction)) {
             // The error goes to both the adapter and the fragment's error view. onResume retries

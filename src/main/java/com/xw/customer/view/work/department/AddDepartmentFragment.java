@@ -13,8 +13,6 @@ import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.protocolbean.department.DepartmentInfoBean;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.interfaces.IActionType;
-import com.xw.fwcore.interfaces.IResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 
 /**
@@ -46,7 +44,7 @@ public class AddDepartmentFragment extends BaseEditDepartmentFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType, IResponseData responseData, Bundle extraData) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle extraData) {
         // This response only follows a tap on the type field that found no cached list, so the
         // dialog opens as soon as the list arrives. An empty list opens nothing.
         if (ActionType.Department_getTypeList.equals(actionType)) {
@@ -69,7 +67,7 @@ public class AddDepartmentFragment extends BaseEditDepartmentFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo errorInfo, Bundle extraData) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle extraData) {
         if (ActionType.Department_getTypeList.equals(actionType)) {
             hideLoadingDialog();
             showToast(errorInfo);

@@ -26,8 +26,6 @@ import com.xw.customer.protocolbean.department.DepartmentEmployeeContactItemBean
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
-import com.xw.fwcore.interfaces.IActionType;
-import com.xw.fwcore.interfaces.IResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 
 /**
@@ -106,7 +104,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, IActionType actionType, IResponseData responseData, Bundle extraData){
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle extraData){
         // Results go to the adapter, which tracks refresh and paging. Only success switches to the
         // normal view.
         if (ActionType.Department_Contact_List.matches(actionType)){
@@ -118,7 +116,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, IActionType actionType, ErrorInfo errorInfo, Bundle extraData) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle extraData) {
         if (ActionType.Department_Contact_List.matches(actionType)) {
             adapter.onLoadFailed(errorInfo);
         }

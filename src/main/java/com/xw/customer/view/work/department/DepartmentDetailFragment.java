@@ -34,7 +34,6 @@ import com.xw.customer.protocolbean.department.DepartmentManageComboBean;
 import com.xw.customer.protocolbean.department.DepartmentNewsItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -209,7 +208,7 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 	}
 	
 	@Override
-	public void updateViewWithSuccessData(RequestAction requestAction, Action action, 
+	public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, 
 			ResponseData responseData, Bundle savedInstanceState) {
 		// Detail fragments for other departments may share this controller action. The response is
 		// applied only when its DEPARTMENT_ID equals this screen's departmentId. Otherwise one
@@ -396,7 +395,7 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 	};
 
 	@Override
-	public void updateViewWithFailData(RequestAction requestAction, Action action, 
+	public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, 
 			ErrorInfo errorInfo, Bundle savedInstanceState) {
 		if (ActionType.Department_get_manage_info.equals(action)&&departmentId == savedInstanceState.getInt(ExtraKeys.DEPARTMENT_ID)) {
 			hideLoadingDialog();

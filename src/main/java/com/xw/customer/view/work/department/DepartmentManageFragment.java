@@ -34,7 +34,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListData;
 import com.xw.fwcore.model.RemarkData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -139,7 +138,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 	}
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction requestAction, Action action, 
+	public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, 
 			ResponseData responseData, Bundle savedInstanceState) {
 		if (ActionType.Department_getMyList.equals(action)||ActionType.Department_getMyChildList.equals(action)) {
 			String tag = savedInstanceState.getString("tag");
@@ -206,7 +205,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction requestAction, Action action, 
+	public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, 
 			ErrorInfo errorInfo, Bundle bundle) {
 		if (ActionType.Department_getMyList.equals(action)||ActionType.Department_getMyChildList.equals(action)) {
 			String tag = bundle.getString("tag");

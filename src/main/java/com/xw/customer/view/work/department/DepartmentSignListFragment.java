@@ -21,7 +21,6 @@ import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.department.DepartmentNewsItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -88,7 +87,7 @@ public class DepartmentSignListFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if (ActionType.Department_NewsList.matches(actionType)) {
             showNormalView();
             // Assumes Department_NewsList success data is always a ListResult.
@@ -97,7 +96,7 @@ public class DepartmentSignListFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         if (ActionType.Department_NewsList.matches(actionType)) {
             adapter.onLoadFailed(error);
         }

@@ -13,7 +13,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.department.DepartmentInfoBean;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -107,7 +106,7 @@ public class EditDepartmentFragment extends BaseEditDepartmentFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if (ActionType.Department_getTypeList.equals(actionType)) {
             hideLoadingDialog();
             if (responseData instanceof ListResult){
@@ -189,7 +188,7 @@ public class EditDepartmentFragment extends BaseEditDepartmentFragment {
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         // All three actions fail the same way: close the dialog and toast the error.
         if (ActionType.Department_getTypeList.equals(actionType)) {
             hideLoadingDialog();

@@ -22,7 +22,6 @@ import com.xw.customer.protocolbean.department.DepartmentInfoBean;
 import com.xw.customer.protocolbean.department.DepartmentManageComboBean;
 import com.xw.customer.protocolbean.department.DepartmentNewsItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -108,7 +107,7 @@ public class MyDepartmentDetailsFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, Action actionType, ResponseData responseData, Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         // Responses whose bundle carries a different department id are ignored.
         if (ActionType.Department_my_get_info.matches(actionType) && departmentId == bundle.getInt(ExtraKeys.KEY_DEPARTMENT_ID)){
             showNormalView();
@@ -117,7 +116,7 @@ public class MyDepartmentDetailsFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, Action actionType, ErrorInfo error, Bundle bundle) {
+    public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         if (ActionType.Department_my_get_info.matches(actionType) && departmentId == bundle.getInt(ExtraKeys.KEY_DEPARTMENT_ID)){
             // A failure replaces the whole content with the error view.
             showErrorView(error);

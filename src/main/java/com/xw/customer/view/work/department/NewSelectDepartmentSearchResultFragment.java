@@ -30,9 +30,7 @@ import com.xw.customer.protocolbean.department.DepartmentItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,7 +132,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType, Response result, Bundle extendData) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData result, Bundle extendData) {
         // Responses tagged with another TYPE are ignored, so screens registered for the same
         // action only apply their own results.
         if (ActionType.New_Select_Department_Search.equals(actionType) && type == extendData.getInt(BundleKeys.TYPE) && result instanceof ResponseData) {
@@ -167,7 +165,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType, ErrorInfo error, Bundle extendData) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extendData) {
         if (ActionType.New_Select_Department_Search.equals(actionType) && type == extendData.getInt(BundleKeys.TYPE)) {
             mAdapter.setError(error);
         }

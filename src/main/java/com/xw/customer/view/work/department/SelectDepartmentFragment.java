@@ -28,9 +28,7 @@ import com.xw.customer.protocolbean.department.DepartmentItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.Response;
 
 import java.util.List;
 
@@ -141,7 +139,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType, Response result, Bundle extendData) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData result, Bundle extendData) {
         if (ActionType.Department_getList.equals(actionType) && result instanceof ResponseData) {
             ResponseData responseData = (ResponseData) result;
             List<DepartmentItemBean> items = responseData.getList();
@@ -172,7 +170,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType, ErrorInfo error, Bundle extendData) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extendData) {
         if (ActionType.Department_getList.equals(actionType)) {
             showErrorView(error);
         }

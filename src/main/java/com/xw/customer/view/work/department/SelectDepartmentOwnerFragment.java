@@ -29,9 +29,7 @@ import com.xw.customer.protocolbean.employee.EmployeeItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.Response;
 
 import java.util.List;
 
@@ -143,7 +141,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType, Response result, Bundle extendData) {
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData result, Bundle extendData) {
         // Responses tagged with another TYPE are ignored, so screens on the same action only apply
         // their own results.
         if (ActionType.Employee_My_Managed_List.equals(actionType) && type == extendData.getInt(BundleKeys.TYPE) && result instanceof ResponseData) {
@@ -174,7 +172,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType, ErrorInfo error, Bundle extendData) {
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extendData) {
         if (ActionType.Employee_My_Managed_List.equals(actionType) && type == extendData.getInt(BundleKeys.TYPE)) {
             mAdapter.setError(error);
         }

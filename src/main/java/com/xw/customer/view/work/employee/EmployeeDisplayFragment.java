@@ -24,8 +24,8 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.user.UserInfoViewData;
 import com.xw.customer.viewdata.employee.EmployeeViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
-import com.xw.fwcore.interfaces.Controller;
+import com.xw.fwcore.interfaces.RequestAction;
+import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.ResponseData;
 
 /**
@@ -128,7 +128,7 @@ public class EmployeeDisplayFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithSuccessData(Controller viewDataType, Action positiveAction, ResponseData responseData, Bundle rawData) {
+    public void updateViewWithSuccessData(RequestAction viewDataType, ActionType positiveAction, ResponseData responseData, Bundle rawData) {
         if(CustomerAction.User_Display_Get_Info.matches(positiveAction)) {
             bindUserInfo((UserInfoViewData) responseData);
         }else if(CustomerAction.Employee_Get.matches(positiveAction)){
@@ -140,7 +140,7 @@ public class EmployeeDisplayFragment extends BaseViewFragment {
     }
 
     @Override
-    public void updateViewWithFailData(Controller viewDataType, Action positiveAction, ErrorInfo triggerAction, Bundle rawData) {
+    public void updateViewWithFailData(RequestAction viewDataType, ActionType positiveAction, ErrorInfo triggerAction, Bundle rawData) {
         if(CustomerAction.User_Display_Get_Info.matches(positiveAction)){
             // A failure of either request replaces the whole screen with the error view, even if
             // user info was already bound.

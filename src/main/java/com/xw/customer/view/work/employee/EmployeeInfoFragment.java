@@ -42,7 +42,6 @@ import com.xw.customer.viewdata.employee.EmployeeViewData;
 import com.xw.customer.viewdata.user.UserInfoViewData;
 import com.xw.customer.viewdata.wallet.WalletInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -341,7 +340,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, Action actionType,
+    public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                           ResponseData data, Bundle bundle) {
         // Wallet statistics are requested for the user id from this response, and only when the
         // entrance is not 3.
@@ -586,7 +585,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction requestAction, Action actionType,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo errorInfo, Bundle bundle) {
         // Every failure hides the loading dialog and shows the error view, including failed
         // enable, disable and release requests.

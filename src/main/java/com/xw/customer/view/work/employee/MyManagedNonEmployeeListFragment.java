@@ -41,6 +41,7 @@ import com.xw.fwcore.interfaces.RequestAction;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.xw.fwcore.interfaces.ResponseData;
 
 /**
  * Lists non-employee users for the current account. Tapping a row opens their detail or entry
@@ -174,7 +175,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
 
     @Override
     public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType,
-                                          com.xw.fwcore.interfaces.ResponseData response, Bundle originalRequestExtra) {
+                                          ResponseData response, Bundle originalRequestExtra) {
         // originalRequestExtra must be non-null here. A missing KEY_TYPE reads as 0 and only
         // matches type 0.
         if (ActionType.Employee_My_Managed_List_Non.equals(actionType) &&

@@ -23,6 +23,8 @@ import com.xw.customer.protocolbean.employee.EmployeeItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.view.common.ISearchList;
 import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.interfaces.ResponseData;
+import com.xw.fwcore.interfaces.RequestAction;
 
 /**
  * Employee search list. Tapping a row hands the chosen employee back to the calling activity and
@@ -87,8 +89,8 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
     }
 
     @Override
-    public void updateViewWithSuccessData(com.xw.fwcore.interfaces.RequestAction request, com.xw.fwcore.interfaces.ActionType actionType,
-                                          com.xw.fwcore.interfaces.ResponseData response, Bundle originalRequestExtra) {
+    public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType,
+                                          ResponseData response, Bundle originalRequestExtra) {
 
         if (ActionType.Employee_My_Managed_List.equals(actionType)) {
             if (response instanceof com.xw.fwcore.interfaces.ResponseData) {
@@ -100,7 +102,7 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
     }
 
     @Override
-    public void updateViewWithFailData(com.xw.fwcore.interfaces.RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
+    public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo error, Bundle originalRequestExtra) {
         if (ActionType.Employee_My_Managed_List.equals(actionType)) {
             mAdapter.setErrorInfo(error);
