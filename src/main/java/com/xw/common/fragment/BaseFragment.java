@@ -125,7 +125,7 @@ public abstract class BaseFragment extends PlainFragment implements MessageHandl
      */
     public Bundle getActivityParamBundle() {
         Intent intent = getActivityIntent();
-        return intent != null ? intent.getBundleExtra(ExtraKeys.PARAM_BUNDLE) : null;
+        return intent != null ? intent.getBundleExtra(ExtraKeys.BUNDLE) : null;
     }
 
     /**
@@ -319,7 +319,7 @@ public abstract class BaseFragment extends PlainFragment implements MessageHandl
 
     public boolean onBackPressed() {
         // Hides the keyboard and returns false, meaning the back press is not consumed.
-        KeyboardUtil.hideKeyboard(getActivity(), mView);
+        KeyboardUtil.hideSoftInput(getActivity(), mView);
         return false;
     }
 

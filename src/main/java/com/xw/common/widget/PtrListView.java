@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 
-import com.xw.base.util.DateUtil;
+import com.xw.common.util.DateUtils;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
 import com.xw.common.AppResources;
@@ -423,7 +423,7 @@ public class PtrListView extends PullToRefreshListView implements
             setHeaderLabel("");
         } else {
             if (getLastRefreshTime() > 0) {
-                String date = DateUtil.formatTime(getContext(),
+                String date = DateUtils.formatTime(getContext(),
                         getLastRefreshTime()); // 更新时间格式化
                 setHeaderLabel(getContext().getString(
                         AppResources.string.xw_ptr_update_time, date));

@@ -237,7 +237,7 @@ public class SpecialEditText extends FrameLayout {
 			// Needs the class loader to rebuild the children's Parcelables.
 			childrenStates = in.readSparseArray(loader);
 			
-			Logger.a((Object) "SavedState");
+			Logger.verbose((Object) "SavedState");
 		}
 		
 		// 不带ClassLoader时使用，不读取子View的状态
@@ -248,7 +248,7 @@ public class SpecialEditText extends FrameLayout {
 		@Override
 		public void writeToParcel(Parcel out, int flags) {
 			super.writeToParcel(out, flags);
-			Logger.a((Object) "writeToParcel");
+			Logger.verbose((Object) "writeToParcel");
 			// Must follow the order of the reading constructor: super state first, then the child
 			// array.
 			out.writeSparseArray(childrenStates);
@@ -311,7 +311,7 @@ public class SpecialEditText extends FrameLayout {
 
 	@Override
 	public Parcelable onSaveInstanceState() {
-		Logger.a((Object) "onSaveInstanceState");
+		Logger.verbose((Object) "onSaveInstanceState");
 		// 先保存自身状态，再保存子View的状态
 		Parcelable superState = super.onSaveInstanceState();
 		SavedState ss = new SavedState(superState);
@@ -328,7 +328,7 @@ public class SpecialEditText extends FrameLayout {
 
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		Logger.a((Object) "onRestoreInstanceState");
+		Logger.verbose((Object) "onRestoreInstanceState");
 		// 先恢复自身状态，再恢复子View的状态
 		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());

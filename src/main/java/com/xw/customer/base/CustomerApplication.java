@@ -13,9 +13,11 @@ import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.ContextHolder;
 import com.xw.customer.R;
 import com.xw.customer.config.CustomerConfig;
+import com.xw.customer.controller.LoginController;
 import com.xw.customer.model.account.AccountModel;
 import com.xw.customer.ui.provider.CustomerUiProvider;
 import com.xw.share.ShareManager;
+import com.xw.fwcore.network.RequestSender;
 
 import java.util.Stack;
 
@@ -68,6 +70,8 @@ public class CustomerApplication extends CommonApplication {
                 .init(getApplicationContext());
 
         ShareManager.getInstance().init(getApplicationContext(), AppConfig.getShareConfig(), AppConfig.appType.getCode());
+        // An expired session is renewed by an automatic log in before the request is sent again.
+        RequestSender.getInstance().setAutoLogin(LoginController.getInstance());
     }
 
     @Override

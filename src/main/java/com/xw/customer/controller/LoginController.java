@@ -7,13 +7,13 @@ import android.text.TextUtils;
 
 import com.xw.base.util.Logger;
 import com.xw.common.activity.ActivityLauncher;
-import com.xw.common.model.account.CommonAccount;
+import com.xw.common.model.account.DefaultAccountData;
 import com.xw.common.model.base.ModelRequest;
 import com.xw.common.net.RequestCallback;
 import com.xw.common.net.RequestError;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.CurrentUser;
-import com.xw.common.util.account.AccountRecord;
+import com.xw.common.storage.account.AccountData;
 import com.xw.customer.base.CustomerApplication;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.OpType;
@@ -86,8 +86,8 @@ public class LoginController extends BaseController implements IKeepIntact, IAut
      */
     public void requestLogin(String phone, String verification) {
         // 记录登录手机号，以便以后调用
-        UserController.getInstance().getCurrentUser().setCode(verification);
-        UserController.getInstance().getCurrentUser().setPhone(phone);
+        UserController.getInstance().getUserInfo().setPassword(verification);
+        UserController.getInstance().getUserInfo().setAccount(phone);
 
         // The phone and code stored above are what the parameterised loginAuto later resends for
         // auto login.
@@ -95,7 +95,7 @@ public class LoginController extends BaseController implements IKeepIntact, IAut
     }
 
     public void requestLogout() {
-        LoginModel.getInstance().logout(UserController.getInstance().getCurrentUser().getSessionId());
+        LoginModel.getInstance().logout(UserController.getInstance().getUserInfo().getSessionId());
     }
 
     public void gotoLoginActivity(Fragment fragment, int requestCode) {
@@ -114,22 +114,22 @@ public class LoginController extends BaseController implements IKeepIntact, IAut
      * auto-logged in; any other entry is cast to UserData.
      */
     public boolean loginAuto() {
-        List<AccountRecord> list = ServiceLocator.getInstance().getUserStore()
+        List<AccountData> list = ServiceLocator.getInstance().getAccountStore()
                 .getAccounts();
 
         if (list.size() < 1) {
             return false;
         } else {
-            if (list.get(0) instanceof CommonAccount) {
-                ServiceLocator.getInstance().getUserStore()
+            if (list.get(0) instanceof DefaultAccountData) {
+                ServiceLocator.getInstance().getAccountStore()
                         .remove(list.get(0));
                 return false;
             } else {
                 UserData user = (UserData) list.get(0);
 
-                if (TextUtils.isEmpty(user.getUserId())
-                        || TextUtils.isEmpty(user.getPhone())
-                        || TextUtils.isEmpty(user.getCode())) {
+                if (user.getUserId() == 0
+                        || TextUtils.isEmpty(user.getAccount())
+                        || TextUtils.isEmpty(user.getPassword())) {
                     return false;
                 } else {
                     Logger.e("user>>>>>>>>>" + user);
@@ -143,9 +143,9 @@ public class LoginController extends BaseController implements IKeepIntact, IAut
                     // Reached only with non-empty userId, phone and code and an unexpired login
                     // time. true means auto login was started; the result comes through
                     // onReceiveModelEvent. This path does not set mExpireModelRequest.
-                    CurrentUser.setPhone(user.getPhone());
-                    LoginModel.getInstance().autoLogin(user.getPhone(),
-                            user.getCode());
+                    CurrentUser.setPhone(user.getAccount());
+                    LoginModel.getInstance().autoLogin(user.getAccount(),
+                            user.getPassword());
                     return true;
                 }
             }
@@ -222,7 +222,7 @@ public class LoginController extends BaseController implements IKeepIntact, IAut
         }
         
         // 走到这里就请求自动登录
-        LoginModel.getInstance().autoLogin(UserController.getInstance().getCurrentUser().getPhone(), UserController.getInstance().getCurrentUser().getCode());
+        LoginModel.getInstance().autoLogin(UserController.getInstance().getUserInfo().getAccount(), UserController.getInstance().getUserInfo().getPassword());
         // Set after the auto login is started; onReceiveModelEvent uses it to find the requests
         // waiting for the new session.
         mExpireModelRequest = model;
@@ -288,9 +288,9 @@ public class LoginController extends BaseController implements IKeepIntact, IAut
                 Logger.e("getAutoLoginState fail="
                         + LoginModel.getInstance().getAutoLoginState());
                 // 如果是登录失败后，则说明当前登录状态无效，请清除登录信息。
-                UserController.getInstance().getCurrentUser().setProfile((UserProfileBean) null);
-                UserController.getInstance().getCurrentUser().setSessionId((String) null);
-                UserController.getInstance().getCurrentUser().setCertification((UserCertifiCationBean) null);
+                UserController.getInstance().getUserInfo().setUserProfile((UserProfileBean) null);
+                UserController.getInstance().getUserInfo().setSessionId((String) null);
+                UserController.getInstance().getUserInfo().setCertification((UserCertifiCationBean) null);
                 if (mExpireModelRequest != null) {
                     List<RequestRecord> request = RequestManager
                             .getInstance().getPendingRequests(mExpireModelRequest);

@@ -140,7 +140,7 @@ public abstract class PhotoGalleryBase extends LinearLayout {
 
   protected PhotoGalleryItemView createItemView() {
     PhotoGalleryItemView item = new PhotoGalleryItemView(getContext());
-    item.setLayoutParams(new LayoutParams(DensityUtil.dpToPx(itemWidth), DensityUtil.dpToPx(itemHeight)));
+    item.setLayoutParams(new LayoutParams(DensityUtil.dp2px(itemWidth), DensityUtil.dp2px(itemHeight)));
     item.setCallback(itemCallback);
     return item;
   }
@@ -165,7 +165,7 @@ public abstract class PhotoGalleryBase extends LinearLayout {
     int maxSelectCount = maxCount;
     int availbleCount = maxSelectCount - items.size();
     if (availbleCount < 1) {
-      ToastManager.getInstance().showMessage("只能上传" + maxSelectCount + "张图片");
+      ToastManager.getInstance().show("只能上传" + maxSelectCount + "张图片");
     } else {
       // The context must be a FragmentActivity here, or the cast throws.
       FragmentActivity activity = (FragmentActivity) getContext();
@@ -469,10 +469,10 @@ public abstract class PhotoGalleryBase extends LinearLayout {
           PhotoGalleryItemView item = (PhotoGalleryItemView) view;
           ViewGroup.LayoutParams layoutParams = item.getLayoutParams();
           if (layoutParams == null) {
-            layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(itemWidth), DensityUtil.dpToPx(itemHeight));
+            layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(itemWidth), DensityUtil.dp2px(itemHeight));
           } else {
-            layoutParams.width = DensityUtil.dpToPx(itemWidth);
-            layoutParams.height = DensityUtil.dpToPx(itemHeight);
+            layoutParams.width = DensityUtil.dp2px(itemWidth);
+            layoutParams.height = DensityUtil.dp2px(itemHeight);
           }
           item.setLayoutParams(layoutParams);
         }

@@ -57,7 +57,7 @@ public class PhotoGalleryHorizontalMulti extends PhotoGalleryBase {
   @Override
   protected PhotoGalleryItemView createAddButton() {
     PhotoGalleryItemView item = new PhotoGalleryItemView(getContext());
-    item.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dpToPx(70), DensityUtil.dpToPx(70)));
+    item.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(70), DensityUtil.dp2px(70)));
     item.setCallback(itemCallback);
     return item;
   }
@@ -65,8 +65,8 @@ public class PhotoGalleryHorizontalMulti extends PhotoGalleryBase {
   @Override
   protected PhotoGalleryItemView createItemView() {
     PhotoGalleryItemView item = new PhotoGalleryItemView(getContext());
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dpToPx(70), DensityUtil.dpToPx(70));
-    layoutParams.leftMargin = DensityUtil.dpToPx(5);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(70), DensityUtil.dp2px(70));
+    layoutParams.leftMargin = DensityUtil.dp2px(5);
     item.setLayoutParams(layoutParams);
     item.setCallback(itemCallback);
     return item;

@@ -78,7 +78,7 @@ public class PhotoGalleryMultiLine extends PhotoGalleryBase {
         // count crosses maxCount.
         if (addButton == null) {
             addButton = new PhotoGalleryItemView(getContext());
-            addButton.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(70), DensityUtil.dip2px(70)));
+            addButton.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(70), DensityUtil.dp2px(70)));
             addButton.setCallback(itemCallback);
         }
         return addButton;
@@ -91,7 +91,7 @@ public class PhotoGalleryMultiLine extends PhotoGalleryBase {
     protected PhotoGalleryItemView createItemView() {
         // Each photo gets its own 70dp square view, and all of them share itemCallback.
         PhotoGalleryItemView itemView = new PhotoGalleryItemView(getContext());
-        itemView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(70), DensityUtil.dip2px(70)));
+        itemView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(70), DensityUtil.dp2px(70)));
         itemView.setCallback(itemCallback);
         return itemView;
     }
@@ -102,8 +102,8 @@ public class PhotoGalleryMultiLine extends PhotoGalleryBase {
     private TextView findExistingDialog() {
         // Hint view is 70dp square with a 10dp left margin; its text comes from setHint.
         TextView textView = new TextView(getContext());
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(70), DensityUtil.dip2px(70));
-        layoutParams.leftMargin = DensityUtil.dip2px(10);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(70), DensityUtil.dp2px(70));
+        layoutParams.leftMargin = DensityUtil.dp2px(10);
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setLayoutParams(layoutParams);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
@@ -176,7 +176,7 @@ public class PhotoGalleryMultiLine extends PhotoGalleryBase {
         // out. An item still uploading is kept and a toast is shown.
         if (location >= 0 && location < items.size()) {
             if (items.get(location).getStatus() == UploadStatus.Uploading) {
-                ToastManager.getInstance().showToast("上传过程中不能删除");
+                ToastManager.getInstance().show("上传过程中不能删除");
             } else {
                 ImgUploadItemImpl imgUploadItem = items.remove(location);
                 // The removed item is flagged cancelled before the callback receives it.

@@ -17,7 +17,7 @@ import com.xw.common.activity.ActivityLauncher;
 import com.xw.common.config.AppConfig;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.fragment.WebFragment;
-import com.xw.common.util.ScreenUtils;
+import com.xw.base.util.DensityUtil;
 
 /**
  * 自定义的视频播放组件
@@ -60,7 +60,7 @@ public class CustomerVideoView extends FrameLayout implements View.OnClickListen
 
 	private void initViews() {
 		setBackgroundColor(Color.BLACK);
-		viewWidth = ScreenUtils.getScreenWidth(context);
+		viewWidth = DensityUtil.screenWidth;
 
 		// 添加视频缩略图
 		thumbnailView = new ImageView(context);

@@ -45,12 +45,12 @@ public class XwcUser extends BaseUser implements KeepIntact {
     @Override
     public void clearUserData() {
         Logger.print("clearUserData>>>>");
-        UserController.getInstance().getUser().setSessionId((String) null);
-        UserController.getInstance().getUser().setAccountId(null);
-        UserController.getInstance().getUser().setUserProfile((com.xw.customer.protocolbean.user.UserProfileBean) null);
-        Logger.print(UserController.getInstance().getUser().getAccountId());
+        UserController.getInstance().getUserInfo().setSessionId((String) null);
+        UserController.getInstance().getUserInfo().setAccountId(null);
+        UserController.getInstance().getUserInfo().setUserProfile((com.xw.customer.protocolbean.user.UserProfileBean) null);
+        Logger.print(UserController.getInstance().getUserInfo().getAccountId());
         // Saving must come after the resets, or the cache would keep the old session.
-        ServiceLocator.getInstance().getUserCache().save(UserController.getInstance().getUser());
+        ServiceLocator.getInstance().getAccountStore().saveAccount(UserController.getInstance().getUserInfo());
     }
 
     /**
@@ -59,36 +59,36 @@ public class XwcUser extends BaseUser implements KeepIntact {
     @Override
     public void clearUSerData() {
         Logger.print("clearUSerData>>>");
-        UserController.getInstance().getUser().setSessionId((String) null);
-        UserController.getInstance().getUser().setAccountId(null);
-        UserController.getInstance().getUser().setUserProfile((com.xw.customer.protocolbean.user.UserProfileBean) null);
+        UserController.getInstance().getUserInfo().setSessionId((String) null);
+        UserController.getInstance().getUserInfo().setAccountId(null);
+        UserController.getInstance().getUserInfo().setUserProfile((com.xw.customer.protocolbean.user.UserProfileBean) null);
         mShopBean = null;
-        ServiceLocator.getInstance().getUserCache().save(UserController.getInstance().getUser());
+        ServiceLocator.getInstance().getAccountStore().saveAccount(UserController.getInstance().getUserInfo());
     }
 
     @Override
     public String getSessionId() {
         Logger.log(TAG, "getSessionId>>>");
         // A null or empty session id falls back to the base class value.
-        return TextUtils.isEmpty(UserController.getInstance().getUser().getSessionId()) ?
-                super.getSessionId() : UserController.getInstance().getUser().getSessionId();
+        return TextUtils.isEmpty(UserController.getInstance().getUserInfo().getSessionId()) ?
+                super.getSessionId() : UserController.getInstance().getUserInfo().getSessionId();
     }
 
     @Override
     public String getAccountId() {
-        return UserController.getInstance().getUser().getAccountId();
+        return UserController.getInstance().getUserInfo().getAccountId();
     }
 
     @Override
     public UserCertifiCationBean getUserCertifiCationBean() {
         // Builds a new common bean on every call, so changes to the result do not reach the stored
         // certification.
-        return UserController.getInstance().getUser().getUserCertification() == null ? super.getUserCertifiCationBean() : (UserCertifiCationBean)cloneToCommom(UserController.getInstance().getUser().getUserCertification());
+        return UserController.getInstance().getUserInfo().getCertification() == null ? super.getUserCertifiCationBean() : (UserCertifiCationBean)cloneToCommom(UserController.getInstance().getUserInfo().getCertification());
     }
 
     @Override
     public UserProfileBean getUserProfileBean() {
-        return UserController.getInstance().getUser().getUserProfile() == null ? super.getUserProfileBean() : (UserProfileBean)cloneToCommom(UserController.getInstance().getUser().getUserProfile());
+        return UserController.getInstance().getUserInfo().getUserProfile() == null ? super.getUserProfileBean() : (UserProfileBean)cloneToCommom(UserController.getInstance().getUserInfo().getUserProfile());
     }
 
     /**

@@ -245,7 +245,7 @@ public class CollectListAllItemBean implements IProtocolBean, ResponseData {
      * @return
      */
     public String getRentMeasure(Context context) {
-        return MeasureUnits.getMeasureName(context, rentMeasure);
+        return MeasureUnits.getRentUnit(context, rentMeasure);
     }
 
     /**
@@ -257,7 +257,7 @@ public class CollectListAllItemBean implements IProtocolBean, ResponseData {
         if (minRent.compareTo(new BigDecimal(0)) == 0 && maxRent.compareTo(new BigDecimal(0)) == 0) {
             return "租金面议";
         } else {
-            return DateUtils.formatAmount(minRent) + "-" + DateUtils.formatAmount(maxRent) + MeasureUnits.getMeasureName(context, rentMeasure);
+            return DateUtils.formatAmount(minRent) + "-" + DateUtils.formatAmount(maxRent) + MeasureUnits.getRentUnit(context, rentMeasure);
         }
     }
 

@@ -123,7 +123,7 @@ public class MyPublishInfoContent implements IProtocolBean {
 	 * Returns "" when position is 0 or negative, without calling PositionType.
 	 */
 	public String getPositionStr(Context context){
-		return (getPosition() > 0)? context.getString(PositionType.fromValue(getPosition()).getNameResId()):"";
+		return (getPosition() > 0)? context.getString(PositionType.fromValue(getPosition()).getNameRes()):"";
 	}
 
 	/**
@@ -380,10 +380,10 @@ public class MyPublishInfoContent implements IProtocolBean {
 	 */
 	public String getActualRentFixed(Context context){
 		if(getActualRent() != null && ((getActualRent() == null) ? true:(getActualRent().compareTo(new BigDecimal(0))!=0))){
-			if(TextUtils.isEmpty(DateUtils.format(getActualRent()))) {
+			if(TextUtils.isEmpty(DateUtils.formatAmount(getActualRent()))) {
 				return "";
 			}else {
-				return DateUtils.format(getActualRent())+" "+ MeasureUnits.getLabel(context, getActualRentMeasure());
+				return DateUtils.formatAmount(getActualRent())+" "+ MeasureUnits.getRentUnit(context, getActualRentMeasure());
 			}
 		}else {
 			return "";

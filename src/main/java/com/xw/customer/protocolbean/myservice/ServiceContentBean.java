@@ -113,7 +113,7 @@ public class ServiceContentBean implements IProtocolBean {
         } else {
             BigDecimal minRentValue = new BigDecimal(minRent).divide(new BigDecimal(100));
             BigDecimal maxRentValue = new BigDecimal(maxRent).divide(new BigDecimal(100));
-            return minRentValue + "~" + maxRentValue + MeasureUnits.getUnitText(context, rentMeasure);
+            return minRentValue + "~" + maxRentValue + MeasureUnits.getRentUnit(context, rentMeasure);
         }
 
     }

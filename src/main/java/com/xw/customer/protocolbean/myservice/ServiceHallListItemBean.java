@@ -11,7 +11,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Service hall list row. Rents are BigDecimal and are formatted through DateUtils.formatDecimal
+ * Service hall list row. Rents are BigDecimal and are formatted through DateUtils.formatNumber
  * for display.
  */
 public class ServiceHallListItemBean implements IProtocolBean,ResponseData {
@@ -168,11 +168,11 @@ public class ServiceHallListItemBean implements IProtocolBean,ResponseData {
 		}
 
 		public String getMinRentFix() {
-            return DateUtils.formatDecimal(rent);
+            return DateUtils.formatNumber(rent);
         }
 
         public String getMaxRentFix() {
-            return DateUtils.formatDecimal(maxRent);
+            return DateUtils.formatNumber(maxRent);
         }
 
         /**
@@ -185,7 +185,7 @@ public class ServiceHallListItemBean implements IProtocolBean,ResponseData {
             if ("0".equals(getMinRentFix())) {
                 rentStr = "面议";
             } else {
-                rentStr = getMinRentFix() + MeasureUnits.getUnitText(context, getRentMeasure());
+                rentStr = getMinRentFix() + MeasureUnits.getRentUnit(context, getRentMeasure());
             }
             String area = "";
             if (getArea() != 0) {
@@ -203,7 +203,7 @@ public class ServiceHallListItemBean implements IProtocolBean,ResponseData {
             if ("0".equals(getMinRentFix()) && "0".equals(getMaxRentFix())) {
                 rentStr = "面议";
             } else {
-                rentStr = getMinRentFix() + "-" + getMaxRentFix()+MeasureUnits.getUnitText(context, getRentMeasure());
+                rentStr = getMinRentFix() + "-" + getMaxRentFix()+MeasureUnits.getRentUnit(context, getRentMeasure());
             }
             String area = "";
             if (getArea() !=0 || getMaxArea()!=0) {

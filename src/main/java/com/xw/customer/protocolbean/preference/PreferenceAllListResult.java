@@ -23,7 +23,7 @@ public class PreferenceAllListResult implements KeepIntact, IProtocolBean {
 	public void putPreferenceListResult(PreferenceListResult result) {
 		// Null results, and results whose pluginId maps to no PluginType, are dropped without
 		// notice.
-		PluginType pluginType = result != null ? PluginType.fromPluginId(result.pluginId) : null;
+		PluginType pluginType = result != null ? PluginType.fromValue(result.pluginId) : null;
 		if (pluginType != null && result != null)
 			map.put(pluginType, result);
 	}

@@ -54,7 +54,7 @@ public class CityChangeFragment extends BaseFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().titleBarFactory().createCloseTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         // 已有城市时显示关闭按钮,否则不显示
         if(!TextUtils.isEmpty(ServiceLocator.getInstance().locationService().getCityId())){
             titleBar.leftButton.iconRes = R.drawable.xwc_ic_x;
@@ -96,7 +96,7 @@ public class CityChangeFragment extends BaseFragment {
             Intent intent = new Intent();
             // The caller learns of the change only through this result code; the intent carries no
             // extras.
-            hostActivity.setResult(ExtraKeys.RESULT_CITY_CHANGED,intent);
+            hostActivity.setResult(ExtraKeys.RESULT_CITY_SELECTED,intent);
             hostActivity.finish();
         }
     };

@@ -78,16 +78,16 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         //得到地址信息,用于在地图中显示该地址信息
         Intent intent = getActivityIntent();
         if(intent!=null){
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if(bundle!=null){
-                double latitude = bundle.getDouble(ExtraKeys.EXTRA_LATITUDE);
-                double longtitude = bundle.getDouble(ExtraKeys.EXTRA_LONGITUDE);
+                double latitude = bundle.getDouble(ExtraKeys.LATITUDE);
+                double longtitude = bundle.getDouble(ExtraKeys.LONGITUDE);
                 // Missing extras read as 0.0, so only strictly positive values on both axes set
                 // shopLocation; otherwise it stays null.
                 if(latitude>0&&longtitude>0){
                     shopLocation = new LatLng(latitude,longtitude);
                 }
-                shopAddress = bundle.getString(ExtraKeys.EXTRA_ADDRESS);
+                shopAddress = bundle.getString(ExtraKeys.ADDRESS);
             }
         }
 
@@ -101,7 +101,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().titleBarFactory().createBackTitleBar(getActivity());
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar2.setTitle(R.string.xwc_map_shop_location);
         return titleBar2;
     }

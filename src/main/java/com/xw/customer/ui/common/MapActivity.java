@@ -26,7 +26,7 @@ public class MapActivity extends BaseActivity {
 
     @Override
     public TitleBar2 createTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().titleBarFactory().createConfirmTitleBar(this);
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this);
         titleBar2.setTitle(R.string.xwc_map_title_select_location);
 
         return titleBar2;
@@ -49,11 +49,11 @@ public class MapActivity extends BaseActivity {
                 double longtitude = topAddress.poiInfo.location.longitude;
                 double latitude = topAddress.poiInfo.location.latitude;
                 Intent intent = new Intent();
-                intent.putExtra(ExtraKeys.EXTRA_CITY, city);
+                intent.putExtra(ExtraKeys.CITY_NAME, city);
                 intent.putExtra(ExtraKeys.EXTRA_NAME, name);
-                intent.putExtra(ExtraKeys.EXTRA_ADDRESS, address);
-                intent.putExtra(ExtraKeys.EXTRA_LONGITUDE, longtitude);
-                intent.putExtra(ExtraKeys.EXTRA_LATITUDE, latitude);
+                intent.putExtra(ExtraKeys.ADDRESS, address);
+                intent.putExtra(ExtraKeys.LONGITUDE, longtitude);
+                intent.putExtra(ExtraKeys.LATITUDE, latitude);
                 // -1 is Activity.RESULT_OK.
                 setResult(-1, intent);
                 finish();
@@ -62,8 +62,8 @@ public class MapActivity extends BaseActivity {
                 double longtitude = latLng.longitude;
                 double latitude = latLng.latitude;
                 Intent intent = new Intent();
-                intent.putExtra(ExtraKeys.EXTRA_LONGITUDE, longtitude);
-                intent.putExtra(ExtraKeys.EXTRA_LATITUDE, latitude);
+                intent.putExtra(ExtraKeys.LONGITUDE, longtitude);
+                intent.putExtra(ExtraKeys.LATITUDE, latitude);
                 setResult(-1, intent);
                 finish();
                 return true;

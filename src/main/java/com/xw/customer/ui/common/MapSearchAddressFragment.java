@@ -32,7 +32,7 @@ import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
-import com.xw.base.util.network.NetworkUtil;
+import com.xw.common.util.NetworkUtils;
 import com.xw.base.view.ToastManager;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
@@ -175,7 +175,7 @@ public class MapSearchAddressFragment extends BaseFragment implements View.OnCli
                     Logger.d("关键词为空！");
                     break;
                 }
-                if (!NetworkUtil.isNetworkAvailable(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     ToastManager.getInstance().show(R.string.city_change_check_net);
                     break;
                 }

@@ -19,7 +19,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
 import com.xw.base.ui.titlebar.NavigationButtonType;
 import com.xw.base.ui.titlebar.TitleBar;
-import com.xw.base.util.LogUtil;
+import com.xw.base.util.Logger;
 import com.xw.base.view.SimpleViewPager;
 import com.xw.common.activity.BaseSlideMenuActivity;
 import com.xw.common.adapter.ImagePagerAdapter;
@@ -70,7 +70,7 @@ public class MainFragment extends ModelFragment {
     @Override
     public TitleBar onCreateTitleBar() {
 
-        titleBar = AppManager.getInstance().getTitleBarCreator().createMainTitleBar(getActivity());
+        titleBar = AppManager.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getTitle());
         titleBar.getNavigationItem().iconRes = R.drawable.xwc_ic_title_logo;
         titleBar.leftItem.iconRes = R.drawable.xwc_ic_city;
@@ -288,7 +288,7 @@ public class MainFragment extends ModelFragment {
      */
     private void saveCityToStorage(int cityId) {
         District district = AppManager.getInstance().getDistrictManager().getDistrict(cityId);
-        LogUtil.debug("MainFragment", "setCityInfoToStorage>>>district="
+        Logger.debug("MainFragment", "setCityInfoToStorage>>>district="
                 + district);
         // An id the district manager does not know gives null and leaves the stored city
         // unchanged.

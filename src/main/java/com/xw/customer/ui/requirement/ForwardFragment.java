@@ -19,7 +19,7 @@ import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.protocolbean.user.UserProfileBean;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.fragment.BaseFragment;
-import com.xw.common.util.FormatUtil;
+import com.xw.common.util.DateUtils;
 import com.xw.base.view.ToastManager;
 import com.xw.customer.R;
 
@@ -154,7 +154,7 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
     	headerText = sb.toString();
 
     	//联系人姓名和手机号
-    	contactLine = FormatUtil.formatContact(contactName, contactMobile).concat("\n");
+    	contactLine = DateUtils.formatContact(contactName, contactMobile).concat("\n");
 
         //详细内容
         sb = new StringBuilder();
@@ -178,10 +178,10 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
         // details.
         myContactText = "";
         if (userProfileBean != null) {
-        	myContactText = FormatUtil.formatContact(userProfileBean.getNickname(),
+        	myContactText = DateUtils.formatContact(userProfileBean.getNickname(),
         			TextUtils.isEmpty(userProfileBean.getMobile()) ? "" : userProfileBean.getMobile()).concat("\n");
         	// A missing mobile is passed on as "" rather than null.
-        	myPhoneView.setText(FormatUtil.formatMobile(TextUtils.isEmpty(userProfileBean.getMobile()) ? "" : userProfileBean.getMobile()));
+        	myPhoneView.setText(DateUtils.formatMobile(TextUtils.isEmpty(userProfileBean.getMobile()) ? "" : userProfileBean.getMobile()));
         }
 
         refreshContent();

@@ -257,9 +257,9 @@ public class AccuseDetailFragment extends BaseViewFragment implements View.OnCli
         infoTitleText.setText(data.infoTitle);
         infoContactPhoneText.setText(data.infoContact + " " + data.infoPhone);
         // If infoType matches neither plugin key, roundTypeText keeps its previous text.
-        if (PluginType.TransferShop.getKey().equals(data.infoType)) {
+        if (PluginType.TransferShop.getValue().equals(data.infoType)) {
             roundTypeText.setText(getString(R.string.xwc_transfer));
-        } else if (PluginType.FindShop.getKey().equals(data.infoType)) {
+        } else if (PluginType.FindShop.getValue().equals(data.infoType)) {
             roundTypeText.setText(getString(R.string.xwc_siting));
         }
 
@@ -303,7 +303,7 @@ public class AccuseDetailFragment extends BaseViewFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Reload only when both the request code and the result code match.
-        if (requestCode == RequestCodes.ACCUSE_DETAIL_REQUEST_CODE && resultCode == RequestCodes.ACCUSE_DETAIL_RESULT_CODE) {
+        if (requestCode == RequestCodes.ACCUSE_DETAIL_REQUEST_CODE && resultCode == RequestCodes.AUDIT_SUCCESS) {
             refreshView();
         }
     }

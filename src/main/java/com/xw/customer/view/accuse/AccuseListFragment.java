@@ -135,7 +135,7 @@ public class AccuseListFragment extends BaseViewFragment {
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createRightActionTitleBar(getActivity());
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		titleBar.setTitleRes(R.string.xwc_report_audit);
 		titleBar.rightAction.imageResId = R.drawable.xwc_title_search;
 		titleBar.rightAction.text = "";
@@ -205,7 +205,7 @@ public class AccuseListFragment extends BaseViewFragment {
 				List<SortConstans> list = null;
 				switch (tabPosition) {
 				case 0:
-					list = SortConstantsProvider.getPluginTypeSorts();
+					list = SortConstantsProvider.getCategoryList();
 					break;
 				default:
 					break;
@@ -299,7 +299,7 @@ public class AccuseListFragment extends BaseViewFragment {
 
 			@Override
 			public List<SortConstans> getItems(int tabPosition, SortConstans preItem) {
-				return SortConstantsProvider.getAuditStatusSorts();
+				return SortConstantsProvider.getAuditStatusList();
 			}
 		};
 
@@ -339,7 +339,7 @@ public class AccuseListFragment extends BaseViewFragment {
 		mTextArray.add(getString(R.string.xwc_publish_city));
 		mTextArray.add(getString(R.string.xwc_common_state));
 		// Popup height is capped at 360dp, converted to pixels for the device density.
-		popupMaxHeight = DensityUtil.dpToPx(360);
+		popupMaxHeight = DensityUtil.dp2px(360);
 		mExpandMenuView.setMaxHeight(popupMaxHeight);
 		mExpandMenuView.setTabs(mTextArray, mViewArray);
 	}
@@ -366,7 +366,7 @@ public class AccuseListFragment extends BaseViewFragment {
 			int code = provider.getCode();
 			// The code is read as a PluginType ordinal. Codes outside the enum clear pluginId.
 			if (code >= 0 && code < PluginType.values().length) {
-				pluginId = PluginType.values()[code].getPluginId();
+				pluginId = PluginType.values()[code].getValue();
 			} else {
 				pluginId = "";
 			}
@@ -422,13 +422,13 @@ public class AccuseListFragment extends BaseViewFragment {
 			holder.setText(R.id.xwc_tv_title, item.oppTitle);
 
 			TextView type = (TextView) holder.getView(R.id.xwc_tv_type);
-			type.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dpToPxF(2.0F),
-					context.getResources().getColor(R.color.xw_white), DensityUtil.dpToPxF(1.0F), context.getResources()
+			type.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2pxFloat(2.0F),
+					context.getResources().getColor(R.color.xw_white), DensityUtil.dp2pxFloat(1.0F), context.getResources()
 							.getColor(R.color.color_fe4049)));
 
-			if (PluginType.TransferShop.getPluginId().equals(item.pluginId)) {
+			if (PluginType.TransferShop.getValue().equals(item.pluginId)) {
 				type.setText(R.string.xwc_transfer);
-			} else if (PluginType.FindShop.getPluginId().equals(item.pluginId)) {
+			} else if (PluginType.FindShop.getValue().equals(item.pluginId)) {
 				type.setText(R.string.xwc_find_shop);
 			}
 

@@ -117,7 +117,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
         tvName.setGotoArrowIcon(R.drawable.xwc_ic_employee);
         tvName.setGotoArrowVisivility(true);
         tvName.setSeparateLineVisibility(false);
-        tvName.setContentText(UserController.getInstance().getUser().getName());
+        tvName.setContentText(UserController.getInstance().getUserInfo().getName());
 
         // Opens a decimal number keyboard. The filters cap the text at 10 characters and leave the
         // digit limits to DecimalInputFilter(7, 2).
@@ -180,7 +180,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createSubmitTitleBar(getActivity());
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar2.setTitle(getString(R.string.xwc_achievement_allocation));
         return titleBar2;
     }
@@ -323,7 +323,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
         // ones.
         if (RequestCodes.REQUEST_SELECT_EMPLOYEE == requestCode && RequestCodes.RESULT_EMPLOYEE_SELECTED == resultCode) {
             //选择员工返回
-            String employeeName = data.getStringExtra(BundleKeys.NAME);
+            String employeeName = data.getStringExtra(BundleKeys.NICKNAME);
             // A missing "id" extra gives 0.
             int id = data.getIntExtra("id", 0);
             tvName.setContentText(employeeName);

@@ -196,7 +196,7 @@ public class ApplyRefundFragment extends BaseViewFragment implements View.OnClic
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createSubmitTitleBar(getActivity());
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar2.setTitle(getString(R.string.xwc_achievement_apply_for_refund));
 
         return titleBar2;

@@ -320,7 +320,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
         this.datePickerDialog.initTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
 
         // 弹框: 收款方式
-        DepartmentInfoBean department = UserController.getInstance().getCurrentUser().getDepartment();
+        DepartmentInfoBean department = UserController.getInstance().getUserInfo().getDepartment();
         // Users without a department get identity 0 for the pay type dialog.
         int mIdentityId = department != null ? department.ownerType : 0;//没有部门时为0
         this.wayPickerDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(activity, this.wayTagHolder, mIdentityId);
@@ -354,8 +354,8 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
 
         //业绩归属人默认值
         //默认为当前登录用户      (可选择)
-        supplyNameView.setContentText(UserController.getInstance().getCurrentUser().getUserName());
-        userId = UserController.getInstance().getCurrentUser().getUserId();
+        supplyNameView.setContentText(UserController.getInstance().getUserInfo().getName());
+        userId = UserController.getInstance().getUserInfo().getUserId();
 
         if (editingBean != null) {
             userId = editingBean.userId;
@@ -521,7 +521,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
 
     @Override
     public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ResponseData data, Bundle extras) {
-        if (ActionType.Achievement_List.isMatch(type)) {
+        if (ActionType.Achievement_List.matches(type)) {
             this.showNormalView();
             AchievementListData tmp_data = (AchievementListData) data;
             List<SupplyAchievementItemBean> list = tmp_data.achievements;
@@ -545,7 +545,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
 
                     // Only records created by the current user get an edit link. The bean travels
                     // in the view tag so the shared listener knows which record was tapped.
-                    if (bean.creator == UserController.getInstance().getCurrentUser().getUserId()) {
+                    if (bean.creator == UserController.getInstance().getUserInfo().getUserId()) {
                         updateTv.setVisibility(View.VISIBLE);
                         updateTv.setTag(bean);
 
@@ -575,12 +575,12 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
                 }
 
             }
-        } else if (ActionType.Achievement_Add.isMatch(type)) {
+        } else if (ActionType.Achievement_Add.matches(type)) {
             this.showToast("申请补充业绩成功");
             // The result code tells the caller a record was added.
             this.getActivity().setResult(RequestCodes.RESULT_ACHIEVEMENT_ADDED);
             this.finishActivity();
-        } else if (ActionType.Achievement_Update.isMatch(type)) {
+        } else if (ActionType.Achievement_Update.matches(type)) {
             // In add mode, a successful update elsewhere reloads the record list. In edit mode the
             // screen closes.
             if (mode == 0) {
@@ -594,12 +594,12 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
 
     @Override
     public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle extras) {
-        if (ActionType.Achievement_List.isMatch(type)) {
+        if (ActionType.Achievement_List.matches(type)) {
             this.showErrorView(error);
-        } else if (ActionType.Achievement_Add.isMatch(type)) {
+        } else if (ActionType.Achievement_Add.matches(type)) {
             this.hideLoadingDialog();
             this.showToast(error);
-        } else if (ActionType.Achievement_Update.isMatch(type)) {
+        } else if (ActionType.Achievement_Update.matches(type)) {
             // Update failures are reported only in edit mode; in add mode they are ignored.
             if (mode != 0) {
                 this.hideLoadingDialog();
@@ -628,8 +628,8 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
 
         // Only a matching request and result code update the owner. data is assumed non-null then,
         // and a missing id falls back to 0.
-        if (RequestCodes.REQUEST_SELECT_EMPLOYEE == requestCode && RequestCodes.RESULT_SELECT_EMPLOYEE == resultCode) {
-            String name = data.getStringExtra(BundleKeys.EMPLOYEE_NAME);
+        if (RequestCodes.REQUEST_SELECT_EMPLOYEE == requestCode && RequestCodes.RESULT_EMPLOYEE_SELECTED == resultCode) {
+            String name = data.getStringExtra(BundleKeys.NICKNAME);
             int id = data.getIntExtra("id", 0);
             supplyNameView.setContentText(name);
             userId = id;

@@ -176,7 +176,7 @@ public class AllocationAuditDetailFragment extends BaseViewFragment implements V
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         Intent intent = getActivityIntent();
         if (intent != null) {
             // 获得Intent

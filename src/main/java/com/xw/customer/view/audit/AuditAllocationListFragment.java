@@ -24,7 +24,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.common.constant.SortConstantsProvider;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
-import com.xw.common.util.DrawableUtil;
+import com.xw.common.util.DrawableUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.filtermenu.ExpandTabView;
 import com.xw.common.widget.filtermenu.FilterMenu;
@@ -54,7 +54,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
      */
     @Override
     public TitleBar2 onCreateTitleBar(){
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().create(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_achievement_allocation_audit);
         titleBar.rightButton.iconRes = R.drawable.xwc_title_search;
         titleBar.rightButton.text = "";
@@ -164,7 +164,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
                 List<SortConstans> result = null;
                 switch (column) {
                     case 0:
-                        result = SortConstantsProvider.getAllocationCategories();
+                        result = SortConstantsProvider.getCategoryList();
                         break;
 
                 }
@@ -261,7 +261,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             @Override
             public List<SortConstans> getColumnData(int column, SortConstans curObj) {
                 // Status options are the same for every column.
-                List<SortConstans> result = SortConstantsProvider.getAuditStatuses();
+                List<SortConstans> result = SortConstantsProvider.getAuditStatusList();
                 return result;
             }
         };
@@ -345,7 +345,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             // values()[1]. Any code outside the range clears pluginId to "" instead of throwing.
             int pluginIdIndex=datum.getCode();
             if (pluginIdIndex >= 0 && pluginIdIndex < PluginType.values().length) {
-                pluginId = PluginType.values()[pluginIdIndex].getPluginId();
+                pluginId = PluginType.values()[pluginIdIndex].getValue();
             }else {
                 pluginId = "";
             }
@@ -421,7 +421,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads only when the detail page reports a change; any other result leaves the list as
         // is.
-        if (resultCode == RequestCodes.AUDIT_ALLOCATION_CHANGED) {
+        if (resultCode == RequestCodes.ALLOCATION_AUDIT) {
             refreshView();
         }
     }
@@ -456,14 +456,14 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             TextView tvType = holder.getView(R.id.xwc_tv_type);
 
             tvType.setBackgroundDrawable(
-                    DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(2f)
+                    DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2f)
                             , context.getResources().getColor(R.color.xw_white),
                             DensityUtil.dp2px(1f),context.getResources().getColor(R.color.color_fe4049)));
             // For a pluginId that is neither type, the label keeps whatever text the reused row
             // last had.
-            if(PluginType.TransferShop.getPluginId().equals(bean.pluginId)){
+            if(PluginType.TransferShop.getValue().equals(bean.pluginId)){
                 tvType.setText(R.string.xwc_transfer);
-            }else if(PluginType.FindShop.getPluginId().equals(bean.pluginId)){
+            }else if(PluginType.FindShop.getValue().equals(bean.pluginId)){
                 tvType.setText(R.string.xwc_find_shop);
             }
 
@@ -486,7 +486,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             }
 
             holder.setText(R.id.xwc_tv_amount,
-                    new StringBuilder().append("分单 ").append(DateUtils.formatMoney(bean.amount)).append(" 元").toString());
+                    new StringBuilder().append("分单 ").append(DateUtils.formatAmount(bean.amount)).append(" 元").toString());
 
             // A null or empty nickname shows "归属" alone.
             String nickName= TextUtils.isEmpty(bean.nickname)?"":bean.nickname;

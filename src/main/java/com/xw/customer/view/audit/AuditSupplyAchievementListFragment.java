@@ -170,7 +170,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
                 List<SortConstans> data = null;
                 switch (menuType) {
                     case 0:
-                        data = SortConstantsProvider.getCategorySorts();
+                        data = SortConstantsProvider.getCategoryList();
                         break;
                 }
 
@@ -273,7 +273,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             public List<SortConstans> getMenuData(int menuType,
                                         SortConstans currentMenuData1) {
 
-                return SortConstantsProvider.getAuditStatusSorts();
+                return SortConstantsProvider.getAuditStatusList();
             }
         };
 
@@ -355,7 +355,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             // The category code is used as an index into PluginType.values(). A code outside that
             // range, e.g. -1, sets pluginId to "" instead of a plugin id.
             if ((code >= 0) && (code < PluginType.values().length)) {
-                pluginId = PluginType.values()[code].getPluginId();
+                pluginId = PluginType.values()[code].getValue();
             } else {
                 pluginId = "";
             }
@@ -438,7 +438,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The list reloads only when the returned result code equals AUDIT_SUPPLY_ACHIEVEMENT.
-        if (resultCode == RequestCodes.AUDIT_SUPPLY_ACHIEVEMENT) {
+        if (resultCode == RequestCodes.SUPPLY_ACHIEVEMENT_AUDIT_DETAIL) {
            refreshView();
         }
     }
@@ -472,12 +472,12 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             holder.getConvertView().invalidate();
             holder.setText(R.id.xwc_tv_title, item.title);
             TextView tv_type = (TextView) holder.getView(R.id.xwc_tv_type);
-            tv_type.setBackgroundDrawable(DrawableUtils.createStrokeDrawable(DensityUtil.dp2pxFloat(2.0F),
+            tv_type.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2pxFloat(2.0F),
                     mContext.getResources().getColor(R.color.xw_white),
                     DensityUtil.dp2pxFloat(1.0F), mContext.getResources().getColor(R.color.color_fe4049)));
-            if (PluginType.TransferShop.getPluginId().equals(item.pluginId)) {
+            if (PluginType.TransferShop.getValue().equals(item.pluginId)) {
                 tv_type.setText(R.string.xwc_transfer);
-            } else if (PluginType.FindShop.getPluginId().equals(item.pluginId)) {
+            } else if (PluginType.FindShop.getValue().equals(item.pluginId)) {
                 tv_type.setText(R.string.xwc_find_shop);
             }
 

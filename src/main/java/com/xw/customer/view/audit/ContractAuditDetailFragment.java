@@ -317,39 +317,39 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
         // show the server message.
         if (ActionType.Contract_Chief_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 1) {//总监收到拒绝
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
         if (ActionType.Contract_Chief_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 2) {//总监收到通过
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
         if (ActionType.Contract_Finance_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 1) {//财务拒绝
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
         if (ActionType.Contract_Finance_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 2) {//财务通过
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
         if (ActionType.Contract_Validation_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 1) {//客服收到拒绝
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
         if (ActionType.Contract_Validation_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 2) {//客服收到通过
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
         if (ActionType.Contract_Cancel_Chief_Audit.equals(actionType)) {
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
         if (ActionType.Contract_Cancel_Finance_Audit.equals(actionType)) {
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
         if (ActionType.Contract_Cancel_Refuse_Audit.equals(actionType)) {
             hideLoadingDialog();
-            ToastManager.getInstance().showToast(error.getMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
 
 
@@ -364,43 +364,43 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
         }
         if (ActionType.Contract_Chief_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 1) {//总监收到拒绝
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
         if (ActionType.Contract_Chief_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 2) {//总监收到通过
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
         if (ActionType.Contract_Finance_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 1) {//财务拒绝
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
         if (ActionType.Contract_Finance_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 2) {//财务通过
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
         if (ActionType.Contract_Validation_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 1) {//客服收到拒绝
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
         if (ActionType.Contract_Validation_Audit.equals(actionType) && bundle.getInt(BundleKeys.TYPE) == 2) {//客服收到通过
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
         if (ActionType.Contract_Cancel_Chief_Audit.equals(actionType)) {
             hideLoadingDialog();
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
         if (ActionType.Contract_Cancel_Finance_Audit.equals(actionType)) {
             // Reload so the undo links and buttons match the server state after the undo.
             hideLoadingDialog();
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
         if (ActionType.Contract_Cancel_Refuse_Audit.equals(actionType)) {
             hideLoadingDialog();
             refreshView();
-            ToastManager.getInstance().showToastRes(R.string.xwc_recommend_success_operator);
+            ToastManager.getInstance().show(R.string.xwc_recommend_success_operator);
         }
     }
 
@@ -527,7 +527,7 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
             // An empty plugin type leaves the previous label. Any non-empty value other than the
             // transfer key shows the siting text.
             if (!TextUtils.isEmpty(data.getPluginType())) {
-                roundTypeText.setText(PluginType.TransferShop.getKey().equals(data.getPluginType()) ? getString(R.string.xwc_transfer) : getString(R.string.xwc_siting));
+                roundTypeText.setText(PluginType.TransferShop.getValue().equals(data.getPluginType()) ? getString(R.string.xwc_transfer) : getString(R.string.xwc_siting));
             }
             serviceTitleText.setText(data.getServiceTitle());
             contactInfoText.setText(data.getContactInfo());
@@ -548,9 +548,9 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
         serviceAuditPending = false;
         // The keys 1068, 1069 and 1070 gate the chief, finance and service steps. Only whether the
         // key is present is tested, not its mapped value.
-        boolean hasChiefAuditPermission = UserController.getInstance().getLoginUser().getPermissions().containsKey(1068);
-        boolean hasFinanceAuditPermission = UserController.getInstance().getLoginUser().getPermissions().containsKey(1069);
-        boolean hasValidationAuditPermission = UserController.getInstance().getLoginUser().getPermissions().containsKey(1070);
+        boolean hasChiefAuditPermission = UserController.getInstance().getUserInfo().getPermissions().containsKey(1068);
+        boolean hasFinanceAuditPermission = UserController.getInstance().getUserInfo().getPermissions().containsKey(1069);
+        boolean hasValidationAuditPermission = UserController.getInstance().getUserInfo().getPermissions().containsKey(1070);
         // Status 0 and 1 both show the pending image and offer at most one step, tried in the
         // order chief, finance, service. The first step whose result is still 0 and whose
         // permission key the user holds wins. Status 2 and 3 never show the buttons. Any other

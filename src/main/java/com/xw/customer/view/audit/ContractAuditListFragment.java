@@ -24,7 +24,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.common.constant.SortConstantsProvider;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.util.DateUtils;
-import com.xw.common.util.ShapeUtils;
+import com.xw.common.util.DrawableUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.filtermenu.ExpandTabView;
@@ -146,7 +146,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
                 List<SortConstans> sortso = null;
                 switch (level) {
                     case 0:
-                        sortso = SortConstantsProvider.getPluginTypeList();
+                        sortso = SortConstantsProvider.getCategoryList();
                         break;
                     default:
                         break;
@@ -315,7 +315,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
             // Guards the index into PluginType.values(). Codes outside the range fall back to
             // "all:all".
             if (code >= 0 && code < PluginType.values().length) {
-                pluginId = PluginType.values()[code].getId();
+                pluginId = PluginType.values()[code].getValue();
             } else {
                 pluginId = "all:all";
             }
@@ -407,11 +407,11 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
             holder.setText(R.id.xwc_tv_title, data.oppTitle);//标题
             TextView mTypeTV = (TextView) holder.getView(R.id.xwc_tv_type);
             // A new background drawable is created on every bind.
-            Drawable typeDraw = ShapeUtils.createStrokeDrawable(DensityUtil.dp2px(2.0F), context.getResources().getColor(R.color.xw_white), DensityUtil.dp2px(1.0F), context.getResources().getColor(R.color.color_fe4049));
+            Drawable typeDraw = DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), context.getResources().getColor(R.color.xw_white), DensityUtil.dp2px(1.0F), context.getResources().getColor(R.color.color_fe4049));
             mTypeTV.setBackgroundDrawable(typeDraw);
-            if (PluginType.TransferShop.getId().equals(data.pluginId)) {
+            if (PluginType.TransferShop.getValue().equals(data.pluginId)) {
                 mTypeTV.setText(R.string.xwc_transfer);
-            } else if (PluginType.FindShop.getId().equals(data.pluginId)) {
+            } else if (PluginType.FindShop.getValue().equals(data.pluginId)) {
                 mTypeTV.setText(R.string.xwc_find_shop);
             }
             TextView mStatusTV = (TextView) holder.getView(R.id.xwc_tv_status);
@@ -453,7 +453,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
         super.onActivityResult(requestCode, resultCode, data);
         // This checks the result code, not the request code, so any returning screen that sets
         // CONTRACT_AUDIT_CHANGED triggers a refresh.
-        if (resultCode == RequestCodes.CONTRACT_AUDIT_CHANGED) {
+        if (resultCode == RequestCodes.RESULT_CONTRACT_AUDIT) {
             refreshView();
         }
     }

@@ -296,7 +296,7 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
                 // TransferShop gets the transfer tag and every other plugin id gets the siting
                 // tag. An empty id leaves the tag untouched.
                 tvRoundType
-                        .setText(PluginType.TransferShop.getId().equals(viewData.getPluginId()) ? getString(R.string.xwc_transfer) :
+                        .setText(PluginType.TransferShop.getValue().equals(viewData.getPluginId()) ? getString(R.string.xwc_transfer) :
                                 getString(R.string.xwc_siting));
             }
             // The service contact row opens this contactId. It stays 0 until a detail has loaded.

@@ -85,7 +85,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
     @Override
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
-                .createActionTitleBar(getActivity());
+                .createTitleBar(getActivity());
         titleBar.setTitleResource(R.string.xwc_achievement_postpone_audit);
         titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
         titleBar.rightButton.text = "";
@@ -157,7 +157,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
                 switch (layoutId) {
                     case 0:
                         allocationTypes = SortConstantsProvider
-                                .getCategorySorts();
+                                .getCategoryList();
                         break;
                 }
 
@@ -256,7 +256,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
             public List<SortConstans> loadItems(int layoutId, SortConstans old) {
                 List<SortConstans> sorts = null;
                 sorts = SortConstantsProvider
-                        .getAuditStatusSorts();
+                        .getAuditStatusList();
                 return sorts;
             }
         };
@@ -337,7 +337,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
             // The category code is taken as a PluginType ordinal, so code 0 maps to
             // PluginType.values()[0]. A negative or too-large code sends an empty pluginId.
             if (select >= 0 && select < PluginType.values().length) {
-                pluginId = PluginType.values()[select].getId();
+                pluginId = PluginType.values()[select].getValue();
             } else {
                 pluginId = "";
             }
@@ -398,9 +398,9 @@ public class DelayAuditListFragment extends BaseViewFragment implements
 
             // Only the transfer and find-shop ids set the tag text. Any other id leaves the text
             // the recycled row already had.
-            if (PluginType.TransferShop.getId().equals(item.pluginId)) {
+            if (PluginType.TransferShop.getValue().equals(item.pluginId)) {
                 tvType.setText(R.string.xwc_transfer);
-            } else if (PluginType.FindShop.getId().equals(
+            } else if (PluginType.FindShop.getValue().equals(
                     item.pluginId)) {
                 tvType.setText(R.string.xwc_find_shop);
             }

@@ -352,7 +352,7 @@ public class PauseAuditDetailFragment extends BaseViewFragment implements View.O
             if (!TextUtils.isEmpty(viewData.getPluginId())) {
                 // Any plugin id other than TransferShop is labelled as siting; an empty id leaves
                 // the label unchanged.
-                roundTypeText.setText(PluginType.TransferShop.getPluginId()
+                roundTypeText.setText(PluginType.TransferShop.getValue()
                         .equals(viewData.getPluginId()) ? getString(R.string.xwc_transfer)
                         : getString(R.string.xwc_siting));
             }

@@ -90,7 +90,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBarWithButton(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
         titleBar.setTitle(R.string.xwc_achievement_pause_audit);
         titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
@@ -177,7 +177,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
                 List<SortConstans> list = null;
                 switch (menuIndex) {
                     case 0:
-                        list = SortConstantsProvider.getCategoryFilters();
+                        list = SortConstantsProvider.getCategoryList();
                         break;
 
                     default:
@@ -278,7 +278,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
 
             @Override
             public List<SortConstans> getList(int index, SortConstans t) {
-                return SortConstantsProvider.getAuditStatusFilters();
+                return SortConstantsProvider.getAuditStatusList();
             }
         };
 
@@ -324,7 +324,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
         menuTitles.add(getString(R.string.xwc_common_state));
 
         // The filter popups are capped at 360dp.
-        popupMaxHeight = DensityUtil.dpToPx(360);
+        popupMaxHeight = DensityUtil.dp2px(360);
         mExpandMenuView.setMaxHeight(popupMaxHeight);
         mExpandMenuView.setValue(menuTitles, mViewArray);
 
@@ -357,7 +357,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
             // the first constant; codes out of range become "", not null.
             if (bean.getCode() >= 0
                       && bean.getCode() < PluginType.values().length) {
-                  pluginId = PluginType.values()[bean.getCode()].getPluginId();
+                  pluginId = PluginType.values()[bean.getCode()].getValue();
               } else {
                   pluginId = "";
               }
@@ -468,14 +468,14 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
             viewHolder.setText(R.id.xwc_tv_title, item.title);
             // 标签
             TextView typeText = (TextView) viewHolder.getView(R.id.xwc_tv_type);
-            typeText.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dpToPx(2.0F), mContext
-                    .getResources().getColor(R.color.xw_white), DensityUtil.dpToPx(1.0F), mContext
+            typeText.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), mContext
+                    .getResources().getColor(R.color.xw_white), DensityUtil.dp2px(1.0F), mContext
                     .getResources().getColor(R.color.color_fe4049)));
             // Only TransferShop and FindShop set a label; other plugin ids keep whatever text the
             // reused row already had.
-            if (PluginType.TransferShop.getPluginId().equals(item.pluginId)) {
+            if (PluginType.TransferShop.getValue().equals(item.pluginId)) {
                 typeText.setText(R.string.xwc_transfer);
-            } else if (PluginType.FindShop.getPluginId().equals(item.pluginId)) {
+            } else if (PluginType.FindShop.getValue().equals(item.pluginId)) {
                 typeText.setText(R.string.xwc_find_shop);
             }
             // 审核状态

@@ -231,7 +231,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
         TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE_DATA);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 // Bundle.getInt returns 0 when the key is absent. A missing intent, bundle or key
                 // leaves auditId at 0, and the detail request then asks for id 0.
@@ -381,7 +381,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
             if (!TextUtils.isEmpty(detailViewData.getServiceType())) {
                 // Any non-empty service type other than the TransferShop key gets the siting
                 // label. An empty type leaves the previous text.
-                roundType.setText(PluginType.TransferShop.getKey().equals(detailViewData.getServiceType()) ? getString(R.string.xwc_transfer) : getString(R.string.xwc_siting));
+                roundType.setText(PluginType.TransferShop.getValue().equals(detailViewData.getServiceType()) ? getString(R.string.xwc_transfer) : getString(R.string.xwc_siting));
             }
             serviceTitle.setText(detailViewData.getServiceTitle());
             contactInfo.setText(detailViewData.getContactInfo());
@@ -420,9 +420,9 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
         isFinanceAudit = false;
 
         //总监审核权限
-        boolean roleAudit = UserController.getInstance().getUser().getPermissions().containsKey(1035);
+        boolean roleAudit = UserController.getInstance().getUserInfo().getPermissions().containsKey(1035);
         //财务审核权限
-        boolean roleAudit2 = UserController.getInstance().getUser().getPermissions().containsKey(1046);
+        boolean roleAudit2 = UserController.getInstance().getUserInfo().getPermissions().containsKey(1046);
 
         // 状态: 0-待审核, 1-已通过, 2-已驳回
         switch (detailViewData.getStatus()) {

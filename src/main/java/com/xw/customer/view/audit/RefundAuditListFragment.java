@@ -23,7 +23,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.common.constant.SortConstantsProvider;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
-import com.xw.common.util.DrawableUtil;
+import com.xw.common.util.DrawableUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.filtermenu.ExpandTabView;
 import com.xw.common.widget.filtermenu.FilterMenu;
@@ -280,7 +280,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         mTextArray.add(getString(R.string.xwc_common_state));
 
         //设置下拉框的最大高度
-        popupMaxHeight = DensityUtil.dip2px(360);
+        popupMaxHeight = DensityUtil.dp2px(360);
 
         mExpandMenuView.setMaxHeight(popupMaxHeight);
         mExpandMenuView.setValue(mTextArray, mViewArray);
@@ -313,7 +313,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
             // Codes are used as PluginType ordinals; anything outside 0..values().length-1 (e.g. a
             // negative code) clears the filter to "".
             if (pluginType >= 0 && pluginType < PluginType.values().length) {
-                pluginId = PluginType.values()[pluginType].getId();
+                pluginId = PluginType.values()[pluginType].getValue();
             } else {
                 pluginId = "";
             }
@@ -432,10 +432,10 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         public void bindItemView(ViewHolder holder, RecordListCommonItemBean item) {
             holder.setText(R.id.xwc_tv_title, item.title);
             TextView tvType = (TextView) holder.getView(R.id.xwc_tv_type);
-            tvType.setBackgroundDrawable(DrawableUtil.createShapeDrawable(DensityUtil.dip2px(2.0F), mContext.getResources().getColor(R.color.xw_white), DensityUtil.dip2px(1.0F), mContext.getResources().getColor(R.color.color_fe4049)));
-            if (PluginType.TransferShop.getId().equals(item.pluginId)) {
+            tvType.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), mContext.getResources().getColor(R.color.xw_white), DensityUtil.dp2px(1.0F), mContext.getResources().getColor(R.color.color_fe4049)));
+            if (PluginType.TransferShop.getValue().equals(item.pluginId)) {
                 tvType.setText(R.string.xwc_transfer);
-            } else if (PluginType.FindShop.getId().equals(item.pluginId)) {
+            } else if (PluginType.FindShop.getValue().equals(item.pluginId)) {
                 tvType.setText(R.string.xwc_find_shop);
             }
 

@@ -233,7 +233,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 	
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		Intent intent = getActivityIntent();
 		if(intent != null) {
 			Bundle bundle = intent.getBundleExtra(IntentKeys.EXTRA_BUNDLE);
@@ -396,7 +396,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 			            
 			            // A separate title bar with a share action, used only by the full-screen
 			            // photo viewer, not by this page.
-			            TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+			            TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 			            titleBar.rightAction = new TitleBarAction(TitleBarAction.TYPE_SHARE);
 			            titleBar.rightAction.iconRes = R.drawable.xwc_titlebarbtn_share_normal;
 			            sharePopupWindow = new FullScreenSlidePhotoWithShareTitleBarPopupWindow(activity, titleBar);

@@ -163,7 +163,7 @@ public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 
 		Intent intent = getActivityIntent();
 		if (intent != null) {
-			Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+			Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 			if (bundle != null) {
 				employeeId = bundle.getInt("employeeId");
 			}
@@ -177,7 +177,7 @@ public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 
 	@Override
 	public TitleBar onCreateTitleBar() {
-		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createRightButtonTitleBar(getActivity());
+		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		titleBar.setTitle(R.string.xwc_authorization_group);
 		titleBar.rightButton.text = getResources().getString(R.string.xwc_resource_confirm);
 

@@ -155,7 +155,7 @@ public class AuthorizationGroupDetailFragment extends BaseViewFragment {
 
 		Intent intent = getActivityIntent();
 		if (intent != null) {
-			Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+			Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 			if (bundle != null) {
 				groupId = bundle.getInt("groupId");
 			}
@@ -169,7 +169,7 @@ public class AuthorizationGroupDetailFragment extends BaseViewFragment {
 
 	@Override
 	public TitleBar onCreateTitleBar() {
-		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createRightButtonTitleBar(getActivity());
+		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		titleBar.setTitle(R.string.xwc_authorization_detail);
 		titleBar.rightButton.text = getResources().getString(
 				R.string.xwc_my_resource_update);

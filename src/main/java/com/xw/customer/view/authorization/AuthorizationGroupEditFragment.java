@@ -189,7 +189,7 @@ public class AuthorizationGroupEditFragment extends BaseViewFragment implements 
 
 		Intent intent = getActivityIntent();
 		if (intent != null) {
-			Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+			Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 			if (bundle != null) {
 				groupId = bundle.getInt("groupId");
 			}

@@ -158,7 +158,7 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
         super.onCreate(savedInstanceState);
         Intent intent = getActivityIntent();
         if(intent != null) {
-            Bundle argumentBundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle argumentBundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if(argumentBundle != null) {
                 employeeId = argumentBundle.getInt("employeeId");
             }
@@ -173,7 +173,7 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createActionTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
         titleBar.setTitle(R.string.xwc_authorization_group);
 

@@ -113,7 +113,7 @@ public class AuthorizationManagerFragment extends BaseViewFragment implements Vi
         super.onCreate(savedInstanceState);
         Intent intent = getActivityIntent();
         if(intent != null) {
-            Bundle argumentBundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle argumentBundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if(argumentBundle != null) {
                 employeeId = argumentBundle.getInt("employeeId");
             }
@@ -126,7 +126,7 @@ public class AuthorizationManagerFragment extends BaseViewFragment implements Vi
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
         titleBar.setTitle(R.string.xwc_authorization_manager);
 

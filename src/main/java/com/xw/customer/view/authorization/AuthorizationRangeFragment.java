@@ -119,7 +119,7 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
         super.onCreate(savedInstanceState);
         Intent intent = getActivityIntent();
         if(intent != null) {
-            Bundle argumentBundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle argumentBundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if(argumentBundle != null) {
                 employeeId = argumentBundle.getInt("employeeId");
             }
@@ -146,7 +146,7 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createActionTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
         titleBar.setTitle("范围选择");
         titleBar.rightButton.text = getResources().getString(R.string.xwc_resource_confirm);

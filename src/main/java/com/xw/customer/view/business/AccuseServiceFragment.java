@@ -55,12 +55,12 @@ public class AccuseServiceFragment extends BusinessMenuFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Submit is enabled only for trimmed text that DateUtils.isValidLength accepts
+                // Submit is enabled only for trimmed text that DateUtils.isLengthInRange accepts
                 // within its 1 to 300 bounds.
                 if (TextUtils.isEmpty(s.toString().trim())) {
                     submitButton.setEnabled(false);
                 } else {
-                    if (!DateUtils.isValidLength(s.toString().trim(), 1, 300)) {
+                    if (!DateUtils.isLengthInRange(s.toString().trim(), 1, 300)) {
                         submitButton.setEnabled(false);
                     } else {
                         submitButton.setEnabled(true);

@@ -57,7 +57,7 @@ public class BusinessMenuAbandonFragment extends BusinessMenuFragment {
     protected List<RemarkItem> getRemarkItems() {
         List<RemarkItem> list = new ArrayList<>();
         // The reservation plugin has its own reason list.
-        if (PluginType.Reservation.getKey().equals(pluginId.getKey())) {//预约
+        if (PluginType.Reservation.getValue().equals(pluginId.getValue())) {//预约
             abandonReasons = getResources().getStringArray(R.array.xwc_reservation_business_abandon_list);
         } else {
             abandonReasons = getResources().getStringArray(R.array.xwc_business_abandon_list);

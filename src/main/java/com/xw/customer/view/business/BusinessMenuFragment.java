@@ -121,9 +121,9 @@ public abstract class BusinessMenuFragment extends BaseViewFragment implements V
     @Override
     public final TitleBar2 onCreateTitleBar() {
         if(confirmMode) {
-            titleBar = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity(), R.string.xwc_confirm);
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_confirm);
         } else {
-            titleBar = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         }
         titleBar.setTitle(getTitleRes());
         return titleBar;
@@ -565,7 +565,7 @@ public abstract class BusinessMenuFragment extends BaseViewFragment implements V
             showLoadingDialog();
             // Plugins are compared by key, so pluginId must be non-null here. Reservation and
             // Recruitment use the three-argument call.
-            if(PluginType.Reservation.getKey().equals(pluginId.getKey()) || PluginType.Recruitment.getKey().equals(pluginId.getKey())){
+            if(PluginType.Reservation.getValue().equals(pluginId.getValue()) || PluginType.Recruitment.getValue().equals(pluginId.getValue())){
                 BusinessController.getInstance().abortBusiness(businessId, true, itemReason);
             }else{
                 // 原因值为 3、6、7 时走另一种放弃方式

@@ -134,10 +134,10 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
             reportAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             rightButtons.add(reportAction);
 
-            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createWithActions(getActivity(), rightButtons);
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), rightButtons);
             titleBar.setTitle(getResources().getString(R.string.xwc_recommend_information));
         } else {
-            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefault(getActivity());
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             titleBar.setTitle(getResources().getString(R.string.xwc_recommend_information));
         }
         return titleBar;
@@ -148,7 +148,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
         super.onCreate(savedInstanceState);
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle b = intent.getBundleExtra(ExtraKeys.BUNDLE_EXTRA);
+            Bundle b = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (b != null) {
                 // These keys match those written by openBusinessDetail and
                 // openCreatedBusinessDetail. A missing int or long reads as 0 and a missing String
@@ -204,7 +204,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
     private void updateButtonVisibility() {
         // Calling equals on the constant keeps this false, not throwing, when pluginId is null.
         // Reservation hides recommend, quote and case and shows invite instead.
-        if (PluginType.Reservation.getPluginId().equals(pluginId)) {
+        if (PluginType.Reservation.getValue().equals(pluginId)) {
             // 预约没有推荐和报价
             recLayout.setVisibility(View.GONE);
             quoteLayout.setVisibility(View.GONE);
@@ -274,14 +274,14 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
         // 300 are matched again in onActivityResult. Both actions are refused while the status is
         // SIGNING.
         if (action == 1001) {
-            if (status == ServiceStatus.SIGNING.getValue()) {
-                ToastManager.getInstance().showText(getString(R.string.xwc_lobby_cannot_give_up_the_business));
+            if (status == ServiceStatus.SIGNING.getCode()) {
+                ToastManager.getInstance().show(getString(R.string.xwc_lobby_cannot_give_up_the_business));
                 return isNaviBtnHandled;
             }
             BusinessController.getInstance().reportInvalidBusiness(this, businessId, businessType, 500);
         } else if (action == 1002) {
-            if (status == ServiceStatus.SIGNING.getValue()) {
-                ToastManager.getInstance().showText(getString(R.string.xwc_lobby_cannot_give_up_the_business));
+            if (status == ServiceStatus.SIGNING.getCode()) {
+                ToastManager.getInstance().show(getString(R.string.xwc_lobby_cannot_give_up_the_business));
                 return isNaviBtnHandled;
             }
             BusinessController.getInstance().abandonBusiness(this, businessId, businessType, 300);
@@ -315,21 +315,21 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
     }
 
     public void recommend() {
-        if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+        if (PluginType.Recruitment.getValue().equals(pluginId)) {
             // Recruitment needs a service try first, then a saved recruitment info id, checked in
             // that order.
             if (serviceTryCount != 0) {
                 if (recruitInfoId != 0) {
                     InfoDialogController.getInstance().recommendRecruitment(this, recruitInfoId, serviceTryCount, recruitType);
                 } else {
-                    ToastManager.getInstance().showTextRes(R.string.xwc_my_business_please_improve_recruitment_info);
+                    ToastManager.getInstance().show(R.string.xwc_my_business_please_improve_recruitment_info);
                 }
             } else {
-                ToastManager.getInstance().showTextRes(R.string.xwc_lobby_need_service_try);
+                ToastManager.getInstance().show(R.string.xwc_lobby_need_service_try);
             }
-        } else if (PluginType.Reservation.getPluginId().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
             // Reservation never opens recommend here.
-            ToastManager.getInstance().showTextRes(R.string.xwc_please_wait);
+            ToastManager.getInstance().show(R.string.xwc_please_wait);
         } else {
             BusinessController.getInstance().openRecommend(this, pluginId, opportunityId, serviceTryCount, recruitType, -1, businessId);
         }
@@ -377,10 +377,10 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
      */
     public void showQuote() {
         // 已报名不跳转
-        if (status != ServiceStatus.SIGNING.getValue()) {
+        if (status != ServiceStatus.SIGNING.getCode()) {
             payQuota();
         } else {
-            ToastManager.getInstance().showText(getResources().getString(R.string.xw_lobby_quota_sign_err));
+            ToastManager.getInstance().show(getResources().getString(R.string.xw_lobby_quota_sign_err));
         }
 
     }
@@ -411,7 +411,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
     private void payRecruitment() {
         // Recruitment counts as complete once recruitText is non-empty.
         if (TextUtils.isEmpty(recruitText)) {
-            ToastManager.getInstance().showText(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
+            ToastManager.getInstance().show(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
         } else {
             if (paidCount > 0) {
                 payRecruitmentDirect();
@@ -444,9 +444,9 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
     private void payFindShop() {
         // Siting needs a city before anything else. The area id is sent as it stands.
         if (sitingCityId == 0) {
-            ToastManager.getInstance().showText(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
+            ToastManager.getInstance().show(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
         } else if (infoStatus != 2) {
-            ToastManager.getInstance().showText(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
+            ToastManager.getInstance().show(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
         } else {
             if (paidCount > 0) {
                 payFindShopDirect();
@@ -485,11 +485,11 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
     private void payTransfer() {
         // 下单时转让费不能为0
         if ((transferFee.compareTo(new BigDecimal(0)) <= 0) && (transferType == TransferType.Transfer.getValue())) {
-            ToastManager.getInstance().showText(getResources().getString(R.string.xwc_lobby_please_input_transfer_fee));
+            ToastManager.getInstance().show(getResources().getString(R.string.xwc_lobby_please_input_transfer_fee));
         } else if (transferInfoId == 0) {
-            ToastManager.getInstance().showText(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
+            ToastManager.getInstance().show(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
         } else if (infoStatus != 2) {
-            ToastManager.getInstance().showText(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
+            ToastManager.getInstance().show(getResources().getString(R.string.xwc_my_business_please_complete_information_first));
         } else {
             if (paidCount > 0) {
                 payTransferDirect();
@@ -537,7 +537,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
 
     private void inviteMerchant() {
         // Requires a current user with an invite URL.
-        ShareHelper.shareInvitation(getActivity(), UserController.getInstance().getCurrentUser().getInviteUrl());
+        ShareHelper.shareInvitation(getActivity(), UserController.getInstance().getUserInfo().getInviteUrl());
     }
 
     /**
@@ -546,7 +546,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
     public void improveInfo() {
         // Editing is refused while SIGNING. The photo pager is released before leaving the page.
         // Unknown plugin ids open nothing.
-        if (status != ServiceStatus.SIGNING.getValue()) {// 报名成功后点击
+        if (status != ServiceStatus.SIGNING.getCode()) {// 报名成功后点击
             Bundle bundle = new Bundle();
             bundle.putString(ExtraKeys.SMS_TEXT, smsContent);
             bundle.putString(ExtraKeys.SHARE_TEXT, shareText);
@@ -556,24 +556,24 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
             }
             switch (pluginId) {
                 case "xw:transfer":
-                    bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_TRANSFERSHOP_CREATE_ID);
+                    bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_TRANSFER_SHOP);
                     BusinessController.getInstance().improveTransfer(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
                     break;
                 case "xw:siting":
-                    bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_SITING_CREATE_ID);
+                    bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
                     BusinessController.getInstance().improveSiting(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
                     break;
                 case "xw:recruitment":
-                    bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_RECRUITMENT_CREATE_ID);
+                    bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_RECRUITMENT);
                     BusinessController.getInstance().improveRecruitment(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
                     break;
                 case "xw:reservation"://约预
-                    bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_RESERVATION_CREATE_ID);
+                    bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_CONSUMPTION);
                     BusinessController.getInstance().improveReservation(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
                     break;
             }
         } else {
-            ToastManager.getInstance().showText(getResources().getString(R.string.xw_lobby_update_content_err));
+            ToastManager.getInstance().show(getResources().getString(R.string.xw_lobby_update_content_err));
         }
     }
 
@@ -602,7 +602,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
                 drawable = getResources().getDrawable(R.drawable.xwc_ic_service_close);
                 break;
         }
-        if (status == ServiceStatus.SERVICEING.getValue()) {
+        if (status == ServiceStatus.SERVICEING.getCode()) {
             textView.setCompoundDrawables(null, null, null, null);
         } else {
             // setCompoundDrawables uses the drawable's existing bounds, so they must be set first
@@ -884,7 +884,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
         @Override
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_NEGATIVE) {
-                PhoneCallHelper.dial(activity, smsContent);
+                PhoneCallHelper.call(activity, smsContent);
             }
         }
     };

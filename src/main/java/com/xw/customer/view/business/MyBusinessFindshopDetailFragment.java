@@ -298,7 +298,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
             getActivity().finish();
         } else if (ActionType.SendMessageToPersuade.equals(actionType)) {
            //已经发送信息提醒
-            ToastManager.getInstance().showToast(getString(R.string.xwc_my_business_already_send_message));
+            ToastManager.getInstance().show(getString(R.string.xwc_my_business_already_send_message));
         }
     }
 
@@ -307,7 +307,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
         if (quotaViewData != null) {
             BusinessQuotaResultItemBean sitngitem = quotaViewData.getSiting();
             // 剩余额度数量
-            ToastManager.getInstance().showToast(getString(R.string.xwc_my_business_residual_quota, "" + (sitngitem.getTotal() - sitngitem.getGet())));
+            ToastManager.getInstance().show(getString(R.string.xwc_my_business_residual_quota, "" + (sitngitem.getTotal() - sitngitem.getGet())));
             // Uses the id kept from the Receive response.
             openBusinessCreate(receiveResultId);
             getActivity().setResult(ExtraKeys.RESULT_BUSINESS_CHANGED, new Intent());
@@ -325,11 +325,11 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
             showErrorView(errorInfo);
         }else
         if (ActionType.MyBusiness_Receive.equals(actionType)) {
-            ToastManager.getInstance().showToast(errorInfo.getErrorMessage());
+            ToastManager.getInstance().show(errorInfo.getErrorMessage());
         } else if (ActionType.MyBusiness_Post_Pone.equals(actionType)) {
-        	ToastManager.getInstance().showToast(errorInfo.getErrorMessage());
+        	ToastManager.getInstance().show(errorInfo.getErrorMessage());
         } else if (ActionType.MyBusiness_Abort.equals(actionType)) {
-        	ToastManager.getInstance().showToast(errorInfo.getErrorMessage());
+        	ToastManager.getInstance().show(errorInfo.getErrorMessage());
         }
     }
 
@@ -429,7 +429,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
                 &&detailViewData.getContent().getMaxRentDecimalFixed().compareTo(new BigDecimal(0))==0){
             rentLabel.setContent(getString(R.string.xwc_my_publish_negotiable));
         }else{
-            MeasureUnits units=MeasureUnits.fromCode(detailViewData.getContent().getRentMeasure());
+            MeasureUnits units=MeasureUnits.fromValue(detailViewData.getContent().getRentMeasure());
             rentStr.append(detailViewData.getContent().getMinRentDecimalFixed()+"~")
             .append(detailViewData.getContent().getMaxRentDecimalFixed()).append(getString(units.getUnitResId()));
             rentLabel.setContent(rentStr.toString());
@@ -607,7 +607,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
         long current = new Date().getTime();
 
         // [0] 状态, [1] 剩余时间文字
-        String[] ret = DateUtils.calcRemainTime(current, time, 2);
+        String[] ret = DateUtils.getRemainTime(current, time, 2);
 
         StringBuffer text=new StringBuffer().append(ret[1]);
 

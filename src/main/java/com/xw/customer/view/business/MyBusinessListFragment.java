@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.util.LogUtils;
+import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.adapter.PullRefreshAdapter;
 import com.xw.common.bean.filtermenubean.SortConstans;
@@ -30,7 +30,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.common.constant.ServiceStatus;
 import com.xw.common.factory.ComponentFactory;
-import com.xw.common.util.TimeUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.dialog.ConfirmDialog;
 import com.xw.common.widget.dialog.OnDialogButtonClickListener;
@@ -242,7 +242,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
             expandTabView.setTabs(mTextArray, tabViews);
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.e("MyBusinessListFragment", "///////////////initListeners/Exception:" + e.getMessage());
+            Logger.e("MyBusinessListFragment", "///////////////initListeners/Exception:" + e.getMessage());
         }
     }
 
@@ -393,7 +393,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
     private void setOverdueTime(TextView txtOverduetime, String expireTime, int type) {
         // Element 0 is a state tag and element 1 the display text. The overdue suffix is added
         // only when the text is non-empty, and only the "REMAIN" state is shown in yellow.
-        String[] times = TimeUtils.getRemainingTime(new Date().getTime(), expireTime, type);
+        String[] times = DateUtils.getRemainTime(new Date().getTime(), expireTime, type);
         String companyEndTime = times[1];
         StringBuffer buffer = new StringBuffer();
         buffer.append(companyEndTime);
@@ -458,10 +458,10 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                         // Site selection and transfer open an opportunity detail by opportunity
                         // id; reservation and recruitment open business details carrying the
                         // bundle above.
-                        OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getPluginId(), dt.getOpportunityId(), 1, RequestCodes.BUSINESS_DETAIL);
+                        OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getValue(), dt.getOpportunityId(), 1, RequestCodes.BUSINESS_DETAIL);
                         break;
                     case "xw:transfer":
-                        OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getPluginId(), dt.getOpportunityId(), 1, RequestCodes.BUSINESS_DETAIL);
+                        OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getValue(), dt.getOpportunityId(), 1, RequestCodes.BUSINESS_DETAIL);
                         break;
                 }
             }
@@ -592,20 +592,20 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
             // marker left on a recycled row.
             Drawable drawable = null;
             // context is the field inherited from the adapter base class
-            tvOrderTime.setText(TimeUtils.formatTime(context, dt.getTime()));
+            tvOrderTime.setText(DateUtils.formatTime(context, dt.getTime()));
             tvOrderTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
             // Three cases: service done shows a fixed label and hides the description; service
             // closed shows the opportunity status and last remark; any other status shows the
             // remaining time and a follow-up time.
-            if (dt.getStatus() == ServiceStatus.SERVICEDONE.getValue()) {
+            if (dt.getStatus() == ServiceStatus.SERVICEDONE.getCode()) {
                 tvDesc.setVisibility(View.GONE);
                 tvDesc.setText("");
-                if (PluginType.Reservation.getPluginId().equals(dt.getPluginId())) {
+                if (PluginType.Reservation.getValue().equals(dt.getPluginId())) {
                     txtOururTimer.setText(getString(R.string.xwc_service_already_opened));
                 } else {
-                    txtOururTimer.setText(getString(ServiceStatus.SERVICEDONE.getTextResId()));
+                    txtOururTimer.setText(getString(ServiceStatus.SERVICEDONE.getNameResId()));
                 }
-            } else if (dt.getStatus() == ServiceStatus.SERVICECLOSE.getValue()) {
+            } else if (dt.getStatus() == ServiceStatus.SERVICECLOSE.getCode()) {
                 tvDesc.setVisibility(View.VISIBLE);
                 tvDesc.setText(lastRemark);
                 setStatusText(txtOururTimer, dt.getOpportunityStatus());
@@ -615,7 +615,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                     drawable = getResources().getDrawable(R.drawable.xwc_ontrial);
                 }
             } else {
-                if (dt.getStatus() == ServiceStatus.SERVICEING.getValue()) {
+                if (dt.getStatus() == ServiceStatus.SERVICEING.getCode()) {
                     if (0 != dt.getTryServiceId()) {
                         drawable = getResources().getDrawable(R.drawable.xwc_ontrial);
                     }
@@ -628,8 +628,8 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                 tvDesc.setVisibility(View.VISIBLE);
                 tvDesc.setText(lastRemark);
                 // Replaces the time text set above for rows that are neither done nor closed.
-                tvOrderTime.setText(TimeUtils.formatFollowUpTime(dt.getTime()));
-                int offsetDays = TimeUtils.getDaysSince(dt.getTime());
+                tvOrderTime.setText(DateUtils.formatRelativeTime(dt.getTime()));
+                int offsetDays = DateUtils.daysSince(dt.getTime());
                 // A follow-up 3 or more days old is shown in yellow, e.g. 2 days stays grey and 3
                 // days turns yellow.
                 if (offsetDays >= 3) {

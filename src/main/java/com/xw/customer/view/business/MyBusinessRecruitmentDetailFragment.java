@@ -304,11 +304,11 @@ public class MyBusinessRecruitmentDetailFragment extends MyBusinessCommonDetailF
         // SERVICEING. The merchant icon below uses the same status rule with isMerchantPost in
         // place of the serviceId check.
         trailIcon.setVisibility((data.getServiceId() == 0) || !((data.getStatus() == ServiceStatus.SIGNING
-                .getValue()) || (data.getStatus() == ServiceStatus.SERVICEING
-                .getValue())) ? View.GONE : View.VISIBLE);
+                .getCode()) || (data.getStatus() == ServiceStatus.SERVICEING
+                .getCode())) ? View.GONE : View.VISIBLE);
         merchantIcon.setVisibility(!data.isMerchantPost() || !((data.getStatus() == ServiceStatus.SIGNING
-                .getValue()) || (data.getStatus() == ServiceStatus.SERVICEING
-                .getValue())) ? View.GONE : View.VISIBLE);
+                .getCode()) || (data.getStatus() == ServiceStatus.SERVICEING
+                .getCode())) ? View.GONE : View.VISIBLE);
 
         // distance is an inherited field, not part of the response; when empty, the view keeps its
         // layout visibility.
@@ -329,9 +329,9 @@ public class MyBusinessRecruitmentDetailFragment extends MyBusinessCommonDetailF
 
         // Closed and done statuses show the result panel; every other status shows the warning and
         // the expiry countdown.
-        if (data.getStatus() == ServiceStatus.SERVICECLOSE.getValue()) {
+        if (data.getStatus() == ServiceStatus.SERVICECLOSE.getCode()) {
             showClosedState(data);
-        } else if (data.getStatus() == ServiceStatus.SERVICEDONE.getValue()) {
+        } else if (data.getStatus() == ServiceStatus.SERVICEDONE.getCode()) {
             showDoneState(data);
         } else {
             setCommentTime(data, warningText);

@@ -315,7 +315,7 @@ public class MyBusinessReservationDetailFragment extends MyBusinessCommonDetailF
         expiresAtIcon.setVisibility(View.VISIBLE);
 
         // The pattern uses the device's default time zone. It must match the string form that
-        // showCountdown passes to DateUtils.getTimeDiff.
+        // showCountdown passes to DateUtils.getRemainTime.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String overdueDateStr = sdf.format(new Date(overdueTime));
 
@@ -334,7 +334,7 @@ public class MyBusinessReservationDetailFragment extends MyBusinessCommonDetailF
     protected void showCountdown(TextView textView, String timex, TextView delayView) {
         // result[0] holds a state flag and result[1] the text to display. Only the "REMAIN" flag
         // is tested below.
-        String[] result = DateUtils.getTimeDiff(new Date().getTime(), timex, 2);
+        String[] result = DateUtils.getRemainTime(new Date().getTime(), timex, 2);
 
         StringBuffer sb = new StringBuffer().append(result[1]);
         // The overdue suffix is added only when there is diff text, so an empty diff leaves the

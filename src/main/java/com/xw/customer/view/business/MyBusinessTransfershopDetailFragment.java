@@ -295,7 +295,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
             getActivity().setResult(ExtraKeys.RESULT_CODE_CHANGED, new Intent());
             getActivity().finish();
         } else if (ActionType.SendMessageToPersuade.equals(actionType)) {
-            ToastManager.getInstance().showMessage(getString(R.string.xwc_my_business_already_send_message));
+            ToastManager.getInstance().show(getString(R.string.xwc_my_business_already_send_message));
         }
     }
 
@@ -309,7 +309,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
         if (null != qutaInfo) {
             BusinessQuotaResultItemBean transferQuotaInfo = qutaInfo.getTransfer();
             // Remaining quota is total minus taken, so 10 total with 3 taken shows 7.
-            ToastManager.getInstance().showMessage(
+            ToastManager.getInstance().show(
                     getString(R.string.xwc_my_business_residual_quota, (transferQuotaInfo.getTotal() - transferQuotaInfo.getGet())));
             openBusinessCreate(receiveResultId);
             getActivity().setResult(ExtraKeys.RESULT_CODE_CHANGED, new Intent());
@@ -324,11 +324,11 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
         if (ActionType.MyBusiness_Detail_Info.equals(actionType)) {
             showErrorView(errorInfo);
         } else if (ActionType.MyBusiness_Receive.equals(actionType)) {
-            ToastManager.getInstance().showMessage(errorInfo.getMessage());
+            ToastManager.getInstance().show(errorInfo.getMessage());
         } else if (ActionType.MyBusiness_Post_Pone.equals(actionType)) {
-            ToastManager.getInstance().showMessage(errorInfo.getMessage());
+            ToastManager.getInstance().show(errorInfo.getMessage());
         } else if (ActionType.MyBusiness_Abort.equals(actionType)) {
-            ToastManager.getInstance().showMessage(errorInfo.getMessage());
+            ToastManager.getInstance().show(errorInfo.getMessage());
         }
     }
 
@@ -370,12 +370,12 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
         // The follow-up icon shows only when there is a nonzero service id and the status is
         // SIGNING or SERVICEING.
         trailIcon.setVisibility(businessDetailViewData.getServiceId() == 0 ||
-                !(businessDetailViewData.getStatus() == ServiceStatus.SIGNING.getValue() || businessDetailViewData
-                        .getStatus() == ServiceStatus.SERVICEING.getValue()) ? View.GONE : View.VISIBLE);
+                !(businessDetailViewData.getStatus() == ServiceStatus.SIGNING.getCode() || businessDetailViewData
+                        .getStatus() == ServiceStatus.SERVICEING.getCode()) ? View.GONE : View.VISIBLE);
         // The merchant icon needs both a merchant post and a SIGNING or SERVICEING status.
         merchantIcon.setVisibility(businessDetailViewData.isMerchantPost()
-                && (businessDetailViewData.getStatus() == ServiceStatus.SIGNING.getValue() || businessDetailViewData
-                        .getStatus() == ServiceStatus.SERVICEING.getValue()) ? View.VISIBLE : View.GONE);
+                && (businessDetailViewData.getStatus() == ServiceStatus.SIGNING.getCode() || businessDetailViewData
+                        .getStatus() == ServiceStatus.SERVICEING.getCode()) ? View.VISIBLE : View.GONE);
         titleText.setText(businessDetailViewData.getTitle());
         // 领取时间不为0时展示领取时间
         if (0 != businessDetailViewData.getReceiveTime()) {
@@ -387,9 +387,9 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
         setStatusDrawable(timeText, businessDetailViewData.getStatus());
         // Closed and done states show the final layout. Every other status shows the comment time
         // and the live countdown.
-        if (businessDetailViewData.getStatus() == ServiceStatus.SERVICECLOSE.getValue()) {
+        if (businessDetailViewData.getStatus() == ServiceStatus.SERVICECLOSE.getCode()) {
             showClosedState(businessDetailViewData);
-        } else if (businessDetailViewData.getStatus() == ServiceStatus.SERVICEDONE.getValue()) {
+        } else if (businessDetailViewData.getStatus() == ServiceStatus.SERVICEDONE.getCode()) {
             showDoneState(businessDetailViewData);
         } else {
             setCommentTime(businessDetailViewData, warningText);
@@ -446,7 +446,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
             rentLabel.setContent(getString(R.string.xwc_my_publish_negotiable));
         } else {
             MeasureUnits rentMeasure = MeasureUnits.fromValue(businessDetailViewData.getContent().getRentMeasure());
-            rentLabel.setContent(businessDetailViewData.getContent().getRentDecimalFixed() + getString(rentMeasure.getNameResId()));
+            rentLabel.setContent(businessDetailViewData.getContent().getRentDecimalFixed() + getString(rentMeasure.getUnitResId()));
         }
 
         // 租铺时空转让不显示

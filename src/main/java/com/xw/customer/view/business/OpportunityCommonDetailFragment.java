@@ -109,7 +109,7 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
             // The dialer opens only on the negative button, using the phone held in mContactPhone.
             if (which == DialogInterface.BUTTON_NEGATIVE) {
                 // 通过电话打开拨号界面
-                PhoneCallHelper.dial(mFrag, mContactPhone);
+                PhoneCallHelper.call(mFrag, mContactPhone);
             }
         }
     };
@@ -159,7 +159,7 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
         Intent intent = getActivityIntent();
         if (intent != null) {
             // 获取跳转传理的参数
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 // When the bundle lacks a key, it yields false, 0 or null. So mCreateTime drops
                 // from its initial 1 to 0, and mPluginId can become null.

@@ -34,7 +34,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.common.constant.PreferredTypeNames;
 import com.xw.common.constant.TransferType;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.util.NumberUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.DetailLabelTextView;
 import com.xw.common.widget.NumberIndicatorPhotoPager;
@@ -903,7 +903,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
         if (opportunity.getContent().getDoorWide() == 0) {
             findShopDoorWidth.setVisibility(View.GONE);
         } else {
-            findShopDoorWidth.setContent(NumberUtils.format(opportunity.getContent().getDoorWidthFixed()) + "米");
+            findShopDoorWidth.setContent(DateUtils.formatNumber(opportunity.getContent().getDoorWidthFixed()) + "米");
             findShopDoorWidth.setVisibility(View.VISIBLE);
         }
 
@@ -1015,9 +1015,9 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
         if (showRemarks) {
             // The right-text bar carries the remark button; the plain back bar is used when
             // remarks are not allowed.
-            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createRightTextTitleBar(getActivity(), R.string.xwc_opportunity_remarks);
+            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_opportunity_remarks);
         } else {
-            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
         }
         titleBar2.setTitle(getResources().getString(R.string.xwc_recommend_information));
@@ -1156,7 +1156,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             case 2: // 应约为已开通, 其余为已付费
                 // Status 2 is the only state whose icon depends on the plugin. Reservation shows
                 // "opened", every other plugin shows "charged". pluginId must already be set.
-                if (pluginId.equals(PluginType.Reservation.getId())) {
+                if (pluginId.equals(PluginType.Reservation.getValue())) {
                     drawable = getResources().getDrawable(R.drawable.xwc_already_opened);
                 } else {
                     drawable = getResources().getDrawable(R.drawable.xwc_charge);

@@ -24,7 +24,6 @@ import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.OpportunityStatus;
 import com.xw.common.constant.PreferredTypeNames;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.util.NumberUtils;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.DetailLabelTextView;
 import com.xw.common.widget.dialog.CallDialog;
@@ -298,8 +297,8 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
         businessId = opportunityDetailViewData.getContent().getType();
         // Remarks and the rebuilt title bar apply only to SERVICE and RECEIVE. Other statuses
         // leave the title bar unchanged.
-        if (opportunityDetailViewData.getStatus() == OpportunityStatus.SERVICE.getCode()
-                || opportunityDetailViewData.getStatus() == OpportunityStatus.RECEIVE.getCode()) {
+        if (opportunityDetailViewData.getStatus() == OpportunityStatus.SERVICE.getValue()
+                || opportunityDetailViewData.getStatus() == OpportunityStatus.RECEIVE.getValue()) {
             showRemarks = true;
             super.refreshTitleBar(onCreateTitleBar());
         }
@@ -309,7 +308,7 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
 
         // The button row is hidden for every status except RECEIVE. Nothing here makes it visible
         // again.
-        if (OpportunityStatus.RECEIVE.getCode() != opportunityDetailViewData.getStatus()) {
+        if (OpportunityStatus.RECEIVE.getValue() != opportunityDetailViewData.getStatus()) {
             trButtonLayout.setVisibility(View.GONE);
         }
 
@@ -317,12 +316,12 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
         trailIcon.setVisibility(
                 opportunityDetailViewData.getServiceId() != 0
                         &&
-                        opportunityDetailViewData.getStatus() <= OpportunityStatus.SERVICE.getCode() ? View.VISIBLE : View.GONE
+                        opportunityDetailViewData.getStatus() <= OpportunityStatus.SERVICE.getValue() ? View.VISIBLE : View.GONE
         );
 
         isMerchantIcon.setVisibility(
                 opportunityDetailViewData.isMerchantPost() &&
-                        opportunityDetailViewData.getStatus() <= OpportunityStatus.SERVICE.getCode() ? View.VISIBLE : View.GONE
+                        opportunityDetailViewData.getStatus() <= OpportunityStatus.SERVICE.getValue() ? View.VISIBLE : View.GONE
         );
 
         // 时间
@@ -337,9 +336,9 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
         // The sales nickname is appended only for SERVICE or CHARGES, and only when it is
         // non-empty.
         if ((opportunityDetailViewData.getStatus() ==
-                OpportunityStatus.SERVICE.getCode() ||
+                OpportunityStatus.SERVICE.getValue() ||
                 opportunityDetailViewData.getStatus() ==
-                        OpportunityStatus.CHARGES.getCode()) && !TextUtils.isEmpty
+                        OpportunityStatus.CHARGES.getValue()) && !TextUtils.isEmpty
                 (opportunityDetailViewData.getSalesNickname())) {
             timeBuffer.append("  ")
                     .append(getString(R.string.xwc_my_business_sales_nickname))
@@ -382,7 +381,7 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
         } else {
             // The rent unit follows the content's rent measure code. For example, min 3000 and max
             // 5000 give "3000~5000" plus that unit.
-            MeasureUnits measureUnits = MeasureUnits.fromCode(opportunityDetailViewData.getContent().getRentMeasure());
+            MeasureUnits measureUnits = MeasureUnits.fromValue(opportunityDetailViewData.getContent().getRentMeasure());
             StringBuffer dRentStr = rentStr.append(opportunityDetailViewData.getContent().getMinRentDecimalFixed() + "~").append(opportunityDetailViewData.getContent().getMaxRentDecimalFixed()).append(getString(measureUnits.getUnitResId()));
             rentLabel.setContent(dRentStr.toString());
         }
@@ -437,7 +436,7 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
         if (0 == opportunityDetailViewData.getContent().getDoorWide()) {
             doorWidthLabel.setVisibility(View.GONE);
         } else {
-            doorWidthLabel.setContent(NumberUtils.formatDecimal(opportunityDetailViewData.getContent().getDoorWidthFixed())
+            doorWidthLabel.setContent(DateUtils.formatNumber(opportunityDetailViewData.getContent().getDoorWidthFixed())
                     + "米");
         }
         if (!TextUtils.isEmpty(opportunityDetailViewData.getContent().getQqNumber())) {

@@ -235,8 +235,8 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
         businessId = opportunityDetailViewData.getContent().getType();
 
         // Remarks and the rebuilt title bar apply only to SERVICE and RECEIVE.
-        if (opportunityDetailViewData.getStatus() == OpportunityStatus.SERVICE.getCode()
-                || opportunityDetailViewData.getStatus() == OpportunityStatus.RECEIVE.getCode()) {
+        if (opportunityDetailViewData.getStatus() == OpportunityStatus.SERVICE.getValue()
+                || opportunityDetailViewData.getStatus() == OpportunityStatus.RECEIVE.getValue()) {
             showRemarks = true;
             super.refreshTitleBar(onCreateTitleBar());
         }
@@ -246,23 +246,23 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
 
         // The button row is hidden for every status except RECEIVE. Nothing here makes it visible
         // again.
-        if (OpportunityStatus.RECEIVE.getCode() != opportunityDetailViewData.getStatus()) {
+        if (OpportunityStatus.RECEIVE.getValue() != opportunityDetailViewData.getStatus()) {
             trButtonLayout.setVisibility(View.GONE);
         }
 
         // Shown only for a nonzero service id while the status is RECEIVE or SERVICE.
         trailIcon.setVisibility(
                 ((opportunityDetailViewData.getServiceId() != 0)
-                        && (opportunityDetailViewData.getStatus() == OpportunityStatus.RECEIVE.getCode()
-                        || opportunityDetailViewData.getStatus() == OpportunityStatus.SERVICE.getCode())
+                        && (opportunityDetailViewData.getStatus() == OpportunityStatus.RECEIVE.getValue()
+                        || opportunityDetailViewData.getStatus() == OpportunityStatus.SERVICE.getValue())
                 ) ? View.VISIBLE : View.GONE
         );
 
         // Shown only for merchant posts while the status is RECEIVE or SERVICE.
         isMerchantIcon.setVisibility(
                 ((opportunityDetailViewData.isMerchantPost())
-                        && (opportunityDetailViewData.getStatus() == OpportunityStatus.RECEIVE.getCode()
-                        || opportunityDetailViewData.getStatus() == OpportunityStatus.SERVICE.getCode())
+                        && (opportunityDetailViewData.getStatus() == OpportunityStatus.RECEIVE.getValue()
+                        || opportunityDetailViewData.getStatus() == OpportunityStatus.SERVICE.getValue())
                 ) ? View.VISIBLE : View.GONE
         );
 
@@ -278,9 +278,9 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
         // The sales nickname is appended only for SERVICE or CHARGES, and only when it is
         // non-empty.
         if ((opportunityDetailViewData.getStatus() ==
-                OpportunityStatus.SERVICE.getCode() ||
+                OpportunityStatus.SERVICE.getValue() ||
                 opportunityDetailViewData.getStatus() ==
-                        OpportunityStatus.CHARGES.getCode()) && !TextUtils.isEmpty
+                        OpportunityStatus.CHARGES.getValue()) && !TextUtils.isEmpty
                 (opportunityDetailViewData.getSalesNickname())) {
             timeBuffer.append("  ")
                     .append(getString(R.string.xwc_my_business_sales_nickname))

@@ -164,7 +164,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 		} else if (ActionType.Remark_add.equals(action)) {
 			// 添加备注
 			KeyboardUtil.hideSoftInput(getActivity(), revDealLayout);
-			ToastManager.getInstance().showToast(getString(R.string.xwc_recommend_add_remark_success));
+			ToastManager.getInstance().show(getString(R.string.xwc_recommend_add_remark_success));
 		} else if (ActionType.MyBusiness_Receive.matches(action)) {
 			// 报名
 			receivedCount = ((RemarkData) responseData).getValue();
@@ -188,7 +188,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 			BusinessQuotaResultItemBean reservationBean = QuotaInfoData.getReservation();
 			// Remaining quota is total minus taken; a total of 5 with 2 taken shows 3.
 			String residualQuota = getString(R.string.xwc_my_business_residual_quota, reservationBean.getTotal() - reservationBean.getGet());
-			ToastManager.getInstance().showToast(residualQuota);
+			ToastManager.getInstance().show(residualQuota);
 		
 			// Uses the count saved from the receive response, so that response must arrive before
 			// this one.
@@ -209,7 +209,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 			// The keyboard is hidden after both success and failure of adding a remark.
 			KeyboardUtil.hideSoftInput(getActivity(), revDealLayout);
 			// 添加备注
-			ToastManager.getInstance().showToast(errorInfo.getMessage());
+			ToastManager.getInstance().show(errorInfo.getMessage());
 		} else if (ActionType.MyBusiness_Receive.matches(action)) {
 			// 报名
 
@@ -235,11 +235,11 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 				dialog.setDialogListener(quotaDialogListener);
 				dialog.show();
 			} else if (-31499 == errorInfo.getCode()) {
-				ToastManager.getInstance().showToast(getString(R.string.xwc_lobby_need_authentication_ing));
+				ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_authentication_ing));
 			} else if (-30988 == errorInfo.getCode()) {
-				ToastManager.getInstance().showToast(getString(R.string.xwc_lobby_need_identiy_verification));
+				ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_identiy_verification));
 			} else {
-				ToastManager.getInstance().showToast(errorInfo.getMessage());
+				ToastManager.getInstance().show(errorInfo.getMessage());
 			}
 		}
 	}

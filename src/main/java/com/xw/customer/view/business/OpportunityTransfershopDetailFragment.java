@@ -213,7 +213,7 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 		{
 			KeyboardUtil.hideSoftInput(getActivity(), dealLayout);
 
-			ToastManager.getInstance().showToast(
+			ToastManager.getInstance().show(
 					getString(R.string.xwc_recommend_add_remark_success));
 		}
 		else if (ActionType.MyBusiness_Receive.matches(actionType))
@@ -240,7 +240,7 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
             BusinessQuotaResultItemBean transfer = responseData.getTransfer();
             // Remaining quota is total minus already taken; for example, total 10 and taken 3
             // shows 7.
-            ToastManager.getInstance().showToast(getString(R.string.xwc_my_business_residual_quota, transfer.getTotal() - transfer.getGet()));
+            ToastManager.getInstance().show(getString(R.string.xwc_my_business_residual_quota, transfer.getTotal() - transfer.getGet()));
             openBusinessPage(receiveCount);
             // The result code is set before finish() so the caller receives it.
             getActivity().setResult(ExtraKeys.RESULT_RECEIVE_SUCCESS, new Intent());
@@ -261,7 +261,7 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 		{
 			KeyboardUtil.hideSoftInput(getActivity(), dealLayout);
 
-			ToastManager.getInstance().showToast(errorInfo.getMessage());
+			ToastManager.getInstance().show(errorInfo.getMessage());
 		}
 		else if (ActionType.MyBusiness_Receive.matches(actionType))
 		{
@@ -291,7 +291,7 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 			// 认证中
 			else if (-31499 == errorInfo.getCode())
 			{
-				ToastManager.getInstance().showToast(
+				ToastManager.getInstance().show(
 						getString(R.string.xwc_lobby_need_authentication_ing));
 			}
 			// 需要身份验证
@@ -299,12 +299,12 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 			{
 				ToastManager
 						.getInstance()
-						.showToast(getString(R.string.xwc_lobby_need_identiy_verification));
+						.show(getString(R.string.xwc_lobby_need_identiy_verification));
 			}
 			else
 			{
 				// Codes not handled above fall back to the server's message.
-				ToastManager.getInstance().showToast(errorInfo.getMessage());
+				ToastManager.getInstance().show(errorInfo.getMessage());
 			}
 		}
 	}
@@ -489,7 +489,7 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 			final MeasureUnits units = MeasureUnits.fromValue(opportunity.getContent()
 					.getRentMeasure());
 			rentLabel.setContent(opportunity.getContent().getRentDecimalFixed()
-					+ getString(units.getNameResId()));
+					+ getString(units.getUnitResId()));
 		}
 		if (TransferType.Rent.getValue() == opportunity.getContent().getType()) emptyTransferLabel
 				.setVisibility(View.GONE);

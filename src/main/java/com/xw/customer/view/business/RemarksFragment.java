@@ -58,7 +58,7 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 tb = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+        TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         tb.setTitle(getResources()
                         .getString(R.string.xwc_remark)
         );

@@ -111,7 +111,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 tb = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+        TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         // The recruit title is the fallback for any pluginId that none of the branches below
         // match, including "all:all".
         String title = getString(R.string.xwc_my_resource_recommend_recruit);
@@ -301,7 +301,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
                     pid = PluginType.TransferShop.getValue();
                 InfoDialogController.getInstance().showInfoDialog(
                         SalesManCollectSitingListFragment.this, pid, businessId, "TA",
-                        UserController.getInstance().getUser().getName());
+                        UserController.getInstance().getUserInfo().getName());
             }
         }
     };
@@ -348,7 +348,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
                 if (serviceId != 0)
                     RecommendController.getInstance().showRecommend(activity, PluginType.TransferShop.getValue(), serviceId);
                 else
-                    ToastManager.getInstance().showMessage(getString(R.string.xwc_lobby_need_service_try));
+                    ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 break;
 
             case "xw:siting":
@@ -356,7 +356,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
                 if (serviceId != 0)
                     RecommendController.getInstance().showRecommend(activity, PluginType.FindShop.getValue(), serviceId);
                 else {
-                    ToastManager.getInstance().showMessage(getString(R.string.xwc_lobby_need_service_try));
+                    ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 }
                 break;
 
@@ -365,7 +365,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
                 if (requirementId != 0)
                     BusinessController.getInstance().selectRequirement(this, serviceId);
                 else
-                    ToastManager.getInstance().showNotice(activity.getResources().getString(R.string.xwc_lobby_need_requirement));
+                    ToastManager.getInstance().show(activity.getResources().getString(R.string.xwc_lobby_need_requirement));
                 break;
 
             case "xw:reservation":
@@ -373,7 +373,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
                 if (shopId != 0)
                     ReservationController.getInstance().showReservation(activity, shopId);
                 else
-                    ToastManager.getInstance().showNotice(activity.getResources().getString(R.string.xwc_lobby_shopinfo_null));
+                    ToastManager.getInstance().show(activity.getResources().getString(R.string.xwc_lobby_shopinfo_null));
 
                 break;
         }
@@ -416,7 +416,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
                 MeasureUnits rentMeasure = MeasureUnits.fromValue(item.getRentMeasure());
                 // compareTo ignores scale, so a rent of 0.00 also shows as negotiable; equals
                 // would treat 0.00 and 0 as different.
-                String rentTextValue = (item.getRent().compareTo(new BigDecimal(0)) == 0 ? getString(R.string.xwc_my_business_rent_negotiable) : DateUtils.formatPrice(item.getRent()) + getString(rentMeasure.getUnitResId()));
+                String rentTextValue = (item.getRent().compareTo(new BigDecimal(0)) == 0 ? getString(R.string.xwc_my_business_rent_negotiable) : DateUtils.formatAmount(item.getRent()) + getString(rentMeasure.getUnitResId()));
                 // Builds "area + square-meter unit + fullwidth comma + rent text", so "negotiable"
                 // replaces the price when rent is zero.
                 content.setText(item.getArea() + getString(R.string.xwc_unit_square_meter) + "，" + rentTextValue);

@@ -110,13 +110,13 @@ public class SalesManCollectTransferListFragment extends
         // Falls back to the recruit title when pluginId matches none of the known plugins.
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         String title = getString(R.string.xwc_my_resource_recommend_recruit);
-        if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             title = getString(R.string.xwc_my_resource_recommend_transfer);
-        } else if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             title = getString(R.string.xwc_my_resource_recommend_recruit);
-        } else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             title = getString(R.string.xwc_my_resource_recommend_siting);
-        } else if (PluginType.Reservation.getPluginId().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
             title = getString(R.string.xwc_my_resource_recommend_reservation);
         }
         titleBar.setTitle(title);
@@ -265,9 +265,9 @@ public class SalesManCollectTransferListFragment extends
                 String currentPluginId = pluginId;
                 // The service to register is the opposite side: transfer registers find-shop, and
                 // every other plugin registers transfer.
-                String type = PluginType.TransferShop.getPluginId().equals(pluginId) ? PluginType.FindShop.getPluginId()
-                        : PluginType.TransferShop.getPluginId();
-                InfoDialogController.getInstance().toRegisterService(SalesManCollectTransferListFragment.this,type,businessId, "TA",UserController.getInstance().getCurrentUser().getUserId());
+                String type = PluginType.TransferShop.getValue().equals(pluginId) ? PluginType.FindShop.getValue()
+                        : PluginType.TransferShop.getValue();
+                InfoDialogController.getInstance().toRegisterService(SalesManCollectTransferListFragment.this,type,businessId, "TA",UserController.getInstance().getUserInfo().getUserId());
             }
 
         }
@@ -308,7 +308,7 @@ public class SalesManCollectTransferListFragment extends
         switch (pluginId) {
             case "xw:transfer":
                 if(serviceId != 0){
-                    RecommendController.getInstance().toRecommend(activity,PluginType.TransferShop.getPluginId(),serviceId);
+                    RecommendController.getInstance().toRecommend(activity,PluginType.TransferShop.getValue(),serviceId);
                 }else{
                     ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 }
@@ -324,7 +324,7 @@ public class SalesManCollectTransferListFragment extends
                 break;
             case "xw:siting":
                 if(serviceId != 0){
-                    RecommendController.getInstance().toRecommend(activity, PluginType.FindShop.getPluginId(), serviceId);
+                    RecommendController.getInstance().toRecommend(activity, PluginType.FindShop.getValue(), serviceId);
                 }else{
                     ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 }

@@ -68,7 +68,7 @@ public class SalesManRecommendPagerFragment extends BaseViewFragment implements 
         // The bundle must carry PLUGIN_ID, because initViews calls equals on it.
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle extras = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle extras = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (extras != null) {
                 resourceId = extras.getInt("resourceId");
                 serviceId = extras.getInt("SERVICE_ID");
@@ -106,10 +106,10 @@ public class SalesManRecommendPagerFragment extends BaseViewFragment implements 
         
         // Only transfer and find-shop plugins add fragments. The pair order must match the titles
         // order in setupPager.
-        if (pluginId.equals(PluginType.TransferShop.getPluginId())) {
+        if (pluginId.equals(PluginType.TransferShop.getValue())) {
             fragments.add(SalesManRecommendationTransferListFragment.newInstance(pluginId,resourceId, serviceId, shopId, checkStatus,businessId));
             fragments.add(SalesManCollectTransferListFragment.newInstance(pluginId,resourceId, serviceId, shopId, checkStatus));
-        } else if (pluginId.equals(PluginType.FindShop.getPluginId())) {
+        } else if (pluginId.equals(PluginType.FindShop.getValue())) {
             fragments.add(SalesManRecommendationSitingListFragment.newInstance(pluginId,resourceId, serviceId, shopId, checkStatus,businessId));
             fragments.add(SalesManCollectSitingListFragment.newInstance(pluginId,resourceId, serviceId, shopId, checkStatus));
         }

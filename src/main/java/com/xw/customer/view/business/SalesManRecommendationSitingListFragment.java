@@ -266,7 +266,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
             if (witch == DialogInterface.BUTTON_NEGATIVE) {
                 String serviceType = pluginId;
                 String desPluginId = PluginType.TransferShop.getValue().equals(pluginId) ?  PluginType.FindShop.getValue() : PluginType.TransferShop.getValue();
-                InfoDialogController.getInstance().gotoRegisterService(SalesManRecommendationSitingListFragment.this, desPluginId, resourceId, "TA", UserController.getInstance().getUser().getMobile());
+                InfoDialogController.getInstance().gotoRegisterService(SalesManRecommendationSitingListFragment.this, desPluginId, resourceId, "TA", UserController.getInstance().getUserInfo().getAccount());
             }
         }
     };
@@ -364,11 +364,11 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
                 }
                 tvName.setText(item.getTitle());
                 String unit = null;
-                MeasureUnits unitEnum = MeasureUnits.fromCode(item.getRentMeasure());
+                MeasureUnits unitEnum = MeasureUnits.fromValue(item.getRentMeasure());
                 // A rent of exactly zero is shown as negotiable. compareTo ignores scale, so 0.00
                 // also counts. Otherwise the formatted amount is followed by the unit for the rent
                 // measure code.
-                unit = item.getRent().compareTo(new BigDecimal(0)) == 0 ? getString(R.string.xwc_my_business_rent_negotiable) : DateUtils.formatMoney(item.getRent()) + getString(unitEnum.getUnitResId());
+                unit = item.getRent().compareTo(new BigDecimal(0)) == 0 ? getString(R.string.xwc_my_business_rent_negotiable) : DateUtils.formatAmount(item.getRent()) + getString(unitEnum.getUnitResId());
                 tvDescribe.setText(item.getArea() + getString(R.string.xwc_unit_square_meter) + "，" + unit);
                 if (serviceId != 0) {
                     // Recommendation rows use the photo and requirement rows use the cover URL.

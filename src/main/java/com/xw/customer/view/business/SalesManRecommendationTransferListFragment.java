@@ -100,12 +100,12 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
                 // Registration uses the opposite plugin of this screen. TransferShop registers
                 // FindShop, and any other plugin registers TransferShop.
                 case -2:
-                    if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
-                        infoPluginId = PluginType.FindShop.getPluginId();
+                    if (PluginType.TransferShop.getValue().equals(pluginId)) {
+                        infoPluginId = PluginType.FindShop.getValue();
                     } else {
-                        infoPluginId = PluginType.TransferShop.getPluginId();
+                        infoPluginId = PluginType.TransferShop.getValue();
                     }
-                    InfoDialogController.getInstance().gotoRegisterService(SalesManRecommendationTransferListFragment.this, infoPluginId, resourceId, "TA", UserController.getInstance().getCurrentUser().getUserName());
+                    InfoDialogController.getInstance().gotoRegisterService(SalesManRecommendationTransferListFragment.this, infoPluginId, resourceId, "TA", UserController.getInstance().getUserInfo().getName());
                     break;
             }
         }
@@ -189,7 +189,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         // The match button shows only when checkStatus is still -1 and the plugin is neither
         // Reservation nor Recruitment. Otherwise only the match views are hidden, and the
         // recommend views keep their layout visibility.
-        if (checkStatus == -1 && !PluginType.Reservation.getPluginId().equals(pluginId) && !PluginType.Recruitment.getPluginId().equals(pluginId)) {
+        if (checkStatus == -1 && !PluginType.Reservation.getValue().equals(pluginId) && !PluginType.Recruitment.getValue().equals(pluginId)) {
             llRecommendBtn.setVisibility(View.GONE);
             recommendCommonBtn.setVisibility(View.GONE);
             llMatchBtn.setVisibility(View.VISIBLE);
@@ -348,17 +348,17 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         switch (pluginID) {
             case "xw:transfer"://转让主推
                 if (serviceId != 0) {
-                    RecommendController.getInstance().gotoRecommend(activity, PluginType.TransferShop.getPluginId(), serviceId);
+                    RecommendController.getInstance().gotoRecommend(activity, PluginType.TransferShop.getValue(), serviceId);
                 } else {
-                    ToastManager.getInstance().showToast(getString(R.string.xwc_lobby_need_service_try));
+                    ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 }
 
                 break;
             case "xw:siting"://选址主推
                 if (serviceId != 0) {
-                    RecommendController.getInstance().gotoRecommend(activity, PluginType.FindShop.getPluginId(), serviceId);
+                    RecommendController.getInstance().gotoRecommend(activity, PluginType.FindShop.getValue(), serviceId);
                 } else {
-                    ToastManager.getInstance().showToast(getString(R.string.xwc_lobby_need_service_try));
+                    ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 }
 
                 break;
@@ -366,14 +366,14 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
                 if (requirementId != 0) {
                     BusinessController.getInstance().gotoRecruitmentRecommend(this, serviceId);
                 } else {
-                    ToastManager.getInstance().showLongToast(activity.getResources().getString(R.string.xwc_lobby_need_requirement));
+                    ToastManager.getInstance().showLong(activity.getResources().getString(R.string.xwc_lobby_need_requirement));
                 }
                 break;
             case "xw:reservation": //预定主推
                 if (shopId != 0) {
                     ReservationController.getInstance().gotoReservationRecommend(activity, shopId);
                 } else {
-                    ToastManager.getInstance().showLongToast(activity.getResources().getString(R.string.xwc_lobby_shopinfo_null));
+                    ToastManager.getInstance().showLong(activity.getResources().getString(R.string.xwc_lobby_shopinfo_null));
                 }
                 break;
             default:

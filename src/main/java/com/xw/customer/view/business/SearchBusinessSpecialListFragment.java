@@ -30,7 +30,6 @@ import com.xw.common.constant.SortConstantsProvider;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.OpportunityStatus;
 import com.xw.common.constant.PluginType;
-import com.xw.common.util.DistanceUtil;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.dialog.IdentityDialog;
@@ -169,7 +168,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
         queryObject.setStatus(status);
         queryObject.setLatitude(ServiceLocator.getInstance().getLocationInfo().getLatitude());
         queryObject.setLongitude(ServiceLocator.getInstance().getLocationInfo().getLongitude());
-        queryObject.setCityId(UserController.getInstance().getCurrentUser().getCityId());
+        queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
         categoryMenu = new FilterMenu<BizCategory>(getActivity(), new int[] { 3, 2 }, new int[] {
                 R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec }) {
 
@@ -374,7 +373,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
         tabTitles.add(getString(R.string.xwc_district));
         tabTitles.add(getString(R.string.xwc_area));
         // Set up layout
-        maxHeight = DensityUtil.dip2px(360);
+        maxHeight = DensityUtil.dp2px(360);
         expandTabView.setMaxHeight(maxHeight);
         expandTabView.setupTabs(tabTitles, filterViews);
 
@@ -429,7 +428,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                 case 0:
                     // The plugin id list is indexed by the item code, so every code in the first
                     // tab's list must be a valid index there.
-                    pluginId = ((SortConstans) SortConstantsProvider.getPluginIdList()
+                    pluginId = ((SortConstans) SortConstantsProvider.getCategoryMap()
                             .get(item.getCode())).getName();
                     break;
                 case 2:
@@ -455,7 +454,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
     }
 
     private void initList() {
-        userId = UserController.getInstance().getCurrentUser().getUserId();
+        userId = UserController.getInstance().getUserInfo().getUserId();
         adapter = new OpportunityAdapter(activity,
                 R.layout.xwc_layout_opprtunity_list_item);
         listView.setAdapter(adapter, true);
@@ -496,7 +495,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                 queryObject.setMinArea(minArea);
                 queryObject.setMaxArea(maxArea);
             }
-            queryObject.setCityId(UserController.getInstance().getCurrentUser().getCityId());
+            queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
             BusinessController
                     .getInstance()
                     .searchOpportunityList(userId, ownerType, queryObject.toJSONObject());
@@ -521,7 +520,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                 queryObject.setMinArea(minArea);
                 queryObject.setMaxArea(maxArea);
             }
-            queryObject.setCityId(UserController.getInstance().getCurrentUser().getCityId());
+            queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
             BusinessController
                     .getInstance()
                     .loadMoreOpportunityList(userId, ownerType, queryObject.toJSONObject());
@@ -561,7 +560,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                 // Find-shop posts show no distance.
                 if (!item.getPluginId().equals(PluginType.FindShop.getValue())) {
                     distance.setVisibility(View.VISIBLE);
-                    distance.setText(DistanceUtil.formatDistance(item.getDistance()));
+                    distance.setText(DateUtils.formatDistance(item.getDistance()));
                 } else {
                     distance.setVisibility(View.GONE);
                 }
@@ -644,7 +643,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
         super.onCreate(savedInstanceState);
         Intent data = getActivityIntent();
         if (data != null) {
-            Bundle extra = data.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle extra = data.getBundleExtra(ExtraKeys.BUNDLE);
             // A missing plugin_id keeps the default.
             if (extra != null && extra.getString("plugin_id") != null) {
                 pluginId = extra.getString("plugin_id");
@@ -699,7 +698,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                 bundle.putInt("OPPORTUNITY_ID", item.getId());
                 bundle.putString(ExtraKeys.EXTRA_FLAG, ExtraKeys.EXTRA_FLAG);
                 bundle.putString("distance",
-                        DistanceUtil.formatDistance(item.getDistance()));
+                        DateUtils.formatDistance(item.getDistance()));
                 bundle.putInt("status", item.getStatus());
                 bundle.putBoolean("isNew", item.isNew());
                 bundle.putLong("createTime", item.getCreateTime());

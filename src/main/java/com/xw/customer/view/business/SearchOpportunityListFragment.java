@@ -17,7 +17,7 @@ import com.lib.viewinjector.view.annotation.ViewInject;
 import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.exception.BusinessException;
-import com.xw.base.util.DateUtil;
+import com.xw.common.util.DateUtils;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -29,7 +29,6 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.OpportunityStatus;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.SortConstantsProvider;
-import com.xw.common.util.DistanceUtil;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.filtermenu.ExpandTabView;
 import com.xw.common.widget.filtermenu.FilterMenu;
@@ -170,7 +169,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
         // again, so every query uses the location from when the view was built.
         queryObject.setLatitude(CommonManager.getInstance().getLocationManager().getLatitude());
         queryObject.setLongitude(CommonManager.getInstance().getLocationManager().getLongitude());
-        queryObject.setCityId(UserController.getInstance().getCurrentUser().getCityId());
+        queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
 
         categoryMenu = new FilterMenu<SortConstans>(getActivity(), new int[]{R.layout.xwc_filter_item}) {
             @Override
@@ -271,7 +270,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
     }
 
     private void initList() {
-        userId = UserController.getInstance().getCurrentUser().getUserId();
+        userId = UserController.getInstance().getUserInfo().getUserId();
         opportunityAdapter = new OpportunityAdapter(activity, R.layout.xwc_layout_opprtunity_list_item);
         refreshLayout.setAdapter(opportunityAdapter, true);
         refreshLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
@@ -334,7 +333,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
             queryObject.setPluginId(pluginId);
             queryObject.setOrderBy(orderBy);
             queryObject.setStatus(status);
-            queryObject.setCityId(UserController.getInstance().getCurrentUser().getCityId());
+            queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
             BusinessController.getInstance().searchOpportunity(userId, pageIndex, queryObject.toJSONObject());
         }
 
@@ -344,7 +343,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
             queryObject.setPluginId(pluginId);
             queryObject.setOrderBy(orderBy);
             queryObject.setStatus(status);
-            queryObject.setCityId(UserController.getInstance().getCurrentUser().getCityId());
+            queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
             BusinessController.getInstance().loadMoreOpportunity(userId, pageIndex, queryObject.toJSONObject());
         }
 
@@ -364,12 +363,12 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
 
                 // The merchant badge and the trial badge below appear only while the status code
                 // is at most OpportunityStatus.SERVICE's code.
-                if(commonItemBean.isMerchantPost() && commonItemBean.getStatus() <= OpportunityStatus.SERVICE.getCode()){
+                if(commonItemBean.isMerchantPost() && commonItemBean.getStatus() <= OpportunityStatus.SERVICE.getValue()){
                     ivIsMerchant.setVisibility(View.VISIBLE);
                 }else {
                     ivIsMerchant.setVisibility(View.GONE);
                 }
-                if (commonItemBean.getServiceId() != 0 && commonItemBean.getStatus() <= OpportunityStatus.SERVICE.getCode()) {
+                if (commonItemBean.getServiceId() != 0 && commonItemBean.getStatus() <= OpportunityStatus.SERVICE.getValue()) {
                     ivOntrial.setVisibility(View.VISIBLE);
                 } else {
                     ivOntrial.setVisibility(View.GONE);
@@ -377,12 +376,12 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
                 ivIsNew.setVisibility(commonItemBean.isNew() ? View.VISIBLE : View.GONE);
                 tvTitle.setText(commonItemBean.getTitle());
                 tvContent.setText(commonItemBean.getContent());
-                tvTime.setText(DateUtil.formatTime(commonItemBean.getCreateTime()));
+                tvTime.setText(DateUtils.formatTime(commonItemBean.getCreateTime()));
 
                 //FindShop类型不显示距离
-                if(!commonItemBean.getPluginId().equals(PluginType.FindShop.getId())){
+                if(!commonItemBean.getPluginId().equals(PluginType.FindShop.getValue())){
                     tvDistance.setVisibility(View.VISIBLE);
-                    tvDistance.setText(DistanceUtil.formatDistance(commonItemBean.getDistance()));
+                    tvDistance.setText(DateUtils.formatDistance(commonItemBean.getDistance()));
                 }else {
                     tvDistance.setVisibility(View.GONE);
                 }
@@ -393,7 +392,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
 
                 // Reservation items always show the fixed "opened" text instead of their status
                 // name.
-                if(PluginType.Reservation.getId().equals(commonItemBean.getPluginId())){
+                if(PluginType.Reservation.getValue().equals(commonItemBean.getPluginId())){
                     tvStatus.setText(getString(R.string.xwc_service_already_opened));
                 }else {
                     tvStatus.setText(OpportunityStatus.getName(activity, commonItemBean.getStatus()));
@@ -415,7 +414,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
             bundle.putBoolean("isNew", data.isNew());
             bundle.putInt("status", data.getStatus());
             bundle.putInt("OPPORTUNITY_ID", data.getId());
-            bundle.putString("distance", DistanceUtil.formatDistance(data.getDistance()));
+            bundle.putString("distance", DateUtils.formatDistance(data.getDistance()));
             bundle.putString("PLUGIN_ID", data.getPluginId());
             bundle.putLong("createTime", data.getCreateTime());
             // Only these four plugin ids open a detail page. Any other id does nothing.

@@ -178,7 +178,7 @@ public class SearchOpportunityMainFragment extends BaseViewFragment implements V
         switch (v.getId()) {
             case R.id.tv_search_stub:
                 showFragment(listIndex);
-                KeyboardUtil.hideKeyboard(getActivity(), searchEdit);
+                KeyboardUtil.hideSoftInput(getActivity(), searchEdit);
                 //搜索结果生效
                 String keyword = searchEdit.getText().toString();
                 listFragment.search(keyword);
@@ -204,7 +204,7 @@ public class SearchOpportunityMainFragment extends BaseViewFragment implements V
     public boolean onBackPressed() {
         // The keyboard is hidden before back is handled, so it does not stay open over the
         // previous screen.
-        KeyboardUtil.hideKeyboard(getActivity(), contentLayout);
+        KeyboardUtil.hideSoftInput(getActivity(), contentLayout);
 
         return super.onBackPressed();
     }

@@ -26,7 +26,7 @@ import com.xw.common.constant.PreferredTypeNames;
 import com.xw.common.constant.ContractPeriod;
 import com.xw.common.constant.InformationSourceNames;
 import com.xw.common.constant.PluginType;
-import com.xw.common.util.StringUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.EditTextClear;
 import com.xw.common.widget.LeftLabelEditText;
@@ -342,7 +342,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
             // A blank slogan falls back to the category name. suitableCategory was checked
             // non-null during validation.
             request.setSlogan(TextUtils.isEmpty(slogan)?showJobPicker():slogan);
-            request.setPluginStr(getBusinessType().getPluginStr());
+            request.setPluginStr(getBusinessType().getValue());
             // A checked switch sends zeros instead of the typed range.
             if (expectRentSwitch.isChecked()) {//期望租金是否可洽谈
                 request.setMinRent(new BigDecimal(0));
@@ -513,7 +513,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
         // The unit label and the picker are both set from the stored rent measure, overriding the
         // default.
         MeasureUnits measureUnits = MeasureUnits.fromValue(data.getContent().getRentMeasure());
-        rentUnitView.setText(MeasureUnits.getName(activity, measureUnits.getValue()));
+        rentUnitView.setText(MeasureUnits.getRentUnit(activity, measureUnits.getValue()));
         rentMeasureSelector.setSelected(measureUnits);
         ContractPeriod contractPeriod = ContractPeriod.fromValue(data.getContent().getContractPeriod());
         contractPeriodView2.setContentText(ContractPeriod.getName(activity, contractPeriod.getValue()));
@@ -656,7 +656,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
 
         // The description must be 1 to 1000 characters after trimming, so whitespace alone is
         // rejected. The upper bound matches the memo's length filter.
-        if (!StringUtils.isLengthBetween(memoEdit.getContent().trim(), 1, 1000)) {
+        if (!DateUtils.isLengthInRange(memoEdit.getContent().trim(), 1, 1000)) {
             showToast(R.string.xwc_publish_desc_empty_hint);
             return false;
         }

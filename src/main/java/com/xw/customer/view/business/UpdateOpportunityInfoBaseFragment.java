@@ -233,7 +233,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         super.onCreate(savedInstanceState);
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 this.businessName = bundle.getString(ExtraKeys.EXTRA_BUSINESS_NAME);
                 this.businessType = bundle.getInt("business_type_key");
@@ -315,7 +315,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
             // Editing the source needs permissions 1020 and 1014, the opportunity's city among the
             // user's cities, and a FindShop plugin. All four must hold.
             canEditSource = UserController.getInstance().getUserInfo().getPermissions().containsKey(1020)
-                    && UserController.getInstance().getUserInfo().getCities().containsKey(opportunityDetailViewData.getContent().getCityId())
+                    && UserController.getInstance().getUserInfo().getCityPermissions().containsKey(opportunityDetailViewData.getContent().getCityId())
                     && PluginType.FindShop.getValue().equals(opportunityDetailViewData.getPluginId())
                     && UserController.getInstance().getUserInfo().getPermissions().containsKey(1014);
 
@@ -507,7 +507,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
                 // The label changes only when both levels are present. Each level updates on its
                 // own when non-null, so a null keeps the earlier value.
                 if (bizCategory != null && category != null && industryView != null) {
-                    String businessName = DateUtils.joinNames(new String[]{bizCategory.getName(), category.getName()});
+                    String businessName = DateUtils.join(new String[]{bizCategory.getName(), category.getName()});
                     industryView.setContentText(businessName);
                 }
                 if (category != null) {
@@ -562,12 +562,12 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     };
 
     /**
-     * With ExtraKeys.BUSINESS_TYPE_DISTRICT_LIST the user picks several districts, gated by the
+     * With ExtraKeys.BUSINESS_TYPE_FIND_SHOP the user picks several districts, gated by the
      * "区域" permission. Otherwise a two-level district pair is picked with no permission check.
      * isShow false only creates the pair dialog.
      */
     protected void showDistrictPicker(boolean isShow) {
-        if (businessType == ExtraKeys.BUSINESS_TYPE_DISTRICT_LIST) {
+        if (businessType == ExtraKeys.BUSINESS_TYPE_FIND_SHOP) {
             if (checkEditPermission("区域")) {
                 showDistrictListDialog();
                 // The city and the current selection are pushed on every open, so the dialog
@@ -630,7 +630,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         @Override
         public void onDistrictSelected(District district1, District district2) {
 
-            String businessName = DateUtils.joinNames(new String[]{district1.getName(), district2.getName()});
+            String businessName = DateUtils.join(new String[]{district1.getName(), district2.getName()});
             districtView.setContentText(businessName);
             selectedDistrict = district2;
             primaryDistrict = district1;
@@ -661,7 +661,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
             TransferType tempType = (TransferType) dialogItem.tag;
             transferType = tempType;
             if (transferTypeView != null) {
-                transferTypeView.setContentText(getString(tempType.getStringResId()));
+                transferTypeView.setContentText(getString(tempType.getNameRes()));
             }
             // Transfer shows the shop-name label and the transfer-only rows. Rent switches to the
             // houses label, hides those rows and changes the contract-period label. Any other type
@@ -733,7 +733,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
             // The dialog item's tag must hold a BusinessStatus.
             BusinessStatus tempStatus = (BusinessStatus) dialogItem.tag;
             operatingState = tempStatus;
-            operatingStateView.setContentText(getString(tempStatus.getStringResId()));
+            operatingStateView.setContentText(getString(tempStatus.getNameRes()));
             isFormValid();
         }
     };
@@ -752,7 +752,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
             // The dialog item's tag must hold an EmptyTransferType.
             EmptyTransferType tempType = (EmptyTransferType) dialogItem.tag;
             emptyTransferState = tempType;
-            emptyTransferView.setContentText(getString(tempType.getStringResId()));
+            emptyTransferView.setContentText(getString(tempType.getNameRes()));
             isFormValid();
         }
     };
@@ -822,17 +822,17 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         }
         if (ExtraKeys.REQUEST_LOCATION == requestCode && Activity.RESULT_OK == resultCode) {
             if (data != null) {
-                String cityName = data.getStringExtra(ExtraKeys.EXTRA_CITY_NAME);
-                String areaName = data.getStringExtra(ExtraKeys.EXTRA_AREA_NAME);
+                String cityName = data.getStringExtra(ExtraKeys.CITY_NAME);
+                String areaName = data.getStringExtra(ExtraKeys.AREA_NAME);
                 String displayAddress;
                 // A missing or empty address shows as "". Missing coordinates default to 0.0.
-                if (TextUtils.isEmpty(data.getStringExtra(ExtraKeys.EXTRA_ADDRESS))) {
+                if (TextUtils.isEmpty(data.getStringExtra(ExtraKeys.ADDRESS))) {
                     displayAddress = "";
                 } else {
-                    displayAddress = data.getStringExtra(ExtraKeys.EXTRA_ADDRESS);
+                    displayAddress = data.getStringExtra(ExtraKeys.ADDRESS);
                 }
-                double longitude = data.getDoubleExtra(ExtraKeys.EXTRA_LONGITUDE, 0.0);
-                double latitude = data.getDoubleExtra(ExtraKeys.EXTRA_LATITUDE, 0.0);
+                double longitude = data.getDoubleExtra(ExtraKeys.LONGITUDE, 0.0);
+                double latitude = data.getDoubleExtra(ExtraKeys.LATITUDE, 0.0);
                 Logger.d("cityName:" + cityName + " areaName:" + areaName + " address:"
                         + displayAddress + " latitude:" + latitude + " longitude:" + longitude);
                 addressEdit.setContentText(displayAddress);
@@ -850,7 +850,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
                     this.cityId = cityId;
                     this.cityName = cityName;
                     cityView.setContentText(this.cityName);
-                    if (businessType == ExtraKeys.BUSINESS_TYPE_DISTRICT_LIST) {
+                    if (businessType == ExtraKeys.BUSINESS_TYPE_FIND_SHOP) {
                         // The dialog is created here, if needed, so that setCityId reaches it even
                         // though it has not been opened yet.
                         showDistrictListDialog();
@@ -914,7 +914,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
                     // window covers days 0, -1 and -2 as returned by getDaysUntil. For example, -2
                     // passes and -3 falls through to the permission checks. A financeTime of 0
                     // skips the window.
-                    int days = DateUtils.getDaysUntil(financeTime);
+                    int days = DateUtils.daysUntil(financeTime);
 
                     if (days <= 0 && days > -3) return true;
                 }
@@ -949,7 +949,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         if (opportunityId > 0 && !hasOrgPermission) {
             if (finished) {
                 if (financeTime > 0L) {
-                    int days = DateUtils.getDaysUntil(financeTime);
+                    int days = DateUtils.daysUntil(financeTime);
 
                     if (days <= 0 && days > -3) return true;
                 }

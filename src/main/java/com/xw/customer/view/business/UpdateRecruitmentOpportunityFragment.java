@@ -115,7 +115,7 @@ public class UpdateRecruitmentOpportunityFragment extends UpdateOpportunityInfoB
         addressInput.setUnitVisibility(true);
         describeInput.setSeparateLineVisibility(false);
         picGallery.setPrivate(true);
-        picGallery.setTitleBarInfo(ServiceLocator.getInstance().getTitleBarConfig().createTitleBarInfo(getActivity()));
+        picGallery.setTitleBarInfo(ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity()));
         picGallery.configure(UpLoadGallery.DisplayMode.SROLL, new UpLoadGallery.Callback() {
             @Override
             public void onItemsChanged(List<ImgUploadItemImpl> imgUploadItems) {
@@ -291,11 +291,11 @@ public class UpdateRecruitmentOpportunityFragment extends UpdateOpportunityInfoB
      */
     @Override
     protected boolean isFormValid() {
-        if (!DateUtils.isLengthBetween(shopNameInput.getContent().trim(), 1, 20)) {
+        if (!DateUtils.isLengthInRange(shopNameInput.getContent().trim(), 1, 20)) {
             saveView.setEnabled(false);
             return false;
         }
-        if (!DateUtils.isLengthBetween(contactInput.getContent().trim(), 1, 12)) {
+        if (!DateUtils.isLengthInRange(contactInput.getContent().trim(), 1, 12)) {
             saveView.setEnabled(false);
             return false;
         }
@@ -309,7 +309,7 @@ public class UpdateRecruitmentOpportunityFragment extends UpdateOpportunityInfoB
             return false;
         }
 
-        if (!DateUtils.isLengthBetween(addressInput.getContent().trim(), 1, 50)) {
+        if (!DateUtils.isLengthInRange(addressInput.getContent().trim(), 1, 50)) {
             saveView.setEnabled(false);
             return false;
         }
@@ -359,7 +359,7 @@ public class UpdateRecruitmentOpportunityFragment extends UpdateOpportunityInfoB
             request.setRecruitNumber(Integer.valueOf(recruitNumberInput.getContent()));
         }
         request.setContact(contactInput.getContent().trim());
-        request.setPluginStr(getBusinessType().getPluginStr());
+        request.setPluginStr(getBusinessType().getValue());
         request.setTitle(title);
         request.setDescription(describeInput.getContent());
         // The request carries the current time, not the updateTime loaded from the detail.

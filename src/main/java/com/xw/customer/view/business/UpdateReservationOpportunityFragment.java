@@ -104,7 +104,7 @@ public class UpdateReservationOpportunityFragment extends UpdateOpportunityInfoB
         addressInput.setUnitVisibility(true);
         remarkInput.setSeparateLineVisibility(false);
         picGallery.setPrivate(true);
-        picGallery.setTitleBarInfo(ServiceLocator.getInstance().getTitleBarConfig().createTitleBarInfo(getActivity()));
+        picGallery.setTitleBarInfo(ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity()));
         picGallery.configure(UpLoadGallery.DisplayMode.SROLL, new UpLoadGallery.Callback() {
             @Override
             public void onItemsChanged(List<ImgUploadItemImpl> imgUploadItems) {
@@ -205,16 +205,16 @@ public class UpdateReservationOpportunityFragment extends UpdateOpportunityInfoB
      */
     @Override
     protected boolean isFormValid() {
-        if (!DateUtils.isLengthBetween(shopNameInput.getContent().trim(), 1, 20)) {
+        if (!DateUtils.isLengthInRange(shopNameInput.getContent().trim(), 1, 20)) {
             saveView.setEnabled(false);
             return false;
         }
-        if (!DateUtils.isLengthBetween(contactInput.getContent().trim(), 1, 12)) {
+        if (!DateUtils.isLengthInRange(contactInput.getContent().trim(), 1, 12)) {
             saveView.setEnabled(false);
             return false;
         }
 
-        if (!DateUtils.isLengthBetween(addressInput.getContent().trim(), 1, 50)) {
+        if (!DateUtils.isLengthInRange(addressInput.getContent().trim(), 1, 50)) {
             saveView.setEnabled(false);
             return false;
         }
@@ -272,7 +272,7 @@ public class UpdateReservationOpportunityFragment extends UpdateOpportunityInfoB
             request.setPhotos(photos);
         }
 
-        request.setPluginStr(getBusinessType().getPluginStr());
+        request.setPluginStr(getBusinessType().getValue());
         request.setTitle(title);
         request.setDescription(remarkInput.getContent().trim());
         request.setContact(contactInput.getContent().trim());

@@ -281,7 +281,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		suitableIndustryView.setTriangleVisibility(true);
 		// 初始化图片
 		uploadGallery.setPrivate(true);
-		uploadGallery.setTitleBarInfo(ServiceLocator.getInstance().getUiConfig().getTitleBarInfo(this.getActivity()));
+		uploadGallery.setTitleBarInfo(ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity()));
 		uploadGallery.configure(UpLoadGallery.DisplayMode.SROLL, new UpLoadGallery.Callback() {
 			@Override
 			public void onItemsChanged(List<ImgUploadItemImpl> items) {
@@ -437,7 +437,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 
 	private void applyPermissions(OpportunityDetailViewData data) {
 		Map<Integer, EmployeeAuthorizationItemBeanViewData> authoritys = UserController.getInstance().getUserInfo()
-				.getAuthorizations();
+				.getPermissions();
 		// Requires key 1020 together with at least one of 1013 and 1014. 1013 alone is not enough.
 		boolean hasPermission = (authoritys.containsKey(1013) || authoritys.containsKey(1014))
 				&& authoritys.containsKey(1020);
@@ -501,8 +501,8 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 			areaEdit.setContentText(String.valueOf(data.getContent().getArea()));
 		}
 
-		transferType = TransferType.fromCode(data.getContent().getType());
-		if (data.getContent().getType() == TransferType.Rent.getCode()) {
+		transferType = TransferType.fromValue(data.getContent().getType());
+		if (data.getContent().getType() == TransferType.Rent.getValue()) {
 			if (bottomGapView != null) {
 				bottomGapView.setVisibility(View.GONE);
 			}
@@ -520,11 +520,11 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		if (data.getContent().getBusinessStatus() == 0) {
 			operatingState = BusinessStatus.Open;
 		} else {
-			operatingState = BusinessStatus.fromCode(data.getContent().getBusinessStatus());
+			operatingState = BusinessStatus.fromValue(data.getContent().getBusinessStatus());
 		}
 
 		// An empty-transfer value of 0 is mapped to code 2 before lookup.
-		emptyTransferState = EmptyTransferType.fromCode(data.getContent().getEmptyTransfer() == 0 ? 2 : data
+		emptyTransferState = EmptyTransferType.fromValue(data.getContent().getEmptyTransfer() == 0 ? 2 : data
 				.getContent().getEmptyTransfer());
 		clearableEdit = otherContactInput;
 	}
@@ -540,13 +540,13 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		}
 
 		// 如果是出租，隐藏行业
-		if (transferType.getCode() == TransferType.Rent.getCode()) {
+		if (transferType.getValue() == TransferType.Rent.getValue()) {
 			industryView5.setVisibility(View.GONE);
-		} else if (transferType.getCode() == TransferType.Transfer.getCode()) {
+		} else if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			industryView5.setVisibility(View.VISIBLE);
 			industryView5.setContentText(data.getContent().getBizCategoryForId());
 		}
-		if (transferType.getCode() == TransferType.Transfer.getCode()) {
+		if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			transferFeeEdit.setVisibility(View.VISIBLE);
 			// Only a fee above zero is shown as stored. Zero or a negative value is shown as "0".
 			if (data.getContent().getTransferFeeFixed().compareTo(new BigDecimal(0)) > 0) {
@@ -554,20 +554,20 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 			} else {
 				transferFeeEdit.setContentText("0");
 			}
-		} else if (transferType.getCode() == TransferType.Rent.getCode()) {
+		} else if (transferType.getValue() == TransferType.Rent.getValue()) {
 			transferFeeEdit.setVisibility(View.GONE);
 		}
-		if (transferType.getCode() == TransferType.Transfer.getCode()) {
+		if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			operatingStateView2.setVisibility(View.VISIBLE);
-			operatingStateView2.setContentText(getString(operatingState.getNameResId()));
-		} else if (transferType.getCode() == TransferType.Rent.getCode()) {
+			operatingStateView2.setContentText(getString(operatingState.getNameRes()));
+		} else if (transferType.getValue() == TransferType.Rent.getValue()) {
 			operatingStateView2.setVisibility(View.GONE);
 		}
-		categoryView.setContentText(getString(transferType.getNameResId()));
-		if (transferType.getCode() == TransferType.Transfer.getCode()) {
+		categoryView.setContentText(getString(transferType.getNameRes()));
+		if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			emptyTransferView2.setVisibility(View.VISIBLE);
-			emptyTransferView2.setContentText(getString(emptyTransferState.getNameResId()));
-		} else if (transferType.getCode() == TransferType.Rent.getCode()) {
+			emptyTransferView2.setContentText(getString(emptyTransferState.getNameRes()));
+		} else if (transferType.getValue() == TransferType.Rent.getValue()) {
 			emptyTransferView2.setVisibility(View.GONE);
 		}
 		cityId = data.getContent().getCollectionsByDistrictId().getCity().getId();
@@ -622,35 +622,35 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		// negotiable value reaches the negotiable field.
 		hideTransferFeeSwitch.getSwitchButton().setChecked(data.getContent().getNegotiable() == 1);
 		suitableIndustryView.setContentText(data.getContent().getSuitNameString());
-		if (transferType.getCode() == TransferType.Transfer.getCode()) {
+		if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			shopNameEdit2.setLabel(getString(R.string.xwc_shop_name));
-		} else if (transferType.getCode() == TransferType.Rent.getCode()) {
+		} else if (transferType.getValue() == TransferType.Rent.getValue()) {
 			shopNameEdit2.setLabel(getString(R.string.xwc_houses));
 		}
 		shopNameEdit2.setContentText(data.getContent().getShopName());
 
 		sourceView.setContentText(InformationSource.getName(getActivity(), data.getContent().getInformationSource()));
-		InformationSource informationSourceItem = InformationSource.fromCode(data.getContent().getInformationSource());
+		InformationSource informationSourceItem = InformationSource.fromValue(data.getContent().getInformationSource());
 		informationSourcePicker.setSelected(informationSourceItem);
 
 		// 租金 **/
 		rentEdit.setText(data.getContent().getRentDecimalFixed().compareTo(new BigDecimal(0)) > 0 ? data.getContent()
 				.getRentDecimalFixed()
 				+ "" : "");
-		MeasureUnits measureUnits = MeasureUnits.fromCode(data.getContent().getRentMeasure());
-		rentUnitView.setText(measureUnits.getLabel());
+		MeasureUnits measureUnits = MeasureUnits.fromValue(data.getContent().getRentMeasure());
+		rentUnitView.setText(measureUnits.getUnitResId());
 		rentMeasurePicker.setSelected(measureUnits);
 		/* 物业配套 */
 		propertyMatingView.setContentText(data.getContent().getPeropertiesMatingString(activity));
 		facilitiesPicker.setFacilities(data.getContent().getFacilitiesList());
 		/* 合同年限 */
-		if (transferType.getCode() == TransferType.Transfer.getCode()) {
+		if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			residualContractPeriodView.setLabel(getString(R.string.xwc_my_publish_residual_contract_period));
-		} else if (transferType.getCode() == TransferType.Rent.getCode()) {
+		} else if (transferType.getValue() == TransferType.Rent.getValue()) {
 			residualContractPeriodView.setLabel(getString(R.string.xwc_my_publish_contract_period));
 		}
 		residualContractPeriodView.setContentText(ContractPeriod.getName(activity, data.getContent().getContractPeriod()));
-		contractPeriodPicker.setSelected(ContractPeriod.fromCode(data.getContent().getContractPeriod()));
+		contractPeriodPicker.setSelected(ContractPeriod.fromValue(data.getContent().getContractPeriod()));
 
 		qqEdit.setContentText(data.getContent().getQqNumber());
 		wechatEdit.setContentText(data.getContent().getWechatNumber());
@@ -683,13 +683,13 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		} else {
 			opportunityUpdateRequest.setPhotos(new ArrayList<PhotoInfo>());
 		}
-		if (transferType.getCode() == TransferType.Transfer.getCode()) {
-			opportunityUpdateRequest.setType(transferType.getCode());
+		if (transferType.getValue() == TransferType.Transfer.getValue()) {
+			opportunityUpdateRequest.setType(transferType.getValue());
 			InformationSource infoSourceItem = informationSourcePicker.getSelected();
 			// Only a non-negative source code is sent. The same rule applies to the rent unit
 			// below.
-			if (infoSourceItem != null && infoSourceItem.getCode() >= 0) {
-				opportunityUpdateRequest.setInformationSource(infoSourceItem.getCode());
+			if (infoSourceItem != null && infoSourceItem.getValue() >= 0) {
+				opportunityUpdateRequest.setInformationSource(infoSourceItem.getValue());
 			}
 			if (suitableCategory != null) {
 				opportunityUpdateRequest.setIndustryId(suitableCategory.getId());
@@ -706,8 +706,8 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 			opportunityUpdateRequest.setRent(rentEdit.getText().toString());
 
 			if (rentMeasurePicker != null && rentMeasurePicker.getSelected() != null
-					&& rentMeasurePicker.getSelected().getCode() >= 0) {
-				opportunityUpdateRequest.setRentMeasure(rentMeasurePicker.getSelected().getCode());
+					&& rentMeasurePicker.getSelected().getValue() >= 0) {
+				opportunityUpdateRequest.setRentMeasure(rentMeasurePicker.getSelected().getValue());
 			}
 
 			int[] facilities = facilitiesPicker.getSelectedIds();
@@ -716,16 +716,16 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 			}
 
 			if (operatingState != null) {
-				opportunityUpdateRequest.setBusinessStatus(operatingState.getCode());
+				opportunityUpdateRequest.setBusinessStatus(operatingState.getValue());
 			}
 			ContractPeriod period = contractPeriodPicker.getSelected();
 			// A contract period is sent only when its code is above zero, and an empty-transfer
 			// state likewise only when its code is above zero.
-			if (contractPeriodPicker != null && period != null && period.getCode() > 0) {
-				opportunityUpdateRequest.setContractPeriod(period.getCode());
+			if (contractPeriodPicker != null && period != null && period.getValue() > 0) {
+				opportunityUpdateRequest.setContractPeriod(period.getValue());
 			}
-			if (emptyTransferState != null && emptyTransferState.getCode() > 0) {
-				opportunityUpdateRequest.setEmptyTransfer(emptyTransferState.getCode());
+			if (emptyTransferState != null && emptyTransferState.getValue() > 0) {
+				opportunityUpdateRequest.setEmptyTransfer(emptyTransferState.getValue());
 			}
 			opportunityUpdateRequest.setSuitableIndustryIds(bizCategoryIds);
 			opportunityUpdateRequest.setQqNumber(qqEdit.getContent());
@@ -743,15 +743,15 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 				// accepts "12." as 12.
 				opportunityUpdateRequest.setTransferFeeFixed(new BigDecimal(transferFeeEdit.getContent()));
 			}
-		} else if (transferType.getCode() == TransferType.Rent.getCode()) {
+		} else if (transferType.getValue() == TransferType.Rent.getValue()) {
 
 			// Rent always sends -1 for empty transfer and sends no transfer fee, business status,
 			// industry id or negotiable flag.
 			opportunityUpdateRequest.setEmptyTransfer(-1);
-			opportunityUpdateRequest.setType(transferType.getCode());
+			opportunityUpdateRequest.setType(transferType.getValue());
 			InformationSource infoSourceItem = informationSourcePicker.getSelected();
-			if (infoSourceItem != null && infoSourceItem.getCode() >= 0) {
-				opportunityUpdateRequest.setInformationSource(infoSourceItem.getCode());
+			if (infoSourceItem != null && infoSourceItem.getValue() >= 0) {
+				opportunityUpdateRequest.setInformationSource(infoSourceItem.getValue());
 			}
 			opportunityUpdateRequest.setShopName(shopNameEdit2.getContent().trim());
 			opportunityUpdateRequest.setSuitableIndustryIds(bizCategoryIds);
@@ -762,8 +762,8 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 			opportunityUpdateRequest.setArea(areaEdit.getContent().trim());
 			opportunityUpdateRequest.setRent(rentEdit.getText().toString());
 			if (rentMeasurePicker != null && rentMeasurePicker.getSelected() != null
-					&& rentMeasurePicker.getSelected().getCode() >= 0) {
-				opportunityUpdateRequest.setRentMeasure(rentMeasurePicker.getSelected().getCode());
+					&& rentMeasurePicker.getSelected().getValue() >= 0) {
+				opportunityUpdateRequest.setRentMeasure(rentMeasurePicker.getSelected().getValue());
 			}
 
 			int[] facilities = facilitiesPicker.getSelectedIds();
@@ -771,8 +771,8 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 				opportunityUpdateRequest.setFacilities(facilities);
 			}
 			ContractPeriod period = contractPeriodPicker.getSelected();
-			if (contractPeriodPicker != null && period != null && period.getCode() > 0) {
-				opportunityUpdateRequest.setContractPeriod(period.getCode());
+			if (contractPeriodPicker != null && period != null && period.getValue() > 0) {
+				opportunityUpdateRequest.setContractPeriod(period.getValue());
 			}
 			opportunityUpdateRequest.setQqNumber(qqEdit.getContent());
 			opportunityUpdateRequest.setWechatNumber(wechatEdit.getContent());
@@ -821,7 +821,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 	 * and Rent requires a house name and an address of 1–50 characters.
 	 */
 	private boolean showTransferTypePicker() {
-		if (transferType.getCode() == TransferType.Transfer.getCode()) {
+		if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			if (TextUtils.isEmpty(contactEdit.getContent().trim())) {
 				showToast(R.string.xwc_publish_contact_empty_hint);
 				return false;
@@ -869,7 +869,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 				showToast(R.string.xwc_my_business_description_hint);
 				return false;
 			}
-		} else if (transferType.getCode() == TransferType.Rent.getCode()) {
+		} else if (transferType.getValue() == TransferType.Rent.getValue()) {
 
 			if (TextUtils.isEmpty(contactEdit.getContent().trim())) {
 				showToast(R.string.xwc_publish_contact_empty_hint);

@@ -157,7 +157,7 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
         super.onCreate(savedInstanceState);
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.CERTIFICATION_BUNDLE);//获取bundle数据
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);//获取bundle数据
             if (bundle != null) {
                 certification = (CertificationItem) bundle.getSerializable(BundleKeys.CERTIFICATION);//获取要认证的对象
             }
@@ -174,7 +174,7 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarProvider()
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
         titleBar.setTitle(getTitle());
         return titleBar;
@@ -324,10 +324,7 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RequestCodes.CERTIFICATION_REQUEST) {
             if (RequestCodes.CERTIFICATION_IDENTITY_RESULT == resultCode) {
-                // Success from the identity form is passed on under
-                // ExtraKeys.RESULT_CERTIFICATION, not the RequestCodes.CERTIFICATION_RESULT used
-                // by the remark path.
-                activity.setResult(ExtraKeys.RESULT_CERTIFICATION);
+                activity.setResult(RequestCodes.CERTIFICATION_RESULT);
                 activity.finish();
             }
         }

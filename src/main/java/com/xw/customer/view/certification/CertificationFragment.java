@@ -58,7 +58,7 @@ public class CertificationFragment extends BaseViewFragment {
      */
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarProvider()
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
         titleBar.setTitle(getTitle());
         return titleBar;

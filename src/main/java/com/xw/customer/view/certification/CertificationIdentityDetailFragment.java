@@ -83,7 +83,7 @@ public class CertificationIdentityDetailFragment extends BaseViewFragment implem
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_certification_identity));
         return titleBar;
     }
@@ -105,9 +105,9 @@ public class CertificationIdentityDetailFragment extends BaseViewFragment implem
     }
 
     private void setupPhotoGallery(final PhotoGallerySingle gallery) {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarProvider()
-                .createTitleBarWithBack(getActivity());
-        titleBar.titleBarStyle = ServiceLocator.getInstance().getTitleBarProvider()
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
+                .createTitleBar(getActivity());
+        titleBar.titleBarStyle = ServiceLocator.getInstance().getTitleBarFactory()
                 .getTitleBarStyle();
         gallery.setTitleBarInfo(titleBar);
         gallery.setPrivate(true);

@@ -133,7 +133,7 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createLeftButtonTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         String token = ServiceLocator.getInstance().getLocationManager().getCityId();
         // With a stored city id, the left button becomes a text-less close icon; with none, the
         // left button is removed entirely.
@@ -286,7 +286,7 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
             if (this.selectedCityName.contains(district.getName())) {
                 if (permissionMode == 1
                         && (cityItems == null || cityItems.get(district.getId()) == null)) {
-                    ToastManager.getInstance().showToast(R.string.xwc_department_has_no_permission);
+                    ToastManager.getInstance().show(R.string.xwc_department_has_no_permission);
                     return;
                 }
                 district.getId();
@@ -374,7 +374,7 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
                 if (isFound) {
                     selectCity(cityName);
                 } else {
-                    ToastManager.getInstance().showTip(R.string.city_change_no_open);
+                    ToastManager.getInstance().show(R.string.city_change_no_open);
                 }
             } else {
                 refreshIcon.startAnimation(refreshAnimation);

@@ -56,7 +56,7 @@ public class CollectionFragment extends BaseViewFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createSimpleTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.showBottomLine = false;
         titleBar.setTitle("我的收藏");
         return titleBar;

@@ -283,7 +283,7 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
 
         // The plain tag holds the plugin id. The keyed tag R.id.xw_data_item holds the item that
         // the click listener reads back.
-        itemView.setTag(PluginType.TransferShop.getId());
+        itemView.setTag(PluginType.TransferShop.getValue());
         itemView.setTag(R.id.xw_data_item, data);
         itemView.setOnClickListener(transferItemClickListener);
 
@@ -316,7 +316,7 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
         TextView serviceText = ((TextView) itemView.findViewById(R.id.tv_service_identity));
         serviceText.setText(data.getServiceName() + "    " + data.getServiceIdentity());
 
-        itemView.setTag(PluginType.FindShop.getId());
+        itemView.setTag(PluginType.FindShop.getValue());
         itemView.setTag(R.id.xw_data_item, data);
         // Siting rows share the transfer click listener, so both open the detail page through
         // openDetail with mode 3.
@@ -330,9 +330,9 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
         // Both "更多" links open the full list filtered by queryMobile. They are unusable until
         // member info has loaded.
         if (arg0 == sitingMoreView) {
-            OpportunityController.getInstance().openList(activity, PluginType.FindShop.getId(), queryMobile);
+            OpportunityController.getInstance().openList(activity, PluginType.FindShop.getValue(), queryMobile);
         } else if (arg0 == transferMoreView) {
-            OpportunityController.getInstance().openList(activity, PluginType.TransferShop.getId(), queryMobile);
+            OpportunityController.getInstance().openList(activity, PluginType.TransferShop.getValue(), queryMobile);
         }
     }
 

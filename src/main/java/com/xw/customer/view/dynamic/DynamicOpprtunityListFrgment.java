@@ -82,12 +82,12 @@ public class DynamicOpprtunityListFrgment extends BaseViewFragment {
         queryParam.setCityId(pageIndex);
         queryParam.setKeyword(mobile);
 
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             transferAdapter = new TransferListAdapter(activity, R.layout.xwc_layout_new_transfer_list_item);
             listLayout.setAdapter(transferAdapter, true);
             listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
             listLayout.setViewError(R.layout.xwc_layout_expend_error);
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             sitingAdapter = new SitingListAdapter(activity, R.layout.xwc_layout_new_siting_list_item);
             listLayout.setAdapter(sitingAdapter, true);
             listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
@@ -105,9 +105,9 @@ public class DynamicOpprtunityListFrgment extends BaseViewFragment {
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState,
                                       Object savedData) {
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
 
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
 
         }
         // Starts the first load once the view is ready.

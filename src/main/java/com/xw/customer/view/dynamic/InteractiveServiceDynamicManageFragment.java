@@ -71,14 +71,14 @@ public class InteractiveServiceDynamicManageFragment extends BaseViewFragment {
     public TitleBar2 onCreateTitleBar() {
         Intent mIntent = getActivityIntent();
         if (mIntent != null) {
-            Bundle bundle = mIntent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = mIntent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 // If TARGET_ID is missing from the bundle, type is 0.
                 type = bundle.getInt(BundleKeys.TARGET_ID);
                 mobile = bundle.getString("mobile");
             }
         }
-        TitleBar2 mTitleBar2 = ServiceLocator.getInstance().getTitleBarCreator().createTitleBar(this.getActivity());
+        TitleBar2 mTitleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity());
         mTitleBar2.setTitle(R.string.xwc_service_dynamic_title);
         mTitleBar2.rightItem = null;
         return mTitleBar2;

@@ -79,7 +79,7 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createRightIconTitleBar(getActivity());
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		titleBar.setTitle("详情");
 		return titleBar;
 	}
@@ -238,8 +238,8 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 					ll_content.setBackgroundResource(R.drawable.xw_chat_bubble_white_left);
 				}
 				// FindShop shows a site-selection requirement without an image. Any other code,
-				// including one fromCode does not recognise, shows property info with an image.
-				if(PluginType.FindShop.equals(PluginType.fromCode(obj.getPluginType()))){
+				// including one fromValue does not recognise, shows property info with an image.
+				if(PluginType.FindShop.equals(PluginType.fromValue(obj.getPluginType()))){
 					tv_content.setText("我的选址需求");
 					iv_image.setVisibility(View.GONE);
 				}else{
@@ -267,8 +267,8 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 					// Extra content goes on its own line. For example, content "周三下午" gives
 					// "邀您来店铺详谈\n周三下午"; empty content adds nothing.
 					String param = TextUtils.isEmpty(obj.getContent())?"":("\n"+obj.getContent());
-					PluginType pluginType = PluginType.fromCode(obj.getPluginRequirement());//插件要求
-					PluginType type = PluginType.fromCode(obj.getPluginType());//插件类型
+					PluginType pluginType = PluginType.fromValue(obj.getPluginRequirement());//插件要求
+					PluginType type = PluginType.fromValue(obj.getPluginType());//插件类型
 					// With no plugin requirement, the opposite of the plugin type is assumed:
 					// FindShop gives TransferShop, and anything else, including an unknown code,
 					// gives FindShop.
@@ -299,7 +299,7 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 			// Only type-4 rows navigate: FindShop opens requirement detail, anything else opens
 			// property detail. Clicks on other rows do nothing.
 			if(obj.getType()==4){
-				if(PluginType.FindShop.equals(PluginType.fromCode(obj.getPluginType()))){
+				if(PluginType.FindShop.equals(PluginType.fromValue(obj.getPluginType()))){
 					OpportunityController.getInstance().gotoRequirementDetail(ServiceDynamicDetailFragment.this, obj.getId(), 0);
 				}else{
 					OpportunityController.getInstance().gotoPropertyDetail(ServiceDynamicDetailFragment.this, obj.getId(), 0);

@@ -257,7 +257,7 @@ public class ExampleArticleFragment extends BaseViewFragment implements View.OnC
 	
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createConfirmTitleBar(getActivity());
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getString(R.string.xwc_example_article));
         return titleBar;
 	}

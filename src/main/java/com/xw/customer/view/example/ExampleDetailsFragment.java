@@ -152,7 +152,7 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = AppManager.getInstance().getTitleBarCreator().createSimpleTitleBar(getActivity());
+        TitleBar titleBar = AppManager.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_example_details_title));
         return titleBar;
     }

@@ -116,7 +116,7 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 	 * This is read when the fragment is constructed, so the user must already be loaded at that
 	 * point.
 	 */
-	private int              cityId   = UserController.getInstance().getUser().getCityId();
+	private int              cityId   = UserController.getInstance().getUserInfo().getCityId();
 
 
 	@Override
@@ -197,10 +197,10 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 
 		// Both plugin types cap the search at 15 characters. Under that cap, numeric text in
 		// submitResult can only become mobile or oppId, never key.
-		if (PluginType.TransferShop.getId().equals(pluginId)) {
+		if (PluginType.TransferShop.getValue().equals(pluginId)) {
 			searchEdit.setHint(getString(R.string.xwc_opp_transfer_search_hint));
 			searchEdit.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(15)});
-		}else if (PluginType.FindShop.getId().equals(pluginId)) {
+		}else if (PluginType.FindShop.getValue().equals(pluginId)) {
 			// The hint is the first five characters of the shared string. substring throws if that
 			// string is shorter than five.
 			searchEdit.setHint(getString(R.string.xwc_recommend_search_system_resource_hint).substring(0,5));
@@ -468,11 +468,11 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 	private boolean validateInputs() {
 		boolean result = true;
 		if(TextUtils.isEmpty(minServiceTimeEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxServiceTimeEdit.getText().toString().trim())){
-			ToastManager.getInstance().showToast("请填写最小服务时间");
+			ToastManager.getInstance().show("请填写最小服务时间");
 			result = false;
 			return result;
 		}else if(!TextUtils.isEmpty(minServiceTimeEdit.getText().toString().trim()) && TextUtils.isEmpty(maxServiceTimeEdit.getText().toString().trim())){
-			ToastManager.getInstance().showToast("请填写最大服务时间");
+			ToastManager.getInstance().show("请填写最大服务时间");
 			result = false;
 			return result;
 		}else if(!TextUtils.isEmpty(minServiceTimeEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxServiceTimeEdit.getText().toString().trim())){
@@ -483,16 +483,16 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 				minServiceTimeEdit.setFocusable(true);
 				minServiceTimeEdit.setSelection(0);
 				result = false;
-				ToastManager.getInstance().showToast("服务时间最少不能大于最多天数");
+				ToastManager.getInstance().show("服务时间最少不能大于最多天数");
 				return result;
 			}
 		}
 		if(TextUtils.isEmpty(minAreaEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxAreaEdit.getText().toString().trim())){
-			ToastManager.getInstance().showToast("请填写最小面积");
+			ToastManager.getInstance().show("请填写最小面积");
 			result = false;
 			return result;
 		}else if(!TextUtils.isEmpty(minAreaEdit.getText().toString().trim()) && TextUtils.isEmpty(maxAreaEdit.getText().toString().trim())){
-			ToastManager.getInstance().showToast("请填写最大面积");
+			ToastManager.getInstance().show("请填写最大面积");
 			result = false;
 			return result;
 		}else if(!TextUtils.isEmpty(minAreaEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxAreaEdit.getText().toString().trim())){
@@ -502,16 +502,16 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 				minAreaEdit.setFocusable(true);
 				minAreaEdit.setSelection(0);
 				result = false;
-				ToastManager.getInstance().showToast("面积最小不能大于最大面积");
+				ToastManager.getInstance().show("面积最小不能大于最大面积");
 				return result;
 			}
 		}
 		if(TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())){
-			ToastManager.getInstance().showToast("请填写最小租金");
+			ToastManager.getInstance().show("请填写最小租金");
 			result = false;
 			return result;
 		}else if(!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && TextUtils.isEmpty(maxRentEdit.getText().toString().trim())){
-			ToastManager.getInstance().showToast("请填写最大租金");
+			ToastManager.getInstance().show("请填写最大租金");
 			result = false;
 			return result;
 		}else if(!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())){
@@ -521,7 +521,7 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 				minRentEdit.setFocusable(true);
 				minRentEdit.setSelection(0);
 				result = false;
-				ToastManager.getInstance().showToast("租金最少不能大于最多租金");
+				ToastManager.getInstance().show("租金最少不能大于最多租金");
 				return result;
 			}
 		}
@@ -529,7 +529,7 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 		// The publisher phone is optional. It is checked only when something was typed.
 		if(!TextUtils.isEmpty(publisherEdit.getContent().toString().trim())) {
 			if (!DateUtils.isMobileNumber(publisherEdit.getContent().toString().trim())) {
-				ToastManager.getInstance().showToast("请填写正确的手机号码");
+				ToastManager.getInstance().show("请填写正确的手机号码");
 				result = false;
 			}
 		}

@@ -242,7 +242,7 @@ public class ExampleListFragment extends BaseViewFragment {
 				tv_example_area.setText(data.positionStr);
 			}
 
-			tv_example_time.setText(DateUtils.formatTime(data.cycle));
+			tv_example_time.setText(DateUtils.formatCycle(data.cycle));
 			// Stores the row data for itemClickListener to read.
 			holder.getConvertView().setTag(R.id.xw_data_item, data);
 			holder.getConvertView().setOnClickListener(itemClickListener);

@@ -73,7 +73,7 @@ public class ExampleProcessEditFragment extends BaseViewFragment implements Feed
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		return ServiceLocator.getInstance().getTitleBarFactory().createTitleBarWithRightButton(getActivity(),
+		return ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(),
 				R.string.xw_dialog_confirm);
 	}
 

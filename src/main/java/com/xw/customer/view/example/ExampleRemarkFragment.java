@@ -124,8 +124,8 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 	}
 
 	private void setupGallery() {
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createPhotoTitleBar(getActivity());
-		titleBar.leftItem = ServiceLocator.getInstance().getTitleBarFactory().createBackItem();
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+		titleBar.leftItem = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
 		photoGallery.setTitleBarInfo(titleBar);
 		// At most 8 photos, marked private.
 		photoGallery.setMaxCount(8);
@@ -228,7 +228,7 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 			showNormalView();
 			bindRemarkData((ExampleRemarkData) data);
 		} else if (ActionType.Example_Set.equals(type)) {
-			ToastManager.getInstance().showRes(R.string.xwc_my_service_remark_case_commit_success);
+			ToastManager.getInstance().show(R.string.xwc_my_service_remark_case_commit_success);
 			// Uses the activity captured when the content view was created.
 			activity.finish();
 		}

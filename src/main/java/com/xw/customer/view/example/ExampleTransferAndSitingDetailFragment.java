@@ -217,12 +217,12 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         // it in.
         titleView.setTextColor(Color.argb(0, 66, 66, 66));
 
-        updateButton.setBackgroundDrawable(DrawableUtils.createRoundRect(DensityUtil.dp2px(2f),
+        updateButton.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2f),
                 getResources().getColor(R.color.xw_gap_fbfbfb_50_percent),
                 1,
                 getResources().getColor(R.color.xw_gap_f0f0f0_50_percent)));
 
-        privilegeView.setBackgroundDrawable(DrawableUtils.createRoundRect(DensityUtil.dp2px(2f),
+        privilegeView.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2f),
                 getResources().getColor(R.color.xw_gap_fbfbfb_50_percent),
                 1,
                 getResources().getColor(R.color.xw_color_red)));
@@ -737,12 +737,12 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         boolean canEdit = false;
         // Otherwise it needs permission key 1029, the summary's city in the user's city map, and
         // the plugin-specific key: 1013 for TransferShop, 1014 for FindShop.
-        if (UserController.getInstance().getUserInfo().getPermissionMap().containsKey(1029) && summaryBean != null
-                && UserController.getInstance().getUserInfo().getCityMap().containsKey(summaryBean.cityId)
+        if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1029) && summaryBean != null
+                && UserController.getInstance().getUserInfo().getCityPermissions().containsKey(summaryBean.cityId)
                 && ((PluginType.TransferShop.getValue().equals(summaryBean.pluginId)
-                && UserController.getInstance().getUserInfo().getPermissionMap().containsKey(1013))
+                && UserController.getInstance().getUserInfo().getPermissions().containsKey(1013))
                 || (PluginType.FindShop.getValue().equals(summaryBean.pluginId)
-                && UserController.getInstance().getUserInfo().getPermissionMap().containsKey(1014)))) {
+                && UserController.getInstance().getUserInfo().getPermissions().containsKey(1014)))) {
             canEdit = true;
         }
         //只有满足条件才显示 完善按钮

@@ -304,7 +304,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 
 	private void bindServiceInfo(ServiceInfoBean serviceInfoBean) {
 		if (serviceInfoBean != null) {
-			timeDayText.setText(DateUtils.formatRange(serviceInfoBean.startAt, serviceInfoBean.endAt));
+			timeDayText.setText(DateUtils.formatDuration(serviceInfoBean.startAt, serviceInfoBean.endAt));
 			
 			dateText.setText(DateUtils.formatDate(serviceInfoBean.endAt)+getString(R.string.xwc_example_end));
 			
@@ -347,7 +347,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 				shopNameText.setText(findshopBean.shopName);
 				addressText.setText(findshopBean.address);
 				areaText.setText(findshopBean.area+getString(R.string.xwc_unit_square_meter));
-				rentText.setText(findshopBean.rent+MeasureUnits.getUnitName(getActivity(), findshopBean.rentMeasure));
+				rentText.setText(findshopBean.rent+MeasureUnits.getRentUnit(getActivity(), findshopBean.rentMeasure));
 			}
 			// Each room row is hidden when there is no content bean or its value is empty or 0. An
 			// area or rent of 0 hides that row.
@@ -407,7 +407,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 				// A max rent of 0 shows the negotiable label. Otherwise it shows "min-max"
 				// followed by the unit for rentMeasure.
 				fsRent.setContent(0 == requireContent.getMaxRent() ? getString(R.string.xwc_my_publish_negotiable) : (requireContent.getMinRentDecimalFixed() + "-"
-						+ requireContent.getMaxRentDecimalFixed() + MeasureUnits.getUnitName(getActivity(), requireContent.getRentMeasure())));//租金
+						+ requireContent.getMaxRentDecimalFixed() + MeasureUnits.getRentUnit(getActivity(), requireContent.getRentMeasure())));//租金
 				fsExpectIndustry.setContent(requireContent.getBizCategoryForId());//期望行业
 				fsCity.setContent(requireContent.getCity());//城市
 				List<DistrictCollections> districtList = requireContent.districts;
@@ -426,7 +426,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 				}
 				// Door width is shown only when positive. 0 or less hides the row.
 				if (requireContent.getDoorWidthFixed() > 0) {//门宽
-					fsDoorWidth.setContent(DateUtils.formatDecimal(requireContent.getDoorWidthFixed()) + getString(R.string.xwc_my_publish_meter));
+					fsDoorWidth.setContent(DateUtils.formatNumber(requireContent.getDoorWidthFixed()) + getString(R.string.xwc_my_publish_meter));
 				} else {
 					fsDoorWidth.setVisibility(View.GONE);
 				}
@@ -476,7 +476,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 				// A max rent of 0 shows the negotiable label. Otherwise it shows "min-max"
 				// followed by the unit for rentMeasure.
 				fsRent.setContent(0 == requireContent.getMaxRent() ? getString(R.string.xwc_my_publish_negotiable) : (requireContent.getMinRentDecimalFixed() + "-"
-						+ requireContent.getMaxRentDecimalFixed() + MeasureUnits.getUnitName(getActivity(), requireContent.getRentMeasure())));//租金
+						+ requireContent.getMaxRentDecimalFixed() + MeasureUnits.getRentUnit(getActivity(), requireContent.getRentMeasure())));//租金
 				fsExpectIndustry.setContent(requireContent.getBizCategoryForId());//期望行业
 				fsCity.setContent(requireContent.getCity());//城市
 				List<DistrictCollections> districtList = requireContent.districts;
@@ -495,7 +495,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 				}
 				// Door width is shown only when positive. 0 or less hides the row.
 				if (requireContent.getDoorWidthFixed() > 0) {//门宽
-					fsDoorWidth.setContent(DateUtils.formatDecimal(requireContent.getDoorWidthFixed()) + getString(R.string.xwc_my_publish_meter));
+					fsDoorWidth.setContent(DateUtils.formatNumber(requireContent.getDoorWidthFixed()) + getString(R.string.xwc_my_publish_meter));
 				} else {
 					fsDoorWidth.setVisibility(View.GONE);
 				}

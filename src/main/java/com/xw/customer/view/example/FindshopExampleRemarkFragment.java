@@ -28,7 +28,7 @@ import com.xw.common.bean.recruitment.Photo;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.SortConstantsProvider;
-import com.xw.common.util.StringUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.EditTextClear;
 import com.xw.common.widget.LeftLabelEditText;
@@ -144,7 +144,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         @Override
         public void onSelected(BizCategory bizCategory, BizCategory subBizCategory) {
             // Both category names are shown, but only the sub-category id is stored as industryId.
-            String industry = StringUtils.join(new String[]{bizCategory.getName(), subBizCategory.getName()});
+            String industry = DateUtils.join(new String[]{bizCategory.getName(), subBizCategory.getName()});
             industryItem.setContentText(industry);
             findshopBean.industryId = subBizCategory.getId();
         }
@@ -227,7 +227,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         rentMeasureSelector = new RentMeasurePicker(getActivity(), rentUnitText); // 计量单位选择---租金
         rentMeasureSelector.setMeasureUnit(MeasureUnits.yuan_month);
 
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createPhotoTitleBar(getActivity());
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar2.rightImageRes = ServiceLocator.getInstance().getTitleBarFactory().getRightImageRes();
         photoGallery.setTitleBarInfo(titleBar2);
         // At most 8 photos. submitExample reads them back through getItems.
@@ -434,8 +434,8 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
             rentInput.setText(contentMap.getDealRent() == 0 ? "" : ""+contentMap.getDealRent());
             // The unit label is set directly, and the picker is set to the same code. This keeps
             // the label and the unit sent on commit in step.
-            rentUnitText.setText(MeasureUnits.getUnitName(getActivity(), contentMap.getDealRentMeasure()));
-            rentMeasureSelector.setMeasureUnit(MeasureUnits.fromCode(contentMap.getDealRentMeasure()));
+            rentUnitText.setText(MeasureUnits.getRentUnit(getActivity(), contentMap.getDealRentMeasure()));
+            rentMeasureSelector.setMeasureUnit(MeasureUnits.fromValue(contentMap.getDealRentMeasure()));
             shopNameInput.setContentText(contentMap.getDealShopName());
             addressInput.setContentText(contentMap.getDealAddress());
             oldShopNameInput.setContentText(contentMap.getDealOldShopName());
@@ -571,13 +571,13 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         // The article and procedure editors return their own result codes. Any other code, such as
         // a cancel, leaves the current values unchanged.
         if (requestCode == RequestCodes.REQUEST_EDIT_ARTICLE
-                && resultCode == RequestCodes.RESULT_EDIT_ARTICLE) { // 更新文章
+                && resultCode == RequestCodes.RESULT_EXAMPLE_ARTICLE) { // 更新文章
             articleTitle = data.getStringExtra("key_title");
             articleUrl = data.getStringExtra("key_url");
             articlePhoto = (PhotoParam) data.getSerializableExtra("key_photo");
             articleItem.setContentText(articleTitle);
         } else if (requestCode == RequestCodes.REQUEST_EDIT_PROCEDURE
-                && resultCode == RequestCodes.RESULT_EDIT_PROCEDURE) { // 更新找店流程
+                && resultCode == RequestCodes.RESULT_EDIT_PROCESS) { // 更新找店流程
             String procedureText = data.getStringExtra("key_content");
             procedureItem.setContentText(procedureText);
         }

@@ -177,7 +177,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 				case 0:
 					// The recruitment plugin reads its categories from its own manager. The
 					// second-level branch below must pick the same manager.
-					if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+					if (PluginType.Recruitment.getValue().equals(pluginId)) {
 						bizCategories = ServiceLocator.getInstance().getRecruitmentCategoryManager()
 								.getCategories(0, true);
 					} else {
@@ -195,7 +195,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 						parentData = bizCategories.get(0);
 					}
 					List<BizCategory> categories;
-					if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+					if (PluginType.Recruitment.getValue().equals(pluginId)) {
 						categories = ServiceLocator.getInstance().getRecruitmentCategoryManager()
 								.getSubCategories(parentData.getId(),
 										parentData.getName(), true);
@@ -517,7 +517,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (RequestCodes.REQUEST_CODE_SEARCH == requestCode
-				&& RequestCodes.RESULT_CODE_SEARCH == resultCode) {
+				&& RequestCodes.RESULT_EXAMPLE_FILTER == resultCode) {
 			// The returned object replaces searchObject as a whole, so the tab titles are rebuilt
 			// from it before the list is reloaded.
 			searchObject = (ExampleSearchObject) data
@@ -593,7 +593,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 			title.setText(itemBean.exampleTitle);
 
 			// The shop name is set only for the TransferShop plugin.
-			if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+			if (PluginType.TransferShop.getValue().equals(pluginId)) {
 				shopname.setText(itemBean.shopName);
 			}
 			cycle.setText(DateUtils.formatCycle(itemBean.cycle));

@@ -274,7 +274,7 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
      */
     private void bindServiceInfo(ServiceInfoBean serviceInfoBean) {
         if(serviceInfoBean!=null){
-            timeDay.setText(DateUtils.formatDayRange(serviceInfoBean.startAt,serviceInfoBean.endAt));
+            timeDay.setText(DateUtils.formatDuration(serviceInfoBean.startAt,serviceInfoBean.endAt));
             date.setText(DateUtils.formatDate(serviceInfoBean.endAt)+getString(R.string.xwc_example_end));
             // opinion is shifted by one to index the evaluation array. Example: opinion -1 maps to
             // element 0 and opinion 0 to element 1. An index out of range leaves the previous text

@@ -93,7 +93,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
      */
     private void initViews() {
         // The gallery gets its own title bar with a right button, used by its photo chooser.
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createGalleryTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.rightButton = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
         photoGallery.setTitleBarInfo(titleBar);
         // At most 8 photos can be attached, and they are marked private.
@@ -191,7 +191,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
             // Content that is empty or only whitespace is rejected with a toast, and nothing is
             // sent.
             if(TextUtils.isEmpty(contentEdit.getContent().trim())){
-                ToastManager.getInstance().showText(getString(R.string.xwc_example_details_recruitment3));
+                ToastManager.getInstance().show(getString(R.string.xwc_example_details_recruitment3));
             }else{
                 // Cleared first so repeated taps on commit don't accumulate photos from earlier
                 // attempts.

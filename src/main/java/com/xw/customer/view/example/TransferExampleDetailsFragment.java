@@ -184,7 +184,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.get().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_example_details_title));
         return titleBar;
     }
@@ -280,7 +280,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
     private void fillServiceInfo(ServiceInfoBean bean) {
         if (bean != null) {
             serviceId = bean.id;
-            timeDayView.setText(DateUtils.formatDateRange(bean.startAt, bean.endAt));
+            timeDayView.setText(DateUtils.formatDuration(bean.startAt, bean.endAt));
             // The end date is followed by the end suffix string.
             dateView.setText(DateUtils.formatDate(bean.endAt) + getString(R.string.xwc_example_end));
             int evaluateIndex = bean.opinion;
@@ -367,7 +367,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                 // A rent of 0 is shown as negotiable. Any other value is formatted and followed by
                 // its measure unit name.
                 rentLabel.setContent(0L == content.getRent().longValue() ? getString(R.string.xwc_my_publish_negotiable) : DateUtils
-                        .formatRent(content.getRent()) + MeasureUnits.getMeasureName(getActivity(), content.getRentMeasure()));
+                        .formatAmount(content.getRent()) + MeasureUnits.getRentUnit(getActivity(), content.getRentMeasure()));
                 // An area of 0 is shown as unknown. Otherwise it gets the square-metre unit.
                 if (content.getArea() == 0) {
                     areaLabel.setContent(getString(R.string.xwc_my_business_unknown_area));
@@ -376,7 +376,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                 }
                 // This side fills the fee from getCostMillionFixed, while the opportunity side
                 // uses getTransferFeeFixed.
-                transferFreeLabel.setContent(DateUtils.formatMoney(content.getCostMillionFixed().floatValue()));
+                transferFreeLabel.setContent(DateUtils.formatAmount(content.getCostMillionFixed().floatValue()));
                 shopNameLabel.setContent(content.getShopName());
                 informationIndustryLabel.setContent(content.getBizCategoryForId());
                 districtLabel.setContent(content.getDistrictForId());
@@ -432,7 +432,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                     shopNameLabel.setLabel(getString(R.string.xwc_transfer_shop_houses));
                 }
                 rentLabel.setContent(0L == content.getRent().longValue() ? getString(R.string.xwc_my_publish_negotiable) : DateUtils
-                        .formatRent(content.getRent()) + MeasureUnits.getMeasureName(getActivity(), content.getRentMeasure()));
+                        .formatAmount(content.getRent()) + MeasureUnits.getRentUnit(getActivity(), content.getRentMeasure()));
                 if (content.getArea() == 0) {
                     areaLabel.setContent(getString(R.string.xwc_my_business_unknown_area));
                 } else {
@@ -440,7 +440,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                 }
                 // This side fills the fee from getTransferFeeFixed, while the requirement side
                 // uses getCostMillionFixed.
-                transferFreeLabel.setContent(DateUtils.formatMoney(content.getTransferFeeFixed().floatValue()));
+                transferFreeLabel.setContent(DateUtils.formatAmount(content.getTransferFeeFixed().floatValue()));
                 shopNameLabel.setContent(content.getShopName());
                 informationIndustryLabel.setContent(content.getBizCategoryForId());
                 districtLabel.setContent(content.getDistrictForId());

@@ -192,7 +192,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar tb = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+        TitleBar tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         tb.setTitle(R.string.xwc_my_service_remark_case);
         return tb;
     }
@@ -222,8 +222,8 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
 
         inputHelper = new InputClearHelper(this, inputEdit, iconView);
 
-        TitleBar titleBarInfo = ServiceLocator.getInstance().getTitleBarFactory().createGalleryTitleBar(getActivity());
-        titleBarInfo.rightItem = ServiceLocator.getInstance().getTitleBarFactory().createRightItem();
+        TitleBar titleBarInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBarInfo.rightItem = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
         photoGallery.setTitleBarInfo(titleBarInfo);
         photoGallery.setMaxCount(8);
         photoGallery.setPrivate(true);
@@ -490,12 +490,12 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         }
         // Results are read only when both the request and result codes match, so a cancelled
         // editor leaves the current values untouched.
-        if (RequestCodes.REQUEST_SET_ARTICLE == requestCode && RequestCodes.RESULT_SET_ARTICLE == resultCode) {
+        if (RequestCodes.REQUEST_SET_ARTICLE == requestCode && RequestCodes.RESULT_EXAMPLE_ARTICLE == resultCode) {
             articleTitle = data.getStringExtra("key_title");
             articleUrl = data.getStringExtra("key_url");
             articlePhoto = (PhotoParam) data.getSerializableExtra("key_photo");
             articleText.setContentText(articleTitle);
-        } else if (RequestCodes.REQUEST_EDIT_PROCEDURE == requestCode && RequestCodes.RESULT_EDIT_PROCEDURE == resultCode) {
+        } else if (RequestCodes.REQUEST_EDIT_PROCEDURE == requestCode && RequestCodes.RESULT_EDIT_PROCESS == resultCode) {
             String content = data.getStringExtra("key_content");
             procedureText.setContentText(content);
         }

@@ -231,7 +231,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
             refresh.text = getString(R.string.xwc_refresh);
             refresh.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actionItems.add(refresh);
-            UserData userData = UserController.getInstance().getUserData();
+            UserData userData = UserController.getInstance().getUserInfo();
 
             // 资源更新
             boolean showUpdateResource = true;
@@ -484,7 +484,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                 closeConfirmDialog.show();
             } else if (actionId == 1004) {
                 // 申请接任
-                UserData userData = UserController.getInstance().getUserData();
+                UserData userData = UserController.getInstance().getUserInfo();
                 // requestDialog is created in initDialogs, so it exists once the content view is
                 // built; permission 1127 is checked again on click.
                 if (userData.getPermissions().containsKey(1127)) {
@@ -884,7 +884,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
         if (requestCode == RequestCodes.REQUEST_LEAGUE_DETAIL && resultCode == RequestCodes.RESULT_LEAGUE_CHANGED) {
             activity.setResult(RequestCodes.RESULT_LEAGUE_DELETED);
         } else if (RequestCodes.REQUEST_SELECT_EMPLOYEE == requestCode && RequestCodes.RESULT_EMPLOYEE_SELECTED == resultCode) {
-            String employName = intent.getStringExtra(BundleKeys.KEY_NAME);
+            String employName = intent.getStringExtra(BundleKeys.NICKNAME);
             String mobile = intent.getStringExtra("mobile");
             // A missing id reads as 0.
             int userId = intent.getIntExtra("id", 0);

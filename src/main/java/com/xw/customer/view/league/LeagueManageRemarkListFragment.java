@@ -233,10 +233,10 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 			}
 			else {
 				if (item.type == 2) {
-					tv_type.setText(RemarkTypeDict.getTypeName(2));
+					tv_type.setText(RemarkTypeDict.getName(2));
 				}
 				else {
-					tv_type.setText(RemarkTypeDict.getTypeName(3));
+					tv_type.setText(RemarkTypeDict.getName(3));
 				}
 				rl_type.setVisibility(View.VISIBLE);
 			}
@@ -257,9 +257,9 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 					iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					// Thumbnails are 100x75 dp with a 5 dp gap before each one except the first.
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							DensityUtil.dip2px(100), DensityUtil.dip2px(75));
+							DensityUtil.dp2px(100), DensityUtil.dp2px(75));
 					if (i != 0) {
-						params.leftMargin = DensityUtil.dip2px(5);
+						params.leftMargin = DensityUtil.dp2px(5);
 					}
 					iv.setLayoutParams(params);
 

@@ -223,7 +223,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
                 // Type 1 is the value passed to createRemark from the input dialog. Create results
                 // with other request types are ignored here.
                 if (type == 1) {//添加备注
-                    KeyboardUtil.hideKeyboard(getActivity(), addRemarkText);
+                    KeyboardUtil.hideSoftInput(getActivity(), addRemarkText);
                     showToast(R.string.xwc_publish_add_remark_success);
                     showLoadingDialog();
                     loadRemarkList();
@@ -486,14 +486,14 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     Logger.e("ondismiss");
-                    KeyboardUtil.hideKeyboard(getActivity(), addRemarkText);
+                    KeyboardUtil.hideSoftInput(getActivity(), addRemarkText);
                 }
             });
             remarkInputDialog.setTextSize(14.0F);
         }
         // The keyboard is raised before the dialog shows. It is hidden again on dismiss and after
         // a successful create.
-        KeyboardUtil.showKeyboard(getActivity(), addRemarkText);
+        KeyboardUtil.showSoftInput(getActivity(), addRemarkText);
         remarkInputDialog.show();
     }
 

@@ -205,7 +205,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 		} else if (ActionType.League_Remark_Create.matches(actionType)) {
 			// After a remark is created, the keyboard opened by showRemarkInputDialog is closed
 			// and the list reloaded so the new remark appears.
-			KeyboardUtil.hideKeyboard(getActivity(), addButton);
+			KeyboardUtil.hideSoftInput(getActivity(), addButton);
 			showToast(R.string.xwc_publish_add_remark_success);
 			listLayout.startRefresh();
 		}
@@ -235,7 +235,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 			remarkInputDialog.setMaxLength(260);
 			remarkInputDialog.setTextSize(14.0F);
 		}
-		KeyboardUtil.showKeyboard(getActivity(), addButton);
+		KeyboardUtil.showSoftInput(getActivity(), addButton);
 		remarkInputDialog.show();
 	}
 
@@ -351,9 +351,9 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 					ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-							DensityUtil.dpToPx(100.0F), DensityUtil.dpToPx(75.0F));
+							DensityUtil.dp2px(100.0F), DensityUtil.dp2px(75.0F));
 					if (i != 0) {
-						layoutParams.leftMargin = DensityUtil.dpToPx(5.0F);
+						layoutParams.leftMargin = DensityUtil.dp2px(5.0F);
 					}
 					ivPhoto.setLayoutParams(layoutParams);
 					// The tag holds the photo index followed by the full photo list, which the

@@ -174,7 +174,7 @@ public class LeagueServicingTabFragment extends BaseViewFragment
             // The claim option appears only when status is not 3, isCharge is 1, the user's
             // permissions contain key 1131 and no service person is assigned.
             if (data.status != 3 && data.isCharge == 1) {
-                boolean isJurisdiction = UserController.getInstance().getCurrentUser().getPermissions()
+                boolean isJurisdiction = UserController.getInstance().getUserInfo().getPermissions()
                         .containsKey(1131);
                 boolean hasCS = false;
                 if (data.customerService != null) {

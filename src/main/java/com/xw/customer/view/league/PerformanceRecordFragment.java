@@ -244,7 +244,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titlebar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBarWithRightText(getActivity(), R.string.xwc_resource_confirm);
+        TitleBar2 titlebar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         titlebar.setTitle("业绩登记");
         return titlebar;
     }
@@ -302,7 +302,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
             @Override
             public void afterTextChanged(Editable s) {
                 // Runs on every edit and may change s again while it is being handled.
-                DateUtils.limitMoneyInput(s, maxValue);
+                DateUtils.limitDecimal(s, maxValue);
             }
         });
     }
@@ -834,7 +834,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
         if (requestCode == ExtraKeys.REQUEST_CHOOSE_ADDRESS && resultCode == Activity.RESULT_OK && data != null) {
             // 选择店铺地址
             String province = TextUtils.isEmpty(data.getStringExtra(ExtraKeys.PROVINCE)) ? "" : data.getStringExtra(ExtraKeys.PROVINCE);
-            String city = TextUtils.isEmpty(data.getStringExtra(ExtraKeys.CITY)) ? "" : data.getStringExtra(ExtraKeys.CITY);
+            String city = TextUtils.isEmpty(data.getStringExtra(ExtraKeys.CITY_NAME)) ? "" : data.getStringExtra(ExtraKeys.CITY_NAME);
             String district = TextUtils.isEmpty(data.getStringExtra("district")) ? "" : data.getStringExtra("district");
             String addressItem = TextUtils.isEmpty(data.getStringExtra(ExtraKeys.ADDRESS)) ? "" : data.getStringExtra(ExtraKeys.ADDRESS);
             int districtId = data.getIntExtra("district_id", 0);

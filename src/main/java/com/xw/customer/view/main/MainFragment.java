@@ -173,9 +173,9 @@ public class MainFragment extends BaseViewFragment {
             } else if (v == recruitmentView) {
                 InfoDialogController.getInstance().showRecruitment(MainFragment.this, bundle, ExtraKeys.REQUEST_CODE_RECRUITMENT);
             } else if (v == transferExampleText) {
-                ExampleController.getInstance().showExamples(getActivity(), PluginType.TransferShop.getValue(), UserController.getInstance().getUser().getAreaId());
+                ExampleController.getInstance().showExamples(getActivity(), PluginType.TransferShop.getValue(), UserController.getInstance().getUserInfo().getAreaId());
             } else if (v == findShopExampleText) {
-                ExampleController.getInstance().showExamples(getActivity(), PluginType.FindShop.getValue(), UserController.getInstance().getUser().getAreaId());
+                ExampleController.getInstance().showExamples(getActivity(), PluginType.FindShop.getValue(), UserController.getInstance().getUserInfo().getAreaId());
             }
         }
     };
@@ -192,7 +192,7 @@ public class MainFragment extends BaseViewFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createMainTitleBar(getActivity());
+        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getTitle());
         titleBar.getTitleItem().iconRes = R.drawable.xwc_ic_title_logo;
         titleBar.leftItem.iconRes = R.drawable.xwc_ic_city;
@@ -334,7 +334,7 @@ public class MainFragment extends BaseViewFragment {
         // 刷新首页
         LaunchController.getInstance().refresh();
         // Both refresh overloads run on every resume. The second passes the current user's id.
-        LaunchController.getInstance().refresh(UserController.getInstance().getUser().getUserId());
+        LaunchController.getInstance().refresh(UserController.getInstance().getUserInfo().getUserId());
         // 重新开始头条自动滚动
         headLinesList.startScroll();
     }
@@ -373,7 +373,7 @@ public class MainFragment extends BaseViewFragment {
     // 初始化显示数据
     private void initData() {
         // 首次进入，以服务器返回城市为准
-        int cityId = UserController.getInstance().getUser().getAccount().getCityId();
+        int cityId = UserController.getInstance().getUserInfo().getAccount().getCityId();
         // A city id of 0 leaves the cached city as it is.
         if (cityId != 0) {
             // 保存城市id到本地
@@ -447,7 +447,7 @@ public class MainFragment extends BaseViewFragment {
         Bundle cityBundle = new Bundle();
         // The city fragment's area id is fixed when it is created. A later city change reaches it
         // only through refreshView.
-        cityBundle.putInt(BundleKeys.AREA_ID, UserController.getInstance().getUser().getAreaId());
+        cityBundle.putInt(BundleKeys.AREA_ID, UserController.getInstance().getUserInfo().getAreaId());
         Bundle fullCountryBundle = new Bundle();
         fullCountryBundle.putInt(BundleKeys.AREA_ID, 0);
         cityFragment.setArguments(cityBundle);
@@ -551,7 +551,7 @@ public class MainFragment extends BaseViewFragment {
 
     private void refreshCity() {
         // 获取服务器返回cityId
-        int cityId = UserController.getInstance().getUser().getAccount().getCityId();
+        int cityId = UserController.getInstance().getUserInfo().getAccount().getCityId();
         if (cityId != 0) {
             // 保存城市id到本地
             saveCityToStorage(cityId);
@@ -568,7 +568,7 @@ public class MainFragment extends BaseViewFragment {
             // refreshCity and the reload use it. Each top fragment is then told to refresh.
             int cityId = succeededDataBundle.getInt("city_id");
             // 修改本地缓存所在城市id
-            UserController.getInstance().getUser().setCityId(cityId);
+            UserController.getInstance().getUserInfo().setCityId(cityId);
             // 城市更改成功，更新显示
             refreshCity();
             LaunchController.getInstance().requestMainInfo(10);
@@ -793,12 +793,12 @@ public class MainFragment extends BaseViewFragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        if (requestCode == ExtraKeys.REQUEST_CODE_CITY && resultCode == ExtraKeys.RESULT_CODE_CITY_SELECTED) {
-            if (!UserController.getInstance().getUser().isLogin()) {
+        if (requestCode == ExtraKeys.REQUEST_CODE_CITY && resultCode == ExtraKeys.RESULT_CITY_SELECTED) {
+            if (!UserController.getInstance().getUserInfo().isLogin()) {
                 // When logged out, the picked city only updates the local title.
                 refreshCity();
             } else {
-                int distId = UserController.getInstance().getUser().getAccount().getCityId();
+                int distId = UserController.getInstance().getUserInfo().getAccount().getCityId();
                 int currentCityId = ServiceLocator.getInstance().getCityInfo().getCityId();
                 // A logged-in user triggers a server change only when the picked city differs from
                 // the account's. The result arrives in updateViewWithSuccessData or

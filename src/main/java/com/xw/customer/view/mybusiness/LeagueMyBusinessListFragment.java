@@ -122,7 +122,7 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 		final FilterMenu<SortConstans> roleFilter = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 			@Override
 			public List<SortConstans> getItemList(int level, SortConstans currentNode) {
-				return SortConstantsProvider.getRoleSorts();
+				return SortConstantsProvider.getModeList();
 			}
 
 			@Override
@@ -146,7 +146,7 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 		assistStatusFilter = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 			@Override
 			public List<SortConstans> getItemList(int level, SortConstans currentNode) {
-				return SortConstantsProvider.getAssistStatusSorts();
+				return SortConstantsProvider.getAssistStatusList();
 			}
 
 			@Override
@@ -215,11 +215,11 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 		ArrayList<String> list = new ArrayList<>();
 		// Assumes each code equals the item's position in its list. For example, timeCode 2 shows
 		// item 2 of getTimeSorts().
-		list.add(SortConstantsProvider.getRoleSorts().get(roleIndex).getName());
+		list.add(SortConstantsProvider.getModeList().get(roleIndex).getName());
 		if (roleCode == 0) {
 			list.add(SortConstantsProvider.getBusinessStatusSorts().get(statusIndex).getName());
 		} else {
-			list.add(SortConstantsProvider.getAssistStatusSorts().get(assistStatusPosition()).getName());
+			list.add(SortConstantsProvider.getAssistStatusList().get(assistStatusPosition()).getName());
 		}
 		list.add(SortConstantsProvider.getTimeSorts().get(timeCode).getName());
 		return list;

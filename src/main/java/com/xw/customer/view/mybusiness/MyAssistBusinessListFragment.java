@@ -398,10 +398,10 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
             // other than the two listed open nothing.
             switch (bean.getPluginId()) {
                 case "xw:transfer":
-                    OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getId(), bean.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+                    OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getValue(), bean.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
                     break;
                 case "xw:siting":
-                    OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getId(), bean.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+                    OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getValue(), bean.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
                     break;
                 default:
                     break;
@@ -457,7 +457,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
 
             // This colour is kept only in the done and closed branches. The in-progress and
             // fallback branches overwrite it in setRemainingTime.
-            if (pItem.getOpportunityStatus() == OpportunityStatus.RECEIVE.getCode()) {
+            if (pItem.getOpportunityStatus() == OpportunityStatus.RECEIVE.getValue()) {
                 expTimeTV.setTextColor(getResources().getColor(R.color.xwc_pie_color_green_light));
             } else {
                 expTimeTV.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
@@ -475,7 +475,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
             if (pItem.getStatus() == ServiceStatus.SERVICEDONE.getCode()) {// 若已完成
                 descTV.setVisibility(View.GONE);
                 descTV.setText("");
-                if (PluginType.Reservation.getId().equals(pItem.getPluginId())) {
+                if (PluginType.Reservation.getValue().equals(pItem.getPluginId())) {
                     expTimeTV.setText(getString(R.string.xwc_service_already_opened));
                 } else {
                     expTimeTV.setText(getString(ServiceStatus.SERVICEDONE.getNameResId()));
@@ -496,7 +496,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
                 descTV.setVisibility(View.VISIBLE);
                 descTV.setText(str_describe);
                 // Follow-up times three or more days old are shown in yellow.
-                if (DateUtils.getDaysSince(pItem.getTime()) >= 3) {
+                if (DateUtils.daysSince(pItem.getTime()) >= 3) {
                     followUpTimeTV.setTextColor(getResources().getColor(R.color.xwc_light_yellow));
                 } else {
                     followUpTimeTV.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
@@ -507,7 +507,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
                 setRemainingTime(expTimeTV, overdueStr, 2);
                 descTV.setVisibility(View.VISIBLE);
                 descTV.setText(str_describe);
-                if (DateUtils.getDaysSince(pItem.getTime()) >= 3) {
+                if (DateUtils.daysSince(pItem.getTime()) >= 3) {
                     followUpTimeTV.setTextColor(getResources().getColor(R.color.xwc_light_yellow));
                 } else {
                     followUpTimeTV.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));

@@ -178,7 +178,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 			businessFilter = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 				@Override
 				public List<SortConstans> getItems(int parentPosition, SortConstans parentValue) {
-					return SortConstantsProvider.getBusinessStateList(MyBusinessListFragment.this.activity);
+					return SortConstantsProvider.getBusinessStatusList(MyBusinessListFragment.this.activity);
 				}
 
 				@Override
@@ -268,9 +268,9 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 					case 0:
 						showLoadingDialog();
 						businessType = SortConstantsProvider.getCategoryMap().get(sortConstants.getCode()).getName();
-						// Category code 5 loads the league list with the current status and league
+						// Category code 3 loads the league list with the current status and league
 						// sort codes. Every other category loads the business list.
-						if(sortConstants.getCode() == 5) {
+						if(sortConstants.getCode() == 3) {
 							BusinessController.getInstance().loadLeagueList(filterCode - 1, leagueSortCode);
 						}else {
 							BusinessController.getInstance().loadBusinessList(businessType, filterCode, sortCode);
@@ -571,7 +571,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 			String lastRemark = item.getLastRemark();
 			// Done rows show a fixed label and hide the remark. Closed rows show the opportunity
 			// status. All other rows show the time left until overdue.
-			if (item.getStatus() == ServiceStatus.SERVICEDONE.getValue()) {
+			if (item.getStatus() == ServiceStatus.SERVICEDONE.getCode()) {
 				followUpTv.setVisibility(View.GONE);
 				followUpTv.setText("");
 				if(PluginType.Reservation.getValue().equals(item.getPluginId())) {
@@ -579,7 +579,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 				}else {
 					remainTimeTv.setText(getString(ServiceStatus.SERVICEDONE.getNameResId()));
 				}
-			} else if (item.getStatus() == ServiceStatus.SERVICECLOSE.getValue()) {
+			} else if (item.getStatus() == ServiceStatus.SERVICECLOSE.getCode()) {
 				followUpTv.setVisibility(View.VISIBLE);
 				followUpTv.setText(lastRemark);
 				setOpportunityStatusText(remainTimeTv, item.getOpportunityStatus());
@@ -588,7 +588,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 				if(item.getTryServiceId() != 0)
 					isTry = 1;
 			} else {
-				if(item.getStatus() == ServiceStatus.SERVICEING.getValue()) {
+				if(item.getStatus() == ServiceStatus.SERVICEING.getCode()) {
 					if (item.getTryServiceId() != 0)
 						isTry = 1;
 				}
@@ -601,7 +601,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 				followUpTv.setText(lastRemark);
 				followUpTime.setText(DateUtils.formatRelativeTime(item.getTime()));
 				// A last follow-up 3 or more days ago is shown in yellow.
-				if(DateUtils.getDaysSince(item.getTime()) >= 3) {
+				if(DateUtils.daysSince(item.getTime()) >= 3) {
 					followUpTime.setTextColor(getResources().getColor(R.color.xwc_light_yellow));
 				}else {
 					followUpTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));

@@ -252,7 +252,7 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
         try {
             // A null user or profile throws inside this chain. The catch only prints it, so
             // neither the lobby nor the dialog opens. Identity 1 is the certified case.
-            if (UserController.getInstance().getCurrentUser().getProfile().getIdentity() == 1) {
+            if (UserController.getInstance().getUserInfo().getUserProfile().getIdentity() == 1) {
                 // 是认证用户，打开大厅
                 OpportunityController.getInstance().openLobby(this, 0);
             } else {

@@ -62,7 +62,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
 
     @Override
     public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType, ResponseData rst, Bundle userData) {
-        if (ActionType.MyBusiness_List.equals(actionType) && PluginType.Recruitment.getPluginId().equals(userData.getString("plugin_id"))) {
+        if (ActionType.MyBusiness_List.equals(actionType) && PluginType.Recruitment.getValue().equals(userData.getString("plugin_id"))) {
             hideLoadingDialog();
             // The response is treated as a ListResult. The adapter must already exist from
             // createAdapter.
@@ -73,7 +73,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
 
     @Override
     public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle userData) {
-        if (ActionType.MyBusiness_List.equals(actionType) && PluginType.Recruitment.getPluginId().equals(userData.getString("plugin_id"))) {
+        if (ActionType.MyBusiness_List.equals(actionType) && PluginType.Recruitment.getValue().equals(userData.getString("plugin_id"))) {
             hideLoadingDialog();
             // On failure the adapter reports the error and the normal view is not re-shown.
             adapter.onLoadFailed(errorInfo);
@@ -85,7 +85,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
         super.showNormalView();
         // The first load uses the default typeCode 1 and subTypeCode 0.
         showLoadingDialog();
-        BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getPluginId(), typeCode, subTypeCode);
+        BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getValue(), typeCode, subTypeCode);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
         final FilterMenu statusMenu = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
             @Override
             public List<SortConstans> getItems(int tabIndex, SortConstans tabFilter) {
-                return SortConstantsProvider.getStatusItems(RecruitmentMyBusinessListFragment.this.activity);
+                return SortConstantsProvider.getBusinessStatusList(RecruitmentMyBusinessListFragment.this.activity);
             }
 
             @Override
@@ -119,7 +119,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
         final FilterMenu timeMenu = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
             @Override
             public List<SortConstans> getItems(int tabIndex, SortConstans tabFilter) {
-                return SortConstantsProvider.getTimeItems();
+                return SortConstantsProvider.getTimeSorts();
             }
 
             @Override
@@ -187,12 +187,12 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
                         } else if (typeCode == 4) {
                             subTypeCode = 3;
                         }
-                        BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getPluginId(), typeCode, subTypeCode);
+                        BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getValue(), typeCode, subTypeCode);
                         break;
                     case 2:
                         showLoadingDialog();
                         subTypeCode = item.getCode();
-                        BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getPluginId(), typeCode, subTypeCode);
+                        BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getValue(), typeCode, subTypeCode);
                         break;
                 }
             }
@@ -237,12 +237,12 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
          */
         @Override
         public void onRefresh() {
-            BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getPluginId(), typeCode, subTypeCode);
+            BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getValue(), typeCode, subTypeCode);
         }
 
         @Override
         public void onLoadMore() {
-            BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getPluginId(), typeCode, subTypeCode);
+            BusinessController.getInstance().loadMyBusinessList(PluginType.Recruitment.getValue(), typeCode, subTypeCode);
         }
 
         @Override
@@ -267,7 +267,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
             tvAreaName.setText(mBusinessItemData.getShopName());
 
             // Green marks RECEIVE opportunities. Branches below may set this view's text.
-            if (mBusinessItemData.getOpportunityStatus() == OpportunityStatus.RECEIVE.getCode()) {
+            if (mBusinessItemData.getOpportunityStatus() == OpportunityStatus.RECEIVE.getValue()) {
 
                 tvExpiresTime.setTextColor(getResources().getColor(R.color.xwc_pie_color_green_light));
 
@@ -281,7 +281,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
 
             // Relative time is the default. The in-progress branch replaces it with an absolute
             // date.
-            tvFollowUpTime.setText(DateUtils.formatRelative(context, mBusinessItemData.getTime()));
+            tvFollowUpTime.setText(DateUtils.formatRelativeTime(context, mBusinessItemData.getTime()));
 
             tvFollowUpTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
 
@@ -292,7 +292,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
 
                 tvDesc.setVisibility(View.GONE);
                 tvDesc.setText("");
-                tvExpiresTime.setText(getString(ServiceStatus.SERVICEDONE.getLabelResId()));
+                tvExpiresTime.setText(getString(ServiceStatus.SERVICEDONE.getNameResId()));
 
 
             } else if (mBusinessItemData.getStatus() == ServiceStatus.SERVICECLOSE.getCode()) {//已经关闭

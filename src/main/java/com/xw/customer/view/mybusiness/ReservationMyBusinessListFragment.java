@@ -15,7 +15,7 @@ import com.xw.common.constant.OpportunityStatus;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.ServiceStatus;
 import com.xw.common.constant.SortConstantsProvider;
-import com.xw.common.util.TimeUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.filtermenu.FilterMenu;
 import com.xw.customer.R;
 import com.xw.customer.constants.CustomerAction;
@@ -58,7 +58,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
         // responses whose bundle carries the Reservation plugin id are applied. A missing
         // plugin_id gives null, which fails equals and is ignored.
         if (CustomerAction.MyBusiness_List.equals(type)
-                && PluginType.Reservation.getPluginId().equals(bundle.getString("plugin_id"))) {
+                && PluginType.Reservation.getValue().equals(bundle.getString("plugin_id"))) {
             hideLoadingDialog();
             adapter.onLoadSuccess((ListResult) data);
             showNormalView();
@@ -68,7 +68,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
     @Override
     public void updateViewWithFailData(RequestAction controller, ActionType type, ErrorInfo fail, Bundle bundle) {
         if (CustomerAction.MyBusiness_List.equals(type)
-                && PluginType.Reservation.getPluginId().equals(bundle.getString("plugin_id"))) {
+                && PluginType.Reservation.getValue().equals(bundle.getString("plugin_id"))) {
             hideLoadingDialog();
             adapter.onLoadFailed(fail);
         }
@@ -79,7 +79,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
         // The first load uses the field defaults, sortType 1 and sortSubType 0.
         showNormalView();
         showLoadingDialog();
-        BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getPluginId(), sortType, sortSubType);
+        BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getValue(), sortType, sortSubType);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
                 activity, new int[]{R.layout.xwc_filter_item}) {
             @Override
             public List<SortConstans> getItems(int id, SortConstans bean) {
-                return SortConstantsProvider.getStatusSorts(ReservationMyBusinessListFragment.this.activity);
+                return SortConstantsProvider.getBusinessStatusList(ReservationMyBusinessListFragment.this.activity);
             }
 
             @Override
@@ -117,7 +117,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
                 activity, new int[]{R.layout.xwc_filter_item}) {
             @Override
             public List<SortConstans> getItems(int id, SortConstans bean) {
-                return SortConstantsProvider.getReceiveTimeSorts();
+                return SortConstantsProvider.getTimeSorts();
             }
 
             @Override
@@ -189,14 +189,14 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
                         }else if (sortType==4){
                             sortSubType=3;
                         }
-                        BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getPluginId(), sortType,sortSubType);
+                        BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getValue(), sortType,sortSubType);
                         break;
                     case 2: //领取事件排序
                         showLoadingDialog();
                         // The receive-time code replaces sortSubType while sortType keeps the
                         // current status, so the next status change can overwrite this choice.
                         sortSubType = item.getCode();
-                        BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getPluginId(), sortType,sortSubType);
+                        BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getValue(), sortType,sortSubType);
                         break;
                 }
             }
@@ -221,13 +221,13 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
         @Override
         public void onRefresh() {
             //重新加载.
-            BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getPluginId(), sortType,sortSubType);
+            BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getValue(), sortType,sortSubType);
         }
 
         @Override
         public void onLoadMore() {
             //加载下一页.
-            BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getPluginId(), sortType,sortSubType);
+            BusinessController.getInstance().loadMyBusinessList(PluginType.Reservation.getValue(), sortType,sortSubType);
         }
 
         @Override
@@ -257,14 +257,14 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
 
             // The expiry text is green only for the RECEIVE opportunity status. Every other status
             // resets it to the secondary color, because rows are reused.
-            if (data.getOpportunityStatus() == (OpportunityStatus.RECEIVE.getCode())) {
+            if (data.getOpportunityStatus() == (OpportunityStatus.RECEIVE.getValue())) {
                 tv_my_bu_expires_time.setTextColor(getResources().getColor(
                         R.color.xwc_pie_color_green_light));
             } else {
                 tv_my_bu_expires_time.setTextColor(getResources().getColor(
                         R.color.xwc_textcolorSecond));
             }
-            tv_my_bu_follow_up_time.setText(TimeUtils.formatTime(context,data.getTime()));
+            tv_my_bu_follow_up_time.setText(DateUtils.formatTime(context,data.getTime()));
             tv_my_bu_follow_up_time.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
             String remark = data.getLastRemark();
             boolean countTry = false;
@@ -295,8 +295,8 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
 
                 tv_my_bu_desc.setVisibility(View.VISIBLE);
                 tv_my_bu_desc.setText(remark);
-                tv_my_bu_follow_up_time.setText(TimeUtils.formatElapsedTime(data.getTime()));
-                int hour = TimeUtils.getElapsedHours(data.getTime());
+                tv_my_bu_follow_up_time.setText(DateUtils.formatRelativeTime(data.getTime()));
+                int hour = DateUtils.getElapsedHours(data.getTime());
                 // Three or more elapsed hours since the last follow-up turns the label yellow. For
                 // example, 2 hours keeps the secondary color.
                 if (hour>=3){

@@ -109,7 +109,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
         // Both lists answer through the same controller actions, so the plugin id in the loading
         // extras is checked to act only on results requested for the shop-finding plugin.
         if (ActionType.MyBusiness_List.equals(actionType)
-                && PluginType.FindShop.getPluginId().equals(loadingExtras.getString("plugin_id"))) {
+                && PluginType.FindShop.getValue().equals(loadingExtras.getString("plugin_id"))) {
             hideLoadingDialog();
             // The adapter is swapped only when a response of the other kind arrives, not when the
             // mode tab changes, so the old rows stay on screen until the new request returns.
@@ -119,7 +119,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             businessAdapter.onLoadSuccess((ResponseData) t);
             showNormalView();
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
-                && PluginType.FindShop.getPluginId().equals(loadingExtras.getString("plugin_id"))) {
+                && PluginType.FindShop.getValue().equals(loadingExtras.getString("plugin_id"))) {
             hideLoadingDialog();
             if (pullRefreshLayout.getAdapter() instanceof BusinessListAdapter) {
                 pullRefreshLayout.setAdapter(assistAdapter, true);
@@ -133,7 +133,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
     public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle loadingExtras) {
         if (ActionType.MyBusiness_List.equals(actionType)
-                && PluginType.FindShop.getPluginId().equals(loadingExtras.getString("plugin_id"))) {
+                && PluginType.FindShop.getValue().equals(loadingExtras.getString("plugin_id"))) {
             // The loading dialog is hidden on failure as well, since every request path shows it
             // first.
             hideLoadingDialog();
@@ -144,7 +144,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             }
             businessAdapter.onLoadFailed(error);
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
-                && PluginType.FindShop.getPluginId().equals(loadingExtras.getString("plugin_id"))) {
+                && PluginType.FindShop.getValue().equals(loadingExtras.getString("plugin_id"))) {
             hideLoadingDialog();
             if (pullRefreshLayout.getAdapter() instanceof BusinessListAdapter) {
                 pullRefreshLayout.setAdapter(assistAdapter, true);
@@ -162,9 +162,9 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
         // The request follows the current mode. On first creation mode is 0, so the initial
         // request is for my own business list.
         if (mode == 0) {
-            BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getPluginId(), category, subCategory);
+            BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getValue(), category, subCategory);
         } else {
-            BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getPluginId(), assistCategory, assistSubCategory);
+            BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getValue(), assistCategory, assistSubCategory);
         }
 
     }
@@ -381,7 +381,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
                     // offsets match those used in buildFilterLabels.
                     districtFilter.setPositions(category - 1);
                     sortFilter.setPositions(subCategory);
-                    BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getPluginId(), category, subCategory);
+                    BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getValue(), category, subCategory);
                 } else {
                     tabViews.set(1, statusFilter);
                     tabViews.set(2, timeFilter);
@@ -391,7 +391,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
                     // positions; the starting values -1 and 1 both give position 0.
                     statusFilter.setPositions(assistCategory + 1);
                     timeFilter.setPositions(assistSubCategory - 1);
-                    BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getPluginId(), assistCategory, assistSubCategory);
+                    BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getValue(), assistCategory, assistSubCategory);
 
                 }
 
@@ -414,11 +414,11 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
                     } else if (category == DEGREE_SITED) {
                         subCategory = 3;
                     }
-                    BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getPluginId(), category, subCategory);
+                    BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getValue(), category, subCategory);
 
                 } else {
                     assistCategory = item.getCode();
-                    BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getPluginId(), assistCategory, assistSubCategory);
+                    BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getValue(), assistCategory, assistSubCategory);
 
                 }
 
@@ -432,10 +432,10 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
                     // The third tab holds sortFilter in mode 0 and timeFilter in the other mode;
                     // the code is stored only for the current mode.
                     subCategory = item.getCode();
-                    BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getPluginId(), category, subCategory);
+                    BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getValue(), category, subCategory);
                 } else {
                     assistSubCategory = item.getCode();
-                    BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getPluginId(), assistCategory, assistSubCategory);
+                    BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getValue(), assistCategory, assistSubCategory);
                 }
 
                 break;
@@ -467,10 +467,10 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
         Object object = view.getTag(R.id.xw_data_item);
         if (object instanceof MyBusinessItemBean) {
             MyBusinessItemBean item = (MyBusinessItemBean) object;
-            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getPluginId(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
         } else if (object instanceof MyAssistBusinessItemBean) {
             MyAssistBusinessItemBean item = (MyAssistBusinessItemBean) object;
-            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getPluginId(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
         }
 
     }
@@ -496,7 +496,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
          */
         @Override
         public void refreshItems() {
-            BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getPluginId(), category, subCategory);
+            BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getValue(), category, subCategory);
 
         }
 
@@ -507,7 +507,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
          */
         @Override
         public void loadMoreItems() {
-            BusinessController.getInstance().loadMoreMyBusinessList(PluginType.FindShop.getPluginId(), category, subCategory);
+            BusinessController.getInstance().loadMoreMyBusinessList(PluginType.FindShop.getValue(), category, subCategory);
         }
 
         /**
@@ -538,7 +538,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             tvArea.setText(item.getMinArea() + "-" + item.getMaxArea() + "平米");
             // RECEIVE status draws the time text green, and every other status uses the secondary
             // text colour.
-            if (item.getOpportunityStatus() == OpportunityStatus.RECEIVE.getCode()) {
+            if (item.getOpportunityStatus() == OpportunityStatus.RECEIVE.getValue()) {
                 tvTime.setTextColor(getResources().getColor(R.color.xwc_pie_color_green_light));
             } else {
                 tvTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
@@ -624,7 +624,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
          */
         @Override
         public void refreshItems() {
-            BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getPluginId(), assistCategory, assistSubCategory);
+            BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getValue(), assistCategory, assistSubCategory);
         }
 
         /**
@@ -634,7 +634,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
          */
         @Override
         public void loadMoreItems() {
-            BusinessController.getInstance().loadMoreMyAssistBusinessList(PluginType.FindShop.getPluginId(), assistCategory, assistSubCategory);
+            BusinessController.getInstance().loadMoreMyAssistBusinessList(PluginType.FindShop.getValue(), assistCategory, assistSubCategory);
         }
 
         /**
@@ -665,7 +665,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             // and 120 give "50-120平米".
             tvArea.setText(item.getMinArea() == 0 && item.getMaxArea() == 0 ? "面议"
                     : item.getMinArea() + "-" + item.getMaxArea() + "平米");
-            if (item.getOpportunityStatus() == OpportunityStatus.RECEIVE.getCode()) {
+            if (item.getOpportunityStatus() == OpportunityStatus.RECEIVE.getValue()) {
                 tvTime.setTextColor(getResources().getColor(R.color.xwc_pie_color_green_light));
             } else {
                 tvTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));

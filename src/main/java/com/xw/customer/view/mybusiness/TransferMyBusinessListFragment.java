@@ -15,7 +15,7 @@ import com.xw.common.constant.OpportunityStatus;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.ServiceStatus;
 import com.xw.common.constant.SortConstantsProvider;
-import com.xw.common.util.TimeUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.filtermenu.FilterMenu;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
@@ -85,7 +85,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         // BusinessController is shared, so a MyBusiness_List result may belong to another plugin's
         // list. Only results whose request carried the TransferShop plugin_id are applied here.
         if (ActionType.MyBusiness_List.equals(actionType)
-                && PluginType.TransferShop.getPluginId().equals(dataRequestRecord.getString("plugin_id"))) {
+                && PluginType.TransferShop.getValue().equals(dataRequestRecord.getString("plugin_id"))) {
             hideLoadingDialog();
             // 切换回myBusiness List的适配器
             if (pullRefreshLayout.getAdapter() instanceof AssistBusinessAdapter) {
@@ -94,7 +94,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             myBusinessAdapter.onSuccess((ListData) responseData);
             showNormalView(); // 数据加载成功，展示正常界面（隐藏错误界面、加载界面）
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
-                && PluginType.TransferShop.getPluginId().equals(dataRequestRecord.getString("plugin_id"))) {
+                && PluginType.TransferShop.getValue().equals(dataRequestRecord.getString("plugin_id"))) {
             hideLoadingDialog();
             // 切换回AssistBusiness的适配器
             if (pullRefreshLayout.getAdapter() instanceof MyBusinessAdapter) {
@@ -109,7 +109,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
     public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
             ErrorInfo error, Bundle dataRequestRecord) {
         if (ActionType.MyBusiness_List.equals(actionType)
-                && PluginType.TransferShop.getPluginId().equals(dataRequestRecord.getString("plugin_id"))) {
+                && PluginType.TransferShop.getValue().equals(dataRequestRecord.getString("plugin_id"))) {
             hideLoadingDialog();
             // 切换回myBusiness List的适配器
             if(pullRefreshLayout.getAdapter() instanceof AssistBusinessAdapter){
@@ -117,7 +117,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             }
             myBusinessAdapter.onFailure(error);
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
-                && PluginType.TransferShop.getPluginId().equals(dataRequestRecord.getString("plugin_id"))) {
+                && PluginType.TransferShop.getValue().equals(dataRequestRecord.getString("plugin_id"))) {
             hideLoadingDialog();
             // 切换回AssistBusiness的适配器
             if (pullRefreshLayout.getAdapter() instanceof MyBusinessAdapter) {
@@ -135,9 +135,9 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         // The request follows the current mode, so the filters sent match the adapter that
         // createAdapter made visible.
         if (mode == MYBUSINESS) { // 若是查询自己
-            BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getPluginId(),selectedRegion,selectedTimeRange);
+            BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getValue(),selectedRegion,selectedTimeRange);
         } else {        // 若是查询协助的别人
-            BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getPluginId(),selectedStage,selectedSort);
+            BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getValue(),selectedStage,selectedSort);
         }
     }
 
@@ -147,7 +147,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         final FilterMenu<SortConstans> modeMenu = new FilterMenu<SortConstans>(activity, R.layout.xwc_filter_item) {
             @Override
             public List<SortConstans> getChildList(int column, SortConstans parentItem) {
-                return SortConstantsProvider.getModeSorts();
+                return SortConstantsProvider.getModeList();
             }
 
             @Override
@@ -159,7 +159,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         districtMenu = new FilterMenu<SortConstans>(activity,R.layout.xwc_filter_item) {
             @Override
             public List<SortConstans> getChildList(int i, SortConstans sortConstans) {
-                return SortConstantsProvider.getRegionSorts(activity);
+                return SortConstantsProvider.getCategoryList(activity);
             }
 
             @Override
@@ -171,7 +171,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         stageMenu = new FilterMenu<SortConstans>(activity, R.layout.xwc_filter_item) {
             @Override
             public List<SortConstans> getChildList(int i, SortConstans sortConstans) {
-                return SortConstantsProvider.getStageSorts();
+                return SortConstantsProvider.getAssistCategoryList();
             }
 
             @Override
@@ -185,7 +185,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             public List<SortConstans> getChildList(int i, SortConstans sortConstans) {
                 // This menu sits in slot 2 in own-business mode, and its codes are stored as
                 // selectedTimeRange.
-                return SortConstantsProvider.getTimeRangeSorts();
+                return SortConstantsProvider.getTimeSorts();
             }
 
             @Override
@@ -200,7 +200,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             public List<SortConstans> getChildList(int column, SortConstans parentItem) {
                 // This menu sits in slot 2 in assist mode, and its codes are stored as
                 // selectedSort.
-                return SortConstantsProvider.getAssistSorts();
+                return SortConstantsProvider.getAssistSubCategoryList();
             }
 
             @Override
@@ -280,19 +280,19 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         ArrayList<String> selectedNames = new ArrayList<>();
         // The mode code is used directly as the list index, so getModeSorts() must list its items
         // in code order, with MYBUSINESS (0) first.
-        selectedNames.add(SortConstantsProvider.getModeSorts().get(this.mode).getName());
+        selectedNames.add(SortConstantsProvider.getModeList().get(this.mode).getName());
         if(mode == MYBUSINESS){
             // Region codes start at 1, so the list index is code minus one (region 1 is item 0).
             // Stage codes start at -1, so the index is code plus one (the default -1 is item 0).
             // Sort codes start at 1, so the index is code minus one. These offsets must match the
             // ones passed to setPositions when the mode is switched.
-            selectedNames.add(SortConstantsProvider.getRegionSorts(activity).get(selectedRegion-1).getName());
+            selectedNames.add(SortConstantsProvider.getCategoryList(activity).get(selectedRegion-1).getName());
             if(selectedTimeRange > 1){
             }
-            selectedNames.add(SortConstantsProvider.getTimeRangeSorts().get(0).getName());
+            selectedNames.add(SortConstantsProvider.getTimeSorts().get(0).getName());
         }else {
-            selectedNames.add(SortConstantsProvider.getStageSorts().get(selectedStage+1).getName());
-            selectedNames.add(SortConstantsProvider.getAssistSorts().get(selectedSort-1).getName());
+            selectedNames.add(SortConstantsProvider.getAssistCategoryList().get(selectedStage+1).getName());
+            selectedNames.add(SortConstantsProvider.getAssistSubCategoryList().get(selectedSort-1).getName());
         }
         return selectedNames;
     }
@@ -322,7 +322,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                         // position unchanged.
                         districtMenu.setPositions(selectedRegion - 1);
                         sortMenu.setPositions(selectedTimeRange);
-                        BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getPluginId(), selectedRegion, selectedTimeRange);
+                        BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getValue(), selectedRegion, selectedTimeRange);
                     }else{
                         // 改成协助别人的业务相应的筛选项并且刷新数据
                         tabViews.set(1,stageMenu);
@@ -331,7 +331,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                         dropDownMenu.setTabs(buildSelectedNames(mode),tabViews);
                         stageMenu.setPositions(selectedStage+1);
                         timeMenu.setPositions(selectedSort-1);
-                        BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getPluginId(),selectedStage,selectedSort);
+                        BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getValue(),selectedStage,selectedSort);
                     }
                     break;
                 // Slot 1 is the region in own-business mode and the stage in assist mode.
@@ -350,12 +350,12 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                         } else if (selectedRegion == 4) {
                             selectedTimeRange = 3;
                         }
-                        BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getPluginId(), selectedRegion, selectedTimeRange);
+                        BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getValue(), selectedRegion, selectedTimeRange);
 
                     }else {
                         // 若是查询协助别人的业务
                         selectedStage = sortConstans.getCode();
-                        BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getPluginId(), selectedStage, selectedSort);
+                        BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getValue(), selectedStage, selectedSort);
                     }
                     break;
                 // Slot 2 is the time range in own-business mode and the sort in assist mode.
@@ -364,11 +364,11 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                     if(mode == MYBUSINESS) {
                         // 若是查询自己的业务
                         selectedTimeRange = sortConstans.getCode();
-                        BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getPluginId(), selectedRegion, selectedTimeRange);
+                        BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getValue(), selectedRegion, selectedTimeRange);
                     }else {
                         // 若是查询协助别人的业务
                         selectedSort = sortConstans.getCode();
-                        BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getPluginId(), selectedStage, selectedSort);
+                        BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getValue(), selectedStage, selectedSort);
                     }
                     break;
             }
@@ -396,10 +396,10 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         if (obj instanceof MyBusinessItemBean) {
             MyBusinessItemBean itemBean = (MyBusinessItemBean) obj;
             // Both row types open the same detail screen. Only the opportunity id differs.
-            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getPluginId(), itemBean.getOpportunityId(),1, ExtraKeys.OPPORTUNITY_DETAIL);
+            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getValue(), itemBean.getOpportunityId(),1, ExtraKeys.OPPORTUNITY_DETAIL);
         } else if(obj instanceof MyAssistBusinessItemBean) {
             MyAssistBusinessItemBean itemBean = (MyAssistBusinessItemBean) obj;
-            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getPluginId(), itemBean.getOpportunityId(),1, ExtraKeys.OPPORTUNITY_DETAIL);
+            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getValue(), itemBean.getOpportunityId(),1, ExtraKeys.OPPORTUNITY_DETAIL);
         }
 
     }
@@ -415,12 +415,12 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
 
         @Override
         public void onRefresh() {
-            BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getPluginId(),selectedRegion,selectedTimeRange);
+            BusinessController.getInstance().getMyBusinessList(PluginType.TransferShop.getValue(),selectedRegion,selectedTimeRange);
         }
 
         @Override
         public void onLoadMore() {
-            BusinessController.getInstance().loadMoreMyBusinessList(PluginType.TransferShop.getPluginId(),selectedRegion,selectedTimeRange);
+            BusinessController.getInstance().loadMoreMyBusinessList(PluginType.TransferShop.getValue(),selectedRegion,selectedTimeRange);
         }
 
         @Override
@@ -453,7 +453,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             }
 
             // 跟进时间
-            tvMyBuFollowUpTime.setText(TimeUtils.formatFollowTime(context,afterItem.getTime()));
+            tvMyBuFollowUpTime.setText(DateUtils.formatTime(context,afterItem.getTime()));
             tvMyBuFollowUpTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
 
             // 显示最后的跟进记录
@@ -468,7 +468,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                 // 业务跟进状态：生命周期完成
                 tvMyBuDesc.setVisibility(View.GONE);
                 tvMyBuDesc.setText("");
-                tvMyBuExpiresTime.setText(getString(ServiceStatus.SERVICEDONE.getNameRes()));
+                tvMyBuExpiresTime.setText(getString(ServiceStatus.SERVICEDONE.getNameResId()));
             }else if(afterItem.getStatus() == ServiceStatus.SERVICECLOSE.getCode()){
 
                 tvMyBuDesc.setVisibility(View.VISIBLE);
@@ -498,11 +498,11 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                 tvMyBuDesc.setVisibility(View.VISIBLE);
                 tvMyBuDesc.setText(lastRemark);
                 // Only rows in the remaining-time branch replace the follow-up text with a
-                // relative time. The other statuses keep the formatFollowTime text from above.
-                tvMyBuFollowUpTime.setText(TimeUtils.formatTimeAgo(afterItem.getTime()));
+                // relative time. The other statuses keep the formatTime text from above.
+                tvMyBuFollowUpTime.setText(DateUtils.formatRelativeTime(afterItem.getTime()));
                 // A follow-up three or more whole days old is shown in yellow. Rows are recycled,
                 // so the else branch must reset the color.
-                if(TimeUtils.daysSince(afterItem.getTime()) >= 3){
+                if(DateUtils.daysSince(afterItem.getTime()) >= 3){
                     tvMyBuFollowUpTime.setTextColor(getResources().getColor(R.color.xwc_light_yellow));
                 }else {
                     tvMyBuFollowUpTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
@@ -537,12 +537,12 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
 
         @Override
         public void onRefresh() {
-            BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getPluginId(),selectedStage,selectedSort);
+            BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getValue(),selectedStage,selectedSort);
         }
 
         @Override
         public void onLoadMore() {
-            BusinessController.getInstance().loadMoreMyAssistBusinessList(PluginType.TransferShop.getPluginId(),selectedStage,selectedSort);
+            BusinessController.getInstance().loadMoreMyAssistBusinessList(PluginType.TransferShop.getValue(),selectedStage,selectedSort);
         }
 
          @Override
@@ -572,7 +572,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
              }
 
              // 跟进时间
-             tvMyBuFollowUpTime.setText(TimeUtils.formatFollowTime(context,afterItem.getTime()));
+             tvMyBuFollowUpTime.setText(DateUtils.formatTime(context,afterItem.getTime()));
              tvMyBuFollowUpTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
 
             String lastRemark = afterItem.getLastRemark();
@@ -583,7 +583,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                  // 若是业务跟进状态：生命周期完成
                  tvMyBuDesc.setVisibility(View.GONE);
                  tvMyBuDesc.setText("");
-                 tvMyBuExpiresTime.setText(getString(ServiceStatus.SERVICEDONE.getNameRes()));
+                 tvMyBuExpiresTime.setText(getString(ServiceStatus.SERVICEDONE.getNameResId()));
              }else if(afterItem.getStatus() == ServiceStatus.SERVICECLOSE.getCode()){
 
                  tvMyBuDesc.setVisibility(View.VISIBLE);
@@ -611,9 +611,9 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
 
                  tvMyBuDesc.setVisibility(View.VISIBLE);
                   tvMyBuDesc.setText(lastRemark);
-                  // Unlike the own-business list, the follow-up text keeps the formatFollowTime
+                  // Unlike the own-business list, the follow-up text keeps the formatTime
                   // value. Only its color depends on age.
-                  if(TimeUtils.daysSince(afterItem.getTime()) >= 3){
+                  if(DateUtils.daysSince(afterItem.getTime()) >= 3){
                       tvMyBuFollowUpTime.setTextColor(getResources().getColor(R.color.xwc_light_yellow));
                   }else {
                       tvMyBuFollowUpTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));

@@ -112,11 +112,11 @@ public class MyPublishCommonManageFragment extends BaseViewFragment implements V
     }
 
     private void setupViewPager() {
-        fragments.add(MyPublishListFragment.newInstance(PluginType.TransferShop.getId()));
-        fragments.add(MyPublishListFragment.newInstance(PluginType.FindShop.getId()));
-        fragments.add(MyPublishListFragment.newInstance(PluginType.Blank.getId()));//联盟求加盟发布
-        fragments.add(MyPublishListFragment.newInstance(PluginType.Recruitment.getId()));//招聘
-        fragments.add(MyPublishListFragment.newInstance(PluginType.Reservation.getId()));//约惠，团购
+        fragments.add(MyPublishListFragment.newInstance(PluginType.TransferShop.getValue()));
+        fragments.add(MyPublishListFragment.newInstance(PluginType.FindShop.getValue()));
+        fragments.add(MyPublishListFragment.newInstance(PluginType.Blank.getValue()));//联盟求加盟发布
+        fragments.add(MyPublishListFragment.newInstance(PluginType.Recruitment.getValue()));//招聘
+        fragments.add(MyPublishListFragment.newInstance(PluginType.Reservation.getValue()));//约惠，团购
 
         adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);

@@ -145,7 +145,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
     {
         // The right text button created here is the one handled as TitleBarAction.RIGHT_BUTTON in
         // onTitleBarNavigationButtonClick.
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createRightTextTitleBar(getActivity(),R.string.xwc_my_resource_update);
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(),R.string.xwc_my_resource_update);
         titleBar.setTitle(getResources().getString(R.string.xwc_recommend_info_detail));
         return titleBar;
     }
@@ -168,23 +168,23 @@ public class MyPublishDetailFragment extends BaseViewFragment{
                 } else if (PluginType.FindShop.getValue().equals(pluginId)) {
                     // Each business editor is started with UPDATE_REQUEST_CODE. Its result is
                     // handled in onActivityResult.
-                    args.putInt("business_type_key", ExtraKeys.FIND_SHOP_HOUSE_TYPE);
+                    args.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
                     args.putString(ExtraKeys.CITY_CODE_KEY, sitingContactText!=null?sitingContactText.getText().toString():"");
                     BusinessController.getInstance().gotoUpdateFindShop(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
                 //招聘
                 }else if (PluginType.Recruitment.getValue().equals(pluginId)) {
-                    args.putInt("business_type_key", ExtraKeys.RECRUITMENT_TYPE);
+                    args.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_RECRUITMENT);
                     BusinessController.getInstance().gotoUpdateRecruitment(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
                 //预约
                 }else if (PluginType.Reservation.getValue().equals(pluginId)) {
-                    args.putInt("business_type_key", ExtraKeys.RESERVATION_TYPE);
+                    args.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_CONSUMPTION);
                     BusinessController.getInstance().gotoUpdateReservation(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
                 }
                 // Returns true for every pluginId once the status check passes, even when no
                 // branch matched.
                 return true;
             }
-            ToastManager.getInstance().showToast(getString(R.string.xwc_my_publish_locked_hint));
+            ToastManager.getInstance().show(getString(R.string.xwc_my_publish_locked_hint));
         }
         return false;
     }
@@ -203,7 +203,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
         super.onCreate(savedInstanceState);
         Intent intent=getActivityIntent();
         if (intent != null) {
-            Bundle args = intent.getBundleExtra(ExtraKeys.DATA_ACTIVITY_TO_FRAGMENT);
+            Bundle args = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if(args != null){
                 // This has to run before onCreateContentView, which picks the layout from
                 // pluginId. If the extras carry no "OPPORTUNITY_ID", opportunityId stays 0.

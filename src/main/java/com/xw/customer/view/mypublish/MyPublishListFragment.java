@@ -84,7 +84,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
         super.onViewCreatedComplete(viewLayout, savedInstanceState, parameter);
         // Only the Blank list sends query params. The first request uses pageIndex at its initial
         // value of -1.
-        if (PluginType.Blank.getId().equals(pluginId)) {
+        if (PluginType.Blank.getValue().equals(pluginId)) {
             queryParams = new LeagueQueryParamsBean();
             queryParams.isMyPublish = 1;
         }
@@ -133,15 +133,15 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
         // other id registers none.
         pluginId = getArguments().getString("plugin_id");
 
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             super.registerControllerAction(MyPublishController.getInstance(), CustomerActionType.MyPublish_Transfer_List);
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             super.registerControllerAction(MyPublishController.getInstance(), CustomerActionType.MyPublish_Findshop_List);
-        } else if (PluginType.Blank.getId().equals(pluginId)) {
+        } else if (PluginType.Blank.getValue().equals(pluginId)) {
             super.registerControllerAction(MyPublishController.getInstance(), CustomerActionType.MyPublish_League_List);
-        } else if (PluginType.Recruitment.getId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             super.registerControllerAction(MyPublishController.getInstance(), CustomerActionType.MyPublish_Recruitment_List);
-        } else if (PluginType.Reservation.getId().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
             super.registerControllerAction(MyPublishController.getInstance(), CustomerActionType.MyPublish_Reservation_List);
         }
     }
@@ -173,7 +173,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
         // item makes the click do nothing.
         PublishViewData publishViewData = adapter.getItem(position - 1);
         if (publishViewData != null) {
-            if (PluginType.Blank.getId().equals(pluginId)) {
+            if (PluginType.Blank.getValue().equals(pluginId)) {
                 // Blank items open the league detail with the id alone. Other types pass the id,
                 // title and plugin id.
                 LeagueController.getInstance().openLeagueDetail(this, publishViewData.getId());//联盟调到详情页
@@ -195,7 +195,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
         public void onRefresh() {
             // queryParams is rebuilt on every refresh and load-more, so each Blank request carries
             // a fresh bean with isMyPublish = 1. Every other list sends null.
-            if (PluginType.Blank.getId().equals(pluginId)) {
+            if (PluginType.Blank.getValue().equals(pluginId)) {
                 queryParams = new LeagueQueryParamsBean();
                 queryParams.isMyPublish = 1;
             }
@@ -204,7 +204,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
 
         @Override
         public void onLoadMore() {
-            if (PluginType.Blank.getId().equals(pluginId)) {
+            if (PluginType.Blank.getValue().equals(pluginId)) {
                 queryParams = new LeagueQueryParamsBean();
                 queryParams.isMyPublish = 1;
             }
@@ -223,9 +223,9 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
                 View llPU = holder.getView(R.id.l_pu);
                 // Blank rows hide the icon and the state, use a fixed type label, and read their
                 // title and time from the league fields.
-                if (PluginType.Blank.getId().equals(pluginId)) {//求加盟--iconView 影藏
+                if (PluginType.Blank.getValue().equals(pluginId)) {//求加盟--iconView 影藏
                     ivIcon.setVisibility(View.GONE);
-                    applyTypeStyle(tvType, PluginType.Blank.getId());//求加盟
+                    applyTypeStyle(tvType, PluginType.Blank.getValue());//求加盟
                     tvName.setText(data.getLeagueTitle());
                     tvTime.setText(DateUtils.formatDate(data.getLeagueTime()));//发布时间
                     tvState.setVisibility(View.GONE);
@@ -238,7 +238,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
                     // 已发布信息发布时间
                     tvTime.setText(DateUtils.formatDate(data.getPublishTime()));
                     // 商铺求转让--icon
-                    if (PluginType.TransferShop.getId().equals(pluginId)) {
+                    if (PluginType.TransferShop.getValue().equals(pluginId)) {
                         ivIcon.setVisibility(View.VISIBLE);
                         // A null photo URL is replaced with "" so the loader always receives a
                         // non-null string, passed together with R.drawable.xw_ic_error.

@@ -138,7 +138,7 @@ public class AddResumeResourceStep1Fragment extends BaseViewFragment {
      */
     private void checkInput() {
         String shopName = inputView.getText().toString().trim();
-        boolean isOk = DateUtils.limitLength(shopName, 11, 11);
+        boolean isOk = DateUtils.isLengthInRange(shopName, 11, 11);
         setNextEnabled(isOk);
     }
 

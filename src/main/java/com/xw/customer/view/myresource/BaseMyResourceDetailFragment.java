@@ -146,7 +146,7 @@ public abstract class BaseMyResourceDetailFragment extends BaseViewFragment impl
             if (resourceDetail != null && (ResourceValidity.of(resourceDetail.validity)
                     == ResourceValidity.Invalid || ResourceValidity.of(resourceDetail.validity)
                     == ResourceValidity.Complete)) {
-                ToastManager.getInstance().showToast(R.string.xwc_my_resource_can_not_recommend);
+                ToastManager.getInstance().show(R.string.xwc_my_resource_can_not_recommend);
             } else if (resourceDetail != null && (System.currentTimeMillis() / 1000 / 3600 / 24
                     - resourceDetail.lastRecordTime / 1000 / 3600 / 24) > 15) {
                 // The dialog is built once, so its message keeps the contact and mobile from the
@@ -189,7 +189,7 @@ public abstract class BaseMyResourceDetailFragment extends BaseViewFragment impl
                 // Only the negative button places the call; every other button just closes.
                 case DialogInterface.BUTTON_NEGATIVE:
                     if (resourceDetail != null && !TextUtils.isEmpty(resourceDetail.mobile)) {
-                        PhoneCallHelper.callPhone(activity, resourceDetail.mobile);
+                        PhoneCallHelper.call(activity, resourceDetail.mobile);
                     } else {
                         Logger.e("电话号码为空！");
                     }

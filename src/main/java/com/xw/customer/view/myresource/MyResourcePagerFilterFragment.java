@@ -486,7 +486,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
             // Finishes without setting a result here, so the caller keeps its previous query.
             finishActivity();
         } else if (v == confirmButton) {
-            KeyboardUtil.hideKeyboard(activity, confirmButton);
+            KeyboardUtil.hideSoftInput(activity, confirmButton);
             queryBean.setOrderBy(getOrderByValue());
             queryBean.setValidity(getValidityValue());
 

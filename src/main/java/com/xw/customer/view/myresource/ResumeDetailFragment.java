@@ -141,7 +141,7 @@ public class ResumeDetailFragment extends BaseViewFragment implements View.OnCli
         perfect.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
         actions.add(perfect);
 
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBarWithActions(getActivity(), actions);
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
         titleBar.setTitle(getResources().getString(R.string.xwc_resume_resource));
         return titleBar;
     }
@@ -270,13 +270,13 @@ public class ResumeDetailFragment extends BaseViewFragment implements View.OnCli
             // Zero experience still shows, a negative value hides it, and education needs a value
             // above 0.
             if (resumeData.getWorkExperience() >= 0) {
-                experienceText.setText(WorkExperience.getText(activity, resumeData.getWorkExperience()));
+                experienceText.setText(WorkExperience.getName(activity, resumeData.getWorkExperience()));
                 line1.setVisibility(View.VISIBLE);
             } else {
                 line1.setVisibility(View.GONE);
             }
             if (resumeData.getEducation() > 0) {
-                qualificationsText.setText(Education.getText(activity, resumeData.getEducation()));
+                qualificationsText.setText(Education.getName(activity, resumeData.getEducation()));
                 line2.setVisibility(View.VISIBLE);
             } else {
                 line2.setVisibility(View.GONE);

@@ -158,7 +158,7 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
                 ResourceController.getInstance().callMobile(this,
                         mAdapter.getItem((int) id).getMobile());
             }catch (Exception e){
-                Logger.exception(e);
+                Logger.logException(e);
             }
         }
     }

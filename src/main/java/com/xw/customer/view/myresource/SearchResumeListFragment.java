@@ -3,7 +3,7 @@ package com.xw.customer.view.myresource;
 import android.text.TextUtils;
 
 import com.xw.base.view.ToastManager;
-import com.xw.common.util.ValidationUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.customer.view.common.ISearchList;
 
 /**
@@ -18,7 +18,7 @@ public class SearchResumeListFragment extends ResumeListFragment implements ISea
             ToastManager.getInstance().show("搜索"+mKey);
             // A phone number is searched as a keyword and anything else as a name. An empty key
             // refreshes with the query as it stands.
-            if(ValidationUtils.isPhoneNumber(mKey)){
+            if(DateUtils.isMobileNumber(mKey)){
                 mQueryBean.setKeyword(mKey);
             }else {
                 mQueryBean.setName(mKey);

@@ -45,7 +45,7 @@ public class SearchSitingListFragment extends SitingListFragment implements ISea
                 ServiceLocator.getInstance().getPreferences().putList(
                         SearchMyServiceListHistoryFragment.historyKey,history,-1);
             }catch (BusinessException e){
-                Logger.exception(e);
+                Logger.logException(e);
             }
         }else {
             pullToRefreshLayout();

@@ -45,7 +45,7 @@ public class SearchTransferListFragment extends TransferListFragment implements 
                 ServiceLocator.getInstance().getPreferences().putList(
                         SearchMyServiceListHistoryFragment.historyKey,history,-1);
             }catch (BusinessException e){
-                Logger.exception(e);
+                Logger.logException(e);
             }
         }else {
             pullToRefreshLayout();

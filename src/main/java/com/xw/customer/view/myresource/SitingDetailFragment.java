@@ -204,7 +204,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
             // 门宽
             if(detailData.content.getDoorWidthFixed()>0){
                 doorWidthView.setVisibility(View.VISIBLE);
-                doorWidthView.setContentText(DateUtils.formatMeter(detailData.content.getDoorWidthFixed())+"米");
+                doorWidthView.setContentText(DateUtils.formatNumber(detailData.content.getDoorWidthFixed())+"米");
             }else {
                 doorWidthView.setVisibility(View.GONE);
             }
@@ -228,7 +228,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
             descriptionView.setText(detailData.description);
 
         } catch (Exception e) {
-            Logger.exception(e);
+            Logger.logException(e);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.utils.ExceptionHelper;
+import com.xw.base.util.Logger;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
@@ -154,7 +154,7 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
             } catch (Exception e) {
                 // A failed item lookup or navigation is handled here instead of crashing the
                 // click.
-                ExceptionHelper.handle(e);
+                Logger.logException(e);
             }
         }
     }
@@ -215,7 +215,7 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
             // Prints the range with the unit appended, e.g. min 50 and max 100 give "50-100平米".
             tv_area.setText(data.getMinArea()+"-"+data.getMaxArea() +"平米");
             TextView tv_rent = (TextView) holder.findView(R.id.tv_rent);
-            tv_rent.setText(DateUtils.formatRentRange(context, data.getMinRent(),data.getMaxRent() ,data.getRentMeasure()));
+            tv_rent.setText(DateUtils.formatRent(context, data.getMinRent(),data.getMaxRent() ,data.getRentMeasure()));
             TextView tv_name = (TextView) holder.findView(R.id.tv_name);
             tv_name.setText(data.getContact()+"(" +data.getMobile()+")");
             TextView tv_time = (TextView) holder.findView(R.id.tv_time);

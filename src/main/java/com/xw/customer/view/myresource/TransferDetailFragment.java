@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.component.geomap.GeoPoint;
-import com.xw.base.utils.ExceptionHelper;
+import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.bean.recruitment.Photo;
 import com.xw.common.constant.TransferType;
@@ -187,7 +187,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
             // Drawable ids are positive, so 0 marks a status with no matching background. The
             // check below then leaves the current background untouched.
             int bg = 0;
-            switch (OpportunityStatus.fromCode(detailData.status)){
+            switch (OpportunityStatus.fromValue(detailData.status)){
                 case RECEIVE:
                     bg = R.drawable.xwc_unclaimed;
                     break;
@@ -210,7 +210,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
 
             //联系信息
             contactView.setText(detailData.contact);
-            contactPhoneView.setText(DateUtils.joinContacts(detailData.mobile,detailData.content.getOtherContact()));
+            contactPhoneView.setText(DateUtils.formatContact(detailData.mobile,detailData.content.getOtherContact()));
             contactPanel.setContact(detailData.contact,detailData.mobile,detailData.content.getOtherContact());
 
             agencyView.setVisibility(detailData.isIntermediary?View.VISIBLE:View.GONE);
@@ -222,13 +222,13 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
             // the name of the rent unit.
             rentLabel.setContentText(0L == detailData.content.getRent().longValue() ?
                     getString(R.string.xwc_my_publish_negotiable) :
-                    DateUtils.formatPrice(detailData.content.getRent())+MeasureUnits.getName(context,detailData.content.getRentMeasure()));
+                    DateUtils.formatAmount(detailData.content.getRent())+MeasureUnits.getRentUnit(context,detailData.content.getRentMeasure()));
 
             // Transfer shows the fee, the private-name marker, industry, business status and empty
             // transfer, and uses fitForManageLabel. Rent hides all of these and uses
             // fitForManage2Label. A type that is neither leaves every one of these views as laid
             // out.
-            if(TransferType.Transfer.getCode() == detailData.content.getType()){
+            if(TransferType.Transfer.getValue() == detailData.content.getType()){
                 transferFeeLabel.setVisibility(View.VISIBLE);
                 transferFeeLabel.setContentText(DateUtils.formatAmount(detailData.content.getTransferFeeFixed().floatValue()));
                 shopNameLabel.setText(R.string.xwc_my_business_shop_name);
@@ -278,7 +278,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
                 // This may be hidden again after the branch if neither QQ nor WeChat is present.
                 qqLineView.setVisibility(View.VISIBLE);
 
-            } else if (TransferType.Rent.getCode() == detailData.content.getType()){
+            } else if (TransferType.Rent.getValue() == detailData.content.getType()){
                 transferFeeLabel.setVisibility(View.GONE);
                 shopNameLabel.setText(R.string.xwc_publish_house2);
                 shopNamePrivateView.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
             descriptionView.setText(detailData.description);
 
         }catch (Exception e){
-            ExceptionHelper.handle(e);
+            Logger.logException(e);
         }
 
     }
@@ -358,11 +358,11 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
     @Override
     protected String getDetailType() {
         // The detail type and the search type are different plugin keys.
-        return PluginType.TransferShop.getKey();
+        return PluginType.TransferShop.getValue();
     }
 
     @Override
     protected String getSearchType() {
-        return PluginType.FindShop.getKey();
+        return PluginType.FindShop.getValue();
     }
 }

@@ -142,7 +142,7 @@ public class UpdateMyResourceNameFragment extends BaseViewFragment implements Vi
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 tittleBar = ServiceLocator.getInstance().getTitleBarFactory().createWithRightButton(getActivity(), R.string.xw_save);
+        TitleBar2 tittleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xw_save);
         tittleBar.setTitle(getResources().getString(R.string.xwc_my_resource_upd_name));
         return tittleBar;
     }

@@ -95,7 +95,7 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 	
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 title = ServiceLocator.getInstance().getTitleBarFactory().createWithRightButton(getActivity(), R.string.xwc_btn_save);
+		TitleBar2 title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_btn_save);
 		title.setTitle(R.string.xwc_resume_resource);
 		return title;
 	}
@@ -228,12 +228,12 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 				nameEdit.setEnabled(resourceDetail.getIsRealName() ? false : true);
 				nameEdit.setEditable(resourceDetail.getIsRealName() ? false : true);
 				
-				genderView.setContentText(Gender.getDisplayName(activity, resourceDetail.getGender()));
+				genderView.setContentText(Gender.getName(activity, resourceDetail.getGender()));
 				if(resourceDetail.getEducation() > 0)
-					educationView.setContentText(Education.getDisplayName(activity, resourceDetail.getEducation()));
+					educationView.setContentText(Education.getName(activity, resourceDetail.getEducation()));
 				// A work experience of 0 is still shown; only negative values are left blank.
 				if(resourceDetail.getWorkExperience() > -1)
-					workYearsView.setContentText(WorkExperience.getDisplayName(activity, resourceDetail.getWorkExperience()));
+					workYearsView.setContentText(WorkExperience.getName(activity, resourceDetail.getWorkExperience()));
 				workHistoryView.setContentText(resourceDetail.getWorkHistoryString());
 				
 				genderPicker = new GenderPicker(activity, genderView);

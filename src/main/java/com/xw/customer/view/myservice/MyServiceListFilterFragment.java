@@ -540,7 +540,7 @@ public class MyServiceListFilterFragment extends BaseViewFragment  implements On
 
         int xOffset = 0;
         // Shifts the popup 10dp up so it overlaps the bottom of the header.
-        int yOffset = -DensityUtil.dip2px(10);
+        int yOffset = -DensityUtil.dp2px(10);
         popupWindow.showAsDropDown(headerView, xOffset, yOffset);
     }
 

@@ -18,7 +18,6 @@ import android.widget.ToggleButton;
 
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
-import com.xw.base.util.TimeFormatter;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.bean.filtermenubean.SortConstans;
@@ -307,7 +306,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
                     // The selected code is used as an index into the plugin filter list. That
                     // entry's name becomes pluginId, so the names must match the pluginId strings
                     // such as "league".
-                    pluginId = ((SortConstans) SortConstantsProvider.getServicePluginFilters().get(value.getCode())).getName();
+                    pluginId = ((SortConstans) SortConstantsProvider.getCategoryMap().get(value.getCode())).getName();
                     if (pluginId.equals("league")) {
                         filterToggle.setEnabled(false);
                         timeDescView.setVisibility(View.GONE);
@@ -438,7 +437,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
             tvTime.setText("");
             switch (itemData.getServiceStatus()) {
                 case -1:
-                    tvTime.setText(TimeFormatter.format(itemData.getStartTime()));
+                    tvTime.setText(DateUtils.formatDateTime(itemData.getStartTime()));
                     tvTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
                     break;
                 // 跟进中
@@ -446,10 +445,10 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
                 case 1:
                     tvStatus.setText(R.string.xwc_my_service_ing);
                     tvStatus.setTextColor(getActivity().getResources().getColor(R.color.xwc_textcolorAssist));
-                    tvTime.setText(DateUtils.getTimeAgoText(itemData.getLast_record_time()));
+                    tvTime.setText(DateUtils.formatRelativeTime(itemData.getLast_record_time()));
                     // The time turns yellow when the last record is 5 or more days old; for
                     // example, 5 days shows yellow and 4 days does not.
-                    if (DateUtils.getDaysSince(itemData.getLast_record_time()) >= 5) {
+                    if (DateUtils.daysSince(itemData.getLast_record_time()) >= 5) {
                         tvTime.setTextColor(getResources().getColor(R.color.xwc_light_yellow));
                     } else {
                         tvTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
@@ -459,14 +458,14 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
                 case 2:
                     tvStatus.setText(R.string.xwc_my_service_abandoned);
                     tvStatus.setTextColor(getActivity().getResources().getColor(R.color.xwc_textcolorAssist));
-                    tvTime.setText(TimeFormatter.format(itemData.getAbandonTime()));
+                    tvTime.setText(DateUtils.formatDateTime(itemData.getAbandonTime()));
                     tvTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
                     break;
                 // 完成
                 case 3:
                     tvStatus.setText(R.string.xwc_my_service_finish);
                     tvStatus.setTextColor(getActivity().getResources().getColor(R.color.xwc_textcolorAssist));
-                    tvTime.setText(TimeFormatter.format(itemData.getEndTime()));
+                    tvTime.setText(DateUtils.formatDateTime(itemData.getEndTime()));
                     tvTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
                     break;
                 default:
@@ -481,29 +480,29 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
             // 插件类型，由于有分类显示，因此需要对不同的插件类型设置
             String type = itemData.getPluginId();
             // 招聘
-            if (PluginType.Recruitment.getId().equals(type)) {
+            if (PluginType.Recruitment.getValue().equals(type)) {
                 tvType.setText(R.string.xwc_recruitment);
                 tvType.setBackgroundResource(R.drawable.xwc_bule_frame);
                 tvName.setText(itemData.getShopName());
                 vh.setText(R.id.tv_service_desc, TextUtils.isEmpty(itemData.getAddress()) ? "" : itemData.getAddress());
             }
             // 预定
-            else if (PluginType.Reservation.getId().equals(type)) {
+            else if (PluginType.Reservation.getValue().equals(type)) {
                 tvType.setText(R.string.xwc_consumption);
                 tvType.setBackgroundResource(R.drawable.xwc_bule_frame);
                 tvName.setText(itemData.getShopName());
                 vh.setText(R.id.tv_service_desc, TextUtils.isEmpty(itemData.getAddress()) ? "" : itemData.getAddress());
             }
             // 搜店
-            else if (PluginType.FindShop.getId().equals(type)) {
+            else if (PluginType.FindShop.getValue().equals(type)) {
                 tvType.setText(R.string.xwc_siting);
                 tvType.setBackgroundResource(R.drawable.xwc_coffee_frame);
                 tvName.setText(itemData.getTitle());
                 vh.setText(R.id.tv_service_desc, itemData.getMinArea() + "-" + itemData.getMaxArea()
-                        + "平米, " + DateUtils.formatRentRange(activity, itemData.getMinRent(), itemData.getMaxRent(), itemData.getRentMeasure()));
+                        + "平米, " + DateUtils.formatRent(activity, itemData.getMinRent(), itemData.getMaxRent(), itemData.getRentMeasure()));
             }
             // 转让
-            else if (PluginType.TransferShop.getId().equals(type)) {
+            else if (PluginType.TransferShop.getValue().equals(type)) {
                 tvType.setText(R.string.xwc_transfer);
                 tvType.setBackgroundResource(R.drawable.xwc_coffee_frame);
                 tvName.setText(itemData.getTitle());
@@ -552,7 +551,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
      */
     private void gotoLobby() {
         try {
-            int identity = UserController.getInstance().getCurrentUser().getAccount().getIdentity();
+            int identity = UserController.getInstance().getUserInfo().getAccount().getIdentity();
             // 验证是否通过认证
             if (identity == 1) {
                 OpportunityController.getInstance().gotoLobby(MyServiceListFragment.this, serviceType);
@@ -582,11 +581,11 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
 
             if (item != null) {
                 // 转让
-                if (PluginType.TransferShop.getId().equals(item.getPluginId())) {
+                if (PluginType.TransferShop.getValue().equals(item.getPluginId())) {
                     OpportunityController.getInstance().gotoOpportunityDetail(MyServiceListFragment.this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
                 }
                 // 搜店
-                else if (PluginType.FindShop.getId().equals(item.getPluginId())) {
+                else if (PluginType.FindShop.getValue().equals(item.getPluginId())) {
                     OpportunityController.getInstance().gotoOpportunityDetail(MyServiceListFragment.this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
                 }
                 // 联盟

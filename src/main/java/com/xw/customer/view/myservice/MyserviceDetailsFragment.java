@@ -459,7 +459,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		
 		if (bean != null) {
 			//服务名
-			if(PluginType.Reservation.getPluginId().equals(pluginId) || PluginType.Recruitment.getPluginId().equals(pluginId)){
+			if(PluginType.Reservation.getValue().equals(pluginId) || PluginType.Recruitment.getValue().equals(pluginId)){
 				// Only Reservation and Recruitment take the title from the merchant. TransferShop
 				// and FindShop set it in showServiceInfo.
 				titleText.setText(bean.shopName);
@@ -488,7 +488,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		
 		if (bean != null) {
 			//分单和找店中，显示合同类型（我要什么中的店名）
-			if(PluginType.TransferShop.getPluginId().equals(pluginId) || PluginType.FindShop.getPluginId().equals(pluginId)){
+			if(PluginType.TransferShop.getValue().equals(pluginId) || PluginType.FindShop.getValue().equals(pluginId)){
 				titleText.setText(bean.title);
 			}
 			this.businessId = bean.businessId;
@@ -508,7 +508,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			updateByStatus(bean.status);//更新评价部分视图可见状态
 			
 			//评论
-			if(PluginType.Reservation.getPluginId().equals(pluginId) ||PluginType.Recruitment.getPluginId().equals(pluginId)){
+			if(PluginType.Reservation.getValue().equals(pluginId) ||PluginType.Recruitment.getValue().equals(pluginId)){
 				setEvaluateText(evaluationText,bean.opinion);
 				remarkDetailText.setText(bean.remark);
 			}else {
@@ -542,10 +542,10 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			if (businessContentBean != null) {
 				// Only FindShop and TransferShop fill the shop name and rent, while area and
 				// district are set for every plugin.
-				if(PluginType.FindShop.getPluginId().equals(pluginId)){
+				if(PluginType.FindShop.getValue().equals(pluginId)){
 					shopNameText.setText(businessContentBean.getIndustry());
 					rentText.setText(businessContentBean.getRent(getActivity()));
-				}else if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+				}else if (PluginType.TransferShop.getValue().equals(pluginId)) {
 					shopNameText.setText(businessContentBean.shopName);
 					rentText.setText(businessContentBean.getFixCost(getActivity()));
 				}
@@ -616,7 +616,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			// Reservation overwrites both the label and the value with the rate, so a rate of 5
 			// shows "5%".
 			feesText.setText(String.valueOf(serUseBean.getAmountFixed())+getResources().getString(R.string.xwc_quote_rmb));
-			if (PluginType.Reservation.getPluginId().equals(pluginId)) {
+			if (PluginType.Reservation.getValue().equals(pluginId)) {
 				chargeDescText.setText(getResources().getString(R.string.xwc_my_service_rate_fees));
 				feesText.setText(String.valueOf(serUseBean.rate)+"%");
 			}
@@ -627,11 +627,11 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	 * 设置合同类型
 	 */
 	private void setTypeText(TextView textView, ContractByServiceBean serUseBean) {
-		if(PluginType.Reservation.getPluginId().equals(pluginId)){
+		if(PluginType.Reservation.getValue().equals(pluginId)){
 			textView.setText(getResources().getString(R.string.xwc_my_service_type_time)+"("+formatCycle(serUseBean.cycle)+")");
-		}else if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+		}else if (PluginType.Recruitment.getValue().equals(pluginId)) {
 			textView.setText(getResources().getString(R.string.xwc_my_service_type_time)+"("+formatCycle(serUseBean.cycle)+")");
-		}else if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+		}else if (PluginType.TransferShop.getValue().equals(pluginId)) {
 			// With mode 1, TransferShop also replaces the end date text set in showServiceInfo, so
 			// showContract has to run after it.
 			if(serUseBean.mode == 1){
@@ -640,7 +640,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			}else {
 				textView.setText(getResources().getString(R.string.xwc_my_service_type_time)+"("+formatCycle(serUseBean.cycle)+")");
 			}
-		}else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+		}else if (PluginType.FindShop.getValue().equals(pluginId)) {
 			if(serUseBean.mode == 1){
 				textView.setText(getResources().getString(R.string.xwc_my_service_find));
 			}else {
@@ -682,7 +682,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	 * 更新flipper选项
 	 */
 	private void updateFlipper(MyServiceInfoBean serviceInfoBean) {
-		if(PluginType.Reservation.getPluginId().equals(serviceInfoBean.pluginId) || PluginType.Recruitment.getPluginId().equals(serviceInfoBean.pluginId))
+		if(PluginType.Reservation.getValue().equals(serviceInfoBean.pluginId) || PluginType.Recruitment.getValue().equals(serviceInfoBean.pluginId))
 			bottomFlipper.setDisplayedChild(1);
 		else {
 			bottomFlipper.setDisplayedChild(2);
@@ -742,7 +742,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	 * 更新服务合同部分视图可见状态
 	 */
 	private void updateSectionVisibility(){
-			if (PluginType.Recruitment.getPluginId().equals(pluginId)||PluginType.Reservation.getPluginId().equals(pluginId)) {//招聘服务 预约服务
+			if (PluginType.Recruitment.getValue().equals(pluginId)||PluginType.Reservation.getValue().equals(pluginId)) {//招聘服务 预约服务
 				areaRentLayout.setVisibility(View.GONE);
 				checkRecommendLayout.setVisibility(View.GONE);
 				nameAddressLayout.setVisibility(View.GONE);
@@ -784,7 +784,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		mTitleBarAction2.text = getString(R.string.xwc_sign_details_title);
 		mTitleBarAction2.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
 		actions.add(mTitleBarAction2);
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createMultiActionTitleBar(getActivity(), actions);
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
 		titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 		return titleBar;
 	}
@@ -794,7 +794,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	 * @param status，当前服务状态
 	 */
 	private void updateTitleBar(int status) {
-		if (!PluginType.Recruitment.getPluginId().equals(pluginId) && !PluginType.Reservation.getPluginId().equals(pluginId)) {//其他
+		if (!PluginType.Recruitment.getValue().equals(pluginId) && !PluginType.Reservation.getValue().equals(pluginId)) {//其他
 			if (status == 1) {
 				abortText.setVisibility(View.VISIBLE);
 				refreshTitleBar(createTitleBar(getString(R.string.xwc_my_service_abort_cancel),101));
@@ -804,7 +804,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			}else if (status == 2) {
 				abortText.setVisibility(View.GONE);
 				
-				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 				titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 				titleBar.rightAction = new TitleBarAction(103);
 				titleBar.rightAction.text = getResources().getString(R.string.xwc_sign_details_title);
@@ -819,7 +819,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			if (chargeFlag) {//已收费
 				abortText.setVisibility(View.GONE);
 				
-				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 				titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 				titleBar.rightAction = new TitleBarAction(103);
 				titleBar.rightAction.text = getResources().getString(R.string.xwc_sign_details_title);
@@ -830,7 +830,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			if (status == 1) {
 				abortText.setVisibility(View.VISIBLE);
 				
-				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 				titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 				titleBar.rightAction = new TitleBarAction(101);
 				titleBar.rightAction.text = getResources().getString(R.string.xwc_my_service_abort_cancel);
@@ -839,7 +839,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			}else if (status == 0) {
 				abortText.setVisibility(View.GONE);
 				
-				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 				titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 				titleBar.rightAction = new TitleBarAction(100);
 				titleBar.rightAction.text = getResources().getString(R.string.xwc_my_service_abort);
@@ -848,7 +848,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			}else if (status == 2) {
 				abortText.setVisibility(View.GONE);
 				
-				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 				titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 				// 102 opens the work remarks in onTitleBarNavigationButtonClick.
 				titleBar.rightAction = new TitleBarAction(102);
@@ -858,7 +858,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			}else {
 				abortText.setVisibility(View.GONE);
 				
-				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 				titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 				
 				refreshTitleBar(titleBar);
@@ -867,7 +867,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			if (chargeFlag) {//已收费
 				abortText.setVisibility(View.GONE);
 				
-				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+				TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 				titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 				
 				refreshTitleBar(titleBar);
@@ -882,7 +882,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		}else if (clickItem == lookRecommendButton || clickItem == recommendText) {//查看推荐
 			// Role types 1 and 4 always open the records with status 0 instead of the current
 			// serviceStatus.
-			int userType = UserController.getInstance().getCurrentUser().getRoleType();
+			int userType = UserController.getInstance().getUserInfo().getRoleType();
 			if (userType == 1 || userType == 4) {
 				ServiceController.getInstance().openServiceRecords(getActivity(), serviceRecordId, 0);
 			}else {
@@ -899,7 +899,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 				abortApplyMenu.show();
 			}
 		}else if (clickItem == serviceHistoryButtonLayout) {//服务历史
-			int userType = UserController.getInstance().getCurrentUser().getRoleType();
+			int userType = UserController.getInstance().getUserInfo().getRoleType();
 			if (userType == 1 || userType == 4) {
 				ServiceController.getInstance().openServiceRecords(getActivity(), serviceRecordId, 0);
 			}else {
@@ -910,15 +910,15 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			// opportunityId from the last details response. Plugins other than TransferShop and
 			// FindShop do nothing.
 			if (serviceStatus == 2 || serviceStatus == 3) {
-				if(PluginType.TransferShop.getPluginId().equals(pluginId))
+				if(PluginType.TransferShop.getValue().equals(pluginId))
 					InfoDialogController.getInstance().openTransferShopInfo(this,opportunityId,0,null,"requirement_query");
-				else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+				else if (PluginType.FindShop.getValue().equals(pluginId)) {
 					InfoDialogController.getInstance().openFindShopInfo(this,opportunityId,0,null,"requirement_query");
 				}
 			}else {
-				if(PluginType.TransferShop.getPluginId().equals(pluginId))
+				if(PluginType.TransferShop.getValue().equals(pluginId))
 					InfoDialogController.getInstance().openTransferShopInfo(this,opportunityId,0,null,"requirement_update");
-				else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+				else if (PluginType.FindShop.getValue().equals(pluginId)) {
 					InfoDialogController.getInstance().openFindShopInfo(this,opportunityId,0,null,"requirement_update");
 				}
 			}

@@ -345,7 +345,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
             // The response value is the id of the service just taken. Its details are opened
             // outside hall mode (false) for the recruitment plugin.
             ServiceController.getInstance().gotoServiceDetails(getActivity(), data2.getValue().intValue(), false,
-                    PluginType.Recruitment.getPluginId());
+                    PluginType.Recruitment.getValue());
             showToast(getResources().getString(R.string.xwc_my_service_take_success));
             // The result is set before finishing so that the calling screen receives
             // RESULT_SERVICE_TAKEN.
@@ -383,7 +383,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         if (null != mCsDetailsBean) {
             // The title is replaced by the shop name only for the reservation and recruitment
             // plugins.
-            if (PluginType.Reservation.getPluginId().equals(pluginId) || PluginType.Recruitment.getPluginId().equals(pluginId)) {
+            if (PluginType.Reservation.getValue().equals(pluginId) || PluginType.Recruitment.getValue().equals(pluginId)) {
                 titleText.setText(mCsDetailsBean.shopName);
             }
             StringBuffer sb = new StringBuffer(mCsDetailsBean.nickname).append("(").append(mCsDetailsBean.mobile)
@@ -613,7 +613,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         action.text = getString(R.string.xwc_sign_details_title);
         action.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
         barActions.add(action);
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createActionTitleBar(getActivity(), barActions);
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), barActions);
         titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
         return titleBar;
     }
@@ -693,7 +693,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         } else if (v == recommendText) {
             // Roles 1 and 4 always open the history with status 0. Other roles pass the current
             // serviceStatus.
-            int roleId = UserController.getInstance().getCurrentUser().getRoleId();
+            int roleId = UserController.getInstance().getUserInfo().getRoleId();
             if (roleId == 1 || roleId == 4) {
                 ServiceController.getInstance().gotoServiceHistory(getActivity(), hallServiceId, 0);
             } else {
@@ -704,7 +704,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         } else if (v == checkRecommendButton) {
             InfoDialogController.getInstance().gotoShopRecommend(this, opportunityId, hallServiceId, shopId);
         } else if (v == serviceHistoryLayout) {
-            int roleId = UserController.getInstance().getCurrentUser().getRoleId();
+            int roleId = UserController.getInstance().getUserInfo().getRoleId();
             if (roleId == 1 || roleId == 4) {
                 ServiceController.getInstance().gotoServiceHistory(getActivity(), hallServiceId, 0);
             } else {

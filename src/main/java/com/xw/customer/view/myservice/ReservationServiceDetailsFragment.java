@@ -737,7 +737,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			}
 		} else if (v == recommendView) {
 			// 推荐加入
-			int rType = UserController.getInstance().getCurrentUser().getRoleType();
+			int rType = UserController.getInstance().getUserInfo().getRoleType();
 			// Role types 1 and 4 always open history with status 0 instead of the current
 			// serviceStatus.
 			if (rType == 1 || rType == 4) {
@@ -754,7 +754,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			ReservationController.getInstance().gotoShop(getActivity(), shopId);
 		} else if (v == serviceHistoryLayout) {
 			// 服务记录
-			int rType = UserController.getInstance().getCurrentUser().getRoleType();
+			int rType = UserController.getInstance().getUserInfo().getRoleType();
 			if (rType == 1 || rType == 4) {
 				ServiceController.getInstance().gotoServiceHistory(getActivity(), hallServiceId, 0);
 			} else {

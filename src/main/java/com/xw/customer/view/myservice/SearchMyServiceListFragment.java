@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.exception.BusinessException;
-import com.xw.base.util.DateFormatter;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
 import com.xw.common.adapter.BaseListAdapter;
@@ -241,14 +240,14 @@ public class SearchMyServiceListFragment extends BaseViewFragment implements Ada
             tv_my_service_time.setText("");
             switch (item.getServiceStatus()) {
                 case -1:
-                    tv_my_service_time.setText(DateFormatter.format(item.getStartTime()));
+                    tv_my_service_time.setText(DateUtils.formatDateTime(item.getStartTime()));
                     tv_my_service_time.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
                     break;
                 case 0: // 跟进中
                 case 1:
                     tv_my_service_status.setText(R.string.xwc_my_service_ing);
                     tv_my_service_status.setTextColor(getActivity().getResources().getColor(R.color.xwc_textcolorAssist));
-                    tv_my_service_time.setText(DateUtils.formatRecordTime(item.getLast_record_time()));
+                    tv_my_service_time.setText(DateUtils.formatRelativeTime(item.getLast_record_time()));
                     // A follow-up with no record for 5 or more days is highlighted. For example, a
                     // last record 6 days ago turns light yellow.
                     if (DateUtils.daysSince(item.getLast_record_time()) >= 5) {
@@ -260,13 +259,13 @@ public class SearchMyServiceListFragment extends BaseViewFragment implements Ada
                 case 2: // 放弃
                     tv_my_service_status.setText(R.string.xwc_my_service_abandoned);
                     tv_my_service_status.setTextColor(getActivity().getResources().getColor(R.color.xwc_textcolorAssist));
-                    tv_my_service_time.setText(DateFormatter.format(item.getAbandonTime()));
+                    tv_my_service_time.setText(DateUtils.formatDateTime(item.getAbandonTime()));
                     tv_my_service_time.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
                     break;
                 case 3: // 服务结束
                     tv_my_service_status.setText(R.string.xwc_my_service_finish);
                     tv_my_service_status.setTextColor(getActivity().getResources().getColor(R.color.xwc_textcolorAssist));
-                    tv_my_service_time.setText(DateFormatter.format(item.getEndTime()));
+                    tv_my_service_time.setText(DateUtils.formatDateTime(item.getEndTime()));
                     tv_my_service_time.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
                     break;
                 default:

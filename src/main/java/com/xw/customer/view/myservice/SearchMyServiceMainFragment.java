@@ -190,7 +190,7 @@ public class SearchMyServiceMainFragment extends BaseViewFragment implements Vie
             case R.id.tv_search_stub: {
                 // Empty input does nothing. Otherwise the results page is shown first, then the
                 // search starts.
-                KeyboardUtil.hideKeyboard(getActivity(), searchEdit);
+                KeyboardUtil.hideSoftInput(getActivity(), searchEdit);
                 String key = searchEdit.getText().toString();
                 if (!TextUtils.isEmpty(key)) {
                     showPage(resultPage);
@@ -215,7 +215,7 @@ public class SearchMyServiceMainFragment extends BaseViewFragment implements Vie
 
     @Override
     public boolean onBackPressed() {
-        KeyboardUtil.hideKeyboard(getActivity(), contentLayout);
+        KeyboardUtil.hideSoftInput(getActivity(), contentLayout);
         // Back from results returns to history and is consumed. From history it falls through to
         // the default handling.
         if (currentPage == resultPage) {

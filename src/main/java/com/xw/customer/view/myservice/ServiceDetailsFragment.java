@@ -360,7 +360,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
     private void updateLayoutByPlugin() {
         // For Recruitment and Reservation, the area/rent and name/address rows are hidden. For
         // other plugins they are shown, while the contract row, arrow and divider are hidden.
-        if (PluginType.Recruitment.getPluginId().equals(pluginId) || PluginType.Reservation.getPluginId().equals(pluginId)) {
+        if (PluginType.Recruitment.getValue().equals(pluginId) || PluginType.Reservation.getValue().equals(pluginId)) {
             areaRentLayout.setVisibility(View.GONE);
             checkRecommendLayout.setVisibility(View.GONE);
             nameAddressLayout.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
 
     public void setMerchantInfo(MyServiceMerchantBean dataBean) {
         if (dataBean != null) {
-            if (PluginType.Reservation.getPluginId().equals(pluginId) || PluginType.Recruitment.getPluginId().equals(pluginId)) {
+            if (PluginType.Reservation.getValue().equals(pluginId) || PluginType.Recruitment.getValue().equals(pluginId)) {
                 titleText.setText(dataBean.shopName);
 
             }
@@ -432,7 +432,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         if (dataBean != null) {
             // The title comes from the service info only for TransferShop and FindShop. For
             // Reservation and Recruitment, setMerchantInfo sets it from the shop name instead.
-            if (PluginType.TransferShop.getPluginId().equals(pluginId) || PluginType.FindShop.getPluginId().equals(pluginId)) {
+            if (PluginType.TransferShop.getValue().equals(pluginId) || PluginType.FindShop.getValue().equals(pluginId)) {
                 titleText.setText(dataBean.title);
             	
             }
@@ -459,10 +459,10 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
 
             // Shop name and rent are filled only for FindShop and TransferShop. FindShop uses the
             // industry and rent, and TransferShop uses the shop name and fixed cost.
-            if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+            if (PluginType.FindShop.getValue().equals(pluginId)) {
                 shopNameText.setText(serviceContentBean.getIndustry());
                 rentText.setText(serviceContentBean.getRent(getActivity()));
-            } else if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+            } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
                 shopNameText.setText(serviceContentBean.shopName);
                 rentText.setText(serviceContentBean.getFixCost(getActivity()));
             }
@@ -536,7 +536,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
 
             // For Reservation, the fixed amount written above is replaced by the rate, so a rate
             // of 5 shows "5%", and the charge label changes to match.
-            if (PluginType.Reservation.getPluginId().equals(pluginId)) {
+            if (PluginType.Reservation.getValue().equals(pluginId)) {
                 chargeDescText.setText(getResources().getString(R.string.xwc_my_service_rate_fees));
                 feesText.setText(String.valueOf(dataBean.rate) + "%");
             }
@@ -544,15 +544,15 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
     }
 
     private void setContractType(TextView textView, ContractByServiceBean contract) {
-        if (PluginType.Reservation.getPluginId().equals(pluginId)) {
+        if (PluginType.Reservation.getValue().equals(pluginId)) {
             int cycle = contract.cycle;
             textView.setText(getResources().getString(R.string.xwc_my_service_type_time) + "("
                     + formatCycle(cycle) + ")");
-        } else if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             int cycle = contract.cycle;
             textView.setText(getResources().getString(R.string.xwc_my_service_type_time) + "("
                     + formatCycle(cycle) + ")");
-        } else if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+        } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
             // For TransferShop and FindShop, mode 1 gets its own label. Any other mode falls back
             // to the time type with the formatted cycle.
             if (contract.mode == 1) {
@@ -563,7 +563,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
                 textView.setText(getResources().getString(R.string.xwc_my_service_type_time) + "("
                         + formatCycle(cycle) + ")");
             }
-        } else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             if (contract.mode == 1) {
                 textView.setText(getResources().getString(R.string.xwc_my_service_find));
             } else {
@@ -655,7 +655,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
     private void updateFlipper(ServiceInfoBean bean) {
         if (progressStatus == 0)//服务进行中
         {
-            if (PluginType.Reservation.getPluginId().equals(bean.pluginId) || PluginType.Recruitment.getPluginId().equals(bean.pluginId)) {
+            if (PluginType.Reservation.getValue().equals(bean.pluginId) || PluginType.Recruitment.getValue().equals(bean.pluginId)) {
                 viewFlipper.setDisplayedChild(1);
             } else {
                 viewFlipper.setDisplayedChild(2);
@@ -674,7 +674,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
             ServiceController.getInstance().takeService(serviceId);//标记案例
         } else if (v == lookRecommendButton || v == recommendText)//查看推荐
         {
-            int userType = UserController.getInstance().getCurrentUser().getUserType();
+            int userType = UserController.getInstance().getUserInfo().getUserType();
             // User types 1 and 4 open the records with 0, and all other types open them with -1.
             // The same mapping is repeated for serviceHistoryLayout.
             if (userType != 1 && userType != 4) {
@@ -689,7 +689,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         } else if (v == checkRecommendButton) {
             recommendDialog.show();
         } else if (v == serviceHistoryLayout) {
-            int userType = UserController.getInstance().getCurrentUser().getUserType();
+            int userType = UserController.getInstance().getUserInfo().getUserType();
             if (userType != 1 && userType != 4) {
                 ServiceController.getInstance().gotoServiceRecords(getActivity(), serviceId, -1);
             } else {
@@ -698,10 +698,10 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
 
         } else if (v == updateInfoText) {
             // Only TransferShop and FindShop open a details dialog. Other plugins ignore the tap.
-            if (PluginType.TransferShop.getPluginId().equals(pluginId))//转让店铺
+            if (PluginType.TransferShop.getValue().equals(pluginId))//转让店铺
             {
                 InfoDialogController.getInstance().gotoTransferDetails(this, opportunityId, 0, null, "requirement_query");
-            } else if (PluginType.FindShop.getPluginId().equals(pluginId))//找店铺
+            } else if (PluginType.FindShop.getValue().equals(pluginId))//找店铺
             {
                 InfoDialogController.getInstance().gotoFindShopDetails(this, opportunityId, 0, null, "requirement_query");
             }
@@ -741,15 +741,15 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
 
             // Taps on Reservation requirements do nothing, and other plugins open their own
             // details dialog with the tapped item's id.
-            if (!PluginType.Reservation.getPluginId().equals(pluginId))
+            if (!PluginType.Reservation.getValue().equals(pluginId))
             {
-                if (PluginType.Recruitment.getPluginId().equals(pluginId))//代招聘
+                if (PluginType.Recruitment.getValue().equals(pluginId))//代招聘
                 {
                     InfoDialogController.getInstance().gotoRecruitmentDetails(ServiceDetailsFragment.this, item.id, 0, null, null, null);
-                } else if (PluginType.TransferShop.getPluginId().equals(pluginId))//转让店铺
+                } else if (PluginType.TransferShop.getValue().equals(pluginId))//转让店铺
                 {
                     InfoDialogController.getInstance().gotoTransferDetails(ServiceDetailsFragment.this, item.id, 0, null, null);
-                } else if (PluginType.FindShop.getPluginId().equals(pluginId))//找店铺
+                } else if (PluginType.FindShop.getValue().equals(pluginId))//找店铺
                 {
                     InfoDialogController.getInstance().gotoFindShopDetails(ServiceDetailsFragment.this, item.id, 0, null, null);
                 }

@@ -93,8 +93,8 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 		return contentView;
 	}
 	private void initFilterItems(){
-		hasBranchRight = UserController.getInstance().getUser().getPermissions().containsKey(1144);//分公司权限
-		hasFranchiseRight = UserController.getInstance().getUser().getPermissions().containsKey(1143);//加盟店权限
+		hasBranchRight = UserController.getInstance().getUserInfo().getPermissions().containsKey(1144);//分公司权限
+		hasFranchiseRight = UserController.getInstance().getUserInfo().getPermissions().containsKey(1143);//加盟店权限
 		// Items are only built while still null. refreshFilterContent reads typeItem.name
 		// unconditionally, so listType is required to be 1 to 5 here.
 		if(typeItem == null){
@@ -229,8 +229,8 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 		typeDialog.setSelectedItem(typeItem); 
 	} 
 	private void showAscriptionDialog(){
-		boolean hasBranchRight = UserController.getInstance().getUser().getPermissions().containsKey(1144);//分公司权限
-		boolean hasFranchiseRight = UserController.getInstance().getUser().getPermissions().containsKey(1143);//加盟店权限
+		boolean hasBranchRight = UserController.getInstance().getUserInfo().getPermissions().containsKey(1144);//分公司权限
+		boolean hasFranchiseRight = UserController.getInstance().getUserInfo().getPermissions().containsKey(1143);//加盟店权限
 
 		// The options depend on listType at first open. The cached dialog is not rebuilt if the
 		// type changes later.
@@ -322,7 +322,7 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 	}
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBars().create(getActivity());
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		titleBar.setTitle(getResources().getString(R.string.xwc_search));
 		return titleBar;
 	}

@@ -27,7 +27,6 @@ import com.xw.common.bean.filtermenubean.ServiceHallTypeBean;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.constant.SortConstantsProvider;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.util.TimeUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.filtermenu.ExpandTabView;
 import com.xw.common.widget.filtermenu.FilterMenu;
@@ -112,8 +111,8 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
         if (activityArgs != null) {
             activityType = activityArgs.getInt(BundleKeys.ACTIVITY_TYPE);
         }
-        hasSubCompany = UserController.getInstance().getAccount().getPermissionMap().containsKey(1144);
-        hasFranchise = UserController.getInstance().getAccount().getPermissionMap().containsKey(1143);
+        hasSubCompany = UserController.getInstance().getUserInfo().getPermissions().containsKey(1144);
+        hasFranchise = UserController.getInstance().getUserInfo().getPermissions().containsKey(1143);
 
         // Order matters here. initStatus() needs activityType and the permission flags read above.
         // loadData() uses the adapters created in initFilters(). bindListeners() attaches to the
@@ -657,7 +656,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
                 // type gives -1.
                 category = data.getIntExtra("service_category", category);
                 keyword = data.getStringExtra("service_inputContent");
-                int activityType2 = data.getIntExtra(BundleKeys.ACTIVITY_TYPE, -1);
+                int activityType2 = data.getIntExtra(BundleKeys.LIST_TYPE, -1);
                 // The type tab title is updated before activityType is overwritten, and only when
                 // the type changed.
                 if (activityType2 != activityType) {
@@ -803,7 +802,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
             TextView tvStatus = (TextView) holder.getView(R.id.tv_my_service_status);
 
             holder.setText(R.id.tv_username, item.getCustomerName());
-            tvTime.setText(DateUtils.format(item.getFeeTime()));
+            tvTime.setText(DateUtils.formatDateTime(item.getFeeTime()));
             tvName.setText(item.getInfo());
             if (item.getMobiles() != null) {
                 for (int i = 0; i < item.getMobiles().size(); i++) {
@@ -882,7 +881,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
             holder.setText(R.id.tv_username, item.getNickname());
             holder.setText(R.id.tv_phone, "(" + item.getTelephone() + ")");
             holder.setText(R.id.tv_service_desc, item.getOverview());
-            holder.setText(R.id.tv_service_update_time, TimeUtils.formatTime(getActivity(), item.getStartDate()));
+            holder.setText(R.id.tv_service_update_time, DateUtils.formatTime(getActivity(), item.getStartDate()));
 
             ((ImageView) holder.getView(R.id.img_new)).setVisibility(View.GONE);
             // The label is set only for types 4 and 5, the types this adapter is attached for.
@@ -934,7 +933,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
             holder.setText(R.id.tv_username, item.name);
             holder.setText(R.id.tv_phone, item.mobile);
             holder.setText(R.id.tv_service_desc, item.getInvestment());
-            holder.setText(R.id.tv_my_service_time, DateUtils.format(item.chargeTime));
+            holder.setText(R.id.tv_my_service_time, DateUtils.formatDateTime(item.chargeTime));
 
             tvUser.setText(R.string.xwc_push_join);
             tvUser.setBackgroundResource(R.drawable.xwc_coffee_frame);

@@ -88,7 +88,7 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 		}
 		TitleBar2 titleBar;
 		if (canAddRecord) {
-			titleBar = ServiceLocator.getInstance().getTitleBars().create(getActivity());
+			titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 			titleBar.setTitle(getResources().getString(R.string.xwc_my_service_record_list));
 			// Ids 1001 and 1002 are dispatched in onTitleBarNavigationButtonClick. The add icon
 			// sits in the navigation slot.
@@ -98,7 +98,7 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 			titleBar.rightAction.iconResId = R.drawable.xwc_ic_delete;
 
 		} else {
-			titleBar = ServiceLocator.getInstance().getTitleBars().create(getActivity());
+			titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 			titleBar.setTitle(getResources().getString(R.string.xwc_my_service_record_list));
 			titleBar.rightAction = new TitleBarAction(1002);
 			titleBar.rightAction.iconResId = R.drawable.xwc_ic_delete;

@@ -152,14 +152,14 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
             item1.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             titleBarItems.add(item1);
             //放弃业务（看自己的业务状态）
-            if (summaryInfo != null && summaryInfo.getStatus() == 1 && summaryInfo.getSalesId() == UserController.getInstance().getUserData().getUserId()) {
+            if (summaryInfo != null && summaryInfo.getStatus() == 1 && summaryInfo.getSalesId() == UserController.getInstance().getUserInfo().getUserId()) {
                 TitleBarAction item003 = new TitleBarAction(1003);
                 item003.text = getString(R.string.xwc_my_service_abort);
                 item003.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 titleBarItems.add(item003);
             } else if (serviceSummary != null && serviceSummary.status == 3) {
                 //放弃服务
-                if (serviceSummary.customerServiceUserId == UserController.getInstance().getUserData().getUserId()) {//我的服务业务放弃服务
+                if (serviceSummary.customerServiceUserId == UserController.getInstance().getUserInfo().getUserId()) {//我的服务业务放弃服务
                     TitleBarAction item004 = new TitleBarAction(1004);
                     item004.text = getString(R.string.xwc_my_service_abort);
                     item004.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
@@ -167,15 +167,15 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                 }
             }
             /*号码显示：自己的业务或自己的服务不需要权限，否则需要1048权限、城市权限及对应插件的权限*/
-            boolean isMyBusiness = summaryInfo.getSalesId() == UserController.getInstance().getUserData().getUserId();
-            boolean isMyService = serviceSummary == null ? false : serviceSummary.customerServiceUserId == UserController.getInstance().getUserData().getUserId();
+            boolean isMyBusiness = summaryInfo.getSalesId() == UserController.getInstance().getUserInfo().getUserId();
+            boolean isMyService = serviceSummary == null ? false : serviceSummary.customerServiceUserId == UserController.getInstance().getUserInfo().getUserId();
             // Side effect: copies the service's user id into the summary, even though this method
             // is otherwise only building menu items.
             if (serviceSummary != null && serviceSummary.customerServiceId > 0) {
                 summaryInfo.setServiceCustomerUserId(serviceSummary.customerServiceUserId);
             }
             boolean isJurisdiction = false;
-            UserData userData = UserController.getInstance().getUserData();
+            UserData userData = UserController.getInstance().getUserInfo();
             //不是我的商机，1048、且城市权限
             if (userData.getPermissions().containsKey(1048)
                     && userData.getCityPermissions().containsKey(summaryInfo.getCityId())) {
@@ -222,7 +222,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
             //放弃协助：协助状态为2且当前用户是协助人
             boolean isAbort = false;
             if (businessInfo != null && businessInfo.assistStatus == 2 &&
-                    businessInfo.assist != null && businessInfo.assist.userId == UserController.getInstance().getUserData().getUserId()) {
+                    businessInfo.assist != null && businessInfo.assist.userId == UserController.getInstance().getUserInfo().getUserId()) {
                 isAbort = true;
             }
             if (isAbort) {
@@ -777,7 +777,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                     if (summary.getContent().getRent() == null || summary.getContent().getRent() == 0) {
                         bottomValue.append(getString(R.string.xwc_my_business_rent_negotiable));
                     } else {
-                        bottomValue.append(DateUtils.formatRent(summary.getContent().getRent())).append(MeasureUnits.getRentUnit(activity, summary.getContent().getRentMeasure()));
+                        bottomValue.append(DateUtils.formatAmount(summary.getContent().getRent())).append(MeasureUnits.getRentUnit(activity, summary.getContent().getRentMeasure()));
                     }
                     if (summary.getContent().getTransferFee() == null || summary.getContent().getTransferFee() == 0) {
                         bottomValue.append(" ").append(getString(R.string.xwc_my_publish_negotiable));
@@ -833,8 +833,8 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                         && (summary.getContent().getMaxRent() == null || summary.getContent().getMaxRent() == 0)) {
                     bottomValue.append(getString(R.string.xwc_my_business_rent_negotiable));
                 } else {
-                    bottomValue.append(DateUtils.formatRent(summary.getContent().getMinRent())).append("-").
-                            append(DateUtils.formatRent(summary.getContent().getMaxRent())).
+                    bottomValue.append(DateUtils.formatAmount(summary.getContent().getMinRent())).append("-").
+                            append(DateUtils.formatAmount(summary.getContent().getMaxRent())).
                             append(MeasureUnits.getRentUnit(activity, summary.getContent().getRentMeasure()));
                 }
                 bottomInfoView.setText(bottomValue.toString());

@@ -160,7 +160,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBarData = ServiceLocator.getInstance().getTitleBarFactory().createRightTextTitleBar(getActivity(), R.string.xwc_resource_confirm);
+        TitleBar2 titleBarData = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         titleBarData.setTitle(R.string.xwc_interview_notes_remark);
         return titleBarData;
     }
@@ -231,8 +231,8 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
         // Any other text uses the values last returned by the person picker, which start as empty
         // strings.
         if ("我".equals(personView.getContent())) {
-            name = UserController.getInstance().getUser().getName();
-            mobile = UserController.getInstance().getUser().getMobile() + "";
+            name = UserController.getInstance().getUserInfo().getName();
+            mobile = UserController.getInstance().getUserInfo().getAccount() + "";
         } else {
             name = personName;
             mobile = personMobile;
@@ -279,9 +279,9 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
             params.put("type", 2);
             params.put("chatTime", DateUtils.parseDate(timeView.getContent(), "yyyy-MM-dd HH:mm"));
             if ("我".equals(personView.getContent())) {
-                name = UserController.getInstance().getUser().getName();
-                mobile = UserController.getInstance().getUser().getMobile() + "";
-                talkerId = UserController.getInstance().getUser().getId();
+                name = UserController.getInstance().getUserInfo().getName();
+                mobile = UserController.getInstance().getUserInfo().getAccount() + "";
+                talkerId = UserController.getInstance().getUserInfo().getId();
             } else {
                 name = personName;
                 mobile = personMobile;
@@ -315,7 +315,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
         personView.setTriangleVisibility(true);
 
         TitleBar2 titleBarData = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBarData.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackAction();
+        titleBarData.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
         photoGallery.setTitleBarInfo(titleBarData);
         // The gallery accepts at most 8 photos.
         photoGallery.setMaxCount(8);
@@ -333,7 +333,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
 
                 // Only TransferShop opportunities show the sync switch and get the hint that makes
                 // the store name required at submit.
-                if (PluginType.TransferShop.getId().equals(summaryInfo.getPluginId())) {
+                if (PluginType.TransferShop.getValue().equals(summaryInfo.getPluginId())) {
                     syncModeSwitch.setVisibility(View.VISIBLE);
                     storeNameEdit.setHint(getString(R.string.xwc_interview_please_write));
                 } else {
@@ -359,7 +359,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
      */
     private void readArguments(Bundle savedInstanceState) {
         if (getActivityIntent() != null) {
-            Bundle bundle = getActivityIntent().getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = getActivityIntent().getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 summaryInfo = (OpportunitySummaryInfoViewData) bundle.getSerializable("opportunity_summaryInfo_viewData");
                 interviewType = bundle.getInt(BundleKeys.TYPE);

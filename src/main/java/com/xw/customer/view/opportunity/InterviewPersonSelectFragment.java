@@ -95,7 +95,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBarData = ServiceLocator.getInstance().getTitleBarFactory().createRightTextTitleBar(getActivity(), R.string.xwc_resource_confirm);
+        TitleBar2 titleBarData = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         titleBarData.setTitle(R.string.xwc_interview_person_select);
         // Action id 1001 marks the search icon and is matched in onTitleBarNavigationButtonClick.
         titleBarData.rightAction = new TitleBarAction(1001);

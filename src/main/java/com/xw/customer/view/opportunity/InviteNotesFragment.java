@@ -178,7 +178,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarHelper().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         titleBar.setTitle(R.string.xwc_invite_notes_remark);
         return titleBar;
     }
@@ -365,8 +365,8 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
         // The address display is cut to 30 characters.
         addressView.getContentTextView().setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarHelper().createDefaultTitleBar(getActivity());
-        titleBar2.navigationInfo = ServiceLocator.getInstance().getTitleBarHelper().getTitleBarInfo();
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBar2.navigationInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar();
         photoGallery.setTitleBarInfo(titleBar2);
         // At most 8 photos can be picked.
         photoGallery.setMaxCount(8);

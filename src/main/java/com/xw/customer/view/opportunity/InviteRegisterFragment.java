@@ -155,7 +155,7 @@ public class InviteRegisterFragment extends BaseViewFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.get().titleBarFactory().createTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_invite_register);
         return titleBar;
     }
@@ -184,14 +184,14 @@ public class InviteRegisterFragment extends BaseViewFragment {
 
     private void setupViews() {
         if (registerType == 1) {
-            titleBar = ServiceLocator.get().titleBarFactory().createTitleBar(getActivity());
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             otherVoucherLayout.setVisibility(View.GONE);
             voucherLayout.setVisibility(View.GONE);
             singFromLayout.setVisibility(View.GONE);
             pleaseUpImgText.setVisibility(View.GONE);
         } else {
             pleaseUpImgText.setVisibility(View.VISIBLE);
-            titleBar = ServiceLocator.get().titleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
             // For a new registration the right button starts disabled. onSelectPhoto enables it.
             if (registerType == 0) {
                 getActivityTitleBar().getRightButton().setEnabled(false);
@@ -231,8 +231,8 @@ public class InviteRegisterFragment extends BaseViewFragment {
         galleries.add(voucherGallery);
         galleries.add(singFromGallery);
 
-        TitleBar2 titleBar2 = ServiceLocator.get().titleBarFactory().createPlainTitleBar(getActivity());
-        titleBar2.actionHandler = ServiceLocator.get().titleBarFactory().createActionHandler();
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBar2.actionHandler = ServiceLocator.getInstance().getTitleBarFactory().createActionHandler();
 
         for (int i = 0; i < galleries.size(); i++) {
             final PhotoGalleryHorizontalMulti gallery = galleries.get(i);

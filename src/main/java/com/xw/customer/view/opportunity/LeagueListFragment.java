@@ -578,7 +578,7 @@ public class LeagueListFragment extends BaseViewFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == RequestCodes.LEAGUE_SEARCH) {
-            if (resultCode == RequestCodes.LEAGUE_SEARCH) {
+            if (resultCode == RequestCodes.RESULT_LEAGUE_SEARCH) {
                 // A null menu means pending mode was never chosen, so the filter bar and header
                 // are already in their "全部" state.
                 if (typeMenu != null) {
@@ -762,9 +762,9 @@ public class LeagueListFragment extends BaseViewFragment {
                 } else if (item.status == 1) {
                     // creator is checked for null before it is compared with the login user's id.
                     if ((item.invitationVo != null && item.invitationVo.creator != null
-                            && UserController.getInstance().getLoginUser().getUserId() == item.invitationVo.creator)
+                            && UserController.getInstance().getUserInfo().getUserId() == item.invitationVo.creator)
                             || (item.receptionVo != null && item.receptionVo.creator != null &&
-                            UserController.getInstance().getLoginUser().getUserId() == item.receptionVo.creator)) {
+                            UserController.getInstance().getUserInfo().getUserId() == item.receptionVo.creator)) {
                         //创建者或者是邀约者
                         items.add(new DialogItem("修改", item));
                     }
@@ -775,10 +775,10 @@ public class LeagueListFragment extends BaseViewFragment {
 
 
                         if ((item.invitationVo != null && item.invitationVo.creator != null
-                                && UserController.getInstance().getLoginUser().getUserId() == item.invitationVo.creator)
+                                && UserController.getInstance().getUserInfo().getUserId() == item.invitationVo.creator)
                                 || (item.receptionVo != null && item.receptionVo.creator != null &&
-                                UserController.getInstance().getLoginUser().getUserId() == item.receptionVo.creator) ||
-                                UserController.getInstance().getLoginUser().getPermissions().containsKey(1125)) {
+                                UserController.getInstance().getUserInfo().getUserId() == item.receptionVo.creator) ||
+                                UserController.getInstance().getUserInfo().getPermissions().containsKey(1125)) {
                             //创建者或者是邀约者
 
                             items.add(new DialogItem("修改", item));

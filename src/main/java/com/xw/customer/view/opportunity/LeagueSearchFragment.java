@@ -169,7 +169,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
 
     /**
      * Limits an amount field to maxDigits characters and decimal input. After every edit the text
-     * is passed to DateUtils.limitInput with the limit.
+     * is passed to DateUtils.limitDecimal with the limit.
      */
     private void setupAmountFilter(EditTextClear editText, int maxDigits, double limit) {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxDigits)});
@@ -185,7 +185,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
             }
 
             public void afterTextChanged(Editable s) {
-                DateUtils.limitInput(s, formatLimit);
+                DateUtils.limitDecimal(s, formatLimit);
             }
         });
     }

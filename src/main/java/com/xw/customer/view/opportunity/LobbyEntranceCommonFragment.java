@@ -64,7 +64,7 @@ public class LobbyEntranceCommonFragment extends BaseViewFragment implements Vie
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         Intent intent = getActivityIntent();
         if (null != intent) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.PARAM_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (null != bundle) {
                 // The lobby type is read here and nowhere else, so the title and all click targets
                 // depend on this running.
@@ -172,14 +172,14 @@ public class LobbyEntranceCommonFragment extends BaseViewFragment implements Vie
         // Range and the last openSiting argument are both 1 for type 0 and 2 for any other value,
         // including -2.
         params.setRange(userType == 0 ? 1 : 2);
-        params.setCityId(UserController.getInstance().getUser().getCityId());
+        params.setCityId(UserController.getInstance().getUserInfo().getCityId());
         OpportunityController.getInstance().openSiting(this, params, userType != 0 ? 2 : 1);
     }
 
     private void openTransfer() {
         TransferSitingQueryJsonParam params = new TransferSitingQueryJsonParam();
         params.setRange(userType == 0 ? 1 : 2);
-        params.setCityId(UserController.getInstance().getUser().getCityId());
+        params.setCityId(UserController.getInstance().getUserInfo().getCityId());
         OpportunityController.getInstance().openTransfer(this, params, userType != 0 ? 2 : 1);
     }
 

@@ -641,7 +641,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
                             .append(opportunityInfo.getIndustry());
                     // The description is cut to its first 25 characters. A 40-character
                     // description shares characters 0–24; shorter ones are shared whole.
-                    ShareHelper.share(getActivity(), "", UserController.getInstance().getUser().getAvatarUrl(), sbf.toString(), (opportunityInfo.getDescription()).length() >= 25 ? opportunityInfo.getDescription().substring(0, 25) : opportunityInfo.getDescription(), (AppConfig.getDetailUrl(opportunityInfo.getId())));
+                    ShareHelper.share(getActivity(), "", UserController.getInstance().getUserInfo().getAvatarUrl(), sbf.toString(), (opportunityInfo.getDescription()).length() >= 25 ? opportunityInfo.getDescription().substring(0, 25) : opportunityInfo.getDescription(), (AppConfig.getDetailUrl(opportunityInfo.getId())));
                 }
                 break;
             case R.id.iv_icon_customer:

@@ -386,7 +386,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                     } else {
                         // The SMS rent text is the rent label, the amount and the unit name from
                         // MeasureUnits.
-                        rentBuffer.append(getResources().getString(R.string.xwc_rent) + opportunityData.getRent() + getResources().getString(MeasureUnits.find(opportunityData.getRentMeasure()).getNameRes()));
+                        rentBuffer.append(getResources().getString(R.string.xwc_rent) + opportunityData.getRent() + getResources().getString(MeasureUnits.fromValue(opportunityData.getRentMeasure()).getUnitResId()));
                     }
 
                     String mUrl = AppConfig.getOpportunityUrl(opportunityData.getId());
@@ -477,13 +477,13 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         if (opportunityData.getTradeType() == 1) {
             transferLayout.setVisibility(View.VISIBLE);
             rentIcon.setVisibility(View.GONE);
-            rentMeasureText.setText(getResources().getString(R.string.xwc_rent) + "(" + MeasureUnits.getUnitText(getActivity(), opportunityData.getRentMeasure()) + ")");
+            rentMeasureText.setText(getResources().getString(R.string.xwc_rent) + "(" + MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()) + ")");
             rentText.setText(rentBuffer.toString());
         } else {
             transferLayout.setVisibility(View.GONE);
             rentIcon.setVisibility(View.VISIBLE);
             rentMeasureText.setText(getResources().getString(R.string.xwc_rent));
-            rentBuffer.append(MeasureUnits.getUnitText(getActivity(), opportunityData.getRentMeasure()));
+            rentBuffer.append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()));
         }
 
         if (opportunityData.getTradeType() == 1) {
@@ -514,7 +514,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
 
         //物业信息
         List<InfoItem> propertyItemList = new ArrayList<InfoItem>();
-        String propertyTypeS = getString(PropertyType.find(opportunityData.getShopInfo().getPropertyType()).getNameRes());
+        String propertyTypeS = getString(PropertyType.fromValue(opportunityData.getShopInfo().getPropertyType()).getNameRes());
         if (!TextUtils.isEmpty(propertyTypeS)) {
             propertyItemList.add(new InfoItem("物业类型", propertyTypeS));
         }
@@ -535,7 +535,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 propertyItemList.add(new InfoItem("目前经营", ""));
             }
         }
-        String positionS = getString(PositionType.find(opportunityData.getShopInfo().getPosition()).getNameRes());
+        String positionS = getString(PositionType.fromValue(opportunityData.getShopInfo().getPosition()).getNameRes());
         if (!TextUtils.isEmpty(positionS)) {
             propertyItemList.add(new InfoItem("位置", positionS));
         }
@@ -629,7 +629,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         if (!TextUtils.isEmpty(rentBuffer.toString())) {
             String mrent = rentBuffer.toString();
             if (opportunityData.getShopInfo().getType() == 1) {
-                mrent = rentBuffer.append(MeasureUnits.getUnitText(getActivity(), opportunityData.getRentMeasure())).toString();
+                mrent = rentBuffer.append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure())).toString();
             }
             rentInfoList.add(new InfoItem(getString(R.string.xwc_rent), mrent));
         }
@@ -637,7 +637,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         StringBuffer realRentBuffer = new StringBuffer();
         // The real rent row appears only for a non-zero real rent, with its own measure unit.
         if (!opportunityData.getRealRent().equals(BigDecimal.ZERO)) {
-            realRentBuffer.append(opportunityData.getRealRent()).append(MeasureUnits.getUnitText(getActivity(), opportunityData.getRealRentMeasure()));
+            realRentBuffer.append(opportunityData.getRealRent()).append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRealRentMeasure()));
             rentInfoList.add(new InfoItem(getString(R.string.xwc_real_rent), realRentBuffer.toString()));
         }
 
@@ -861,7 +861,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                             .append(opportunityData.getCurrentBusiness());
                     // The share summary is the description cut to its first 25 characters. For
                     // example, a 40-character description sends characters 0 to 24.
-                    ShareHelper.share(getActivity(), url, UserController.getInstance().getUserInfo().getUserName()
+                    ShareHelper.share(getActivity(), url, UserController.getInstance().getUserInfo().getName()
                             , stringBuffer.toString(),  opportunityData.getDescription().length() < 25 ? opportunityData.getDescription() : opportunityData.getDescription().substring(0,25), AppConfig.getOpportunityUrl(opportunityData.getId()));
                 }
                 break;

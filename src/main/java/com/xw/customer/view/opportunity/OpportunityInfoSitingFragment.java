@@ -146,7 +146,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
 
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 opportunityId = bundle.getInt("OPPORTUNITY_ID");
             }
@@ -447,7 +447,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                     sb.append(detailData.getTitle() + ",").append(detailData.getInfoBean().getMinArea() + "-"
                             + detailData.getInfoBean().getMaxArea() + "平米,")
                             .append(rentSb.toString() + ",").append(detailData.getIndustry());
-                    ShareHelper.share(getActivity(), "", UserController.getInstance().getUser().getPhotoUrl(),
+                    ShareHelper.share(getActivity(), "", UserController.getInstance().getUserInfo().getPhotoUrl(),
                             sb.toString(), detailData.getDescription().length() >= 25
                                     ? detailData.getDescription().substring(0, 25) : detailData.getDescription(),
                             AppConfig.getShareUrl(detailData.getId()));

@@ -174,7 +174,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
         super.onCreate(savedInstanceState);
         Intent intent = getActivityIntent();
         if (null != intent) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (null != bundle) {
                 opportunityId = bundle.getInt("OPPORTUNITY_ID");
             }
@@ -345,12 +345,12 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
             if (opportunityData.getTransferType() == 1) {//1：转让
                 transferLayout.setVisibility(View.VISIBLE);
                 rentIcon.setVisibility(View.GONE);
-                rentMeasureText.setText(getResources().getString(R.string.xwc_rent) + "(" + MeasureUnits.getUnitName(getActivity(), opportunityData.getRentMeasure()) + ")");
+                rentMeasureText.setText(getResources().getString(R.string.xwc_rent) + "(" + MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()) + ")");
             } else {
                 transferLayout.setVisibility(View.GONE);
                 rentIcon.setVisibility(View.VISIBLE);
                 rentMeasureText.setText(getResources().getString(R.string.xwc_rent));
-                stringBuffer.append(MeasureUnits.getUnitName(getActivity(), opportunityData.getRentMeasure()));
+                stringBuffer.append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()));
             }
 
             rentText.setText(stringBuffer.toString());
@@ -388,7 +388,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                 infoItems.add(new InfoItem(getResources().getString(R.string.xwc_empty_transfer), opportunityData.getEmptyTransferText(getActivity())));
                 // Only the first four characters of this string become the label, so the resource
                 // must be at least four characters long.
-                infoItems.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_residual_contract_period).substring(0, 4), ContractPeriod.getText(getActivity(), opportunityData.getContractPeriod())));
+                infoItems.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_residual_contract_period).substring(0, 4), ContractPeriod.getName(getActivity(), opportunityData.getContractPeriod())));
                 if (!TextUtils.isEmpty(opportunityData.getSuitableIndustry())) {
                     infoItems.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_suitable_industy), opportunityData.getSuitableIndustry()));
                 }
@@ -396,7 +396,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                 if (!TextUtils.isEmpty(opportunityData.getHouses())) {
                     infoItems.add(new InfoItem(getResources().getString(R.string.xwc_houses), opportunityData.getHouses()));
                 }
-                infoItems.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_contract_period), ContractPeriod.getText(getActivity(), opportunityData.getContractPeriod())));
+                infoItems.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_contract_period), ContractPeriod.getName(getActivity(), opportunityData.getContractPeriod())));
                 if (!TextUtils.isEmpty(opportunityData.getSuitableIndustry())) {
                     infoItems.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_suitable_industy), opportunityData.getSuitableIndustry()));
                 }
@@ -519,7 +519,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                     StringBuffer sbTitle = new StringBuffer();
                     sbTitle.append(opportunityData.getTitle() + ",").append(opportunityData.getShop().getArea() + "平米,").append(opportunityData.getRentText(getActivity()) + ",").append(opportunityData.getCurrentIndustry());
                     // The description is cut to its first 25 characters for the share summary.
-                    ShareHelper.share(getActivity(), url, UserController.getInstance().getCurrentUser().getName(), sbTitle.toString(), opportunityData.getDescription().length() >= 25 ? opportunityData.getDescription().substring(0, 25) : opportunityData.getDescription(), AppConfig.getOpportunityDetailUrl(opportunityData.getId()));
+                    ShareHelper.share(getActivity(), url, UserController.getInstance().getUserInfo().getName(), sbTitle.toString(), opportunityData.getDescription().length() >= 25 ? opportunityData.getDescription().substring(0, 25) : opportunityData.getDescription(), AppConfig.getOpportunityDetailUrl(opportunityData.getId()));
                 }
             }
             break;

@@ -119,7 +119,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         tag = getClass().getSimpleName();
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE_PARAMS);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 pluginId = bundle.getString("plugin_id");
                 searchParam = bundle.getParcelable("search_param");
@@ -215,7 +215,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             publisherEdit.setContentText(searchParam.getPublisherPhone());
         }
         // The transfer-type row is shown only for the transfer plugin; other plugins hide it.
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             titleText.setText("转店筛选");
             typeView.setVisibility(View.VISIBLE);
             // 转租类型
@@ -314,8 +314,8 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
     private void showSortDialog() {
         // The last argument picks the item list, 0 for transfer and 1 otherwise. The listener must
         // be the one whose which-to-sortType mapping matches that list's order.
-        sortDialog = ServiceLocator.getInstance().getDialogFactory().createSortDialog(getActivity(), new DialogItem("", null), PluginType.TransferShop.getId().equals(pluginId) ? 0 : 1);
-        sortDialog.setOnItemClickListener(PluginType.TransferShop.getId().equals(pluginId) ? sortListener : shopSortListener);
+        sortDialog = ServiceLocator.getInstance().getDialogFactory().createSortDialog(getActivity(), new DialogItem("", null), PluginType.TransferShop.getValue().equals(pluginId) ? 0 : 1);
+        sortDialog.setOnItemClickListener(PluginType.TransferShop.getValue().equals(pluginId) ? sortListener : shopSortListener);
         sortDialog.show();
     }
 
@@ -459,7 +459,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         publisherEdit.setContentText("");
 
         // 转租类型
-        if (PluginType.TransferShop.getId().equals(pluginId))
+        if (PluginType.TransferShop.getValue().equals(pluginId))
             applyTransferType(TransferType.Unknown);
     }
 
@@ -473,9 +473,9 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
 
         boolean result = false;
         if (TextUtils.isEmpty(minAreaEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxAreaEdit.getText().toString().trim())) {
-            ToastManager.getInstance().showToast("请填写最小面积");
+            ToastManager.getInstance().show("请填写最小面积");
         } else if (!TextUtils.isEmpty(minAreaEdit.getText().toString().trim()) && TextUtils.isEmpty(maxAreaEdit.getText().toString().trim())) {
-            ToastManager.getInstance().showToast("请填写最大面积");
+            ToastManager.getInstance().show("请填写最大面积");
         } //判断最大面积是否小于最小面积
         else if (!TextUtils.isEmpty(minAreaEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxAreaEdit.getText().toString().trim())) {
 
@@ -486,11 +486,11 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             if (areaMin > areaMax) {
                 minAreaEdit.setFocusable(true);
                 minAreaEdit.setSelection(0);
-                ToastManager.getInstance().showToast("最大面积不能小于最小面积");
+                ToastManager.getInstance().show("最大面积不能小于最小面积");
             } else if (TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())) {
-                ToastManager.getInstance().showToast("请填写最小租金");
+                ToastManager.getInstance().show("请填写最小租金");
             } else if (!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && TextUtils.isEmpty(maxRentEdit.getText().toString().trim())) {
-                ToastManager.getInstance().showToast("请填写最大租金");
+                ToastManager.getInstance().show("请填写最大租金");
             } //判断最大租金是否小于最小租金
             else if (!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())) {
 
@@ -500,11 +500,11 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
                 if (priceMin > priceMax) {
                     minRentEdit.setFocusable(true);
                     minRentEdit.setSelection(0);
-                    ToastManager.getInstance().showToast("最大租金不能小于最小租金");
+                    ToastManager.getInstance().show("最大租金不能小于最小租金");
                 }
                 //判断录单人手机号是否正确
                 else if (!TextUtils.isEmpty(publisherEdit.getContent().toString().trim()) && !DateUtils.isMobileNumber(publisherEdit.getContent().toString().trim())) {
-                    ToastManager.getInstance().showToast("请填写正确的手机号码");
+                    ToastManager.getInstance().show("请填写正确的手机号码");
                 } else {
                     result = true;
                 }
@@ -512,15 +512,15 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             }
             //判断录单人手机号是否正确
             else if (!TextUtils.isEmpty(publisherEdit.getContent().toString().trim()) && !DateUtils.isMobileNumber(publisherEdit.getContent().toString().trim())) {
-                ToastManager.getInstance().showToast("请填写正确的手机号码");
+                ToastManager.getInstance().show("请填写正确的手机号码");
             } else {
                 result = true;
             }
 
         } else if (TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())) {
-            ToastManager.getInstance().showToast("请填写最小租金");
+            ToastManager.getInstance().show("请填写最小租金");
         } else if (!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && TextUtils.isEmpty(maxRentEdit.getText().toString().trim())) {
-            ToastManager.getInstance().showToast("请填写最大租金");
+            ToastManager.getInstance().show("请填写最大租金");
         } //判断最大租金是否小于最小租金
         else if (!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())) {
 
@@ -530,18 +530,18 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             if (priceMin > priceMax) {
                 minRentEdit.setFocusable(true);
                 minRentEdit.setSelection(0);
-                ToastManager.getInstance().showToast("最大租金不能小于最小租金");
+                ToastManager.getInstance().show("最大租金不能小于最小租金");
             }
 
             //判断录单人手机号是否正确
             else if (!TextUtils.isEmpty(publisherEdit.getContent().toString().trim()) && !DateUtils.isMobileNumber(publisherEdit.getContent().toString().trim())) {
-                ToastManager.getInstance().showToast("请填写正确的手机号码");
+                ToastManager.getInstance().show("请填写正确的手机号码");
             } else {
                 result = true;
             }
 
         } else if (!TextUtils.isEmpty(publisherEdit.getContent().toString().trim()) && !DateUtils.isMobileNumber(publisherEdit.getContent().toString().trim())) {
-            ToastManager.getInstance().showToast("请填写正确的手机号码");
+            ToastManager.getInstance().show("请填写正确的手机号码");
         } else {
             result = true;
         }
@@ -568,7 +568,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         }
 
         // 按距离排序时带上当前位置
-        if (PluginType.TransferShop.getId().equals(pluginId) && searchParam.getSortType() == 2) {
+        if (PluginType.TransferShop.getValue().equals(pluginId) && searchParam.getSortType() == 2) {
             searchParam.setLatitude(ServiceLocator.getInstance().getLocationInfo().getLatitude());
             searchParam.setLongitude(ServiceLocator.getInstance().getLocationInfo().getLongitude());
         }
@@ -609,7 +609,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         Intent intent = new Intent();
         intent.putExtra("search_param", searchParam);
         // The result code tells the caller which plugin's filter produced this searchParam.
-        getActivity().setResult(PluginType.TransferShop.getId().equals(pluginId) ? RequestCodes.TRANSFER_FILTER_RESULT : RequestCodes.SITING_FILTER_RESULT, intent);
+        getActivity().setResult(PluginType.TransferShop.getValue().equals(pluginId) ? RequestCodes.TRANSFER_FILTER_RESULT : RequestCodes.SITING_FILTER_RESULT, intent);
         getActivity().finish();
     }
 

@@ -118,7 +118,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 	@Override
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
-				.create(getActivity());
+				.createTitleBar(getActivity());
 		titleBar.setTitle(getString(R.string.xwc_siting_entrance));
 
 		simpleClassName = getClass().getSimpleName();
@@ -832,7 +832,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			} else {
 				// In the assist list, claim needs menu permission 1054, an assist status of 0, and
 				// an item owned by someone other than the current user.
-				if ((UserController.getInstance().getUserInfo().getMenuPermissions().containsKey(1054))
+				if ((UserController.getInstance().getUserInfo().getPermissions().containsKey(1054))
 						&& (selectedItem.getAssistInfo().status.intValue() == 0)
 						&& (selectedItem.getOwnerId() != UserController.getInstance().getUserInfo().getUserId())) {
 					items.add(new DialogItem("领取", selectedItem));
@@ -865,7 +865,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 				bundle.putString(ExtraKeys.KEY_CONTACT_PHONE, itemData.getContactPhone());
 				bundle.putString(ExtraKeys.KEY_CONTACT_NAME, itemData.getContactName());
 				bundle.putInt("OPPORTUNITY_ID", listMode == 1 ? itemData.getBusinessId() : itemData.getOpportunityId());
-				bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_SITING);
+				bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
 				BusinessController.getInstance().gotoEditOpportunity(OpportunitySearchSitingListFragment.this, bundle,
 						RequestCodes.REQUEST_EDIT);
 			} else if ("领取".equals(item.name)) {
@@ -1067,7 +1067,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			refreshView();
 		}
 		//搜索列表操作
-		if (RequestCodes.RESULT_SEARCH == resultCode && null != data) {
+		if (RequestCodes.SITING_FILTER_RESULT == resultCode && null != data) {
 			TransferSitingQueryJsonParam param = data.getParcelableExtra("search_param");
 			if (param != null) {
 				searchParam = param;

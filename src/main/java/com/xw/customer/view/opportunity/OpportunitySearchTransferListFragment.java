@@ -97,7 +97,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
     /**
      * 城市ID
      */
-    protected int cityId = UserController.getInstance().getUser().getCityId();
+    protected int cityId = UserController.getInstance().getUserInfo().getCityId();
     /**
      * 行业ID
      */
@@ -412,7 +412,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
 
             @Override
             public List<AreaRangeBean> getLevelData(int position, AreaRangeBean parentData) {
-                return SortConstantsProvider.getAreaRanges();
+                return SortConstantsProvider.getAreaRangeList();
             }
         };
 
@@ -538,7 +538,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         listLayout.setOnItemClickListener(this);
         // 360 dp converted to pixels. The same height caps the tab popups and the custom area
         // popup.
-        this.maxHeight = DensityUtil.dpToPx(360);
+        this.maxHeight = DensityUtil.dp2px(360);
         this.expandTabView.setMaxHeight(this.maxHeight);
         initTabs();
         setTabsForList();
@@ -709,7 +709,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         if (RequestCodes.REFRESH_LIST == requestCode) {
             refreshView();
         }
-        if (RequestCodes.SEARCH_RESULT == resultCode && data != null) {
+        if (RequestCodes.TRANSFER_FILTER_RESULT == resultCode && data != null) {
             TransferSitingQueryJsonParam param = data.getParcelableExtra("search_param");
             if (param != null) {
                 queryParam = param;
@@ -1110,9 +1110,9 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                     mBusinessItemList.add(new DialogItem("领取", selectedItem));
                 }
             } else {
-                if (UserController.getInstance().getUser().getPermissions().containsKey(1054)
+                if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1054)
                         && selectedItem.getAssistInfo().status == 0 &&
-                        selectedItem.getCreatorId() != UserController.getInstance().getUser().getUserId()) {
+                        selectedItem.getCreatorId() != UserController.getInstance().getUserInfo().getUserId()) {
                     mBusinessItemList.add(new DialogItem("领取",
                             selectedItem));
                 }

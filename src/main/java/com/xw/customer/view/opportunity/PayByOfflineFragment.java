@@ -224,7 +224,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 tBar = ServiceLocator.getInstance().getTitleBarFactory().createWithRightText(getActivity(), R.string.xwc_resource_confirm);
+        TitleBar2 tBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         tBar.setTitle(R.string.xwc_sign_has_paid_offline);
         return tBar;
     }
@@ -325,7 +325,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
     }
 
     private void setupPhotoGallery(final PhotoGalleryHorizontalMulti photoGallery) {
-        TitleBar2 titleBarInfopg = ServiceLocator.getInstance().getTitleBarFactory().createDefault(getActivity());
+        TitleBar2 titleBarInfopg = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBarInfopg.style = ServiceLocator.getInstance().getTitleBarFactory().getPhotoStyle();
         photoGallery.setTitleBarInfoAndListener(titleBarInfopg, new FullScreenPhotoPopupWindow.TitleInfoCallback() {
             @Override
@@ -431,7 +431,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
         payWayItem.tag = payWay;
         payWayText.setContentText(activity.getString(payWay.getNameRes()));
         // payMoney is formatted as money with the "元" unit appended.
-        sumMoneyText.setContentText(DateUtils.formatMoney(new BigDecimal(payMoney)).concat("元"));
+        sumMoneyText.setContentText(DateUtils.formatAmount(new BigDecimal(payMoney)).concat("元"));
     }
 
     /**

@@ -281,7 +281,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
     @Override
     public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionName, ResponseData responseData, Bundle customData) {
         if (ActionType.Remark_add.equals(actionName)) {
-            KeyboardUtil.hideKeyboard(getActivity(), tvAddRemark);
+            KeyboardUtil.hideSoftInput(getActivity(), tvAddRemark);
             showToast(R.string.xwc_publish_add_remark_success);
             requestSummary();
             // The container is told to update with code 3 only while the procedure is 1. A remark
@@ -314,7 +314,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                 updateContainerListener.updateContainerUI(2);
             }
         } else if (ActionType.Remark_sendBargainRemark.matches(actionName)) {
-            KeyboardUtil.hideKeyboard(getActivity(), tvAddRemark);
+            KeyboardUtil.hideSoftInput(getActivity(), tvAddRemark);
             requestSummary();
             if (updateContainerListener != null && summaryData != null && summaryData.getProcedure() == 1) {
                 updateContainerListener.updateContainerUI(3);
@@ -370,7 +370,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                 // Ownership decides the whole branch. It compares the sales id on the summary with
                 // the logged-in user's id. onClick repeats the same test to pick the button's
                 // action.
-                boolean isMyBusiness = (summaryBean.salesId == UserController.getInstance().getCurrentUser().getUserId());//是否是自己的业务
+                boolean isMyBusiness = (summaryBean.salesId == UserController.getInstance().getUserInfo().getUserId());//是否是自己的业务
 
                 if (isMyBusiness) {
                     String statusText = DateUtils.formatDate(summaryBean.businessCreateAt) + " " + summaryBean.salesNickname + "领取";
@@ -399,12 +399,12 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                         }
                     }
 
-                    int availableTime = DateUtils.getRemainingDays(summaryBean.expiresAt);
+                    int availableTime = DateUtils.daysUntil(summaryBean.expiresAt);
                     // The deadline is four days after the last remark, in milliseconds: 60*60*24*4
                     // = 345600 in int, and the final 1000L makes it 345,600,000 as a long. For
                     // example, a remark at T gives a deadline of T + 345,600,000 ms. The value is
                     // then turned into days left by DateUtils.
-                    int expireTime = DateUtils.getRemainingDays(summaryBean.lastRemarkAt + 60 * 60 * 24 * 4 * 1000L);
+                    int expireTime = DateUtils.daysUntil(summaryBean.lastRemarkAt + 60 * 60 * 24 * 4 * 1000L);
                     // The checks below run in order and each can overwrite tvCurrentStatus. The
                     // assist text is replaced by the auto-abandon hint when expireTime <= 2. Both
                     // are replaced by the expiry hint when availableTime <= 2. Keep this order, or
@@ -480,7 +480,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                     // 1, the assist taker is shown instead.
                     if (businessInfoBean != null) {
                         if (businessInfoBean.assistStatus == 1) { //请求业务协助中
-                            if (UserController.getInstance().getCurrentUser().getPermissions().containsKey(1054)) { //有领取协助的权限
+                            if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1054)) { //有领取协助的权限
                                 tvCurrentStatus.setText("待领取");
                                 tvCurrentStatus.setTextColor(activity.getResources().getColor(R.color.xwc_dialog_negative));
 
@@ -616,7 +616,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                     BusinessController.getInstance().takeBusiness(opportunityId);
                 } else if (OpportunityStatus.SERVICE == OpportunityStatus.fromValue(preSaleSummary.preSaleSummaryBean.status)) {//延期，服务状态
 
-                    boolean isMyBusiness = (preSaleSummary.preSaleSummaryBean.salesId == UserController.getInstance().getCurrentUser().getUserId());//是否是自己的业务
+                    boolean isMyBusiness = (preSaleSummary.preSaleSummaryBean.salesId == UserController.getInstance().getUserInfo().getUserId());//是否是自己的业务
                     if (summaryData.getBusinessInfoBean() != null
                             && summaryData.getBusinessInfoBean().assistStatus == 1
                             && !isMyBusiness) {//领取协助
@@ -676,14 +676,14 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     Logger.e("ondismiss");
-                    KeyboardUtil.hideKeyboard(getActivity(), tvAddRemark);
+                    KeyboardUtil.hideSoftInput(getActivity(), tvAddRemark);
                 }
             });
             remarkInputDialog.setTextSize(14f);
         }
         // The keyboard is shown with the dialog, and the dismiss listener hides it again. This
         // covers both confirm and cancel.
-        KeyboardUtil.showKeyboard(getActivity(), tvAddRemark);
+        KeyboardUtil.showSoftInput(getActivity(), tvAddRemark);
         remarkInputDialog.show();
     }
 
@@ -698,7 +698,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         BaseListAdapter adapter = (BaseListAdapter) remarkTypeDialog.getAdapter();
         List<DialogItem> itemList = new ArrayList<>();
 
-        if (UserController.getInstance().getCurrentUser().getPermissions().containsKey(1037)) {
+        if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1037)) {
             itemList.add(new DialogItem("面谈备注", 1));
         }
         itemList.add(new DialogItem("联系备注", 2));
@@ -707,8 +707,8 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         // A status of 0 lets any user see the invitation option. Otherwise only the opportunity's
         // creator or its sales person may.
         if (summaryData.getStatus() != 0) {
-            if (UserController.getInstance().getCurrentUser().getUserId() == preSaleSummary.preSaleSummaryBean.creator
-                    || UserController.getInstance().getCurrentUser().getUserId() == preSaleSummary.preSaleSummaryBean.salesId)
+            if (UserController.getInstance().getUserInfo().getUserId() == preSaleSummary.preSaleSummaryBean.creator
+                    || UserController.getInstance().getUserInfo().getUserId() == preSaleSummary.preSaleSummaryBean.salesId)
                 isInUserBusiness = true;
             else
                 isInUserBusiness = false;
@@ -719,7 +719,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         if (preSaleSummary.remarkAuthorizations == null || preSaleSummary.remarkAuthorizations.size() == 0)
             isHasInvitation = false;
 
-        if (UserController.getInstance().getCurrentUser().getPermissions().containsKey(1038)
+        if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1038)
                 && isInUserBusiness && isHasInvitation) {
             itemList.add(new DialogItem("邀约备注", 3));
         }
@@ -785,11 +785,11 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                     for (int j = 0; j < photoCount; j++) {
                         ImageView iv = new ImageView(getActivity());
                         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DensityUtil.dpToPx(100f), DensityUtil.dpToPx(75f));
+                        LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(DensityUtil.dp2px(100f), DensityUtil.dp2px(75f));
                         // Photos are 100x75 dp. Every photo after the first is 5 dp from the one
                         // before, so the row starts flush with the text.
                         if (j != 0)
-                            llp.leftMargin = DensityUtil.dpToPx(5f);
+                            llp.leftMargin = DensityUtil.dp2px(5f);
                         iv.setLayoutParams(llp);
                         // Index first, then photo infos. photoClickListener reads the list in that
                         // order.

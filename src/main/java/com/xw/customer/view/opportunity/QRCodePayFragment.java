@@ -153,13 +153,13 @@ public class QRCodePayFragment extends BaseViewFragment implements
         // The QR content is a pay URL built from the current user id and qrCodeUrl, sized 220dp
         // converted to pixels.
         Bitmap bitmap = new QrBitmapBuilder().createQrBitmap(AppConfig.buildPayUrl(UserController.getInstance().getUserInfo().getUserId(), qrCodeUrl), logoBitmap,
-                DensityUtil.dip2px(220.0F), Color.WHITE);
+                DensityUtil.dp2px(220.0F), Color.WHITE);
         qrCodeImage.setImageBitmap(bitmap);
         // The file name is derived from qrCodeUrl, e.g. "abc" gives "abc_ppw_qrcode.jpg" under
         // IMAGE_DIR, so saving the same code again overwrites that file.
         qrCodePath = FileConstants.IMAGE_DIR + qrCodeUrl + "_ppw_qrcode.jpg";
         contentText.setText(getString(R.string.xwc_qr_code_pay_content,
-                UserController.getInstance().getUserInfo().getUserName(), pluginId, amount.toString()));
+                UserController.getInstance().getUserInfo().getName(), pluginId, amount.toString()));
         // The merchant line is shown only when merchantId is 0.
         merchantText.setVisibility(merchantId != 0 ? View.GONE : View.VISIBLE);
     }

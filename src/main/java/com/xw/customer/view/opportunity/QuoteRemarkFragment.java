@@ -131,7 +131,7 @@ public class QuoteRemarkFragment extends BaseViewFragment implements OnClickList
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createPopupTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getString(R.string.xwc_opportunity_remark_quote));
         titleBar.rightAction = new TitleBarAction(TitleBarAction.CONFIRM);
         titleBar.rightAction.text = getString(R.string.xwc_resource_confirm);

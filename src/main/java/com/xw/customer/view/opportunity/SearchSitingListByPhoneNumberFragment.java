@@ -296,7 +296,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
                 case DialogInterface.BUTTON_NEGATIVE:
                     if (sitingData != null && !TextUtils.isEmpty(sitingData.getMobile())) {
                         // 直接拨打电话
-                        PhoneCallHelper.callPhone(activity, sitingData.getMobile());
+                        PhoneCallHelper.call(activity, sitingData.getMobile());
                     }
                     break;
             }

@@ -477,19 +477,19 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
         } else if (ActionType.Service_History_Add.matches(actionType)) {
             // 服务记录添加成功
             hideLoadingDialog();
-            KeyboardUtil.hideKeyboard(getActivity(), addServiceRecordText);
+            KeyboardUtil.hideSoftInput(getActivity(), addServiceRecordText);
             // 重新加载一次服务数据
             loadServiceSummary();
         } else if (ActionType.Service_Remarks_Add.equals(actionType)) {
             hideLoadingDialog();
-            KeyboardUtil.hideKeyboard(getActivity(), addServiceRemarkText);
+            KeyboardUtil.hideSoftInput(getActivity(), addServiceRemarkText);
             showToast(getResources().getString(R.string.xwc_my_service_add_remark_success));
             // 重新加载一次正在服务中的数据
             loadServiceSummary();
 
         }else if(ActionType.Interactive_Service_Dynamic_HeadLines.equals(actionType)) {
             hideLoadingDialog();
-            KeyboardUtil.hideKeyboard(getActivity(), addServiceRemarkText);
+            KeyboardUtil.hideSoftInput(getActivity(), addServiceRemarkText);
 
             // 更新动态头条ui
             DynamicHeadLinesViewData viewData = (DynamicHeadLinesViewData) responseData;
@@ -756,13 +756,13 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     Logger.e("ondismiss");
-                    KeyboardUtil.hideKeyboard(getActivity(), addServiceRecordText);
+                    KeyboardUtil.hideSoftInput(getActivity(), addServiceRecordText);
                 }
             });
         }
         // The keyboard is anchored to the add-record text and is hidden again by the dismiss
         // listener above.
-        KeyboardUtil.showKeyboard(getActivity(), addServiceRecordText);
+        KeyboardUtil.showSoftInput(getActivity(), addServiceRecordText);
         businessRemarkDialog.show();
     }
 
@@ -793,11 +793,11 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     Logger.e("ondismiss");
-                    KeyboardUtil.hideKeyboard(getActivity(), addServiceRemarkText);
+                    KeyboardUtil.hideSoftInput(getActivity(), addServiceRemarkText);
                 }
             });
         }
-        KeyboardUtil.showKeyboard(getActivity(), addServiceRemarkText);
+        KeyboardUtil.showSoftInput(getActivity(), addServiceRemarkText);
         serviceRemarkDialog.show();
     }
 
@@ -840,7 +840,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
             if (UserController.getInstance().getUserInfo().getRoles()
                     .containsKey(1029)) {
                 // 是否有城市授权
-                if (UserController.getInstance().getUserInfo().getCities()
+                if (UserController.getInstance().getUserInfo().getCityPermissions()
                         .containsKey(summaryInfo.getCityId())) {
                     // The update-case right needs three things: role key 1029, a city grant for
                     // the opportunity's city, and the role that matches the plugin (1013 for
@@ -1200,17 +1200,17 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
         } else if (ActionType.Service_History_Add.matches(actionType)) {
             // 服务记录添加失败
             hideLoadingDialog();
-            KeyboardUtil.hideKeyboard(getActivity(), addServiceRecordText);
+            KeyboardUtil.hideSoftInput(getActivity(), addServiceRecordText);
             showToast(errorInfo);
 
         } else if (ActionType.Service_Remarks_Add.equals(actionType)) {
             hideLoadingDialog();
-            KeyboardUtil.hideKeyboard(getActivity(), addServiceRemarkText);
+            KeyboardUtil.hideSoftInput(getActivity(), addServiceRemarkText);
             showToast(errorInfo);
 
         } else if (ActionType.Interactive_Service_Dynamic_Message_List.equals(actionType)) {
             hideLoadingDialog();
-            KeyboardUtil.hideKeyboard(getActivity(), addServiceRemarkText);
+            KeyboardUtil.hideSoftInput(getActivity(), addServiceRemarkText);
             showToast(errorInfo);
 
         }

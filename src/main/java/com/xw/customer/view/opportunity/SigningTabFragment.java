@@ -32,7 +32,7 @@ import com.xw.common.fragment.BaseFragment;
 import com.xw.common.fragment.DataListener;
 import com.xw.common.fragment.UpdateContainerListener;
 import com.xw.common.util.DateUtils;
-import com.xw.common.util.DrawableHelper;
+import com.xw.common.util.DrawableUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.dialog.CallDialog;
 import com.xw.common.widget.dialog.ConfirmDialog;
@@ -379,19 +379,19 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
 
         // All seven action labels get the same rounded background: 2dp corners, white fill, a
         // stroke width of 1 in color_c8c8c8.
-        supplyAchievementText.setBackground(DrawableHelper.createRoundRectDrawable(DensityUtil.dip2px(2.0F), getResources().getColor(
+        supplyAchievementText.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), getResources().getColor(
                 R.color.xw_white), 1, getResources().getColor(R.color.color_c8c8c8)));
-        applyForRefundText.setBackground(DrawableHelper.createRoundRectDrawable(DensityUtil.dip2px(2.0F), getResources().getColor(
+        applyForRefundText.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), getResources().getColor(
                 R.color.xw_white), 1, getResources().getColor(R.color.color_c8c8c8)));
-        allocationText.setBackground(DrawableHelper.createRoundRectDrawable(DensityUtil.dip2px(2.0F), getResources().getColor(
+        allocationText.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), getResources().getColor(
                 R.color.xw_white), 1, getResources().getColor(R.color.color_c8c8c8)));
-        applyForPauseText.setBackground(DrawableHelper.createRoundRectDrawable(DensityUtil.dip2px(2.0F), getResources().getColor(R.color.xw_white), 1,
+        applyForPauseText.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), getResources().getColor(R.color.xw_white), 1,
                 getResources().getColor(R.color.color_c8c8c8)));
-        applyPostponeText.setBackground(DrawableHelper.createRoundRectDrawable(DensityUtil.dip2px(2.0F), getResources().getColor(R.color.xw_white),
+        applyPostponeText.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), getResources().getColor(R.color.xw_white),
                 1, getResources().getColor(R.color.color_c8c8c8)));
-        closeServiceText.setBackground(DrawableHelper.createRoundRectDrawable(DensityUtil.dip2px(2.0F), getResources().getColor(R.color.xw_white), 1,
+        closeServiceText.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), getResources().getColor(R.color.xw_white), 1,
                 getResources().getColor(R.color.color_c8c8c8)));
-        reonlineText.setBackground(DrawableHelper.createRoundRectDrawable(DensityUtil.dip2px(2.0F), getResources().getColor(R.color.xw_white), 1,
+        reonlineText.setBackground(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), getResources().getColor(R.color.xw_white), 1,
                 getResources().getColor(R.color.color_c8c8c8)));
     }
 
@@ -595,9 +595,9 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
                 String transfer = "";
                 // TransferShop type 1 reads as transfer out, any other type as rent out. FindShop
                 // reads as found, and other plugins leave the text empty.
-                if (PluginType.TransferShop.getId().equals(opportunitySummary.getPluginId())) {
+                if (PluginType.TransferShop.getValue().equals(opportunitySummary.getPluginId())) {
                     transfer = opportunitySummary.getContent().getType() == 1 ? "包转出" : "包租出";
-                } else if (PluginType.FindShop.getId().equals(opportunitySummary.getPluginId())) {
+                } else if (PluginType.FindShop.getValue().equals(opportunitySummary.getPluginId())) {
                     transfer = "包找到";
                 }
                 quoteTransferText.setText(transfer);
@@ -605,11 +605,11 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             customerServiceArrow.setVisibility(data.getMode() == 3 ? View.VISIBLE : View.GONE);
 
             StringBuilder priceStringBuilder = new StringBuilder();
-            priceStringBuilder.append(DateUtils.formatMoney(new BigDecimal(data.getBargain()))).append("元 ");
+            priceStringBuilder.append(DateUtils.formatAmount(new BigDecimal(data.getBargain()))).append("元 ");
             // The prepayment part is appended only when it is positive; otherwise only the bargain
             // amount is shown.
             if (data.getPrepayment() > 0) {
-                priceStringBuilder.append("预付").append(DateUtils.formatMoney(new BigDecimal(data.getPrepayment()))).append("元");
+                priceStringBuilder.append("预付").append(DateUtils.formatAmount(new BigDecimal(data.getPrepayment()))).append("元");
             }
             payInfoText.setText(priceStringBuilder.toString());
 
@@ -727,8 +727,8 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
                         // permission, 1030, and the plugin permission that matches the
                         // opportunity.
                         boolean isHasPermission = !UserController.getInstance().getUserInfo().getCityPermissions().containsKey(opportunitySummary.getCityId()) || !UserController.getInstance()
-                                .getUserInfo().getPermissions().containsKey(1030) || (!(UserController.getInstance().getUserInfo().getPermissions().containsKey(1014) && PluginType.FindShop.getId().equals(opportunitySummary.getPluginId()))
-                                && !(UserController.getInstance().getUserInfo().getPermissions().containsKey(1013) && PluginType.TransferShop.getId().equals(opportunitySummary.getPluginId())));
+                                .getUserInfo().getPermissions().containsKey(1030) || (!(UserController.getInstance().getUserInfo().getPermissions().containsKey(1014) && PluginType.FindShop.getValue().equals(opportunitySummary.getPluginId()))
+                                && !(UserController.getInstance().getUserInfo().getPermissions().containsKey(1013) && PluginType.TransferShop.getValue().equals(opportunitySummary.getPluginId())));
 
                         if (!isHasPermission) {
                             closeServiceText.setVisibility(View.VISIBLE);
@@ -745,8 +745,8 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
                     // Re-online appears only when the opportunity is current (isCurrent 1) and
                     // this holds.
                     boolean isHasPermission = UserController.getInstance().getUserInfo().getCityPermissions().containsKey(opportunitySummary.getCityId()) && UserController.getInstance()
-                            .getUserInfo().getPermissions().containsKey(1031) && ((UserController.getInstance().getUserInfo().getPermissions().containsKey(1014) && PluginType.FindShop.getId().equals(opportunitySummary.getPluginId())) ||
-                            (UserController.getInstance().getUserInfo().getPermissions().containsKey(1013) && PluginType.TransferShop.getId().equals(opportunitySummary.getPluginId())));
+                            .getUserInfo().getPermissions().containsKey(1031) && ((UserController.getInstance().getUserInfo().getPermissions().containsKey(1014) && PluginType.FindShop.getValue().equals(opportunitySummary.getPluginId())) ||
+                            (UserController.getInstance().getUserInfo().getPermissions().containsKey(1013) && PluginType.TransferShop.getValue().equals(opportunitySummary.getPluginId())));
                     if (opportunitySummary.getIsCurrent() == 1 && isHasPermission) {
                         serviceInfoLayout.setVisibility(View.VISIBLE);
                         reonlineText.setVisibility(View.VISIBLE);
@@ -778,12 +778,12 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
         // Mode 1 runs until the shop is found, rented or transferred. A plugin or transfer type
         // outside these cases returns an empty string.
         if (data.getMode() == 1) {
-            if (PluginType.FindShop.getId().equals(opportunitySummary.getPluginId())) {
+            if (PluginType.FindShop.getValue().equals(opportunitySummary.getPluginId())) {
                 want = "服务到找到为止";
-            } else if (PluginType.TransferShop.getId().equals(opportunitySummary.getPluginId())) {
-                if (TransferType.Rent == TransferType.fromType(opportunitySummary.getContent().getType())) {
+            } else if (PluginType.TransferShop.getValue().equals(opportunitySummary.getPluginId())) {
+                if (TransferType.Rent == TransferType.fromValue(opportunitySummary.getContent().getType())) {
                     want = "服务到租出为止";
-                } else if (TransferType.Transfer == TransferType.fromType(opportunitySummary.getContent().getType())) {
+                } else if (TransferType.Transfer == TransferType.fromValue(opportunitySummary.getContent().getType())) {
                     want = "服务到转出为止";
                 }
             }
@@ -845,7 +845,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             // A contract id of 0 is passed as an empty string rather than "0".
             ActivityNavigator.gotoContract(getActivity(), signedInfo.getContractId() == 0 ? "" : signedInfo.getContractId
                             () + "", opportunitySummary.getOpportunityId(),
-                    PluginType.fromId(opportunitySummary.getPluginId()), buildPriceInfo());
+                    PluginType.fromValue(opportunitySummary.getPluginId()), buildPriceInfo());
 
         } else if (v == supplyAchievementText) {
             // 补充业绩
@@ -911,9 +911,9 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             }
         } else if (v == qrSignText) {
             String pluginName = "";
-            if (PluginType.FindShop.getId().equals(pluginId)) {
+            if (PluginType.FindShop.getValue().equals(pluginId)) {
                 pluginName = "选址通";
-            } else if (PluginType.TransferShop.getId().equals(pluginId)) {
+            } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
                 pluginName = "转店快";
             }
             // Mode 2 QR payment. It charges the bargain only when the prepayment is exactly 0; any
@@ -1024,19 +1024,19 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             if (updateContainerListener != null) {
                 updateContainerListener.updateContainerUI(4);
             }
-        } else if (requestCode == RequestCodes.REQUEST_REONLINE && resultCode == RequestCodes.RESULT_REONLINE) {
+        } else if (requestCode == RequestCodes.REQUEST_REONLINE && resultCode == RequestCodes.RESULT_SERVICE_REOPENED) {
             // 重新上线
             if (updateContainerListener != null) {
                 updateContainerListener.updateContainerUI(1);
             }
-        } else if (requestCode == RequestCodes.REQUEST_CLOSE_SERVICE && resultCode == RequestCodes.RESULT_CLOSE_SERVICE) {
+        } else if (requestCode == RequestCodes.REQUEST_CLOSE_SERVICE && resultCode == RequestCodes.SERVICE_CLOSED) {
             // 关闭服务
             showLoadingDialog();
             reloadSignedInfo();
             if (updateContainerListener != null) {
                 updateContainerListener.updateContainerUI(1);
             }
-        } else if (requestCode == RequestCodes.REQUEST_APPLY_PAUSE && resultCode == RequestCodes.RESULT_APPLY_PAUSE) {
+        } else if (requestCode == RequestCodes.REQUEST_APPLY_PAUSE && resultCode == RequestCodes.RESULT_SERVICE_PAUSED) {
             // 申请暂停
             if (updateContainerListener != null) {
                 updateContainerListener.updateContainerUI(1);
@@ -1056,16 +1056,16 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             // opened.
             if (opportunitySummary.getContentLevel() < 2) {
                 // 信息完整度不足，不能报价
-                ToastManager.getInstance().showToast(R.string.xwc_opportunity_please_complete_information_hint);
+                ToastManager.getInstance().show(R.string.xwc_opportunity_please_complete_information_hint);
                 return;
             }
             // The plugin comes from the fragment arguments, not the summary. A plugin other than
             // FindShop or TransferShop does nothing.
-            if (PluginType.FindShop.getId().equals(pluginId)) {
+            if (PluginType.FindShop.getValue().equals(pluginId)) {
                 QuotePriceController.getInstance().gotoQuoteFindShop(this, opportunityId, opportunitySummary.getBusinessId(), pluginId,
                         opportunitySummary.getContent().getArea(), opportunitySummary.getContent().getIndustryId());
 
-            } else if (PluginType.TransferShop.getId().equals(pluginId)) {
+            } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
                 QuotePriceController.getInstance().gotoQuoteTransferShop(this, opportunityId, opportunitySummary.getBusinessId(), pluginId,
                         opportunitySummary.getContent().getTransferFee() == null ? 0L :
                                 opportunitySummary.getContent().getTransferFee().divide(new BigDecimal

@@ -125,7 +125,7 @@ public class OrderConfirmFragment extends BaseViewFragment implements View.OnCli
     private void setupGoodsList() {
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 // cartId stays 0 when the intent or bundle lacks it.
                 cartId = bundle.getInt(ExtraKeys.EXTRA_CART_ID);
@@ -141,7 +141,7 @@ public class OrderConfirmFragment extends BaseViewFragment implements View.OnCli
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_order_confirm);
         return titleBar;
     }

@@ -25,7 +25,7 @@ import com.xw.base.util.Logger;
 import com.xw.base.util.PhoneCallHelper;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.OrderDetailStatus;
-import com.xw.common.util.FormatUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.dialog.ConfirmDialog;
 import com.xw.common.widget.dialog.VerificationCodeDialog;
@@ -131,7 +131,7 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 			if(item != null){
 				viewHolder.setText(R.id.mTVName, item.productName);
 				viewHolder.setText(R.id.mTVCount, item.size + "");
-				viewHolder.setText(R.id.mTVPrice, FormatUtils.format(item.price));
+				viewHolder.setText(R.id.mTVPrice, DateUtils.formatAmount(item.price));
 			}
 		}
 	}
@@ -173,13 +173,13 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 	}
 
 	/**
-	 * The order number comes from the bundle stored under ExtraKeys.EXTRA_BUNDLE in the launching
+	 * The order number comes from the bundle stored under ExtraKeys.BUNDLE in the launching
 	 * intent. If the intent or the bundle is absent, orderNo stays null.
 	 */
 	private void loadOrderNo(){
 		Intent intent = getActivityIntent();
 		if(intent != null){
-			Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+			Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 			if(bundle != null){
 				orderNo = bundle.getString("orderNo");
 			}
@@ -194,7 +194,7 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 	    titleBar.setTitle(R.string.xwc_order_detail);
 		// The right button shows only the phone icon, because its text resource and text are both
 		// cleared.
-		titleBar.rightButton = ServiceLocator.getInstance().getTitleBarFactory().createButton();
+		titleBar.rightButton = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
 		titleBar.rightButton.iconResId = R.drawable.xwc_ic_phone_white;
 		titleBar.rightButton.textResId =0;
 		titleBar.rightButton.text = "";
@@ -277,7 +277,7 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 			promotionLabelView.setText(orderDetail.getPromotion().description);
 			// The reduction is shown with a leading minus only when its long value is above zero.
 			// longValue() drops the fraction, so a reduction of 0.50 shows no amount.
-			promotionContentView.setText((orderDetail.getPromotion().reducePrice != null && orderDetail.getPromotion().reducePrice.longValue() > 0) == true?"-" + FormatUtils.format(orderDetail.getPromotion().reducePrice):"");
+			promotionContentView.setText((orderDetail.getPromotion().reducePrice != null && orderDetail.getPromotion().reducePrice.longValue() > 0) == true?"-" + DateUtils.formatAmount(orderDetail.getPromotion().reducePrice):"");
 			promotionLayout.setVisibility(View.VISIBLE);
 		}else {
 			promotionLayout.setVisibility(View.GONE);
@@ -286,8 +286,8 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 		// The default line shows the prepayment and the remainder. For example, an amount of
 		// 100.00 with a prepayment of 30.00 shows 70.00. The Booked case replaces this text with
 		// the prepayment alone and puts the remainder in unpaidView.
-		residualPaymentView.setText(activity.getString(R.string.xwc_order_money_hint, FormatUtils.format(orderDetail.getPrepayment()),FormatUtils.format((orderDetail.getAmount().subtract(orderDetail.getPrepayment())))));
-		totalPriceView.setText(FormatUtils.format(orderDetail.getAmount()));
+		residualPaymentView.setText(activity.getString(R.string.xwc_order_money_hint, DateUtils.formatAmount(orderDetail.getPrepayment()),DateUtils.formatAmount((orderDetail.getAmount().subtract(orderDetail.getPrepayment())))));
+		totalPriceView.setText(DateUtils.formatAmount(orderDetail.getAmount()));
 		
 		// Every status-specific view is hidden first, so a rebind after a reload does not keep
 		// views shown for an earlier status. Each case below then shows only its own views.
@@ -303,25 +303,25 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 			// The pay time is shown only when it is positive.
 			if(orderDetail.getPayTime() > 0){
 				payTimeView.setVisibility(View.VISIBLE);
-				payTimeView.setText(FormatUtils.formatDateTime(orderDetail.getPayTime()) + "预定");
+				payTimeView.setText(DateUtils.formatDateTime(orderDetail.getPayTime()) + "预定");
 			}
 			
 			verificationCodeLayout.setVisibility(View.VISIBLE);
-			verificationCodeView.setText(FormatUtils.format(orderDetail.getVerificationCode()));
+			verificationCodeView.setText(DateUtils.format(orderDetail.getVerificationCode()));
 			
 			unpaidView.setVisibility(View.VISIBLE);
-			residualPaymentView.setText(activity.getString(R.string.xwc_order_prepayment) + FormatUtils.format(orderDetail.getPrepayment()));
-			unpaidView.setText(activity.getString(R.string.xwc_order_residual_payment) + FormatUtils.format((orderDetail.getAmount().subtract(orderDetail.getPrepayment()))));
+			residualPaymentView.setText(activity.getString(R.string.xwc_order_prepayment) + DateUtils.formatAmount(orderDetail.getPrepayment()));
+			unpaidView.setText(activity.getString(R.string.xwc_order_residual_payment) + DateUtils.formatAmount((orderDetail.getAmount().subtract(orderDetail.getPrepayment()))));
 			break;
 		case Consumed:
 			payTimeView.setVisibility(View.VISIBLE);
 			if(orderDetail.getPayTime() > 0){
 				payTimeView.setVisibility(View.VISIBLE);
-				payTimeView.setText(FormatUtils.formatDateTime(orderDetail.getPayTime()) + activity.getString(R.string.xwc_order_book));
+				payTimeView.setText(DateUtils.formatDateTime(orderDetail.getPayTime()) + activity.getString(R.string.xwc_order_book));
 			}
 			if(orderDetail.getConsumeTime() > 0){
 				consumeTimeView.setVisibility(View.VISIBLE);
-				consumeTimeView.setText(FormatUtils.formatDateTime(orderDetail.getConsumeTime()) + activity.getString(R.string.xwc_consumption));
+				consumeTimeView.setText(DateUtils.formatDateTime(orderDetail.getConsumeTime()) + activity.getString(R.string.xwc_consumption));
 			}
 
 			verificationCodeLayout.setVisibility(View.VISIBLE);
@@ -340,11 +340,11 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 		case Comment:
 			if(orderDetail.getPayTime() > 0){
 				payTimeView.setVisibility(View.VISIBLE);
-				payTimeView.setText(FormatUtils.formatDateTime(orderDetail.getPayTime()) + activity.getString(R.string.xwc_order_book));
+				payTimeView.setText(DateUtils.formatDateTime(orderDetail.getPayTime()) + activity.getString(R.string.xwc_order_book));
 			}
 			if(orderDetail.getConsumeTime() > 0){
 				consumeTimeView.setVisibility(View.VISIBLE);
-				consumeTimeView.setText(FormatUtils.formatDateTime(orderDetail.getConsumeTime()) + activity.getString(R.string.xwc_consumption));
+				consumeTimeView.setText(DateUtils.formatDateTime(orderDetail.getConsumeTime()) + activity.getString(R.string.xwc_consumption));
 			}
 			
 			verificationCodeLayout.setVisibility(View.VISIBLE);
@@ -360,10 +360,10 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 			break;
 		case Unpaid:
 			payLayout.setVisibility(View.VISIBLE);
-			depositView.setText(FormatUtils.format(orderDetail.getPrepayment()));
+			depositView.setText(DateUtils.formatAmount(orderDetail.getPrepayment()));
 			// Cash-back is 10% of the prepayment, rounded half-up to two places. For example, a
 			// prepayment of 12.35 gives 1.235, which is shown as 1.24.
-			rebateView.setText(activity.getString(R.string.xwc_order_cashback, FormatUtils.format(orderDetail.getPrepayment().multiply(new BigDecimal("0.1")).setScale(2, BigDecimal.ROUND_HALF_UP))));
+			rebateView.setText(activity.getString(R.string.xwc_order_cashback, DateUtils.formatAmount(orderDetail.getPrepayment().multiply(new BigDecimal("0.1")).setScale(2, BigDecimal.ROUND_HALF_UP))));
 			// The pay action is wired only for unpaid orders, the only status that shows
 			// payLayout.
 			payView.setOnClickListener(this);

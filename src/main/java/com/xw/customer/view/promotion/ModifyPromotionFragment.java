@@ -101,7 +101,7 @@ public class ModifyPromotionFragment extends BaseViewFragment {
      */
     @Override
     public TitleBarInfo onCreateTitleBar() {
-        TitleBarInfo titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createConfirmTitleBar(getActivity());
+        TitleBarInfo titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBarBean.setTitle(getString(R.string.xwc_promotion_code_modify));
         return titleBarBean;
     }
@@ -144,7 +144,7 @@ public class ModifyPromotionFragment extends BaseViewFragment {
             // The response is cast to ContactPhone, and its value becomes the new code. The flag
             // set next hides PromotionFragment's modify button, so the code can only be changed
             // once.
-            UserController.getInstance().getAccount().setPromoCode(((ContactPhone) responseData).getValue());
+            UserController.getInstance().getUserInfo().setPromoCode(((ContactPhone) responseData).getValue());
             UserController.getInstance().getAccount().getUserInfo().setUpdatePromoCode(true);
             // PromotionFragment refreshes only when it gets this exact result code. The result is
             // set before finishing so it is delivered.

@@ -61,7 +61,7 @@ public class PromotionFragment extends BaseViewFragment implements View.OnClickL
      */
     private void initViews(View view) {
         com.c.a.a_2.a(this, view);
-        promotionCodeValue = UserController.getInstance().getAccount().getPromoCode();
+        promotionCodeValue = UserController.getInstance().getUserInfo().getPromoCode();
         // A missing code becomes "" so the text view, share URL and copy text get an empty string
         // rather than null.
         promotionCodeValue = TextUtils.isEmpty(promotionCodeValue) ? "" : promotionCodeValue;
@@ -93,7 +93,7 @@ public class PromotionFragment extends BaseViewFragment implements View.OnClickL
      */
     @Override
     public TitleBarInfo onCreateTitleBar() {
-        TitleBarInfo titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+        TitleBarInfo titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBarBean.setTitle(R.string.xwc_promotion_code);
         return titleBarBean;
     }
@@ -157,7 +157,7 @@ public class PromotionFragment extends BaseViewFragment implements View.OnClickL
         if (requestCode == RequestCodes.REQUEST_MODIFY_PROMO_CODE && resultCode == RequestCodes.RESULT_MODIFY_PROMO_CODE) {//修改成功
             // ModifyPromotionFragment has already stored the new code in the account before
             // finishing, so it is read back from there.
-            promotionCodeValue = UserController.getInstance().getAccount().getPromoCode();
+            promotionCodeValue = UserController.getInstance().getUserInfo().getPromoCode();
             updateButton.setVisibility(View.GONE);
             promotionCodeView.setText(promotionCodeValue);
         }

@@ -148,7 +148,7 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
         // Every certificate gallery uses 70 by 70 items, a confirm title bar with the default
         // style, and private photos.
         photoGallery.setItemSize(70, 70);
-        TitleBarInfo title = ServiceLocator.getInstance().getTitleBarFactory().createConfirmTitleBar(getActivity());
+        TitleBarInfo title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         title.style = ServiceLocator.getInstance().getTitleBarFactory().getDefaultStyle();
         photoGallery.setTitleBarInfo(title);
         //设置是否支持公开照片

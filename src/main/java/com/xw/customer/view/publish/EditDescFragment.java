@@ -81,7 +81,7 @@ public class EditDescFragment extends BaseViewFragment {
      */
     @Override
     public TitleBarInfo onCreateTitleBar() {
-        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createConfirmTitleBar(getActivity());
+        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         return titleBar;
     }
 

@@ -217,7 +217,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         h5LinkInput.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 
         logoPhotoGallery.setImageSize(70,70);
-        TitleBar2 businessLicenseTitle = ServiceLocator.getInstance().getTitleBarFactory().createPhotoTitleBar(getActivity());
+        TitleBar2 businessLicenseTitle = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         businessLicenseTitle.leftButton = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
         logoPhotoGallery.setTitleBarInfo(businessLicenseTitle);
         logoPhotoGallery.setPrivate(true);
@@ -354,7 +354,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
     };
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_publish_brand_info);
         return titleBar;
     }
@@ -707,7 +707,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
             imageTextView.setContentText(desc);
         }
         //认证信息
-        else if (requestCode == RequestCodes.REQUEST_BRAND_AUTHENTICATION && resultCode == RequestCodes.RESULT_BRAND_AUTHENTICATION) {
+        else if (requestCode == RequestCodes.REQUEST_BRAND_AUTHENTICATION && resultCode == RequestCodes.RESULT_COMPANY_CERTIFICATION) {
             brandInfo = (BrandInfo)data.getSerializableExtra("key_data");
             authenticationView.setContentText(brandInfo.companyName);
         }

@@ -159,7 +159,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
         mActivity = this.getActivity();
         Intent intent = getActivityIntent();
         if (null != intent) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (null != bundle) {
                 requestId = bundle.getString(ExtraKeys.KEY_REQUEST_ID);
                 publishType = bundle.getString(ExtraKeys.KEY_PUBLISH_TYPE);
@@ -178,8 +178,8 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
         picLayout.setVisibility(View.VISIBLE);
         districtView.setHint(getResources().getString(R.string.xwc_choose_industry_hint));
 
-        TitleBarInfo titleBarInfo = ServiceLocator.getInstance().getTitleBarProvider().createTitleBarInfo(getActivity());
-        titleBarInfo.rightItem = ServiceLocator.getInstance().getTitleBarProvider().createRightItem();
+        TitleBarInfo titleBarInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBarInfo.rightItem = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
         photoGallery.setTitleBarInfo(titleBarInfo);
         // The gallery holds at most 8 photos.
         photoGallery.setMaxCount(8);
@@ -451,7 +451,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
         // the trimmed address 1 to 50, matching the input filters, so whitespace-only text fails.
         // An industry and a district must be chosen and the contact must be non-empty. Coordinates
         // are not part of this rule; they are checked on tap.
-        if (DateUtils.isLengthBetween(shopNameEdit.getContent().trim(), 1, 20) && subBizCategory != null && selectedDistrict != null && DateUtils.isLengthBetween(addressEdit.getContent().trim(), 1, 50) && !TextUtils.isEmpty(contactEdit.getContent())) {
+        if (DateUtils.isLengthInRange(shopNameEdit.getContent().trim(), 1, 20) && subBizCategory != null && selectedDistrict != null && DateUtils.isLengthInRange(addressEdit.getContent().trim(), 1, 50) && !TextUtils.isEmpty(contactEdit.getContent())) {
             publishButton.setEnabled(true);
             getButton.setEnabled(true);
         } else {
@@ -472,7 +472,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
 
     @Override
     protected int getPublishType() {
-        return ExtraKeys.PUBLISH_TYPE_RESERVATION;
+        return ExtraKeys.PUBLISH_CONSUMPTION;
     }
 
 
@@ -484,11 +484,11 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
         // 0.
         if (ExtraKeys.REQUEST_CODE_CHOOSE_ADDRESS == requestCode && Activity.RESULT_OK == resultCode) {
             if (null != data) {
-                String cityName = data.getStringExtra(ExtraKeys.KEY_CITY_NAME);
-                String areaName = data.getStringExtra(ExtraKeys.KEY_AREA_NAME);
-                String address = data.getStringExtra(ExtraKeys.KEY_ADDRESS);
-                double longitude = data.getDoubleExtra(ExtraKeys.KEY_LONGITUDE, 0);
-                double latitude = data.getDoubleExtra(ExtraKeys.KEY_LATITUDE, 0);
+                String cityName = data.getStringExtra(ExtraKeys.CITY_NAME);
+                String areaName = data.getStringExtra(ExtraKeys.AREA_NAME);
+                String address = data.getStringExtra(ExtraKeys.ADDRESS);
+                double longitude = data.getDoubleExtra(ExtraKeys.LONGITUDE, 0);
+                double latitude = data.getDoubleExtra(ExtraKeys.LATITUDE, 0);
                 Logger.log("cityName:" + cityName + " areaName:" + areaName + " address:" + address + " latitude:" + latitude + " longitude:" + longitude);
                 if (!TextUtils.isEmpty(address)) {
                     addressEdit.setContentText(address);

@@ -619,13 +619,13 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 			// Unparseable amounts count as 0 for the comparison only.
 			b0 = new BigDecimal(minMoneyEdit.getText().toString());
 		} catch (Exception e) {
-			Logger.exception(e);
+			Logger.logException(e);
 			b0 = new BigDecimal("0");
 		}
 		try {
 			b1 = new BigDecimal(maxMoneyEdit.getText().toString());
 		} catch (Exception e) {
-			Logger.exception(e);
+			Logger.logException(e);
 			b1 = new BigDecimal("0");
 		}
     	// Equal minimum and maximum are allowed.

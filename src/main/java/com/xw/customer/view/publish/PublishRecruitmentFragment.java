@@ -119,7 +119,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
 
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle args = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle args = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (args != null) {
                 requestId = args.getString(ExtraKeys.REQUEST_ID);
                 publishType = args.getString(ExtraKeys.PUBLISH_TYPE);
@@ -145,7 +145,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
 
         districtView.setHint(getResources().getString(R.string.xwc_choose_industry_hint));
         
-        TitleBar2 tb2 = ServiceLocator.getInstance().getTitleBarFactory().createSimpleTitleBar(getActivity());
+        TitleBar2 tb2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         tb2.style = ServiceLocator.getInstance().getTitleBarFactory().getTitleBarStyle();
         photoGallery.setTitleBarInfo(tb2);
         photoGallery.setMaxCount(8);
@@ -477,10 +477,10 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
         // with bounds 1–20 and 1–50, the same maxima as the input filters. An industry
         // subcategory, a district, at least one job and a non-empty contact are also required.
         // Location is not part of this rule; it is checked only on click.
-        if (!DateUtils.isLengthValid(shopNameEdit.getContent().trim(), 1, 20)
+        if (!DateUtils.isLengthInRange(shopNameEdit.getContent().trim(), 1, 20)
                 || subBizCategory == null
                 || district == null
-                || !DateUtils.isLengthValid(addressEdit.getContent().trim(), 1, 50)
+                || !DateUtils.isLengthInRange(addressEdit.getContent().trim(), 1, 50)
                 || (jobItems == null || jobItems.size() <= 0)
                 || TextUtils.isEmpty(contactEdit.getContent())
         ) {
@@ -576,7 +576,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
 
     @Override
     protected int getPublishType() {
-        return ExtraKeys.PUBLISH_TYPE_RECRUITMENT;
+        return ExtraKeys.PUBLISH_RECRUITMENT;
     }
 
     /**

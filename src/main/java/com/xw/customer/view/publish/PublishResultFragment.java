@@ -81,7 +81,7 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
 
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 // Bundle.getInt returns 0 for an absent key. A business type that matches none of
                 // the four branches leaves the title unset, and fillDetailItems then adds only the
@@ -259,9 +259,9 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
                     // then the measure unit name. For example, 3000 and 5000 become the two
                     // formatted amounts joined by "-" plus the unit.
                     detailItems.add(new DetailItem(activity.getString(R.string.xwc_lobby_expected_rent),
-                            DateUtils.formatMoney(new BigDecimal(content.getMinRent())) + "-" +
-                                    DateUtils.formatMoney(new BigDecimal(content.getMaxRent())) +
-                                    MeasureUnits.getName(activity, content.getRentMeasure())));
+                            DateUtils.formatAmount(new BigDecimal(content.getMinRent())) + "-" +
+                                    DateUtils.formatAmount(new BigDecimal(content.getMaxRent())) +
+                                    MeasureUnits.getRentUnit(activity, content.getRentMeasure())));
                 }
 
                 detailItems.add(new DetailItem(activity.getResources().getString(R.string.xwc_my_publish_title),
@@ -287,7 +287,7 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
                             activity.getResources().getString(R.string.xwc_my_business_unknown)));
                 } else {
                     detailItems.add(new DetailItem(activity.getResources().getString(R.string.xwc_my_publish_door_width),
-                            DateUtils.formatDecimal(content.getDoorWidthFixed()) + "米"));
+                            DateUtils.formatNumber(content.getDoorWidthFixed()) + "米"));
                 }
 
                 detailItems.add(new DetailItem(activity.getResources().getString(R.string.xwc_my_publish_qq),
@@ -335,7 +335,7 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
                 }
                 if (content.getRent() > 0) {
                     detailItems.add(new DetailItem(activity.getResources().getString(R.string.xwc_rent),
-                            DateUtils.formatMoney(new BigDecimal(content.getRent())) + MeasureUnits.getName(activity, content.getRentMeasure())));
+                            DateUtils.formatAmount(new BigDecimal(content.getRent())) + MeasureUnits.getRentUnit(activity, content.getRentMeasure())));
                 }
 
                 // A negotiable flag of 1 takes precedence over any fixed transfer fee. Otherwise

@@ -180,7 +180,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
         this.mActivity = getActivity();
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle extras = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle extras = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (extras != null) {
                 requestId = extras.getString(ExtraKeys.KEY_REQUEST_ID);
                 publishType = extras.getString(ExtraKeys.KEY_PUBLISH_TYPE);
@@ -254,12 +254,12 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
      */
     private void updatePublishType(IndustryTypeNames industryType) {
         industryTypeView.setContentText(getString(industryType.getNameResId()));
-        if (industryType.getCode() == IndustryTypeNames.Personal.getCode()) {
+        if (industryType.getValue() == IndustryTypeNames.Personal.getValue()) {
             //个人
             brandNameEdit.setVisibility(View.GONE);
-        } else if (industryType.getCode() == IndustryTypeNames.Goin_in.getCode()) {
+        } else if (industryType.getValue() == IndustryTypeNames.Goin_in.getValue()) {
             brandNameEdit.setVisibility(View.VISIBLE);
-        } else if (industryType.getCode() == IndustryTypeNames.Directly.getCode()) {
+        } else if (industryType.getValue() == IndustryTypeNames.Directly.getValue()) {
             brandNameEdit.setVisibility(View.VISIBLE);
         }
     }
@@ -291,7 +291,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
 
     @Override
     protected String getCategoryId() {
-        return PluginType.FindShop.getCode();
+        return PluginType.FindShop.getValue();
     }
 
     @Override
@@ -301,7 +301,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
 
     @Override
     protected int getPublishType() {
-        return ExtraKeys.PUBLISH_TYPE_FIND_SHOP;
+        return ExtraKeys.PUBLISH_FIND_SHOP;
     }
 
     @Override
@@ -443,8 +443,8 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
             int minArea = 0;
             int maxArea = 0;
             //品牌名称
-            if (publishTypeSelector.getSelected().getCode() == IndustryTypeNames.Goin_in.getCode() ||
-                    publishTypeSelector.getSelected().getCode() == IndustryTypeNames.Directly.getCode()) {
+            if (publishTypeSelector.getSelected().getValue() == IndustryTypeNames.Goin_in.getValue() ||
+                    publishTypeSelector.getSelected().getValue() == IndustryTypeNames.Directly.getValue()) {
                 if (TextUtils.isEmpty(brandNameEdit.getContent().trim())) {
                     showToast(R.string.xwc_publish_brand_name_empty_hint);
                     return true;
@@ -503,10 +503,10 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
                 return true;
             }
 
-            bean.setIndustryType(publishTypeSelector.getSelected().getCode());
+            bean.setIndustryType(publishTypeSelector.getSelected().getValue());
             bean.setBrandName(brandNameEdit.getContent().trim());
-            bean.setType(preferredTypeSelector.getSelected().getCode());
-            bean.setInformationSource(sourceSelector.getSelected().getCode());
+            bean.setType(preferredTypeSelector.getSelected().getValue());
+            bean.setInformationSource(sourceSelector.getSelected().getValue());
             bean.setIndustryId(subBizCategory.getId());
             bean.setDistrictIds(districtIds);
             bean.setMinArea(minArea)
@@ -541,7 +541,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
                 bean.setMaxRentFixed(maxRent);
             }
             if (rentMeasureSelector != null && rentMeasureSelector.getSelected() != null) {
-                bean.setRentMeasure(rentMeasureSelector.getSelected().getCode());
+                bean.setRentMeasure(rentMeasureSelector.getSelected().getValue());
             }
 
             //配套设备
@@ -551,7 +551,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
             }
             //可接受合同剩余时间
             if (contractPeriodSelector != null && contractPeriodSelector.getSelected() != null) {
-                bean.setContractPeriod(contractPeriodSelector.getSelected().getCode());
+                bean.setContractPeriod(contractPeriodSelector.getSelected().getValue());
             }
             //门面宽度
             if (!TextUtils.isEmpty(doorWidthEdit.getContent().trim())) {

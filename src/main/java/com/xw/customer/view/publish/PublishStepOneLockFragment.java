@@ -205,7 +205,7 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
         // request returns.
         phone = phoneInput.getText().toString().trim();
         publishType = getPublishType();
-        if (!DateUtils.isValidMobile(phone)) {
+        if (!DateUtils.isMobileNumber(phone)) {
             showToast("请输入正确的手机号码");
         } else {
             showLoadingDialog();
@@ -443,7 +443,7 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
         String phoneText = phoneInput.getText().toString().trim();
         int type = getPublishType();
         // 手机号是11位，并且已选择发布类型
-        enabled = DateUtils.matchesLength(phoneText, 11, 11) && type > 0;
+        enabled = DateUtils.isLengthInRange(phoneText, 11, 11) && type > 0;
         setNextButtonEnabled(enabled);
     }
 

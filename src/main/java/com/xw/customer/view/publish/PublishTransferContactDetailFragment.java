@@ -80,7 +80,7 @@ public class PublishTransferContactDetailFragment extends BaseViewFragment {
     private void saveAndFinish() {
 
         // Hidden before the activity finishes so the keyboard does not stay open.
-        KeyboardUtil.hideKeyboard(activity, wechatEdit);
+        KeyboardUtil.hideSoftInput(activity, wechatEdit);
         // Writes into the bean read in initData, so fields not shown here, such as the charge and
         // permission flags and the other contact, travel back unchanged. Mobile comes from a
         // read-only view and so never changes.

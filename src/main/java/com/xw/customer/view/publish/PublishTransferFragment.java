@@ -368,7 +368,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         com.c.a.a_2.a(this, view);
 
         publishButton.setBackgroundDrawable(
-                DrawableUtils.createRoundRect(DensityUtil.dip2px(3.0F), getResources().getColor(R.color.color_fe4049),
+                DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(3.0F), getResources().getColor(R.color.color_fe4049),
                         0, getResources().getColor(R.color.color_f0f0f0)));
         // 店名
         shopNameInput.getContentEditText().setSingleLine();
@@ -477,7 +477,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         descriptionInput.setSeparateLineVisibility(true);
 
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.leftItem = ServiceLocator.getInstance().getTitleBarFactory().createLeftItem();
+        titleBar.leftItem = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
 
         // 转让类型
         transferType = TransferType.Transfer;
@@ -980,11 +980,11 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 leaseBean.setIsShowLease(data.getContent().getIsShowLease());
                 rentInput
                         .setText(leaseBean.getRent() > 0 ? DateUtils
-                                .formatPrice(new BigDecimal(
+                                .formatAmount(new BigDecimal(
                                         leaseBean.getRent())) : "");
                 actualRentInput
                         .setText(leaseBean.getActualRent() > 0 ? DateUtils
-                                .formatPrice(new BigDecimal(
+                                .formatAmount(new BigDecimal(
                                         leaseBean.getActualRent()))
                                 : "");
                 if (!checkEditPermission(null) && !TextUtils.isEmpty(actualRentInput.getText())) {
@@ -1001,14 +1001,14 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                     MeasureUnits rentMeasure = MeasureUnits
                             .fromValue(leaseBean.getRentMeasure());
                     rentUnitPicker.setSelected(rentMeasure);
-                    rentUnitView.setText(mActivity.getString(rentMeasure.getNameRes()));
+                    rentUnitView.setText(mActivity.getString(rentMeasure.getUnitResId()));
                 }
                 if (leaseBean.getActualRentMeasure() > -1) {
                     MeasureUnits realRentMeasure = MeasureUnits
                             .fromValue(leaseBean.getActualRentMeasure());
                     actualRentUnitPicker.setSelected(realRentMeasure);
                     actualRentUnitView.setText(mActivity.getString(realRentMeasure
-                            .getNameRes()));
+                            .getUnitResId()));
                 }
                 contractPeriodInput
                         .setContentText(leaseBean.getContractPeriod() > 0 ? (""
@@ -1029,7 +1029,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 // and leaves the field blank.
                 transferFeeInput
                         .setContentText(transferBean.getTransferFee().longValue() > 0L ? DateUtils
-                                .formatFee(transferBean
+                                .formatAmount(transferBean
                                         .getTransferFee())
                                 : "");
 
@@ -1097,11 +1097,11 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 // As with the fee, values whose integer part is 0 are shown as empty.
                 priceInput
                         .setContentText(manageBean.getPrice().longValue() > 0L ? DateUtils
-                                .formatPrice(manageBean.getPrice())
+                                .formatAmount(manageBean.getPrice())
                                 : "");
                 dailyAmountInput
                         .setContentText(manageBean.getDailyAmount().longValue() > 0L ? DateUtils
-                                .formatPrice(manageBean.getDailyAmount())
+                                .formatAmount(manageBean.getDailyAmount())
                                 : "");
             }
 
@@ -1305,7 +1305,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         contactBean.setCanUpdateSelfContactInfo(canUpdateSelfContact ? 1 : 0);
         contactBean.setLimitedDay(summaryData != null
                         && summaryData.getFinanceTime() > 0 ? DateUtils
-                        .getDayDiff(summaryData.getFinanceTime())
+                        .daysUntil(summaryData.getFinanceTime())
                         : 0
         );
     }
@@ -1411,7 +1411,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         propertyBean.setCanUpdateSelfCoreInfo(canUpdateSelfContact ? 1 : 0);
         propertyBean.setLimitedDay(summaryData != null
                         && summaryData.getFinanceTime() > 0 ? DateUtils
-                        .getDayDiff(summaryData.getFinanceTime())
+                        .daysUntil(summaryData.getFinanceTime())
                         : 0
         );
 
@@ -1500,7 +1500,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             // The description must be 1 to 1000 characters after trimming. This matches the
             // LengthFilter(1000) on the input.
             if (!DateUtils
-                    .isLengthBetween(descriptionInput.getContent()
+                    .isLengthInRange(descriptionInput.getContent()
                             .trim(), 1, 1000)) {
                 showToast(R.string.xwc_publish_desc_empty_hint);
                 return true;
@@ -1605,7 +1605,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             }
 
             if (!DateUtils
-                    .isLengthBetween(descriptionInput.getContent()
+                    .isLengthInRange(descriptionInput.getContent()
                             .trim(), 1, 1000)) {
                 showToast(R.string.xwc_publish_desc_empty_hint);
                 return true;
@@ -1748,25 +1748,25 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             leaseBean.fillbean(resultBean);
             rentInput
                     .setText(leaseBean.getRent() > 0 ? DateUtils
-                            .formatPrice(new BigDecimal(
+                            .formatAmount(new BigDecimal(
                                     leaseBean.getRent())) : "");
             actualRentInput
                     .setText(leaseBean.getActualRent() > 0 ? DateUtils
-                            .formatPrice(new BigDecimal(
+                            .formatAmount(new BigDecimal(
                                     leaseBean.getActualRent())) : ""
             );
             if (leaseBean.getRentMeasure() > -1) {
                 MeasureUnits rentMeasure = MeasureUnits
                         .fromValue(leaseBean.getRentMeasure());
                 rentUnitPicker.setSelected(rentMeasure);
-                rentUnitView.setText(mActivity.getString(rentMeasure.getNameRes()));
+                rentUnitView.setText(mActivity.getString(rentMeasure.getUnitResId()));
             }
             if (leaseBean.getActualRentMeasure() > -1) {
                 MeasureUnits realRentMeasure = MeasureUnits
                         .fromValue(leaseBean.getActualRentMeasure());
                 actualRentUnitPicker.setSelected(realRentMeasure);
                 actualRentUnitView.setText(mActivity.getString(realRentMeasure
-                        .getNameRes()));
+                        .getUnitResId()));
             }
             contractPeriodInput
                     .setContentText(leaseBean.getContractPeriod() > 0 ? (""
@@ -1779,7 +1779,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             transferBean.fillbean(resultBean);
             transferFeeInput
                     .setContentText(transferBean.getTransferFee().longValue() > 0L ? DateUtils
-                            .formatFee(transferBean
+                            .formatAmount(transferBean
                                     .getTransferFee()) : "");
             if (transferBean.getEmptyTransfer() > 0) {
                 EmptyTransferType transferType = EmptyTransferType.fromValue(transferBean
@@ -1811,11 +1811,11 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             manageBean.fillbean(resultBean);
             priceInput
                     .setContentText(manageBean.getPrice().longValue() > 0L ? DateUtils
-                            .formatPrice(manageBean
+                            .formatAmount(manageBean
                                     .getPrice()) : "");
             dailyAmountInput
                     .setContentText(manageBean.getDailyAmount().longValue() > 0L ? DateUtils
-                            .formatPrice(manageBean
+                            .formatAmount(manageBean
                                     .getDailyAmount()) : "");
         } else if (requestCode == ExtraKeys.REQUEST_ADDRESS
                 && resultCode == Activity.RESULT_OK && data != null) {
@@ -1915,7 +1915,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         if (opportunityId > 0 && !isOwnerCompany && hasCharge) {
             if (summaryData.getFinanceTime() > 0) {
                 int days = DateUtils
-                        .getDayDiff(summaryData
+                        .daysUntil(summaryData
                                 .getFinanceTime());
                 // The window is open when the day difference is -2, -1 or 0; -3 and 1 both fail.
                 // Inside it editing is granted before the per-user flags are checked, even for
@@ -1957,7 +1957,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         if (opportunityId > 0 && !isOwnerCompany && hasCharge) {
             if (summaryData.getFinanceTime() > 0) {
                 int days = DateUtils
-                        .getDayDiff(summaryData
+                        .daysUntil(summaryData
                                 .getFinanceTime());
                 if (days > -3 && days <= 0) {// 结束日期内有编辑权限（编辑别人也允许）
                     return true;
@@ -1993,7 +1993,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         if (opportunityId > 0 && !isOwnerCompany && hasCharge) {
             if (summaryData.getFinanceTime() > 0) {
                 int days = DateUtils
-                        .getDayDiff(summaryData
+                        .daysUntil(summaryData
                                 .getFinanceTime());
                 if (days > -3 && days <= 0) {// 结束日期内有编辑权限（编辑别人也允许）
                     return true;

@@ -94,7 +94,7 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 mTitle = ServiceLocator.getInstance().getTitleBarCreator()
+        TitleBar2 mTitle = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         mTitle.setTitle(R.string.xwc_my_publish_rent_info);
         mTitle.navigationButton.iconResId = R.drawable.xwc_ic_x;
@@ -244,10 +244,10 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
         rentInput.setText(leaseDetailBean.getRent() > 0 ? DateUtils.formatAmount(new BigDecimal(
                 leaseDetailBean.getRent())) : "");
         if (leaseDetailBean.getRentMeasure() > -1) {
-            MeasureUnits rentMeasure = MeasureUnits.fromCode(leaseDetailBean
+            MeasureUnits rentMeasure = MeasureUnits.fromValue(leaseDetailBean
                     .getRentMeasure());
             rentMeasurePicker.setMeasure(rentMeasure);
-            rentUnitView.setText(activity.getString(rentMeasure.getNameResId()));
+            rentUnitView.setText(activity.getString(rentMeasure.getUnitResId()));
         }
 
         // 支付方式
@@ -276,14 +276,14 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
             transferType = TransferType.Transfer;
         }
         // 根据转让类型，设置标题
-        if (transferType.getCode() == TransferType.Transfer.getCode()) {
+        if (transferType.getValue() == TransferType.Transfer.getValue()) {
             // For transfers the field is the remaining contract period and the renew mode is
             // shown. For rentals it is the maximum rent period and the renew mode is hidden. Other
             // types keep the layout's label and visibility.
             residualContractPeriodView
                     .setLabel(getString(R.string.xwc_my_publish_residual_contract_period));
             renewModeView.setVisibility(View.VISIBLE);
-        } else if (transferType.getCode() == TransferType.Rent.getCode()) {
+        } else if (transferType.getValue() == TransferType.Rent.getValue()) {
             residualContractPeriodView
                     .setLabel(getString(R.string.xwc_publish_max_rent_period));
             renewModeView.setVisibility(View.GONE);

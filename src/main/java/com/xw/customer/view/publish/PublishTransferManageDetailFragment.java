@@ -75,7 +75,7 @@ public class PublishTransferManageDetailFragment extends BaseViewFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 mTitle = ServiceLocator.getInstance().getTitleBarCreator()
+        TitleBar2 mTitle = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         mTitle.setTitle(R.string.xwc_publish_manage_info);
         mTitle.navigationButton.iconResId = R.drawable.xwc_ic_x;

@@ -97,8 +97,8 @@ public class PublishTransferTransferDetailFragment extends BaseViewFragment {
 		if (emptyTransferSelector != null) {
 			// A missing selection, or a non-positive code, leaves the bean's previous
 			// emptyTransfer in place. Every other field here is reset to empty instead.
-			if (emptyTransferSelector.getSelected() != null && emptyTransferSelector.getSelected().getCode() > 0)
-				detailBean.setEmptyTransfer(emptyTransferSelector.getSelected().getCode());
+			if (emptyTransferSelector.getSelected() != null && emptyTransferSelector.getSelected().getValue() > 0)
+				detailBean.setEmptyTransfer(emptyTransferSelector.getSelected().getValue());
 		}
 
 		// 转让原因
@@ -169,9 +169,9 @@ public class PublishTransferTransferDetailFragment extends BaseViewFragment {
 		// Only positive codes restore a selection. Zero means none was chosen, and the
 		// code-to-type lookup is not attempted for it.
 		if (detailBean.getEmptyTransfer() > 0) {
-			EmptyTransferType emptyTransferType = EmptyTransferType.fromCode(detailBean.getEmptyTransfer());
+			EmptyTransferType emptyTransferType = EmptyTransferType.fromValue(detailBean.getEmptyTransfer());
 			emptyTransferSelector.setSelected(emptyTransferType);
-			emptyTransferTextView.setContentText(activity.getString(emptyTransferType.getNameResId()));
+			emptyTransferTextView.setContentText(activity.getString(emptyTransferType.getNameRes()));
 		}
 		reasonEditText.setContentText(TextUtils.isEmpty(detailBean.getTransferReason()) ? "" : detailBean.getTransferReason());
 	}

@@ -166,14 +166,14 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
         typeId = args.getInt(BundleKeys.TYPE_ID);
         // transferType stays null unless TRANSFER_TYPE is 1 or 2. loadCycles and initViews both
         // read it.
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             transferFee = args.getLong("transferFee");
             if (args.getInt(ExtraKeys.TRANSFER_TYPE) == 1) {
                 transferType = TransferType.Transfer;
             } else if (args.getInt(ExtraKeys.TRANSFER_TYPE) == 2) {
                 transferType = TransferType.Rent;
             }
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             area = args.getInt("area");
             industry = args.getInt("industry");
         }
@@ -186,13 +186,13 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
         // The contract button stays disabled until a price arrives in updateViewWithSuccessData.
         // Reservation never fetches a price, so it enables the button at once.
         setRightButtonEnabled(false);
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             cycles = SortConstantsProvider.getServiceCycles(PluginType.TransferShop, transferType);
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             cycles = SortConstantsProvider.getServiceCycles(PluginType.FindShop, null);
-        } else if (PluginType.Recruitment.getId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             cycles = SortConstantsProvider.getServiceCycles(PluginType.Recruitment, null);
-        } else if (PluginType.Reservation.getId().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
             cycles = SortConstantsProvider.getServiceCycles(PluginType.Reservation, null);
             setRightButtonEnabled(true);
         }
@@ -209,7 +209,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
     private void bindListeners() {
         prePayMoneyEdit.addTextChangedListener(priceWatcher);
 
-        if (PluginType.Reservation.getId().equals(pluginId)) {
+        if (PluginType.Reservation.getValue().equals(pluginId)) {
             initSeekBar();
         }
         confirmButton.setOnClickListener(this);
@@ -226,7 +226,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
                     if (radio.isChecked()) {
                         radio.setTextColor(Color.WHITE);
                         cycle = cycles.get(i).getCycle();
-                        if (PluginType.TransferShop.getId().equals(pluginId)) {
+                        if (PluginType.TransferShop.getValue().equals(pluginId)) {
                             // For TransferShop the first cycle hides the sort wheel, and every
                             // other cycle shows it.
                             if (i == 0) {
@@ -347,7 +347,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (PluginType.Reservation.getId().equals(pluginId)) {
+                if (PluginType.Reservation.getValue().equals(pluginId)) {
                     // For Reservation the price text shows the rebate as a percentage, for example
                     // progress 10 -> "10%".
                     priceText.setText(progress + "%");
@@ -378,18 +378,18 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
      * 有数据变化，就计算报价
      */
     protected void requestQuote() {
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             this.showLoadingDialog();
             if (cycle == 0) {
             }
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             this.showLoadingDialog();
             if (cycle == 0) {
             }
-        } else if (PluginType.Recruitment.getId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             this.showLoadingDialog();
             QuotePriceController.getInstance().requestPrice(typeId, cycle);
-        } else if (PluginType.Reservation.getId().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
             showNormalView();
         }
     }
@@ -397,7 +397,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
     private void initViews(View view) {
         com.c.a.a_2.a(this, view);
 
-        if (PluginType.Reservation.getId().equals(pluginId)) { // 代订点
+        if (PluginType.Reservation.getValue().equals(pluginId)) { // 代订点
             // The rebate seek bar spans 0 to 30 with 10 preselected.
             progressSeekBar.setStartProgress(0);
             progressSeekBar.setMax(30);
@@ -406,7 +406,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
              rateLayout.getLayoutParams();
              // Reservation places the rate row 28dp below the previous view and 20dp above the
              // next.
-             rlLP.setMargins(0, DensityUtil.dip2px(28), 0,DensityUtil.dip2px(20));
+             rlLP.setMargins(0, DensityUtil.dp2px(28), 0,DensityUtil.dp2px(20));
              rateLayout.setLayoutParams(rlLP);
             preLayout.setVisibility(View.GONE);
             prePayLayout.setVisibility(View.GONE);
@@ -439,7 +439,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
         // next to each other.
         wheelView.setCurrentItem(sortAdapter.getItemsCount() - 1);
 
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             // Transfer centres the cycle row. Rent uses a 20dp left margin, the same as FindShop
             // below.
             if (transferType == TransferType.Transfer) { // 转让
@@ -447,17 +447,17 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
             } else if (transferType == TransferType.Rent) { // 租赁
                 RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams
                         (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                param.setMargins(DensityUtil.dip2px(20), 0, 0, 0);
+                param.setMargins(DensityUtil.dp2px(20), 0, 0, 0);
                 // Replaces the scroll view's layout params entirely, so any rules from the layout
                 // file are dropped.
                 quoteScroll.setLayoutParams(param);
             }
             preLayout.setVisibility(View.VISIBLE);
             prePayLayout.setVisibility(View.VISIBLE);
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams
                     (ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            param.setMargins(DensityUtil.dip2px(20), 0, 0, 0);
+            param.setMargins(DensityUtil.dp2px(20), 0, 0, 0);
             quoteScroll.setLayoutParams(param);
             preLayout.setVisibility(View.VISIBLE);
             prePayLayout.setVisibility(View.VISIBLE);
@@ -465,19 +465,19 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
             quoteLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         }
         // Recruitment has no pre-pay option, so both pre-pay rows are hidden.
-        if (PluginType.Recruitment.getId().equals(pluginId)) {
+        if (PluginType.Recruitment.getValue().equals(pluginId)) {
             preLayout.setVisibility(View.GONE);
             prePayLayout.setVisibility(View.GONE);
         }
         cycleRadioGroup.removeAllViews();
         for (int i = 0; i < cycles.size(); i++) {
             RadioButton radio = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_radiobutton, null);
-            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(DensityUtil.dip2px(80),
-                    DensityUtil.dip2px(22));
+            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(DensityUtil.dp2px(80),
+                    DensityUtil.dp2px(22));
             // Each button is 80x22dp. Only the first has no left margin, and it starts checked
             // with white text to match the default cycle.
             if (i != 0) {
-                params.setMargins(DensityUtil.dip2px(5), 0, 0, 0);
+                params.setMargins(DensityUtil.dp2px(5), 0, 0, 0);
             } else {
                 radio.setChecked(true);
                 radio.setTextColor(Color.WHITE);
@@ -521,7 +521,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
     @Override
     protected boolean onTitleBarNavigationButtonClick(View v, int buttonId) {
         if (buttonId == 10086) {
-            if (PluginType.Reservation.getId().equals(pluginId)) {
+            if (PluginType.Reservation.getValue().equals(pluginId)) {
                 // Reservation opens the contract directly with the chosen cycle and the rebate
                 // progress.
                 ActivityNavigator.openContract(getActivity(), businessId, cycle, 0, 0, 0, pluginId, progressSeekBar.getProgress(), 100, 0);
@@ -601,9 +601,9 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
             }
             // Every row has a fixed 28dp height with 5dp bottom padding, so all wheel rows stay
             // the same height whatever their text size.
-            view.setPadding(0, 0, 0, DensityUtil.dip2px(5));
+            view.setPadding(0, 0, 0, DensityUtil.dp2px(5));
             view.setLayoutParams(new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(28)));
+                    ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(28)));
             view.setTypeface(Typeface.SANS_SERIF);
         }
     }
@@ -664,7 +664,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
             if (pluginId != null) {
                 // The price text shows the rebate percentage for Reservation, so a returned value
                 // must not overwrite it.
-                if(!pluginId.equals(PluginType.Reservation.getId())) {
+                if(!pluginId.equals(PluginType.Reservation.getValue())) {
                     standardPrice = ((SuccessResponse) responseData).getValue();
                     // Server value is in hundredths of a yuan. longValue drops the fraction, so
                     // 150050 becomes 1500.
@@ -700,7 +700,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         if (view == confirmButton) {
-            if (PluginType.Reservation.getId().equals(pluginId)) {
+            if (PluginType.Reservation.getValue().equals(pluginId)) {
                 // Reservation quotes a rebate percentage from the seek bar and skips the pre-pay
                 // and price checks used by the other plugins.
                 QuotePriceController.getInstance().quoteRebate(businessId, cycle, progressSeekBar.getProgress());
@@ -713,13 +713,13 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
                 } else if (!isPreRuleValid()) {
                     showToast(getResources().getString(R.string.xwc_quote_pre_error));
                 } else if (isPriceValid(getInputPrice())) {
-                    if (PluginType.TransferShop.getId().equals(pluginId)) {
+                    if (PluginType.TransferShop.getValue().equals(pluginId)) {
                         if (cycle == 0) {
                         }
-                    } else if (PluginType.FindShop.getId().equals(pluginId)) {
+                    } else if (PluginType.FindShop.getValue().equals(pluginId)) {
                         if (cycle == 0) {
                         }
-                    } else if (PluginType.Recruitment.getId().equals(pluginId)) {
+                    } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
                         // The price is sent in hundredths of a yuan, as returned by getInputPrice.
                         QuotePriceController.getInstance().quotePrice(businessId, cycle, getInputPrice());
                     }

@@ -213,7 +213,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
         sourceId = bundle.getInt(BundleKeys.SOURCE_ID);
         // TRANSFER_TYPE 1 maps to Transfer and 2 to Rent. Any other value leaves transferType null
         // and shopActionType 0, which is then passed to getAdPositionsByChannel.
-        if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             transferFee = bundle.getLong("transferFee");
             if (bundle.getInt(ExtraKeys.TRANSFER_TYPE) == 1) {
                 transferType = TransferType.Transfer;
@@ -222,7 +222,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
                 transferType = TransferType.Rent;
                 shopActionType = 13;
             }
-        } else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             area = bundle.getInt("area");
             industry = bundle.getInt("industry");
             shopActionType = 14;
@@ -245,7 +245,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
         if (cycleList != null) {
             cycleList.clear();
         }
-        cycleList = SortConstantsProvider.getServiceCycles(PluginType.fromPluginId(pluginId), transferType);
+        cycleList = SortConstantsProvider.getServiceCycles(PluginType.fromValue(pluginId), transferType);
         selectedCycle = cycleList.get(0).getCycle();
         pickerDialog = ServiceLocator.getInstance().getDialogFactory().createServicePickerDialog(getActivity());
         pickerDialog.setOnPickListener(advertPickListener);
@@ -283,14 +283,14 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
         updateSectionVisibility();
         initCycleButtons();
 
-        if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             //转让或出租
             if (transferType == TransferType.Transfer) {
                 transferBox.setText(getString(R.string.xwc_quote_transfer));
             } else if (transferType == TransferType.Rent) {
                 transferBox.setText(getString(R.string.xwc_quote_rent));
             }
-        } else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             //选址
             transferBox.setText(getString(R.string.xwc_quote_siting));
         }
@@ -300,7 +300,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
         // Transfer and find-shop start with the advert switch on and confirm disabled until
         // updateConfirmEnabled allows it. Listeners are bound after this first call, so setChecked
         // here fires no callback.
-        if (PluginType.TransferShop.getPluginId().equals(pluginId) || PluginType.FindShop.getPluginId().equals(pluginId)) {//转店与选址
+        if (PluginType.TransferShop.getValue().equals(pluginId) || PluginType.FindShop.getValue().equals(pluginId)) {//转店与选址
             needAdvertLayout.setVisibility(View.VISIBLE);//是否需要投放广告
             prePriceLayout.setVisibility(View.VISIBLE);//是否收取预付款
             advertLayout.setVisibility(View.VISIBLE);//投放广告模块
@@ -309,7 +309,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
             advertPointSwitch.setChecked(true);
             //初始默认不允许确认签单
             confirmEdit.setEnabled(false);
-        } else if (PluginType.Recruitment.getPluginId().equals(pluginId)) {//加盟
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {//加盟
             //投放广告和预付款模块隐藏
             needAdvertLayout.setVisibility(View.GONE);
             prePriceLayout.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
                 // For TransferShop the last button is the custom cycle. It opens the day popup
                 // instead of taking the listed cycle, and selectedCycle only changes once a day is
                 // picked in dayPopupListener.
-                if (PluginType.TransferShop.getPluginId().equals(pluginId) && checkedId == cycleList.size() - 1) {
+                if (PluginType.TransferShop.getValue().equals(pluginId) && checkedId == cycleList.size() - 1) {
                     if (dropDownPopup == null) {
                         dropDownPopup = new DaySelectPopup(getActivity());
                         dropDownPopup.setOnDaySelectListener(dayPopupListener);
@@ -679,7 +679,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
         showNormalView();
         // Transfer and find-shop first load the advert positions. Their quote is requested only
         // after the positions arrive, in updateViewWithSuccessData.
-        if (PluginType.TransferShop.getPluginId().equals(pluginId) || PluginType.FindShop.getPluginId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId) || PluginType.FindShop.getValue().equals(pluginId)) {
             QuotePriceController.getInstance().getAdPositionsByChannel(shopActionType, 1);//请求位置数据
         } else {
             requestQuote();
@@ -745,23 +745,23 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
             return;
         }
         showLoadingDialog();
-        if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             // Cycle 0 and cycle -1 both price by transfer fee rather than by cycle length.
             if (selectedCycle == 0 || selectedCycle == -1) {
                 QuotePriceController.getInstance().getTransferPriceByFee(sourceId, advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, transferFee);
             } else {
                 QuotePriceController.getInstance().getTransferPriceByCycle(sourceId, advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, selectedCycle);
             }
-        } else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             if (selectedCycle == 0 || selectedCycle == -1) {
                 QuotePriceController.getInstance().getFindShopPriceByArea(sourceId, advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, area, industry);
             } else {
                 QuotePriceController.getInstance().getFindShopPriceByCycle(sourceId, advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, selectedCycle);
             }
 
-        } else if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             QuotePriceController.getInstance().getRecruitmentPrice(sourceId, selectedCycle);
-        } else if (PluginType.Reservation.getPluginId().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
             hideLoadingDialog();
         }
     }
@@ -1014,7 +1014,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (contractPreText == v) {//合同与协议
-            if (PluginType.Reservation.getPluginId().equals(pluginId)) {
+            if (PluginType.Reservation.getValue().equals(pluginId)) {
                 //服务预约
             }
             // A prepayment above the service price, a missing pluginId or a zero businessId blocks
@@ -1023,11 +1023,11 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
                 return;
             }
 
-            if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+            if (PluginType.TransferShop.getValue().equals(pluginId)) {
                 ActivityNavigator.startContractActivity(getActivity(), sourceId, selectedCycle, getDiscountPriceCents(), advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, pluginId, 0, 0, getPrePriceCents());
-            } else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+            } else if (PluginType.FindShop.getValue().equals(pluginId)) {
                 ActivityNavigator.startContractActivity(getActivity(), sourceId, selectedCycle, getDiscountPriceCents(), advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, pluginId, 0, 0, getPrePriceCents());
-            } else if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+            } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
                 // Recruitment never sends advert data or a prepayment.
                 ActivityNavigator.startContractActivity(getActivity(), sourceId, selectedCycle, getDiscountPriceCents(), 0, 0, pluginId, 0, 100, 0L);
             }
@@ -1043,20 +1043,20 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
                     QuotePriceController.getInstance().bargainCustom(businessId, buildSignParams());
                 }
             } else {
-                if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
+                if (PluginType.TransferShop.getValue().equals(pluginId)) {
                     // Cycle 0 prices by transfer fee; any other cycle prices by cycle length.
                     if (selectedCycle == 0) {
                         QuotePriceController.getInstance().bargainTransferByFee(businessId, transferFee, advertCode, advertDays, getDiscountPriceCents(), getPrePriceCents());
                     } else {
                         QuotePriceController.getInstance().bargainTransferByCycle(businessId, advertCode, advertDays, selectedCycle, getDiscountPriceCents(), getPrePriceCents());
                     }
-                } else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
+                } else if (PluginType.FindShop.getValue().equals(pluginId)) {
                     if (selectedCycle == 0) {
                         QuotePriceController.getInstance().bargainFindShop(businessId, area, industry, advertCode, advertDays, getDiscountPriceCents(), getPrePriceCents());
                     } else {
                         QuotePriceController.getInstance().bargainFindShopByCycle(businessId, area, industry, advertCode, advertDays, selectedCycle, getDiscountPriceCents(), getPrePriceCents());
                     }
-                } else if (PluginType.Recruitment.getPluginId().equals(pluginId)) {
+                } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
                     QuotePriceController.getInstance().bargainRecruitment(businessId, selectedCycle, getDiscountPriceCents());
                 }
                 showLoadingDialog();

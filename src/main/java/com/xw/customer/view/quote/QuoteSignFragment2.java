@@ -259,7 +259,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
         quoteId = bundle.getInt(BundleKeys.QUOTE_ID);
         // TRANSFER_TYPE 1 is a transfer and 2 is a rent. Any other value leaves transferType null
         // and sourceType 0.
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             transferFee = bundle.getLong("transferFee");
             if (bundle.getInt(ExtraKeys.TRANSFER_TYPE) == 1) {
                 transferType = TransferType.Transfer;
@@ -268,7 +268,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                 transferType = TransferType.Rent;
                 sourceType = 13;
             }
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             area = bundle.getInt("area");
             industry = bundle.getInt("industry");
             // sourceType is sent as-is when requesting ad positions by channel.
@@ -291,13 +291,13 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
         if (null != serviceCycles) {
             serviceCycles.clear();
         }
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             serviceCycles = SortConstantsProvider.getServiceCycles(PluginType.TransferShop, transferType);
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             serviceCycles = SortConstantsProvider.getServiceCycles(PluginType.FindShop, null);
-        } else if (PluginType.Recruitment.getId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             serviceCycles = SortConstantsProvider.getServiceCycles(PluginType.Recruitment, null);
-        } else if (PluginType.Reservation.getId().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
             serviceCycles = SortConstantsProvider.getServiceCycles(PluginType.Reservation, null);
         }
         // The first cycle is preselected, which matches the radio button checked in
@@ -339,13 +339,13 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
         com.c.a.a_2.a(this, view);
         initCycleRadioButtons();
         updateAdvertVisibility();
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             if (transferType == TransferType.Transfer) {
                 transferCheck.setText(getString(R.string.xwc_quote_transfer));
             } else if (transferType == TransferType.Rent) {
                 transferCheck.setText(getString(R.string.xwc_quote_rent));
             }
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             transferCheck.setText(getString(R.string.xwc_quote_siting));
         }
     }
@@ -354,13 +354,13 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
         // For TransferShop and FindShop the ad option starts on. Confirm stays disabled until a
         // position and days are filled. When called from initViews, the switch listener is not yet
         // bound.
-        if (PluginType.TransferShop.getId().equals(pluginId) || PluginType.FindShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId) || PluginType.FindShop.getValue().equals(pluginId)) {
             needAdvertLayout.setVisibility(View.VISIBLE);
             prepayLayout.setVisibility(View.VISIBLE);
             advertLayout.setVisibility(View.VISIBLE);
             advertPointSwitch.setChecked(true);
             confirmEdit.setEnabled(false);
-        } else if (PluginType.Recruitment.getId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             needAdvertLayout.setVisibility(View.GONE);
             prepayLayout.setVisibility(View.GONE);
         }
@@ -370,14 +370,14 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
         quoteRadioGroup.removeAllViews();
         for (int i = 0; i < serviceCycles.size(); i++) {
             RadioButton rb = (RadioButton) LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_quotesign_radiobutton, null);
-            RadioGroup.LayoutParams l = new RadioGroup.LayoutParams(DensityUtil.dip2px(80.0F), DensityUtil.dip2px(28.0F));
+            RadioGroup.LayoutParams l = new RadioGroup.LayoutParams(DensityUtil.dp2px(80.0F), DensityUtil.dp2px(28.0F));
             if (i == 0) {
                 // The first button is checked before the listener below is attached, so building
                 // the group triggers no quote request.
                 rb.setChecked(true);
                 l.setMargins(0, 0, 0, 0);
             } else {
-                l.setMargins(DensityUtil.dip2px(6.0F), 0, 0, 0);
+                l.setMargins(DensityUtil.dp2px(6.0F), 0, 0, 0);
             }
             // The button id equals its list index, and the checked-change listener uses checkedId
             // directly as an index into serviceCycles.
@@ -391,7 +391,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // For TransferShop the last button opens the day picker. selectedCycle changes
                 // only when a day count is chosen, in daySelectListener.
-                if (PluginType.TransferShop.getId().equals(pluginId) && checkedId == serviceCycles.size() - 1) {
+                if (PluginType.TransferShop.getValue().equals(pluginId) && checkedId == serviceCycles.size() - 1) {
                     if (null == dropDownWindow) {
                         dropDownWindow = new DaySelectPopup(getActivity());
                         dropDownWindow.setOnDaySelectListener(daySelectListener);
@@ -770,7 +770,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object extData) {
         showNormalView();
-        if (PluginType.TransferShop.getId().equals(pluginId) || PluginType.FindShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId) || PluginType.FindShop.getValue().equals(pluginId)) {
             QuotePriceController.getInstance().requestAdPositionsByChannel(sourceType, 1);
         } else {
             requestQuote();
@@ -834,7 +834,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
             return;
         }
         showLoadingDialog();
-        if (PluginType.TransferShop.getId().equals(pluginId)) {
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
             if (selectedCycle == 0) {
                 // The ad code and days are sent only while the toggle gating this branch is on,
                 // and as 0 otherwise.
@@ -844,7 +844,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
             } else {
                 QuotePriceController.getInstance().getTransferPriceWithCycle(quoteId, advertPopularizeCheck.isChecked() ? advertisingCode : 0, advertPopularizeCheck.isChecked() ? advertisingDays : 0, selectedCycle);
             }
-        } else if (PluginType.FindShop.getId().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             if (selectedCycle == 0) {
                 QuotePriceController.getInstance().getFindShopPrice(quoteId, advertPopularizeCheck.isChecked() ? advertisingCode : 0, advertPopularizeCheck.isChecked() ? advertisingDays : 0, area, industry);
             } else if (selectedCycle == -1) {
@@ -854,9 +854,9 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
             } else {
                 QuotePriceController.getInstance().getFindShopPriceWithCycle(quoteId, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, selectedCycle);
             }
-        } else if (PluginType.Recruitment.getId().equals(pluginId)) {
+        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
             QuotePriceController.getInstance().getRecruitmentPrice(quoteId, selectedCycle);
-        } else if (PluginType.Reservation.getId().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
         }
     }
 
@@ -1064,11 +1064,11 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         if (contractPreLabel == v) {
-            if (PluginType.Reservation.getId().equals(pluginId)) {
+            if (PluginType.Reservation.getValue().equals(pluginId)) {
             }
             if (!checkPrepayValid() && pluginId != null && businessId != 0) {
                 PriceInfoBean bean = buildPriceInfo();
-                ActivityNavigator.startContractPreview(getActivity(), null, quoteId, PluginType.fromId(pluginId), bean);
+                ActivityNavigator.startContractPreview(getActivity(), null, quoteId, PluginType.fromValue(pluginId), bean);
             }
         } else if (confirmEdit == v) {
             if (checkPrepayValid() || checkAdvertDays()) {
@@ -1084,7 +1084,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                 showToast("预付金额不能低于500");
                 return;
             }
-            if (PluginType.TransferShop.getId().equals(pluginId)) {
+            if (PluginType.TransferShop.getValue().equals(pluginId)) {
                 if (selectedCycle == 0) {
                     QuotePriceController.getInstance().bargainTransfer(businessId, transferFee, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, getDiscountPriceCents(), getPrepayPriceCents());
                 } else if (selectedCycle == -1) {
@@ -1098,7 +1098,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                 } else {
                     QuotePriceController.getInstance().bargainTransferWithCycle(businessId, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, selectedCycle, getDiscountPriceCents(), getPrepayPriceCents());
                 }
-            } else if (PluginType.FindShop.getId().equals(pluginId)) {
+            } else if (PluginType.FindShop.getValue().equals(pluginId)) {
                 if (selectedCycle == 0) {
                     QuotePriceController.getInstance().bargainFindShop(businessId, area, industry, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, getDiscountPriceCents(), getPrepayPriceCents());
                 } else if (selectedCycle == -1) {
@@ -1110,7 +1110,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                 } else {
                     QuotePriceController.getInstance().bargainFindShopWithCycle(businessId, area, industry, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, selectedCycle, getDiscountPriceCents(), getPrepayPriceCents());
                 }
-            } else if (PluginType.Recruitment.getId().equals(pluginId)) {
+            } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
                 QuotePriceController.getInstance().bargainRecruitment(businessId, selectedCycle, getDiscountPriceCents());
             }
             showLoadingDialog();

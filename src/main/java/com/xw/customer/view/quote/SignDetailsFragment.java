@@ -76,7 +76,7 @@ public class SignDetailsFragment extends BaseViewFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle b = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle b = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (b != null) {
                 // With no bundle, serviceId stays 0 and pluginId null.
                 serviceId = b.getInt("serviceId");
@@ -114,7 +114,7 @@ public class SignDetailsFragment extends BaseViewFragment implements View.OnClic
     @Override
     public TitleBar onCreateTitleBar() {
         TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory()
-                .createDetailTitleBar(getActivity());
+                .createTitleBar(getActivity());
         titleBar.setTitle(getActivity().getResources().getString(R.string.xwc_sign_pay_details));
         return titleBar;
     }

@@ -81,7 +81,7 @@ public class RatingByOrderFragment extends BaseViewFragment {
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDetailTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_reservation_rating));
         // Action id 100 must match the check in onTitleBarNavigationButtonClick.
         titleBar.rightAction = new TitleBarAction(100);
@@ -98,7 +98,7 @@ public class RatingByOrderFragment extends BaseViewFragment {
         // New ratings start at 4 stars. When editing, the loaded score overwrites this.
         ratingBar.setRating(4);
 
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createEditTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.style = ServiceLocator.getInstance().getTitleBarFactory().getTitleBarStyle();
         photoGallery.setTitleBarInfo(titleBar);
         // At most 8 photos can be attached.

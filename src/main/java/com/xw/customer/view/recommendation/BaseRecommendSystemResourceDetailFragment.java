@@ -274,7 +274,7 @@ public abstract class BaseRecommendSystemResourceDetailFragment extends BaseView
                 case DialogInterface.BUTTON_NEGATIVE:
                     // 调用系统拨打电话功能
                     if (resourceDetail != null && !TextUtils.isEmpty(resourceDetail.mobile)) {
-                        PhoneCallHelper.callPhone(activity,
+                        PhoneCallHelper.call(activity,
                                 resourceDetail.mobile);
                     } else {
                         Logger.e("电话号码为空！");

@@ -31,7 +31,6 @@ import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.PreferredTypeNames;
 import com.xw.common.constant.TransferType;
-import com.xw.common.util.FormatUtils;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.NoScrollListView;
 import com.xw.common.widget.NumberIndicatorPhotoPager;
@@ -141,7 +140,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 		super.setTitle(R.string.xwc_recommend_information);
 		Intent intent = getActivityIntent();
 		if (intent != null) {
-			Bundle bundle = intent.getBundleExtra(ExtraKeys.PARAM_BUNDLE);
+			Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 			if (bundle != null) {
 				resourceId = bundle.getInt(BundleKeys.RESOURCE_ID);
 			}
@@ -254,7 +253,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 		}
 
 		PluginType pluginType;
-		if (PluginType.TransferShop.getId().equals(data.pluginId)) {
+		if (PluginType.TransferShop.getValue().equals(data.pluginId)) {
 			pluginType = PluginType.TransferShop;
 		} else {
 			pluginType = PluginType.FindShop;
@@ -273,7 +272,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 			} else {
 				necessaryInfoRows.add(new InfoRow("租金:", data.content
 						.getRent()
-						+ MeasureUnits.getText(activity, data.content
+						+ MeasureUnits.getRentUnit(activity, data.content
 								.getRentMeasure())));
 			}
 			// Only type 1 gets the transfer fee, the 店名 label, the industry row and the
@@ -328,7 +327,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 				// The distance is divided by 1000 before formatting, so 2500 becomes 2.5. A
 				// non-positive result shows nothing.
 				stringDistance = distance > 0 ? "("
-						+ FormatUtils.formatDistance(distance / 1000.0) + ")" : "";
+						+ DateUtils.formatDistance(distance / 1000.0) + ")" : "";
 			}
 			SpannableString distanceString = new SpannableString(
 					stringDistance);
@@ -419,7 +418,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 			} else {
 				necessaryBuffer.append(data.content.getMinRentDecimalFixed()
 						+ "-").append(data.content.getMaxRentDecimalFixed())
-						.append(MeasureUnits.getText(activity, data.content.getRentMeasure()));
+						.append(MeasureUnits.getRentUnit(activity, data.content.getRentMeasure()));
 			}
 
 			necessaryInfoRows.add(new InfoRow("期望租金:", necessaryBuffer

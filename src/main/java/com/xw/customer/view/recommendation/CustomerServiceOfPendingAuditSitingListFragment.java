@@ -23,7 +23,7 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.SortConstantsProvider;
-import com.xw.common.util.FormatUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
@@ -112,7 +112,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
         listLayout.setViewEmpty(getLayoutResIdForEmpty());
         listLayout.setViewError(getLayoutResIdForError());
         recommendButton.setOnClickListener(this);
-        if (pageOffset == -1 && !PluginType.Reservation.getId().equals(pluginId) && !PluginType.Recruitment.getId().equals(pluginId)) {
+        if (pageOffset == -1 && !PluginType.Reservation.getValue().equals(pluginId) && !PluginType.Recruitment.getValue().equals(pluginId)) {
             recommendLayout.setVisibility(View.GONE);
         } else {
             recommendLayout.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
                 String STR_SHOP_NAME = item.getTitle();
                 tvLobbyName.setText(STR_SHOP_NAME);// 名称
 
-                String STR_SHOP_DESCRIBE = SortConstantsProvider.getStatusText(item
+                String STR_SHOP_DESCRIBE = SortConstantsProvider.getStatusName(item
                         .getStatus());
                 tvLobbyTime.setText(STR_SHOP_DESCRIBE);// 时间
 
@@ -227,7 +227,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
                 if (item.getRent().compareTo(new BigDecimal(0)) == 0) {
                     TSTR_SHOP_RENT = getString(R.string.xwc_my_business_rent_negotiable);
                 }else{
-                    TSTR_SHOP_RENT = FormatUtils.formatDecimal(item.getRent()) + getString(measureUnits.getTextResId());
+                    TSTR_SHOP_RENT = DateUtils.formatNumber(item.getRent()) + getString(measureUnits.getUnitResId());
                 }
 
                 String TSTR_SHOP_ACREAGE = item.getArea()
@@ -260,7 +260,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
                             .getLocationService()
                             .distanceBetween(new GeoPoint(ServiceLocator.getInstance().getLocationService().getLongitude(), ServiceLocator.getInstance().getLocationService().getLatitude()),
                                     new GeoPoint(item.getLongitude(), item.getLatitude()));
-                    stringDistance = distance > 0 ? FormatUtils.formatDistance(distance / 1000.0) : "";// 距离/1000
+                    stringDistance = distance > 0 ? DateUtils.formatDistance(distance / 1000.0) : "";// 距离/1000
                 }
                 tvDistance.setText(stringDistance);// 距离
 

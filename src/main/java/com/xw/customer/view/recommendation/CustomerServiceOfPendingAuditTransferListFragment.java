@@ -18,7 +18,6 @@ import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.common.util.DateUtils;
-import com.xw.common.util.FormatUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
@@ -221,7 +220,7 @@ public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewF
                 String rent = bean.getMaxRent().compareTo(new BigDecimal(0)) == 0 &&
                         bean.getMinRent().compareTo(new BigDecimal(0)) == 0 ?
                         getString(R.string.xwc_my_business_rent_negotiable) :
-                        FormatUtils.formatMoney(bean.getMinRent()) + "-" + FormatUtils.formatMoney
+                        DateUtils.formatAmount(bean.getMinRent()) + "-" + DateUtils.formatAmount
                                 (bean.getMaxRent()) + getString(measureUnits.getUnitResId());
                 // The line reads "minArea-maxArea", then the square-meter unit, a space and the
                 // rent text, e.g. 50 and 120 give "50-120" followed by the unit.

@@ -61,7 +61,7 @@ public class CustomerServiceOfRecommendPagerFragment extends BaseViewFragment im
         // pluginId having been set first.
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle extras = intent.getBundleExtra(ExtraKeys.PARAM_BUNDLE);
+            Bundle extras = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (extras != null) {
                 serviceId = extras.getInt("serviceId");
                 pluginId = extras.getString("plugin_id");

@@ -19,7 +19,7 @@ import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.ExtraKeys;
-import com.xw.common.util.FormatUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
@@ -207,7 +207,7 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
                 // square-meter unit and the rent with a full-width comma, e.g. 80 gives "80" plus
                 // the unit, "，", and the rent.
                 String rent = bean.getRent().compareTo(new BigDecimal(0)) == 0 ? getString(R.string.xwc_my_business_rent_negotiable) :
-                        FormatUtils.formatMoney(bean.getRent()) + getString(measureUnit.getUnitResId());
+                        DateUtils.formatAmount(bean.getRent()) + getString(measureUnit.getUnitResId());
                 tvCon.setText(bean.getArea() + getString(R.string.xwc_unit_square_meter) + "，" + rent);
                 // With no photo or an empty URL, an empty URL is passed. xw_ic_error is given as
                 // the fallback image.
@@ -226,7 +226,7 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
                     // computed distance is positive. It is divided by 1000 before formatting, e.g.
                     // 2500 becomes 2.5.
                     if (d > 0) {
-                        strDis = FormatUtils.formatDistance(d / 1000.0);
+                        strDis = DateUtils.formatDistance(d / 1000.0);
                     }
                 }
                 tvDistance.setText(strDis);

@@ -241,7 +241,7 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 					job.setVisibility(View.GONE);
 				}
 				name.setText(bean.getTitle());
-				time.setText(SortConstantsProvider.getStatusText(bean.getStatus()));
+				time.setText(SortConstantsProvider.getStatusName(bean.getStatus()));
 				MeasureUnits mu = MeasureUnits.fromValue(bean.getRentMeasure());// 租金单位
 				String showRent = null;
 				// compareTo is used because BigDecimal.equals also compares scale, so 0.00 would
@@ -271,7 +271,7 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 					// The distance is divided by 1000 before formatting, so 2500 becomes 2.5. A
 					// zero or negative distance also leaves the text empty.
 					if(distanceValue > 0){
-						dd = DateUtils.formatDecimal(distanceValue / 1000);
+						dd = DateUtils.formatNumber(distanceValue / 1000);
 					}
 				}
 				distance.setText(dd);

@@ -17,7 +17,6 @@ import java.math.BigDecimal;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
-import com.xw.base.utils.DateTimeUtils;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.HandleStatus;
@@ -134,7 +133,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
         recommendButton.setOnClickListener(this);
         // Both branches hide the recommend bar, so the button listener set above has no visible
         // target here.
-        if (checkStatus == -1 && !PluginType.Reservation.getPluginId().equals(pluginId) && !PluginType.Recruitment.getPluginId().equals(pluginId))
+        if (checkStatus == -1 && !PluginType.Reservation.getValue().equals(pluginId) && !PluginType.Recruitment.getValue().equals(pluginId))
             recommendLayout.setVisibility(View.GONE);
         else recommendLayout.setVisibility(View.GONE);
 
@@ -252,7 +251,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
                 else img_resource_type.setVisibility(View.GONE);
                 tv_resource_name.setText(bean.getResourceName());
 
-                tv_resource_time.setText(DateTimeUtils.format(bean.getRecommendTime()));
+                tv_resource_time.setText(DateUtils.formatDateTime(bean.getRecommendTime()));
 
                 /**资源详情显示面积和租金*/
                 MeasureUnits measureUnit = MeasureUnits.fromValue(bean.getRentMeasure());

@@ -39,7 +39,6 @@ import com.xw.common.constant.PreferredTypeNames;
 import com.xw.common.constant.RecommendProcessResult;
 import com.xw.common.constant.SortConstantsProvider;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.util.FormatUtils;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.CircleImageView;
 import com.xw.common.widget.DetailLabelTextView;
@@ -517,7 +516,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 			// Reloading the detail also reloads the remarks list for entrance 0, so the new remark
 			// appears.
 			RecommendController.getInstance().loadDetail(recommendId);
-			KeyboardUtil.hideKeyboard(getActivity(), remarksListView);
+			KeyboardUtil.hideSoftInput(getActivity(), remarksListView);
 		} else if (ActionType.CheckRecommendation.equals(actionType)) {
 			hideLoadingDialog();
 			// The audit buttons are hidden after a successful check, and the detail is not
@@ -592,7 +591,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 		}
 		
 		//设置推荐时间
-		recommendTimeText.setText(FormatUtils.formatTime(getActivity(), recommendDetailViewData.getRecommendTime()));
+		recommendTimeText.setText(DateUtils.formatTime(getActivity(), recommendDetailViewData.getRecommendTime()));
 		
 		//设置推荐编号
 		if (PluginType.FindShop.getValue().equals(pluginId)) {
@@ -614,13 +613,13 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 			arrowIcon.setVisibility(View.VISIBLE);
 			// The result text is looked up by plugin, so pluginId must already be resolved at this
 			// point.
-			prResultText.setText(SortConstantsProvider.getResultText(pluginId, recommendDetailViewData.getProcessResult()));
+			prResultText.setText(SortConstantsProvider.getHandleResultName(pluginId, recommendDetailViewData.getProcessResult()));
 			if (TextUtils.isEmpty(recommendDetailViewData.getProcessRemark())) {
 				prRemarkText.setText(getString(R.string.xwc_my_publish_common_null));
 			} else {
 				prRemarkText.setText(recommendDetailViewData.getProcessRemark());
 			}
-			prTimeText.setText(FormatUtils.formatDate(getActivity(), recommendDetailViewData.getProcessTime()));
+			prTimeText.setText(DateUtils.formatDate(getActivity(), recommendDetailViewData.getProcessTime()));
 		}
 		
 		if (recommendDetailViewData.getRecommendInfo() != null) {
@@ -702,10 +701,10 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 						// A rent of 0 shows "negotiable" instead of an amount. getRent() must be
 						// non-null here because longValue() is called on it.
 						transferShopRentLabel.setContent(0 ==rc.getRent().longValue() ? getString(R.string.xwc_my_publish_negotiable)
-								: FormatUtils.formatMoney(rc.getRent())
-								+ MeasureUnits.getName(getActivity(), rc.getRentMeasure()));
+								: DateUtils.formatAmount(rc.getRent())
+								+ MeasureUnits.getRentUnit(getActivity(), rc.getRentMeasure()));
 						transferShopFreeLabel
-								.setContent(FormatUtils.formatAmount(rc.getTransferFeeFixed().floatValue()));
+								.setContent(DateUtils.formatAmount(rc.getTransferFeeFixed().floatValue()));
 						transferShopIndustryLabel.setContent(rc.getBizCategoryForId());
 						transferShopDistrictLabel.setContent(rc.getDistrictForId());
 						transferShopAddressLabel.setContent(TextUtils.isEmpty(rc.getAddress())
@@ -731,8 +730,8 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 						
 						transferRentTypeLabel.setContent(getString(R.string.xwc_my_publish_shop_rental_business));
 						transferRentRentLabel.setContent(0 ==rc.getRent().longValue() ? getString(R.string.xwc_my_publish_negotiable)
-								: FormatUtils.formatMoney(rc.getRent())
-								+ MeasureUnits.getName(getActivity(), rc.getRentMeasure()));
+								: DateUtils.formatAmount(rc.getRent())
+								+ MeasureUnits.getRentUnit(getActivity(), rc.getRentMeasure()));
 						transferShopHouseLabel.setContent(rc.getShopName());
 						
 						// With no suitable-industry ids, the rental industry label keeps whatever
@@ -796,7 +795,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 					findShopRentLabel.setContent(0 ==rc.getMaxRent().longValue() ? getString(R.string.xwc_my_publish_negotiable) :
 							rc.getMinRentFixed()
 							+ "-" + rc.getMaxRentFixed()
-							+ MeasureUnits.getName(getActivity(), rc.getRentMeasure()));
+							+ MeasureUnits.getRentUnit(getActivity(), rc.getRentMeasure()));
 					findShopIndustryLabel.setContent(rc.getBizCategoryForId());
 					findShopCityLabel.setContent(rc.getCity());
 					findShopDistrictLabel.setContent(rc.getAreaIdsNameString());
@@ -805,7 +804,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 					
 					// The door-width row is hidden unless the width is positive.
 					if ( rc.getDoorWidthFixed() > 0.0) {
-						findShopDoorWidthLabel.setContent(FormatUtils.formatNumber(rc.getDoorWidthFixed())
+						findShopDoorWidthLabel.setContent(DateUtils.formatNumber(rc.getDoorWidthFixed())
 								+ getString(R.string.xwc_my_publish_meter));
 					} else {
 						findShopDoorWidthLabel.setVisibility(View.GONE);
@@ -874,7 +873,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 				
 				if(data != null){
 					remarkTxt.setText(data.content);
-					timeTxt.setText(DateUtils.format(data.createTime));
+					timeTxt.setText(DateUtils.formatDateTime(data.createTime));
 				}
 				//最后一项不显示分隔线
 				if(holder.getPosition() + 1 == getCount()){

@@ -87,7 +87,7 @@ public class RecommendForMineDetailFragment extends BaseViewFragment implements
         // With no intent or bundle, recommendId stays 0 and pluginId stays null.
         Intent i = getActivityIntent();
         if (i != null) {
-            Bundle bundle = i.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+            Bundle bundle = i.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 recommendId = bundle.getInt("ID");
                 pluginId = bundle.getString("PLUGIN_ID");
@@ -255,7 +255,7 @@ public class RecommendForMineDetailFragment extends BaseViewFragment implements
             // Only BUTTON_NEGATIVE dials. setButtons passes the call label second, so the two must
             // stay in step.
             if (which == DialogInterface.BUTTON_NEGATIVE) {
-                PhoneCallHelper.callPhone(activity, mobile);
+                PhoneCallHelper.call(activity, mobile);
             }
         }
     };

@@ -198,7 +198,7 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
     @Override
     public final TitleBar onCreateTitleBar() {
         // 请求标题栏提供者创建 TitleBar
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_find_shop_details_recommend);
         // The action id here must match the value checked in onTitleBarNavigationButtonClick.
         titleBar.rightAction = new TitleBarAction(101);
@@ -390,7 +390,7 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
             refreshLayout.refresh();
         }
 
-        if (requestCode == RequestCodes.REQUEST_FILTER && resultCode == RequestCodes.RESULT_FILTER) {
+        if (requestCode == RequestCodes.REQUEST_FILTER && resultCode == RequestCodes.RESOURCE_FILTER_RESULT) {
             if (null != data) {
                 // The local variable shadows the field. The values are copied into this.queryBean
                 // because both adapters read that same object on every refresh and load-more. The

@@ -198,11 +198,11 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, ActionType actionType, ResponseData responseData, Bundle parameter) {
-        if (CustomerAction.Opportunity_Frag_Detail.isMatch(actionType)) {
+        if (CustomerAction.Opportunity_Frag_Detail.matches(actionType)) {
             super.showNormalView();
             opportunity = (OpportunityData) responseData;
             bindData();
-        } else if (CustomerAction.Recommend_Add.isMatch(actionType) &&
+        } else if (CustomerAction.Recommend_Add.matches(actionType) &&
                 parameter != null &&
                 opportunity.getId() == parameter.getInt(BundleKeys.RECOMMEND_OPPORTUNITY_ID)) {
             // Only a Recommend_Add result whose RECOMMEND_OPPORTUNITY_ID equals the loaded
@@ -214,11 +214,11 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction, ActionType actionType, ErrorInfo errorInfo, Bundle parameter) {
-        if (CustomerAction.Opportunity_Frag_Detail.isMatch(actionType)) {
+        if (CustomerAction.Opportunity_Frag_Detail.matches(actionType)) {
             // On failure the normal view is still shown, with the fields left unbound.
             showToast(errorInfo);
             super.showNormalView();
-        } else if (CustomerAction.Recommend_Add.isMatch(actionType) && errorInfo.getCode() == -30596 &&
+        } else if (CustomerAction.Recommend_Add.matches(actionType) && errorInfo.getCode() == -30596 &&
                 parameter != null && opportunity.getId() == parameter.getInt(BundleKeys.RECOMMEND_OPPORTUNITY_ID)) {
             // A failed Recommend_Add is retried only for error code -30596 and only when it
             // concerns this opportunity. Every other failure of that action is ignored here.
@@ -484,7 +484,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                     // Only the first 25 characters of the description go into the share. Shorter
                     // descriptions are used whole.
                     ShareHelper.share(getActivity(), "",
-                            UserController.getInstance().getUser().getMobile(),
+                            UserController.getInstance().getUserInfo().getAccount(),
                             shareTxt.toString(),
                             opportunity.getDescribe().length() >= 25 ? opportunity.getDescribe().substring(0, 25) : opportunity.getDescribe(),
                             AppConfig.getShopUrl(opportunity.getId()));

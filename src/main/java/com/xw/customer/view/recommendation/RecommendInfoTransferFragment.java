@@ -268,7 +268,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                         rent.append(getResources().getString(R.string.xwc_my_business_rent_negotiable));
                     } else {
                         rent.append(getResources().getString(R.string.xwc_rent) + opportunityData.getRent()
-                                + getResources().getString(MeasureUnits.fromValue(opportunityData.getRentMeasure()).getNameResId()));
+                                + getResources().getString(MeasureUnits.fromValue(opportunityData.getRentMeasure()).getUnitResId()));
                     }
                     String url = AppConfig.getShopUrl(opportunityData.getOpportunityId());
                     // The message concatenates title, area, rent, optional slogan and the shop
@@ -345,12 +345,12 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             if (opportunityData.getOpportunityType() == 1) {
                 llayoutTransferFee.setVisibility(View.VISIBLE);
                 ivRent.setVisibility(View.GONE);
-                tvRentMeasure.setText(getResources().getString(R.string.xwc_rent) + "(" + MeasureUnits.getName(getActivity(), opportunityData.getRentMeasure()) + ")");
+                tvRentMeasure.setText(getResources().getString(R.string.xwc_rent) + "(" + MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()) + ")");
             } else {
                 llayoutTransferFee.setVisibility(View.GONE);
                 ivRent.setVisibility(View.VISIBLE);
                 tvRentMeasure.setText(getResources().getString(R.string.xwc_rent));
-                sbRent.append(MeasureUnits.getName(getActivity(), opportunityData.getRentMeasure()));
+                sbRent.append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()));
             }
             tvRent.setText(sbRent.toString());
             if (opportunityData.getOpportunityType() == 1) {
@@ -395,7 +395,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                 // The real-rent row is added only when it is non-zero under scale-sensitive
                 // equals.
                 if (!opportunityData.getRealRent().equals(BigDecimal.ZERO)) {
-                    sb.append(opportunityData.getRealRent()).append(MeasureUnits.getName(getActivity(), opportunityData.getRealRentMeasure()));
+                    sb.append(opportunityData.getRealRent()).append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRealRentMeasure()));
                     listInfo.add(new InfoItem(getString(R.string.xwc_real_rent), sb.toString()));//实际租金
                 }
             } else {
@@ -513,7 +513,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                     if (opportunityData.getShopInfo() != null && opportunityData.getShopInfo().getPhotos() != null && opportunityData.getShopInfo().getPhotos().length > 0) {
                         photo = opportunityData.getShopInfo().getPhotos()[0].getUrl();
                     }
-                    String accessToken = UserController.getInstance().getCurrentUser().getAccessToken();
+                    String accessToken = UserController.getInstance().getUserInfo().getSessionId();
                     StringBuffer sbKeyword = new StringBuffer();
                     sbKeyword.append(opportunityData.getTitle() + ",")
                             .append(opportunityData.getShopInfo().getArea() + "平米,")

@@ -204,7 +204,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 			refreshView();
 		} else if (RequestCodes.MODIFY_OPPORTUNITY == requestCode) {
 			refreshView();
-		} else if (RequestCodes.SEARCH_RESULT == resultCode
+		} else if (RequestCodes.SITING_FILTER_RESULT == resultCode
 				&& data != null) {
 			TransferSitingQueryJsonParam  param = (TransferSitingQueryJsonParam) data
 					.getParcelableExtra("search_param");
@@ -271,7 +271,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 				bundle.putString(ExtraKeys.CONTACT_MOBILE, data.getMobile());
 				bundle.putString(ExtraKeys.CONTACT_NAME, data.getContactName());
 				bundle.putInt("OPPORTUNITY_ID", data.getOpportunityId());
-				bundle.putInt("business_type_key", ExtraKeys.SITING_BUSINESS_TYPE);
+				bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
 				BusinessController.getInstance().openModify(
 						RecommendSitingListFragment.this, bundle,
 						RequestCodes.MODIFY_OPPORTUNITY);

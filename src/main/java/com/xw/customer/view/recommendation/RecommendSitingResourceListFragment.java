@@ -119,7 +119,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
                 b.putString(ExtraKeys.KEY_CONTACT_PHONE, tag.getContactPhone());
                 b.putString(ExtraKeys.KEY_CONTACT_NAME, tag.getContactName());
                 b.putInt("OPPORTUNITY_ID", tag.getId());
-                b.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_SITING);
+                b.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
                 // The result comes back through onActivityResult with EDIT_RESOURCE, which reloads
                 // the view.
                 BusinessController.getInstance().startModify(RecommendSitingResourceListFragment.this, b, RequestCodes.EDIT_RESOURCE);
@@ -144,7 +144,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
             if (which == DialogInterface.BUTTON_NEGATIVE && selectedResource != null) {
                 // 拨打联系电话
                 if (!TextUtils.isEmpty(selectedResource.getContactPhone()))
-                    PhoneCallHelper.dial(activity, selectedResource.getContactPhone());
+                    PhoneCallHelper.call(activity, selectedResource.getContactPhone());
             }
         }
     };

@@ -101,12 +101,12 @@ public class RecommendSystemResourcePagerFragment extends BaseViewFragment {
 
         // Each known plugin adds exactly two pages, LatestInfo then ReferenceInfo, in the same
         // order as the two titles added in setupPager.
-        if (PluginType.TransferShop.getPluginId().equals(pluginId)) {
-            pageFragments.add(RecommendSitingResourceListFragment.newInstance(ResourceListType.LatestInfo.getCode(), paramId));
-            pageFragments.add(RecommendSitingResourceListFragment.newInstance(ResourceListType.ReferenceInfo.getCode(), paramId));
-        } else if (PluginType.FindShop.getPluginId().equals(pluginId)) {
-            pageFragments.add(RecommendTransferResourceListFragment.newInstance(ResourceListType.LatestInfo.getCode(), paramId));
-            pageFragments.add(RecommendTransferResourceListFragment.newInstance(ResourceListType.ReferenceInfo.getCode(), paramId));
+        if (PluginType.TransferShop.getValue().equals(pluginId)) {
+            pageFragments.add(RecommendSitingResourceListFragment.newInstance(ResourceListType.LatestInfo.getValue(), paramId));
+            pageFragments.add(RecommendSitingResourceListFragment.newInstance(ResourceListType.ReferenceInfo.getValue(), paramId));
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
+            pageFragments.add(RecommendTransferResourceListFragment.newInstance(ResourceListType.LatestInfo.getValue(), paramId));
+            pageFragments.add(RecommendTransferResourceListFragment.newInstance(ResourceListType.ReferenceInfo.getValue(), paramId));
         } else {
             Logger.e("pluginId 有误！");
         }

@@ -198,7 +198,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 		} else if (RequestCodes.MODIFY_OPPORTUNITY == requestCode) {
 			//修改商机后返回
 			refreshView();
-		} else if (RequestCodes.SEARCH == resultCode && data != null) {
+		} else if (RequestCodes.TRANSFER_FILTER_RESULT == resultCode && data != null) {
 			//搜索
 			TransferSitingQueryJsonParam param = data.getParcelableExtra("search_param");
 			if (param != null) {
@@ -381,7 +381,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 				bundle.putString(ExtraKeys.CONTACT_PHONE, data.getContactPhone());
 				bundle.putString(ExtraKeys.CONTACT_NAME, data.getContactName());
 				bundle.putInt("OPPORTUNITY_ID", data.getOpportunityId());
-				bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_TRANSFER);
+				bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_TRANSFER_SHOP);
 				BusinessController.getInstance().gotoModifyOpportunity(RecommendTransferListFragment.this, bundle, RequestCodes.MODIFY_OPPORTUNITY);
 			} else if ("推荐".equals(item.name)) {
 				//推荐

@@ -259,8 +259,8 @@ public class RecommendTransferResourceDetailFragment extends BaseRecommendSystem
         // because longValue() is called on it.
         rentView.setContentText(0 == resourceDetail.content.getRent()
                 .longValue() ? getString(R.string.xwc_my_publish_negotiable)
-                : DateUtils.formatPrice(resourceDetail.content.getRent())
-                        + MeasureUnits.getName(activity,
+                : DateUtils.formatAmount(resourceDetail.content.getRent())
+                        + MeasureUnits.getRentUnit(activity,
                                 resourceDetail.content.getRentMeasure()));
         // fromType 1 hides the whole purchase-hint section. Otherwise a CHARGES status wins over
         // dataOrFree. A dataOrFree outside 0 to 2 leaves the hint text and the try button as they

@@ -402,7 +402,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
                                 itemData.getContactPhone());
                 bundle.putString(ExtraKeys.KEY_CONTACT_NAME, itemData.getContactName());
                 bundle.putInt("OPPORTUNITY_ID", itemData.getId());
-                bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_TRANSFER);
+                bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_TRANSFER_SHOP);
                 // REQUEST_MODIFY brings the result back to onActivityResult, which refreshes the
                 // list.
                 BusinessController.getInstance()

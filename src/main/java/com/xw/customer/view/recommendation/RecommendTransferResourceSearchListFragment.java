@@ -181,7 +181,7 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
             // 租金
             holder.setText(
                             R.id.xwc_tv_rent,
-                            DateUtils.formatMoney(itemData.rent)
+                            DateUtils.formatAmount(itemData.rent)
                                             + mAdvantageActivity
                                             .getString(R.string.xwc_unit_yuan_month));
             // 距离
@@ -231,7 +231,7 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
         // A non-empty key is toasted, then searched. An empty key repeats the previous search with
         // the old values.
         if (!TextUtils.isEmpty(key)) {
-            ToastManager.getInstance().showToast("搜索" + key);
+            ToastManager.getInstance().show("搜索" + key);
             // Only the trimmed length is tested; mobile keeps the key as given. serviceId is reset
             // to 0 so the search is by mobile alone.
             if (key.trim().length() == 11) {

@@ -23,7 +23,7 @@ import com.xw.common.bean.recruitment.Photo;
 import com.xw.common.bean.requirement.RequirementContent;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.base.util.TimeFormatter;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.dialog.CallDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
@@ -383,7 +383,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
         if (listData.getRecommenderInfo() != null) {
             contactText.setText(listData.getRecommenderInfo().userName);
             contactPhoneText.setText(listData.getRecommenderInfo().mobile);
-            recommendTimeText.setText(TimeFormatter.formatTime(listData.getRecommenderInfo().time));
+            recommendTimeText.setText(DateUtils.formatTime(listData.getRecommenderInfo().time));
             callPhoneButton.setNameAndNumber(listData.getRecommenderInfo().userName, listData.getRecommenderInfo().mobile);
         }
         // 撤回人信息
@@ -395,7 +395,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
             recallLayout.setVisibility(View.VISIBLE);
             recallNameText.setText(listData.recallInfo.userName);
             recallPhoneText.setText(listData.recallInfo.mobile);
-            recallTimeText.setText(TimeFormatter.formatTime(listData.recallInfo.time));
+            recallTimeText.setText(DateUtils.formatTime(listData.recallInfo.time));
             callPhoneButton2.setNameAndNumber(listData.recallInfo.userName, listData.recallInfo.mobile);
         } else {
             recallLayout.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
         // 刷新最新跟进信息
         financeNameText.setText(listData.getFinanceName() + "(" + listData.getFinanceMobile() + ")");
         callPhoneButton3.setNameAndNumber(listData.getFinanceName(), listData.getFinanceMobile());
-        financeTimeText.setText(TimeFormatter.formatDate(listData.getFinanceTime()));
+        financeTimeText.setText(DateUtils.formatDate(listData.getFinanceTime()));
     }
 
     @Override
@@ -465,7 +465,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
 
         // Dials the resource mobile, not the recommender's or recaller's, and it is null until the
         // detail loads.
-        PhoneCallHelper.dial(getActivity(), mobile);
+        PhoneCallHelper.call(getActivity(), mobile);
     }
 
 

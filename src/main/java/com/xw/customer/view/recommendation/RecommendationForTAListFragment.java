@@ -191,7 +191,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
                 View reView = viewHolder.getView(R.id.vl_give_re);
 
                 titleText.setText(listItem.getTitle());
-                reIdText.setText(DateUtils.format(listItem.getRecommendTime()));
+                reIdText.setText(DateUtils.formatDateTime(listItem.getRecommendTime()));
                 // The divider under the last row is hidden, e.g. with 5 items only position 4
                 // hides it.
                 reView.setVisibility(viewHolder.getPosition() + 1 == getCount() ? View.GONE : View.VISIBLE);

@@ -250,7 +250,7 @@ public class RecruitmentRecommendationDetailsFragment extends BaseViewFragment i
 				resultLayout.setVisibility(View.GONE);
 			}else{
 				if(-1<vbRecommend.result.status&&vbRecommend.result.status<6){
-					resultText.setText(SortConstantsProvider.getName(PluginType.Recruitment.getValue(),vbRecommend.result.status));
+					resultText.setText(SortConstantsProvider.getHandleResultName(PluginType.Recruitment.getValue(),vbRecommend.result.status));
 				}
 				remarkText.setText(vbRecommend.result.remark);
 				handleTimeText.setText(DateUtils.formatDateTime(getActivity(),vbRecommend.result.handleTime));

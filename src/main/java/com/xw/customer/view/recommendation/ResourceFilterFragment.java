@@ -355,7 +355,7 @@ public class ResourceFilterFragment extends BaseViewFragment implements OnClickL
 			// custom min 20 with blank max gives -1 < 20 and is rejected; blank min with max 50
 			// passes and is stored as no area.
 			if (areaOption.max < areaOption.min) {
-				ToastManager.getInstance().showToast(R.string.xwc_publish_area_hint);
+				ToastManager.getInstance().show(R.string.xwc_publish_area_hint);
 				return;
 			}
 			

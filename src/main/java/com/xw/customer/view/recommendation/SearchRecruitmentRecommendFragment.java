@@ -3,7 +3,7 @@ package com.xw.customer.view.recommendation;
 import android.text.TextUtils;
 
 import com.xw.base.view.ToastManager;
-import com.xw.common.util.ValidateUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.customer.view.common.ISearchList;
 
 /**
@@ -20,10 +20,10 @@ public class SearchRecruitmentRecommendFragment extends RecruitmentRecommendFrag
         // An empty key does not clear the mobile or keyword already in mQueryBean; it only
         // refreshes.
         if (!TextUtils.isEmpty(mKey)) {
-            ToastManager.getInstance().showToastText("搜索"+mKey);
+            ToastManager.getInstance().show("搜索"+mKey);
             // Keys that validate as a mobile number fill the mobile field; anything else goes to
             // keyword.
-            if(ValidateUtils.isMobile(mKey)){
+            if(DateUtils.isMobileNumber(mKey)){
                 mQueryBean.setMobile(mKey);
             }else{
                 mQueryBean.setKeyword(mKey);

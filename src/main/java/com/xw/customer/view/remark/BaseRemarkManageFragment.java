@@ -128,7 +128,7 @@ public abstract class BaseRemarkManageFragment extends BaseViewFragment{
 		View view = inflater.inflate(R.layout.xwc_frag_remark_manage, null);
 		
 		initViews(view);	
-		// Reads "OPPORTUNITY_ID" from the bundle under KEY_BUNDLE in the activity intent. It stays
+		// Reads "OPPORTUNITY_ID" from the bundle under BUNDLE in the activity intent. It stays
 		// 0 if the intent or bundle is absent.
 		readOpportunityId();
 		initData();
@@ -149,7 +149,7 @@ public abstract class BaseRemarkManageFragment extends BaseViewFragment{
 	private void readOpportunityId() {
 		Intent intent = getActivityIntent();
 		if (intent != null) {
-			Bundle bundle = intent.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+			Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 			if (bundle != null) {
 				opportunityId = bundle.getInt("OPPORTUNITY_ID");
 			}

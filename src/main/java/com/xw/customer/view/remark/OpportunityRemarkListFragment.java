@@ -310,7 +310,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 			if (item.type == 0) {
 				typeLayout.setVisibility(View.GONE);
 			} else {
-				typeText.setText(RemarkTypeDict.getTypeName(item.type));
+				typeText.setText(RemarkTypeDict.getName(item.type));
 				typeLayout.setVisibility(View.VISIBLE);
 			}
 			
@@ -344,10 +344,10 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 			            
 		            // Each thumbnail is 100x75 dp, with a 5 dp gap before every one except the
 		            // first.
-		            LinearLayout.LayoutParams iamgelayoutParams1 = new LinearLayout.LayoutParams(DensityUtil.dip2px(100), 
-		            		DensityUtil.dip2px(75));
+		            LinearLayout.LayoutParams iamgelayoutParams1 = new LinearLayout.LayoutParams(DensityUtil.dp2px(100), 
+		            		DensityUtil.dp2px(75));
 		            if (i != 0) {
-		            	iamgelayoutParams1.leftMargin = DensityUtil.dip2px(5);
+		            	iamgelayoutParams1.leftMargin = DensityUtil.dp2px(5);
 					}
 		            imagevie1w.setLayoutParams(iamgelayoutParams1);
 		            // The tag is [index, photo infos]. photoClickListener casts element 0 to

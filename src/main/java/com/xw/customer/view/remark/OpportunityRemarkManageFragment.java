@@ -230,9 +230,9 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
                     ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // Each thumbnail is 100x75 dp, and every one after the first gets a 5 dp left
                     // gap. So n photos span 100n + 5(n-1) dp; for example, 3 photos take 310 dp.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dip2px(100), DensityUtil.dip2px(75));
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(100), DensityUtil.dp2px(75));
                     if(i != 0) {
-                        lp.leftMargin = DensityUtil.dip2px(5);
+                        lp.leftMargin = DensityUtil.dp2px(5);
                     }
                     ivPhoto.setLayoutParams(lp);
                     // The tag holds the photo index first and the photo info list second.

@@ -89,7 +89,7 @@ public class RemarkRelativeFragment extends BaseViewFragment{
         // stay 0.
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 opportunityId = bundle.getInt(BundleKeys.EXTRA_OPPORTUNITY_ID);
                 tabPosition = bundle.getInt("recommend_tab_position");

@@ -175,7 +175,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
             }
         } else if (ActionType.Service_History_Add.matches(action)) {
             hideLoadingDialog();
-            KeyboardUtil.hideKeyboard(getActivity(), addButton);
+            KeyboardUtil.hideSoftInput(getActivity(), addButton);
             // Reloads the list so the added remark appears.
             stopRefresh();
         } else if (ActionType.Opp_Remark_list.matches(action)) {
@@ -201,7 +201,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
             showErrorView(error);
         } else if (ActionType.Service_History_Add.matches(action)) {
             hideLoadingDialog();
-            KeyboardUtil.hideKeyboard(getActivity(), addButton);
+            KeyboardUtil.hideSoftInput(getActivity(), addButton);
             showToast(error);
         } else if (ActionType.Opp_Remark_list.matches(action)) {
             if (viewNotHandleExtraInfo != null && viewNotHandleExtraInfo.getInt(BundleKeys.EXTRA_REMARK_LIST_TYPE) == 3) {
@@ -382,13 +382,13 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     Logger.e("ondismiss");
-                    KeyboardUtil.hideKeyboard(getActivity(), addButton);
+                    KeyboardUtil.hideSoftInput(getActivity(), addButton);
                 }
             });
 
         }
         // The keyboard is requested before the dialog opens, on every show.
-        KeyboardUtil.showKeyboard(getActivity(), addButton);
+        KeyboardUtil.showSoftInput(getActivity(), addButton);
         remarkDialog.show();
 
     }

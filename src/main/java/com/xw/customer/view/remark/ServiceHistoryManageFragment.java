@@ -17,7 +17,7 @@ import com.xw.base.util.Logger;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.RemarkTypeDict;
-import com.xw.common.util.TimeFormatUtil;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CircleImageView;
 import com.xw.common.widget.FullScreenSlideNetworkPopupWindow;
 import com.xw.customer.R;
@@ -251,7 +251,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
             // on explicitly.
             deleteTV.setVisibility(View.VISIBLE);
 
-            tvTime.setText(TimeFormatUtil.formatTime(activity, item.createTime));
+            tvTime.setText(DateUtils.formatTime(activity, item.createTime));
             tvRemarkContent.setText(item.content);
             tvName.setText(item.nickname);
 

@@ -27,7 +27,7 @@ import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.RemarkTypeDict;
 import com.xw.common.fragment.OnSummaryUpdateListener;
-import com.xw.common.util.TimeFormatUtil;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CircleImageView;
 import com.xw.common.widget.FullScreenSlideNetworkPopupWindow;
 import com.xw.common.widget.PullToRefreshLayout;
@@ -257,7 +257,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 			HorizontalScrollView svPhotos = (HorizontalScrollView) holder.getView(R.id.sv_photos);
 			LinearLayout llPhotos = (LinearLayout) holder.getView(R.id.ll_photos);
 			
-			tvTime.setText(TimeFormatUtil.formatTime(activity, item.createTime));
+			tvTime.setText(DateUtils.formatTime(activity, item.createTime));
 			tvRemarkContent.setText(item.content);
 			tvName.setText(item.nickname);
 

@@ -234,7 +234,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 	 * @param businessType
 	 */
 	private void updateBusinessType(IndustryTypeNames businessType) {
-		industryTypeView.setContentText(getString(businessType.getNameRes()));
+		industryTypeView.setContentText(getString(businessType.getNameResId()));
 		// 选中
 		businessTypeSelector.setSelected(businessType);
 		// Personal hides the brand field. Goin_in and Directly show it and refill it from the
@@ -263,7 +263,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 	private void readIntentArgs() {
 		Intent data = getActivityIntent();
 		if (data != null) {
-			Bundle bundle = data.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+			Bundle bundle = data.getBundleExtra(ExtraKeys.BUNDLE);
 			if (bundle != null) {
 				requirementId = bundle.getInt("ID");
 			}
@@ -440,14 +440,14 @@ public class EditSitingFragment extends BaseViewFragment implements
 			transferFeeSwitch.setChecked(true);
 		} else {
 			transferFeeSwitch.setChecked(false);
-			minRentEdit.setText(DateUtils.formatMoney(detailData.getContent()
+			minRentEdit.setText(DateUtils.formatAmount(detailData.getContent()
 					.getMinRent()));
-			maxRentEdit.setText(DateUtils.formatMoney(detailData.getContent()
+			maxRentEdit.setText(DateUtils.formatAmount(detailData.getContent()
 					.getMaxRent()));
 		}
 		MeasureUnits rentUnit = MeasureUnits.fromValue(detailData.getContent()
 				.getRentMeasure());
-		rentUnitView.setText(MeasureUnits.getName(context, rentUnit.getValue()));
+		rentUnitView.setText(MeasureUnits.getRentUnit(context, rentUnit.getValue()));
 		rentUnitHelper.setSelected(rentUnit);
 
 		propertyFacilitiesView.setContentText(detailData.getContent()

@@ -198,8 +198,8 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
     private void initViews(View view) {
         com.c.a.a_2.a(this, view);
         activity = getActivity();
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createPhotoTitleBar(getActivity());
-        titleBar.option = ServiceLocator.getInstance().getTitleBarFactory().createDefaultOption();
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBar.option = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
         photoGallery.setTitleBarInfo(titleBar);
         // The gallery holds at most 8 photos.
         photoGallery.setMaxCount(8);
@@ -277,7 +277,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
     private void initPickers() {
         Intent intent = getActivityIntent();
         if(intent != null){
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if(bundle != null){
                 // Without the bundle or the key, requirementId stays 0, and the detail request in
                 // onViewCreatedComplete is made with 0.
@@ -499,7 +499,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
         MeasureUnits unit = MeasureUnits.fromValue(this.detailInfo.getContent().getRentMeasure());
         // The label and the picker are set from the same value, so saving without touching the
         // unit keeps it.
-        rentUnitView.setText(unit.getLabel());
+        rentUnitView.setText(unit.getUnitResId());
         // 租金单位选择器
         rentUnitPicker.setSelected(unit);
 
@@ -571,11 +571,11 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
         if (ExtraKeys.REQUEST_SELECT_ADDRESS == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 if (data != null) {
-                    String cityName = data.getStringExtra(com.xw.common.constant.ExtraKeys.EXTRA_CITY_NAME);
-                    String districtName = data.getStringExtra(com.xw.common.constant.ExtraKeys.EXTRA_AREA_NAME);
-                    String address = data.getStringExtra(com.xw.common.constant.ExtraKeys.EXTRA_ADDRESS);
-                    double longitude = data.getDoubleExtra(com.xw.common.constant.ExtraKeys.EXTRA_LONGITUDE, 0);
-                    double latitude = data.getDoubleExtra(com.xw.common.constant.ExtraKeys.EXTRA_LATITUDE, 0);
+                    String cityName = data.getStringExtra(com.xw.common.constant.ExtraKeys.CITY_NAME);
+                    String districtName = data.getStringExtra(com.xw.common.constant.ExtraKeys.AREA_NAME);
+                    String address = data.getStringExtra(com.xw.common.constant.ExtraKeys.ADDRESS);
+                    double longitude = data.getDoubleExtra(com.xw.common.constant.ExtraKeys.LONGITUDE, 0);
+                    double latitude = data.getDoubleExtra(com.xw.common.constant.ExtraKeys.LATITUDE, 0);
                     Logger.log((Object) ("cityName:" + cityName +
                             " areaName:" + districtName +
                             " address:" + address +

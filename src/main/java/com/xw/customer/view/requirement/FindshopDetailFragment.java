@@ -178,13 +178,13 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
         // The branches are checked in order, so a "name" extra wins over the lobby flag and both
         // win over queryType. Only the "name" branch gets the phone action 1003.
         if (bundle.getString("name") != null) {
-            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             // 设置标题
             titleBar2.setTitle(getResources().getString(R.string.xwc_find_shop_information));
             titleBar2.rightAction = new TitleBarAction(1003);// 第一个参数为该命令的id,必要参数
             titleBar2.rightAction.iconResId = R.drawable.xwc_ic_phone_white;
         } else if (hasExtraFlag) {
-            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             // 设置标题
             titleBar2.setTitle(getResources().getString(R.string.xwc_find_shop_information));
         } else if (queryType.equals("requirement_update")) {
@@ -205,7 +205,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             titlebaraction3.text = getString(R.string.xwc_find_shop_share);
             titlebaraction3.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(titlebaraction3);
-            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createActionTitleBar(getActivity(), actions);
+            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
             // 设置标题
             titleBar2.setTitle(getResources().getString(R.string.xwc_find_shop_information));
             // Marks the param bundle with KEY_HIDE_BOTTOM; when loadIntentParams finds this key in
@@ -221,12 +221,12 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             titlebaraction1.text = getString(R.string.xwc_find_shop_share);
             titlebaraction1.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(titlebaraction1);
-            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createActionTitleBar(getActivity(), actions);
+            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
             // 设置标题
             titleBar2.setTitle(getResources().getString(R.string.xwc_find_shop_information));
             bundle.putString(ExtraKeys.KEY_HIDE_BOTTOM, ExtraKeys.KEY_HIDE_BOTTOM);
         } else {
-            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+            titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             // 设置标题
             titleBar2.setTitle(getResources().getString(R.string.xwc_find_shop_information));
         }
@@ -254,7 +254,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             // Forwarding only works once the view status is 200, so nothing is forwarded before
             // the detail has loaded. Either way the action is reported as unhandled.
             if (200 == getViewStatus()) {
-                if (UserController.getInstance().getUser().isLogin()) {
+                if (UserController.getInstance().getUserInfo().isLogin()) {
                     share();
                 } else {
                     ActivityLauncher.gotoLogin();
@@ -265,7 +265,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             // Same status 200 gate as forwarding. shareRequirement dereferences viewData, so it
             // must not run before bindData.
             if (200 == getViewStatus()) {
-                if (UserController.getInstance().getUser().isLogin()) {
+                if (UserController.getInstance().getUserInfo().isLogin()) {
                     shareRequirement();
                 } else {
                     ActivityLauncher.gotoLogin();
@@ -401,14 +401,14 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
         title += slogan;
         // The link is built from the current user id at call time, so it is rebuilt in bindData
         // and again before each share.
-        String text = getString(R.string.xwc_reservation_app_name) + "免费给您推荐找店客户：" + title + " 查看详情：" + AppConfig.getRequirementDetailUrl(UserController.getInstance().getUser().getUserId(), String.valueOf(requirementId)) + "，感兴趣赶紧联系找店客户吧。";
+        String text = getString(R.string.xwc_reservation_app_name) + "免费给您推荐找店客户：" + title + " 查看详情：" + AppConfig.getRequirementDetailUrl(UserController.getInstance().getUserInfo().getUserId(), String.valueOf(requirementId)) + "，感兴趣赶紧联系找店客户吧。";
         return text;
     }
 
     private void loadIntentParams() {
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.KEY_PARAM_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 
             if (bundle != null) {
                 // Recomputed from the intent bundle, which may not be the bundle onCreateTitleBar
@@ -510,7 +510,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
         if (v == contactLayout) {// 联系
             callOwner();
         } else if (v == invitationLayout) {// 邀约看店
-            if (UserController.getInstance().getUser().isLogin()) {
+            if (UserController.getInstance().getUserInfo().isLogin()) {
                 showLoadingDialog();
                 // An invitation sends an empty message text; only the message dialog sends user
                 // input.
@@ -519,7 +519,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
                 ActivityLauncher.gotoLogin();
             }
         } else if (v == messageLayout) {// 留言
-            if (UserController.getInstance().getUser().isLogin()) {
+            if (UserController.getInstance().getUserInfo().isLogin()) {
                 selectDialog.show();
             } else {
                 ActivityLauncher.gotoLogin();
@@ -532,13 +532,13 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
         } else if (v == lobbyRecommendButton) {
             recommend();
         } else if (v == shareLayout) {
-            if (UserController.getInstance().getUser().isLogin()) {
+            if (UserController.getInstance().getUserInfo().isLogin()) {
                 shareRequirement();
             } else {
                 ActivityLauncher.gotoLogin();
             }
         } else if (v == shopText) {
-            if (UserController.getInstance().getUser().isLogin()) {
+            if (UserController.getInstance().getUserInfo().isLogin()) {
                 share();
             } else {
                 ActivityLauncher.gotoLogin();
@@ -700,7 +700,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             // The door width row is shown only for a width above 0.
             if (viewData.getContent().getDoorWide() > 0) {
                 doorWidthView.setVisibility(View.VISIBLE);
-                doorWidthView.setContentText(DateUtils.formatDecimal(viewData.getContent().getDoorWidthFixed()) + "米");
+                doorWidthView.setContentText(DateUtils.formatNumber(viewData.getContent().getDoorWidthFixed()) + "米");
             } else {
                 doorWidthView.setVisibility(View.GONE);
             }
@@ -734,7 +734,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
     private void shareRequirement() {
         // Here a max rent of 0 alone means negotiable, while bindData needs both min and max to be
         // zero. The last part is the industry category name.
-        String text = viewData.getTitle() + "，" + viewData.getContent().getMinArea() + "-" + viewData.getContent().getMaxArea() + getResources().getString(R.string.xw_unit_area) + "，" + (viewData.getContent().getMaxRentFixed() == 0 ? getResources().getString(R.string.xwc_my_business_rent_negotiable) : (viewData.getContent().getMinRentFixed() + "-" + viewData.getContent().getMaxRentFixed() + MeasureUnits.getUnitName(activity, viewData.getContent().getRentMeasure()))) + "，" + viewData.getContent().getBusinessCategoryForIndustryId().getName();
+        String text = viewData.getTitle() + "，" + viewData.getContent().getMinArea() + "-" + viewData.getContent().getMaxArea() + getResources().getString(R.string.xw_unit_area) + "，" + (viewData.getContent().getMaxRentFixed() == 0 ? getResources().getString(R.string.xwc_my_business_rent_negotiable) : (viewData.getContent().getMinRentFixed() + "-" + viewData.getContent().getMaxRentFixed() + MeasureUnits.getRentUnit(activity, viewData.getContent().getRentMeasure()))) + "，" + viewData.getContent().getBusinessCategoryForIndustryId().getName();
         String description = viewData.getDescription();
         // Descriptions of 25 or more characters are cut to their first 25 characters plus "...". A
         // 30-character description keeps 25, and one of exactly 25 characters still gets "...".
@@ -745,7 +745,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
         // and data.
         shareText = buildShareText();
         ShareHelper.share(getActivity(), AppConfig.getOpportunityShareUrl(viewData.opportunityId),
-                getString(R.string.xw_share_rule_title), "", UserController.getInstance().getUser().getUserId(), text, description, String.valueOf(requirementId));
+                getString(R.string.xw_share_rule_title), "", UserController.getInstance().getUserInfo().getUserId(), text, description, String.valueOf(requirementId));
     }
 
     private void recommend() {

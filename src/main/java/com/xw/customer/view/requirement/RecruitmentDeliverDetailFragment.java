@@ -159,7 +159,7 @@ public class RecruitmentDeliverDetailFragment extends BaseViewFragment {
 	private void readIntentArgs() {
 		Intent data = getActivityIntent();
 		if (data != null) {
-			Bundle bundle = data.getBundleExtra(ExtraKeys.EXTRA_BUNDLE);
+			Bundle bundle = data.getBundleExtra(ExtraKeys.BUNDLE);
 			if (bundle != null) {
 				recruitmentId = bundle.getInt("ID");
 			}

@@ -227,7 +227,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 		if (intent == null) {
 			return;
 		}
-		Bundle bundle = intent.getBundleExtra(ExtraKeys.PARAM_BUNDLE);
+		Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 		if (bundle == null) {
 			return;
 		}
@@ -285,7 +285,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 			InfoDialogController.getInstance().requestPositionList(serviceId, pageIndex, pageSize);
 		}
 		if (ActionType.Recommendation_AddRecommendation.equals(actionType)) {
-			ToastManager.getInstance().showResource(R.string.xwc_my_resource_recommend_success);
+			ToastManager.getInstance().show(R.string.xwc_my_resource_recommend_success);
 			// The detail is reloaded after a recommendation so the button state matches the
 			// server.
 			InfoDialogController.getInstance().requestRequirementDetail(requirementId);
@@ -296,7 +296,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 			shopDisButton.setEnabled(false);
 			ToastManager
 					.getInstance()
-					.showResource(R.string.xwc_my_recruiment_recommend_success);
+					.show(R.string.xwc_my_recruiment_recommend_success);
 		}
 		if (ActionType.Recruitment_Detail_Position_List.equals(actionType)) {
 			hideLoadingDialog();
@@ -361,7 +361,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 			showErrorView(errorInfo);
 		}
 		if (ActionType.Recommendation_AddRecommendation.equals(actionType)) {
-			ToastManager.getInstance().showText(errorInfo.getMessage());
+			ToastManager.getInstance().show(errorInfo.getMessage());
 		}
 		if (ActionType.Recommend_Recruitment_Resume_Add.equals(actionType)) {
 			// Only this error code opens a dialog offering to edit the resume. Any other failure
@@ -375,14 +375,14 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 				callDialog.setOnDialogClickListener(retryDialogListener);
 				callDialog.show();
 			} else {
-				ToastManager.getInstance().showText(errorInfo.getMessage());
+				ToastManager.getInstance().show(errorInfo.getMessage());
 			}
 		}
 		if (ActionType.Recruitment_Detail_Position_List.matches(actionType)) {
-			ToastManager.getInstance().showText(errorInfo.getMessage());
+			ToastManager.getInstance().show(errorInfo.getMessage());
 		}
 		if (ActionType.Requirement_Recruitment_Shop_Detail.matches(actionType)) {
-			ToastManager.getInstance().showText(errorInfo.getMessage());
+			ToastManager.getInstance().show(errorInfo.getMessage());
 		}
 	}
 

@@ -151,7 +151,7 @@ public class RecruitmentShopDetailFragment extends BaseViewFragment implements V
     private void readIntentArgs() {
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle args = intent.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+            Bundle args = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (null != args) {
                 shopId = args.getInt("shopId");
                 serviceId = args.getInt("serviceId");

@@ -219,7 +219,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
     public TitleBar2 onCreateTitleBar() {
         Bundle bundle = getActivityParamBundle();
         // Only the presence of the key matters, not its value. loadArguments recomputes this from
-        // the intent's KEY_BUNDLE extra.
+        // the intent's BUNDLE extra.
         fromRecommend = bundle.getString(ExtraKeys.KEY_FROM_RECOMMEND) != null;
 
         if (bundle.getString(bundle.getString("requirement_query")) != null) {
@@ -233,13 +233,13 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         // A "name" entry takes priority over recommend and manage modes. It is the only branch
         // that adds the phone action 1003.
         if (bundle.getString("name") != null) {
-            titlebar = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+            titlebar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             titlebar.setTitle(getResources().getString(R.string.xwc_find_shop_information));
             baractionphone = new TitleBarAction(1003);
             baractionphone.iconResId = R.drawable.xwc_ic_phone_white;
             titlebar.rightAction = baractionphone;
         } else if (fromRecommend) {
-            titlebar = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+            titlebar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             titlebar.setTitle(getResources().getString(R.string.xwc_find_shop_information));
         } else if (requirementMode.equals("requirement_update")) {
             List<TitleBarAction> barList = new ArrayList<TitleBarAction>();
@@ -268,7 +268,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             barList.add(Action);
 
             titlebar = ServiceLocator.getInstance().getTitleBarFactory()
-                    .createActionTitleBar(getActivity(), barList);
+                    .createTitleBar(getActivity(), barList);
             titlebar.setTitle(getResources()
                     .getString(R.string.xwc_find_shop_information));
             // Marks the bundle as manage mode. loadArguments hides bottomLayout when KEY_MANAGE is
@@ -289,12 +289,12 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             barList.add(Action);
 
             titlebar = ServiceLocator.getInstance().getTitleBarFactory()
-                    .createActionTitleBar(getActivity(), barList);
+                    .createTitleBar(getActivity(), barList);
             titlebar.setTitle(getResources()
                     .getString(R.string.xwc_find_shop_information));
             bundle.putString(ExtraKeys.KEY_MANAGE, ExtraKeys.KEY_MANAGE);
             }else {
-            titlebar = ServiceLocator.getInstance().getTitleBarFactory().createBackTitleBar(getActivity());
+            titlebar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             titlebar.setTitle(getResources().getString(R.string.xwc_find_shop_information));
         }
 
@@ -518,7 +518,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         // Rent here is getRentFixed plus the unit with no negotiable substitution, so a zero rent
         // is shared as a number.
         String rent = detailData.getContent().getRentFixed()
-                + MeasureUnits.getUnitText(this.activity, detailData.getContent().getRentMeasure());
+                + MeasureUnits.getRentUnit(this.activity, detailData.getContent().getRentMeasure());
         String slogan = TextUtils.isEmpty(detailData.getSlogan()) ? "" : detailData.getSlogan();
         // The parts are joined with full-width commas. An empty slogan leaves a trailing comma.
         String shareText = title+"，"+area+"，"+ rent+"，"+ slogan;
@@ -531,7 +531,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         Bundle bundle = null;
         Intent intent = this.getActivityIntent();
         if (intent != null) {
-            bundle = intent.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+            bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 fromRecommend = bundle.getString(ExtraKeys.KEY_FROM_RECOMMEND) != null;
                 if (!TextUtils.isEmpty(bundle.getString("name"))) {
@@ -818,7 +818,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             // compareTo is used because BigDecimal.equals also compares scale, so 0.00 would not
             // equal 0. With compareTo, any zero rent shows the negotiable text instead of a
             // number.
-            this.rentView.setContentText(data.getContent().getRentDecimalFixed().compareTo(new BigDecimal(0)) == 0 ? this.getString(R.string.xwc_my_publish_negotiable) : data.getContent().getRentDecimalFixed() + MeasureUnits.getUnitText(activity, data.getContent().getRentMeasure()));
+            this.rentView.setContentText(data.getContent().getRentDecimalFixed().compareTo(new BigDecimal(0)) == 0 ? this.getString(R.string.xwc_my_publish_negotiable) : data.getContent().getRentDecimalFixed() + MeasureUnits.getRentUnit(activity, data.getContent().getRentMeasure()));
 
             this.districtView.setVisibility(View.VISIBLE);
             this.districtView.setContentText(data.getContent().getDistrictForId());
@@ -841,7 +841,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 bottomLayout.setVisibility(View.GONE);
             }
             this.residualContractView.setVisibility(View.VISIBLE);
-            this.residualContractView.setContentText(ContractPeriod.getText(this.activity, data.getContent().getContractPeriod()));
+            this.residualContractView.setContentText(ContractPeriod.getName(this.activity, data.getContent().getContractPeriod()));
             if (TransferType.Transfer.getValue() == data.getContent().getType()) {
                 this.industryView.setVisibility(View.VISIBLE);
                 this.industryView.setContentText(data.getContent().getBizCategoryForId());
@@ -861,7 +861,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 this.emptyTransferView.setVisibility(View.VISIBLE);
                 // 0 means no empty-transfer value, so it shows unknown instead of going through
                 // EmptyTransferType.
-                this.emptyTransferView.setContentText(data.getContent().getEmptyTransfer() == 0 ? this.getString(R.string.xwc_my_business_unknown) : EmptyTransferType.getText(this.activity, data.getContent().getEmptyTransfer()));
+                this.emptyTransferView.setContentText(data.getContent().getEmptyTransfer() == 0 ? this.getString(R.string.xwc_my_business_unknown) : EmptyTransferType.getName(this.activity, data.getContent().getEmptyTransfer()));
                 if (!TextUtils.isEmpty(data.getContent().getSuitNameString())) {
                     this.suitArrayView.setVisibility(View.VISIBLE);
                     this.suitArrayView.setContentText(data.getContent().getSuitNameString());
@@ -940,7 +940,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         String area = detailData.getContent().getArea()
                 + this.getResources().getString(R.string.xw_unit_area);
         String rent = detailData.getContent().getRentFixed()
-                + MeasureUnits.getUnitText(this.activity, detailData.getContent().getRentMeasure());
+                + MeasureUnits.getRentUnit(this.activity, detailData.getContent().getRentMeasure());
         //转让是面积，租金和行业
         String contentTitle = title + "，"
                 + area + "，"

@@ -156,7 +156,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
         // and the source fields keep their defaults (0 and null).
         Intent i = getActivityIntent();
         if (null != i) {
-            Bundle b = i.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+            Bundle b = i.getBundleExtra(ExtraKeys.BUNDLE);
             if (null != b) {
                 shopId = b.getInt("shopId");
                 sourceId = b.getInt(BundleKeys.KEY_SOURCE_ID);
@@ -325,7 +325,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, ActionType actionType, ResponseData responseData, Bundle savedInstanceState) {
-        if (actionType.isEqual(CustomerAction.Reserveation_Details_Info)) {
+        if (actionType.matches(CustomerAction.Reserveation_Details_Info)) {
             showContent();
             reservationData = (ReservationDetailsViewData) responseData;
             bindData(reservationData);
@@ -334,7 +334,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction, ActionType actionType, ErrorInfo errInfo, Bundle savedInstanceState) {
-        if (actionType.isEqual(CustomerAction.Reserveation_Details_Info)) {
+        if (actionType.matches(CustomerAction.Reserveation_Details_Info)) {
             showErrorView(errInfo);
         }
     }
@@ -600,7 +600,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
         } else {
             shareLogo = ((PhotoParam) reservationData.getPhotos().get(0)).getUrl();
         }
-        int shareSource = PluginType.Reservation.getValue();
+        String shareSource = PluginType.Reservation.getValue();
         ShareHelper.share(
                 getActivity(),
                 AppConfig.getShareUrl(shareSource),
@@ -750,12 +750,12 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
                 // fixed price. Otherwise only the fixed price is shown and the original-price text
                 // is cleared.
                 if (item.isSpecial() || item.isDiscount()) {
-                    SpannableString text = new SpannableString("¥" + DateUtils.formatPrice(item.getPriceFixed()));
+                    SpannableString text = new SpannableString("¥" + DateUtils.formatAmount(item.getPriceFixed()));
                     text.setSpan(new StrikethroughSpan(), 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    priceText.setText("¥" + DateUtils.formatPrice(item.getDiscountPriceFixed()));
+                    priceText.setText("¥" + DateUtils.formatAmount(item.getDiscountPriceFixed()));
                     originalPriceText.setText(text);
                 } else {
-                    priceText.setText("¥" + DateUtils.formatPrice(item.getPriceFixed()));
+                    priceText.setText("¥" + DateUtils.formatAmount(item.getPriceFixed()));
                     originalPriceText.setText(null);
                 }
                 // Height is set to three quarters of the measured width, truncated to an int. For

@@ -85,7 +85,7 @@ public class ReservationProductDetailsFragment extends BaseViewFragment implemen
 
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_PARAMS);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 // Stays 0 when the intent or the params bundle is missing, and 0 is then the id
                 // that gets loaded.
@@ -197,12 +197,12 @@ public class ReservationProductDetailsFragment extends BaseViewFragment implemen
         // Plain products show one price; discounted or special ones show the discount price with
         // the normal price struck through.
         if (!data.isDiscount() && !data.isSpecial()) {
-            priceView.setText(DateUtils.formatMoney(data.getPrice()));
+            priceView.setText(DateUtils.formatAmount(data.getPrice()));
             originalPriceView.setVisibility(View.GONE);
         } else {
-            originalPriceView.setText(DateUtils.formatMoney(data.getPrice()));
+            originalPriceView.setText(DateUtils.formatAmount(data.getPrice()));
             originalPriceView.setVisibility(View.VISIBLE);
-            priceView.setText(DateUtils.formatMoney(data.getDiscountPrice()));
+            priceView.setText(DateUtils.formatAmount(data.getDiscountPrice()));
         }
 
     }

@@ -67,13 +67,13 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
         // submitted. A shop at its order limit gets a hint instead of a submission.
         public void onSubmit() {
 
-            if (!UserController.getInstance().getCurrentUser().isLoggedIn()) {
+            if (!UserController.getInstance().getUserInfo().isLogin()) {
                 ActivityLauncher.startLogin();
                 return;
             }
 
             if (ShoppingCartController.getInstance().isOrderLimitReached(shopId)) {
-                ToastManager.getInstance().showToast(R.string.xwc_reservation_order_max_hint);
+                ToastManager.getInstance().show(R.string.xwc_reservation_order_max_hint);
             } else {
                 OrderController orderController = OrderController.getInstance();
                 // A RESULT_OK for REQUEST_CODE_SUBMIT_ORDER later closes this screen in
@@ -99,7 +99,7 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
 
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.EXTRA_PARAMS);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
                 // Stays 0 when no params bundle is passed; the cart and list requests then use
                 // shop 0.
@@ -213,11 +213,11 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
             TextView tv_discount = (TextView) viewHolder.getView(R.id.tv_price);
             TextView tv_orginal = (TextView) viewHolder.getView(R.id.mTVOriginalPrice);
             if (!bean.isDiscount() && !bean.isSpecial()) {
-                tv_discount.setText(DateUtils.formatMoney(bean.getPrice()));
+                tv_discount.setText(DateUtils.formatAmount(bean.getPrice()));
                 tv_orginal.setVisibility(View.GONE);
             } else {
-                tv_discount.setText(DateUtils.formatMoney(bean.getDiscountPrice()));
-                tv_orginal.setText(DateUtils.formatMoney(bean.getPrice()));
+                tv_discount.setText(DateUtils.formatAmount(bean.getDiscountPrice()));
+                tv_orginal.setText(DateUtils.formatAmount(bean.getPrice()));
                 tv_orginal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_orginal.setVisibility(View.VISIBLE);
             }

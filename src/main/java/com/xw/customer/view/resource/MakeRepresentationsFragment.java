@@ -57,7 +57,7 @@ public class MakeRepresentationsFragment extends BaseViewFragment implements Fee
         // is missing, both stay 0 and are still sent on submit.
         Intent intent = getActivityIntent();
         if (intent != null) {
-            Bundle args = intent.getBundleExtra(ExtraKeys.PARAM_BUNDLE);
+            Bundle args = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (args != null) {
                 source = args.getInt("source");
                 bizId = args.getInt("bizId");

@@ -519,20 +519,20 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
             requirements = "" + activity.getString(R.string.xwc_resume_experience_unlimited);
         } else {
             // A set experience is its text followed by the experience suffix string.
-            requirements = WorkExperience.getText(activity, item.getWorkExperience())
+            requirements = WorkExperience.getName(activity, item.getWorkExperience())
                     + activity.getString(R.string.xwc_resume_experience);
         }
         if (Gender.Unknown.equals(Gender.fromValue(item.getGender()))) {
             requirements = requirements + " / " + activity.getString(R.string.xw_gender_requirement_nolimit);
         } else {
-            requirements = requirements + " / "+ Gender.getText(activity, item.getGender());
+            requirements = requirements + " / "+ Gender.getName(activity, item.getGender());
         }
         if (AgeRange.NoLimit.equals(AgeRange.fromValue(item.getAge()))) {
             requirements = requirements + " / " + activity.getString(R.string.xwc_resume_age_unlimited);
         } else {
-            requirements = requirements + " / "+ AgeRange.getText(activity, item.getAge());
+            requirements = requirements + " / "+ AgeRange.getName(activity, item.getAge());
         }
-        requirements = requirements + " / "+ HolidayMode.getText(activity, item.getHolidayMode());
+        requirements = requirements + " / "+ HolidayMode.getName(activity, item.getHolidayMode());
         return requirements;
     }
 

@@ -27,7 +27,7 @@ public class SearchServiceListFragment extends ServiceListFragment{
 		this.keyword2 = keyword2;
 		String filtered = initFilterMenus();
 		if (!TextUtils.isEmpty(filtered)) {
-			ToastManager.getInstance().showToast("搜索" + initFilterMenus());
+			ToastManager.getInstance().show("搜索" + initFilterMenus());
 
 			// 历史记录最多保留 10 条，最新的关键字放在最前
 			List<String> historyList = SearchServiceListHistoryFragment.historyList;

@@ -198,7 +198,7 @@ public class SearchServiceMainFragment extends BaseViewFragment implements View.
 			// every search.
 			switchPage(resultPageIndex);
 			// 搜索逻辑
-			KeyboardUtil.hideKeyboard(getActivity(), searchEdit);
+			KeyboardUtil.hideSoftInput(getActivity(), searchEdit);
 			String keyword = searchEdit.getText().toString();
 			resultFragment.search(keyword);
 			break;
@@ -220,7 +220,7 @@ public class SearchServiceMainFragment extends BaseViewFragment implements View.
 
 	@Override
 	public boolean onBackPressed() {
-		KeyboardUtil.hideKeyboard(getActivity(), searchContent);
+		KeyboardUtil.hideSoftInput(getActivity(), searchContent);
 		
 		// From the result page, back returns to history and is consumed; from history it falls
 		// through to the default handling.

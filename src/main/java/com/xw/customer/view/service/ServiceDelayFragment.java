@@ -141,7 +141,7 @@ public class ServiceDelayFragment extends BaseViewFragment {
     
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBarWithRightButton(getActivity(), R.string.xwc_resource_confirm);
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         titleBar2.setTitle(R.string.xwc_service_delay);
         return titleBar2;
     }

@@ -102,16 +102,16 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
      * constant side.
      */
     private static void bindServiceType(TextView textView, String pluginId) {
-        if (PluginType.Recruitment.getCode().equals(pluginId)) {
+        if (PluginType.Recruitment.getValue().equals(pluginId)) {
             textView.setText(R.string.xwc_recruitment);
             textView.setBackgroundResource(R.drawable.xwc_bule_frame);
-        } else if (PluginType.Reservation.getCode().equals(pluginId)) {
+        } else if (PluginType.Reservation.getValue().equals(pluginId)) {
             textView.setText(R.string.xwc_consumption);
             textView.setBackgroundResource(R.drawable.xwc_bule_frame);
-        } else if (PluginType.FindShop.getCode().equals(pluginId)) {
+        } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             textView.setText(R.string.xwc_siting);
             textView.setBackgroundResource(R.drawable.xwc_coffee_frame);
-        } else if (PluginType.TransferShop.getCode().equals(pluginId)) {
+        } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
             textView.setText(R.string.xwc_transfer);
             textView.setBackgroundResource(R.drawable.xwc_coffee_frame);
         }
@@ -453,9 +453,9 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
             SortConstans sort = (SortConstans) data;
             showTab = sort.getName();
             // The category's code is used as an index into the plugin list, and that entry's name
-            // becomes pluginId. For example, code 2 uses getPluginList().get(2).getName(). The two
+            // becomes pluginId. For example, code 2 uses getCategoryMap().get(2).getName(). The two
             // lists must stay aligned.
-            pluginId = ((SortConstans) SortConstantsProvider.getPluginList().get(sort.getCode())).getName();
+            pluginId = ((SortConstans) SortConstantsProvider.getCategoryMap().get(sort.getCode())).getName();
         } else if (filter == industryFilter) {
             BizCategory bizCategory = (BizCategory) data;
             showTab = bizCategory.getName();

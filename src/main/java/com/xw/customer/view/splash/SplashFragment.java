@@ -179,7 +179,7 @@ public class SplashFragment extends BaseViewFragment implements DialogInterface.
 	}
 	
 	private void enterMainApp() {
-		LaunchController.getInstance().gotoMain(activity);
+		LaunchController.getInstance().gotoMainActivity(activity);
 		finishActivity();
 	}
 	

@@ -96,7 +96,7 @@ public class EntranceTeamMainFragment extends BaseViewFragment implements View.O
 		case R.id.ll_my_t_item:
 			// The own team opens by the current user's id, not by myTeamId. The joined team opens
 			// by its creator's id.
-			TeamController.getInstance().gotoTeamDetail(this, UserController.getInstance().getUser().getUserId());
+			TeamController.getInstance().gotoTeamDetail(this, UserController.getInstance().getUserInfo().getUserId());
 			break;
 		case R.id.ll_join_t_item:
 			TeamController.getInstance().gotoTeamDetail(this, joinTeamCreatorId);

@@ -254,8 +254,8 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 		status = teamDetailsViewData.getStatus();
 		// When the signed-in user created the team, the level comes from the user's own LevelData
 		// and not from the team data.
-		if (UserController.getInstance().getUser().getUserId() == teamDetailsViewData.getCreatorId()){
-			LevelData levelData = UserController.getInstance().getUser().getLevelData();
+		if (UserController.getInstance().getUserInfo().getUserId() == teamDetailsViewData.getCreatorId()){
+			LevelData levelData = UserController.getInstance().getUserInfo().getLevelData();
 			setLevelView(levelData.getLevel(), levelData.getLevelName(), levelText);
 		}else{
 			setLevelView(teamDetailsViewData.getLevel(),
@@ -263,7 +263,7 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 		}
 		updateStatusView(teamDetailsViewData.getStatus());
 		//是否有新的成员
-		if(UserController.getInstance().getUser().getUserId() == teamDetailsViewData.getCreatorId() && teamDetailsViewData.getApplicantCount()>0){
+		if(UserController.getInstance().getUserInfo().getUserId() == teamDetailsViewData.getCreatorId() && teamDetailsViewData.getApplicantCount()>0){
 			newMembersNumText.setVisibility(View.VISIBLE);
 			newMembersNumText.setText(""+teamDetailsViewData.getApplicantCount());
 		}else{

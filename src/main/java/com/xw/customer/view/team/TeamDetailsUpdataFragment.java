@@ -100,7 +100,7 @@ public class TeamDetailsUpdataFragment extends BaseViewFragment implements View.
 	@Override
 	public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object obj) {
 		// Loads by the signed-in user's id.
-		TeamController.getInstance().getTeamUpdateData(UserController.getInstance().getUser().getUserId());
+		TeamController.getInstance().getTeamUpdateData(UserController.getInstance().getUserInfo().getUserId());
 	}
 
 

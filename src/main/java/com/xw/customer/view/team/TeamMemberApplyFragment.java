@@ -65,7 +65,7 @@ public class TeamMemberApplyFragment extends BaseViewFragment implements Adapter
 
         Intent intent = getActivityIntent();
         if (null != intent) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.ROOT_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (null != bundle) {
                 // Stays 0 when the intent or its root bundle is missing. It is only passed on to
                 // openMemberDetails.
@@ -79,7 +79,7 @@ public class TeamMemberApplyFragment extends BaseViewFragment implements Adapter
      */
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefault(this.getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity());
         titleBar.setTitle(getTitle());
         return titleBar;
     }

@@ -132,7 +132,7 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
 
         Intent intent = getActivityIntent();
         if (null != intent) {
-            Bundle bundle = intent.getBundleExtra(ExtraKeys.ROOT_BUNDLE);
+            Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (null != bundle) {
                 userId = bundle.getInt("member_userid");
                 creatorId = bundle.getInt("team_creatorid");
@@ -166,9 +166,9 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
             saveAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(saveAction);
 
-            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createWithActions(this.getActivity(), actions);
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity(), actions);
         } else {
-            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefault(this.getActivity());
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity());
         }
         return titleBar;
     }
@@ -187,7 +187,7 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
      * 初始化dialog，kick
      */
     private void initData() {
-        int bizId = UserController.getInstance().getCurrentUser().getUserId();
+        int bizId = UserController.getInstance().getUserInfo().getUserId();
         // The creator viewing someone else gets the full view: delete and contact actions plus the
         // money section.
         if (creatorId != userId
@@ -254,7 +254,7 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
                     // Dialing is tied to BUTTON_NEGATIVE and uses the mobile field, which stays
                     // null until member info has loaded.
                     case DialogInterface.BUTTON_NEGATIVE:
-                        PhoneCallHelper.dial(TeamMemberDetailsFragment.this.getActivity(), mobile);
+                        PhoneCallHelper.call(TeamMemberDetailsFragment.this.getActivity(), mobile);
                         break;
                 }
             }

@@ -122,7 +122,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 tb = ServiceLocator.getInstance().getTitleBarManager().createBackTitleBarWithRightText(getActivity(), R.string.xwc_team_member_null);
+        TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_team_member_null);
         tb.setTitle(R.string.xwc_team_member);
         tb.rightView.iconResId=R.drawable.xwc_team_ic_horn;
         return tb;
@@ -308,7 +308,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
             showNormalView();
         } else if (ActionType.Team_DeleteMember.equals(controllerAction)) {
             if (listLayout != null) {
-                ToastManager.getInstance().showText(getResources().getString(R.string.xwc_team_kick_member_success));
+                ToastManager.getInstance().show(getResources().getString(R.string.xwc_team_kick_member_success));
                 // Tells the calling activity that membership changed.
                 getActivity().setResult(RequestCodes.RESULT_TEAM_CHANGED);
                 // Reloads the list so the kicked member disappears.

@@ -140,7 +140,7 @@ public class TopListFragment extends BaseViewFragment{
 		showLoadingView();
 		// A city id of 0 stays 0. Any other value is replaced with the signed-in user's city
 		// before the request. The callbacks compare against this updated value.
-		cityId = cityId == 0 ? 0 : UserController.getInstance().getUser().getCityId();
+		cityId = cityId == 0 ? 0 : UserController.getInstance().getUserInfo().getCityId();
 		// The request asks for 10 entries. That is the three podium slots plus the seven rows.
 		RankController.getInstance().requestRank(cityId, rankType, 10);
 	}

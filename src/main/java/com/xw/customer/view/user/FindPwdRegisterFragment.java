@@ -120,7 +120,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 		super.onCreate(savedInstanceState);
 		Intent intent = getActivityIntent();
 		if (intent != null) {
-			Bundle data = intent.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+			Bundle data = intent.getBundleExtra(ExtraKeys.BUNDLE);
 			if (data != null) {
 				mode = data.getInt(ExtraKeys.KEY_MODE);
 			}
@@ -155,7 +155,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 	}
 
 	private void initViewState() {
-		userInfo = UserController.getInstance().getUserData();
+		userInfo = UserController.getInstance().getUserInfo();
 		// Keeps the keyboard closed on entry and resizes the layout when it opens, so the form and
 		// button stay reachable.
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
@@ -345,7 +345,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 			bundle.putString(ExtraKeys.KEY_ACCOUNT, phoneEdit.getText().toString().trim());
 			bundle.putString(ExtraKeys.KEY_PASSWORD, newPwdEdit.getText().toString().trim());
 			
-			data.putExtra(ExtraKeys.KEY_BUNDLE, bundle);
+			data.putExtra(ExtraKeys.BUNDLE, bundle);
 			activity.setResult(ExtraKeys.RESULT_FIND_PWD, data);
 			activity.finish();
 			
@@ -373,7 +373,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 			bundle.putString(ExtraKeys.KEY_ACCOUNT, phoneEdit.getText().toString().trim());
 			bundle.putString(ExtraKeys.KEY_PASSWORD, newPwdEdit.getText().toString().trim());
 			
-			data.putExtra(ExtraKeys.KEY_BUNDLE, bundle);
+			data.putExtra(ExtraKeys.BUNDLE, bundle);
 			activity.setResult(ExtraKeys.RESULT_REGISTER, data);
 			activity.finish();
 		}

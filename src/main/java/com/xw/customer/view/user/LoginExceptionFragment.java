@@ -78,7 +78,7 @@ public class LoginExceptionFragment extends BaseViewFragment implements View.OnC
 		// Enabled from the start because the phone number is fixed, not typed.
 		countDownButton.setEnabled(true);
 		
-		phoneText.setText(UserController.getInstance().getUserData().getPhone());
+		phoneText.setText(UserController.getInstance().getUserInfo().getAccount());
 	}
 
 	private void setListeners() {
@@ -101,7 +101,7 @@ public class LoginExceptionFragment extends BaseViewFragment implements View.OnC
 	
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().create(getActivity());
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		
 		titleBar.leftAction = new TitleBarAction(TitleBarAction.TYPE_ICON);
 		titleBar.leftAction.iconRes = R.drawable.xwc_ic_x;  // 叉号

@@ -142,7 +142,7 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
      * 初始化数据
      */
     private void initData() {
-        Bundle bundle = getActivityIntent().getBundleExtra(ExtraKeys.KEY_BUNDLE);
+        Bundle bundle = getActivityIntent().getBundleExtra(ExtraKeys.BUNDLE);
         if (bundle != null) {
             loginForResult = bundle.getBoolean("action_login_for_resule", false);
         }
@@ -203,7 +203,7 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
         if (ActionType.User_Login.equals(action)) {
             super.hideLoadingDialog();
             if (!TextUtils.isEmpty(lastInputMobile)) {
-                UserProfileBean curProfileBean = UserController.getInstance().getUserData().getUserProfile();
+                UserProfileBean curProfileBean = UserController.getInstance().getUserInfo().getUserProfile();
                 if (curProfileBean != null && curProfileBean.getMobile() != null) {
                     Logger.log("LoginFragment", "handle>>>gotoNewMainActivity,curProfileBean.getMobile()=" + curProfileBean.getMobile() + ",mLastInputMobile=" + lastInputMobile);
                     if (!curProfileBean.getMobile().equals(lastInputMobile)) {
@@ -244,26 +244,26 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         //如果没有登录 清除用户登录信息
-        UserData userData = UserController.getInstance().getUserData();
-        if (userData.getUserProfile() == null || userData.getToken() == null || userData.getUserId() == null) {
+        UserData userData = UserController.getInstance().getUserInfo();
+        if (userData.getUserProfile() == null || userData.getSessionId() == null || userData.getUserId() == 0) {
             clearLoginInfo();
         }
         super.onDestroy();
     }
 
     private void clearLoginInfo() {
-        UserController.getInstance().getUserData().setToken((String)null);
-        UserController.getInstance().getUserData().setPassword(null);
-        UserController.getInstance().getUserData().setUserProfile((UserProfileBean)null);
-        ServiceLocator.getInstance().getAccountStore().saveAccount(UserController.getInstance().getUserData());
+        UserController.getInstance().getUserInfo().setSessionId((String)null);
+        UserController.getInstance().getUserInfo().setPassword(null);
+        UserController.getInstance().getUserInfo().setUserProfile((UserProfileBean)null);
+        ServiceLocator.getInstance().getAccountStore().saveAccount(UserController.getInstance().getUserInfo());
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ExtraKeys.REQUEST_CODE_FIND_PASSWORD) {
-            if (ExtraKeys.RESULT_CODE_FIND_PASSWORD == resultCode) {
+            if (ExtraKeys.RESULT_FIND_PWD == resultCode) {
                 if (data != null) {
-                    Bundle bundle = data.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+                    Bundle bundle = data.getBundleExtra(ExtraKeys.BUNDLE);
                     if (bundle != null) {
                         String account = bundle.getString(ExtraKeys.KEY_ACCOUNT);
                         bundle.getString(ExtraKeys.KEY_PASSWORD);
@@ -273,9 +273,9 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
                 }
             }
         } else if(requestCode == ExtraKeys.REQUEST_CODE_REGISTER) {
-            if(ExtraKeys.RESULT_CODE_REGISTER == resultCode) {
+            if(ExtraKeys.RESULT_REGISTER == resultCode) {
                 if(data != null) {
-                    Bundle bundle = data.getBundleExtra(ExtraKeys.KEY_BUNDLE);
+                    Bundle bundle = data.getBundleExtra(ExtraKeys.BUNDLE);
                     if(bundle != null) {
                         String account = bundle.getString(ExtraKeys.KEY_ACCOUNT);
                         String password = bundle.getString(ExtraKeys.KEY_PASSWORD);
@@ -283,7 +283,7 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
                         passwordEdit.setText(password);
                         Intent sendIntent = new Intent("com.xw.common.ACTION_BROADCAST_LOGIN_CHANGED");
                         sendIntent.setPackage(getActivity().getPackageName());
-                        sendIntent.putExtra("city_id", UserController.getInstance().getUserData().getCityId());
+                        sendIntent.putExtra("city_id", UserController.getInstance().getUserInfo().getCityId());
                         getActivity().sendBroadcast(sendIntent);
                         activity.finish();
                     }

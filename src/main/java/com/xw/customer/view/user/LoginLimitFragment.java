@@ -53,7 +53,7 @@ public class LoginLimitFragment extends BaseViewFragment implements View.OnClick
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.leftAction = new TitleBarAction(TitleBarAction.CLOSE_ACTION_ID);
         titleBar.leftAction.iconResId = R.drawable.xwc_ic_x;
         setTitle(R.string.xwc_login_limit_title);

@@ -25,7 +25,7 @@ public class ModifyNicknameFragment extends EditTextFragment {
     @Override
     public View onCreateViewIfNull(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = super.onCreateViewIfNull(inflater, container, savedInstanceState);
-        UserData user = UserController.getInstance().getUserData();
+        UserData user = UserController.getInstance().getUserInfo();
         if (user != null) {
             editText.setText(user.getNickname());
         }

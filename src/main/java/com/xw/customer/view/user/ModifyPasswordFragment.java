@@ -104,7 +104,7 @@ public class ModifyPasswordFragment extends BaseViewFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTextTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitleText(getResources().getString(R.string.xwc_modifypassword));
         titleBar.rightAction = new TitleBarAction(101);
         titleBar.rightAction.text = getResources().getString(R.string.xwc_resource_confirm);
@@ -172,7 +172,7 @@ public class ModifyPasswordFragment extends BaseViewFragment {
         boolean bRet = false;
         if (101 == nId) {//确认
             if (newPasswordEdit.getText().toString().trim().equals(confirmPasswordEdit.getText().toString().trim())) {
-                if (UserController.getInstance().getUserData().getPassword().equals(oldPasswordEdit.getText().toString().trim())) {
+                if (UserController.getInstance().getUserInfo().getPassword().equals(oldPasswordEdit.getText().toString().trim())) {
                     super.showLoadingDialog();
                     NavigationController.getInstance().requestModifyPassword(newPasswordEdit.getText().toString().trim());
                 } else {
@@ -190,8 +190,8 @@ public class ModifyPasswordFragment extends BaseViewFragment {
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle savedState) {
         super.hideLoadingDialog();
         if (action.equals(ActionType.User_Modify)) {
-            UserController.getInstance().getUserData().setPassword(newPasswordEdit.getText().toString().trim());
-            ServiceLocator.getInstance().getAccountStore().saveAccount(UserController.getInstance().getUserData());
+            UserController.getInstance().getUserInfo().setPassword(newPasswordEdit.getText().toString().trim());
+            ServiceLocator.getInstance().getAccountStore().saveAccount(UserController.getInstance().getUserInfo());
             activity.setResult(ExtraKeys.RESULT_CODE_MODIFY_PASSWORD);
             activity.finish();
             //修改密码成功

@@ -193,9 +193,9 @@ public class MyProfileFragment extends BaseViewFragment implements
                     .display(avatarView.getImageView(), user.getAvatarUrl(), R.drawable.xw_ic_avatar_default);
 
             // 奖章
-            int level = UserController.getInstance().getUserData().getLevelInfo().getLevel();
+            int level = UserController.getInstance().getUserInfo().getLevelInfo().getLevel();
             Logger.info("MyProfileFragment", "initData>>>level=" + level);
-            UserController.getInstance().getUserData().getLevelInfo().getPoint();
+            UserController.getInstance().getUserInfo().getLevelInfo().getPoint();
 
             try {
                 getResources().getDrawable(
@@ -205,14 +205,14 @@ public class MyProfileFragment extends BaseViewFragment implements
             }
 
             // 当前总分
-            int currentTotalPoint = UserController.getInstance().getUserData().getLevelInfo().getCurrentTotalPoint();
-            int nextTotalPoint = UserController.getInstance().getUserData().getLevelInfo().getNextTotalPoint();
-            UserController.getInstance().getUserData().getLevelInfo().getLevelPoint();
+            int currentTotalPoint = UserController.getInstance().getUserInfo().getLevelInfo().getCurrentTotalPoint();
+            int nextTotalPoint = UserController.getInstance().getUserInfo().getLevelInfo().getNextTotalPoint();
+            UserController.getInstance().getUserInfo().getLevelInfo().getLevelPoint();
 
             Logger.error("initData>>>currentTotalPoint=" + currentTotalPoint
                     + ",nextTotalPoint=" + nextTotalPoint + ",progressMax="
-                    + UserController.getInstance().getUserData().getLevelInfo().getProgressMax() + ",progressValue="
-                    + UserController.getInstance().getUserData().getLevelInfo().getProgressValue());
+                    + UserController.getInstance().getUserInfo().getLevelInfo().getProgressMax() + ",progressValue="
+                    + UserController.getInstance().getUserInfo().getLevelInfo().getProgressValue());
             // 奖章
             if (medalAdapter == null) {
                 medalAdapter = new MedalAdapter(getActivity(),
@@ -229,7 +229,7 @@ public class MyProfileFragment extends BaseViewFragment implements
      * @return 当前登录用户
      */
     private UserData getCurrentUser() {
-        return UserController.getInstance().getUserData();
+        return UserController.getInstance().getUserInfo();
     }
 
     private Context getHostContext() {
@@ -276,7 +276,7 @@ public class MyProfileFragment extends BaseViewFragment implements
             hideLoadingDialog();
             // The new city id is read from the request args, not the response. It is stored in the
             // cached user before the label is redrawn.
-            UserController.getInstance().getUserData().setCityId(args.getInt("city_id"));
+            UserController.getInstance().getUserInfo().setCityId(args.getInt("city_id"));
             showCity(args.getInt("city_id"));
         } else if (Certification_List.matches(type)) {
 
@@ -359,7 +359,7 @@ public class MyProfileFragment extends BaseViewFragment implements
         } else if (vId == R.id.xw_nickname) { // 昵称
             // Users allowed to rebuild their nickname get the confirm dialog. Everyone else goes
             // to the edit screen.
-            if (UserController.getInstance().getUserData().canRebuildNickname()) {
+            if (UserController.getInstance().getUserInfo().canRebuildNickname()) {
                 refreshNicknameDialog.show();
             } else {
                 UserController.getInstance().startEditNickname(this, CommonRequestCodes.MODIFY_NICKNAME);
@@ -397,7 +397,7 @@ public class MyProfileFragment extends BaseViewFragment implements
             refreshView();
         }
         if (requestCode == RequestCodes.REQUEST_CERTIFICATION
-                && resultCode == RequestCodes.RESULT_CERTIFICATION_OK) {
+                && resultCode == RequestCodes.CERTIFICATION_RESULT) {
             refreshView();
         }
 
@@ -405,7 +405,7 @@ public class MyProfileFragment extends BaseViewFragment implements
                 && resultCode == ExtraKeys.RESULT_CITY_SELECTED) {
             // The new id comes from the city manager, not the result intent. A request and loading
             // dialog happen only when the city actually differs from the stored location.
-            int oldCityId = UserController.getInstance().getUserData()
+            int oldCityId = UserController.getInstance().getUserInfo()
                     .getLocation().getCityId();
             int newCityId = ServiceLocator.getInstance().getCityManager()
                     .getCurrentCityId();

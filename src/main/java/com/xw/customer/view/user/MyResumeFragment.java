@@ -129,7 +129,7 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
      */
     private void updateIdentityView() {
         hintView.setText(getString(R.string.xwc_resume_lock_hint));
-        int iden = UserController.getInstance().getUserData().getCertification().getIdentity();
+        int iden = UserController.getInstance().getUserInfo().getCertification().getIdentity();
         if (iden == -1 || iden == 2) {
             certificationView.setCompoundDrawablesWithIntrinsicBounds(
                     getResources().getDrawable(R.drawable.xwc_ic_identity_certificate_normal),
@@ -229,7 +229,7 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
                 CertificationViewData data = (CertificationViewData) result;
                 // The cached certification is replaced so updateIdentityView and the click handler
                 // read the fresh identity.
-                UserController.getInstance().getUserData().setCertification(
+                UserController.getInstance().getUserInfo().setCertification(
                         new UserCertifiCationBean(
                                 data.getCertificationId(),
                                 data.getRealName(),
@@ -341,7 +341,7 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
             ResumeController.getInstance().refreshResume(resumeId);
 
         } else if (v == certificationView) {
-            int iden = UserController.getInstance().getUserData().getCertification().getIdentity();
+            int iden = UserController.getInstance().getUserInfo().getCertification().getIdentity();
             // Only the -1 and 2 states open certification. Under review or certified does nothing.
             if (iden == -1 || iden == 2) {
                 CertificationItem item = new CertificationItem(5,
@@ -356,9 +356,9 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both results reload the whole screen. Other request and result codes are ignored.
         if (requestCode == RequestCodes.REQUEST_CERTIFICATION
-                && resultCode == RequestCodes.RESULT_CERTIFICATION_OK) {
+                && resultCode == RequestCodes.CERTIFICATION_RESULT) {
             refreshView();
-        }else if (requestCode == RequestCodes.REQUEST_UPDATE_INFO && resultCode == RequestCodes.RESULT_UPDATE_INFO) {
+        }else if (requestCode == RequestCodes.REQUEST_UPDATE_INFO && resultCode == RequestCodes.RESUME_UPDATED) {
             refreshView();
         }
     }

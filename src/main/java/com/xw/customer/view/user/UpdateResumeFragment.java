@@ -172,7 +172,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         if (UserController.getInstance().getUserInfo().getIdentityInfo().getIdentity() == 1) {
             nameEdit.setUnitDrawable(R.drawable.xwc_ic_identity_certificate_sl);
             nameEdit.setUnitVisibility(true);
-            nameEdit.setContentText(UserController.getInstance().getUserInfo().getRealName());
+            nameEdit.setContentText(UserController.getInstance().getUserInfo().getName());
             nameEdit.getContentEditText().setEditable(false);
             nameEdit.getContentEditText().setEnabled(false);
         }
@@ -219,7 +219,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         abortDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
         abortDialog.setMessage(getString(R.string.xwc_abort_edit2));
 
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createGalleryTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.rightButton = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
 
         photoGallery.setTitleBarInfo(titleBar);
@@ -359,7 +359,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         // -1 for work experience and wages. These are shown as an empty string, so the commit
         // checks on gender and birthday still fire.
         genderView.setContentText(resume.gender == 0 ? "" : Gender.getName(getActivity(), resume.gender));
-        genderItem.tag = Gender.fromCode(resume.gender);
+        genderItem.tag = Gender.fromValue(resume.gender);
         birthdayView.setContentText(resume.birthdayYear == 0 ? "" : resume.birthdayYear + "-" + resume.birthdayMonth);
         birthdayDialog.setDefaultYear(resume.birthdayYear + "");
         birthdayDialog.setDefaultMonth(resume.birthdayMonth + "");
@@ -421,7 +421,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
 
                 //提交
 
-                resumeInfo.mobile = UserController.getInstance().getUserInfo().getMobile();
+                resumeInfo.mobile = UserController.getInstance().getUserInfo().getAccount();
 
                 // Null unless districts were picked in this session, because a city change resets
                 // it to null.
@@ -436,7 +436,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
                 
                 // With no work time picked, the loaded code stays in place.
                 if(workTime != null) {
-                    resumeInfo.workExperience = workTime.getCode();
+                    resumeInfo.workExperience = workTime.getValue();
                 }
 
                 resumeInfo.introduction = introduceEdit.getContent();
@@ -537,7 +537,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
                 DialogItem item) {
             Gender gender = (Gender) item.tag;
             genderItem.tag = gender;
-            resumeInfo.gender = gender.getCode();
+            resumeInfo.gender = gender.getValue();
             genderView.setContentText(getString(gender.getNameResId()));
         }
     };
@@ -547,7 +547,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         public void onItemClick(DialogInterface dialog, int which, long id,
                 DialogItem item) {
             Education education = (Education) item.tag;
-            resumeInfo.education = education.getCode();
+            resumeInfo.education = education.getValue();
             qualificationsView.setContentText(getString(education.getNameResId()));
         }
     };

@@ -62,7 +62,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createStandardTitleBar(getActivity());// 获取系统定义的标准titleBar
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());// 获取系统定义的标准titleBar
 		titleBar.setTitle(getResources().getString(
 				R.string.xwc_pay_certificate_title));
 		// 1001 is the display type checked in onTitleBarNavigationButtonClick, so both must change
@@ -186,7 +186,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 		// of using position. A click on the header finds no PayCertificateViewData and does
 		// nothing.
 		listView.getListView().addHeaderView(lineHeader);
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createStandardTitleBar(getActivity());// 获取系统定义的标准titleBar
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());// 获取系统定义的标准titleBar
 		titleBar.rightAction = new TitleBarAction(TitleBarAction.TBA_SHARE);
 		titleBar.rightAction.iconResId = R.drawable.xwc_titlebarbtn_share_normal;
 		photoPopup = new FullScreenSlidePhotoWithShareTitleBarPopupWindow(activity, titleBar);

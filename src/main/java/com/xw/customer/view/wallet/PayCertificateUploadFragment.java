@@ -91,7 +91,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
      * Starts as the account profile's city, so the city check in submitCertificate only fails when
      * that profile city id is 0.
      */
-    private int cityId = UserController.getInstance().getAccount().getProfile().getCityId();//城市id
+    private int cityId = UserController.getInstance().getUserInfo().getUserProfile().getCityId();//城市id
     private int photoFileId;            //打款凭证图片id
     private String photoUrl;            //打款凭证图片地址
     /**
@@ -154,15 +154,15 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
         // Only the first failed check shows a toast. Each empty value is 0, or empty text for the
         // amount, until the user picks or types it.
         if (photoFileId == noValue) {
-            ToastManager.getInstance().showToast(R.string.xwc_pay_certificate_please_select_photo);
+            ToastManager.getInstance().show(R.string.xwc_pay_certificate_please_select_photo);
         } else if (cityId == noValue) {
-            ToastManager.getInstance().showToast(R.string.xwc_pay_certificate_please_select_city);
+            ToastManager.getInstance().show(R.string.xwc_pay_certificate_please_select_city);
         } else if (dateParameter.getYear() == noValue) {
-            ToastManager.getInstance().showToast(R.string.xwc_pay_certificate_please_select_date);
+            ToastManager.getInstance().show(R.string.xwc_pay_certificate_please_select_date);
         } else if (TextUtils.isEmpty(amountEdit.getContent())) {
-            ToastManager.getInstance().showToast(R.string.xwc_pay_certificate_please_input_amount);
+            ToastManager.getInstance().show(R.string.xwc_pay_certificate_please_input_amount);
         } else if (amountEdit.getContent().trim().equals("0")) {
-            ToastManager.getInstance().showToast(R.string.xwc_pay_certificate_amount_limit);
+            ToastManager.getInstance().show(R.string.xwc_pay_certificate_amount_limit);
         } else {
             showLoadingDialog();
             KeyboardUtil.hideSoftInput(getActivity(), amountEdit);
@@ -200,7 +200,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     private void refreshCityName() {
         // Reads the profile city again, the same source as cityId's default. If no district
         // matches, the label shows empty text.
-        District city = ServiceLocator.getInstance().getDistrictManager().findDistrict(UserController.getInstance().getAccount().getProfile().getCityId());
+        District city = ServiceLocator.getInstance().getDistrictManager().findDistrict(UserController.getInstance().getUserInfo().getUserProfile().getCityId());
         cityView.setContentText(city != null ? city.getName() : "");
     }
 
@@ -323,7 +323,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ResponseData data, Bundle executeBundle) {
         hideLoadingDialog();
         if (action.matches(ActionType.PayCertificate_Create)) {
-            ToastManager.getInstance().showToast(R.string.xwc_pay_certificate_upload_success);
+            ToastManager.getInstance().show(R.string.xwc_pay_certificate_upload_success);
             // On success the toast is shown and the whole activity closes.
             finishActivity();
         }
@@ -333,7 +333,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle executeBundle) {
         hideLoadingDialog();
         if (action.matches(ActionType.PayCertificate_Create)) {
-            ToastManager.getInstance().showToast(error.getErrorMessage());
+            ToastManager.getInstance().show(error.getErrorMessage());
         }
     }
 

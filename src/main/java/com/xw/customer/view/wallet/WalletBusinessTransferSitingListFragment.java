@@ -381,10 +381,10 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
                 holder.setText(R.id.tv_title, data.getTitle());
                 // TransferShop items show the transfer label and description. Every other plugin
                 // type is treated as siting.
-                holder.setText(R.id.tv_plugin_name, data.getPluginType().equals(PluginType.TransferShop.getCode()) ? R.string.xwc_transfer : R.string.xwc_siting);
+                holder.setText(R.id.tv_plugin_name, data.getPluginType().equals(PluginType.TransferShop.getValue()) ? R.string.xwc_transfer : R.string.xwc_siting);
                 holder.setText(R.id.tv_contact, data.getContactName());              //联系人
                 holder.setText(R.id.tv_time, data.getTimeText(getActivity()));    //时间
-                holder.setText(R.id.tv_area_rent_desc, data.getPluginType().equals(PluginType.TransferShop.getCode())
+                holder.setText(R.id.tv_area_rent_desc, data.getPluginType().equals(PluginType.TransferShop.getValue())
                         ? data.getTransferDesc(getActivity()) : data.getSitingDesc(getActivity())); //租金/面积
 
                 holder.getView(R.id.l_wallet_business_list).setVisibility(View.VISIBLE);

@@ -26,7 +26,6 @@ import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.SortConstantsProvider;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.util.FormatUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.filtermenu.ExpandTabView;
 import com.xw.common.widget.filtermenu.FilterMenu;
@@ -147,7 +146,7 @@ public class WalletDetailFragment extends BaseViewFragment{
     private void initListView(){
         // Read once while the view is built. Later refreshes keep this id even if the current user
         // changes.
-        userId = UserController.getInstance().getCurrentUser().getUserId();
+        userId = UserController.getInstance().getUserInfo().getUserId();
         refreshLayout.setPullEnabled(true, true);
         listAdapter = new WalletItemAdapter(activity, R.layout.xwc_frag_wallet_detail_item);
         refreshLayout.setAdapter(listAdapter, true);
@@ -313,10 +312,10 @@ public class WalletDetailFragment extends BaseViewFragment{
                 // Zero counts as positive and gets the "+" prefix. For a negative amount the minus
                 // is stripped before formatting, e.g. -12.50 gives "12.50" after the "- " prefix.
                 String numStr = item.getAmountFixed().compareTo(new BigDecimal(0)) >= 0 ? "+ \u00a5 "
-                        + FormatUtils.formatMoney(item.getAmountFixed().toString())
+                        + DateUtils.formatAmount(item.getAmountFixed().toString())
                         : "- \u00a5 "
-                                + FormatUtils
-                                        .formatMoney(item.getAmountFixed().toString()
+                                + DateUtils
+                                        .formatAmount(item.getAmountFixed().toString()
                                                 .replace("-", ""));
                 SpannableString spannedString=new SpannableString(numStr);
                 spannedString.setSpan(new AbsoluteSizeSpan(14,true),numStr.length(),numStr.length(),Spannable.SPAN_EXCLUSIVE_INCLUSIVE);

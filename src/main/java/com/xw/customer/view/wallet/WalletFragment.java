@@ -178,13 +178,13 @@ public class WalletFragment extends BaseViewFragment implements View.OnClickList
         // Passes the account, not the user id used by the detail list.
         WalletController.getInstance().openOpportunityWallet(
                 this,
-                UserController.getInstance().getCurrentUser().getAccount());
+                UserController.getInstance().getUserInfo().getAccount());
     }
 
     private void openBusiness() {
         WalletController.getInstance().openBusinessWallet(
                 this,
-                UserController.getInstance().getCurrentUser().getAccount());
+                UserController.getInstance().getUserInfo().getAccount());
     }
 
     private void hideTopGap() {

@@ -47,7 +47,7 @@ import com.xw.fwcore.data.ResponseListData;
 
 import java.util.Date;
 
-import com.c.a.a_2;
+import hirondelle.date4j.DateTime;
 
 /**
  * Shows one month of wallet opportunities, either transfers (listType 2) or siting (any other

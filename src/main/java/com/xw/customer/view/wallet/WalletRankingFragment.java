@@ -106,7 +106,7 @@ public class WalletRankingFragment extends BaseViewFragment {
     }
 
     private void initUserName() {
-        userName = UserController.getInstance().getUserInfo().getUserName();
+        userName = UserController.getInstance().getUserInfo().getName();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
         Bundle bundle = new Bundle();
         // These keys must match the ones read in onCreate and onRegisterControllerActions.
         bundle.putInt("userId", userId);
-        bundle.putInt(BundleKeys.Type, type);
+        bundle.putInt(BundleKeys.TYPE, type);
         bundle.putInt("YEAR", year);
         bundle.putInt("MONTH", month);
         fragment.setArguments(bundle);
@@ -129,7 +129,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt(BundleKeys.Type, listType);
+        outState.putInt(BundleKeys.TYPE, listType);
         outState.putInt("YEAR", year);
         outState.putInt("MONTH", month);
     }
@@ -148,7 +148,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
         if (savedInstanceState != null) {
             // Restores what onSaveInstanceState wrote. userId is not saved and comes from the
             // arguments in onCreate.
-            listType = savedInstanceState.getInt(BundleKeys.Type);
+            listType = savedInstanceState.getInt(BundleKeys.TYPE);
             year = savedInstanceState.getInt("YEAR");
             month = savedInstanceState.getInt("MONTH");
         }
@@ -275,7 +275,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
         // state when there is one.
         Bundle args = getArguments();
         if (getArguments() != null)
-            listType = args.getInt(BundleKeys.Type);
+            listType = args.getInt(BundleKeys.TYPE);
 
         // Type 1 maps to the closed list and type 2 to the servicing list. Any other value maps to
         // the abandoned list.

@@ -16,7 +16,7 @@ import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.util.DrawableUtil;
+import com.xw.common.util.DrawableUtils;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
@@ -122,36 +122,36 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 	private void initViews(View view) {
 		ViewInjector.inject(this, view);
 		
-		authorizationGroupText.setBackground(DrawableUtil.createStrokeDrawable(
-				DensityUtil.dip2px( 2.0F ),
+		authorizationGroupText.setBackground(DrawableUtils.createRoundRectDrawable(
+				DensityUtil.dp2px( 2.0F ),
 				getResources().getColor( R.color.xw_white ), 1, getResources()
 						.getColor( R.color.color_c8c8c8 ) ));
-		supplyContractText.setBackground(DrawableUtil.createStrokeDrawable(
-				DensityUtil.dip2px(2.0F), 
+		supplyContractText.setBackground(DrawableUtils.createRoundRectDrawable(
+				DensityUtil.dp2px(2.0F), 
 				getResources().getColor( R.color.xw_white ), 1, getResources()
 						.getColor(R.color.color_c8c8c8) ));
-		supplyAchievementText.setBackground(DrawableUtil.createStrokeDrawable(
-				DensityUtil.dip2px(2.0F), 
+		supplyAchievementText.setBackground(DrawableUtils.createRoundRectDrawable(
+				DensityUtil.dp2px(2.0F), 
 				getResources().getColor( R.color.xw_white ), 1, getResources()
 						.getColor(R.color.color_c8c8c8) ));
-		achievementAllocationAuditText.setBackground(DrawableUtil.createStrokeDrawable(
-				DensityUtil.dip2px(2.0F), 
+		achievementAllocationAuditText.setBackground(DrawableUtils.createRoundRectDrawable(
+				DensityUtil.dp2px(2.0F), 
 				getResources().getColor( R.color.xw_white ), 1, getResources()
 						.getColor(R.color.color_c8c8c8) ));
-		refundAuditText.setBackground(DrawableUtil.createStrokeDrawable(
-				DensityUtil.dip2px(2.0F), 
+		refundAuditText.setBackground(DrawableUtils.createRoundRectDrawable(
+				DensityUtil.dp2px(2.0F), 
 				getResources().getColor( R.color.xw_white ), 1, getResources()
 						.getColor(R.color.color_c8c8c8) ));
-		postponeAuditText.setBackground(DrawableUtil.createStrokeDrawable(
-				DensityUtil.dip2px(2.0F), 
+		postponeAuditText.setBackground(DrawableUtils.createRoundRectDrawable(
+				DensityUtil.dp2px(2.0F), 
 				getResources().getColor( R.color.xw_white ), 1, getResources()
 						.getColor(R.color.color_c8c8c8) ));
-		achievementPauseAuditText.setBackground(DrawableUtil.createStrokeDrawable(
-				DensityUtil.dip2px(2.0F), 
+		achievementPauseAuditText.setBackground(DrawableUtils.createRoundRectDrawable(
+				DensityUtil.dp2px(2.0F), 
 				getResources().getColor( R.color.xw_white ), 1, getResources()
 						.getColor(R.color.color_c8c8c8) ));
-		reportAuditText.setBackground(DrawableUtil.createStrokeDrawable(
-				DensityUtil.dip2px(2.0F), 
+		reportAuditText.setBackground(DrawableUtils.createRoundRectDrawable(
+				DensityUtil.dp2px(2.0F), 
 				getResources().getColor( R.color.xw_white ), 1, getResources()
 						.getColor(R.color.color_c8c8c8) ));
 		
@@ -183,7 +183,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 		// The info request is keyed by the current user's id; its result arrives in
 		// updateViewWithSuccessData.
 		WorkManageController.getInstance().requestWorkManageInfo(
-				UserController.getInstance().getCurrentUser().getUserId());
+				UserController.getInstance().getUserInfo().getUserId());
 	}
 
 	@Override
@@ -234,7 +234,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 				// The user's authorization items are replaced only by a non-empty list; an empty
 				// or null result keeps the previous ones.
 				if (data != null && data.getCount() > 0) {
-					UserController.getInstance().getCurrentUser()
+					UserController.getInstance().getUserInfo()
 							.setAuthorizationItems(data.getList());
 
 				}
@@ -283,7 +283,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 			
 			// A scope of 1 shows the "all" text instead of the joined names. The range dialog then
 			// shows that text too, since it reads this view.
-			if(1 == UserController.getInstance().getCurrentUser().getAuthorizationScope()){
+			if(1 == UserController.getInstance().getUserInfo().getAuthorizationScope()){
 				authorizationRangeText.setText(R.string.xwc_my_order_all);
 			}else{
 				authorizationRangeText.setText(sb.toString());
@@ -391,7 +391,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 		} else if (v == notEmployeeLayout) {
 			Logger.e("非员工");
 			// The non-employee list needs key 1006; the employee list above has no check.
-			if (UserController.getInstance().getCurrentUser().getAuthorizationMap()
+			if (UserController.getInstance().getUserInfo().getPermissions()
 					.containsKey(1006)) {
 				EmployeeController.getInstance().startNonEmployeeList(activity);
 			} else {
@@ -403,7 +403,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 			DepartmentController.getInstance().startDepartmentList(activity, 0);
 		} else if (v == authorizationGroupText) {
 			Logger.e("权限组");
-			Map< Integer , EmployeeAuthorizationItemBeanViewData> map = UserController.getInstance().getCurrentUser().getAuthorizationMap();
+			Map< Integer , EmployeeAuthorizationItemBeanViewData> map = UserController.getInstance().getUserInfo().getPermissions();
 			// Any one of keys 1026, 1027 or 1028 is enough.
 			if (map.containsKey( 1026 ) || map.containsKey( 1027 )
 					|| map.containsKey( 1028 )) {
@@ -423,7 +423,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 			}
 		}else if (v == supplyContractText) {
 			Logger.e("合同审核");
-			if (!UserController.getInstance().getCurrentUser().getAuthorizationMap()
+			if (!UserController.getInstance().getUserInfo().getPermissions()
 					.containsKey(1071)) {
 				showToast(R.string.xwc_department_has_no_permission);
 			} else {
@@ -431,7 +431,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 			}
 		} else if (v == supplyAchievementText) {
 			Logger.e("补充业绩");
-			if (!UserController.getInstance().getCurrentUser().getAuthorizationMap()
+			if (!UserController.getInstance().getUserInfo().getPermissions()
 					.containsKey(1034)) {
 				showToast(R.string.xwc_department_has_no_permission);
 			} else {
@@ -439,7 +439,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 			}
 		} else if (v == achievementAllocationAuditText) {
 			Logger.e("分单审核");
-			if (!UserController.getInstance().getCurrentUser().getAuthorizationMap()
+			if (!UserController.getInstance().getUserInfo().getPermissions()
 					.containsKey(1036)) {
 				showToast(R.string.xwc_department_has_no_permission);
 			} else {
@@ -448,9 +448,9 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 		} else if (v == refundAuditText) {
 			Logger.e("退款审核");
 			// Either key 1035 or key 1046 is enough.
-			if (!UserController.getInstance().getCurrentUser().getAuthorizationMap()
+			if (!UserController.getInstance().getUserInfo().getPermissions()
 					.containsKey(1035)
-					&& !UserController.getInstance().getCurrentUser().getAuthorizationMap().containsKey(1046)) {
+					&& !UserController.getInstance().getUserInfo().getPermissions().containsKey(1046)) {
 				showToast(R.string.xwc_department_has_no_permission);
 			} else {
 				// Refund, postpone and pause audits start from this fragment; the other screens
@@ -459,7 +459,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 			}
 		} else if (v == postponeAuditText) {
 			Logger.e("延期审核");
-			if (!UserController.getInstance().getCurrentUser().getAuthorizationMap()
+			if (!UserController.getInstance().getUserInfo().getPermissions()
 					.containsKey(1032)) {
 				showToast(R.string.xwc_department_has_no_permission);
 			} else {
@@ -467,7 +467,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 			}
 		} else if (v == achievementPauseAuditText) {
 			Logger.e("暂停审核");
-			if (!UserController.getInstance().getCurrentUser().getAuthorizationMap()
+			if (!UserController.getInstance().getUserInfo().getPermissions()
 					.containsKey(1033)) {
 				showToast(R.string.xwc_department_has_no_permission);
 			} else {
@@ -475,7 +475,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 			}
 		} else if (v == reportAuditText) {
 			Logger.e("举报审核");
-			if (!UserController.getInstance().getCurrentUser().getAuthorizationMap()
+			if (!UserController.getInstance().getUserInfo().getPermissions()
 					.containsKey(1047)) {
 				showToast(R.string.xwc_department_has_no_permission);
 			} else {

@@ -159,8 +159,8 @@ public class UpLoadGallery extends LinearLayout {
 
 		// Thumbnails are 70dp square with a 5dp left margin between them.
 		itemLayoutParams = new LinearLayout.LayoutParams(
-				DensityUtil.dp(70), DensityUtil.dp(70));
-		itemLayoutParams.setMargins(DensityUtil.dp(5), 0, 0, 0);
+				DensityUtil.dp2px(70), DensityUtil.dp2px(70));
+		itemLayoutParams.setMargins(DensityUtil.dp2px(5), 0, 0, 0);
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(
@@ -246,7 +246,7 @@ public class UpLoadGallery extends LinearLayout {
 				countText.setGravity(Gravity.BOTTOM);
 				countText.setTextColor(getResources().getColor(
 						AppResources.color.color_888888));
-				countText.setTextSize(DensityUtil.dp(7));
+				countText.setTextSize(DensityUtil.dp2px(7));
 				galleryContainer.addView(countText);
 
 				countGallery.showNetImage(items.get(0).getFileId(), items.get(0).getUrl());
@@ -266,7 +266,7 @@ public class UpLoadGallery extends LinearLayout {
 			galleryContainer.removeAllViews();
 			oneGallery = new GalleryView(context, galleryListener);
 			oneGallery.setPrivate(isPrivate());
-			LinearLayout.LayoutParams oneItemParams = new LinearLayout.LayoutParams(DensityUtil.dp(70), DensityUtil.dp(70));
+			LinearLayout.LayoutParams oneItemParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(70), DensityUtil.dp2px(70));
 			oneGallery.setLayoutParams(oneItemParams);
 			ImgUploadItemImpl item = new ImgUploadItemImpl(uploader, items.get(0).getFileId(), "", items.get(0).getUrl(), UploadItem.UploadStatus.Uploaded, 0, "");
 			this.items.add(item);
@@ -300,7 +300,7 @@ public class UpLoadGallery extends LinearLayout {
 						ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 				itemLayoutParams
-						.setMargins(0, DensityUtil.dp(5), 0, 0);
+						.setMargins(0, DensityUtil.dp2px(5), 0, 0);
 				view.setLayoutParams(itemLayoutParams);
 				galleryContainer.addView(view);
 				ImgUploadItemImpl item2 = new ImgUploadItemImpl(uploader, items.get(i).getFileId(), "", items.get(i).getUrl(), UploadItem.UploadStatus.Uploaded, 0, "");
@@ -390,7 +390,7 @@ public class UpLoadGallery extends LinearLayout {
 	private void addPlaceholderView() {
 		GalleryView view = new GalleryView(context, galleryListener);
 		view.setPrivate(isPrivate());
-		view.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp(70), DensityUtil.dp(70)));
+		view.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(70), DensityUtil.dp2px(70)));
 		galleryContainer.addView(view);
 	}
 
@@ -433,7 +433,7 @@ public class UpLoadGallery extends LinearLayout {
 				ImgUploadItemImpl item = UpLoadGallery.this.items
 						.get(position);
 				if (item.getStatus() == UploadItem.UploadStatus.Uploading) {
-					ToastManager.getInstance().showMessage("上传过程中不能删除");
+					ToastManager.getInstance().show("上传过程中不能删除");
 					return;
 				} else {
 					if (null != item) {
@@ -490,7 +490,7 @@ public class UpLoadGallery extends LinearLayout {
 				oneGallery = new GalleryView(context, galleryListener);
 				oneGallery.setPrivate(isPrivate());
 				LinearLayout.LayoutParams oneItemParams = new LinearLayout.LayoutParams(
-						DensityUtil.dp(70), DensityUtil.dp(70));
+						DensityUtil.dp2px(70), DensityUtil.dp2px(70));
 				oneGallery.setLayoutParams(oneItemParams);
 				galleryContainer.addView(oneGallery);
 				// The entry is added to items only when its image finishes loading, so
@@ -519,7 +519,7 @@ public class UpLoadGallery extends LinearLayout {
 					countText.setLayoutParams(itemLayoutParams);
 					countText.setTextColor(getResources().getColor(
 							AppResources.color.color_888888));
-					countText.setTextSize(DensityUtil.dp(7));
+					countText.setTextSize(DensityUtil.dp2px(7));
 					countText.setGravity(Gravity.BOTTOM);
 					galleryContainer.addView(countText);
 				}
@@ -571,7 +571,7 @@ public class UpLoadGallery extends LinearLayout {
 							ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.WRAP_CONTENT);
 					itemLayoutParams
-							.setMargins(0, DensityUtil.dp(5), 0, 0);
+							.setMargins(0, DensityUtil.dp2px(5), 0, 0);
 					view.setLayoutParams(itemLayoutParams);
 					galleryContainer.addView(view);
 					ImageLoader.getInstance().load(list.get(i),

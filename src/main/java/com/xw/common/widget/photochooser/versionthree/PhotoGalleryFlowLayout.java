@@ -33,7 +33,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
      * Four equal squares per row: screen width minus 35dp, divided by 4. E.g. 1080 px at density 3
      * gives (1080 - 105) / 4 = 243 px.
      */
-    private int itemWidth2 = (DensityUtil.screenWidth - DensityUtil.dip2px(35)) / 4; //条目宽高一样
+    private int itemWidth2 = (DensityUtil.screenWidth - DensityUtil.dp2px(35)) / 4; //条目宽高一样
     private int itemHeight2 = itemWidth2;
 
     /**
@@ -119,7 +119,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
         // Every photo view, including the add button, reports to itemCallback2; callers then set
         // its size to itemWidth2 by itemHeight2.
         FlowPhotoItemView itemView = new FlowPhotoItemView(getContext());
-        itemView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dip2px(itemWidth2), DensityUtil.dip2px(itemHeight2)));
+        itemView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(itemWidth2), DensityUtil.dp2px(itemHeight2)));
         itemView.setCallback(itemCallback2);
         return itemView;
     }
@@ -195,7 +195,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
         // item stays with a toast.
         if (location >= 0 && location < items.size()) {
             if (items.get(location).getStatus() == UploadStatus.Uploading) {
-                ToastManager.getInstance().showToast("上传过程中不能删除");
+                ToastManager.getInstance().show("上传过程中不能删除");
             } else {
                 ImgUploadItemImpl imgUploadItem = items.remove(location);
                 imgUploadItem.setCanCel(true);
@@ -258,7 +258,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
         // instead of the picker.
         int selected = maxCount - items.size();
         if (selected < 1) {
-            ToastManager.getInstance().showNotice("只能上传" + maxCount + "张图片");
+            ToastManager.getInstance().show("只能上传" + maxCount + "张图片");
         } else {
             // The context must be a FragmentActivity here, or this cast throws.
             FragmentActivity activity = (FragmentActivity) getContext();

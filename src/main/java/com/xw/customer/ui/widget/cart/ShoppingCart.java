@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
-import com.xw.common.util.FormatUtil;
+import com.xw.common.util.DateUtils;
 import com.xw.customer.R;
 import com.xw.customer.controller.ShoppingCartController;
 import com.xw.customer.model.order.ShoppingCartModel;
@@ -91,7 +91,7 @@ public class ShoppingCart extends FrameLayout implements View.OnClickListener{
         // itself when the cart is empty.
         int count = ShoppingCartController.getInstance().getItemCount(mShopId);
         mTVGoodsCount.setText(count+"");
-        mTVTotalPrice.setText(FormatUtil.formatPrice(ShoppingCartController.getInstance().getTotalAmount(mShopId)));
+        mTVTotalPrice.setText(DateUtils.formatAmount(ShoppingCartController.getInstance().getTotalAmount(mShopId)));
 
         if(count == 0) {
             setVisibility(GONE);
@@ -151,12 +151,12 @@ public class ShoppingCart extends FrameLayout implements View.OnClickListener{
         int[] location = new int[2];
         mIVCart.getLocationInWindow(location);
         // Shifts x 10dp to the right.
-        location[0] += DensityUtil.dpToPx(10.0F);
-        Logger.error("alex getCartLocation y:" + location[1] + " height:" + DensityUtil.screenHeight + " cart height" + mIVCart.getHeight() + " 100dp:" + DensityUtil.dpToPx(100.0F));
+        location[0] += DensityUtil.dp2px(10.0F);
+        Logger.error("alex getCartLocation y:" + location[1] + " height:" + DensityUtil.screenHeight + " cart height" + mIVCart.getHeight() + " 100dp:" + DensityUtil.dp2px(100.0F));
         //坐标异常时，放到屏幕左下角
         if(location[0] < 50 && location[1] < 500) {
             location[0] = 50;
-            location[1] = DensityUtil.screenHeight - DensityUtil.dpToPx(50.0F);
+            location[1] = DensityUtil.screenHeight - DensityUtil.dp2px(50.0F);
         }
 
         return location;

@@ -48,7 +48,7 @@ import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.fragment.BaseFragment;
 import com.xw.common.util.DateUtils;
-import com.xw.common.util.DrawableUtil;
+import com.xw.common.util.DrawableUtils;
 import com.xw.common.widget.dialog.DistrictDialog;
 import com.xw.customer.R;
 import com.xw.customer.controller.UserController;
@@ -120,7 +120,7 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
     
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().create(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_publish_detail_address);
         titleBar.leftButton.iconResId=R.drawable.xwc_ic_x;
         return titleBar;
@@ -132,7 +132,7 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
         if (id == TitleBarAction.CONFIRM) {
             Logger.e("确定");
             //选择提交确定的地址
-            KeyboardUtil.hideKeyboard(getActivity(), addressEdit);
+            KeyboardUtil.hideSoftInput(getActivity(), addressEdit);
             submitResult();
             handle = true;
         } else {
@@ -156,10 +156,10 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
 		}
 		Intent intent = new Intent();
 		intent.putExtra("city_id",cityId);
-		intent.putExtra(ExtraKeys.CITY,cityName);
+		intent.putExtra(ExtraKeys.CITY_NAME,cityName);
 		if (area != null) {
 			intent.putExtra("area_id", area.getId());
-			intent.putExtra(ExtraKeys.AREA, area.getName());
+			intent.putExtra(ExtraKeys.AREA_NAME, area.getName());
 		}
 		if(district != null) {
 			intent.putExtra("district_id", district.getId());
@@ -247,9 +247,9 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
     private View rootView;
 
     private void initMap() {
-    	addressEdit.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(2), getResources().getColor(R.color.xw_white_20_percent)));
-    	cityLayout.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(2), getResources().getColor(R.color.xw_white_20_percent)));
-    	areaLayout.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(DensityUtil.dp2px(2), getResources().getColor(R.color.xw_white_20_percent)));
+    	addressEdit.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2), getResources().getColor(R.color.xw_white_20_percent)));
+    	cityLayout.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2), getResources().getColor(R.color.xw_white_20_percent)));
+    	areaLayout.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2), getResources().getColor(R.color.xw_white_20_percent)));
     	// Caps the address at 50 characters.
     	addressEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
     	BaiduMapOptions options=new BaiduMapOptions();
@@ -325,7 +325,7 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
     	if (cityId <= 0) {
     		// Used only when no city came in: falls back to the user's city, if the district
     		// manager knows it.
-    		int userCityId = UserController.getInstance().getUser().getCityId();
+    		int userCityId = UserController.getInstance().getUserInfo().getCityId();
     		District city = ServiceLocator.getInstance().getDistrictManager().getDistrict(userCityId);
             if (city != null && city.getId() > 0){
             	cityId = city.getId();

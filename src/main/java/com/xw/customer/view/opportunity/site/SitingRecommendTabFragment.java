@@ -18,17 +18,17 @@ import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.image.loader.ImageDisplayHelper;
-import com.xw.base.util.LogUtils;
+import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
 import com.xw.common.adapter.PullRefreshAdapter;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.RentMeasure;
 import com.xw.common.fragment.DataReceiver;
-import com.xw.common.util.FormatUtils;
+import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
 import com.xw.customer.constants.CustomerAction;
-import com.xw.customer.constant.RequestCode;
+import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.MatchController;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.RecommendListController;
@@ -186,13 +186,13 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
             // 2.客户专员
             // 3.操作人
             // 4.商机归属销售
-            int userId = UserController.getInstance().getCurrentUser().getUserId();
+            int userId = UserController.getInstance().getUserInfo().getUserId();
             // The detail opens editable only while isCurrent is 0 and the user is the middleman,
             // the service user from the summary, the operator or the sales owner. The row badge in
             // bindView checks serviceUserId instead of getServiceCustomerUserId().
             boolean isOpen = summaryInfo.getIsCurrent() == 0 && (data.getMiddlemanId() == userId
                     || userId == summaryInfo.getServiceCustomerUserId() || userId == data.getOperator() || summaryInfo.getSalesId() == userId);
-            LogUtils.e("item:" + data);
+            Logger.e("item:" + data);
             RecommendController.getInstance().gotoRecommendDetail(activity, pluginId, isOpen, data.getId());
         }
     }
@@ -200,11 +200,11 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
     @Override
     public void onClick(View v) {
         if (v == recommendButton) {
-            LogUtils.e("推荐");
-            RecommendController.getInstance().gotoRecommend(this, opportunityId, RequestCode.RECOMMEND);
+            Logger.e("推荐");
+            RecommendController.getInstance().gotoRecommend(this, opportunityId, RequestCodes.REQUEST_RECOMMEND);
         } else if (v == matchButton) {
             // 平台匹配
-            LogUtils.e("平台匹配");
+            Logger.e("平台匹配");
             MatchController.getInstance().gotoPlatformMatch(this, pluginId, opportunityId);
         }
     }
@@ -291,7 +291,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
             }
 
             // 设置状态
-            final int userId = UserController.getInstance().getCurrentUser().getUserId();
+            final int userId = UserController.getInstance().getUserInfo().getUserId();
 
             setStatusText(statusText, getStatusText(data.getStatus(), data.getSubType()), data.getOperator());
             // This is the same role test as the click handlers below. The edit icon shows only
@@ -315,7 +315,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
                         ToastManager.getInstance().show("没有权限操作");
                     } else {
                         RecommendController.getInstance().gotoModifyRemark(getActivity(), item.getResourceId(),
-                                opportunityId, item.getId(), 1, PluginType.from(pluginId));
+                                opportunityId, item.getId(), 1, PluginType.fromValue(pluginId));
                     }
                 }
             });
@@ -332,7 +332,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
                         ToastManager.getInstance().show("没有权限操作");
                     } else {
                         RecommendController.getInstance().gotoModifyRemark(getActivity(), item.getResourceId(),
-                                opportunityId, item.getId(), 1, PluginType.from(pluginId));
+                                opportunityId, item.getId(), 1, PluginType.fromValue(pluginId));
                     }
                 }
             });
@@ -367,7 +367,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
             if (data.getRent() == 0) {
                 info.append(getString(R.string.xwc_my_business_rent_negotiable));
             } else {
-                info.append(FormatUtils.formatMoney(new BigDecimal(data.getRent())))
+                info.append(DateUtils.formatAmount(new BigDecimal(data.getRent())))
                         .append(RentMeasure.getText(activity, data.getRentMeasure()));
             }
             info.append(" ");
@@ -380,7 +380,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
             }
             info.append(getString(R.string.xwc_unit_million_yuan));
             holder.setText(R.id.xwc_tv_info_bottom, info.toString());
-            holder.setText(R.id.xwc_tv_time, FormatUtils.formatTime(context, data.getRecommendTime()));
+            holder.setText(R.id.xwc_tv_time, DateUtils.formatTime(context, data.getRecommendTime()));
             // The two leading spaces separate this text from the preceding view.
             holder.setText(R.id.xwc_tv_recommender, "  " + data.getMiddlemanName() + "推荐");
         }

@@ -198,7 +198,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
         if (id >= 0) {
             RecommendOpportunityItemBean item = adapter.getItem((int) id);
 
-            int userId = UserController.getInstance().getCurrentUser().getUserId();//当前用户id
+            int userId = UserController.getInstance().getUserInfo().getUserId();//当前用户id
             // Detail opens with edit power only for a current opportunity and a user who is the
             // recommender, the summary's service customer user, the row's operator or the sales
             // person. Row buttons below check the customer service id from the service summary
@@ -357,7 +357,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
             holder.getView(R.id.xwc_tv_vip).setVisibility(item.getVip() > 0 ? View.VISIBLE : View.GONE);
 
             // The current user id is captured at bind time and reused by both click listeners.
-            final int userId = UserController.getInstance().getCurrentUser().getUserId();//当前用户id
+            final int userId = UserController.getInstance().getUserInfo().getUserId();//当前用户id
 
 
             bindStatus(statusView, getStatusText(item.getStatus(), item.getSubType()), item.getOperator());
@@ -390,9 +390,9 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
                                     || userId == item.getOperator()//当前项负责人
                                     || summaryInfo.getSalesId() == userId)) {
                         RecommendController.getInstance().startModifyIntention(TransferRecommendTabFragment.this.getActivity(), item.getResourceId(), opportunityId, item.getId()
-                                , 1, PluginType.fromId(pluginId));
+                                , 1, PluginType.fromValue(pluginId));
                     } else {
-                        ToastManager.getInstance().showToast("没有权限操作");
+                        ToastManager.getInstance().show("没有权限操作");
                     }
 
 
@@ -411,9 +411,9 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
                                     || userId == item.getOperator()//当前项负责人
                                     || summaryInfo.getSalesId() == userId)) {
                         RecommendController.getInstance().startModifyIntention(TransferRecommendTabFragment.this.getActivity(), item.getResourceId(), opportunityId, item.getId()
-                                , 1, PluginType.fromId(pluginId));
+                                , 1, PluginType.fromValue(pluginId));
                     } else {
-                        ToastManager.getInstance().showToast("没有权限操作");
+                        ToastManager.getInstance().show("没有权限操作");
                     }
                 }
             });

@@ -136,7 +136,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
     private void setupFilters() {
         queryObject = new SearchQueryObject();
         queryObject.setOrderBy(orderBy);
-        queryObject.setPluginId(PluginType.FindShop.getId());
+        queryObject.setPluginId(PluginType.FindShop.getValue());
         queryObject.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
         queryObject.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
         if (cityId<=0) {
@@ -284,7 +284,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
             }
         });
         
-        // A single level whose choices always come from SortConstantsProvider.getAreaRanges.
+        // A single level whose choices always come from SortConstantsProvider.getAreaRangeList.
         areaFilter = new FilterMenu<AreaRangeBean>(activity, new int[] {
 				R.layout.xwc_filter_item
 		}) {
@@ -301,7 +301,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
 			@Override
 			public List<AreaRangeBean> loadItems(int dimension, AreaRangeBean item) {
-				return SortConstantsProvider.getAreaRanges();
+				return SortConstantsProvider.getAreaRangeList();
 			}
 		};
 		areaFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
@@ -335,7 +335,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         mTextArray.add(getString(R.string.xwc_district));
         mTextArray.add(getString(R.string.xwc_area));
         // The dropdown height is capped at 360dp, converted to pixels.
-        maxHeight = DensityUtil.dip2px(360);
+        maxHeight = DensityUtil.dp2px(360);
         filterTabView.setMaxHeight(maxHeight);
         filterTabView.setItems(mTextArray, filterViews);
         listLayout.setOnItemClickListener(this);

@@ -47,7 +47,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
      * Defaults to the signed-in user's city; onCreateTitleBar replaces it only when the launch
      * bundle carries a positive "city_id".
      */
-    private int cityId = UserController.getInstance().getCurrentUser().getCityId();
+    private int cityId = UserController.getInstance().getUserInfo().getCityId();
     private int resourceId;
     private String resourceName;
     private FindShopAdapter adapter;
@@ -91,7 +91,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
 
     private void initList() {
         // The user key is read once here and reused by every refresh and load-more request.
-        userKey = UserController.getInstance().getCurrentUser().getUserKey();
+        userKey = UserController.getInstance().getUserInfo().getUserKey();
         adapter = new FindShopAdapter(activity, R.layout.xwc_frag_findshop_list_item);
         listLayout.setListAdapter(adapter, true);
         listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
@@ -105,7 +105,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
     @Override
     public TitleBar2 onCreateTitleBar() {
         Bundle bundle = getActivityParamBundle();
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().create(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         String title = getResources().getString(R.string.xwc_siting_entrance);
         // Resource fields are set only when a non-empty "name" is passed; otherwise resourceId
         // stays 0 and resourceName stays null for the list requests, search and detail calls.

@@ -48,7 +48,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
      * Defaults to the signed-in user's city; onCreateTitleBar replaces it only when the launch
      * bundle carries a positive "city_id".
      */
-    private int cityId = UserController.getInstance().getCurrentUser().getCityId();
+    private int cityId = UserController.getInstance().getUserInfo().getCityId();
     private int resourceId;
     private String resourceName;
     private TransferShopAdapter adapter;
@@ -109,7 +109,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     @Override
     public TitleBar2 onCreateTitleBar() {
         Bundle bundle = getActivityParamBundle();
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().create(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         String title = getResources().getString(R.string.xwc_transfer_entrance);
         // Resource fields are set only when a non-empty "name" is passed; otherwise resourceId
         // stays 0 and resourceName stays null for the list requests, search and detail calls.
@@ -147,7 +147,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     }
 
     private void initList() {
-        userKey = UserController.getInstance().getCurrentUser().getUserKey();
+        userKey = UserController.getInstance().getUserInfo().getUserKey();
         adapter = new TransferShopAdapter(activity, R.layout.xwc_frag_transfer_list_item);
         listLayout.setListAdapter(adapter, true);
         listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);

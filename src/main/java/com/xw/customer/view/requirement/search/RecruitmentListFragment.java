@@ -410,7 +410,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 			this.keyword = query;
 			// An empty keyword still refreshes the list, but leaves the search history unchanged.
 			if (!TextUtils.isEmpty(getKeyword())) {
-				ToastManager.getInstance().showToast("搜索" + getKeyword());
+				ToastManager.getInstance().show("搜索" + getKeyword());
 				List<String> string = RequirementSearchHistoryFragment.historyList;
 				// The history list keeps at most 10 entries, newest first, with no duplicates: a
 				// full list drops its last entry, any earlier copy of the query is removed, and
@@ -566,13 +566,13 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 				if (bean.getWorkExperience() == 0) {
 					workYear = getString(R.string.xwc_requirement_not_limited_experience);
 				} else {
-					workYear = WorkExperience.getText(getActivity(), bean.getWorkExperience()).concat("经验");
+					workYear = WorkExperience.getName(getActivity(), bean.getWorkExperience()).concat("经验");
 				}
 				String gender = null;
 				if (bean.getGender() == 0) {
 					gender = getString(R.string.xwc_requirement_male_or_female);
 				} else {
-					gender = Gender.getText(getActivity(), bean.getGender());
+					gender = Gender.getName(getActivity(), bean.getGender());
 				}
 				String age = null;
 				if (bean.getAge() == 0) {
@@ -581,7 +581,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 					age = Age.getText(getActivity(), bean.getAge());
 				}
 
-				String holidayMode = HolidayMode.getText(getActivity(), bean.getHolidayMode());
+				String holidayMode = HolidayMode.getName(getActivity(), bean.getHolidayMode());
 				tv_recruit_welfare.setText(workYear.concat(" / ").concat(gender)
 						.concat(" / ").concat(age).concat(" / ").concat(holidayMode));
 

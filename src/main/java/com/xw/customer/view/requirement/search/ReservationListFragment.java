@@ -182,7 +182,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
     @Override
     public TitleBar2 onCreateTitleBar() {
 		Bundle bundle = getActivityParamBundle();
-		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().create(getActivity());
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
     	String title = getResources().getString(R.string.xwc_consumption_entrance);
 		// The bundle's name and resourceId replace any values given earlier through setResource.
 		if (null != bundle && !TextUtils.isEmpty(bundle.getString("name"))) {
@@ -269,7 +269,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 
 	private void initListView() {
 		// The account token is sent as the query tag with every search request.
-		queryTag = UserController.getInstance().getAccount().getToken();
+		queryTag = UserController.getInstance().getUserInfo().getSessionId();
 		adapter = new ReservationAdapter(activity, R.layout.xwc_frag_reservation_list_item);
 		listLayout.setAdapter(adapter, true);
 		listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
@@ -285,7 +285,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 		searchQuery.setOrderBy(orderBy);
 		searchQuery.setLatitude(ServiceLocator.getInstance().getLocationService().getLatitude());
 		searchQuery.setLongitude(ServiceLocator.getInstance().getLocationService().getLongitude());
-		searchQuery.setCityId(UserController.getInstance().getAccount().getCityId());
+		searchQuery.setCityId(UserController.getInstance().getUserInfo().getCityId());
 
 		industryTab = new FilterMenu<BizCategory>(getActivity(), new int[] { 3, 2 }, new int[] { R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec }) {
 			@Override
@@ -402,7 +402,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 
 			@Override
 			public List<SortConstans> loadItems(int level, SortConstans parent) {
-				return SortConstantsProvider.getSortConstants();
+				return SortConstantsProvider.getSortList();
 			}
 		};
 
@@ -616,7 +616,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 			searchQuery.setIndustryId(industryId);
 			searchQuery.setDistrictId(districtId);
 			searchQuery.setOrderBy(orderBy);
-            searchQuery.setCityId(UserController.getInstance().getAccount().getCityId());
+            searchQuery.setCityId(UserController.getInstance().getUserInfo().getCityId());
 			InfoDialogController.getInstance().searchReservations(queryTag, pageNo, searchQuery.toJSONObject());
 		}
 		
@@ -626,7 +626,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
             searchQuery.setIndustryId(industryId);
             searchQuery.setDistrictId(districtId);
             searchQuery.setOrderBy(orderBy);
-            searchQuery.setCityId(UserController.getInstance().getAccount().getCityId());
+            searchQuery.setCityId(UserController.getInstance().getUserInfo().getCityId());
             
             InfoDialogController.getInstance().loadMoreReservations(queryTag, pageNo, searchQuery.toJSONObject());
         }

@@ -324,7 +324,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 
 	private void initList() {
 		// The token is read once here and reused for every later search request.
-		token = UserController.getInstance().getUserInfo().getToken();
+		token = UserController.getInstance().getUserInfo().getSessionId();
 		adapter = new TransferShopAdapter(activity,R.layout.xwc_frag_transfer_list_item);
 		listLayout.setAdapter(adapter, true);
 		listLayout
@@ -342,7 +342,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 	private void initFilters() {
 		queryObject = new SearchQueryObject();
 		queryObject.setOrderBy(orderBy);
-		queryObject.setPluginId(PluginType.TransferShop.getId());
+		queryObject.setPluginId(PluginType.TransferShop.getValue());
 		queryObject.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
 		queryObject.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
 		// A non-positive cityId, for example 0 passed to setResourceInfo, falls back to the user's
@@ -572,7 +572,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 		values.add(getString(R.string.xwc_sort));
 
 		// 360 dp is shared as the maximum height of the tab popups and the custom area popup.
-		popupHeight = DensityUtil.dpToPx(360);
+		popupHeight = DensityUtil.dp2px(360);
 		expandTabView.setMaxHeight(popupHeight);
 		expandTabView.setValue(values, filterViews);
 

@@ -69,7 +69,7 @@ public class ArticleFragment extends BaseViewFragment {
                 ArticleItemBean itemBean = (ArticleItemBean) obj;
                 // The full article URL is built by AppConfig from the item's path.
                 String url = AppConfig.getArticleUrl(itemBean.getUrlPath());
-                Logger.logWithTag("ArticleFragment", "mListItemClickListener->onClick>>>title=" + itemBean.getTitle() + ",url=" + url);
+                Logger.log("ArticleFragment", "mListItemClickListener->onClick>>>title=" + itemBean.getTitle() + ",url=" + url);
                 ArticleController.getInstance().openArticleDetail(getActivity(), itemBean.getTitle(), url);
             }
         }
@@ -109,14 +109,14 @@ public class ArticleFragment extends BaseViewFragment {
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 tb;
         if (isBizTeamCreator()) {
-            tb = ServiceLocator.getInstance().getTitleBarManager().createBackTitleBarWithRightButton(getActivity());
+            tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             tb.setTitle(R.string.xwc_document);
             tb.rightView.setAction(TitleBarAction.ADD);
             // Icon-only action: the text is cleared so only the add icon shows.
             tb.rightView.text=null;
             tb.rightView.iconResId=R.drawable.xwc_ic_add;
         } else {
-            tb = ServiceLocator.getInstance().getTitleBarManager().createBackTitleBar(getActivity());
+            tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             tb.setTitle(R.string.xwc_document);
         }
         return tb;
@@ -221,7 +221,7 @@ public class ArticleFragment extends BaseViewFragment {
 
     private boolean isTeamCreator(int bizTeamId) {
         int createTeamId = UserController.getInstance().getUserInfo().getCreatedTeamId();
-        Logger.logWithTag("ArticleFragment", "checkBizTeamCreator>>>New ArticleFragment, createdTeamId=" + createTeamId + ",currentBizTeamId=" + bizTeamId);
+        Logger.log("ArticleFragment", "checkBizTeamCreator>>>New ArticleFragment, createdTeamId=" + createTeamId + ",currentBizTeamId=" + bizTeamId);
         // With teamId left at 0 this matches only when the user's created team id is also 0.
         return (createTeamId == bizTeamId);
     }
@@ -299,16 +299,16 @@ public class ArticleFragment extends BaseViewFragment {
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType controllerAction, ResponseData responseData,
                                           Bundle controlExtras) {
-        Logger.logWithTag("ArticleFragment", "updateViewWithSuccessData>>>controllerAction=" + controllerAction);
+        Logger.log("ArticleFragment", "updateViewWithSuccessData>>>controllerAction=" + controllerAction);
         if (ActionType.Team_GetArticleList.equals(controllerAction)) {
             ListViewData listViewData = (ListViewData) responseData;
-            Logger.logWithTag("ArticleFragment", "updateViewWithSuccessData>>>listViewData.getDataList()=" + listViewData.getDataList());
+            Logger.log("ArticleFragment", "updateViewWithSuccessData>>>listViewData.getDataList()=" + listViewData.getDataList());
             // The list is replaced before showNormalView so the normal view never shows stale
             // rows.
             adapter.setData(listViewData);
             showNormalView();
         } else if (ActionType.Team_DeleteArticle.equals(controllerAction)) {
-            ToastManager.getInstance().showTextRes(R.string.xwc_article_delete_success);
+            ToastManager.getInstance().show(R.string.xwc_article_delete_success);
 
             // reload the list so the deleted article disappears
             if (listLayout != null) {
@@ -319,7 +319,7 @@ public class ArticleFragment extends BaseViewFragment {
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType controllerAction, ErrorInfo error, Bundle controlExtras) {
-        Logger.logWithTag("ArticleFragment", "updateViewWithFailData>>>controllerAction=" + controllerAction);
+        Logger.log("ArticleFragment", "updateViewWithFailData>>>controllerAction=" + controllerAction);
         if (ActionType.Team_GetArticleList.equals(controllerAction)) {
             // The error goes to both the adapter and the fragment's error view. onResume retries
             // while the error view is showing.

@@ -19,7 +19,7 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.customer.R;
-import com.xw.customer.constant.ArticleCategory;
+import com.xw.customer.constants.ArticleCategory;
 import com.xw.customer.constants.CustomerActionType;
 import com.xw.customer.controller.ArticleController;
 import com.xw.customer.view.BaseViewFragment;
@@ -90,7 +90,7 @@ public class CreateArticleFragment extends BaseViewFragment {
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createWithRightText(getActivity(), R.string.xwc_article_publish);
+		TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_article_publish);
 		tb.setTitleRes(R.string.xwc_article_create);
 		return tb;
 	}
@@ -160,7 +160,7 @@ public class CreateArticleFragment extends BaseViewFragment {
 			super.showToast(R.string.xwc_article_publish_success);
 
 			// Only the result code informs the caller; the intent carries no extras.
-			super.getActivity().setResult(ExtraKeys.RESULT_ARTICLE_PUBLISHED, new Intent());
+			super.getActivity().setResult(ExtraKeys.RESULT_ARTICLE_CHANGED, new Intent());
 			super.getActivity().finish();
 		}
 

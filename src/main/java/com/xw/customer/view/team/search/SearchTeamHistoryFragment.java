@@ -81,7 +81,7 @@ public class SearchTeamHistoryFragment extends BaseViewFragment implements View.
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().create(getActivity());
+		TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		tb.setTitle(getTitle());
 		tb.rightButton.iconResId = R.drawable.xwc_ic_search;
 		return tb;

@@ -167,7 +167,7 @@ public class SearchTeamMainFragment extends BaseViewFragment implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_search_stub:
-			KeyboardUtil.hideKeyboard(getActivity(), searchInput);
+			KeyboardUtil.hideSoftInput(getActivity(), searchInput);
 			String keyword = searchInput.getText().toString();
 			listFragment.searchTeam(keyword);
 			showPage(listPageIndex);
@@ -203,7 +203,7 @@ public class SearchTeamMainFragment extends BaseViewFragment implements View.OnC
 	@Override
 	public boolean onBackPressed() {
 		boolean consumed = false;
-		KeyboardUtil.hideKeyboard(getActivity(), searchContent);
+		KeyboardUtil.hideSoftInput(getActivity(), searchContent);
 		// Back from the list returns to history instead of leaving; from history the base class
 		// decides.
 		if (currentPage == listPageIndex) {

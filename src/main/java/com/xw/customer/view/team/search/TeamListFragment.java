@@ -89,7 +89,7 @@ public class TeamListFragment extends BaseViewFragment implements View.OnClickLi
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().create(getActivity());
+		TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		tb.setTitle(getResources().getString(R.string.xwc_my_team_list));
 		return tb;
 	}

@@ -117,8 +117,8 @@ public class AddDepartmentFragment extends BaseEditDepartmentFragment {
 
                 // Privilege keys 1140 and 1141 are passed through to the controller. Key 1141 also
                 // decides whether the radius field is visible.
-                boolean showAdministrativeRegion= UserController.getInstance().getUserInfo().getPrivileges().containsKey(1140);
-                boolean showResidentialArea=UserController.getInstance().getUserInfo().getPrivileges().containsKey(1141);
+                boolean showAdministrativeRegion= UserController.getInstance().getUserInfo().getPermissions().containsKey(1140);
+                boolean showResidentialArea=UserController.getInstance().getUserInfo().getPermissions().containsKey(1141);
                 DepartmentController.getInstance().addDepartment(departmentInfoBean,showAdministrativeRegion,showResidentialArea);
             }
         }else if(v==parentDepartmentView){

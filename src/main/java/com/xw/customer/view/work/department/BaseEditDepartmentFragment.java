@@ -152,7 +152,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
         nameEdit.setMaxLength(20);
 
         // The radius field is shown only when the user's privileges contain key 1141.
-        if (UserController.getInstance().getUserInfo().getPrivileges().containsKey(1141)) {
+        if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1141)) {
             radiusEdit.setVisibility(View.VISIBLE);
         }else {
             radiusEdit.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
             List<DialogItem> types = new ArrayList<>();
             types.add(new DialogItem("分公司", Integer.valueOf(1)));
             types.add(new DialogItem("直营店", Integer.valueOf(2)));
-            if (UserController.getInstance().getUserInfo().getPrivileges().containsKey(1110)) {
+            if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1110)) {
                 types.add(new DialogItem("加盟店", Integer.valueOf(3)));
             }
             ownerTypeDialog = ServiceLocator.getInstance().getDialogFactory().createListDialog(
@@ -329,8 +329,8 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
             // Missing or empty extras stay "", so the joined label never shows "null".
             if (!TextUtils.isEmpty(data.getStringExtra(ExtraKeys.PROVINCE)))
                 province = data.getStringExtra(ExtraKeys.PROVINCE);
-            if (!TextUtils.isEmpty(data.getStringExtra(ExtraKeys.CITY)))
-                city = data.getStringExtra(ExtraKeys.CITY);
+            if (!TextUtils.isEmpty(data.getStringExtra(ExtraKeys.CITY_NAME)))
+                city = data.getStringExtra(ExtraKeys.CITY_NAME);
             if (!TextUtils.isEmpty(data.getStringExtra("district")))
                 zone = data.getStringExtra("district");
             if (!TextUtils.isEmpty(data.getStringExtra(ExtraKeys.ADDRESS)))
@@ -359,7 +359,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
 
         } else if (requestCode == RequestCodes.SELECT_PARENT_DEPARTMENT && resultCode == Activity.RESULT_OK && data != null) {
             parentId = data.getIntExtra("ID", 0);
-            parentName = data.getStringExtra(ExtraKeys.NAME);
+            parentName = data.getStringExtra(ExtraKeys.EXTRA_NAME);
 
             // A non-positive id clears the name, so the label is blank rather than showing a
             // returned name.
@@ -371,7 +371,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
             }
         } else if (requestCode == RequestCodes.SELECT_DEPARTMENT_OWNER && resultCode == Activity.RESULT_OK && data != null) {
             ownerEmployeeId = data.getIntExtra("ID", 0);
-            ownerName = data.getStringExtra(ExtraKeys.NAME);
+            ownerName = data.getStringExtra(ExtraKeys.EXTRA_NAME);
 
             // A non-positive id clears the owner name, so the label is blank.
             if (ownerEmployeeId > 0) {

@@ -129,14 +129,14 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 		if (buttonId == 1001) {
 			Logger.e("修改");
 			/** 修改权限   */
-			if(UserController.getInstance().getCurrentUser().getPermissions().containsKey(1012)){
+			if(UserController.getInstance().getUserInfo().getPermissions().containsKey(1012)){
 				DepartmentController.getInstance().openDepartmentModify(this, departmentId);
 			}else{
 				showToast(R.string.xwc_no_permission);
 			}
 		} else if (buttonId == 1002) {
 			/** 解散权限   */
-			if(UserController.getInstance().getCurrentUser().getPermissions().containsKey(1011)){
+			if(UserController.getInstance().getUserInfo().getPermissions().containsKey(1011)){
 				showCancelDialog();
 			}else{
 				showToast(R.string.xwc_no_permission);

@@ -67,7 +67,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		titleBar = ServiceLocator.getInstance().getTitleBarFactory().createRightButtonTitleBar(getActivity());
+		titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		titleBar.setTitle(R.string.xwc_department_manage);
 		titleBar.rightAction.iconResId = R.drawable.xwc_ic_add;
 		titleBar.rightAction.text = "";
@@ -118,7 +118,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 		// Indent per level is the plus icon width plus 5dp, and rows are padded by indentWidth *
 		// (level + 1). With a 40px icon and 10px for 5dp, level 0 gets 50px and level 1 gets
 		// 100px.
-		indentWidth = getResources().getDrawable(R.drawable.xwc_ic_plus).getIntrinsicWidth()+DensityUtil.dip2px(5f);
+		indentWidth = getResources().getDrawable(R.drawable.xwc_ic_plus).getIntrinsicWidth()+DensityUtil.dp2px(5f);
 	}
 
 	private void initData() {}
@@ -310,7 +310,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 		if (buttonId == TitleBarAction.ID_RIGHT) {
 			Logger.e("添加部门");
 			/** 新增权限   */
-			if(UserController.getInstance().getCurrentUser().getPermissions().containsKey(1010)){
+			if(UserController.getInstance().getUserInfo().getPermissions().containsKey(1010)){
 				DepartmentController.getInstance().openAddDepartment(DepartmentManageFragment.this);
 			}else{
 				showToast(R.string.xwc_department_has_no_permission);

@@ -84,8 +84,8 @@ public class EditDepartmentFragment extends BaseEditDepartmentFragment {
                     bean.protectRadius = radiusEdit.getContent().trim();
                     bean.address = address;
                     //当前用户是否拥有对应的权限
-                    boolean isReplace = UserController.getInstance().getCurrentUser().getPermissions().containsKey(1140);
-                    boolean isMove = UserController.getInstance().getCurrentUser().getPermissions().containsKey(1141) ;
+                    boolean isReplace = UserController.getInstance().getUserInfo().getPermissions().containsKey(1140);
+                    boolean isMove = UserController.getInstance().getUserInfo().getPermissions().containsKey(1141) ;
                     // The isReplace and isMove flags are whether the current user's permission map
                     // contains keys 1140 and 1141.
                     DepartmentController.getInstance().updateDepartment(bean,isReplace,isMove);

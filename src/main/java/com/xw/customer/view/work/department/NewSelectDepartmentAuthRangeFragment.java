@@ -154,7 +154,7 @@ public class NewSelectDepartmentAuthRangeFragment extends BaseViewFragment imple
         // Each tree level is indented by one expand icon plus a 5dp gap. For example, a 24px icon
         // at density 2 gives 24 + 10 = 34px, so a level-2 row gets (2 + 1) * 34 = 102px of left
         // padding.
-        indentWidth = expandDrawable.getIntrinsicWidth() + DensityUtil.dip2px(5F);
+        indentWidth = expandDrawable.getIntrinsicWidth() + DensityUtil.dp2px(5F);
     }
 
     /**
@@ -255,7 +255,7 @@ public class NewSelectDepartmentAuthRangeFragment extends BaseViewFragment imple
                     Logger.e("data:" + data);
                     Intent intent = new Intent();
                     intent.putExtra("ID", data.getIntExtra("ID", 0));
-                    intent.putExtra(ExtraKeys.NAME, data.getStringExtra(ExtraKeys.NAME));
+                    intent.putExtra(ExtraKeys.EXTRA_NAME, data.getStringExtra(ExtraKeys.EXTRA_NAME));
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     finishActivity();
                 }

@@ -67,7 +67,7 @@ public class NewSelectDepartmentFragment extends BaseViewFragment implements OnC
         // The search button is configured here, then parked in searchButtonItem and removed.
         // initData puts it back only at the root level. initData dereferences titleBar, so this
         // must have run first.
-        titleBar = ServiceLocator.getInstance().getTitleBarProvider().createTitleBar(getActivity());
+        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_department_belong_to);
         titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
         titleBar.rightButton.text = "";
@@ -149,7 +149,7 @@ public class NewSelectDepartmentFragment extends BaseViewFragment implements OnC
         // "departmentId" in customData instead.
         loadTag = NewSelectDepartmentFragment.class.getSimpleName() + "_" + currentDepartmentId;
         Drawable expandDrawable = getResources().getDrawable(R.drawable.xwc_ic_plus);
-        indentWidth = expandDrawable.getIntrinsicWidth() + DensityUtil.dip2px(5F);
+        indentWidth = expandDrawable.getIntrinsicWidth() + DensityUtil.dp2px(5F);
     }
 
     private DepartmentItemBean selectedDepartment;
@@ -266,7 +266,7 @@ public class NewSelectDepartmentFragment extends BaseViewFragment implements OnC
                 } else {
                     Intent intent = new Intent();
                     intent.putExtra("ID", selectedDepartment.id == -1 ? 0 : selectedDepartment.id);
-                    intent.putExtra(ExtraKeys.NAME, selectedDepartment.name);
+                    intent.putExtra(ExtraKeys.EXTRA_NAME, selectedDepartment.name);
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     finishActivity();
                 }
@@ -436,7 +436,7 @@ public class NewSelectDepartmentFragment extends BaseViewFragment implements OnC
                         Logger.e("data:" + data);
                         Intent intent = new Intent();
                         intent.putExtra("ID", data.getIntExtra("ID", 0));
-                        intent.putExtra(ExtraKeys.NAME, data.getStringExtra(ExtraKeys.NAME));
+                        intent.putExtra(ExtraKeys.EXTRA_NAME, data.getStringExtra(ExtraKeys.EXTRA_NAME));
                         getActivity().setResult(Activity.RESULT_OK, intent);
                         finishActivity();
                     }

@@ -146,7 +146,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
                 // Rows with ownerType 3 are kept only when the current user's permissions contain
                 // key 1109. All other rows are always kept.
                 if (item.ownerType == 3){
-                    if (!UserController.getInstance().getCurrentUser().getPermissions().containsKey(1109))
+                    if (!UserController.getInstance().getUserInfo().getPermissions().containsKey(1109))
                         continue;
                 }
                 retList.add(item);

@@ -243,7 +243,7 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
     private List<DialogItem> buildMetalOptions() {
         List<DialogItem> options = new ArrayList<DialogItem>();
 
-        Map<Integer, EmployeeAuthorizationItemBeanViewData> data = UserController.getInstance().getUserInfo().getAuthorizationMap();
+        Map<Integer, EmployeeAuthorizationItemBeanViewData> data = UserController.getInstance().getUserInfo().getPermissions();
 
         DialogItem item = new DialogItem("无", 0);
         options.add(item);
@@ -399,15 +399,15 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
 
             //修改用户昵称、电话号码的成功回调
             showToast(getString(R.string.xwc_my_resource_update_name_success));
-            // The result is set before finishing so the calling screen receives EMPLOYEE_UPDATED.
-            getActivity().setResult(RequestCodes.EMPLOYEE_UPDATED);
+            // The result is set before finishing so the calling screen receives CHANGE_EMPLOYEE_RESULT.
+            getActivity().setResult(RequestCodes.CHANGE_EMPLOYEE_RESULT);
             finishActivity();
         } else if (CustomerAction.SMS_SmsConfig.matches(actionType)) {
             hideLoadingDialog();
 
             //短信设置
             showToast(getString(R.string.xwc_my_resource_update_name_success));
-            getActivity().setResult(RequestCodes.EMPLOYEE_UPDATED);
+            getActivity().setResult(RequestCodes.CHANGE_EMPLOYEE_RESULT);
             finishActivity();
         }
     }

@@ -108,7 +108,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
      * Read once when the fragment is constructed, so later changes to the current user's
      * authorizations are not seen here.
      */
-    private Map<Integer, EmployeeAuthorizationItemBeanViewData> authorizations = UserController.getInstance().getCurrentUser().getAuthorizations();
+    private Map<Integer, EmployeeAuthorizationItemBeanViewData> authorizations = UserController.getInstance().getUserInfo().getPermissions();
     private int employeeId = 0;
     private int entranceId = 0;
     private int userId = 0;
@@ -464,10 +464,10 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
             if (actions.size() > 0) {
                 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
             } else {
-                titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+                titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             }
         } else {
-            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+            titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         }
         titleBar.setTitle(getResources().getString(R.string.xwc_employee_detail));
         // Hands the new bar to the host so that it replaces the one shown.
@@ -549,7 +549,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
             // Entrance 1 only stores a default bar in the field. refreshTitleBar is called only on
             // the updateTitleBar path.
             if (entranceId == 1) {
-                titleBar = ServiceLocator.getInstance().getTitleBarFactory().createDefaultTitleBar(getActivity());
+                titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             } else {
                 updateTitleBar(employeeStatus);
             }
@@ -629,7 +629,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // This checks resultCode, not requestCode.
-        if (resultCode == RequestCodes.RESULT_EMPLOYEE_EDIT) {
+        if (resultCode == RequestCodes.CHANGE_EMPLOYEE_RESULT) {
             // TYPE 0 switches to entrance 3. Any other value, including a missing extra (-2),
             // switches to entrance 2.
             if (data.getIntExtra(BundleKeys.TYPE, -2) == 0)

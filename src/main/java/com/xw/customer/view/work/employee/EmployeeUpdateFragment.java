@@ -131,19 +131,19 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
         // The identity dialog's mode depends on which of keys 1006 and 1007 the user holds: both
         // give 3, only 1006 gives 1, only 1007 gives 2. With neither key the dialog stays null,
         // and onClick checks the same two keys before calling show(), so it is never dereferenced.
-        if (UserController.getInstance().getCurrentUser().getAuthorizations().
+        if (UserController.getInstance().getUserInfo().getPermissions().
                 containsKey(1006) &&
-                UserController.getInstance().getCurrentUser().getAuthorizations().
+                UserController.getInstance().getUserInfo().getPermissions().
                         containsKey(1007)) {
             identityDialog = ServiceLocator.getInstance().getDialogFactory().
                     createIdentityDialog(getActivity(), new DialogItem("", -1), 3);
             identityDialog.setOnItemClickListener(identityListener);
-        } else if (UserController.getInstance().getCurrentUser().getAuthorizations().
+        } else if (UserController.getInstance().getUserInfo().getPermissions().
                 containsKey(1006)) {
             identityDialog = ServiceLocator.getInstance().getDialogFactory().
                     createIdentityDialog(getActivity(), new DialogItem("", -1), 1);
             identityDialog.setOnItemClickListener(identityListener);
-        } else if (UserController.getInstance().getCurrentUser().getAuthorizations().
+        } else if (UserController.getInstance().getUserInfo().getPermissions().
                 containsKey(1007)) {
             identityDialog = ServiceLocator.getInstance().getDialogFactory().
                     createIdentityDialog(getActivity(), new DialogItem("", -1), 2);
@@ -396,23 +396,23 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if (nameView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1001)) {
                 EmployeeController.getInstance().gotoEditEmployee(this, employeeData, 1);
             } else {
                 showToast(R.string.xwc_department_has_no_permission);
             }
         } else if (phoneView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1002)) {
                 EmployeeController.getInstance().gotoEditEmployee(this, employeeData, 2);
             } else {
                 showToast(R.string.xwc_department_has_no_permission);
             }
         } else if (identityView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1006) ||
-                    UserController.getInstance().getCurrentUser().getAuthorizations().
+                    UserController.getInstance().getUserInfo().getPermissions().
                             containsKey(1007)) {
                 identityDialog.show();
             } else {
@@ -420,7 +420,7 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
             }
         } else if (medalView == v) {
             // The medal editor opens if the user holds any one of these seven keys.
-            Map<Integer, EmployeeAuthorizationItemBeanViewData> map = UserController.getInstance().getCurrentUser().getAuthorizations();
+            Map<Integer, EmployeeAuthorizationItemBeanViewData> map = UserController.getInstance().getUserInfo().getPermissions();
             if (map.containsKey(1049) ||
                     map.containsKey(1021) ||
                     map.containsKey(1022) ||
@@ -433,42 +433,42 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
                 showToast(R.string.xwc_department_has_no_permission);
             }
         } else if (smsView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1019)) {
                 EmployeeController.getInstance().gotoEditEmployee(this, employeeData, 3);
             } else {
                 showToast(R.string.xwc_department_has_no_permission);
             }
         } else if (departmentView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1008)) {
                 DepartmentController.getInstance().gotoEditDepartment(this, userId);
             } else {
                 showToast(R.string.xwc_department_has_no_permission);
             }
         } else if (timeView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1055)) {
                 timeDialog.show();
             } else {
                 showToast(R.string.xwc_department_has_no_permission);
             }
         } else if (positionView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1057)) {
                 positionDialog.show();
             } else {
                 showToast(R.string.xwc_department_has_no_permission);
             }
         } else if (cityView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1058)) {
                 UserController.getInstance().gotoSelectCity(this, ExtraKeys.REQUEST_SELECT_CITY);
             } else {
                 showToast(R.string.xwc_department_has_no_permission);
             }
         } else if (masterView == v) {
-            if (UserController.getInstance().getCurrentUser().getAuthorizations().
+            if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1056)) {
                 EmployeeController.getInstance().gotoEditEmployee(this, employeeData, 5);
             } else {
@@ -499,12 +499,12 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
 
     @Override
     public boolean onBackPressed() {
-        // A result is set only after something was saved. The status is sent under ParamsKeys next
+        // A result is set only after something was saved. The status is sent under TYPE next
         // to the employee id.
         if (dataChanged) {
             Intent data = new Intent();
             data.putExtra("employeeId", employeeId);
-            data.putExtra(BundleKeys.ParamsKeys, employeeData.status);
+            data.putExtra(BundleKeys.TYPE, employeeData.status);
             getActivity().setResult(RequestCodes.CHANGE_EMPLOYEE_RESULT, data);
         }
         return super.onBackPressed();

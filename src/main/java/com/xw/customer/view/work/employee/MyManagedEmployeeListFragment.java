@@ -466,7 +466,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
         mTextArray.add(getString(R.string.xwc_job));
         mTextArray.add(getString(R.string.xwc_entry_time));
         // Popups are capped at 320dp, converted to pixels for the current screen density.
-        popupMaxHeight = DensityUtil.dpToPx(320);
+        popupMaxHeight = DensityUtil.dp2px(320);
         mExpandMenuView.setMaxHeight(popupMaxHeight);
         mExpandMenuView.setValue(mTextArray, mViewArray);
     }

@@ -89,7 +89,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
     @Override
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance()
-                .getTitleBarCreator().createTitleBar(getActivity());
+                .getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_non_employee_list);
         titleBar.rightAction.iconRes = R.drawable.xwc_title_search;
         // Empty text leaves only the search icon on the right action.
@@ -431,7 +431,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
         @Override
         public void onClick(View v) {
             // Without permission 1006 the user gets a toast and no request is sent.
-            if (!UserController.getInstance().getCurrentUser().getPermissions().containsKey(1006)) {
+            if (!UserController.getInstance().getUserInfo().getPermissions().containsKey(1006)) {
                 showToast(R.string.xwc_department_has_no_permission);
                 return;
             }

@@ -160,7 +160,7 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
         @Override
         public void onClick(View v) {
             // The caller reads these extras: the nickname, the userId under "id", "mobile", and
-            // the whole item under "key_data". EMPLOYEE_SELECT is passed as the result code.
+            // the whole item under "key_data". RESULT_EMPLOYEE_SELECTED is passed as the result code.
             EmployeeItem item = (EmployeeItem) v.getTag(R.id.xw_data_item);
             Intent intent = new Intent();
             intent.putExtra(BundleKeys.NICKNAME, item.nickname);
@@ -168,7 +168,7 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
             intent.putExtra("mobile", item.mobile);
             intent.putExtra("key_data", item);
 
-            getActivity().setResult(RequestCodes.EMPLOYEE_SELECT, intent);
+            getActivity().setResult(RequestCodes.RESULT_EMPLOYEE_SELECTED, intent);
             finishActivity();
         }
     };

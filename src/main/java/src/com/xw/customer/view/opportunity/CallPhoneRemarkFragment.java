@@ -107,8 +107,8 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
 	}
 	
 	private void initPhotoGallery(){
-		TitleBar2 titleInfo = ServiceLocator.getInstance().getTitleBarFactory().createActionTitleBar(getActivity());
-		titleInfo.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createLeftAction();
+		TitleBar2 titleInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+		titleInfo.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
 		photoGallery.setTitleBarInfo(titleInfo);
 		// At most 8 photos can be attached to one remark.
 		photoGallery.setMaxCount(8);
@@ -160,7 +160,7 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createActionTitleBar(getActivity());
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar2.setTitle(getString(R.string.xwc_opportunity_remark_contacte));
         titleBar2.rightAction = new TitleBarAction(TitleBarAction.TYPE_TEXT_BUTTON);
         titleBar2.rightAction.text = getString(R.string.xwc_resource_confirm);

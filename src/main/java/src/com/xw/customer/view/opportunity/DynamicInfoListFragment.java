@@ -72,7 +72,7 @@ public class DynamicInfoListFragment extends BaseViewFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createNormalTitleBar(getActivity());
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar2.setTitle(R.string.xwc_service_dynamic_info);
         return titleBar2;
     }

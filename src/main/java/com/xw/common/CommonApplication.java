@@ -1,0 +1,37 @@
+package com.xw.common;
+
+import android.app.Application;
+
+import com.xw.common.config.UrlConfig;
+import com.xw.common.util.ContextHolder;
+
+/**
+ * The application of the xw apps: it sets up the common services when it is created.
+ */
+public abstract class CommonApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        initComponents();
+    }
+
+    /**
+     * The base settings: the context holder and the server's address.
+     */
+    protected void initBaseConfig() {
+        ContextHolder.init(this);
+        UrlConfig.initFromSettings();
+    }
+
+    /**
+     * Sets up the common services; apps add their own after calling this.
+     */
+    protected void initComponents() {
+    }
+
+    /**
+     * @return the app's id at the statistics and push services
+     */
+    protected abstract String getAppId();
+}

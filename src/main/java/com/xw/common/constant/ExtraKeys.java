@@ -1,0 +1,259 @@
+package com.xw.common.constant;
+
+/**
+ * Keys of intent extras and bundle entries, the request codes screens start each other with and
+ * the result codes they answer with. Keys are distinct strings; request and result codes are
+ * distinct ints below 0x10000 (a fragment's request code must fit in 16 bits).
+ */
+public final class ExtraKeys {
+
+    private ExtraKeys() {
+    }
+
+    // ---- keys ----
+    public static final String ACCUSE_KEY = "xw.extra.accuse_key";
+    public static final String ADDRESS = "xw.extra.address";
+    public static final String AREA = "xw.extra.area";
+    public static final String AREA_NAME = "xw.extra.area_name";
+    public static final String BIZ_TEAM_ID = "xw.extra.biz_team_id";
+    /** The bundle of parameters an activity hands to its fragment (and a result hands back). */
+    public static final String BUNDLE = "xw.extra.bundle";
+    public static final String BUSINESS_ID = "xw.extra.business_id";
+    public static final String BUSINESS_TYPE = "xw.extra.business_type";
+    public static final String CALLING_ID = "xw.extra.calling_id";
+    public static final String CITY = "xw.extra.city";
+    public static final String CITY_CODE_KEY = "xw.extra.city_code_key";
+    public static final String CITY_NAME = "xw.extra.city_name";
+    public static final String CONTACT = "xw.extra.contact";
+    public static final String CONTACT_MOBILE = "xw.extra.contact_mobile";
+    public static final String CONTACT_NAME = "xw.extra.contact_name";
+    public static final String CONTACT_PHONE = "xw.extra.contact_phone";
+    public static final String DEPARTMENT_ID = "xw.extra.department_id";
+    public static final String DETAIL_FLAG_PRIMARY = "xw.extra.detail_flag_primary";
+    public static final String DETAIL_FLAG_SECONDARY = "xw.extra.detail_flag_secondary";
+    public static final String EDIT_TYPE = "xw.extra.edit_type";
+    public static final String ENTRANCE_TYPE = "xw.extra.entrance_type";
+    public static final String EXPEND_TYPE = "xw.extra.expend_type";
+    public static final String EXTRA_BUSINESS_NAME = "xw.extra.extra_business_name";
+    public static final String EXTRA_CART_ID = "xw.extra.extra_cart_id";
+    public static final String EXTRA_FLAG = "xw.extra.extra_flag";
+    public static final String EXTRA_FROM_LOBBY = "xw.extra.extra_from_lobby";
+    public static final String EXTRA_FROM_RECOMMEND = "xw.extra.extra_from_recommend";
+    public static final String EXTRA_MOBILE = "xw.extra.extra_mobile";
+    public static final String EXTRA_NAME = "xw.extra.extra_name";
+    public static final String FLAG_LOBBY = "xw.extra.flag_lobby";
+    public static final String FLAG_RECOMMEND = "xw.extra.flag_recommend";
+    public static final String FORWARD_NOTE = "xw.extra.forward_note";
+    public static final String FORWARD_TITLE = "xw.extra.forward_title";
+    public static final String FROM_TYPE = "xw.extra.from_type";
+    public static final String HIDE_OPERATION_FLAG = "xw.extra.hide_operation_flag";
+    public static final String IS_OTHERS = "xw.extra.is_others";
+    public static final String KEY_ACCOUNT = "xw.extra.key_account";
+    public static final String KEY_BUSINESS_NAME = "xw.extra.key_business_name";
+    public static final String KEY_CITY_NAME = "xw.extra.key_city_name";
+    public static final String KEY_CONTACT_NAME = "xw.extra.key_contact_name";
+    public static final String KEY_CONTACT_PHONE = "xw.extra.key_contact_phone";
+    public static final String KEY_DEPARTMENT_ID = "xw.extra.key_department_id";
+    public static final String KEY_EXTRA_NAME = "xw.extra.key_extra_name";
+    public static final String KEY_EXTRA_VALUE = "xw.extra.key_extra_value";
+    public static final String KEY_FROM_LOBBY = "xw.extra.key_from_lobby";
+    public static final String KEY_FROM_RECOMMEND = "xw.extra.key_from_recommend";
+    public static final String KEY_FROM_TYPE = "xw.extra.key_from_type";
+    public static final String KEY_HIDE_BOTTOM = "xw.extra.key_hide_bottom";
+    public static final String KEY_LATITUDE = "xw.extra.key_latitude";
+    public static final String KEY_LONGITUDE = "xw.extra.key_longitude";
+    public static final String KEY_MANAGE = "xw.extra.key_manage";
+    public static final String KEY_MODE = "xw.extra.key_mode";
+    public static final String KEY_OPPORTUNITY_DETAIL = "xw.extra.key_opportunity_detail";
+    public static final String KEY_PASSWORD = "xw.extra.key_password";
+    public static final String KEY_PUBLISH_TYPE = "xw.extra.key_publish_type";
+    public static final String KEY_RECEIVER_NAME = "xw.extra.key_receiver_name";
+    public static final String KEY_REQUEST_ID = "xw.extra.key_request_id";
+    public static final String KEY_REQUEST_TAG = "xw.extra.key_request_tag";
+    public static final String KEY_RESOURCE_ID = "xw.extra.key_resource_id";
+    public static final String KEY_SEARCH_TYPE = "xw.extra.key_search_type";
+    public static final String KEY_SOURCE = "xw.extra.key_source";
+    public static final String KEY_TAKE_FLAG = "xw.extra.key_take_flag";
+    public static final String KEY_TARGET_CLASS = "xw.extra.key_target_class";
+    public static final String KEY_TEAM_ID = "xw.extra.key_team_id";
+    public static final String KEY_VALUE_LIST = "xw.extra.key_value_list";
+    public static final String LATITUDE = "xw.extra.latitude";
+    public static final String LOAD_MODE = "xw.extra.load_mode";
+    public static final String LOBBY_FLAG = "xw.extra.lobby_flag";
+    public static final String LONGITUDE = "xw.extra.longitude";
+    public static final String MOBILE = "xw.extra.mobile";
+    public static final String MODULE_TYPE = "xw.extra.module_type";
+    public static final String PERMISSION_MODE = "xw.extra.permission_mode";
+    public static final String PROVINCE = "xw.extra.province";
+    public static final String PUBLISH_TYPE = "xw.extra.publish_type";
+    public static final String REQUEST_FROM = "xw.extra.request_from";
+    public static final String REQUEST_ID = "xw.extra.request_id";
+    public static final String RESOURCE_TYPE = "xw.extra.resource_type";
+    public static final String RESULT = "xw.extra.result";
+    public static final String SEARCH_TYPE_FIND_SHOP = "xw.extra.search_type_find_shop";
+    public static final String SEARCH_TYPE_RECRUITMENT = "xw.extra.search_type_recruitment";
+    public static final String SEARCH_TYPE_RESERVATION = "xw.extra.search_type_reservation";
+    public static final String SEARCH_TYPE_TRANSFER_SHOP = "xw.extra.search_type_transfer_shop";
+    public static final String SHARE_TEXT = "xw.extra.share_text";
+    public static final String SMS_TEXT = "xw.extra.sms_text";
+    public static final String SOURCE_TAB = "xw.extra.source_tab";
+    public static final String SOURCE_TYPE = "xw.extra.source_type";
+    public static final String TITLE = "xw.extra.title";
+    public static final String TRANSFER_TYPE = "xw.extra.transfer_type";
+    public static final String URL = "xw.extra.url";
+    public static final String WEB_TITLE = "xw.extra.web_title";
+    public static final String WEB_URL = "xw.extra.web_url";
+
+    // ---- values ----
+    /** FindPwdRegisterFragment modes, read under KEY_MODE. */
+    public static final int MODE_REGISTER = 1;
+    public static final int MODE_FIND_PWD = 2;
+    /** Business types, read under "business_type_key"; FIND_SHOP picks several districts. */
+    public static final int BUSINESS_TYPE_TRANSFER_SHOP = 1;
+    public static final int BUSINESS_TYPE_FIND_SHOP = 2;
+    public static final int BUSINESS_TYPE_RECRUITMENT = 3;
+    public static final int BUSINESS_TYPE_CONSUMPTION = 4;
+    /** Publish types (getPublishType()); the four business ones equal the business types. */
+    public static final int PUBLISH_TRANSFER_SHOP = BUSINESS_TYPE_TRANSFER_SHOP;
+    public static final int PUBLISH_FIND_SHOP = BUSINESS_TYPE_FIND_SHOP;
+    public static final int PUBLISH_RECRUITMENT = BUSINESS_TYPE_RECRUITMENT;
+    public static final int PUBLISH_CONSUMPTION = BUSINESS_TYPE_CONSUMPTION;
+    public static final int PUBLISH_JOIN = 5;
+    public static final int PUBLISH_BUSINESS = 6;
+    /** Source and mode of a requirement detail opened from the recommendation list. */
+    public static final int DETAIL_SOURCE_RECOMMEND = 2;
+    public static final int DETAIL_MODE_RECOMMEND = 2;
+
+    // ---- request codes ----
+    public static final int ACTION_TYPE_IMPROVE = 20001;
+    public static final int ADDRESS_REQUEST = 20002;
+    public static final int BACK_VALUE_SIZE = 20003;
+    public static final int BUSINESS_DETAIL = 20004;
+    public static final int CERTIFICATION = 20005;
+    public static final int CITY_REQUEST_CODE = 20006;
+    public static final int LOCATION_REQUEST_CODE = 20007;
+    public static final int LOGIN_REQUEST_CODE = 20008;
+    public static final int MY_SERVICE_OPPORTUNITY = 20009;
+    public static final int OPPORTUNITY_DETAIL = 20010;
+    public static final int REFRESH_RESULT = 20011;
+    public static final int REQUEST_ADDRESS = 20012;
+    public static final int REQUEST_ADD_ARTICLE = 20013;
+    public static final int REQUEST_AUTHENTICATION = 20014;
+    public static final int REQUEST_BUSINESS_DETAIL = 20015;
+    public static final int REQUEST_CERTIFICATION = 20016;
+    public static final int REQUEST_CHOOSE_ADDRESS = 20017;
+    public static final int REQUEST_CHOOSE_CLIENT_TYPE = 20018;
+    public static final int REQUEST_CITY = 20019;
+    public static final int REQUEST_CODE_1 = 20020;
+    public static final int REQUEST_CODE_2 = 20021;
+    public static final int REQUEST_CODE_3 = 20022;
+    public static final int REQUEST_CODE_4 = 20023;
+    public static final int REQUEST_CODE_ADDRESS = 20024;
+    public static final int REQUEST_CODE_BUSINESS_DETAIL = 20025;
+    public static final int REQUEST_CODE_CERTIFICATION = 20026;
+    public static final int REQUEST_CODE_CHANGE = 20027;
+    public static final int REQUEST_CODE_CHOOSE_ADDRESS = 20028;
+    public static final int REQUEST_CODE_CHOOSE_CITY = 20029;
+    public static final int REQUEST_CODE_CITY = 20030;
+    public static final int REQUEST_CODE_COMPLETE_RESUME = 20031;
+    public static final int REQUEST_CODE_DETAIL = 20032;
+    public static final int REQUEST_CODE_EMPLOYEE_SEARCH = 20033;
+    public static final int REQUEST_CODE_FIND_PASSWORD = 20034;
+    public static final int REQUEST_CODE_INFO = 20035;
+    public static final int REQUEST_CODE_LOCATION = 20036;
+    public static final int REQUEST_CODE_LOGIN = 20037;
+    public static final int REQUEST_CODE_MANAGE = 20038;
+    public static final int REQUEST_CODE_MATCH = 20039;
+    public static final int REQUEST_CODE_MENU = 20040;
+    public static final int REQUEST_CODE_MERCHANT = 20041;
+    public static final int REQUEST_CODE_NO_REFRESH = 20042;
+    public static final int REQUEST_CODE_ORDER = 20043;
+    public static final int REQUEST_CODE_ORDER_CONFIRM = 20044;
+    public static final int REQUEST_CODE_PERSON_SELECT = 20045;
+    public static final int REQUEST_CODE_PRODUCT_DETAILS = 20046;
+    public static final int REQUEST_CODE_PUBLISH = 20047;
+    public static final int REQUEST_CODE_RECOMMEND = 20048;
+    public static final int REQUEST_CODE_RECOMMEND_DETAIL = 20049;
+    public static final int REQUEST_CODE_RECOMMEND_HANDLE = 20050;
+    public static final int REQUEST_CODE_RECRUITMENT = 20051;
+    public static final int REQUEST_CODE_RECRUITMENT_SEARCH = 20052;
+    public static final int REQUEST_CODE_REFRESH = 20053;
+    public static final int REQUEST_CODE_REGISTER = 20054;
+    public static final int REQUEST_CODE_REMARK = 20055;
+    public static final int REQUEST_CODE_REQUIREMENT_DETAIL = 20056;
+    public static final int REQUEST_CODE_RESERVATION = 20057;
+    public static final int REQUEST_CODE_SEARCH = 20058;
+    public static final int REQUEST_CODE_SEARCH_ADDRESS = 20059;
+    public static final int REQUEST_CODE_SEARCH_OWNER = 20060;
+    public static final int REQUEST_CODE_SELECT_CITY = 20061;
+    public static final int REQUEST_CODE_SERVICE = 20062;
+    public static final int REQUEST_CODE_SUBMIT_ORDER = 20063;
+    public static final int REQUEST_CODE_UPDATE = 20064;
+    public static final int REQUEST_COLLECT_DETAIL = 20065;
+    public static final int REQUEST_CONTACT_DETAIL = 20066;
+    public static final int REQUEST_DETAIL = 20067;
+    public static final int REQUEST_EDIT_BUSINESS = 20068;
+    public static final int REQUEST_FILTER = 20069;
+    public static final int REQUEST_LEASE_DETAIL = 20070;
+    public static final int REQUEST_LOCATION = 20071;
+    public static final int REQUEST_MANAGE_DETAIL = 20072;
+    public static final int REQUEST_MATCH_RESOURCE = 20073;
+    public static final int REQUEST_OFFLINE_PAYMENT = 20074;
+    public static final int REQUEST_OPPORTUNITY_DETAIL = 20075;
+    public static final int REQUEST_PROPERTY_DETAIL = 20076;
+    public static final int REQUEST_RECRUITMENT = 20077;
+    public static final int REQUEST_REFRESH = 20078;
+    public static final int REQUEST_REFRESH_LIST = 20079;
+    public static final int REQUEST_REGISTER_SERVICE = 20080;
+    public static final int REQUEST_RELOAD_LIST = 20081;
+    public static final int REQUEST_REMARK_MANAGE = 20082;
+    public static final int REQUEST_RESOURCE_CHANGED = 20083;
+    public static final int REQUEST_SEARCH = 20084;
+    public static final int REQUEST_SEARCH_RESOURCE_LIST = 20085;
+    public static final int REQUEST_SELECT_ADDRESS = 20086;
+    public static final int REQUEST_SELECT_CITY = 20087;
+    public static final int REQUEST_SERVICE_DETAIL = 20088;
+    public static final int REQUEST_SERVICE_FILTER = 20089;
+    public static final int REQUEST_TRANSFER_DETAIL = 20090;
+    public static final int Recommendation_LobbyRequirementListDetail_REQUEST_CODE = 20091;
+    public static final int SEARCH = 20092;
+    public static final int SEARCH_REQUEST = 20093;
+    public static final int TRANSFERSHOPLISTFRAGMENT_SEARCH = 20094;
+    public static final int UPDATE_REQUEST_CODE = 20095;
+
+    // ---- result codes ----
+    /** The city picker (CitySelectFragment) answers with Activity.RESULT_OK. */
+    public static final int RESULT_CITY_SELECTED = -1;
+    public static final int DELETE_SPEC_RESULT_CODE = 21001;
+    public static final int FINISH_BACK = 21002;
+    public static final int Publish_Succ_BACK = 21003;
+    public static final int RESULT_ARTICLE_CHANGED = 21004;
+    public static final int RESULT_BACK = 21005;
+    public static final int RESULT_BUSINESS_CHANGED = 21006;
+    public static final int RESULT_BUSINESS_RECEIVED = 21007;
+    public static final int RESULT_CODE_BACK = 21008;
+    public static final int RESULT_CODE_BUSINESS_DETAIL_BACK = 21009;
+    public static final int RESULT_CODE_CHANGED = 21010;
+    public static final int RESULT_CODE_DEFAULT = 21011;
+    public static final int RESULT_CODE_DONE = 21012;
+    public static final int RESULT_CODE_LOGIN = 21013;
+    public static final int RESULT_CODE_MENU_CHANGED = 21014;
+    public static final int RESULT_CODE_MENU_RELOAD = 21015;
+    public static final int RESULT_CODE_MODIFY_PASSWORD = 21016;
+    public static final int RESULT_CODE_MY_RECOMMENDATION = 21017;
+    public static final int RESULT_CODE_RECOMMEND_DETAIL = 21018;
+    public static final int RESULT_CODE_RECOMMEND_HANDLE = 21019;
+    public static final int RESULT_CODE_UPDATE = 21020;
+    public static final int RESULT_FIND_PWD = 21021;
+    public static final int RESULT_FINISH = 21022;
+    public static final int RESULT_MY_PROFILE = 21023;
+    public static final int RESULT_RECEIVED = 21024;
+    public static final int RESULT_RECEIVE_SUCCESS = 21025;
+    public static final int RESULT_REGISTER = 21026;
+    public static final int RESULT_TEAM_LIST_BACK = 21027;
+    public static final int RESULT_TEAM_MAIN = 21028;
+    public static final int RESULT_TEAM_SEARCH = 21029;
+    public static final int RESULT_UPDATED_CLOSE = 21030;
+    public static final int RESULT_WALLET_DETAIL = 21031;
+    public static final int RESULT_WALLET_RANKING = 21032;
+}

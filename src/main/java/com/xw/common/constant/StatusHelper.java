@@ -1,0 +1,22 @@
+package com.xw.common.constant;
+
+import android.content.Context;
+
+import com.xw.customer.R;
+
+/**
+ * Texts of the audit statuses of a contract: 0 waiting, 1 passed, 2 refused.
+ */
+public class StatusHelper {
+
+    public static String getAuditStatusText(Context context, int status) {
+        switch (status) {
+            case 1:
+                return context.getString(R.string.xwc_const_audit_status_passed);
+            case 2:
+                return context.getString(R.string.xwc_const_audit_status_refused);
+            default:
+                return context.getString(R.string.xwc_const_audit_status_waiting);
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package com.xw.customer.data;
+
+import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
+import com.xw.common.storage.account.AccountData;
+import com.xw.customer.protocolbean.user.UserCertifiCationBean;
+import com.xw.customer.protocolbean.user.UserProfileBean;
+
+import org.codehaus.jackson.annotate.JsonIgnore;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The staff member using the app: the account and password kept between starts, the session and
+ * the profile, permissions and cities the server gave at log in.
+ */
+public class UserData extends AccountData {
+
+    private int userId;
+    private String account;
+    private String password;
+    private String sessionId;
+    private String accountId;
+    private UserProfileBean userProfile;
+    private UserCertifiCationBean certification;
+    private int cityId;
+    private String cityName;
+    private String name;
+    private String nickname;
+    private String promoCode;
+    private Map<Integer, EmployeeAuthorizationItemBeanViewData> permissions = new HashMap<Integer, EmployeeAuthorizationItemBeanViewData>();
+    private Map<Integer, String> cityPermissions = new HashMap<Integer, String>();
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    /** @return the mobile number the user logs in with */
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public String getAccountId() {
+        return accountId;
+    }
+
+    public void setAccountId(String accountId) {
+        this.accountId = accountId;
+    }
+
+    public UserProfileBean getUserProfile() {
+        return userProfile;
+    }
+
+    public void setUserProfile(UserProfileBean userProfile) {
+        this.userProfile = userProfile;
+    }
+
+    public UserCertifiCationBean getCertification() {
+        return certification;
+    }
+
+    public void setCertification(UserCertifiCationBean certification) {
+        this.certification = certification;
+    }
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getPromoCode() {
+        return promoCode;
+    }
+
+    public void setPromoCode(String promoCode) {
+        this.promoCode = promoCode;
+    }
+
+    /** @return the permissions the user holds, by their code */
+    public Map<Integer, EmployeeAuthorizationItemBeanViewData> getPermissions() {
+        return permissions;
+    }
+
+    public void setPermissions(Map<Integer, EmployeeAuthorizationItemBeanViewData> permissions) {
+        this.permissions = permissions;
+    }
+
+    /** @return the cities the user may work in: city id to name */
+    public Map<Integer, String> getCityPermissions() {
+        return cityPermissions;
+    }
+
+    public void setCityPermissions(Map<Integer, String> cityPermissions) {
+        this.cityPermissions = cityPermissions;
+    }
+
+    /** @return whether the user holds a session */
+    @JsonIgnore
+    public boolean isLogin() {
+        return sessionId != null && userProfile != null;
+    }
+}

@@ -1,0 +1,20 @@
+package com.xw.customer.ui.provider;
+
+import com.xw.common.servicelocator.UiProvider;
+import com.xw.customer.R;
+
+/**
+ * The app's own views for the common screens' states.
+ */
+public class CustomerUiProvider implements UiProvider {
+
+    @Override
+    public int getEmptyLayout() {
+        return R.layout.xwc_layout_empty;
+    }
+
+    @Override
+    public int getErrorLayout() {
+        return R.layout.xwc_layout_error;
+    }
+}

@@ -1,0 +1,7 @@
+package com.xw.share;
+
+/**
+ * The settings of the sharing service.
+ */
+public class ShareConfig {
+}

@@ -1,0 +1,48 @@
+// Stand-in for the reverse geocoding result of the outside Baidu search SDK.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+/**
+ * The address of a point, its parts, and the places at it.
+ */
+public class ReverseGeoCodeResult extends SearchResult {
+
+    /** The parts of an address. */
+    public static class AddressComponent {
+        public String city;
+        public String district;
+    }
+
+    private final LatLng location;
+    private final String address;
+    private final AddressComponent addressDetail;
+    private final List<PoiInfo> poiList;
+
+    ReverseGeoCodeResult(LatLng location, String address, AddressComponent addressDetail, List<PoiInfo> poiList) {
+        this.location = location;
+        this.address = address;
+        this.addressDetail = addressDetail;
+        this.poiList = poiList;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+}

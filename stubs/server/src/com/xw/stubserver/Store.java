@@ -1,0 +1,118 @@
+package com.xw.stubserver;
+
+import java.io.File;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+import org.codehaus.jackson.map.ObjectMapper;
+
+/**
+ * The stand-in's data, in memory: named collections of records (JSON objects as maps), loaded from
+ * the data file, plus the open sessions. Every record has an "id" (given at load when the file has
+ * none). StubServer runs each call while holding this store's lock.
+ */
+final class Store {
+    private final Map<String, List<Map<String, Object>>> collections = new LinkedHashMap<>();
+    /** sessionId -> userId of the account that logged in. */
+    private final Map<String, Object> sessions = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    Store(File dataFile) throws IOException {
+        Map<String, Object> root = new ObjectMapper().readValue(dataFile, LinkedHashMap.class);
+        for (Map.Entry<String, Object> e : root.entrySet()) {
+            if (!(e.getValue() instanceof List)) {
+                throw new IOException(dataFile + ": \"" + e.getKey() + "\" is not an array of records");
+            }
+            List<Map<String, Object>> records = collection(e.getKey());
+            for (Object o : (List<Object>) e.getValue()) {
+                Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) o);
+                if (r.get("id") == null) {
+                    r.put("id", nextId(e.getKey()));
+                }
+                records.add(r);
+            }
+        }
+    }
+
+    /** The live list of a collection (created empty when unknown). */
+    synchronized List<Map<String, Object>> collection(String name) {
+        return collections.computeIfAbsent(name, k -> new ArrayList<>());
+    }
+
+    synchronized Set<String> names() {
+        return collections.keySet();
+    }
+
+    /** One more than the largest id in the collection. */
+    synchronized long nextId(String name) {
+        long max = 0;
+        for (Map<String, Object> r : collection(name)) {
+            Object id = r.get("id");
+            if (id instanceof Number) {
+                max = Math.max(max, ((Number) id).longValue());
+            }
+        }
+        return max + 1;
+    }
+
+    /** The first record whose field equals value (see same), or null. */
+    synchronized Map<String, Object> find(String name, String field, Object value) {
+        for (Map<String, Object> r : collection(name)) {
+            if (same(r.get(field), value)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    synchronized String openSession(Object userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, userId);
+        return token;
+    }
+
+    synchronized Object sessionUser(String token) {
+        return token == null ? null : sessions.get(token);
+    }
+
+    synchronized void closeSession(String token) {
+        sessions.remove(token);
+    }
+
+    /** A value's comparable form: numbers (and numeric strings) by value, so 3, 3.0 and "3" are one. */
+    static String key(Object v) {
+        if (v == null) {
+            return null;
+        }
+        String s = v.toString();
+        if (v instanceof Number || s.matches("-?\\d+(\\.\\d+)?")) {
+            try {
+                return new BigDecimal(s).stripTrailingZeros().toPlainString();
+            } catch (NumberFormatException e) {
+                return s;
+            }
+        }
+        return s;
+    }
+
+    static boolean same(Object a, Object b) {
+        return a == null ? b == null : b != null && key(a).equals(key(b));
+    }
+
+    /** A copy of the record as it may leave the server: never the password. */
+    static Map<String, Object> view(Map<String, Object> record) {
+        if (record == null) {
+            return null;
+        }
+        Map<String, Object> copy = new LinkedHashMap<>(record);
+        copy.remove("password");
+        return copy;
+    }
+}
