@@ -4,7 +4,7 @@
 # (tap ID [N], type ID TEXT, back, screen, shot FILE, quit).
 set -euo pipefail
 cd "$(dirname "$0")"
-DATA=${1:-stubs/server/data/example.json}
+DATA=${1:-stubs/server/data/example}
 PORT=${XW_PORT:-8787}
 mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/test.cp -Dmdep.includeScope=test
 CP=target/test-classes:target/classes:target/aar/test-classes:$(cat target/test.cp)

@@ -85,6 +85,17 @@ public class AppHost {
     }
 
     /**
+     * Closes every activity the host holds (a test's end: their screens stop listening).
+     */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> gone = stack.remove(stack.size() - 1);
+            requestCodes.remove(requestCodes.size() - 1);
+            gone.pause().stop().destroy();
+        }
+    }
+
+    /**
      * Runs the main looper and waits for the requests under way until nothing is left to do;
      * then creates the activities started meanwhile and closes the finished ones.
      */

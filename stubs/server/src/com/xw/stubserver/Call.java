@@ -33,6 +33,8 @@ public final class Call {
     final Store store;
     /** The session's account record (the live one), or null. */
     final Map<String, Object> account;
+    /** The address the app reached the server at, e.g. "http://127.0.0.1:8787/" (for urls it hands out). */
+    String base = "";
 
     Call(String path, Map<String, Object> body, Store store, Map<String, Object> account) {
         this.path = path;

@@ -190,4 +190,34 @@ final class Computed {
         }
         return -1;
     }
+
+    // components (W3): uploads
+
+    /**
+     * upload/image: keeps the image ("image", base64) in the collection "files" with its
+     * "fileName", "isPrivate" and owner, and answers {id, url}; the url serves the image back.
+     */
+    static Object uploadImage(Call c) {
+        String image = c.str("image");
+        if (image == null || image.isEmpty()) {
+            throw Call.fail("没有图片");
+        }
+        try {
+            java.util.Base64.getDecoder().decode(image);
+        } catch (IllegalArgumentException e) {
+            throw Call.fail("图片格式错误");
+        }
+        long id = c.store.nextId("files");
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("id", id);
+        file.put("fileName", c.str("fileName"));
+        file.put("isPrivate", Boolean.TRUE.equals(c.param("isPrivate")));
+        file.put("owner", c.userId());
+        file.put("data", image);
+        c.store.collection("files").add(file);
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("id", id);
+        answer.put("url", c.base + StubServer.FILE_PATH + id);
+        return answer;
+    }
 }

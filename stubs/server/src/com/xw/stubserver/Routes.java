@@ -32,6 +32,8 @@ final class Routes {
         auth("statistics/home", Computed::homeStatistics);
         auth("headlines/list", Handlers.list("headlines"));
         auth("top/rank", Computed::topRank);
+        // components (W3): uploads
+        auth("upload/image", Computed::uploadImage);
     }
 
     void open(String path, Call.Handler handler) {

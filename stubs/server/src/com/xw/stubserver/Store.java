@@ -23,8 +23,20 @@ final class Store {
     /** sessionId -> userId of the account that logged in. */
     private final Map<String, Object> sessions = new HashMap<>();
 
+    /**
+     * Loads the data file, or every *.json file of a data folder (collections of the same name are
+     * joined).
+     */
+    Store(File data) throws IOException {
+        File[] files = data.isDirectory() ? data.listFiles((dir, name) -> name.endsWith(".json")) : new File[] {data};
+        java.util.Arrays.sort(files);
+        for (File file : files) {
+            load(file);
+        }
+    }
+
     @SuppressWarnings("unchecked")
-    Store(File dataFile) throws IOException {
+    private void load(File dataFile) throws IOException {
         Map<String, Object> root = new ObjectMapper().readValue(dataFile, LinkedHashMap.class);
         for (Map.Entry<String, Object> e : root.entrySet()) {
             if (!(e.getValue() instanceof List)) {

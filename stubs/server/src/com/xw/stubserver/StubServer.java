@@ -24,7 +24,7 @@ import com.sun.net.httpserver.HttpServer;
  * ({"collection": [records...], ...}); calls really log in, filter, page, create and change it.
  * Routes.java maps each path to a handler.
  * Run: java -cp &lt;test classes&gt;:&lt;jackson jars&gt; com.xw.stubserver.StubServer
- *      --port 8787 --data stubs/server/data/example.json
+ *      --port 8787 --data stubs/server/data/example
  */
 public final class StubServer {
     private final HttpServer http;
@@ -58,6 +58,10 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith(FILE_PATH)) {
+            serveFile(ex, path.substring(FILE_PATH.length()));
+            return;
+        }
         Map<String, Object> answer = new LinkedHashMap<>();
         byte[] bytes;
         try (InputStream in = ex.getRequestBody()) {
@@ -68,7 +72,7 @@ public final class StubServer {
                 int code = 0;
                 String message = "";
                 try {
-                    data = dispatch(path, buf.toByteArray());
+                    data = dispatch(path, buf.toByteArray(), "http://" + ex.getRequestHeaders().getFirst("Host") + "/");
                 } catch (Call.Refusal r) {
                     code = r.code;
                     message = r.getMessage();
@@ -92,7 +96,7 @@ public final class StubServer {
     }
 
     @SuppressWarnings("unchecked")
-    private Object dispatch(String path, byte[] raw) {
+    private Object dispatch(String path, byte[] raw, String base) {
         Routes.Route route = routes.get(path);
         if (route == null) {
             System.err.println("stub server: 未知接口: " + path);
@@ -111,16 +115,41 @@ public final class StubServer {
         Object userId = store.sessionUser(body.get("sessionId") == null ? null : body.get("sessionId").toString());
         Map<String, Object> account = userId == null ? null : store.find("accounts", "userId", userId);
         Call call = new Call(path, body, store, account);
+        call.base = base;
         if (route.needsSession) {
             call.account();
         }
         return route.handler.handle(call);
     }
 
-    /** --port N (default 8787) --data FILE (default stubs/server/data/example.json). */
+    /** Where uploaded files are served: GET file/<id> (see Computed.uploadImage). */
+    static final String FILE_PATH = "file/";
+
+    /** Answers an uploaded file's bytes, or 404 for an unknown id. */
+    private void serveFile(HttpExchange ex, String id) throws IOException {
+        byte[] bytes = null;
+        synchronized (store) {
+            Map<String, Object> file = store.find("files", "id", id);
+            if (file != null) {
+                bytes = java.util.Base64.getDecoder().decode((String) file.get("data"));
+            }
+        }
+        if (bytes == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** --port N (default 8787) --data FILE (default stubs/server/data/example). */
     public static void main(String[] args) {
         int port = 8787;
-        String data = "stubs/server/data/example.json";
+        String data = "stubs/server/data/example";
         for (int i = 0; i + 1 < args.length; i += 2) {
             if ("--port".equals(args[i])) {
                 port = Integer.parseInt(args[i + 1]);

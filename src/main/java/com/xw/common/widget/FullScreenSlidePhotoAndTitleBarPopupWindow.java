@@ -25,7 +25,7 @@ public class FullScreenSlidePhotoAndTitleBarPopupWindow implements ViewPager.OnP
 		if (shareInfo == null)
 			return;
 
-		shareInfo.setTitle(photoInfo.getName());
+		shareInfo.setTitle(photoInfo.getDescribe());
 		shareInfo.center.subTitle = subTitle;
 		titleBar.update(shareInfo);
 	}

@@ -73,7 +73,7 @@ public class ProvinceCityPicker extends RelativeLayout {
      * that adapter.
      */
     private void init() {
-        dataSource = (DistrictManager) ServiceLocator.getInstance().getDistrictComponent();
+        dataSource = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
         View.inflate(
                 getContext(),
                 AppResources.layout.xw_view_two_line_picker,
@@ -177,7 +177,7 @@ public class ProvinceCityPicker extends RelativeLayout {
         // With ifAllProvince set, provinces come from getAllProvinces; otherwise they are the
         // children of parent id 0.
         if (ifAllProvince)
-            provinces = dataSource.getAllProvinces();
+            provinces = dataSource.getDistricts(0, 1);
         else
             provinces = dataSource.getDistricts(0, 1);// 加载省份
         provinceAdapter = new ProvinceAdapter(this.getContext(), provinces);

@@ -153,6 +153,10 @@ public class PtrListView extends PullToRefreshListView implements
         dataCallback = callback;
     }
 
+    public void setOnPtrRefreshListener(OnPtrRefreshListener listener) {
+        refreshListener = listener;
+    }
+
     /**
      * 设置下拉方向
      * 

@@ -3,6 +3,8 @@ package com.xw.customer.base;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.xw.base.view.ToastManager;
+import com.xw.customer.R;
 import com.xw.customer.view.user.LoginActivity;
 
 /**
@@ -16,5 +18,12 @@ public class ActivityNavigator {
     public static void gotoEntry(Activity activity) {
         activity.startActivity(new Intent(activity, LoginActivity.class));
         activity.finish();
+    }
+
+    /**
+     * Tells the reward for a recommendation that leads to a deal.
+     */
+    public static void gotoAward(Activity activity) {
+        ToastManager.getInstance().show(R.string.xwc_recommend_deal_award_sign);
     }
 }

@@ -151,4 +151,73 @@ public class UserData extends AccountData {
     public boolean isLogin() {
         return sessionId != null && userProfile != null;
     }
+
+    // user and settings: the phone and SMS type of a register / find-password form, the
+    // department, the level and what the user may still change
+    private String phone;
+    private String smsType;
+    private int departmentId;
+    private boolean canRebuildNickname;
+    private boolean updatePromoCode;
+    private LevelData levelInfo = new LevelData();
+
+    /** @return the phone typed in a register or find-password form (not kept) */
+    @JsonIgnore
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    /** @return the SMS type of that form: "1" register, "3" find password, "6" device check */
+    @JsonIgnore
+    public String getSmsType() {
+        return smsType;
+    }
+
+    public void setSmsType(String smsType) {
+        this.smsType = smsType;
+    }
+
+    public int getDepartmentId() {
+        return departmentId;
+    }
+
+    public void setDepartmentId(int departmentId) {
+        this.departmentId = departmentId;
+    }
+
+    /** @return whether the nickname is still the given one, which the user may have made anew */
+    public boolean canRebuildNickname() {
+        return canRebuildNickname;
+    }
+
+    public void setCanRebuildNickname(boolean canRebuildNickname) {
+        this.canRebuildNickname = canRebuildNickname;
+    }
+
+    /** @return whether the user has already changed the promo code (it may be changed once) */
+    public boolean isUpdatePromoCode() {
+        return updatePromoCode;
+    }
+
+    public void setUpdatePromoCode(boolean updatePromoCode) {
+        this.updatePromoCode = updatePromoCode;
+    }
+
+    public LevelData getLevelInfo() {
+        return levelInfo;
+    }
+
+    public void setLevelInfo(LevelData levelInfo) {
+        this.levelInfo = levelInfo;
+    }
+
+    /** @return the avatar of the profile */
+    @JsonIgnore
+    public String getAvatarUrl() {
+        return userProfile == null ? null : userProfile.getAvatar();
+    }
 }

@@ -4,136 +4,140 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
+import android.widget.ViewFlipper;
 
-import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.servicelocator.UiProvider;
+import com.xw.base.util.Logger;
+import com.xw.base.view.ToastManager;
 import com.xw.customer.R;
+import com.xw.customer.base.CustomerApplication;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionType;
-import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.view.AbsXwViewFragment;
 
 /**
- * The base of the app's screens: the screen's own content view, and the loading, empty and error
- * views shown instead of it while its data loads, when there is none or when loading failed (a tap
- * on the error view loads again).
+ * 功能描述：Fragment基类
  */
 public abstract class BaseViewFragment extends AbsXwViewFragment {
 
-    /** Loading: the state a screen starts in. */
-    public static final int STATUS_LOADING = 100;
-    public static final int STATUS_NORMAL = 200;
-    public static final int STATUS_EMPTY = 300;
-    /** The error state, as AbsXwViewFragment counts it. */
-    public static final int STATUS_ERROR = 400;
-
-    private View mContentView;
-    private View mLoadingView;
-    private View mEmptyView;
-    private View mErrorView;
-
     /**
-     * @return the screen's own content view
+     * Child order is fixed: 0 loading, 1 empty, 2 error, 3 content. The show methods and the retry
+     * listener depend on these indices.
      */
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
+    ViewFlipper vf;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Paired with removeActivity in onDestroy, so the application's list drops this activity
+        // when the fragment is destroyed.
+        CustomerApplication.getInstance().pushActivity(getActivity());
     }
 
     @Override
-    public View onCreateViewIfNull(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(getActivity());
-        mContentView = onCreateContentView(inflater, container, savedInstanceState);
-        if (mContentView != null) {
-            root.addView(mContentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    public void onDestroy() {
+        super.onDestroy();
+        CustomerApplication.getInstance().popActivity(getActivity());
+    }
+
+    @Override
+    public final View onCreateViewIfNull(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Logger.e(getClass().getSimpleName());
+        View view = inflater.inflate(R.layout.xwc_frag_base_ui, null);
+        vf = (ViewFlipper) view.findViewById(R.id.xwc_base_ui_vf);
+        View contentView = onCreateContentView(inflater, container, savedInstanceState);
+        if (contentView != null) {
+            // Appended after the three status views, so the content lands at index 3.
+            vf.addView(contentView);
         }
-        ProgressBar progress = new ProgressBar(getActivity());
-        FrameLayout loading = new FrameLayout(getActivity());
-        loading.addView(progress, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
-        mLoadingView = loading;
-        root.addView(mLoadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        mEmptyView = inflater.inflate(getLayoutResIdForEmpty(), root, false);
-        root.addView(mEmptyView);
-        mErrorView = inflater.inflate(getLayoutResIdForError(), root, false);
-        mErrorView.setOnClickListener(new View.OnClickListener() {
+        initListener();
+        return view;
+    }
+
+    /**
+     * Tapping the error view reruns onViewCreatedComplete with null arguments, so subclasses must
+     * not rely on them.
+     */
+    private void initListener() {
+        // 加载失败,点击重新加载事件
+        vf.getChildAt(2).setOnClickListener(new View.OnClickListener() {
+
             @Override
             public void onClick(View v) {
                 showLoadingView();
-                refreshView();
+                onViewCreatedComplete(v, null, null);
             }
         });
-        root.addView(mErrorView);
-        applyViewStatus(getViewStatus());
-        return root;
     }
 
     /**
-     * @return the layout shown when the screen or one of its lists has no data
+     * 显示正常状态界面
      */
-    protected int getLayoutResIdForEmpty() {
-        UiProvider provider = ServiceLocator.getInstance().getUiProvider();
-        return provider != null ? provider.getEmptyLayout() : R.layout.xwc_layout_empty;
-    }
-
-    /**
-     * @return the layout shown when loading the screen or one of its lists failed
-     */
-    protected int getLayoutResIdForError() {
-        UiProvider provider = ServiceLocator.getInstance().getUiProvider();
-        return provider != null ? provider.getErrorLayout() : R.layout.xwc_layout_error;
-    }
-
-    @Override
-    protected void setViewStatus(int viewStatus) {
-        super.setViewStatus(viewStatus);
-        applyViewStatus(viewStatus);
-    }
-
-    private void applyViewStatus(int status) {
-        if (mLoadingView == null) {
-            return;
-        }
-        if (mContentView != null) {
-            mContentView.setVisibility(status == STATUS_NORMAL ? View.VISIBLE : View.INVISIBLE);
-        }
-        mLoadingView.setVisibility(status == STATUS_LOADING ? View.VISIBLE : View.GONE);
-        mEmptyView.setVisibility(status == STATUS_EMPTY ? View.VISIBLE : View.GONE);
-        mErrorView.setVisibility(status == STATUS_ERROR ? View.VISIBLE : View.GONE);
-    }
-
     public void showNormalView() {
-        setViewStatus(STATUS_NORMAL);
-    }
-
-    public void showLoadingView() {
-        setViewStatus(STATUS_LOADING);
-    }
-
-    public void showEmptyView() {
-        setViewStatus(STATUS_EMPTY);
+        super.setViewStatus(200);
+        super.hideLoadingDialog();
+        vf.setDisplayedChild(3);
     }
 
     /**
-     * Shows the error view with the error's message.
+     * 显示正在加载界面
+     */
+    public void showLoadingView() {
+        super.setViewStatus(100);
+        super.hideLoadingDialog();
+        vf.setDisplayedChild(0);
+    }
+
+    /**
+     * 显示空界面
+     */
+    public void showEmptyView() {
+        super.setViewStatus(300);
+        super.hideLoadingDialog();
+        vf.setDisplayedChild(1);
+    }
+
+    /**
+     * 显示加载错误界面
      */
     public void showErrorView(ErrorInfo errorInfo) {
-        if (mErrorView != null && errorInfo != null && errorInfo.getMessage() != null) {
-            TextView message = (TextView) mErrorView.findViewById(R.id.xwc_error_message);
-            if (message != null) {
-                message.setText(errorInfo.getMessage());
-            }
-        }
-        setViewStatus(STATUS_ERROR);
+        super.setViewStatus(400);
+        super.hideLoadingDialog();
+        vf.setDisplayedChild(2);
+        // errorInfo must not be null.
+        ToastManager.getInstance().show(errorInfo.getMessage());
     }
 
-    @Override
-    public void updateViewWithSuccessData(RequestAction requestAction, ActionType actionType, ResponseData responseData, Bundle bundle) {
+    /***
+     * 获取内容控件
+     */
+    public abstract View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    /***
+     * 获取加载界面布局id
+     */
+    public int getLayoutResIdForLoading() {
+        return R.layout.xwc_layout_loading;
     }
 
-    @Override
-    public void updateViewWithFailData(RequestAction requestAction, ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
+    /***
+     * 获取空数据界面布局id
+     */
+    public int getLayoutResIdForEmpty() {
+        return R.layout.xwc_layout_datanull;
+    }
+
+    /***
+     * 获取错误界面布局id
+     */
+    public int getLayoutResIdForError() {
+        return R.layout.xwc_layout_error;
+    }
+
+    /***
+     * 自定义空界面
+     */
+    public void setCustomerEmptyView(View view) {
+        // Replacing at the same index keeps error at 2 and content at 3.
+        vf.removeViewAt(1);
+        vf.addView(view, 1);
     }
 }

@@ -14,8 +14,21 @@ import java.util.concurrent.Executors;
 
 /**
  * Shows images from the network in image views: the default image first, then the loaded one.
+ * Also reads local image files into bitmaps.
  */
 public class ImageLoader {
+
+    /** Local images are read at most this wide and high (in pixels), keeping their proportions. */
+    private static final int MAX_LOCAL_SIZE = 1280;
+
+    /**
+     * Hears that an image was read.
+     */
+    public interface ImageLoadListener {
+
+        /** @param result an ImageResult; its bitmap is null when the file could not be read */
+        void onLoaded(Object result);
+    }
 
     private final ExecutorService mExecutor = Executors.newFixedThreadPool(2);
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -47,6 +60,43 @@ public class ImageLoader {
                 }
             }
         });
+    }
+
+    /**
+     * Shows the image at url, with no default image.
+     */
+    public void displayImage(ImageView view, String url) {
+        displayImage(view, url, 0);
+    }
+
+    /**
+     * Reads a local image file; the listener gets an ImageResult on the main thread.
+     */
+    public void load(final String filePath, final ImageLoadListener listener) {
+        final ImageResult result = new ImageResult(filePath, decodeFile(filePath));
+        mMainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onLoaded(result);
+            }
+        });
+    }
+
+    /** @return the file's image, scaled down to MAX_LOCAL_SIZE, or null */
+    private static Bitmap decodeFile(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return null;
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (bounds.outWidth / (options.inSampleSize * 2) >= MAX_LOCAL_SIZE
+                || bounds.outHeight / (options.inSampleSize * 2) >= MAX_LOCAL_SIZE) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     private static Bitmap load(String url) {

@@ -81,7 +81,7 @@ public class UpgradeManager {
         dialog.setButtonTexts("下次再说", "立即更新");
         dialog.setDialogClickListener(new DialogClickListener() {
             @Override
-            public void onDialogClick(DialogInterface d, int which) {
+            public void onClick(DialogInterface d, int which) {
                 boolean yes = which == DialogInterface.BUTTON_NEGATIVE;
                 if (yes && info.url != null) {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.url)));

@@ -17,6 +17,8 @@ import android.widget.TextView;
  */
 public class CallDialog extends Dialog implements View.OnClickListener {
 
+    /** The vertical body: message, then the button row. Subclasses may add views to it. */
+    protected final LinearLayout mContentLayout;
     private final TextView mMessageView;
     private final Button mFirstButton;
     private final Button mSecondButton;
@@ -27,6 +29,7 @@ public class CallDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
         LinearLayout root = new LinearLayout(context);
+        mContentLayout = root;
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, padding);
         mMessageView = new TextView(context);
@@ -70,11 +73,25 @@ public class CallDialog extends Dialog implements View.OnClickListener {
         mDialogClickListener = listener;
     }
 
+    public TextView getMessageView() {
+        return mMessageView;
+    }
+
+    /** The first button, which reports BUTTON_POSITIVE. */
+    public Button getPositiveButton() {
+        return mFirstButton;
+    }
+
+    /** The second button, which reports BUTTON_NEGATIVE. */
+    public Button getNegativeButton() {
+        return mSecondButton;
+    }
+
     @Override
     public void onClick(View v) {
         int which = v == mFirstButton ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE;
         if (mDialogClickListener != null) {
-            mDialogClickListener.onDialogClick(this, which);
+            mDialogClickListener.onClick(this, which);
         }
         dismiss();
     }

@@ -8,5 +8,5 @@ import android.content.DialogInterface;
  */
 public interface DialogClickListener {
 
-    void onDialogClick(DialogInterface dialog, int which);
+    void onClick(DialogInterface dialog, int which);
 }

@@ -22,6 +22,7 @@ import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
 import com.xw.common.widget.dialog.photoselect.versiontwo.SelectGetPhotoDialogFragment;
+import com.xw.common.widget.photochooser.versionthree.FullScreenPhotoPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public abstract class PhotoGalleryBase extends LinearLayout {
     // the list it was handed.
     uploadManager = new ImgUploadCallback(items) {
       @Override
-      public void onAllUploadSuccess(List<ImgUploadItemImpl> list) {
+      public void onUploadComplete(List<ImgUploadItemImpl> list) {
         Logger.log("leon upAllFileSuccess");
         for (ImgUploadItemImpl item : list) {
           Logger.debug("========" + item.getUrl());
@@ -88,7 +89,7 @@ public abstract class PhotoGalleryBase extends LinearLayout {
     if (photoDialog == null) {
       photoDialog = new SelectGetPhotoDialogFragment();
     }
-    photoDialog.setOnPhotoSelectedListener(dialogCallback);
+    photoDialog.setPhotoSelectCallback(dialogCallback);
     // Runs in the constructor, after field initialisers, so dialogCallback and itemCallback are
     // already set here.
     itemContainer = createContainer();
@@ -246,13 +247,13 @@ public abstract class PhotoGalleryBase extends LinearLayout {
   public void setTitleBarInfo(TitleBar2 titleBar) {
     this.titleBar = titleBar;
     fullScreenWindow = new FullScreenPhotoPopupWindow(getContext(), this.titleBar);
-    fullScreenWindow.setOnPhotoActionListener(fullScreenListener);
+    fullScreenWindow.setListener(fullScreenListener);
   }
 
   public void setTitleBarInfoAndListener(TitleBar2 titleBar, FullScreenPhotoPopupWindow.InfoListener infoListener) {
     this.titleBar = titleBar;
     fullScreenWindow = new FullScreenPhotoPopupWindow(getContext(), this.titleBar);
-    fullScreenWindow.setOnPhotoActionListener(fullScreenListener);
+    fullScreenWindow.setListener(fullScreenListener);
     fullScreenWindow.setInfoListener(infoListener);
   }
 
@@ -264,7 +265,7 @@ public abstract class PhotoGalleryBase extends LinearLayout {
     this.isPrivate = isPrivate;
   }
 
-  protected final SelectGetPhotoDialogFragment.OnPhotoSelectedListener dialogCallback = new SelectGetPhotoDialogFragment.OnPhotoSelectedListener() {
+  protected final SelectGetPhotoDialogFragment.PhotoSelectCallback dialogCallback = new SelectGetPhotoDialogFragment.PhotoSelectCallback() {
 
     @Override
     public void onPhotoSelected(List<String> paths) {
@@ -276,7 +277,7 @@ public abstract class PhotoGalleryBase extends LinearLayout {
   };
   protected FullScreenPhotoPopupWindow fullScreenWindow = null;
 
-  private final FullScreenPhotoPopupWindow.OnPhotoActionListener fullScreenListener = new FullScreenPhotoPopupWindow.OnPhotoActionListener() {
+  private final FullScreenPhotoPopupWindow.ItemActionListener fullScreenListener = new FullScreenPhotoPopupWindow.ItemActionListener() {
 
     @Override
     public void onDelete(int position) {
@@ -285,7 +286,7 @@ public abstract class PhotoGalleryBase extends LinearLayout {
     }
 
     @Override
-    public void onReupload(int position) {
+    public void onRetry(int position) {
       resetItem(position);
     }
   };

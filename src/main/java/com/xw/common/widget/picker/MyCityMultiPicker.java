@@ -123,7 +123,7 @@ public class MyCityMultiPicker extends MultiSelectPicker<District> {
 
         // Fetched lazily. The registry is needed to resolve each district's province.
         if (districtManager == null) {
-            districtManager = ServiceLocator.getInstance().getDistrictRegistry();
+            districtManager = ServiceLocator.getInstance().getDistrictManager();
         }
 
         if (items == null) {
@@ -243,10 +243,10 @@ public class MyCityMultiPicker extends MultiSelectPicker<District> {
             holder.getView(AppResources.id.line).setVisibility(View.GONE);
             if (item.checked) {//已被勾选的项
                 holder.getView(AppResources.id.xw_mIVChecked).setVisibility(View.VISIBLE);
-                holder.getRootView().setBackgroundColor(context.getResources().getColor(AppResources.color.color_d9d9d9));
+                holder.getConvertView().setBackgroundColor(context.getResources().getColor(AppResources.color.color_d9d9d9));
             } else {
                 holder.getView(AppResources.id.xw_mIVChecked).setVisibility(View.GONE);
-                holder.getRootView().setBackgroundResource(AppResources.drawable.xw_sl_item_dark_click);
+                holder.getConvertView().setBackgroundResource(AppResources.drawable.xw_sl_item_dark_click);
             }
         }
 
@@ -275,9 +275,9 @@ public class MyCityMultiPicker extends MultiSelectPicker<District> {
             holder.setText(AppResources.id.xw_mTVCount, item.count > 0 ? (item.count + "") : "");
             ((TextView) holder.getView(AppResources.id.xw_mTVCount)).setVisibility(item.count > 0 ? View.VISIBLE : View.INVISIBLE);
             if (selectedIndex == holder.getPosition())//已选状态
-                holder.getRootView().setBackgroundColor(context.getResources().getColor(AppResources.color.xw_color_gray));
+                holder.getConvertView().setBackgroundColor(context.getResources().getColor(AppResources.color.xw_color_gray));
             else
-                holder.getRootView().setBackgroundColor(context.getResources().getColor(AppResources.color.xw_white));
+                holder.getConvertView().setBackgroundColor(context.getResources().getColor(AppResources.color.xw_white));
         }
 
 

@@ -182,9 +182,9 @@ public class MyYearMonthPicker extends RelativeLayout {
         // Matches the label text exactly. Returns false for empty input or a year outside the
         // wheel's range.
         if (!TextUtils.isEmpty(year) && yearAdapter != null) {
-            int count = yearAdapter.a();
+            int count = yearAdapter.getItemsCount();
             for (int i = 0; i < count; i++) {
-                if (yearAdapter.a(i).toString().equals(year)) {
+                if (yearAdapter.getItemText(i).toString().equals(year)) {
                     yearWheel.setCurrentItem(i);
                     return true;
                 }
@@ -212,7 +212,7 @@ public class MyYearMonthPicker extends RelativeLayout {
     public boolean selectMonth(String month) {
         // Month labels carry no leading zero ("3", not "03"), so the input must match that form.
         if (!TextUtils.isEmpty(month) && monthAdapter != null) {
-            int count = monthAdapter.a();
+            int count = monthAdapter.getItemsCount();
             for (int i = 0; i < count; i++) {
                 if ((monthAdapter.getItem(i)).toString().equals(month)) {
                     monthWheel.setCurrentItem(i);
@@ -232,7 +232,7 @@ public class MyYearMonthPicker extends RelativeLayout {
     public void setYearCyclic(boolean yearCyclic) {
         this.yearCyclic = yearCyclic;
         yearWheel.setCyclic(yearCyclic);
-        yearWheel.a(true);
+        yearWheel.invalidateWheel(true);
     }
 
     /**
@@ -243,7 +243,7 @@ public class MyYearMonthPicker extends RelativeLayout {
     public void setMonthCyclic(boolean monthCyclic) {
         this.monthCyclic = monthCyclic;
         monthWheel.setCyclic(monthCyclic);
-        monthWheel.a(true);
+        monthWheel.invalidateWheel(true);
     }
 
     public MyYearMonthPicker(Context context) {
@@ -278,7 +278,7 @@ public class MyYearMonthPicker extends RelativeLayout {
         yearWheel.setCurrentItem(selectedYearIndex);
         yearWheel.setWheelBackground(AppResources.drawable.wheel_bg_light);
         yearWheel.setWheelForeground(AppResources.drawable.wheel_val_light);
-        yearWheel.a(0xaaaaaa, 0xaaaaaa, 0xaaaaaa);
+        yearWheel.setShadowColor(0xaaaaaa, 0xaaaaaa, 0xaaaaaa);
 
         reloadMonths();
 
@@ -288,7 +288,7 @@ public class MyYearMonthPicker extends RelativeLayout {
         monthWheel.setCyclic(this.monthCyclic);
         monthWheel.setWheelBackground(AppResources.drawable.wheel_bg_light);
         monthWheel.setWheelForeground(AppResources.drawable.wheel_val_light);
-        monthWheel.a(0xaaaaaa, 0xaaaaaa, 0xaaaaaa);
+        monthWheel.setShadowColor(0xaaaaaa, 0xaaaaaa, 0xaaaaaa);
         monthWheel.setCurrentItem(selectedMonthIndex);
 
         OnWheelChangedListener listener = new OnWheelChangedListener() {
@@ -311,12 +311,12 @@ public class MyYearMonthPicker extends RelativeLayout {
                     selectedMonthIndex = newValue;
                 }
 
-                wheel.a(true);
+                wheel.invalidateWheel(true);
             }
         };
         //添加Wheel滚动监听,为切换或重置
-        yearWheel.a(listener);
-        monthWheel.a(listener);
+        yearWheel.addChangingListener(listener);
+        monthWheel.addChangingListener(listener);
     }
 
     /**
@@ -348,7 +348,7 @@ public class MyYearMonthPicker extends RelativeLayout {
         yearAdapter = new YearAdapter(getContext(), minYear, maxYear);
         yearWheel.setViewAdapter(yearAdapter);
         yearWheel.setCurrentItem(selectedYearIndex);
-        yearWheel.a(true);
+        yearWheel.invalidateWheel(true);
 
         // Calendar.MONTH is zero-based. reloadMonths reads this value as a month number and turns
         // it into an index.
@@ -410,7 +410,7 @@ public class MyYearMonthPicker extends RelativeLayout {
         }
 
         @Override
-        protected void a(int index, TextView textView) {
+        protected void configureTextView(int index, TextView textView) {
             textView.setGravity(Gravity.CENTER);
             textView.setLines(1);
             textView.setIncludeFontPadding(false);
@@ -430,7 +430,7 @@ public class MyYearMonthPicker extends RelativeLayout {
         }
 
         @Override
-        protected CharSequence a(int index) {
+        protected CharSequence getItemText(int index) {
             return (items != null) ? items.get(index) : null;
         }
 
@@ -442,7 +442,7 @@ public class MyYearMonthPicker extends RelativeLayout {
     /**
      * 描述 年份适配器。
      */
-    private class YearAdapter extends kankan.wheel.widget.a.c {
+    private class YearAdapter extends kankan.wheel.widget.adapters.NumericWheelAdapter {
         /**
          * Index of the row being built. The styling override compares it with selectedYearIndex.
          */
@@ -453,7 +453,7 @@ public class MyYearMonthPicker extends RelativeLayout {
         }
 
         @Override
-        protected void a(int index, TextView textView) {
+        protected void configureTextView(int index, TextView textView) {
             textView.setGravity(Gravity.CENTER);
             textView.setLines(1);
             textView.setIncludeFontPadding(false);
@@ -471,23 +471,23 @@ public class MyYearMonthPicker extends RelativeLayout {
         }
 
         @Override
-        public View a(int index, View cachedView,
+        public View getItem(int index, View cachedView,
                                 ViewGroup parent) {
             // Stored before calling super so the styling of this same row sees the right index.
             currentIndex = index;
-            return super.a(index, cachedView, parent);
+            return super.getItem(index, cachedView, parent);
         }
 
 
         @Override
-        public CharSequence a(int index) {
-            String text = (String) super.a(index);
+        public CharSequence getItemText(int index) {
+            String text = (String) super.getItemText(index);
             // Empty labels are returned as null.
             return TextUtils.isEmpty(text) ? null : text;
         }
 
         public String getItem(int index) {
-            return (String) super.a(index);
+            return (String) super.getItemText(index);
         }
     }
 

@@ -100,10 +100,10 @@ public class ProvinceCityMultiPickerRed extends ProvinceCityPicker {
             // A province is drawn as selected when it is the current one or has any checked child
             // (count > 0).
             if (selectedIndex == holder.getPosition() || item.count > 0) {//已选状态
-                holder.getRootView().setBackgroundColor(context.getResources().getColor(AppResources.color.xw_white));
+                holder.getConvertView().setBackgroundColor(context.getResources().getColor(AppResources.color.xw_white));
                 textView.setTextColor(context.getResources().getColor(AppResources.color.xw_color_red));
             } else {
-                holder.getRootView().setBackgroundColor(context.getResources().getColor(AppResources.color.color_fbfbfb));
+                holder.getConvertView().setBackgroundColor(context.getResources().getColor(AppResources.color.color_fbfbfb));
                 textView.setTextColor(context.getResources().getColor(AppResources.color.xw_color_gray5));
             }
         }

@@ -113,7 +113,7 @@ public class CustomerVideoView extends FrameLayout implements View.OnClickListen
 	public void setVideo(String videoUrl, String thumbnailUrl, boolean needToS3) {
 		// onClick reads the URL back from this tag for the web case.
 		playButton.setTag(videoUrl);
-		ImageResizer.getInstance().loadImage(thumbnailView, thumbnailUrl,
+		ImageResizer.getInstance().displayImage(thumbnailView, thumbnailUrl,
 				AppResources.drawable.xw_video_background, needToS3, null);
 
 		if (!TextUtils.isEmpty(videoUrl)) {
@@ -128,7 +128,7 @@ public class CustomerVideoView extends FrameLayout implements View.OnClickListen
 						viewWidth, (int) (viewWidth * 9f / 16f), Gravity.CENTER);
 				videoPlayer.setVideoPath(videoUrl, null);
 				VideoController controller = new VideoController(context);
-				ImageResizer.getInstance().loadImage(controller.getThumbnailView(), thumbnailUrl,
+				ImageResizer.getInstance().displayImage(controller.getThumbnailView(), thumbnailUrl,
 						AppResources.drawable.xw_video_background, needToS3,
 						null);
 				videoPlayer.setController(controller);
@@ -143,7 +143,7 @@ public class CustomerVideoView extends FrameLayout implements View.OnClickListen
 					embedPlayer.setUp(videoUrl);
 
 					EmbedController controller = new EmbedController(context);
-					ImageResizer.getInstance().loadImage(controller.getThumbnailView(),
+					ImageResizer.getInstance().displayImage(controller.getThumbnailView(),
 							thumbnailUrl,
 							AppResources.drawable.xw_video_background,
 							needToS3, null);

@@ -77,8 +77,8 @@ public class PreReservationBean extends PreferenceBean implements Serializable {
 	@Override
 	public String getName() {
 		// 上级行业Id = 行业Id / 100
-		BizCategory firstResponseInfo = ServiceLocator.getInstance().getBizCategoryService().getBizCategory(industryId / 100);
-		BizCategory secondResponseInfo = ServiceLocator.getInstance().getBizCategoryService().getBizCategory(industryId);
+		BizCategory firstResponseInfo = ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(industryId / 100);
+		BizCategory secondResponseInfo = ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(industryId);
 
 		if (secondResponseInfo == null || firstResponseInfo == null) {
 			return null;

@@ -149,8 +149,8 @@ public class PrefFindShopBean extends PreferenceBean implements Serializable {
 	 */
 	@Override
 	public String getName() {
-		District districtResponseInfo = ServiceLocator.getInstance().getDistrictService().getDistrict(districtId);
-		BizCategory bizCategoryResponseInfo = ServiceLocator.getInstance().getBizCategoryService().getBizCategory(industryId);
+		District districtResponseInfo = ServiceLocator.getInstance().getDistrictManager().getDistrict(districtId);
+		BizCategory bizCategoryResponseInfo = ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(industryId);
 		if (bizCategoryResponseInfo == null || districtResponseInfo == null) {
 			return null;
 		}

@@ -102,7 +102,7 @@ public class PrefRecruitmentBean extends PreferenceBean implements Serializable 
 	public String getName() {
 
 		DistrictCollections cacheDistrict = DistrictUtils.getDistrictCollections(districtId);
-		CategoryData positionCache = ServiceLocator.getInstance().getPositionCategoryService().getCategory(positionId);
+		CategoryData positionCache = ServiceLocator.getInstance().getRecruitmentCategoryManager().getCategoryData(positionId);
 
 		if (positionCache == null || cacheDistrict == null) {
 			return null;

@@ -86,6 +86,10 @@ public class LoginModel extends BaseModel {
             user.setName(json.optString("name", null));
             user.setNickname(profile.getNickname());
             user.setPromoCode(profile.getPromoCode());
+            user.setDepartmentId(json.optInt("departmentId"));
+            user.setCanRebuildNickname(json.optBoolean("canRebuildNickname"));
+            user.setUpdatePromoCode(json.optBoolean("updatePromoCode"));
+            user.setLevelInfo(parse(data, com.xw.customer.data.LevelData.class));
             user.getPermissions().clear();
             JSONArray permissions = json.optJSONArray("permissions");
             for (int i = 0; permissions != null && i < permissions.length(); i++) {

@@ -134,7 +134,7 @@ public class CollectListAllItemBean implements IProtocolBean, ResponseData {
      */
     public String getIndustryStr() {
         // Looks up the industry name from industryId through the shared industry registry.
-        return ServiceLocator.getInstance().getIndustryRegistry().getIndustry(industryId).getName();
+        return ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(industryId).getName();
     }
 
     /**
@@ -142,7 +142,7 @@ public class CollectListAllItemBean implements IProtocolBean, ResponseData {
      * @return
      */
     public String getDistrictStr() {
-        DistrictCollections districtCollections = ServiceLocator.getInstance().getDistrictRegistry().getDistrictCollections(districtId);
+        DistrictCollections districtCollections = ServiceLocator.getInstance().getDistrictManager().getDistrictCollections(districtId);
         if (districtCollections != null) {
             StringBuffer sBuffer = new StringBuffer();
             // Area name and district name are joined with no separator, then trimmed. An id the
@@ -165,7 +165,7 @@ public class CollectListAllItemBean implements IProtocolBean, ResponseData {
         List<DistrictCollections> collectionsList = new ArrayList<>();
         //获取文字的list列表
 
-        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictRegistry();//获取行政区域信息注册管理中心
+        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictManager();//获取行政区域信息注册管理中心
         if (districtIds != null) {
             int length = districtIds.length;
             for (int i = 0; i < length; i++) {
@@ -270,7 +270,7 @@ public class CollectListAllItemBean implements IProtocolBean, ResponseData {
 
     public String getCity() {
         // An unknown city id gives an empty string rather than a name.
-        District district = ServiceLocator.getInstance().getDistrictRegistry().getDistrict(city);
+        District district = ServiceLocator.getInstance().getDistrictManager().getDistrict(city);
         if (district != null) {
             return district.getName();
         } else {

@@ -123,7 +123,7 @@ public class ExampleDetailInfoBean implements IProtocolBean {
          */
         public void setDistrictId(int districtId) {
             this.districtId = districtId;
-            collectionsByDistrictId = ServiceLocator.getInstance().getDistrictComponent().getDistrictCollections(districtId);
+            collectionsByDistrictId = ServiceLocator.getInstance().getDistrictManager().getDistrictCollections(districtId);
         }
 
         public int getArea() {
@@ -186,7 +186,7 @@ public class ExampleDetailInfoBean implements IProtocolBean {
          */
         public void setDealIndustryId(int dealIndustryId) {
             this.dealIndustryId = dealIndustryId;
-            dealIndustryCollection = ServiceLocator.getInstance().getBizCategoryComponent().getBizCategoryPair(dealIndustryId);
+            dealIndustryCollection = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(dealIndustryId);
         }
 
         public String getDealNewShopName() {
@@ -234,7 +234,7 @@ public class ExampleDetailInfoBean implements IProtocolBean {
          */
         public void setIndustryId(int industryId) {
             this.industryId = industryId;
-            bizCollection = ServiceLocator.getInstance().getBizCategoryComponent().getBizCategoryPair(industryId);
+            bizCollection = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(industryId);
         }
 
         public int getMaxArea() {
@@ -369,7 +369,7 @@ public class ExampleDetailInfoBean implements IProtocolBean {
             // Looks the pair up anew from dealIndustryId on every call instead of using
             // dealIndustryCollection, so it does not depend on the setter having run.
             StringBuffer sbBizCategory = new StringBuffer();
-            BizCategoryPair bizCategoryPair = ServiceLocator.getInstance().getBizCategoryComponent().getBizCategoryPair(dealIndustryId);
+            BizCategoryPair bizCategoryPair = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(dealIndustryId);
             if (bizCategoryPair != null) {
                 String firstBizName = "";
                 String secondBizName = "";

@@ -52,7 +52,7 @@ public class ExampleTransferBean extends AbsJsonObjectParameter implements IProt
     //数据库存放业务品类Id -----> 根据entity解析出业务协议大类与业务协议小类
     public String getBizCategoryForId() {
         StringBuffer sbBizCategory = new StringBuffer();
-        BizCategoryPair bizCategoryPair = ServiceLocator.getInstance().getBizCategoryComponent().getBizCategoryPair(industryId);
+        BizCategoryPair bizCategoryPair = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(industryId);
         if (bizCategoryPair != null) {
             String firstBizName = "";
             String secondBizName = "";

@@ -305,10 +305,10 @@ public class MyPublishInfoContent implements IProtocolBean {
 	public void setSuitableIndustryIds(int[] suitableIndustryIds) {
 		this.suitableIndustryIds = suitableIndustryIds;
 		categoryS = new ArrayList<BizCategory>();
-		BizCategoryRegistry registry = ServiceLocator.getInstance().getBizCategoryRegistry();
+		BizCategoryRegistry registry = ServiceLocator.getInstance().getBizCategoryManager();
 		if(suitableIndustryIds != null){
 			for(int suitableIndustryId : suitableIndustryIds) {
-				BizCategory bizCategory = registry.getCategory(suitableIndustryId);
+				BizCategory bizCategory = registry.getBizCategory(suitableIndustryId);
 				if(bizCategory != null){
 					categoryS.add(bizCategory);
 				}
@@ -517,7 +517,7 @@ public class MyPublishInfoContent implements IProtocolBean {
 	 */
 	public MyPublishInfoContent setIndustryId(int industryId) {
 		this.industryId = industryId;
-		bizCollection = ServiceLocator.getInstance().getBizCategoryRegistry().getPair(industryId);
+		bizCollection = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(industryId);
 		return this;
 	}
 
@@ -532,7 +532,7 @@ public class MyPublishInfoContent implements IProtocolBean {
 	 */
 	public MyPublishInfoContent setDistrictId(int districtId) {
 		this.districtId = districtId;
-		collectionsByDistrictId = ServiceLocator.getInstance().getDistrictRegistry().getCollections(districtId);
+		collectionsByDistrictId = ServiceLocator.getInstance().getDistrictManager().getDistrictCollections(districtId);
 		return this;
 	}
 
@@ -549,10 +549,10 @@ public class MyPublishInfoContent implements IProtocolBean {
 	public MyPublishInfoContent setDistrictIds(int[] districtIds) {
 		this.districtIds = districtIds;
 		districts = new ArrayList<DistrictCollections>();
-		DistrictRegistry registry = ServiceLocator.getInstance().getDistrictRegistry();
+		DistrictRegistry registry = ServiceLocator.getInstance().getDistrictManager();
 		if(districtIds != null){
 			for (int i = 0,size = districtIds.length; i<size; i++){
-				DistrictCollections districtCollections = registry.getCollections(this.districtIds[i]);
+				DistrictCollections districtCollections = registry.getDistrictCollections(this.districtIds[i]);
 				if(districtCollections != null){
 					districts.add(districtCollections);
 				}
@@ -760,7 +760,7 @@ public class MyPublishInfoContent implements IProtocolBean {
 	public String getPositionForIds(){
 		StringBuffer sb = new StringBuffer();
 		if(positionIds != null && positionIds.length > 0){
-			CategoryDataRegistry registry = ServiceLocator.getInstance().getCategoryDataRegistry();
+			CategoryDataRegistry registry = ServiceLocator.getInstance().getRecruitmentCategoryManager();
 			categoryList = new ArrayList<CategoryData>();
 			for (int i = 0,size = positionIds.length; i < size; i++) {
 				CategoryData categoryData = registry.getCategoryData(positionIds[i]);

@@ -48,6 +48,8 @@ public class MyResourceQueryBean implements Parcelable {
 	private String realName;
 	/** 职位ID */
 	private int positionId;
+	/** 关键字 */
+	private String keyword;
 
 	public MyResourceQueryBean() {
 	}
@@ -74,6 +76,7 @@ public class MyResourceQueryBean implements Parcelable {
         title = in.readString();
         realName = in.readString();
 		positionId = in.readInt();
+		keyword = in.readString();
 	}
 
 	/**
@@ -98,6 +101,7 @@ public class MyResourceQueryBean implements Parcelable {
         dest.writeString(title);
         dest.writeString(realName);
 		dest.writeInt(positionId);
+		dest.writeString(keyword);
 	}
 
 	@Override
@@ -326,6 +330,13 @@ public class MyResourceQueryBean implements Parcelable {
 				Logger.error(e);
 			}
 		}
+		if (!TextUtils.isEmpty(keyword)) {
+			try {
+				jsonObject.put("keyword", keyword);
+			} catch (JSONException e) {
+				Logger.error(e);
+			}
+		}
 		return jsonObject;
 	}
 
@@ -354,6 +365,14 @@ public class MyResourceQueryBean implements Parcelable {
 
 	public void setPositionId(int positionId) {
 		this.positionId = positionId;
+	}
+
+	public String getKeyword() {
+		return keyword;
+	}
+
+	public void setKeyword(String keyword) {
+		this.keyword = keyword;
 	}
 	
 }

@@ -76,7 +76,7 @@ public class PreferenceInfoContent implements IProtocolBean {
 	 */
 	public void setCityId(int cityId) {
 		this.cityId = cityId;
-		this.city = ServiceLocator.getInstance().getDistrictService().getCity(cityId);
+		this.city = ServiceLocator.getInstance().getDistrictManager().getDistrict(cityId);
 	}
 
 	public District getCity() {
@@ -91,7 +91,7 @@ public class PreferenceInfoContent implements IProtocolBean {
 
 	public void setDistrictId(int districtId) {
 		this.districtId = districtId;
-		this.collectionsDistrict = ServiceLocator.getInstance().getDistrictService().getDistrictCollections(districtId);
+		this.collectionsDistrict = ServiceLocator.getInstance().getDistrictManager().getDistrictCollections(districtId);
 	}
 
 	public DistrictCollections getCollectionsDistrict() {
@@ -106,7 +106,7 @@ public class PreferenceInfoContent implements IProtocolBean {
 
 	public void setIndustryId(int industryId) {
 		this.industryId = industryId;
-		this.collectionIndustry = ServiceLocator.getInstance().getBizCategoryService().getCategoryPair(industryId);
+		this.collectionIndustry = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(industryId);
 	}
 
 	public BizCategoryPair getCollectionIndustry() {
@@ -191,8 +191,8 @@ public class PreferenceInfoContent implements IProtocolBean {
 	public void setPositionId(int positionId) {
 		this.positionId = positionId;
 		// The parent category id is positionId / 100 with integer division, e.g. 10203 gives 102.
-		this.superPosition = ServiceLocator.getInstance().getPositionService().getParentCategory(positionId/100);
-		this.subPosition = ServiceLocator.getInstance().getPositionService().getCategory(positionId);
+		this.superPosition = ServiceLocator.getInstance().getRecruitmentCategoryManager().getCategoryData(positionId/100);
+		this.subPosition = ServiceLocator.getInstance().getRecruitmentCategoryManager().getCategoryData(positionId);
 	}
 
 	/**

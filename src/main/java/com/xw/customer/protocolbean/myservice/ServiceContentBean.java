@@ -119,7 +119,7 @@ public class ServiceContentBean implements IProtocolBean {
     }
 
     public String getIndustry(){
-        return ServiceLocator.getInstance().getIndustryManager().getIndustry(industryId).getName();
+        return ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(industryId).getName();
     }
 
     /**

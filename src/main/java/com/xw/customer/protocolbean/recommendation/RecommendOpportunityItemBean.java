@@ -95,7 +95,7 @@ public class RecommendOpportunityItemBean implements IProtocolBean, ResponseData
         this.districts=districts;
         // A new list is built on every call, so districtList reflects only the latest ids.
         districtList=new ArrayList<>();
-        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictRegistry();
+        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictManager();
         // A null list leaves districtList empty rather than null.
         if (districts!=null){
             int num=districts.size();
@@ -118,7 +118,7 @@ public class RecommendOpportunityItemBean implements IProtocolBean, ResponseData
         this.industryId = industryId;
         // The pair is looked up once, here. Assigning industryId directly leaves bizCollection
         // unchanged.
-        this.bizCollection = ServiceLocator.getInstance().getBizCategoryRegistry().getBizCategoryPair(industryId);
+        this.bizCollection = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(industryId);
     }
 
     public int getTransferType() {

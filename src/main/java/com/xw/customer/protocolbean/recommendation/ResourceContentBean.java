@@ -62,19 +62,19 @@ public class ResourceContentBean implements IProtocolBean {
     //行业
     public String getIndustry() {
         // Returns an empty string when the registry has no category for industryId.
-        BizCategory category = ServiceLocator.getInstance().getBizCategoryRegistry().getBizCategory(this.industryId);
+        BizCategory category = ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(this.industryId);
         return category != null ? category.getName() : "";
     }
     //获取所在商圈
     public String getFindShopDistrict() {
-        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictRegistry();
+        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictManager();
         // Reads only the first id, so districtIds must be non-null and non-empty.
         District district = districtRegistry.getDistrict(this.districtIds[0]);
         return district != null ? district.getName() : "";
     }
     //获取所在区域
     public String getDistrict() {
-        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictRegistry();
+        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictManager();
         // Returns an empty string when districtId has no match.
         District district = districtRegistry.getDistrict(this.districtId);
         return district != null ? district.getName() : "";

@@ -298,9 +298,9 @@ public class RequirementCommonItemBean implements IProtocolBean, ResponseData {
      * 获取 门店招聘类型的 名字
      */
     public String getShopRecruitPositionName(){
-        CategoryDataRegistry shopRecruitPositionsRegistry = ServiceLocator.getInstance().getShopRecruitPositions();
+        CategoryDataRegistry shopRecruitPositionsRegistry = ServiceLocator.getInstance().getRecruitmentCategoryManager();
         if (positionId!=-2){
-            categoryData = shopRecruitPositionsRegistry.findById(positionId);
+            categoryData = shopRecruitPositionsRegistry.getCategoryData(positionId);
         }
         return categoryData!=null?categoryData.getName():"";
     }

@@ -80,7 +80,7 @@ public class ResumeInfoBean extends AbsJsonObjectParameter implements IProtocolB
         // city without asking again.
         if (cityId == 0) {
             // 未设置城市时使用当前城市
-            cityId = ServiceLocator.getInstance().getCityManager().getCurrentCityId();
+            cityId = ServiceLocator.getInstance().getCityManager().getCityId();
         }
         obj.put("cityId", cityId);
         // photos is always present: an empty array when null or empty, otherwise only id and url

@@ -56,7 +56,7 @@ public class CityChangeFragment extends BaseFragment {
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         // 已有城市时显示关闭按钮,否则不显示
-        if(!TextUtils.isEmpty(ServiceLocator.getInstance().locationService().getCityId())){
+        if(!TextUtils.isEmpty(ServiceLocator.getInstance().getLocationManager().getCityName())){
             titleBar.leftButton.iconRes = R.drawable.xwc_ic_x;
             titleBar.leftButton.text = "";
         }else{
@@ -124,7 +124,7 @@ public class CityChangeFragment extends BaseFragment {
         if(!TextUtils.isEmpty(input)){
             searchInput.setText("");
             return true;
-        }else if(!TextUtils.isEmpty(ServiceLocator.getInstance().locationService().getCityId())){
+        }else if(!TextUtils.isEmpty(ServiceLocator.getInstance().getLocationManager().getCityName())){
             return super.onBackPressed();
         }else {
             return true;

@@ -118,7 +118,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
         // button.
         mapContainer.addView(mapView, 0);
 
-        GeoPoint geoPoint = ServiceLocator.getInstance().locationService().getMyLocation();
+        GeoPoint geoPoint = ServiceLocator.getInstance().getLocationManager().getLastLocation();
         myLocation = new LatLng(geoPoint.getLatitude(), geoPoint.getLongitude());
         geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(this);

@@ -212,12 +212,12 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
         // Without a city, the passed area, district and address are cleared, so keywords only use
         // the fallback city. The current city is tried first, then the default city.
         if (TextUtils.isEmpty(city)) {
-            city = ServiceLocator.getInstance().getLocationInfo().getCurrentCity();
+            city = ServiceLocator.getInstance().getLocationManager().getCityName();
             area = "";
             district = "";
             address = "";
             if (TextUtils.isEmpty(city)) {
-                city = ServiceLocator.getInstance().getLocationInfo().getDefaultCity();
+                city = ServiceLocator.getInstance().getLocationManager().getDefaultCity();
             }
         }
 
@@ -250,7 +250,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
         poiSearch = PoiSearch.newInstance();
         poiSearch.setOnGetPoiSearchResultListener(this);
 
-        GeoPoint geoPoint = ServiceLocator.getInstance().getLocationInfo().getGeoPoint();
+        GeoPoint geoPoint = ServiceLocator.getInstance().getLocationManager().getLastLocation();
         LatLng latLng = DEFAULT_LOCATION;
         // A zero latitude or longitude is treated as having no fix, and DEFAULT_LOCATION is used
         // instead.

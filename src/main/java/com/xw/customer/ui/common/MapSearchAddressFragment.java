@@ -84,7 +84,7 @@ public class MapSearchAddressFragment extends BaseFragment implements View.OnCli
 
         // Only the current city is tried here, with no default-city step, so city can stay empty.
         if (TextUtils.isEmpty(city)) {
-            city = ServiceLocator.getInstance().getLocationInfo().getCurrentCity();
+            city = ServiceLocator.getInstance().getLocationManager().getCityName();
         }
 
         rootView = inflater.inflate(R.layout.xwc_layout_map_search_address, null);

@@ -10,7 +10,7 @@ public class CustomerUiProvider implements UiProvider {
 
     @Override
     public int getEmptyLayout() {
-        return R.layout.xwc_layout_empty;
+        return R.layout.xwc_layout_datanull;
     }
 
     @Override

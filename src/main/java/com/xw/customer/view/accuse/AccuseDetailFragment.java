@@ -288,7 +288,7 @@ public class AccuseDetailFragment extends BaseViewFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v == infoLayout) {
-            OpportunityController.getInstance().gotoOpportunityDetail(activity, targetId, 3);
+            OpportunityController.getInstance().openDetail(activity, targetId, 3);
         } else if (v == publishLayout) {
             EmployeeController.getInstance().gotoEmployeeDetail(activity, publisherId);
         } else if (v == rejectedButton) {

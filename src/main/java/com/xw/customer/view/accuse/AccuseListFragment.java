@@ -102,7 +102,7 @@ public class AccuseListFragment extends BaseViewFragment {
 		mPullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
 		mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);
 
-		mPullToRefreshLayout.bindAdapter(mAdapter, true);
+		mPullToRefreshLayout.setAdapter(mAdapter, true);
 		View lineHeader = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_line_header, null);
 		mPullToRefreshLayout.getListView().addHeaderView(lineHeader);
 
@@ -191,7 +191,7 @@ public class AccuseListFragment extends BaseViewFragment {
 
 	public void pullToRefreshLayout() {
 		if (mPullToRefreshLayout != null) {
-			mPullToRefreshLayout.autoRefresh();
+			mPullToRefreshLayout.refresh();
 		}
 	}
 
@@ -394,7 +394,7 @@ public class AccuseListFragment extends BaseViewFragment {
 
 		// The filter fields are set before this, because refresh reads them when it builds the
 		// request.
-		mPullToRefreshLayout.autoRefresh();
+		mPullToRefreshLayout.refresh();
 		mExpandMenuView.setTabTitle(showText, position);
 	}
 
@@ -405,14 +405,14 @@ public class AccuseListFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void refresh() {
+		public void onRefresh() {
 			// Refresh and load-more must pass the same filters, or later pages would not match the
 			// first.
 			ReportController.getInstance().refreshAccuseList(pluginType, cityId, auditStatus, keyword, type);
 		}
 
 		@Override
-		public void loadMore() {
+		public void onLoadMore() {
 			ReportController.getInstance().loadMoreAccuseList(pluginType, cityId, auditStatus, keyword, type);
 		}
 

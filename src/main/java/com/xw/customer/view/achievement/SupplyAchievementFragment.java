@@ -239,10 +239,10 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
     private void setupPhotoGallery(PhotoGalleryHorizontalMulti photoGallery) {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity());
         titleBar.style = ServiceLocator.getInstance().getTitleBarFactory().getTitleBarStyle();
-        photoGallery.setTitleBarInfoAndListener(titleBar, new FullScreenPhotoPopupWindow.TitleBarBinder() {
+        photoGallery.setTitleBarInfoAndListener(titleBar, new FullScreenPhotoPopupWindow.InfoListener() {
 
             @Override
-            public void bindTitleBar(String title, TitleBar2 titleBar) {
+            public void onTitleInfo(String title, TitleBar2 titleBar) {
                 titleBar.setTitle(title);
                 // Clears the right action text in the full-screen preview title bar.
                 titleBar.rightAction.text = "";

@@ -150,7 +150,7 @@ public class AllocationAuditDetailFragment extends BaseViewFragment implements V
             case R.id.ll_service_contact:
                 // targetId is filled from the detail data. Until that arrives, this opens the
                 // contact detail with 0.
-                OpportunityController.getInstance().openContactDetail(getActivity(), targetId, 4);
+                OpportunityController.getInstance().openDetail(getActivity(), targetId, 4);
                 break;
             default:
                 break;

@@ -190,14 +190,14 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             @Override
             public List<District> getColumnData(int column, District curObj) {
                 List<District> result = null;
-                DistrictManager manager = (DistrictManager) ServiceLocator.getInstance().getDistrictProvider();
+                DistrictManager manager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
                 switch (column) {
                     case 0:
 
                         // Column 0 puts a "全国" entry with id 0 at index 0, ahead of the provider's
                         // top-level districts. The listener on m_viewMiddle relies on this list's
                         // order matching the rows of column 0.
-                        mDistriceList = manager.getChildren(0, 1);
+                        mDistriceList = manager.getDistricts(0, 1);
                         mDistriceList.add(0, new District(0, "全国"));
                         result = mDistriceList;
                         break;
@@ -223,7 +223,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
 
                             result = zxs;
                         } else {
-                            result = manager.getChildren(tmp.getId(), 1);
+                            result = manager.getDistricts(tmp.getId(), 1);
                             result.add(0, allDistrict);
                         }
                 }
@@ -392,7 +392,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             showNormalView();
             if(responseData instanceof ListResponseData){
                 ListResponseData responseData1 = (ListResponseData) responseData;
-                mAdapter.setResponseData(responseData1);
+                mAdapter.setData(responseData1);
             }
 
         }
@@ -437,20 +437,20 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
          * keyword.
          */
         @Override
-        public void loadFirstPage() {
+        public void onRefresh() {
             AllocationAuditController.getInstance().loadFirstPage(pluginId, cityId, auditStatus,
                     keyword, type);
         }
 
         @Override
-        public void loadNextPage() {
+        public void onLoadMore() {
             AllocationAuditController.getInstance().loadNextPage(pluginId, cityId, auditStatus,
                     keyword, type);
         }
 
 
         @Override
-        public void bindView(ViewHolder holder, AlloctionItemBean bean) {
+        public void convert(ViewHolder holder, AlloctionItemBean bean) {
             holder.setText(R.id.xwc_tv_title, bean.title);
 
             TextView tvType = holder.getView(R.id.xwc_tv_type);

@@ -129,7 +129,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
         mAdapter = new AuditSupplyAchievementAdapter(mAdvantageActivity);
         mPullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_expend_gray_datanull);
         mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_gray_error);
-        mPullToRefreshLayout.bindAdapter(mAdapter, true);
+        mPullToRefreshLayout.setAdapter(mAdapter, true);
 
         mExpandMenuView = (ExpandTabView) contentView.findViewById(R.id.xwc_expandTabView);
         mExpandMenuView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
@@ -204,7 +204,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
                         .getInstance().getDistrictManager();
                 switch (menuType) {
                     case 0:
-                        mDistriceList = districtManager.getSubDistricts(0, 1);
+                        mDistriceList = districtManager.getDistricts(0, 1);
                         District allProvince = new District(0, "全国");
                         // The 全国 entry with id 0 goes in at index 0 so list positions match the
                         // first-column rows. The select listener reads this list by position, so
@@ -226,7 +226,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
                             data = new ArrayList<District>();
                             data.add(allCity);
                         } else {
-                            data = districtManager.getSubDistricts(
+                            data = districtManager.getDistricts(
                                     currentMenuData1.getId(), 1);
 
                             // Every province gets a leading 全部 row carrying the province id, so
@@ -366,7 +366,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             showText = ((SortConstans)data).getName();
             auditStatus = ((SortConstans)data).getCode();
         }
-        mPullToRefreshLayout.autoRefresh();
+        mPullToRefreshLayout.refresh();
         mExpandMenuView.setTabTitle((String) showText, position);
     }
 
@@ -385,7 +385,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
      */
     public void pullToRefreshLayout() {
         if (mPullToRefreshLayout != null) {
-            mPullToRefreshLayout.autoRefresh();
+            mPullToRefreshLayout.refresh();
         }
     }
 
@@ -406,7 +406,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             showNormalView();
             if (result instanceof ResponseData) {
                 ResponseData responseData = (ResponseData) result;
-                mAdapter.setResponseData(responseData);
+                mAdapter.setData(responseData);
             }
         }
     }
@@ -419,7 +419,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             if (type != requestArgs.getInt(BundleKeys.TYPE)) {
                 return;
             }
-            mAdapter.setErrorInfo(error);
+            mAdapter.setError(error);
         }
 
     }
@@ -453,14 +453,14 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
         }
 
         @Override
-        public void loadFirstPage() {
+        public void onRefresh() {
             // The first page is requested with the current category, city, status, keyword and
             // type. Change these fields before calling refresh.
             AllocationAuditController.getInstance().refreshSupplyAchievementList(pluginId,cityId,auditStatus, keyword, type);
         }
 
         @Override
-        public void loadNextPage() {
+        public void onLoadMore() {
             // The next page uses the same filters as the first, so a filter change needs a fresh
             // first-page load.
             AllocationAuditController.getInstance().loadMoreSupplyAchievementList(pluginId,cityId,auditStatus, keyword, type);
@@ -473,8 +473,8 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             holder.setText(R.id.xwc_tv_title, item.title);
             TextView tv_type = (TextView) holder.getView(R.id.xwc_tv_type);
             tv_type.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2pxFloat(2.0F),
-                    mContext.getResources().getColor(R.color.xw_white),
-                    DensityUtil.dp2pxFloat(1.0F), mContext.getResources().getColor(R.color.color_fe4049)));
+                    context.getResources().getColor(R.color.xw_white),
+                    DensityUtil.dp2pxFloat(1.0F), context.getResources().getColor(R.color.color_fe4049)));
             if (PluginType.TransferShop.getValue().equals(item.pluginId)) {
                 tv_type.setText(R.string.xwc_transfer);
             } else if (PluginType.FindShop.getValue().equals(item.pluginId)) {
@@ -485,15 +485,15 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             // 0 is waiting (red), 1 is passed (green) and 2 is rejected (grey).
             switch (item.status) {
                 case 0:
-                    tv_status.setTextColor(mContext.getResources().getColor(R.color.color_fe4049));
+                    tv_status.setTextColor(context.getResources().getColor(R.color.color_fe4049));
                     tv_status.setText(R.string.xwc_audit_waiting);
                     break;
                 case 1:
-                    tv_status.setTextColor(mContext.getResources().getColor(R.color.color_28d378));
+                    tv_status.setTextColor(context.getResources().getColor(R.color.color_28d378));
                     tv_status.setText(R.string.xwc_audit_already_pass);
                     break;
                 case 2:
-                    tv_status.setTextColor(mContext.getResources().getColor(R.color.color_888888));
+                    tv_status.setTextColor(context.getResources().getColor(R.color.color_888888));
                     tv_status.setText(R.string.xwc_audit_rejected);
                     break;
             }
@@ -502,7 +502,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             holder.setText(R.id.xwc_tv_amount, DateUtils.formatAmount(item.amount) + " 元");
             // A null or empty nickname shows 归属 with nothing after it.
             holder.setText(R.id.xwc_tv_owner, "归属" + (TextUtils.isEmpty(item.nickname)?"":item.nickname));
-            holder.setText(R.id.xwc_tv_time, DateUtils.formatTime(mContext, item.createTime));
+            holder.setText(R.id.xwc_tv_time, DateUtils.formatTime(context, item.createTime));
         }
     }
 

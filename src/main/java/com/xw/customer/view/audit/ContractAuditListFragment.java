@@ -173,7 +173,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
             @Override
             public List<District> getItems(int level, District data) {
                 List<District> districts = null;
-                DistrictManager dm = (DistrictManager) ServiceLocator.getInstance().getDistrictProvider();
+                DistrictManager dm = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
                 switch (level) {
                     case 0:
                         // This list is rebuilt on every level-0 request, and an id 0 entry is put
@@ -329,7 +329,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
             auditStatus = sort.getCode();
         }
         // Restarts the list from its first page with the updated filters.
-        mPullToRefreshLayout.startRefresh();
+        mPullToRefreshLayout.refresh();
         mExpandMenuView.setTabTitle(showText, position);
     }
 
@@ -344,7 +344,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
         // Null until onCreateContentView has run, while setKey in the search subclass can call
         // this at any time.
         if (null != mPullToRefreshLayout) {
-            mPullToRefreshLayout.startRefresh();
+            mPullToRefreshLayout.refresh();
         }
     }
 
@@ -364,7 +364,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
                 // unchanged.
                 if (mResponseData instanceof ResponseData) {
                     ResponseData data = (ResponseData) mResponseData;
-                    mAdapter.onLoadSuccess(data);
+                    mAdapter.setData(data);
                 }
             }
         }
@@ -376,7 +376,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
             String expandTag = mExtraData.getString(BundleKeys.TAG_NAME);
             if (tagName.equals(expandTag)) {
                 // The adapter is told of the failure before the error view replaces the list.
-                mAdapter.onLoadFailed(mErrorInfo);
+                mAdapter.setError(mErrorInfo);
                 showErrorView(mErrorInfo);
             }
         }
@@ -389,21 +389,21 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
         }
 
         @Override
-        public void loadFirstPage() {
+        public void onRefresh() {
             // tagName is sent with the request so the response can be routed back to this
             // instance.
             AllocationAuditController.getInstance().requestContractAuditList(pluginId, cityId, auditStatus, keyword, tagName);
         }
 
         @Override
-        public void loadNextPage() {
+        public void onLoadMore() {
             // Uses the same filter fields as the first page, so a filter change must go through
             // startRefresh to reload from the top.
             AllocationAuditController.getInstance().requestMoreContractAuditList(pluginId, cityId, auditStatus, keyword, tagName);
         }
 
         @Override
-        public void bindView(ViewHolder holder, ContractListItemBean data) {
+        public void convert(ViewHolder holder, ContractListItemBean data) {
             holder.setText(R.id.xwc_tv_title, data.oppTitle);//标题
             TextView mTypeTV = (TextView) holder.getView(R.id.xwc_tv_type);
             // A new background drawable is created on every bind.

@@ -384,7 +384,7 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
                 AllocationAuditController.getInstance().auditDelay(auditId, 1, "通过");
                 break;
             case R.id.ll_service_contact:
-                OpportunityController.getInstance().openContactDetail(getActivity(), contactId, 4);
+                OpportunityController.getInstance().openDetail(getActivity(), contactId, 4);
 
                 break;
         }

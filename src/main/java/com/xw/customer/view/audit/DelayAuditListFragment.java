@@ -16,7 +16,7 @@ import com.xw.base.component.district.district.DistrictManager;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
-import com.xw.common.adapter.PagedListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.SortConstantsProvider;
@@ -368,20 +368,20 @@ public class DelayAuditListFragment extends BaseViewFragment implements
             mPullToRefreshLayout.refresh();
     }
 
-    class DelayAuditListAdapter extends PagedListAdapter<RecordListCommonItemBean> {
+    class DelayAuditListAdapter extends BaseListAdapter<RecordListCommonItemBean> {
 
         public DelayAuditListAdapter(Context mContext) {
             super(mContext, R.layout.xwc_layout_audit_supply_achievement_item);
         }
 
         @Override
-        public void refreshData() {
+        public void onRefresh() {
             AllocationAuditController.getInstance().refreshDelayAuditList(pluginId, cityId,
                     auditStatus, keyword, type);
         }
 
         @Override
-        public void loadMoreData() {
+        public void onLoadMore() {
             AllocationAuditController.getInstance().loadMoreDelayAuditList(pluginId, cityId,
                     auditStatus, keyword, type);
         }
@@ -441,7 +441,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
 
             if (responseData instanceof PageResponse) {
                 PageResponse pageResponse = (PageResponse) responseData;
-                mAdapter.onSuccess(pageResponse);
+                mAdapter.setData(pageResponse);
             }
         }
     }
@@ -451,7 +451,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
                                        ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.DelayAudit_List.equals(actionType)
                 && type == bundle.getInt(BundleKeys.TYPE)) {
-            mAdapter.onFailure(errorInfo);
+            mAdapter.setError(errorInfo);
         }
     }
 

@@ -200,7 +200,7 @@ public class PauseAuditDetailFragment extends BaseViewFragment implements View.O
                 AllocationAuditController.getInstance().auditPause(auditId, 1, "通过");
                 break;
             case R.id.ll_service_contact:
-                OpportunityController.getInstance().showServiceContacts(getActivity(), targetId, 4);
+                OpportunityController.getInstance().openDetail(getActivity(), targetId, 4);
                 break;
             default:
                 break;

@@ -212,7 +212,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
 
                 switch (menuIndex) {
                     case 0:
-                        mDistriceList = dm.getSubDistricts(0, 1);
+                        mDistriceList = dm.getDistricts(0, 1);
                         // Prepended with id 0, so index 0 is "全国" and cityId 0 is what the list
                         // query gets for it.
                         mDistriceList.add(0, new District(0, "全国"));
@@ -233,7 +233,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
                             list = new ArrayList<>();
                             list.add(district);
                         } else {
-                            list = dm.getSubDistricts(city.getId(), 1);
+                            list = dm.getDistricts(city.getId(), 1);
                             list.add(0, district);
                         }
                         break;
@@ -373,7 +373,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
 
         // The query fields are set above before the refresh starts, because the adapter's page
         // loads read pluginId, cityId and auditStatus.
-        mPullToRefreshLayout.startRefresh();
+        mPullToRefreshLayout.refresh();
 
         // The title goes to the tab at this menu's index in mViewArray; getPosition gives -1 for a
         // menu that is not in the array.
@@ -389,7 +389,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
 
     public void pullToRefreshLayout() {
         if (null != mPullToRefreshLayout) {
-            mPullToRefreshLayout.startRefresh();
+            mPullToRefreshLayout.refresh();
         }
     }
 
@@ -407,7 +407,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
             showNormalView();
             if (data instanceof ListData) {
                 ListData listData = (ListData) data;
-                mAdapter.setListData(listData);
+                mAdapter.setData(listData);
             }
         }
     }
@@ -451,25 +451,25 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
         }
 
         @Override
-        public void loadFirstPage() {
+        public void onRefresh() {
             // Each page load passes the current filters and type, so a filter change takes effect
             // on the next refresh.
             AllocationAuditController.getInstance().getPauseAuditList(pluginId, cityId, auditStatus, keyword, type);
         }
 
         @Override
-        public void loadNextPage() {
+        public void onLoadMore() {
             AllocationAuditController.getInstance().loadMorePauseAuditList(pluginId, cityId, auditStatus, keyword, type);
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, RecordListCommonItemBean item) {
+        public void convert(ViewHolder viewHolder, RecordListCommonItemBean item) {
             // 标题
             viewHolder.setText(R.id.xwc_tv_title, item.title);
             // 标签
             TextView typeText = (TextView) viewHolder.getView(R.id.xwc_tv_type);
-            typeText.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), mContext
-                    .getResources().getColor(R.color.xw_white), DensityUtil.dp2px(1.0F), mContext
+            typeText.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), context
+                    .getResources().getColor(R.color.xw_white), DensityUtil.dp2px(1.0F), context
                     .getResources().getColor(R.color.color_fe4049)));
             // Only TransferShop and FindShop set a label; other plugin ids keep whatever text the
             // reused row already had.
@@ -482,17 +482,17 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
             TextView statusText = (TextView) viewHolder.getView(R.id.xwc_tv_status);
             switch (item.status) {
                 case 0:
-                    statusText.setTextColor(mContext
+                    statusText.setTextColor(context
                             .getResources().getColor(R.color.color_fe4049));
                     statusText.setText(R.string.xwc_audit_waiting);
                     break;
                 case 1:
-                    statusText.setTextColor(mContext
+                    statusText.setTextColor(context
                             .getResources().getColor(R.color.color_28d378));
                     statusText.setText(R.string.xwc_audit_already_pass);
                     break;
                 case 2:
-                    statusText.setTextColor(mContext
+                    statusText.setTextColor(context
                             .getResources().getColor(R.color.color_888888));
                     statusText.setText(R.string.xwc_audit_rejected);
                     break;
@@ -501,7 +501,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
             }
             // String concatenation shows a null contact or mobile as the text "null".
             viewHolder.setText(R.id.xwc_tv_amount, item.contact + " " + item.mobile);
-            viewHolder.setText(R.id.xwc_tv_time, DateUtils.formatTime(mContext, item.createTime));
+            viewHolder.setText(R.id.xwc_tv_time, DateUtils.formatTime(context, item.createTime));
         }
 
     }

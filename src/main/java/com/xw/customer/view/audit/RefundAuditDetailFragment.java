@@ -533,7 +533,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
         }
 
         @Override
-        public void bindData(ViewHolder holder, RecordListCommonItemBean item) {
+        public void convert(ViewHolder holder, RecordListCommonItemBean item) {
             holder.getView(R.id.tv_contact_info).setVisibility(View.GONE);
             holder.setText(R.id.tv_time, DateUtils.formatDate(activity, item.createTime));
             holder.setText(R.id.tv_content, DateUtils.formatAmount(item.amount) + "元");

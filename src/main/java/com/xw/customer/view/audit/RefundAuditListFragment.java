@@ -124,7 +124,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         mAdapter = new RecordListAdapter(mAdvantageActivity);
         mPullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_expend_gray_datanull);
         mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_gray_error);
-        mPullToRefreshLayout.bindAdapter(mAdapter, true);
+        mPullToRefreshLayout.setAdapter(mAdapter, true);
 
         mExpandMenuView = (ExpandTabView) rootView.findViewById(R.id.xwc_expandTabView);
         mExpandMenuView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
@@ -178,7 +178,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
             public List<District> getData(int level, District t) {
                 List<District> result = null;
                 District all;
-                DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictService();
+                DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
                 switch (level) {
                     case 0:
                         // The nationwide entry is inserted at index 0, so menu positions line up
@@ -328,7 +328,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         }
         // The filter fields are updated before the refresh, because the adapter reads them when it
         // requests the first page.
-        mPullToRefreshLayout.autoRefresh();
+        mPullToRefreshLayout.refresh();
         mExpandMenuView.setTitle(showText, position);
     }
 
@@ -341,7 +341,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
 
     public void pullToRefreshLayout() {
         if (null != mPullToRefreshLayout) {
-            mPullToRefreshLayout.autoRefresh();
+            mPullToRefreshLayout.refresh();
         }
     }
 
@@ -358,7 +358,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
             showNormalView();
             if (responseData instanceof ListResponseData) {
                 ListResponseData data = (ListResponseData) responseData;
-                mAdapter.bindData(data);
+                mAdapter.setData(data);
             }
         }
     }
@@ -368,7 +368,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         // Uses the same type check as the success path, so errors from other fragments' requests
         // are not shown here.
         if (ActionType.RefundAudit_List.equals(action) && type == requestData.getInt(BundleKeys.TYPE)) {
-            mAdapter.bindError(errorInfo);
+            mAdapter.setError(errorInfo);
         }
     }
 
@@ -402,7 +402,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         }
 
         @Override
-        public void requestFirstPage() {
+        public void onRefresh() {
             AllocationAuditController
                     .getInstance()
                     .requestRefundAuditList(
@@ -415,7 +415,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         }
 
         @Override
-        public void requestNextPage() {
+        public void onLoadMore() {
             // Uses the same filter fields as the first page, read at the time of the call.
             AllocationAuditController
                     .getInstance()
@@ -429,10 +429,10 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         }
 
         @Override
-        public void bindItemView(ViewHolder holder, RecordListCommonItemBean item) {
+        public void convert(ViewHolder holder, RecordListCommonItemBean item) {
             holder.setText(R.id.xwc_tv_title, item.title);
             TextView tvType = (TextView) holder.getView(R.id.xwc_tv_type);
-            tvType.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), mContext.getResources().getColor(R.color.xw_white), DensityUtil.dp2px(1.0F), mContext.getResources().getColor(R.color.color_fe4049)));
+            tvType.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(2.0F), context.getResources().getColor(R.color.xw_white), DensityUtil.dp2px(1.0F), context.getResources().getColor(R.color.color_fe4049)));
             if (PluginType.TransferShop.getValue().equals(item.pluginId)) {
                 tvType.setText(R.string.xwc_transfer);
             } else if (PluginType.FindShop.getValue().equals(item.pluginId)) {
@@ -444,22 +444,22 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
             // other values leave the text and colour unchanged.
             switch (item.status) {
                 case 0:
-                    tvState.setTextColor(mContext.getResources().getColor(R.color.color_fe4049));
+                    tvState.setTextColor(context.getResources().getColor(R.color.color_fe4049));
                     tvState.setText(R.string.xwc_audit_waiting);
                     break;
                 case 1:
-                    tvState.setTextColor(mContext.getResources().getColor(R.color.color_28d378));
+                    tvState.setTextColor(context.getResources().getColor(R.color.color_28d378));
                     tvState.setText(R.string.xwc_audit_already_pass);
                     break;
                 case 2:
-                    tvState.setTextColor(mContext.getResources().getColor(R.color.color_888888));
+                    tvState.setTextColor(context.getResources().getColor(R.color.color_888888));
                     tvState.setText(R.string.xwc_audit_rejected);
                     break;
             }
 
             // The formatted amount is wrapped as "退款 X 元", e.g. "退款 100 元".
             holder.setText(R.id.xwc_tv_amount, "退款 "+DateUtils.formatAmount(item.amount)+" 元");
-            holder.setText(R.id.xwc_tv_time, DateUtils.formatTime(mContext, item.createTime));
+            holder.setText(R.id.xwc_tv_time, DateUtils.formatTime(context, item.createTime));
         }
     }
 }

@@ -208,7 +208,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 				break;
 			}
 			case R.id.ll_service_contact:
-				OpportunityController.getInstance().gotoDetail(getActivity(), serviceId, 4);
+				OpportunityController.getInstance().openDetail(getActivity(), serviceId, 4);
 				break;
 		}
 	}
@@ -461,7 +461,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 		}
 
 		@Override
-		public void bindItem(ViewHolder holder, final RecordListCommonItemBean bean) {
+		public void convert(ViewHolder holder, final RecordListCommonItemBean bean) {
 			holder.setText(R.id.tv_contact_info, bean.nickname+" ("+bean.mobile+")");
 			holder.setText(R.id.tv_time, DateUtils.formatTime(activity, bean.createTime));
 			holder.setText(R.id.tv_content, DateUtils.formatAmount(bean.amount)+"元");

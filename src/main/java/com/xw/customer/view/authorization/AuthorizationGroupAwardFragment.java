@@ -265,7 +265,7 @@ public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, EmployeeGroupViewData data) {
+		public void convert(ViewHolder holder, EmployeeGroupViewData data) {
 			CheckBox Cb = (CheckBox) holder.getView(R.id.iv_check);
 			TextView tv = (TextView) holder.getView(R.id.tv_title);
 			

@@ -262,7 +262,7 @@ public class AuthorizationGroupDetailFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, String data) {
+		public void convert(ViewHolder holder, String data) {
 			TextView labTv = (TextView) holder.getView(R.id.tv_label);
 			TextView contentTv = (TextView) holder.getView(R.id.tv_content);
 

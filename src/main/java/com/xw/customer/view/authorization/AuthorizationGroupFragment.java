@@ -76,13 +76,13 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object object) {
         // autoRefresh ends in the adapter's onRefresh, which requests the group list for
         // employeeId.
-        listView.autoRefresh();
+        listView.refresh();
     }
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if(ActionType.Authorization_group_list.equals(actionType)) {
-            adapter.onLoadSuccess((ListResponseData) responseData);
+            adapter.setData((ListResponseData) responseData);
             showNormalView();
             return;
         }
@@ -90,12 +90,12 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
         if(ActionType.Authorization_group_add.equals(actionType)) {
             // After an add or an update, the whole list is reloaded from the server instead of
             // being patched locally.
-            listView.autoRefresh();
+            listView.refresh();
             return;
         }
 
         if(ActionType.Authorization_group_update.equals(actionType)) {
-            listView.autoRefresh();
+            listView.refresh();
             return;
         }
 
@@ -134,7 +134,7 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
             showNormalView();
             showToast(errorInfo.getMessage());
             // The adapter is told the load failed so the pull-to-refresh state can end.
-            adapter.onLoadFailed(errorInfo);
+            adapter.setError(errorInfo);
             return;
         }
 
@@ -205,7 +205,7 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
 
     private void setupAdapter() {
         adapter = new GroupListAdapter(getActivity());
-        listView.bindAdapter(adapter, true);
+        listView.setAdapter(adapter, true);
     }
 
     @Override
@@ -242,14 +242,14 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
             // onItemClick reads this tag to find the clicked group.
             viewHolder.getConvertView().setTag(R.id.xw_data_item, data);
 
-            TextView tvTitle = (TextView) viewHolder.findView(R.id.tv_title);
-            TextView tvDescribe = (TextView) viewHolder.findView(R.id.tv_describe);
+            TextView tvTitle = (TextView) viewHolder.getView(R.id.tv_title);
+            TextView tvDescribe = (TextView) viewHolder.getView(R.id.tv_describe);
             tvTitle.setText(data.getGroupName());
             tvDescribe.setText(data.getDescription());
 
             // Hides the divider under the last row. For example, with 5 rows, position 4 gives 4+1
             // == 5, so its line is hidden.
-            viewHolder.findView(R.id.xwm_line).setVisibility(viewHolder.getPosition()+1 == getCount() ? View.GONE : View.VISIBLE);
+            viewHolder.getView(R.id.xwm_line).setVisibility(viewHolder.getPosition()+1 == getCount() ? View.GONE : View.VISIBLE);
         }
     }
 

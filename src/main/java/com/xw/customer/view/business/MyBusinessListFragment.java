@@ -21,7 +21,7 @@ import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar;
-import com.xw.common.adapter.PullRefreshAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.config.UrlConfig;
 import com.xw.common.constant.FilterConstants;
@@ -458,10 +458,10 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                         // Site selection and transfer open an opportunity detail by opportunity
                         // id; reservation and recruitment open business details carrying the
                         // bundle above.
-                        OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getValue(), dt.getOpportunityId(), 1, RequestCodes.BUSINESS_DETAIL);
+                        OpportunityController.getInstance().openDetail(this, PluginType.FindShop.getValue(), dt.getOpportunityId(), 1, RequestCodes.BUSINESS_DETAIL);
                         break;
                     case "xw:transfer":
-                        OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getValue(), dt.getOpportunityId(), 1, RequestCodes.BUSINESS_DETAIL);
+                        OpportunityController.getInstance().openDetail(this, PluginType.TransferShop.getValue(), dt.getOpportunityId(), 1, RequestCodes.BUSINESS_DETAIL);
                         break;
                 }
             }
@@ -540,7 +540,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
         }
     }
 
-    private class MyBusinessItemAdapter extends PullRefreshAdapter<MyBusinessItemBean> {
+    private class MyBusinessItemAdapter extends BaseListAdapter<MyBusinessItemBean> {
         public MyBusinessItemAdapter(Context context, int layoutId) {
             super(context, layoutId);
         }
@@ -560,7 +560,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
         }
 
         @Override
-        public void bindItem(ViewHolder holder, MyBusinessItemBean dt) {
+        public void convert(ViewHolder holder, MyBusinessItemBean dt) {
             TextView tvBusiness = (TextView) holder.getView(R.id.tv_my_bu_name);
             TextView tvPluginName = (TextView) holder.getView(R.id.tv_my_bu_type);
             TextView tvAreaorName = (TextView) holder.getView(R.id.tv_my_bu_name_area);

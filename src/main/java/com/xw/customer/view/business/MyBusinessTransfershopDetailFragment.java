@@ -603,7 +603,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
         periodTypeText.setText(businessDetailViewData.getReason());
         filedText.setText(new StringBuffer().append(DateUtils.formatDate(businessDetailViewData.getReceiveTime())).append(
                 getString(R.string.xwc_my_business_receive_act)));
-        ServiceLocator.getInstance().getImageLoader().display(statusIcon, "", R.drawable.xwc_ic_service_close);
+        ServiceLocator.getInstance().getImageLoader().displayImage(statusIcon, "", R.drawable.xwc_ic_service_close);
     }
 
     /**
@@ -620,7 +620,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
         // Cleared before refreshTitleBar for the same reason as in the closed state.
         isManaged = false;
         super.refreshTitleBar(onCreateTitleBar());
-        ServiceLocator.getInstance().getImageLoader().display(statusIcon, "", R.drawable.xwc_charge);
+        ServiceLocator.getInstance().getImageLoader().displayImage(statusIcon, "", R.drawable.xwc_charge);
         timeDescText.setText(getString(R.string.xwc_my_business_close_time));
         dayText.setText(DateUtils.formatDate(businessDetailViewData.getCloseTime()));
         typeDescText.setText(getString(R.string.xwc_my_business_service_type));

@@ -151,7 +151,7 @@ public class RecommendationListofOperationsFragment extends BaseViewFragment
 		{
 			// On success the adapter gets the data before the normal view is shown. On failure the
 			// adapter is told too, so its loading state is closed along with the error view.
-			adapter.onLoadSuccess((com.xw.fwcore.interfaces.ResponseData) responseData);
+			adapter.setData((com.xw.fwcore.interfaces.ResponseData) responseData);
 
 			showNormalView();
 		}
@@ -164,7 +164,7 @@ public class RecommendationListofOperationsFragment extends BaseViewFragment
 	{
 		if (ActionType.Recommendation_List_Of_Recruitment.matches(actionType))
 		{
-			adapter.onLoadFailed(errorInfo);
+			adapter.setError(errorInfo);
 			showErrorView(errorInfo);
 		}
 	}
@@ -216,7 +216,7 @@ public class RecommendationListofOperationsFragment extends BaseViewFragment
 
 		// 向下刷新
 		@Override
-		public void refreshData()
+		public void onRefresh()
 		{
 			// Refresh and load-more both use serviceId from onCreate with the same fixed second
 			// argument.
@@ -225,7 +225,7 @@ public class RecommendationListofOperationsFragment extends BaseViewFragment
 
 		// 加载更多
 		@Override
-		public void loadMoreData()
+		public void onLoadMore()
 		{
 
 			BusinessController.getInstance().getMoreRecommendationList(serviceId ,1);
@@ -233,7 +233,7 @@ public class RecommendationListofOperationsFragment extends BaseViewFragment
 
 		//绑定数据
 		@Override
-		public void bindItemView(ViewHolder holder, BusinessRequirementListItemBean bean)
+		public void convert(ViewHolder holder, BusinessRequirementListItemBean bean)
 		{
 			TextView retitle = (TextView) holder
 					.getView(R.id.tv_lo_retitle);

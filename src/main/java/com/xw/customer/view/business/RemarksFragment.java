@@ -192,7 +192,7 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
         }
 
         @Override
-        public void bindView(ViewHolder holder,
+        public void convert(ViewHolder holder,
                                       BusinessRemarkItemBean item) {
 
             TextView tvRemarkContent = (TextView) holder

@@ -397,7 +397,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
         }
 
         @Override
-        public void bindView(ViewHolder holder, CollectListItemBean item) {
+        public void convert(ViewHolder holder, CollectListItemBean item) {
 
             if (null != item) {
 
@@ -433,9 +433,9 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
                 // A zero longitude or latitude is treated as no location, leaving the distance
                 // blank rather than measuring from 0,0.
                 if (item.getLongitude() != 0 && item.getLatitude() != 0) {
-                    double distanceValue = ServiceLocator.getInstance().getLocationProvider().getDistance
-                            (new GeoPoint(ServiceLocator.getInstance().getLocationProvider().getLongitude(),
-                                    ServiceLocator.getInstance().getLocationProvider().getLatitude()),
+                    double distanceValue = ServiceLocator.getInstance().getLocationManager().getDistance
+                            (new GeoPoint(ServiceLocator.getInstance().getLocationManager().getLongitude(),
+                                    ServiceLocator.getInstance().getLocationManager().getLatitude()),
                                     new GeoPoint(item.getLongitude(), item
                                             .getLatitude()));
                     // The distance is divided by 1000 before formatting, e.g. 2500 becomes 2.5. A

@@ -166,7 +166,7 @@ public class SalesManCollectTransferListFragment extends
     private void setupListViews(){
         // activity must already be set by initViews. The adapter keeps it as its context.
         collectAdapter = new CollectListAdapter(activity, R.layout.xwc_layout_collect_transfer_recommend_list_item);
-        listLayout.bindAdapter(collectAdapter, true);
+        listLayout.setAdapter(collectAdapter, true);
         listLayout.setViewEmpty(getLayoutResIdForEmpty());
         listLayout.setViewError(getLayoutResIdForError());
         listLayout.setViewNetworkFail(R.layout.xwc_layout_expend_datanull);
@@ -198,7 +198,7 @@ public class SalesManCollectTransferListFragment extends
         if(ActionType.Collect_List.matches(actionType)){
             showNormalView();
             if (responseData instanceof CollectListViewData){
-                collectAdapter.setViewData((CollectListViewData)responseData);
+                collectAdapter.setData((CollectListViewData)responseData);
             }
         }
         if (ActionType.Requirement_List.equals(actionType)){
@@ -354,17 +354,17 @@ public class SalesManCollectTransferListFragment extends
          * updateViewWithSuccessData as Collect_List.
          */
         @Override
-        public void refreshData() {
+        public void onRefresh() {
             CollectController.getInstance().refreshCollectList(serviceId);
         }
 
         @Override
-        public void loadMoreData() {
+        public void onLoadMore() {
             CollectController.getInstance().loadMoreCollectList(serviceId);
         }
 
         @Override
-        public void bindItem(ViewHolder viewHolder, CollectListItemBean item) {
+        public void convert(ViewHolder viewHolder, CollectListItemBean item) {
             if (item != null) {
                 // requirementId is only replaced when it is already non-zero. A zero value is
                 // never changed here.

@@ -192,7 +192,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle savedInstanceState) {
         if (ActionType.CustomerService_Recommendation_ListOf_All.equals(actionType)) {
-            adapter.setListData((RecommendationListViewData) responseData);
+            adapter.setData((RecommendationListViewData) responseData);
             showNormalView();
         }
         // This response only records an id and never fills the list. In requirement mode the rows
@@ -207,7 +207,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
             }
         }
         if (ActionType.Transfer_Siting_Recommend_RequirementList.equals(actionType)) {
-            adapter.setListData((RecommendationListViewData) responseData);
+            adapter.setData((RecommendationListViewData) responseData);
             showNormalView();
         }
     }
@@ -327,19 +327,19 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
         }
 
         @Override
-        public void bindView(ViewHolder holder, SalesManRecommendationItemBean item) {
+        public void convert(ViewHolder holder, SalesManRecommendationItemBean item) {
             if (item != null) {
                 if (requirementId != 0) {
                     requirementId = item.getRequirementId();
                 }
-                TextView tvName = (TextView) holder.findView(R.id.tv_lobby_name);
-                TextView tvTime = (TextView) holder.findView(R.id.tv_lobby_time);
-                TextView tvDescribe = (TextView) holder.findView(R.id.tv_lobby_describe);
-                TextView tvForm = (TextView) holder.findView(R.id.tv_lobby_from);
-                TextView tvDistance = (TextView) holder.findView(R.id.tv_distance);
-                View tvLine = holder.findView(R.id.v_lobby_line);
-                ImageView ivHeader = (ImageView) holder.findView(R.id.iv_header);
-                ImageView ivForm = (ImageView) holder.findView(R.id.img_lobby_from);
+                TextView tvName = (TextView) holder.getView(R.id.tv_lobby_name);
+                TextView tvTime = (TextView) holder.getView(R.id.tv_lobby_time);
+                TextView tvDescribe = (TextView) holder.getView(R.id.tv_lobby_describe);
+                TextView tvForm = (TextView) holder.getView(R.id.tv_lobby_from);
+                TextView tvDistance = (TextView) holder.getView(R.id.tv_distance);
+                View tvLine = holder.getView(R.id.v_lobby_line);
+                ImageView ivHeader = (ImageView) holder.getView(R.id.iv_header);
+                ImageView ivForm = (ImageView) holder.getView(R.id.img_lobby_from);
                 //设置标题右侧的已购买/免费图标
                 Drawable top = null;
                 // Codes 0 and any value other than 1 or 2 leave no icon on the right of the title.

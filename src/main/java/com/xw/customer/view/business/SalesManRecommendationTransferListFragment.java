@@ -224,7 +224,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
     @Override
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData responseData, Bundle savedInstance) {
         if (CustomerActionType.CustomerService_Recommendation_ListOf_All.equals(actionType)) {
-            adapter.onSuccess((ListData) responseData);
+            adapter.setData((ListData) responseData);
             showNormalView();
         }
 
@@ -240,7 +240,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         }
 
         if (CustomerActionType.Transfer_Siting_Recommend_RequirementList.equals(actionType)) {
-            adapter.onSuccess((ListData) responseData);
+            adapter.setData((ListData) responseData);
             showNormalView();
         }
     }
@@ -250,7 +250,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         // Only recommendation list failures reach the adapter. The other two actions are just
         // logged, so the list keeps what it showed before.
         if (CustomerActionType.CustomerService_Recommendation_ListOf_All.equals(actionType)) {
-            adapter.onFailure(errorInfo);
+            adapter.setError(errorInfo);
             showNormalView();
         }
 
@@ -407,7 +407,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         }
 
         @Override
-        public void bindView(ViewHolder holder, SalesManRecommendationItemBean bean) {
+        public void convert(ViewHolder holder, SalesManRecommendationItemBean bean) {
             if (requirementId != 0) {
                 requirementId = bean.getRequirementId();
             }

@@ -166,8 +166,8 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
         queryObject = new SearchQueryObject();
         queryObject.setOrderBy(orderBy);
         queryObject.setStatus(status);
-        queryObject.setLatitude(ServiceLocator.getInstance().getLocationInfo().getLatitude());
-        queryObject.setLongitude(ServiceLocator.getInstance().getLocationInfo().getLongitude());
+        queryObject.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
+        queryObject.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
         queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
         categoryMenu = new FilterMenu<BizCategory>(getActivity(), new int[] { 3, 2 }, new int[] {
                 R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec }) {
@@ -240,7 +240,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                         (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
                 switch (level) {
                     case 0:
-                        districts = dm.getDistricts(ServiceLocator.getInstance().getLocationInfo().getCityId(), true);
+                        districts = dm.getDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), true);
                         return districts;
 
                     case 1:
@@ -250,7 +250,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                             // While no district has been chosen, the second level is filled from
                             // the city id, with the first district's name.
                             if (districtId == 0) {
-                                return dm.getSubDistricts(ServiceLocator.getInstance().getLocationInfo().getCityId(),
+                                return dm.getSubDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(),
                                         item.getName(), true);
                             }
                         }

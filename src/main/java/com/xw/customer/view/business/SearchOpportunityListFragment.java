@@ -109,7 +109,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
 
     @Override
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object data) {
-        refreshLayout.autoRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
 
         }
         //需要刷新列表
-        refreshLayout.autoRefresh();
+        refreshLayout.refresh();
     }
 
     private void initFilterMenus() {
@@ -441,7 +441,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
         // refreshLayout stays null until the content view is built. A search sent before that only
         // stores the keyword, and the autoRefresh in onViewCreatedComplete then uses it.
         if (refreshLayout != null) {
-            refreshLayout.autoRefresh();
+            refreshLayout.refresh();
         }
     }
 
@@ -449,7 +449,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from a search or from a screen that asks for a refresh reloads the list.
         if (ExtraKeys.REQUEST_CODE_REFRESH == requestCode || ExtraKeys.REQUEST_CODE_SEARCH == requestCode) {
-            refreshLayout.autoRefresh();
+            refreshLayout.refresh();
         }
 
         if (ExtraKeys.RESULT_CODE_CHANGED == resultCode) {

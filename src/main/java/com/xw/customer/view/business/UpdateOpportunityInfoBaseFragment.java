@@ -225,7 +225,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
         // The summary response sets the permission state and then calls bindDetail.
-        OpportunityController.getInstance().requestSummary(this.opportunityId, 3);
+        OpportunityController.getInstance().getSummaryInfo(this.opportunityId, 3);
     }
 
     @Override
@@ -478,14 +478,14 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         if (industryDialog == null) {
             industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
             if (PluginType.TransferShop.equals(getBusinessType())) {
-                industryDialog.setData(ServiceLocator.getInstance().getIndustries());
+                industryDialog.setData(ServiceLocator.getInstance().getBizCategories());
             } else if (PluginType.FindShop.equals(getBusinessType())) {//求租
                 if (checkEditPermission("行业")) {
-                    industryDialog.setData(ServiceLocator.getInstance().getIndustries());
+                    industryDialog.setData(ServiceLocator.getInstance().getBizCategories());
                 }
             } else if (PluginType.Recruitment.equals(getBusinessType())
                     || PluginType.Reservation.equals(getBusinessType())) {//招聘 预定
-                industryDialog.setData(ServiceLocator.getInstance().getSuitableCategories());
+                industryDialog.setData(ServiceLocator.getInstance().getBizCategories());
             }
             industryDialog.setListener(industryListener);
         } else {
@@ -807,7 +807,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
             bizCategoryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryListDialog(getActivity());
             bizCategoryDialog.setListener(bizCategoryListener);
             bizCategoryDialog.getView().setBackgroundColor(getResources().getColor(R.color.xwc_titlebar_bg));
-            bizCategoryDialog.setIndustries(ServiceLocator.getInstance().getIndustries());
+            bizCategoryDialog.setIndustries(ServiceLocator.getInstance().getBizCategories());
             bizCategoryDialog.setSelected(bizCategories);
         }
         bizCategoryDialog.show();

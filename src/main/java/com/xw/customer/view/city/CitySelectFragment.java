@@ -134,7 +134,7 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
     @Override
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        String token = ServiceLocator.getInstance().getLocationManager().getCityId();
+        String token = ServiceLocator.getInstance().getLocationManager().getCityName();
         // With a stored city id, the left button becomes a text-less close icon; with none, the
         // left button is removed entirely.
         if (!TextUtils.isEmpty(token)) {
@@ -186,7 +186,7 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
         cityListView.addHeaderView(headerView);
         cityListView.setAdapter(cityListAdapter);
 
-        hotDistricts = ServiceLocator.getInstance().getHotCityManager().getHotCities();
+        hotDistricts = ServiceLocator.getInstance().getDistrictManager().getHotCities();
         hotCityAdapter = new HotCityAdapter(getActivity(), hotDistricts, R.layout.xw_city_grid_hot_item);
 
         hotCityGrid.setAdapter(hotCityAdapter);

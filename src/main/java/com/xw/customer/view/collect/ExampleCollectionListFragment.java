@@ -95,7 +95,7 @@ public class ExampleCollectionListFragment extends BaseViewFragment {
 
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
-        listLayout.autoRefresh();
+        listLayout.refresh();
     }
 
     @Override
@@ -175,7 +175,7 @@ public class ExampleCollectionListFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, CollectListAllItemBean data) {
+        public void convert(ViewHolder holder, CollectListAllItemBean data) {
             // Read back by the item click listener to find the tapped bean.
             holder.getConvertView().setTag(R.id.xw_data_item, data);
 

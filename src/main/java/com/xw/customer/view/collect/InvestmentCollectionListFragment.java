@@ -110,13 +110,13 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 				// A response that arrives while the first tab is selected is replaced by an empty
 				// list, so a late reply can never fill that tab.
 				if (rentSelected) {
-					adapter.setResponseData((ListResponseData) data);
+					adapter.setData((ListResponseData) data);
 				} 
 				else{
 					ListResponseData mResponseData = new ListResponseData();
 					mResponseData.setTotal(0);
 					mResponseData.setList(new ArrayList<CollectItemBean>());
-					adapter.setResponseData(mResponseData);
+					adapter.setData(mResponseData);
 				}
 			}
 		}
@@ -135,7 +135,7 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 
 	@Override
 	public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object obtag) {
-		listLayout.autoRefresh();
+		listLayout.refresh();
 	}
 
 	private void initTabs() {
@@ -179,11 +179,11 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 				// earlier request. The list is emptied locally.
 				rentSelected = false;
 				listType = 0;
-				adapter.getDataList().clear();
+				adapter.getItems().clear();
 				ListResponseData mResponseData = new ListResponseData();
 				mResponseData.setTotal(0);
 				mResponseData.setList(new ArrayList<CollectItemBean>());
-				adapter.setResponseData(mResponseData);
+				adapter.setData(mResponseData);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -221,7 +221,7 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, CollectItemBean info) {
+		public void convert(ViewHolder holder, CollectItemBean info) {
 			holder.getConvertView().setTag(R.id.xw_data_item, info);
 			TextView title = (TextView) holder.getView(R.id.tv_collection_title);
 			TextView name = (TextView) holder.getView(R.id.tv_collection_name);

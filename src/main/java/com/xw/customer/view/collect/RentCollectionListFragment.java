@@ -86,7 +86,7 @@ public class RentCollectionListFragment extends BaseViewFragment {
 			// when its info carries this listId. Replies for other lists are ignored.
 			if (info != null && listId == info.getInt(BundleKeys.KEY_TYPE)) {
 				showNormalView();
-				adapter.setResponseData((ListResponseData) data);
+				adapter.setData((ListResponseData) data);
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class RentCollectionListFragment extends BaseViewFragment {
 
 	@Override
 	public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object obtag) {
-		listLayout.autoRefresh();
+		listLayout.refresh();
 	}
 
 	private void injectViews(View mRootView) {
@@ -159,7 +159,7 @@ public class RentCollectionListFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, CollectListAllItemBean info) {
+		public void convert(ViewHolder holder, CollectListAllItemBean info) {
 			// The tag lets onItemClick recover the bean from the clicked row.
 			holder.getConvertView().setTag(R.id.xw_data_item, info);
 			TextView imgnum = (TextView) holder.getView(R.id.tv_img_num);

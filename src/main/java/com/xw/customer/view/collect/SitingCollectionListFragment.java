@@ -93,7 +93,7 @@ public class SitingCollectionListFragment extends BaseViewFragment {
 			// this listId are applied.
 			if (info != null && listId == info.getInt(BundleKeys.KEY_TYPE)) {
 				showNormalView();
-				adapter.setResponseData(
+				adapter.setData(
 						(ListResponseData) data);
 			}
 		}
@@ -112,7 +112,7 @@ public class SitingCollectionListFragment extends BaseViewFragment {
 
 	@Override
 	public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object obtag) {
-		listLayout.autoRefresh();
+		listLayout.refresh();
 	}
 
 	private void injectViews(View mRootView) {
@@ -162,7 +162,7 @@ public class SitingCollectionListFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, CollectListAllItemBean info) {
+		public void convert(ViewHolder holder, CollectListAllItemBean info) {
 			// The tag lets onItemClick recover the bean from the clicked row.
 			holder.getConvertView().setTag(R.id.xw_data_item, info);
 

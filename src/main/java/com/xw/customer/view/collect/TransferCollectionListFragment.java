@@ -76,7 +76,7 @@ public class TransferCollectionListFragment extends BaseViewFragment {
                 return;
             }
             showNormalView();
-            adapter.setPageData((AbstractPageResponseData) responseData);
+            adapter.setData((AbstractPageResponseData) responseData);
         }
     }
 
@@ -100,7 +100,7 @@ public class TransferCollectionListFragment extends BaseViewFragment {
 
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object o) {
-        refreshLayout.autoRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
@@ -162,17 +162,17 @@ public class TransferCollectionListFragment extends BaseViewFragment {
         }
 
         @Override
-        public void refreshData() {
+        public void onRefresh() {
             CollectController.getInstance().refreshList(filterType);
         }
 
         @Override
-        public void loadMoreData() {
+        public void onLoadMore() {
             CollectController.getInstance().loadMoreList(filterType);
         }
 
         @Override
-        public void bindItem(ViewHolder holder, CollectListAllItemBean item) {
+        public void convert(ViewHolder holder, CollectListAllItemBean item) {
             // The row view carries its item, so the click handler reads the item from the view
             // instead of mapping a position to an index.
             holder.getConvertView().setTag(R.id.xw_data_item, item);
@@ -247,7 +247,7 @@ public class TransferCollectionListFragment extends BaseViewFragment {
                 if (object instanceof CollectListAllItemBean) {
                     CollectListAllItemBean item = (CollectListAllItemBean) object;
                     // Opens the detail page using the opportunityId of the tagged row item.
-                    OpportunityController.getInstance().gotoOpportunityDetail(TransferCollectionListFragment.this, item.opportunityId,0);
+                    OpportunityController.getInstance().openDetail(TransferCollectionListFragment.this, item.opportunityId,0);
                 }
             }
         });

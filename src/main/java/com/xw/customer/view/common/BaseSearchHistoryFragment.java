@@ -104,7 +104,7 @@ public class BaseSearchHistoryFragment extends BaseViewFragment implements View.
 
         historyAdapter = new SimpleListAdapter<String>(getActivity(), history, R.layout.xwc_layout_recruit_history_search_list_item) {
             @Override
-            public void bindItem(ViewHolder holder, String item) {
+            public void convert(ViewHolder holder, String item) {
                 ((TextView) holder.getView(R.id.tv_search_history)).setText(item);
             }
         };

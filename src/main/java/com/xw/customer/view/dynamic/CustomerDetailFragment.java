@@ -163,7 +163,7 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
             // Request type 2 marks this screen's own requests. DynamicOpprtunityListFrgment sends
             // the same actions with type 3, and the checks below drop any reply that is not type
             // 2.
-            OpportunityController.getInstance().refreshSiting(param.toSitingJson(), 2);
+            OpportunityController.getInstance().loadSitingList(param.toSitingJson(), 2);
 
         } else if (ActionType.Opportunity_Search_Siting_List.matches(actionType)) {
             if (viewInfo != null && viewInfo.getInt(BundleKeys.REQUEST_TYPE) == 2) {
@@ -191,7 +191,7 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
                 param.setKeyword(queryMobile);
                 // The transfer request is sent only after a successful siting reply. A failed
                 // siting request shows the error view and ends the chain.
-                OpportunityController.getInstance().refreshTransfer(param.toSitingJson(), 2);
+                OpportunityController.getInstance().loadTransferList(param.toSitingJson(), 2);
             }
         } else if (ActionType.Opportunity_Search_Transfer_List.matches(actionType)) {
             if (viewInfo != null && viewInfo.getInt(BundleKeys.REQUEST_TYPE) == 2) {

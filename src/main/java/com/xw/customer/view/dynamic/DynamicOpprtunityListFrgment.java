@@ -166,12 +166,12 @@ public class DynamicOpprtunityListFrgment extends BaseViewFragment {
         @Override
         public void onRefresh() {
             // Refresh and load-more send identical JSON. Any paging is left to the controller.
-            OpportunityController.getInstance().refreshSiting(queryParam.toSitingJson(), 3);
+            OpportunityController.getInstance().loadSitingList(queryParam.toSitingJson(), 3);
         }
 
         @Override
         public void onLoadMore() {
-            OpportunityController.getInstance().loadMoreSiting(queryParam.toSitingJson(), 3);
+            OpportunityController.getInstance().loadMoreSitingList(queryParam.toSitingJson(), 3);
         }
 
         @Override
@@ -209,12 +209,12 @@ public class DynamicOpprtunityListFrgment extends BaseViewFragment {
 
         @Override
         public void onRefresh() {
-            OpportunityController.getInstance().refreshTransfer(queryParam.toSitingJson(), 3);
+            OpportunityController.getInstance().loadTransferList(queryParam.toSitingJson(), 3);
         }
 
         @Override
         public void onLoadMore() {
-            OpportunityController.getInstance().loadMoreTransfer(queryParam.toSitingJson(), 3);
+            OpportunityController.getInstance().loadMoreTransferList(queryParam.toSitingJson(), 3);
         }
 
         @Override

@@ -106,7 +106,7 @@ public class InteractiveServiceDynamicContactListFragment extends BaseViewFragme
      */
     private void setUpList() {
         listAdapter = new ContactListAdapter(viewActivity, R.layout.xwc_layout_interactive_service_dynamic_item);
-        refreshLayout.bindAdapter(listAdapter, true);
+        refreshLayout.setAdapter(listAdapter, true);
         refreshLayout.setViewEmpty(R.layout.xwc_layout_datanull);
         refreshLayout.setViewError(R.layout.xwc_layout_error);
 
@@ -175,19 +175,19 @@ public class InteractiveServiceDynamicContactListFragment extends BaseViewFragme
         }
 
         @Override
-        public void onPullDown() {
+        public void onRefresh() {
             // Pull down reloads the first page with the same id and type as the initial request.
             DynamicController.getInstance().requestDynamicList(targetId, updateType);
         }
 
         @Override
-        public void onPullUp() {
+        public void onLoadMore() {
             // Pull up asks the controller for the next page of the same list.
             DynamicController.getInstance().requestMoreDynamicList(targetId, updateType);
         }
 
         @Override
-        public void bindView(ViewHolder holder, DynamicItemViewData item) {
+        public void convert(ViewHolder holder, DynamicItemViewData item) {
             // A null item leaves the recycled row with the previous item's content.
             if (item != null) {
                 // The item is stored on the row view under R.id.xw_data_item so code holding only

@@ -109,7 +109,7 @@ public class InteractiveServiceDynamicInvitationListFragment extends BaseViewFra
      */
     private void setUpList() {
         listAdapter = new InvitationListAdapter(viewActivity, R.layout.xwc_layout_interactive_service_dynamic_item);
-        refreshLayout.bindAdapter(listAdapter, true);
+        refreshLayout.setAdapter(listAdapter, true);
         refreshLayout.setViewEmpty(R.layout.xwc_layout_datanull);
         refreshLayout.setViewError(R.layout.xwc_layout_error);
 
@@ -179,19 +179,19 @@ public class InteractiveServiceDynamicInvitationListFragment extends BaseViewFra
         }
 
         @Override
-        public void onPullDown() {
+        public void onRefresh() {
             // Pull down reloads the first page with the id and type read from the arguments.
             DynamicController.getInstance().requestDynamicList(targetId, updateType);
         }
 
         @Override
-        public void onPullUp() {
+        public void onLoadMore() {
             // Pull up asks the controller for the next page of the same list.
             DynamicController.getInstance().requestMoreDynamicList(targetId, updateType);
         }
 
         @Override
-        public void bindView(ViewHolder holder, DynamicItemViewData item) {
+        public void convert(ViewHolder holder, DynamicItemViewData item) {
             // A null item leaves the recycled row with the previous item's content.
             if (item != null) {
                 holder.getConvertView().setTag(R.id.xw_data_item, item);

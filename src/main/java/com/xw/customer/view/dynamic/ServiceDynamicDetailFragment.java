@@ -49,7 +49,7 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 		if(CustomerActionType.Dynamic_ListDetail.equals(actionType)) {
 			// Replaces the adapter's list. The cast assumes Dynamic_ListDetail always answers with
 			// a ListResponseData.
-			adapter.setListData((ListResponseData)responseData);
+			adapter.setData((ListResponseData)responseData);
 			showNormalView();
 		}
 	}
@@ -149,7 +149,7 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 		// the base class.
 		if (titleBarAction == TitleBarAction.RIGHT_ICON) {
 			isIntercepted = true;
-			OpportunityController.getInstance().gotoMemberDetail(getActivity(), targetId,contactsMobile);
+			OpportunityController.getInstance().gotoMemberInfo(getActivity(), targetId,contactsMobile);
 		}else{
 			isIntercepted = super.onTitleBarNavigationButtonClick(v, titleBarAction);
 		}
@@ -205,7 +205,7 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 		}
 		
 		@Override
-		public void bindItemView(ViewHolder holder, ContactViewData obj) {
+		public void convert(ViewHolder holder, ContactViewData obj) {
 			holder.getConvertView().setTag(R.id.xw_data_item, obj);
 			if(obj.getMobile().equals(creatorMobile)){
 				holder.setText(R.id.tv_name, "我");
@@ -300,9 +300,9 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 			// property detail. Clicks on other rows do nothing.
 			if(obj.getType()==4){
 				if(PluginType.FindShop.equals(PluginType.fromValue(obj.getPluginType()))){
-					OpportunityController.getInstance().gotoRequirementDetail(ServiceDynamicDetailFragment.this, obj.getId(), 0);
+					OpportunityController.getInstance().gotoSitingDetail(ServiceDynamicDetailFragment.this, obj.getId(), 0);
 				}else{
-					OpportunityController.getInstance().gotoPropertyDetail(ServiceDynamicDetailFragment.this, obj.getId(), 0);
+					OpportunityController.getInstance().gotoTransferDetail(ServiceDynamicDetailFragment.this, obj.getId(), 0);
 				}
 			}
 		}		

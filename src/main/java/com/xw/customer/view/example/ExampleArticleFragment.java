@@ -18,7 +18,7 @@ import com.c.a.a_2;
 import com.c.a.b.a.d;
 import com.xw.base.component.upload.ImgUploadCallback;
 import com.xw.base.component.upload.ImgUploadItemImpl;
-import com.xw.base.component.upload.core.Status;
+import com.xw.base.component.upload.UploadStates.UploadStatus;
 import com.xw.base.component.upload.core.UploadListener;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -131,7 +131,7 @@ public class ExampleArticleFragment extends BaseViewFragment implements View.OnC
 	private final ImgUploadCallback uploadCallback = new ImgUploadCallback(uploadItems) {
 
 		@Override
-		public void onAllUploaded(List<ImgUploadItemImpl> images) {
+		public void onUploadComplete(List<ImgUploadItemImpl> images) {
 			for(ImgUploadItemImpl img:images){
 				Logger.e("========"+img.getUrl());
 			}
@@ -144,14 +144,14 @@ public class ExampleArticleFragment extends BaseViewFragment implements View.OnC
 	/**
 	 * Only the first selected path is uploaded; an empty selection does nothing.
 	 */
-	class PhotoSelectCallback implements SelectGetPhotoDialogFragment.PhotoSelectListener {
+	class PhotoSelectCallback implements SelectGetPhotoDialogFragment.PhotoSelectCallback {
 
 		@Override
 		public void onPhotoSelected(List<String> photoPath) {
 			if(photoPath.size() > 0){
 				ImgUploadItemImpl image = new ImgUploadItemImpl(uploadCallback);
 				image.setFilePath(photoPath.get(0));
-				image.setStatus(Status.Waiting);
+				image.setStatus(UploadStatus.Waiting);
 				uploadItems.add(image);
 				ServiceLocator.getInstance().getUploadManager().upload(image, new UploadListener() {
 						
@@ -202,7 +202,7 @@ public class ExampleArticleFragment extends BaseViewFragment implements View.OnC
 			if(fragment instanceof com.xw.common.widget.dialog.photoselect.versiontwo.SelectGetPhotoDialogFragment){
 				photoDialog = (SelectGetPhotoDialogFragment) fragment;
 				PhotoSelectCallback photoSelectCallback= new PhotoSelectCallback();
-				photoDialog.setPhotoSelectListener(photoSelectCallback);
+				photoDialog.setPhotoSelectCallback(photoSelectCallback);
 			}
 		}
 		Bundle bundle = getActivityParamBundle();
@@ -320,7 +320,7 @@ public class ExampleArticleFragment extends BaseViewFragment implements View.OnC
 			if(photoDialog == null) {
 				photoDialog = new SelectGetPhotoDialogFragment();
 			    PhotoSelectCallback photoSelectCallback= new PhotoSelectCallback();
-			    photoDialog.setPhotoSelectListener(photoSelectCallback);
+			    photoDialog.setPhotoSelectCallback(photoSelectCallback);
 			}
 			photoDialog.showDialog(getFragmentManager(), true);
 		}

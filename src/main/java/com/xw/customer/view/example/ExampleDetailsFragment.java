@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar;
-import com.xw.common.adapter.BasePullAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.OnlineState;
 import com.xw.common.constant.ResourceTypes;
 import com.xw.common.bean.recruitment.Photo;
@@ -179,11 +179,11 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
                     bean.isEmptyBean = true;
                     data.getList().add(bean);
                 }
-                requirementAdapter.setResponseData((BaseListViewData) responseData);
+                requirementAdapter.setData((BaseListViewData) responseData);
             } else {
                 // Without a bundle, only the list data is replaced and the header is left as it
                 // was.
-                requirementAdapter.setResponseData((BaseListViewData) responseData);
+                requirementAdapter.setData((BaseListViewData) responseData);
             }
 
         } else if (CustomerAction.Example_Recommend.equals(requestInfo)) { // 标记案例
@@ -198,7 +198,7 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
     public void updateViewWithFailData(RequestAction requestType, ActionType requestInfo, ErrorInfo error, Bundle bundle) {
         if (CustomerAction.Example_Details.equals(requestInfo)) {
             // The error goes to both the adapter and the page's error view.
-            requirementAdapter.setRequestError(error);
+            requirementAdapter.setError(error);
             showErrorView(error);
         } else if (CustomerAction.Example_Recommend.equals(requestInfo)) { // 标记失败
             hideLoadingDialog();
@@ -348,7 +348,7 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
         }
     }
 
-    class RequirementItemAdapter extends BasePullAdapter<RequirementItemBean> {
+    class RequirementItemAdapter extends BaseListAdapter<RequirementItemBean> {
 
         public RequirementItemAdapter(Context context) {
             super(context, R.layout.xwc_layout_case_details_requirement_item);
@@ -380,7 +380,7 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
                 if (pluginId != null && pluginId.equals("xw:transfer")) {
                     imageView.setVisibility(View.VISIBLE);
                     if (item.photo != null && item.photo.getUrl() != null)
-                        AppManager.getInstance().getImageLoader().display(imageView, item.photo.getUrl());
+                        AppManager.getInstance().getImageLoader().displayImage(imageView, item.photo.getUrl());
                 }
             }
         }

@@ -443,7 +443,7 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 		industryView.setContentText(getString(R.string.xw_all));
 		// The city falls back to the current city rather than the user's city used at
 		// construction.
-		cityId = ServiceLocator.getInstance().getCityService().getCurrentCityId();
+		cityId = ServiceLocator.getInstance().getCityManager().getCityId();
 		districtView.setContentText("全城");
 		sortView.setContentText(getString(R.string.xwc_search_recr_intelligent));
 		minAreaEdit.setText("");

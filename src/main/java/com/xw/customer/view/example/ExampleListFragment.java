@@ -141,7 +141,7 @@ public class ExampleListFragment extends BaseViewFragment {
 			areaEnd = areaRangeBean.getEnd();
 		}
 
-		refreshLayout.autoRefresh();
+		refreshLayout.refresh();
 		expandTabView.setTitle(name, index);
 	}
 
@@ -172,7 +172,7 @@ public class ExampleListFragment extends BaseViewFragment {
 	}
 
 	private void applyListData(ExampleListData data) {
-		adapter.onLoadSuccess(data);
+		adapter.setData(data);
 	}
 
 	@Override
@@ -181,7 +181,7 @@ public class ExampleListFragment extends BaseViewFragment {
 			// The adapter is told of the failure as well as the screen, so it can end its loading
 			// state.
 			showErrorView(error);
-			adapter.onLoadFailed(error);
+			adapter.setError(error);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class ExampleListFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void requestRefresh() {
+		public void onRefresh() {
 			// Area bounds are passed end first, then start.
 			ExampleController.getInstance().requestExampleList(parentFragment.cityId, parentFragment.pluginId,
 					parentFragment.bizCategoryId, parentFragment.districtId, parentFragment.areaEnd,
@@ -213,7 +213,7 @@ public class ExampleListFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void requestLoadMore() {
+		public void onLoadMore() {
 			// Uses the same filter fields as requestRefresh, so later pages match the current
 			// filters.
 			ExampleController.getInstance().loadMoreExampleList(parentFragment.cityId, parentFragment.pluginId,
@@ -222,7 +222,7 @@ public class ExampleListFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, ExampleItemBean2 data) {
+		public void convert(ViewHolder holder, ExampleItemBean2 data) {
 			ImageView iv_example_icon = (ImageView) holder.getView(R.id.iv_example_icon);
 			TextView tv_example_title = (TextView) holder.getView(R.id.tv_example_title);
 			TextView tv_example_area = (TextView) holder.getView(R.id.tv_example_area);

@@ -514,7 +514,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         LinearLayout findShopDetailView = (LinearLayout) findShopInfoView.findViewById(R.id.xwc_ll_plugin_detail);
         title.setText(TextUtils.isEmpty(content.getTitle()) ? "" : content.getTitle());
         // For example, minArea 50, maxArea 100 and a business circle named X give "50-100平米 • X".
-        middle.setText(content.getMinArea() + "-" + content.getMaxArea() + "平米" + " • " + content.getBizCollection().b().getName());
+        middle.setText(content.getMinArea() + "-" + content.getMaxArea() + "平米" + " • " + content.getBizCollection().getSecond().getName());
         // The container is emptied first, so each reload replaces the card instead of adding
         // another.
         pluginContainer.removeAllViews();
@@ -570,8 +570,8 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         // For example, area 120 and a business circle named X give "120平 • X". The circle part is
         // dropped when its name is empty.
         bottomInfo.append(content.getArea()).append("平 ");// 接盘面积
-        if (!TextUtils.isEmpty(content.getBizCollection().b().getName())) {
-            bottomInfo.append("• ").append(content.getBizCollection().b().getName());// 接盘商圈
+        if (!TextUtils.isEmpty(content.getBizCollection().getSecond().getName())) {
+            bottomInfo.append("• ").append(content.getBizCollection().getSecond().getName());// 接盘商圈
         }
         bottom.setText(bottomInfo.toString());
 
@@ -594,9 +594,9 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
             return;
         }
         if (PluginType.TransferShop.getValue().equals(viewData.getPluginId())) {
-            OpportunityController.getInstance().openTransferShopDetail(this, viewData.getOppId(), 0);
+            OpportunityController.getInstance().gotoTransferDetail(this, viewData.getOppId(), 0);
         } else if (PluginType.FindShop.getValue().equals(viewData.getPluginId())) {
-            OpportunityController.getInstance().openFindShopDetail(this, viewData.getOppId(), 0);
+            OpportunityController.getInstance().gotoSitingDetail(this, viewData.getOppId(), 0);
         }
     }
 

@@ -235,12 +235,12 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         photoGallery.setPrivate(true);
         photoGallery.setPhotoGalleryCallback(new PhotoGalleryBase.PhotoGalleryCallback() {
             @Override
-            public void onItemsAdded(List<ImgUploadItemImpl> list) {
+            public void onAllUploaded(List<ImgUploadItemImpl> list) {
 
             }
 
             @Override
-            public void onItemAdded(ImgUploadItemImpl imgUploadItem) {
+            public void onItemUploaded(ImgUploadItemImpl imgUploadItem) {
 
             }
 
@@ -250,11 +250,11 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
             }
 
             @Override
-            public void onItemClicked(ImgUploadItemImpl imgUploadItem) {
+            public void onItemUploadFailed(ImgUploadItemImpl imgUploadItem) {
             }
 
             @Override
-            public void onItemsChanged() {
+            public void onSelectPhoto() {
                 updatePhotoHint();
             }
         });

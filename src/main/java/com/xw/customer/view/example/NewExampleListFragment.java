@@ -241,7 +241,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 					districts = districtManager
 							.getDistricts(
 									ServiceLocator.getInstance()
-											.getLocationManager().getCurrentCityId(),
+											.getLocationManager().getCityId(),
 									true);
 					return districts;
 
@@ -253,7 +253,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 						// requested with the current city id in place of the first district's id,
 						// together with that district's name.
 						if (districtId == 0) {
-							return districtManager.getSubDistricts(ServiceLocator.getInstance().getLocationManager().getCurrentCityId(),
+							return districtManager.getSubDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(),
 									parentData.getName(), true);
 						}
 					}
@@ -552,7 +552,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, final ExampleItemBean2 itemBean) {
+		public void convert(ViewHolder holder, final ExampleItemBean2 itemBean) {
 
 			ImageView cover = (ImageView) holder
 					.getView(R.id.iv_example_icon);

@@ -199,9 +199,9 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
                     bean.isEmptyBean = true;
                     viewData.getRequirementList().add(bean);
                 }
-                this.requirementAdapter.setListData((ListResponseData) data);
+                this.requirementAdapter.setData((ListResponseData) data);
             } else {
-                this.requirementAdapter.setListData((ListResponseData) data);
+                this.requirementAdapter.setData((ListResponseData) data);
             }
         }else if(ActionType.Example_Recommend.equals(actionType)){
             // A successful recommendation closes the screen.
@@ -233,7 +233,7 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
         // Only a details failure switches to the error view. A recommend failure just shows a
         // toast and keeps the page.
         if(ActionType.Example_Details.equals(actionType)){
-            requirementAdapter.setErrorInfo(errInfo);
+            requirementAdapter.setError(errInfo);
             showErrorView(errInfo);
         }else if(ActionType.Example_Recommend.equals(actionType)){
             hideLoadingDialog();
@@ -324,7 +324,7 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
         }
 
         @Override
-        public void bindView(ViewHolder holder, RequirementItemBean itemData) {
+        public void convert(ViewHolder holder, RequirementItemBean itemData) {
             if(itemData.isEmptyBean){
                 // The placeholder row keeps its space but shows nothing. Real rows store their
                 // bean in the tag for itemClickListener.

@@ -270,9 +270,9 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
             // A null avatar is passed as an empty string. The head drawable serves as the
             // placeholder.
             ServiceLocator
-                    .get()
+                    .getInstance()
                     .getImageLoader()
-                    .display(csPhotoView, bean.avator == null ? "" : bean.avator, R.drawable.xwc_ic_head);
+                    .displayImage(csPhotoView, bean.avator == null ? "" : bean.avator, R.drawable.xwc_ic_head);
 
         }
     }

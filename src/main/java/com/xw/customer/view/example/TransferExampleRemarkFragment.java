@@ -229,17 +229,17 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         photoGallery.setPrivate(true);
         photoGallery.setPhotoGalleryCallback(new PhotoGalleryBase.PhotoGalleryCallback() {
             @Override
-            public void onItemsChanged() {
+            public void onSelectPhoto() {
                 updateUploadHint();
             }
 
             @Override
-            public void onItemsAdded(List<ImgUploadItemImpl> items) {
+            public void onAllUploaded(List<ImgUploadItemImpl> items) {
 
             }
 
             @Override
-            public void onItemAdded(ImgUploadItemImpl item) {
+            public void onItemUploaded(ImgUploadItemImpl item) {
 
             }
 
@@ -249,7 +249,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
             }
 
             @Override
-            public void onItemClicked(ImgUploadItemImpl item) {
+            public void onItemUploadFailed(ImgUploadItemImpl item) {
 
             }
         });

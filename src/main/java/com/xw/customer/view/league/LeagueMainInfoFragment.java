@@ -23,7 +23,7 @@ import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.fragment.UpdateContainerListener;
-import com.xw.common.fragment.ViewDataListener;
+import com.xw.common.fragment.UpdateViewListener;
 import com.xw.common.widget.dialog.CallDialog;
 import com.xw.common.widget.dialog.IdentityDialog;
 import com.xw.common.widget.dialog.InputDialog;
@@ -838,14 +838,14 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
             if (TAB_ALL == pendingTabIndex) {
                 for (int i = 0; i < fragments.size(); i++) {
                     Fragment fragment = fragments.get(i);
-                    if (fragment instanceof ViewDataListener) {
-                        ((ViewDataListener) fragment).onDataUpdated(viewData);
+                    if (fragment instanceof UpdateViewListener) {
+                        ((UpdateViewListener) fragment).updateView(viewData);
                     }
                 }
             } else {
                 Fragment fragment = fragments.get(pendingTabIndex);
-                if (fragment instanceof ViewDataListener) {
-                    ((ViewDataListener) fragment).onDataUpdated(viewData);
+                if (fragment instanceof UpdateViewListener) {
+                    ((UpdateViewListener) fragment).updateView(viewData);
                 }
             }
 
@@ -919,7 +919,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
      * anything else updates all tabs.
      */
     @Override
-    public void onViewDataUpdated(Object result) {
+    public void updateContainerUI(Object result) {
         // 加载信息，并由{@code LeagueMainInfoFragment#notifyTabFragments(LeagueInfoViewData)}更新子界面
         pendingTabIndex = TAB_ALL;
         if (result instanceof Integer) {

@@ -137,7 +137,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 			// that tag; other tags are ignored.
 			if (options != null && options.getInt(BundleKeys.KEY_REQUEST_TAG) == 2) {
 				showNormalView();
-				adapter2.handleSuccess((ListResponseData) responseData);
+				adapter2.setData((ListResponseData) responseData);
 			}
 		}
 		else if (ActionType.League_Remark_Update.matches(actionType)) {
@@ -164,7 +164,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 		if (ActionType.League_Remark_QueryPageList.matches(actionType)) {
 			if (options != null && options.getInt(BundleKeys.KEY_REQUEST_TAG) == 2) {
 				showNormalView();
-				adapter2.handleFail(error);
+				adapter2.setError(error);
 			}
 		}
 		else if (ActionType.League_Remark_Update.matches(actionType)) {

@@ -23,7 +23,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
-import com.xw.common.adapter.PageListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.RemarkTypeDict;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
@@ -157,7 +157,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 	private void initList() {
 		// Both pull directions are enabled; the adapter's onRefresh and onLoadMore send the
 		// requests.
-		listLayout.enablePull(true, true);
+		listLayout.setPullEnabled(true, true);
 		listLayout.setViewEmpty(R.layout.xwc_layout_datanull);
 		listLayout.setViewError(R.layout.xwc_layout_error);
 		adapter = new RemarkAdapter(activity);
@@ -182,7 +182,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 	public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object extra) {
 		// The first page is loaded only once the view is built, so the adapter and the controller
 		// listener already exist.
-		listLayout.startRefresh();
+		listLayout.refresh();
 	}
 
 	@Override
@@ -200,14 +200,14 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 			if (extra != null && extra.getInt(BundleKeys.PAGE_TYPE) == 1) {
 				showNormalView();
 				PageViewData responseData = (PageViewData) data;
-				adapter.setPageData(responseData);
+				adapter.setData(responseData);
 			}
 		} else if (ActionType.League_Remark_Create.matches(actionType)) {
 			// After a remark is created, the keyboard opened by showRemarkInputDialog is closed
 			// and the list reloaded so the new remark appears.
 			KeyboardUtil.hideSoftInput(getActivity(), addButton);
 			showToast(R.string.xwc_publish_add_remark_success);
-			listLayout.startRefresh();
+			listLayout.refresh();
 		}
 	}
 
@@ -282,7 +282,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 		}
 	}
 
-	private class RemarkAdapter extends PageListAdapter<LeagueRemarkItemBean> {
+	private class RemarkAdapter extends BaseListAdapter<LeagueRemarkItemBean> {
 
 		public RemarkAdapter(Context context) {
 			super(context, R.layout.xwc_layout_remark_item);
@@ -299,7 +299,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, LeagueRemarkItemBean data) {
+		public void convert(ViewHolder holder, LeagueRemarkItemBean data) {
 			CircleImageView head = (CircleImageView) holder.getView(R.id.iv_head);
 			TextView txtContent = (TextView) holder.getView(R.id.tv_remark_content);
 			TextView tvName = (TextView) holder.getView(R.id.tv_name);

@@ -118,7 +118,7 @@ public class LeagueServicingTabFragment extends BaseViewFragment
     @Override
     protected void onRegisterControllerActions() {
         // League_GetInfo success is not handled here, because league data arrives through
-        // bindData. Only its failure is used, to stop the spinner.
+        // onViewDataUpdated. Only its failure is used, to stop the spinner.
         registerControllerAction(LeagueController.getInstance(),
                 ActionType.League_GetInfo,
                 ActionType.Create_AfterSale);
@@ -167,7 +167,7 @@ public class LeagueServicingTabFragment extends BaseViewFragment
                 expandIcon.setVisibility(View.INVISIBLE);
             }
 
-            // Hidden first because bindData can run more than once; it is shown again only when
+            // Hidden first because onViewDataUpdated can run more than once; it is shown again only when
             // every condition below holds.
             getOpportunityText.setVisibility(View.GONE);
 
@@ -192,7 +192,7 @@ public class LeagueServicingTabFragment extends BaseViewFragment
     }
 
     @Override
-    public void bindData(Object data) {
+    public void onViewDataUpdated(Object data) {
         showNormalView();
         // Other objects keep the previous data. If nothing was bound yet, null is passed and the
         // view stays as is.
@@ -232,8 +232,8 @@ public class LeagueServicingTabFragment extends BaseViewFragment
     @Override
     public void onRefresh(PullToRefreshBase refreshView) {
         if (parentListener != null) {
-            // The parent does the reload, and the result comes back through bindData.
-            parentListener.onUpdateContainer(2);
+            // The parent does the reload, and the result comes back through onViewDataUpdated.
+            parentListener.updateContainerUI(2);
         }
     }
 }

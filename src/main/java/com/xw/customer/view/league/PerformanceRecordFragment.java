@@ -842,7 +842,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
             int cityId = data.getIntExtra("city_id", 0);
             double latitude = data.getDoubleExtra(ExtraKeys.LATITUDE, 0);
             double longitude = data.getDoubleExtra(ExtraKeys.LONGITUDE, 0);
-            DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictRegistry();
+            DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictManager();
             // The local String district shadows the field here, so this.district takes the
             // looked-up collection while the display text below uses the picked name; the id falls
             // back to the most specific one present, for example district 0, area 5, city 3 gives

@@ -147,7 +147,7 @@ public class MainFragment extends BaseViewFragment {
         public void onClick(View v) {
             // The tag is set in HeadLinesAdapter.bindView for rows with data.
             HeadLinesItemBean item = (HeadLinesItemBean) v.getTag(R.id.xw_data_item);
-            OpportunityController.getInstance().showDetail(getActivity(), item.sourceId, 3);
+            OpportunityController.getInstance().openDetail(getActivity(), item.sourceId, 3);
         }
     };
 
@@ -163,11 +163,11 @@ public class MainFragment extends BaseViewFragment {
             if (v == publishButton) {
                 PublishController.getInstance().showPublish(getActivity());
             } else if (v == transferView) {
-                OpportunityController.getInstance().showTransfer(MainFragment.this);
+                OpportunityController.getInstance().openTransfer(MainFragment.this, null, 1);
             } else if (v == sitingView) {
-                OpportunityController.getInstance().showSiting(MainFragment.this);
+                OpportunityController.getInstance().openSiting(MainFragment.this, null, 1);
             } else if (v == leagueView) {
-                OpportunityController.getInstance().showLeague(getActivity(), 0);
+                OpportunityController.getInstance().openLeague(getActivity(), 0);
             } else if (v == reservationView) {
                 InfoDialogController.getInstance().showReservation(MainFragment.this, bundle, ExtraKeys.REQUEST_CODE_RESERVATION);
             } else if (v == recruitmentView) {
@@ -198,7 +198,7 @@ public class MainFragment extends BaseViewFragment {
         titleBar.leftItem.iconRes = R.drawable.xwc_ic_city;
         titleBar.leftItem.text = "";
         // true则使用带小红点图标
-        titleBar.rightItem.iconRes = ServiceLocator.getInstance().getNoticeManager().hasNotice()
+        titleBar.rightItem.iconRes = ServiceLocator.getInstance().getMessageState().hasNewMessage()
                 ? R.drawable.xwc_ic_my_with_point
                 : R.drawable.xwc_ic_my;
         return titleBar;
@@ -312,7 +312,7 @@ public class MainFragment extends BaseViewFragment {
     private void refreshUserIcon() {
         // Uses the same notice check as onCreateTitleBar. It relies on titleBar having been set
         // there before a broadcast arrives.
-        titleBar.rightItem.iconRes = ServiceLocator.getInstance().getNoticeManager().hasNotice()
+        titleBar.rightItem.iconRes = ServiceLocator.getInstance().getMessageState().hasNewMessage()
                 ? R.drawable.xwc_ic_my_with_point
                 : R.drawable.xwc_ic_my;
         super.refreshTitleBar(titleBar);
@@ -480,7 +480,7 @@ public class MainFragment extends BaseViewFragment {
 
     // 更新显示的城市名
     private void updateCityTitle() {
-        String cityName = ServiceLocator.getInstance().getCityInfo().getCityName();
+        String cityName = ServiceLocator.getInstance().getCityManager().getCityName();
         // When no city name is cached, the city picker opens at once and a placeholder name is
         // shown until onActivityResult refreshes it.
         if (TextUtils.isEmpty(cityName)) {
@@ -518,7 +518,7 @@ public class MainFragment extends BaseViewFragment {
         boolean isHasSentStat = PreferenceUtil.getBoolean(getActivity(), "xw_stat_name", "hasSentCityStat");
         Logger.error("MainFragment", "//////////////checkHasSentStat/isHasSentStat======" + isHasSentStat);
         if (!isHasSentStat) {
-            CityInfo cityInfo = ServiceLocator.getInstance().getCityInfo();
+            CityInfo cityInfo = ServiceLocator.getInstance().getCityManager();
             // Nothing is sent while the cached city has no name. The report waits until a city is
             // known.
             if (cityInfo != null && !TextUtils.isEmpty(cityInfo.getCityName())) {
@@ -534,7 +534,7 @@ public class MainFragment extends BaseViewFragment {
         // An unknown district leaves the cache untouched. The city id is stored as a string.
         if (mCurrentDistrict != null) {
             // 更新城市缓存
-            CityInfo cityInfo = ServiceLocator.getInstance().getCityInfo();
+            CityInfo cityInfo = ServiceLocator.getInstance().getCityManager();
             cityInfo.setCityName(mCurrentDistrict.getName());
             cityInfo.setCityId(String.valueOf(mCurrentDistrict.getId()));
         }
@@ -676,7 +676,7 @@ public class MainFragment extends BaseViewFragment {
                     goodTextView.setVisibility(View.GONE);
                 }
                 // A null photo is passed as "", and the error drawable is shown instead.
-                ServiceLocator.getInstance().getImageLoader().display(exampleImageView, example.photo != null ? example.photo : "", R.drawable.xw_ic_error);
+                ServiceLocator.getInstance().getImageLoader().displayImage(exampleImageView, example.photo != null ? example.photo : "", R.drawable.xw_ic_error);
                 videoIcon.setVisibility(example.hasVedio == 0 ? View.GONE : View.VISIBLE);
                 exampleTitleTextView.setText(example.exampleTitle);
                 exampleAreaTextView.setText(example.shopName + "  ");
@@ -731,7 +731,7 @@ public class MainFragment extends BaseViewFragment {
                 } else {
                     goodTextView.setVisibility(View.GONE);
                 }
-                ServiceLocator.getInstance().getImageLoader().display(exampleImageView, example.photo != null ? example.photo : "", R.drawable.xw_ic_error);
+                ServiceLocator.getInstance().getImageLoader().displayImage(exampleImageView, example.photo != null ? example.photo : "", R.drawable.xw_ic_error);
                 videoIcon.setVisibility(example.hasVedio == 0 ? View.GONE : View.VISIBLE);
                 exampleTitleTextView.setText(example.exampleTitle);
                 exampleTimeTextView.setText(DateUtils.formatCycle(example.cycle));
@@ -799,7 +799,7 @@ public class MainFragment extends BaseViewFragment {
                 refreshCity();
             } else {
                 int distId = UserController.getInstance().getUserInfo().getAccount().getCityId();
-                int currentCityId = ServiceLocator.getInstance().getCityInfo().getCityId();
+                int currentCityId = ServiceLocator.getInstance().getCityManager().getCityId();
                 // A logged-in user triggers a server change only when the picked city differs from
                 // the account's. The result arrives in updateViewWithSuccessData or
                 // updateViewWithFailData.
@@ -834,7 +834,7 @@ public class MainFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, final RankInfo itemData) {
+        public void convert(ViewHolder holder, final RankInfo itemData) {
             if (itemData.isEmpty) {
                 // INVISIBLE keeps the placeholder row's space, so the list does not collapse while
                 // empty.
@@ -865,7 +865,7 @@ public class MainFragment extends BaseViewFragment {
                     // Incoming is divided by 100 and rounded half-even to 2 places. For example,
                     // 12345 shows as "123.45元" and 1234.5 shows as "12.34元".
                     moneyTextView.setText(itemData.getIncoming().divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_EVEN) + "元");
-                    ServiceLocator.getInstance().getImageLoader().display(iconImageView, itemData != null && itemData.getAvatarUrl() != null ? itemData.getAvatarUrl() : "", R.drawable.xw_ic_avatar_default);
+                    ServiceLocator.getInstance().getImageLoader().displayImage(iconImageView, itemData != null && itemData.getAvatarUrl() != null ? itemData.getAvatarUrl() : "", R.drawable.xw_ic_avatar_default);
                 }
 
                 holder.getConvertView().setTag(R.id.xw_data_item, itemData);
@@ -886,7 +886,7 @@ public class MainFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, final HeadLinesItemBean itemData) {
+        public void convert(ViewHolder holder, final HeadLinesItemBean itemData) {
             // Placeholder headline rows get no tag and no click listener. Only rows with data open
             // the detail view.
             if (itemData.isEmpty) {

@@ -118,7 +118,7 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
             viewFlipper.setDisplayedChild(0);
         }
         // When logged out, the URL stays null and xwc_ic_head is passed as the default image.
-        ImageResizer.getInstance().loadImage(headImage, headImageUrl, R.drawable.xwc_ic_head);
+        ImageResizer.getInstance().displayImage(headImage, headImageUrl, R.drawable.xwc_ic_head);
     }
 
     @Override

@@ -107,7 +107,7 @@ public class MessageListFragment extends BaseViewFragment {
 
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
-        this.listView.startRefresh();
+        this.listView.refresh();
     }
 
     @Override
@@ -142,11 +142,11 @@ public class MessageListFragment extends BaseViewFragment {
             if (type == 1) {
                 if (this.userAdapter != null) {
                     showNormalView();
-                    this.userAdapter.onLoadSuccess((ListResponseData) resData);
+                    this.userAdapter.setData((ListResponseData) resData);
                 }
             } else if (type == 0 && this.adminAdapter != null) {
                 showNormalView();
-                this.adminAdapter.onLoadSuccess((ListResponseData) resData);
+                this.adminAdapter.setData((ListResponseData) resData);
             }
         } else if (CustomerAction.Message_Hook.matches(action)) {
             hideLoadingDialog();
@@ -159,12 +159,12 @@ public class MessageListFragment extends BaseViewFragment {
             int type = bundle.getInt(BundleKeys.LIST_TYPE);
             if (type == 1) {
                 if (this.userAdapter != null) {
-                    this.userAdapter.onLoadFail(errInfo);
+                    this.userAdapter.setError(errInfo);
                     showErrorView(errInfo);
                 }
             } else if (type == 0) {
                 if (this.adminAdapter != null) {
-                    this.adminAdapter.onLoadFail(errInfo);
+                    this.adminAdapter.setError(errInfo);
                     showErrorView(errInfo);
                 }
             }
@@ -190,7 +190,7 @@ public class MessageListFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindItem(ViewHolder holder, MessageItemBean item) {
+        public void convert(ViewHolder holder, MessageItemBean item) {
             TextView messageName = (TextView) holder.getView(R.id.tv_name);
             TextView time = (TextView) holder.getView(R.id.tv_time);
             View line = holder.getView(R.id.item_line);
@@ -233,7 +233,7 @@ public class MessageListFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindItem(ViewHolder holder, MessageItemBean item) {
+        public void convert(ViewHolder holder, MessageItemBean item) {
             TextView messageName = (TextView) holder.getView(R.id.tv_name);
             TextView time = (TextView) holder.getView(R.id.tv_time);
             View line = holder.getView(R.id.item_line);

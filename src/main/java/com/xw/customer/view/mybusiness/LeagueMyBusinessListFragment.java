@@ -76,14 +76,14 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 			if(pullRefreshLayout.getAdapter() instanceof MyAssistAdapter) {
 				pullRefreshLayout.setAdapter(businessAdapter,true);
 			}
-			businessAdapter.onLoadSuccess((ListResponseData) responseData);
+			businessAdapter.setData((ListResponseData) responseData);
 			showNormalView();
 		} else if (CustomerAction.MyAssistBusiness_LeagueList.equals(actionType)) {
 			hideLoadingDialog();
 			if(pullRefreshLayout.getAdapter() instanceof MyBusinessAdapter) {
 				pullRefreshLayout.setAdapter(assistAdapter,true);
 			}
-			assistAdapter.onLoadSuccess((ListResponseData) responseData);
+			assistAdapter.setData((ListResponseData) responseData);
 			showNormalView();
 		}
 	}
@@ -95,13 +95,13 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 			if(pullRefreshLayout.getAdapter() instanceof MyAssistAdapter) {
 				pullRefreshLayout.setAdapter(businessAdapter,true);
 			}
-			businessAdapter.onLoadFailed(error);
+			businessAdapter.setError(error);
 		} else if (CustomerAction.MyAssistBusiness_LeagueList.equals(actionType)) {
 			hideLoadingDialog();
 			if(pullRefreshLayout.getAdapter() instanceof MyBusinessAdapter) {
 				pullRefreshLayout.setAdapter(assistAdapter,true);
 			}
-			assistAdapter.onLoadFailed(error);
+			assistAdapter.setError(error);
 		}
 	}
 
@@ -324,12 +324,12 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 		}
 
 		@Override
-		public void refresh() {
+		public void onRefresh() {
 			BusinessController.getInstance().loadMyLeagueList(statusIndex, timeCode);
 		}
 
 		@Override
-		public void loadMore() {
+		public void onLoadMore() {
 			BusinessController.getInstance().loadMoreMyLeagueList(statusIndex, timeCode);
 		}
 
@@ -397,12 +397,12 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 		}
 
 		@Override
-		public void refresh() {
+		public void onRefresh() {
 			BusinessController.getInstance().loadMyAssistLeagueList(assistStatusCode, timeCode);
 		}
 
 		@Override
-		public void loadMore() {
+		public void onLoadMore() {
 			BusinessController.getInstance().loadMoreMyAssistLeagueList(assistStatusCode, timeCode);
 		}
 

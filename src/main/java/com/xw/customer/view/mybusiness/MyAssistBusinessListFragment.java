@@ -85,7 +85,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
             if (listLayout.getAdapter() instanceof MyLeagueBusinessListAdapter) {
                 listLayout.setAdapter(businessAdapter, true);
             }
-            businessAdapter.bindData((ListResponseData) pData);
+            businessAdapter.setData((ListResponseData) pData);
             showNormalView();
         } else if (ActionType.MyAssistBusiness_LeagueList.matches(pRequestActionType)) {
             hideLoadingDialog();
@@ -94,7 +94,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
             if (!(listLayout.getAdapter() instanceof MyLeagueBusinessListAdapter)) {
                 listLayout.setAdapter(leagueAdapter, true);
             }
-            leagueAdapter.bindData((ListResponseData) pData);
+            leagueAdapter.setData((ListResponseData) pData);
             showNormalView();
         }
     }
@@ -106,13 +106,13 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
             if (listLayout.getAdapter() instanceof MyLeagueBusinessListAdapter) {
                 listLayout.setAdapter(businessAdapter, true);
             }
-            businessAdapter.bindError(pError);
+            businessAdapter.setError(pError);
         } else if (ActionType.MyAssistBusiness_LeagueList.matches(pRequestActionType)) {
             hideLoadingDialog();
             if (!(listLayout.getAdapter() instanceof MyLeagueBusinessListAdapter)) {
                 listLayout.setAdapter(leagueAdapter, true);
             }
-            leagueAdapter.bindError(pError);
+            leagueAdapter.setError(pError);
         }
     }
 
@@ -398,10 +398,10 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
             // other than the two listed open nothing.
             switch (bean.getPluginId()) {
                 case "xw:transfer":
-                    OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getValue(), bean.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+                    OpportunityController.getInstance().openDetail(this, PluginType.TransferShop.getValue(), bean.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
                     break;
                 case "xw:siting":
-                    OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getValue(), bean.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+                    OpportunityController.getInstance().openDetail(this, PluginType.FindShop.getValue(), bean.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
                     break;
                 default:
                     break;
@@ -423,12 +423,12 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
          * they always use the latest filter choice.
          */
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             BusinessController.getInstance().loadAssistBusinessList(businessType, statusCode, pageIndex);
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             BusinessController.getInstance().reloadAssistBusinessList(businessType, statusCode, pageIndex);
         }
 
@@ -614,12 +614,12 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
          * onFilterSelected.
          */
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             BusinessController.getInstance().loadLeagueBusinessList(getRequestStatus(), pageIndex - 1);
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             BusinessController.getInstance().reloadLeagueBusinessList(getRequestStatus(), pageIndex - 1);
         }
 
@@ -691,13 +691,13 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
         // These two request codes refresh the list whatever the result code is. Any RESULT_OK
         // refreshes it as well.
         if (ExtraKeys.REQUEST_REFRESH_LIST == requestCode || ExtraKeys.REQUEST_RELOAD_LIST == requestCode) {
-            listLayout.autoRefresh();
+            listLayout.refresh();
         }
         if (ExtraKeys.RESULT_CODE_DONE == resultCode) {
 
         }
         if (resultCode == Activity.RESULT_OK) {
-            listLayout.autoRefresh();
+            listLayout.refresh();
         }
     }
 

@@ -100,14 +100,14 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 			if(pullToRefreshLayout.getAdapter() instanceof LeagueListAdapter) {
 				pullToRefreshLayout.setAdapter(businessAdapter, true);
 			}
-			businessAdapter.onLoadSuccess((ListResult) responseData);
+			businessAdapter.setData((ListResult) responseData);
 			showNormalView();
 		}else if (ActionType.MyBusiness_LeagueList.matches(actionType)){
 			hideLoadingDialog();
 			if(!(pullToRefreshLayout.getAdapter() instanceof LeagueListAdapter)) {
 				pullToRefreshLayout.setAdapter(leagueAdapter, true);
 			}
-			leagueAdapter.onLoadSuccess((ListResult) responseData);
+			leagueAdapter.setData((ListResult) responseData);
 			showNormalView();
 
 		}
@@ -123,13 +123,13 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 				if(pullToRefreshLayout.getAdapter() instanceof LeagueListAdapter) {
 					pullToRefreshLayout.setAdapter(businessAdapter, true);
 				}
-			businessAdapter.onLoadFailed(errorInfo);
+			businessAdapter.setError(errorInfo);
 		}else if (ActionType.MyBusiness_LeagueList.matches(actionType)){
 			hideLoadingDialog();
 			if(!(pullToRefreshLayout.getAdapter() instanceof LeagueListAdapter)) {
 				pullToRefreshLayout.setAdapter(leagueAdapter, true);
 			}
-			leagueAdapter.onLoadFailed(errorInfo);
+			leagueAdapter.setError(errorInfo);
 		}
 	}
 
@@ -484,10 +484,10 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 					BusinessController.getInstance().openReservationDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
 					break;
 				case "xw:transfer":
-					OpportunityController.getInstance().openOpportunityDetail(this, PluginType.TransferShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+					OpportunityController.getInstance().openDetail(this, PluginType.TransferShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
 					break;
 				case "xw:siting":
-					OpportunityController.getInstance().openOpportunityDetail(this, PluginType.FindShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+					OpportunityController.getInstance().openDetail(this, PluginType.FindShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
 					break;
 
 			}

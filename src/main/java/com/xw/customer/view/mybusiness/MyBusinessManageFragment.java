@@ -254,7 +254,7 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
             // neither the lobby nor the dialog opens. Identity 1 is the certified case.
             if (UserController.getInstance().getUserInfo().getUserProfile().getIdentity() == 1) {
                 // 是认证用户，打开大厅
-                OpportunityController.getInstance().openLobby(this, 0);
+                OpportunityController.getInstance().gotoLobby(this, 0);
             } else {
                 // 不是认证用户
                 CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());

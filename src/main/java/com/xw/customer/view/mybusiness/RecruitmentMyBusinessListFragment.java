@@ -66,7 +66,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
             hideLoadingDialog();
             // The response is treated as a ListResult. The adapter must already exist from
             // createAdapter.
-            adapter.onDataLoaded((ListResult) rst);
+            adapter.setData((ListResult) rst);
             super.showNormalView();
         }
     }
@@ -76,7 +76,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
         if (ActionType.MyBusiness_List.equals(actionType) && PluginType.Recruitment.getValue().equals(userData.getString("plugin_id"))) {
             hideLoadingDialog();
             // On failure the adapter reports the error and the normal view is not re-shown.
-            adapter.onLoadFailed(errorInfo);
+            adapter.setError(errorInfo);
         }
     }
 

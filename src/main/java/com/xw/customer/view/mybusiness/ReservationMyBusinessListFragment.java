@@ -60,7 +60,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
         if (CustomerAction.MyBusiness_List.equals(type)
                 && PluginType.Reservation.getValue().equals(bundle.getString("plugin_id"))) {
             hideLoadingDialog();
-            adapter.onLoadSuccess((ListResult) data);
+            adapter.setData((ListResult) data);
             showNormalView();
         }
     }
@@ -70,7 +70,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
         if (CustomerAction.MyBusiness_List.equals(type)
                 && PluginType.Reservation.getValue().equals(bundle.getString("plugin_id"))) {
             hideLoadingDialog();
-            adapter.onLoadFailed(fail);
+            adapter.setError(fail);
         }
     }
 

@@ -116,7 +116,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             if (pullRefreshLayout.getAdapter() instanceof AssistBusinessListAdapter) {
                 pullRefreshLayout.setAdapter(businessAdapter, true);
             }
-            businessAdapter.onLoadSuccess((ResponseData) t);
+            businessAdapter.setData((ResponseData) t);
             showNormalView();
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
                 && PluginType.FindShop.getValue().equals(loadingExtras.getString("plugin_id"))) {
@@ -124,7 +124,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             if (pullRefreshLayout.getAdapter() instanceof BusinessListAdapter) {
                 pullRefreshLayout.setAdapter(assistAdapter, true);
             }
-            assistAdapter.onLoadSuccess((ResponseData) t);
+            assistAdapter.setData((ResponseData) t);
             showNormalView();
         }
     }
@@ -142,14 +142,14 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             if (pullRefreshLayout.getAdapter() instanceof AssistBusinessListAdapter) {
                 pullRefreshLayout.setAdapter(businessAdapter, true);
             }
-            businessAdapter.onLoadFailed(error);
+            businessAdapter.setError(error);
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
                 && PluginType.FindShop.getValue().equals(loadingExtras.getString("plugin_id"))) {
             hideLoadingDialog();
             if (pullRefreshLayout.getAdapter() instanceof BusinessListAdapter) {
                 pullRefreshLayout.setAdapter(assistAdapter, true);
             }
-            assistAdapter.onLoadFailed(error);
+            assistAdapter.setError(error);
         }
 
     }
@@ -467,10 +467,10 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
         Object object = view.getTag(R.id.xw_data_item);
         if (object instanceof MyBusinessItemBean) {
             MyBusinessItemBean item = (MyBusinessItemBean) object;
-            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+            OpportunityController.getInstance().openDetail(this, PluginType.FindShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
         } else if (object instanceof MyAssistBusinessItemBean) {
             MyAssistBusinessItemBean item = (MyAssistBusinessItemBean) object;
-            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.FindShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+            OpportunityController.getInstance().openDetail(this, PluginType.FindShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
         }
 
     }
@@ -495,7 +495,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
          * @see com.xw.common.adapter.BaseListAdapter#refreshItems()
          */
         @Override
-        public void refreshItems() {
+        public void onRefresh() {
             BusinessController.getInstance().requestMyBusinessList(PluginType.FindShop.getValue(), category, subCategory);
 
         }
@@ -506,7 +506,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
          * @see com.xw.common.adapter.BaseListAdapter#loadMoreItems()
          */
         @Override
-        public void loadMoreItems() {
+        public void onLoadMore() {
             BusinessController.getInstance().loadMoreMyBusinessList(PluginType.FindShop.getValue(), category, subCategory);
         }
 
@@ -623,7 +623,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
          * @see com.xw.common.adapter.BaseListAdapter#refreshItems()
          */
         @Override
-        public void refreshItems() {
+        public void onRefresh() {
             BusinessController.getInstance().requestMyAssistBusinessList(PluginType.FindShop.getValue(), assistCategory, assistSubCategory);
         }
 
@@ -633,7 +633,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
          * @see com.xw.common.adapter.BaseListAdapter#loadMoreItems()
          */
         @Override
-        public void loadMoreItems() {
+        public void onLoadMore() {
             BusinessController.getInstance().loadMoreMyAssistBusinessList(PluginType.FindShop.getValue(), assistCategory, assistSubCategory);
         }
 

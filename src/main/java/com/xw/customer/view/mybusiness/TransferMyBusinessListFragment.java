@@ -91,7 +91,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             if (pullRefreshLayout.getAdapter() instanceof AssistBusinessAdapter) {
                 pullRefreshLayout.setAdapter(myBusinessAdapter, true);
             }
-            myBusinessAdapter.onSuccess((ListData) responseData);
+            myBusinessAdapter.setData((ListData) responseData);
             showNormalView(); // 数据加载成功，展示正常界面（隐藏错误界面、加载界面）
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
                 && PluginType.TransferShop.getValue().equals(dataRequestRecord.getString("plugin_id"))) {
@@ -100,7 +100,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             if (pullRefreshLayout.getAdapter() instanceof MyBusinessAdapter) {
                 pullRefreshLayout.setAdapter(assistBusinessAdapter, true);
             }
-            assistBusinessAdapter.onSuccess((ListData) responseData);
+            assistBusinessAdapter.setData((ListData) responseData);
             showNormalView(); // 数据加载成功，展示正常界面（隐藏错误界面、加载界面）
         }
     }
@@ -115,7 +115,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             if(pullRefreshLayout.getAdapter() instanceof AssistBusinessAdapter){
                 pullRefreshLayout.setAdapter(myBusinessAdapter,true);
             }
-            myBusinessAdapter.onFailure(error);
+            myBusinessAdapter.setError(error);
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
                 && PluginType.TransferShop.getValue().equals(dataRequestRecord.getString("plugin_id"))) {
             hideLoadingDialog();
@@ -123,7 +123,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             if (pullRefreshLayout.getAdapter() instanceof MyBusinessAdapter) {
                 pullRefreshLayout.setAdapter(assistBusinessAdapter,true);
             }
-            assistBusinessAdapter.onFailure(error);
+            assistBusinessAdapter.setError(error);
         }
     }
 
@@ -396,10 +396,10 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         if (obj instanceof MyBusinessItemBean) {
             MyBusinessItemBean itemBean = (MyBusinessItemBean) obj;
             // Both row types open the same detail screen. Only the opportunity id differs.
-            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getValue(), itemBean.getOpportunityId(),1, ExtraKeys.OPPORTUNITY_DETAIL);
+            OpportunityController.getInstance().openDetail(this, PluginType.TransferShop.getValue(), itemBean.getOpportunityId(),1, ExtraKeys.OPPORTUNITY_DETAIL);
         } else if(obj instanceof MyAssistBusinessItemBean) {
             MyAssistBusinessItemBean itemBean = (MyAssistBusinessItemBean) obj;
-            OpportunityController.getInstance().gotoOpportunityDetail(this, PluginType.TransferShop.getValue(), itemBean.getOpportunityId(),1, ExtraKeys.OPPORTUNITY_DETAIL);
+            OpportunityController.getInstance().openDetail(this, PluginType.TransferShop.getValue(), itemBean.getOpportunityId(),1, ExtraKeys.OPPORTUNITY_DETAIL);
         }
 
     }

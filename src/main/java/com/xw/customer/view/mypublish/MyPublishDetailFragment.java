@@ -163,7 +163,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
                 args.putString("updateType", "updateType");
                 //转让
                 if (PluginType.TransferShop.getValue().equals(pluginId)) {
-                    OpportunityController.getInstance().gotoUpdateTransferShop(this, opportunityId);
+                    OpportunityController.getInstance().gotoModifyTransfer(this, opportunityId);
                 //求铺
                 } else if (PluginType.FindShop.getValue().equals(pluginId)) {
                     // Each business editor is started with UPDATE_REQUEST_CODE. Its result is

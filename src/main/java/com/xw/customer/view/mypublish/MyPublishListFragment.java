@@ -153,7 +153,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
         super.showNormalView();
         // The cast assumes every registered list action replies with ListResponseData. Any other
         // type throws ClassCastException.
-        adapter.setResponseData((ListResponseData) responseData);
+        adapter.setData((ListResponseData) responseData);
 
     }
 
@@ -212,7 +212,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
         }
 
         @Override
-        public void bindView(ViewHolder holder, PublishViewData data) {
+        public void convert(ViewHolder holder, PublishViewData data) {
             if (data != null) {
                 ImageView ivIcon = (ImageView) holder.getView(R.id.iv_pu_icon);
                 TextView tvName = (TextView) holder.getView(R.id.tv_pu_name);

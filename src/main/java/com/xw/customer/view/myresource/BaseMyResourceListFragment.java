@@ -74,8 +74,8 @@ public abstract class BaseMyResourceListFragment extends BaseViewFragment {
                     // Runs after the copy and overwrites the filter's coordinates. Order 0 uses
                     // the current location; any other order clears both to 0.
                     if (mQueryBean.getOrderBy() == 0) {
-                        mQueryBean.setLatitude(ServiceLocator.getInstance().getLocationService().getLatitude());
-                        mQueryBean.setLongitude(ServiceLocator.getInstance().getLocationService().getLongitude());
+                        mQueryBean.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
+                        mQueryBean.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
                     } else {
                         mQueryBean.setLatitude(0d);
                         mQueryBean.setLongitude(0d);

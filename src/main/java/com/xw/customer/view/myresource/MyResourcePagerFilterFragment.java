@@ -739,7 +739,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(ViewHolder holder, AreaOption item) {
+        public void convert(ViewHolder holder, AreaOption item) {
             TextView textView = (TextView) holder.getView(R.id.xwc_rb_filter);
             textView.setText(item.label);
         }

@@ -68,7 +68,7 @@ public class ResourceSearchHistoryFragment extends BaseViewFragment implements V
         try {
             // Unchecked cast of what addHistory stored. When nothing is cached, the in-memory list
             // is kept as is.
-            List<String> history = (List<String>) ServiceLocator.getInstance().getCache().get(HISTORY_KEY);
+            List<String> history = (List<String>) ServiceLocator.getInstance().getCacheManager().get(HISTORY_KEY);
             if (null != history) {
                 // Contents are replaced in place so the static list stays the same object.
                 searchHistory.clear();
@@ -82,7 +82,7 @@ public class ResourceSearchHistoryFragment extends BaseViewFragment implements V
                 searchHistory,
                 R.layout.xwc_layout_recruit_history_search_list_item) {
             @Override
-            public void bindItem(ViewHolder viewHolder, String data) {
+            public void convert(ViewHolder viewHolder, String data) {
                 TextView name = (TextView) viewHolder.getView(R.id.tv_search_history);
                 name.setText(data);
             }
@@ -128,7 +128,7 @@ public class ResourceSearchHistoryFragment extends BaseViewFragment implements V
         history.add(0, item);
 
         try {
-            ServiceLocator.getInstance().getCache().put(HISTORY_KEY, history, -1L);
+            ServiceLocator.getInstance().getCacheManager().put(HISTORY_KEY, history, -1L);
         } catch (BusinessException e) {
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class ResourceSearchHistoryFragment extends BaseViewFragment implements V
         if (v == clearLayout) {
             // Memory, cache and view are all cleared together so they stay in step.
             searchHistory.clear();
-            ServiceLocator.getInstance().getCache().remove(HISTORY_KEY);
+            ServiceLocator.getInstance().getCacheManager().remove(HISTORY_KEY);
             adapter.notifyDataSetChanged();
             clearLayout.setVisibility(View.GONE);
         }

@@ -108,7 +108,7 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
     protected void pullToRefreshLayout() {
         // Search setKey and onActivityResult can call this before the view is built, so null means
         // do nothing.
-        if (this.mPullToRefreshLayout != null) this.mPullToRefreshLayout.startRefresh();
+        if (this.mPullToRefreshLayout != null) this.mPullToRefreshLayout.refresh();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
                 && type == bundle.getInt(BundleKeys.TYPE)) {
             showErrorView(errorInfo);
             // The adapter also keeps the error so it can show it inside the list.
-            mAdapter.setErrorInfo(errorInfo);
+            mAdapter.setError(errorInfo);
         }
     }
 
@@ -180,19 +180,19 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             // Load-more and refresh both send the current query, cursor and type. Replies come
             // back through the update callbacks.
             ResourceController.getInstance().requestList(mQueryBean.getQuery(), cursor, type);
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             ResourceController.getInstance().requestRefreshList(mQueryBean.getQuery(),cursor, type);
         }
 
         @Override
-        public void convertItem(ViewHolder helper, MyResumeResourceListItem resumeResourceData) {
+        public void convert(ViewHolder helper, MyResumeResourceListItem resumeResourceData) {
             helper.setText(R.id.mTVName,resumeResourceData.getRealName());
             CircleImageView mIvAvatar = (CircleImageView) helper.getView(R.id.mIVAvatar);
             // A missing photo or an empty URL shows the default head. The same drawable is the
@@ -200,7 +200,7 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
             if (resumeResourceData.getPhoto() != null &&
                     !TextUtils.isEmpty(resumeResourceData.getPhoto().getUrl())) {
                 ImageResizer.getInstance()
-                        .display(mIvAvatar,
+                        .displayImage(mIvAvatar,
                                 resumeResourceData.getPhoto().getUrl(),
                                 R.drawable.xwc_ic_head);
             } else {

@@ -42,7 +42,7 @@ public class SearchSitingListFragment extends SitingListFragment implements ISea
 
             try {
                 // Saved after the refresh starts; a save failure is only logged.
-                ServiceLocator.getInstance().getPreferences().putList(
+                ServiceLocator.getInstance().getCacheManager().put(
                         SearchMyServiceListHistoryFragment.historyKey,history,-1);
             }catch (BusinessException e){
                 Logger.logException(e);

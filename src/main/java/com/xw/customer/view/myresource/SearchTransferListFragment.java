@@ -42,7 +42,7 @@ public class SearchTransferListFragment extends TransferListFragment implements 
             try {
                 // Persisted after the refresh request; a BusinessException is only logged and the
                 // search still runs.
-                ServiceLocator.getInstance().getPreferences().putList(
+                ServiceLocator.getInstance().getCacheManager().put(
                         SearchMyServiceListHistoryFragment.historyKey,history,-1);
             }catch (BusinessException e){
                 Logger.logException(e);

@@ -128,7 +128,7 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
         if (CustomerAction.MySitingResource_List.matches(action) && type == previousState.getInt(BundleKeys.TYPE)
                 && data instanceof SitingResourceListViewData) {
             SitingResourceListViewData viewData = (SitingResourceListViewData) data;
-            mAdapter.updateData(viewData);
+            mAdapter.setData(viewData);
             showNormalView();
         }
 
@@ -138,7 +138,7 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
     public void updateViewWithFailData(RequestAction controller, ActionType action, ErrorInfo error, Bundle previousState) {
         if (CustomerAction.MySitingResource_List.equals(action) && type == previousState.getInt(BundleKeys.TYPE)) {
             showErrorView(error);
-            mAdapter.showError(error);
+            mAdapter.setError(error);
         }
     }
 
@@ -165,7 +165,7 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
         // This can be called before onCreateContentView has built the layout. In that case nothing
         // happens.
         if (mPullToRefreshLayout != null) {
-            mPullToRefreshLayout.startRefresh();
+            mPullToRefreshLayout.refresh();
         }
     }
 
@@ -208,26 +208,26 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
 
 
         @Override
-        public void bindView(ViewHolder holder,MySitingResourceListItem data) {
-            TextView title = (TextView) holder.findView(R.id.tv_title);
+        public void convert(ViewHolder holder,MySitingResourceListItem data) {
+            TextView title = (TextView) holder.getView(R.id.tv_title);
             title.setText(data.getTitle());
-            TextView tv_area = (TextView) holder.findView(R.id.tv_area);
+            TextView tv_area = (TextView) holder.getView(R.id.tv_area);
             // Prints the range with the unit appended, e.g. min 50 and max 100 give "50-100平米".
             tv_area.setText(data.getMinArea()+"-"+data.getMaxArea() +"平米");
-            TextView tv_rent = (TextView) holder.findView(R.id.tv_rent);
+            TextView tv_rent = (TextView) holder.getView(R.id.tv_rent);
             tv_rent.setText(DateUtils.formatRent(context, data.getMinRent(),data.getMaxRent() ,data.getRentMeasure()));
-            TextView tv_name = (TextView) holder.findView(R.id.tv_name);
+            TextView tv_name = (TextView) holder.getView(R.id.tv_name);
             tv_name.setText(data.getContact()+"(" +data.getMobile()+")");
-            TextView tv_time = (TextView) holder.findView(R.id.tv_time);
+            TextView tv_time = (TextView) holder.getView(R.id.tv_time);
             tv_time.setText(DateUtils.formatTime(context, data.getCreateTime()));
-            View xwc_line = holder.findView(R.id.xwc_line);
+            View xwc_line = holder.getView(R.id.xwc_line);
             xwc_line.setBackgroundColor(context.getResources().getColor(R.color.xw_certification_divide));
             if(holder.getPosition() == getCount()){
                 xwc_line.setVisibility(View.GONE);
             }else {
                 xwc_line.setVisibility(View.VISIBLE);
             }
-            TextView status = (TextView) holder.findView(R.id.tv_status);
+            TextView status = (TextView) holder.getView(R.id.tv_status);
             // Rows are recycled and validity 2 repaints every text grey, so the default colours
             // are reset on every bind first.
             title.setTextColor(context.getResources().getColor(R.color.color_333333));

@@ -244,7 +244,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
                 // distance text is cleared.
                 if(detailData.content.getLongitude() > 0 && detailData.content.getLatitude() > 0){
                     GeoPoint p1 = new GeoPoint(detailData.content.getLongitude(), detailData.content.getLatitude());
-                    double dis = ServiceLocator.getInstance().getLocationService().getDistance(p1);
+                    double dis = ServiceLocator.getInstance().getLocationManager().getDistance(p1);
                     // The distance is divided by 1000 before formatting, so 2500 becomes 2.5. A
                     // distance of 0 or less shows nothing.
                     shopDistanceView.setText(dis > 0 ? ("(" + DateUtils.formatDistance(dis / 1000) + ")") : "");
@@ -298,7 +298,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
 
                 if(detailData.content.getLongitude() > 0 && detailData.content.getLatitude() > 0){
                     GeoPoint p1 = new GeoPoint(detailData.content.getLongitude(), detailData.content.getLatitude());
-                    double dis = ServiceLocator.getInstance().getLocationService().getDistance(p1);
+                    double dis = ServiceLocator.getInstance().getLocationManager().getDistance(p1);
                     shopDistanceView.setText(dis > 0 ? ("(" + DateUtils.formatDistance(dis / 1000) + ")") : "");
                 } else {
                     shopDistanceView.setText("");

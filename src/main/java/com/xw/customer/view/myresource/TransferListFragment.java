@@ -115,7 +115,7 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
         if(ActionType.MyTransferResource_List.matches(at) && type==bundle.getInt(BundleKeys.RESOURCE_TYPE) && rd instanceof MyTransferResourceListViewData) {
             MyTransferResourceListViewData data = (MyTransferResourceListViewData) rd;
             data.prepare();
-            mAdapter.onLoadSuccess(data);
+            mAdapter.setData(data);
             showNormalView();
         }
     }
@@ -125,7 +125,7 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
         // The page's error view and the adapter are both told about the failure.
         if(ActionType.MyTransferResource_List.equals(at) && type==bundle.getInt(BundleKeys.RESOURCE_TYPE)) {
             showErrorView(errorInfo);
-            mAdapter.onLoadFailed(errorInfo);
+            mAdapter.setError(errorInfo);
         }
     }
 
@@ -156,12 +156,12 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
         }
 
         @Override
-        public void loadFirstPage() {
+        public void onRefresh() {
             ResourceController.getInstance().loadTransferList(mQueryBean.toQueryParams(), cursor,type);
         }
 
         @Override
-        public void loadNextPage() {
+        public void onLoadMore() {
             ResourceController.getInstance().loadMoreTransferList(mQueryBean.toQueryParams(), cursor,type);
         }
 
@@ -173,15 +173,15 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
             // The area gets a unit suffix, e.g. 120 shows as "120平米".
             tv_area.setText(item.getArea()+"平米");
             TextView tv_rent = (TextView) holder.getView(R.id.tv_rent);
-            tv_rent.setText(DateUtils.formatRent(mContext,item.getRent(),item.getRentMeasure()));
+            tv_rent.setText(DateUtils.formatRent(context,item.getRent(),item.getRentMeasure()));
             TextView tv_name = (TextView) holder.getView(R.id.tv_name);
             // Shown as contact(mobile).
             tv_name.setText(item.getContact()+"("+item.getMobile()+")");
             TextView tv_time = (TextView) holder.getView(R.id.tv_time);
-            tv_time.setText(DateUtils.formatTime(mContext,item.getCreateTime()));
+            tv_time.setText(DateUtils.formatTime(context,item.getCreateTime()));
             View view =holder.getView(R.id.xwc_line);
             // Set on every bind because rows are reused.
-            view.setBackgroundColor(mContext.getResources().getColor(R.color.xw_certification_divide));
+            view.setBackgroundColor(context.getResources().getColor(R.color.xw_certification_divide));
             //位置等于条目数时隐藏分隔线
             if (holder.getPosition()==getCount()){
                 view.setVisibility(View.GONE);
@@ -191,12 +191,12 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
             TextView tv_status =(TextView) holder.getView(R.id.tv_status);
             // Default colours are reset on every bind. A reused row that was greyed as invalid
             // would otherwise stay grey.
-            tv_title.setTextColor(mContext.getResources().getColor(R.color.color_333333));//标题
-            tv_status.setTextColor(mContext.getResources().getColor(R.color.color_666666));
-            tv_area.setTextColor(mContext.getResources().getColor(R.color.color_666666));
-            tv_rent.setTextColor(mContext.getResources().getColor(R.color.color_666666));
-            tv_name.setTextColor(mContext.getResources().getColor(R.color.color_888888));
-            tv_time.setTextColor(mContext.getResources().getColor(R.color.color_888888));
+            tv_title.setTextColor(context.getResources().getColor(R.color.color_333333));//标题
+            tv_status.setTextColor(context.getResources().getColor(R.color.color_666666));
+            tv_area.setTextColor(context.getResources().getColor(R.color.color_666666));
+            tv_rent.setTextColor(context.getResources().getColor(R.color.color_666666));
+            tv_name.setTextColor(context.getResources().getColor(R.color.color_888888));
+            tv_time.setTextColor(context.getResources().getColor(R.color.color_888888));
             switch (item.getValidity()){
                 case STATUS_NEED_CONFIRM:
                     tv_status.setText(R.string.xwc_resource_status_need_confirm);
@@ -206,7 +206,7 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
                     break;
                 case STATUS_INVALID:
                      tv_status.setText(R.string.xwc_resource_status_invalid);
-                    int cl=mContext.getResources().getColor(R.color.xwc_textcolorSecond);
+                    int cl=context.getResources().getColor(R.color.xwc_textcolorSecond);
                     tv_title.setTextColor(cl);//标题
                     tv_status.setTextColor(cl);
                     tv_area.setTextColor(cl);

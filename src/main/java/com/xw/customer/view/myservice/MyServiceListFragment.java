@@ -320,7 +320,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
 
         Logger.debug("MyServiceListFragment", "item :" + value.getCode() + " " + value.getName());
         // Refreshes even when no tab matched or the selection did not change.
-        refreshLayout.autoRefresh();
+        refreshLayout.refresh();
     }
 
     /**
@@ -341,7 +341,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
      */
     public void refresh() {
         if (refreshLayout != null) {
-            refreshLayout.autoRefresh();
+            refreshLayout.refresh();
         }
     }
 
@@ -353,12 +353,12 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
             // Responses whose plugin_id differs from this page's current pluginId are dropped, and
             // so are late responses for a pluginId that has since changed.
             if (bundle != null && pluginId.equals(bundle.getString("plugin_id"))) {
-                adapter.onLoadSuccess((ListResponseData) responseData);
+                adapter.setData((ListResponseData) responseData);
                 showNormalView();
             }
         } else if (CustomerActionType.League_AppList.matches(actionType)) {
             if (bundle != null && pluginId.equals(bundle.getString("plugin_id"))) {
-                adapter.onLoadSuccess((ListResponseData) responseData);
+                adapter.setData((ListResponseData) responseData);
                 showNormalView();
             }
             // 接单
@@ -375,12 +375,12 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
         // 我的服务列表
         if (CustomerActionType.MyService_List.equals(actionType)) {
             if (bundle != null && pluginId.equals(bundle.getString("plugin_id"))) {
-                adapter.onLoadError(error);
+                adapter.setError(error);
                 showErrorView(error);
             }
         } else if (CustomerActionType.League_AppList.matches(actionType)) {
             if (bundle != null && pluginId.equals(bundle.getString("plugin_id"))) {
-                adapter.onLoadError(error);
+                adapter.setError(error);
                 showErrorView(error);
             }
         }
@@ -397,7 +397,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
          * 刷新数据
          */
         @Override
-        public void requestRefresh() {
+        public void onRefresh() {
             if (pluginId.equals("league")) {
                 // 请求联盟数据
                 int status = filterCode + 1;
@@ -411,7 +411,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
          * 滑动到底部加载更多
          */
         @Override
-        public void requestLoadMore() {
+        public void onLoadMore() {
             if (pluginId.equals("league")) {
                 int status = filterCode + 1;
                 // Same mapping as requestRefresh, with a page size of 10.
@@ -582,11 +582,11 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
             if (item != null) {
                 // 转让
                 if (PluginType.TransferShop.getValue().equals(item.getPluginId())) {
-                    OpportunityController.getInstance().gotoOpportunityDetail(MyServiceListFragment.this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+                    OpportunityController.getInstance().openDetail(MyServiceListFragment.this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
                 }
                 // 搜店
                 else if (PluginType.FindShop.getValue().equals(item.getPluginId())) {
-                    OpportunityController.getInstance().gotoOpportunityDetail(MyServiceListFragment.this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
+                    OpportunityController.getInstance().openDetail(MyServiceListFragment.this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.REQUEST_OPPORTUNITY_DETAIL);
                 }
                 // 联盟
                 else if (pluginId.equals("league")) {

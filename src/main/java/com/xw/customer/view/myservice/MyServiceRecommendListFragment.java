@@ -14,7 +14,7 @@ import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.util.DateUtils;
-import com.xw.common.adapter.RefreshableListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.ResourceTypes;
 import com.xw.common.manager.AppManager;
 import com.xw.common.widget.PullToRefreshLayout;
@@ -112,7 +112,7 @@ public class MyServiceRecommendListFragment extends BaseViewFragment implements 
             showNormalView();
             // Responses of another type are ignored, but the normal view has already been shown.
             if (responseData instanceof RecommendationListViewData) {
-                recommendAdapter.bindData(((RecommendationListViewData) responseData));
+                recommendAdapter.setData(((RecommendationListViewData) responseData));
             }
         }
     }
@@ -175,7 +175,7 @@ public class MyServiceRecommendListFragment extends BaseViewFragment implements 
         }
     };
 
-    class RecommendListAdapter extends RefreshableListAdapter<SalesManRecommendationItemBean> {
+    class RecommendListAdapter extends BaseListAdapter<SalesManRecommendationItemBean> {
 
         public RecommendListAdapter(Context context, int layoutTemplateId) {
             super(context, layoutTemplateId);
@@ -217,7 +217,7 @@ public class MyServiceRecommendListFragment extends BaseViewFragment implements 
             tvTime.setText(DateUtils.formatTime(item.getRecommendTime()));
             tvDescribe.setText(item.getPreferenceTitle());
 
-            AppManager.getInstance().getImageLoader().display(
+            AppManager.getInstance().getImageLoader().displayImage(
                     ivHeader,
                     item != null && item.getAvatar() != null ? item.getAvatar() : "",
                     R.drawable.xw_ic_avatar_default);

@@ -288,7 +288,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		//将activity赋值给成员变量
 		activity = getActivity();
 		requirementAdapter = new RequirementAdapter(activity);
-		pullLayout.setViewAdapter(requirementAdapter, true);
+		pullLayout.setAdapter(requirementAdapter, true);
 		newIcon.setVisibility(View.INVISIBLE);
 		statusIcon.setVisibility(View.VISIBLE);
 		myServicePhoneButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_callphone, 0, 0, 0);
@@ -425,7 +425,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		
 		
 		if (ActionType.MyService_Details.equals(actionType)) {
-			requirementAdapter.onLoadFailed(error);
+			requirementAdapter.setError(error);
 			showErrorView(error);
 		}else if (ActionType.Service_Abort.equals(actionType)) {
 			hideLoadingDialog();
@@ -447,7 +447,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			RequirementItemBean temp = new RequirementItemBean();
 			temp.isEmptyBean = true;
 			requires.add(temp);
-			requirementAdapter.setPageData(0, requires);
+			requirementAdapter.setData(0, requires);
 		}
 	}
 	
@@ -972,7 +972,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, final RequirementItemBean value) {
+		public void convert(ViewHolder holder, final RequirementItemBean value) {
 			// 空数据项隐藏
 			if (value.isEmptyBean) {
 				holder.getConvertView().setVisibility(View.GONE);
@@ -994,7 +994,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 				if(pluginId.equals("xw:transfer")){
 					requirement_ic.setVisibility(View.VISIBLE);
 					if(value.photo != null && !TextUtils.isEmpty(value.photo.getUrl()))
-						ServiceLocator.getInstance().getImageLoader().loadImage(requirement_ic, value.photo.getUrl());
+						ServiceLocator.getInstance().getImageLoader().displayImage(requirement_ic, value.photo.getUrl());
 				}
 			}
 		}

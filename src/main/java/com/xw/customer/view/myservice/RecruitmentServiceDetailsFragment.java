@@ -360,7 +360,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         if (CustomerActionType.MyService_Details.equals(type) || CustomerActionType.Service_Details.equals(type)) {
             // Both details requests share one failure path. The error goes to the list adapter and
             // to the page.
-            requirementAdapter.showLoadError(error);
+            requirementAdapter.setError(error);
             showErrorView(error);
         } else if (CustomerActionType.Service_Abort.equals(type)) {
             // The abort, cancel-abort and take requests are preceded by showLoadingDialog, so both
@@ -674,7 +674,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
             // A null avatar is replaced with an empty string before it reaches the image loader,
             // and R.drawable.xwc_ic_head is given as the default.
             ServiceLocator.getInstance().getImageLoader()
-                    .displayImageWithDefault(cssPhoto, csDetailsBean.avator == null ? "" : csDetailsBean.avator, R.drawable.xwc_ic_head);
+                    .displayImage(cssPhoto, csDetailsBean.avator == null ? "" : csDetailsBean.avator, R.drawable.xwc_ic_head);
 
         }
     }
@@ -737,7 +737,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         }
 
         @Override
-        public void reloadData() {
+        public void onRefresh() {
             if (hallMode) {
                 // Reload repeats the same details request that onViewCreatedComplete sends. Its
                 // success rebuilds the whole page.
@@ -748,13 +748,13 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         }
 
         @Override
-        public void loadMoreData() {
+        public void onLoadMore() {
             // More data is requested with serviceId and the current publishState value.
             InfoDialogController.getInstance().loadRequirements(serviceId, publishState.getValue());
         }
 
         @Override
-        public void bindItem(ViewHolder holder, RequirementItemBean bean) {
+        public void convert(ViewHolder holder, RequirementItemBean bean) {
             // The placeholder row is hidden and shrunk to 1 pixel so that it takes no visible
             // space in the list.
             if (bean.isEmptyBean) {

@@ -345,12 +345,12 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			showToast(getResources().getString(R.string.xwc_my_service_abort_success));
 			// Starting a refresh runs the adapter's onRefresh, which re-requests the details, so
 			// status, buttons and title bar follow the new state.
-			pullToRefreshLayout.startRefresh();
+			pullToRefreshLayout.refresh();
 		} else if (ActionType.Service_CancelAbort.equals(actionType)) {
 			// 取消放弃服务
 			hideLoadingDialog();
 			showToast(getResources().getString(R.string.xwc_my_service_cancel_abort_success));
-			pullToRefreshLayout.startRefresh();
+			pullToRefreshLayout.refresh();
 		} else if (ActionType.Service_Take.equals(actionType)) {
 			// 抢单
 			hideLoadingDialog();
@@ -380,7 +380,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			Bundle extraData) {
 		// The adapter is told about the failure before the error view replaces the content.
 		if (ActionType.MyService_Details.equals(actionType) || ActionType.Service_Details.equals(actionType)) {
-			requirementAdapter.onLoadFailed(errorInfo);
+			requirementAdapter.setError(errorInfo);
 			showErrorView(errorInfo);
 		} else if (ActionType.Service_Abort.equals(actionType)) {
 			hideLoadingDialog();
@@ -784,7 +784,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 		emptyBean.isEmptyBean = true;
 		items.add(emptyBean);
 
-		requirementAdapter.updateData(0, items);
+		requirementAdapter.setData(0, items);
 
 	}
 
@@ -815,7 +815,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, RequirementItemBean data) {
+		public void convert(ViewHolder holder, RequirementItemBean data) {
 			// The placeholder row is hidden and shrunk to 1 px, so it takes almost no space under
 			// the header. Real rows must set VISIBLE again because convert views are reused.
 			if (data.isEmptyBean) {

@@ -83,7 +83,7 @@ public class SearchMyServiceListFragment extends BaseViewFragment implements Ada
             // The whole list is persisted after the request starts. A cache failure is only
             // logged, so the in-memory history stays updated.
             try {
-                ServiceLocator.getInstance().getCache().put(SearchMyServiceListHistoryFragment.historyKey, history, -1L);
+                ServiceLocator.getInstance().getCacheManager().put(SearchMyServiceListHistoryFragment.historyKey, history, -1L);
             } catch (BusinessException e) {
                 Logger.log(e);
             }
@@ -127,7 +127,7 @@ public class SearchMyServiceListFragment extends BaseViewFragment implements Ada
         activity = getActivity();
         // Both pull directions are off: results load once per search, and the adapter's refresh
         // and load-more hooks do nothing.
-        listLayout.setRefreshEnabled(false, false);
+        listLayout.setPullEnabled(false, false);
         adapter = new MyServiceListAdapter(activity, R.layout.xwc_layout_my_service_list_item);
         listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
         listLayout.setViewError(R.layout.xwc_layout_expend_error);
@@ -196,9 +196,9 @@ public class SearchMyServiceListFragment extends BaseViewFragment implements Ada
             // The plugin type is checked before isLeague, so transfer and find-shop items open as
             // opportunities even when flagged as league.
             if (PluginType.TransferShop.getValue().equals(item.getPluginId())) {
-                OpportunityController.getInstance().openOpportunity(this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.MY_SERVICE_OPPORTUNITY);
+                OpportunityController.getInstance().openDetail(this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.MY_SERVICE_OPPORTUNITY);
             } else if (PluginType.FindShop.getValue().equals(item.getPluginId())) {
-                OpportunityController.getInstance().openOpportunity(this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.MY_SERVICE_OPPORTUNITY);
+                OpportunityController.getInstance().openDetail(this, item.getPluginId(), item.getOppId(), 2, ExtraKeys.MY_SERVICE_OPPORTUNITY);
             } else if (item.isLeague) {// 加盟
                 LeagueController.getInstance().openDetail(this, item.getId());
             } else {

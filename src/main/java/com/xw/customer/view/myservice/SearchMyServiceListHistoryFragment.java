@@ -94,7 +94,7 @@ public class SearchMyServiceListHistoryFragment extends BaseViewFragment impleme
     @SuppressWarnings("unchecked")
     private void loadHistory() {
         try {
-            List<String> lastData = (List<String>) ServiceLocator.getInstance().getCache().get(historyKey);
+            List<String> lastData = (List<String>) ServiceLocator.getInstance().getCacheManager().get(historyKey);
             // A missing cache entry keeps the current in-memory list instead of clearing it.
             if (lastData != null) {
                 history.clear();
@@ -146,7 +146,7 @@ public class SearchMyServiceListHistoryFragment extends BaseViewFragment impleme
                 // Memory and cache are cleared together, so reloading does not bring the entries
                 // back.
                 history.clear();
-                ServiceLocator.getInstance().getCache().remove(historyKey);
+                ServiceLocator.getInstance().getCacheManager().remove(historyKey);
                 adapter.notifyDataSetChanged();
                 clearLayout.setVisibility(View.GONE);
                 break;

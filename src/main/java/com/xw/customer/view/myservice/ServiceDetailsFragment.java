@@ -307,7 +307,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         if (ActionType.Service_Details.equals(actionType)) {
             // The adapter is told of the failure as well, so a pending pull-to-refresh ends as
             // well as the page showing the error.
-            requirementAdapter.onLoadFailed(error);
+            requirementAdapter.setError(error);
             showErrorView(error);
         } else if (ActionType.Service_Take.equals(actionType)) {
             hideLoadingDialog();
@@ -329,7 +329,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
             RequirementItemBean item = new RequirementItemBean();
             item.isEmptyBean = true;
             items.add(item);
-            requirementAdapter.onLoadSuccess(0, items);
+            requirementAdapter.setData(0, items);
         }
 
     }
@@ -812,7 +812,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
                     ivIc.setVisibility(View.VISIBLE);
                     if (data.photo != null && !TextUtils.isEmpty(data.photo
                             .getUrl())) {
-                        ServiceLocator.getInstance().getImageLoader().loadImage(ivIc, data.photo.getUrl());
+                        ServiceLocator.getInstance().getImageLoader().displayImage(ivIc, data.photo.getUrl());
                     }
                 }
             }

@@ -143,24 +143,24 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
             ListResponseData serviceHallResult = (ListResponseData) responseData;
 
             if (serviceHallResult.getList() != null && !serviceHallResult.getList().isEmpty()) {
-                myServiceAdapter.setResult(serviceHallResult);
+                myServiceAdapter.setData(serviceHallResult);
             } else {
-                myServiceAdapter.setItems(0, new ArrayList<ServiceHallListItemBean>());
+                myServiceAdapter.setData(0, new ArrayList<ServiceHallListItemBean>());
             }
         } else if (ActionType.Service_List.matches(actionType)) {
             ServiceListResult serviceFullMainPageResult = (ServiceListResult) responseData;
 
             if (serviceFullMainPageResult.getList() != null && !serviceFullMainPageResult.getList().isEmpty()) {
-                serviceAdapter.setResult(serviceFullMainPageResult);
+                serviceAdapter.setData(serviceFullMainPageResult);
             } else {
-                serviceAdapter.setItems(0, new ArrayList<ServiceListItemBean>());
+                serviceAdapter.setData(0, new ArrayList<ServiceListItemBean>());
             }
         } else if (ActionType.League_List.matches(actionType)) {
             ListResponseData resultData = (ListResponseData) responseData;
             if (resultData.getList() != null && !resultData.getList().isEmpty()) {
-                leagueAdapter.setResult(resultData);
+                leagueAdapter.setData(resultData);
             } else {
-                leagueAdapter.setItems(0, new ArrayList<LeagueItemBean>());
+                leagueAdapter.setData(0, new ArrayList<LeagueItemBean>());
             }
         }
     }
@@ -793,7 +793,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
         }
 
         @Override
-        public void bindView(ViewHolder holder, ServiceHallListItemBean item) {
+        public void convert(ViewHolder holder, ServiceHallListItemBean item) {
 
             TextView tvName = (TextView) holder.getView(R.id.tv_my_service_name);
             TextView tvType = (TextView) holder.getView(R.id.tv_my_service_type);
@@ -869,7 +869,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
         }
 
         @Override
-        public void bindView(ViewHolder holder, ServiceListItemBean item) {
+        public void convert(ViewHolder holder, ServiceListItemBean item) {
             bindItem(holder, item);
         }
 
@@ -916,7 +916,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
         }
 
         @Override
-        public void bindView(ViewHolder holder, LeagueItemBean item) {
+        public void convert(ViewHolder holder, LeagueItemBean item) {
             bindItem(holder, item);
         }
 

@@ -251,11 +251,11 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 		public void convert(ViewHolder holder, ServiceHistoryItemBean item) {
 			// Binding errors are logged and swallowed rather than thrown to the list.
 			try {
-				TextView tvName = (TextView) holder.findViewById(R.id.tv_name);
-				TextView tvContent = (TextView) holder.findViewById(R.id.tv_content);
-				TextView tvTime = (TextView) holder.findViewById(R.id.tv_time);
-				ImageView ivRole = (ImageView) holder.findViewById(R.id.iv_ismerchant);
-				View lPu = holder.findViewById(R.id.l_pu);
+				TextView tvName = (TextView) holder.getView(R.id.tv_name);
+				TextView tvContent = (TextView) holder.getView(R.id.tv_content);
+				TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+				ImageView ivRole = (ImageView) holder.getView(R.id.iv_ismerchant);
+				View lPu = holder.getView(R.id.l_pu);
 				if (item != null) {
 					if (FromType.MERCHANT.getValue() == item.getFromType()) {
 						ivRole.setVisibility(View.VISIBLE);

@@ -141,7 +141,7 @@ public class ServiceRemarksFragment extends BaseViewFragment implements View.OnC
 
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object viewDataObject) {
-        pullToRefreshLayout.autoRefresh();
+        pullToRefreshLayout.refresh();
     }
 
     @Override

@@ -471,7 +471,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
 
 
     @Override
-    public void setViewData(Object object) {
+    public void updateContainerUI(Object object) {
         if (object instanceof ServiceSummaryBean) {/*服务模块服务信息*/
             Logger.e("main fragment update service Info");
             serviceSummary = (ServiceSummaryBean) object;
@@ -557,7 +557,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     private void loadSummary() {
         // Module type 0 tags this request. updateViewWithSuccessData ignores summary responses
         // with any other module type, such as those requested elsewhere.
-        OpportunityController.getInstance().loadSummaryInfo(opportunityId, 0);
+        OpportunityController.getInstance().getSummaryInfo(opportunityId, 0);
     }
 
     @Override
@@ -756,7 +756,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                     // Only the first photo is loaded; the count shows the total, e.g. 5 photos
                     // show "5".
                     if (photos != null && photos.length > 0) {
-                        ImageResizer.getInstance().loadImage(photoView, photos[0].getUrl(), R.drawable.xw_ic_error);
+                        ImageResizer.getInstance().displayImage(photoView, photos[0].getUrl(), R.drawable.xw_ic_error);
                         photoCountView.setText("" + photos.length);
                         photoCountView.setVisibility(View.VISIBLE);
                     } else {

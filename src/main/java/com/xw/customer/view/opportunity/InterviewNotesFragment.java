@@ -401,27 +401,27 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
         photoGallery.setPhotoGalleryCallback(new PhotoGalleryBase.PhotoGalleryCallback() {
 
             @Override
-            public void onPhotosPicked(List<ImgUploadItemImpl> photoItems) {
+            public void onAllUploaded(List<ImgUploadItemImpl> photoItems) {
 
             }
 
             @Override
-            public void onPhotoAdded(ImgUploadItemImpl photoItem) {
+            public void onItemUploaded(ImgUploadItemImpl photoItem) {
                 refreshPhotoHint();
             }
 
             @Override
-            public void onPhotoRemoved(ImgUploadItemImpl photoItem) {
+            public void onItemRemoved(ImgUploadItemImpl photoItem) {
                 refreshPhotoHint();
             }
 
             @Override
-            public void onPhotoUpdated(ImgUploadItemImpl photoItem) {
+            public void onItemUploadFailed(ImgUploadItemImpl photoItem) {
                 refreshPhotoHint();
             }
 
             @Override
-            public void onPhotosChanged() {
+            public void onSelectPhoto() {
                 refreshPhotoHint();
             }
         });

@@ -72,7 +72,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
         // Any success is cast to ListResponseData; only the employee list action is registered
         // here.
         ListResponseData data = (ListResponseData) responseData;
-        adapter.handleResponse(data);
+        adapter.setData(data);
 
         showNormalView();
     }
@@ -82,7 +82,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
         hideLoadingDialog();
 
         if (ActionType.Employee_My_Managed_List.matches(subActionId)) {
-            adapter.handleError(errorInfo);
+            adapter.setError(errorInfo);
             showErrorView(errorInfo);
         }
     }
@@ -195,7 +195,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(final ViewHolder holder, EmployeeItem item) {
+        public void convert(final ViewHolder holder, EmployeeItem item) {
             if (item != null) {
                 holder.setText(R.id.tv_select_item_title, item.nickname);
                 holder.setText(R.id.tv_select_item_address, item.departmentName);

@@ -314,7 +314,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
 		try {
 			// Interview notes use getWayId, while league remarks use getWayCode for the same
 			// label.
-			jsonObject.put("way", InvitationController.getInstance().getWayId(inviteModeView.getContent()));
+			jsonObject.put("way", InvitationController.getInstance().getWayCode(inviteModeView.getContent()));
 			jsonObject.put("time",
 					DateUtils.parseDate(timeView.getContent(), "yyyy-MM-dd HH:mm"));
 
@@ -336,7 +336,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
 		}
 		// The contact mode is not sent as its own field but folded into the remark text. For
 		// example, contact "电话" and remark "已到店" give "联系方式：电话 已到店".
-		InvitationController.getInstance().sendInterviewNotes(
+		InvitationController.getInstance().addInterviewNotes(
 				opportunitySummaryInfo.getOpportunityId(),
 				1,
 				4, "联系方式："

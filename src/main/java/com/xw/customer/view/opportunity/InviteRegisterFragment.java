@@ -116,9 +116,9 @@ public class InviteRegisterFragment extends BaseViewFragment {
                             singFromData.add(bean.getImgUploadItem());
                         }
                     }
-                    otherVoucherGallery.setItems(otherVoucherData);
-                    voucherGallery.setItems(voucherData);
-                    singFromGallery.setItems(singFromData);
+                    otherVoucherGallery.addUploadedItems(otherVoucherData);
+                    voucherGallery.addUploadedItems(voucherData);
+                    singFromGallery.addUploadedItems(singFromData);
 
                     // In view mode setupViews hid all three sections. Each one is shown again only
                     // if it received at least one image.

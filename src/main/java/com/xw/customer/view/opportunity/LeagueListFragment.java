@@ -117,14 +117,14 @@ public class LeagueListFragment extends BaseViewFragment {
             if (!(refreshLayout.getAdapter() instanceof LeagueItemAdapter)) {
                 refreshLayout.setAdapter(listAdapter, true);
             }
-            listAdapter.updateData((ListData) data);
+            listAdapter.setData((ListData) data);
         } else if (CustomerAction.League_PendingList.matches(actionType)) {
             hideLoadingDialog();
             showNormalView();
             if (refreshLayout.getAdapter() instanceof LeagueItemAdapter) {
                 refreshLayout.setAdapter(pendingAdapter, true);
             }
-            pendingAdapter.updateData((ListData) data);
+            pendingAdapter.setData((ListData) data);
         } else if (CustomerAction.League_Update.matches(actionType)) {
             // An update reloads whichever list is currently shown.
             refreshData();
@@ -639,7 +639,7 @@ public class LeagueListFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, LeagueItemBean item) {
+        public void convert(ViewHolder holder, LeagueItemBean item) {
             bindLeagueItem(holder, item);
             // The divider under the last row is hidden, and shown on every other row since views
             // are reused.
@@ -667,7 +667,7 @@ public class LeagueListFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, MyLeagueBusinessItemBean item) {
+        public void convert(ViewHolder holder, MyLeagueBusinessItemBean item) {
             // Copies invitation and reception onto the league bean so that the "修改" check in
             // bindLeagueItem can compare their creators. This changes the item in place.
             item.league.invitationVo = item.invitation;

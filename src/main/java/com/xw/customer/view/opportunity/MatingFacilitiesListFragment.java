@@ -114,7 +114,7 @@ public class MatingFacilitiesListFragment extends BaseViewFragment {
 
 	private void bindAdapter() {
 		MatingListAdapter adapter = new MatingListAdapter(getActivity());
-		adapter.setItems(listItems);
+		adapter.setData(listItems);
 		listView.setAdapter(adapter);
 	}
 

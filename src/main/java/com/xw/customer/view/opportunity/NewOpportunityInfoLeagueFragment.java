@@ -227,7 +227,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 		} else if (actionType.matches(CustomerActionType.User_GetUserInfo)) {
 			UserInfoViewData userInfo = (UserInfoViewData) responseData;
 			if(userInfo != null && userInfo.getUserAvatarUrl() != null){
-				ImageResizer.getInstance().display(customerAvatar, userInfo.getUserAvatarUrl(), R.drawable.xw_ic_avatar_default);
+				ImageResizer.getInstance().displayImage(customerAvatar, userInfo.getUserAvatarUrl(), R.drawable.xw_ic_avatar_default);
 			}
 			exclusiveCallButton.setNameAndNumber(userInfo.getNickname(),userInfo.getMobile());
 		} else if (CustomerActionType.Collect_Get_For_League.matches(actionType)) {
@@ -297,7 +297,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 				basicInfoItems.add(new InfoItem("投资时间", leagueInfo.investmentMonths + "个月"));
 			}
 			LeagueBasicInfoAdapter basicInfoAdapter = new LeagueBasicInfoAdapter(getActivity());
-			basicInfoAdapter.setItems(basicInfoItems);
+			basicInfoAdapter.setData(basicInfoItems);
 			basicInfoList.setAdapter(basicInfoAdapter);
 			//合伙人
 			List<InfoItem> partnerItems = new ArrayList<>();
@@ -306,7 +306,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 			partnerItems.add(new InfoItem("行业经验", leagueInfo.partnerCount > 0 ? "有行业经验" : "无行业经验"));
 			partnerItems.add(new InfoItem("经营项目", leagueInfo.partnerCount > 0 ? "目前有其它项目经营" : "目前无其它项目经营"));
 			LeaguePartnerAdapter partnerAdapter = new LeaguePartnerAdapter(getActivity());
-			partnerAdapter.setItems(partnerItems);
+			partnerAdapter.setData(partnerItems);
 			partnerList.setAdapter(partnerAdapter);
 			//联系方式
 			List<InfoItem> contactItems = new ArrayList<>();
@@ -318,7 +318,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 				contactItems.add(new InfoItem("微信", leagueInfo.weixin));
 			}
 			LeagueContactAdapter contactAdapter = new LeagueContactAdapter(getActivity());
-			contactAdapter.setItems(contactItems);
+			contactAdapter.setData(contactItems);
 			contactList.setAdapter(contactAdapter);
 			//加盟描述
 			if (!TextUtils.isEmpty(leagueInfo.description)) {

@@ -242,7 +242,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object dataObject) {
         showLoadingDialog();
         super.hideTitleBar();
-        OpportunityController.getInstance().requestDetail(opportunityId);
+        OpportunityController.getInstance().loadDetail(opportunityId);
     }
 
 
@@ -372,7 +372,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
                 // grid has an adapter only after bindData, so opportunityInfo is set here.
                 if (position == 4) {
                     OpportunityController.getInstance();
-                    OpportunityController.openMatingDetail(NewOpportunityInfoSitingFragment.this, opportunityInfo.getMatingInfo(), 1);
+                    OpportunityController.getInstance().gotoMatingFacility(NewOpportunityInfoSitingFragment.this, opportunityInfo.getMatingFacilities(), 1);
                 }
             }
         });
@@ -470,11 +470,11 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
             districtText.setText(opportunityInfo.getDistrict());
 
             //期望商圈配套
-            if (opportunityInfo.getFacilities().size() > 0) {
+            if (opportunityInfo.getMatingFacilities().size() > 0) {
                 matingText.setVisibility(View.VISIBLE);
                 matingGridView.setVisibility(View.VISIBLE);
                 MatingGridAdapter matingGridAdapter = new MatingGridAdapter(getActivity());
-                matingGridAdapter.setData(opportunityInfo.getFacilities());
+                matingGridAdapter.setData(opportunityInfo.getMatingFacilities());
                 matingGridView.setAdapter(matingGridAdapter);
                 matingLine.setVisibility(View.VISIBLE);
             } else {
@@ -539,7 +539,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
             //客户经理信息
             if (opportunityInfo.getManager() != null) {
                 customerNameText.setText(opportunityInfo.getManager().nickname);
-                ImageResizer.getInstance().display(customerIcon, opportunityInfo.getManager().avator.getUrl(), R.drawable.xw_ic_avatar_default);
+                ImageResizer.getInstance().displayImage(customerIcon, opportunityInfo.getManager().avator.getUrl(), R.drawable.xw_ic_avatar_default);
                 if (!TextUtils.isEmpty(opportunityInfo.getManager().phone)) {
                     exclusiveCustomerCallButton.setNameAndNumber(opportunityInfo.getManager().nickname, opportunityInfo.getManager().phone);
                     customerLayout.setVisibility(View.VISIBLE);
@@ -652,7 +652,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
                 break;
             case R.id.tv_dynamic_num:
                 if (opportunityInfo != null) {
-                    OpportunityController.getInstance().openDynamicList(getActivity(), opportunityInfo.getId());
+                    OpportunityController.getInstance().gotoDynamicList(getActivity(), opportunityInfo.getId());
                 }
                 break;
             case R.id.tv_report:

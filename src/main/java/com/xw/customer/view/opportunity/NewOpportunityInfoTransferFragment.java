@@ -366,7 +366,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 // Only the grid cell at position 4, the fifth cell, opens the full facility list;
                 // the other cells do nothing on click.
                 if (position == 4) {
-                    OpportunityController.getInstance().showMatingFacilities(NewOpportunityInfoTransferFragment.this, opportunityData.getMatingFacilities(), 1);
+                    OpportunityController.getInstance().gotoMatingFacility(NewOpportunityInfoTransferFragment.this, opportunityData.getMatingFacilities(), 1);
                 }
             }
         });
@@ -393,9 +393,9 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
 
                     allStringBuffer.append(getResources().getString(R.string.xwc_reservation_app_name) + "免费给您推荐店铺:")
                             .append(opportunityData.getTitle().trim() + "，")
-                            .append(opportunityData.getShopInfo().getArea() + "平米,")
+                            .append(opportunityData.getDetail().getArea() + "平米,")
                             .append(rentBuffer.toString() + ",")
-                            .append(TextUtils.isEmpty(opportunityData.getShopInfo().getSlogan()) ? "" : opportunityData.getShopInfo().getSlogan().trim() + "。")
+                            .append(TextUtils.isEmpty(opportunityData.getDetail().getSlogan()) ? "" : opportunityData.getDetail().getSlogan().trim() + "。")
                             .append("查看详情:" + mUrl + ",")
                             .append("感兴趣赶紧联系店主吧。");
                     parameter.content = allStringBuffer.toString();
@@ -403,7 +403,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                     showDetailShare();
                 }
                 // Statistics are recorded for every platform, not only SMS and forward-text.
-                StatisticsController.getInstance().record(1, opportunityData.getId(), 2);
+                StatisticsController.getInstance().recordShare(1, opportunityData.getId(), 2);
             }
         });
     }
@@ -428,10 +428,10 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
 
         // Photos are handed to the banner only when there is at least one. The banner is made
         // visible either way.
-        if (opportunityData.getShopInfo() != null && opportunityData.getShopInfo().getPhotos() != null && opportunityData.getShopInfo().getPhotos().length > 0) {
+        if (opportunityData.getDetail() != null && opportunityData.getDetail().getPhotos() != null && opportunityData.getDetail().getPhotos().length > 0) {
             List<String> urls = new ArrayList<String>();
-            for (int i = 0, len = opportunityData.getShopInfo().getPhotos().length; i < len; i++) {
-                urls.add(opportunityData.getShopInfo().getPhotos()[i].getUrl());
+            for (int i = 0, len = opportunityData.getDetail().getPhotos().length; i < len; i++) {
+                urls.add(opportunityData.getDetail().getPhotos()[i].getUrl());
             }
             photoBanner.setUrls(urls);
         }
@@ -451,11 +451,11 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         timeText.setText(DateUtils.formatTime(getActivity(), opportunityData.getRefreshTime()) + getString(R.string.xw_option_refresh) + "   编号:" + opportunityData.getId());
 
         // An area of 0 is shown as unknown rather than "0㎡".
-        if (opportunityData.getShopInfo().getArea() == 0) {
+        if (opportunityData.getDetail().getArea() == 0) {
             String unknowArea = getResources().getString(R.string.xwc_my_business_unknown);
             areaText.setText(unknowArea);
         } else {
-            String area = opportunityData.getShopInfo().getArea() + "㎡";
+            String area = opportunityData.getDetail().getArea() + "㎡";
             SpannableString areaS = new SpannableString(area);
             // Only the trailing "㎡" is drawn at 15dp (the true flag means dip). For example,
             // "120㎡" keeps "120" at the view's own size.
@@ -474,7 +474,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
 
         // For tradeType 1 the unit goes into the label and the transfer row is shown. Otherwise
         // the unit is appended to rentBuffer, which the lease list reuses below.
-        if (opportunityData.getTradeType() == 1) {
+        if (opportunityData.getTransferType() == 1) {
             transferLayout.setVisibility(View.VISIBLE);
             rentIcon.setVisibility(View.GONE);
             rentMeasureText.setText(getResources().getString(R.string.xwc_rent) + "(" + MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()) + ")");
@@ -486,7 +486,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             rentBuffer.append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()));
         }
 
-        if (opportunityData.getTradeType() == 1) {
+        if (opportunityData.getTransferType() == 1) {
             if (opportunityData.isTransferFeeNegotiable()) {
                 transferFeeText.setText(getResources().getString(R.string.xwc_my_publish_negotiable));
             } else {
@@ -503,10 +503,10 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             }
         }
 
-        if (opportunityData.getFacilityItems().size() > 0) {
+        if (opportunityData.getMatingFacilities().size() > 0) {
             matingLayout.setVisibility(View.VISIBLE);
             MatingGridAdapter gridAdapter = new MatingGridAdapter(getActivity());
-            gridAdapter.setData(opportunityData.getFacilityItems());
+            gridAdapter.setData(opportunityData.getMatingFacilities());
             matingGrid.setAdapter(gridAdapter);
         } else {
             matingLayout.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
 
         //物业信息
         List<InfoItem> propertyItemList = new ArrayList<InfoItem>();
-        String propertyTypeS = getString(PropertyType.fromValue(opportunityData.getShopInfo().getPropertyType()).getNameRes());
+        String propertyTypeS = getString(PropertyType.fromValue(opportunityData.getDetail().getPropertyType()).getNameRes());
         if (!TextUtils.isEmpty(propertyTypeS)) {
             propertyItemList.add(new InfoItem("物业类型", propertyTypeS));
         }
@@ -522,7 +522,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         // The operating state suffix is added only when its value is non-zero, and only for
         // tradeType 1.
         String status = "";
-        if (opportunityData.getTradeType() == 1) {
+        if (opportunityData.getTransferType() == 1) {
             if (opportunityData.getOperatingState().getValue() != 0) {
                 status = "(" + getString(opportunityData.getOperatingState().getNameRes()) + ")";
             }
@@ -535,7 +535,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 propertyItemList.add(new InfoItem("目前经营", ""));
             }
         }
-        String positionS = getString(PositionType.fromValue(opportunityData.getShopInfo().getPosition()).getNameRes());
+        String positionS = getString(PositionType.fromValue(opportunityData.getDetail().getPosition()).getNameRes());
         if (!TextUtils.isEmpty(positionS)) {
             propertyItemList.add(new InfoItem("位置", positionS));
         }
@@ -545,14 +545,14 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         propertyList.setAdapter(propertyAdapter);
 
         // An address ending in "**" gets no right arrow, so it does not look tappable.
-        if (opportunityData.getShopInfo().getAddress().endsWith("**")) {
+        if (opportunityData.getDetail().getAddress().endsWith("**")) {
             addressText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_mating_geo, 0, 0, 0);
 
         } else {
             addressText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_mating_geo, 0, R.drawable.xwc_right_gray_arrow, 0);
 
         }
-        addressText.setText(opportunityData.getDistrict() + opportunityData.getShopInfo().getAddress());
+        addressText.setText(opportunityData.getDistrict() + opportunityData.getDetail().getAddress());
 
         List<InfoItem> detailInfoList = new ArrayList<InfoItem>();
 
@@ -605,14 +605,14 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         }
 
         //经营类型
-        businessText.setText(opportunityData.getSuitableBusiness());
+        businessText.setText(opportunityData.getSuitableIndustry());
 
         //专属顾问
-        if (opportunityData.getExclusiveConsultant() != null) {
-            customerNameText.setText(opportunityData.getExclusiveConsultant().nickname);
-            ImageResizer.getInstance().displayImage(customerIcon, opportunityData.getExclusiveConsultant().avator.getUrl(), R.drawable.xw_ic_avatar_default);
-            if (!TextUtils.isEmpty(opportunityData.getExclusiveConsultant().phone)) {
-                exclusiveCustomerButton.setPhone(opportunityData.getExclusiveConsultant().nickname, opportunityData.getExclusiveConsultant().phone);
+        if (opportunityData.getManager() != null) {
+            customerNameText.setText(opportunityData.getManager().nickname);
+            ImageResizer.getInstance().displayImage(customerIcon, opportunityData.getManager().avator.getUrl(), R.drawable.xw_ic_avatar_default);
+            if (!TextUtils.isEmpty(opportunityData.getManager().phone)) {
+                exclusiveCustomerButton.setPhone(opportunityData.getManager().nickname, opportunityData.getManager().phone);
                 // The consultant row is shown only when a phone number exists to call.
                 customerLayout.setVisibility(View.VISIBLE);
             } else {
@@ -628,7 +628,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         // the unit when tradeType is not 1.
         if (!TextUtils.isEmpty(rentBuffer.toString())) {
             String mrent = rentBuffer.toString();
-            if (opportunityData.getShopInfo().getType() == 1) {
+            if (opportunityData.getDetail().getType() == 1) {
                 mrent = rentBuffer.append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure())).toString();
             }
             rentInfoList.add(new InfoItem(getString(R.string.xwc_rent), mrent));
@@ -641,30 +641,30 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             rentInfoList.add(new InfoItem(getString(R.string.xwc_real_rent), realRentBuffer.toString()));
         }
 
-        if (!TextUtils.isEmpty(opportunityData.getShopInfo().getPayMode())) {
-            rentInfoList.add(new InfoItem(getString(R.string.xwc_publish_pay_way), opportunityData.getShopInfo().getPayMode()));
+        if (!TextUtils.isEmpty(opportunityData.getDetail().getPayMode())) {
+            rentInfoList.add(new InfoItem(getString(R.string.xwc_publish_pay_way), opportunityData.getDetail().getPayMode()));
         }
 
-        if (!TextUtils.isEmpty(opportunityData.getShopInfo().getIncreasingStep())) {
+        if (!TextUtils.isEmpty(opportunityData.getDetail().getIncreasingStep())) {
             rentInfoList.add(new InfoItem(
                     getString(R.string.xwc_publish_rent_increment),
-                    opportunityData.getShopInfo().getIncreasingStep()
+                    opportunityData.getDetail().getIncreasingStep()
             ));
         }
 
-        if (!TextUtils.isEmpty(opportunityData.getShopInfo().getDeposit())) {
-            rentInfoList.add(new InfoItem(getString(R.string.xwc_publish_deposit), opportunityData.getShopInfo().getDeposit()));
+        if (!TextUtils.isEmpty(opportunityData.getDetail().getDeposit())) {
+            rentInfoList.add(new InfoItem(getString(R.string.xwc_publish_deposit), opportunityData.getDetail().getDeposit()));
         }
         String max = DateUtils.formatPeriod(opportunityData.getContractPeriod());
         if (!TextUtils.isEmpty(max)) {
             // The same period value is labelled as remaining contract period for tradeType 1 and
             // as maximum rent period otherwise.
-            rentInfoList.add(new InfoItem(getString(opportunityData.getTradeType() == 1 ? R.string.xwc_my_publish_residual_contract_period : R.string.xwc_publish_max_rent_period)
+            rentInfoList.add(new InfoItem(getString(opportunityData.getTransferType() == 1 ? R.string.xwc_my_publish_residual_contract_period : R.string.xwc_publish_max_rent_period)
                     , max));
         }
 
-        if (!TextUtils.isEmpty(opportunityData.getShopInfo().getRenewMode())) {
-            rentInfoList.add(new InfoItem(getString(R.string.xwc_publish_renew_mode), opportunityData.getShopInfo().getRenewMode()));
+        if (!TextUtils.isEmpty(opportunityData.getDetail().getRenewMode())) {
+            rentInfoList.add(new InfoItem(getString(R.string.xwc_publish_renew_mode), opportunityData.getDetail().getRenewMode()));
         }
 
 
@@ -703,7 +703,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         }
 
         //转让信息
-        if (opportunityData.getShopInfo().getType() != 2) {
+        if (opportunityData.getDetail().getType() != 2) {
             List<InfoItem> transferInfoList = new ArrayList<InfoItem>();
             // The fee falls back to the negotiable text when the negotiable flag is set or the fee
             // is empty. Otherwise it is the fee followed by the unit.
@@ -711,13 +711,13 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                     getString(R.string.xwc_my_publish_negotiable) : TextUtils.isEmpty(opportunityData.getTransferFee())
                     ? getString(R.string.xwc_my_publish_negotiable) :
                     opportunityData.getTransferFee() + getString(R.string.xw_unit_million_yuan);
-            if (opportunityData.getShopInfo().getType() != 2) {
+            if (opportunityData.getDetail().getType() != 2) {
                 transferInfoList.add(new InfoItem(getString(R.string.xwc_transfer_fee), fee));
             }
-            if (!TextUtils.isEmpty(opportunityData.getShopInfo().getTransferContent()) || opportunityData.getShopInfo().getType() == 2) {
-                transferInfoList.add(new InfoItem(getString(R.string.xwc_transfer_content), opportunityData.getShopInfo().getTransferContent()));
+            if (!TextUtils.isEmpty(opportunityData.getDetail().getTransferContent()) || opportunityData.getDetail().getType() == 2) {
+                transferInfoList.add(new InfoItem(getString(R.string.xwc_transfer_content), opportunityData.getDetail().getTransferContent()));
             }
-            if (!TextUtils.isEmpty(opportunityData.getEmptyTransferText(getActivity())) || opportunityData.getShopInfo().getType() == 2) {
+            if (!TextUtils.isEmpty(opportunityData.getEmptyTransferText(getActivity())) || opportunityData.getDetail().getType() == 2) {
                 transferInfoList.add(new InfoItem(getString(R.string.xwc_empty_transfer), opportunityData.getEmptyTransferText(getActivity())));
             }
             // The title and its line follow the list: both are hidden when no transfer row was
@@ -853,10 +853,10 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 if (opportunityData != null) {
                     // The share image is the first shop photo, or the app's default share image
                     // when there are no photos.
-                    String url = opportunityData.getShopInfo() != null && opportunityData.getShopInfo().getPhotos() != null && opportunityData.getShopInfo().getPhotos().length > 0 ? opportunityData.getShopInfo().getPhotos()[0].getUrl() : AppConfig.getDefaultShareImage();
+                    String url = opportunityData.getDetail() != null && opportunityData.getDetail().getPhotos() != null && opportunityData.getDetail().getPhotos().length > 0 ? opportunityData.getDetail().getPhotos()[0].getUrl() : AppConfig.getDefaultShareImage();
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append(opportunityData.getTitle() + ",")
-                            .append(opportunityData.getShopInfo().getArea() + "平米,")
+                            .append(opportunityData.getDetail().getArea() + "平米,")
                             .append(opportunityData.getRentText(getActivity()) + ",")
                             .append(opportunityData.getCurrentBusiness());
                     // The share summary is the description cut to its first 25 characters. For
@@ -870,14 +870,14 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 super.goBack();
                 break;
             case R.id.iv_icon_customer:
-                if (opportunityData != null && opportunityData.getExclusiveConsultant() != null
-                        && opportunityData.getExclusiveConsultant().userId != 0){
-                    EmployeeController.getInstance().showEmployeeInfo(getActivity(), opportunityData.getExclusiveConsultant().userId);
+                if (opportunityData != null && opportunityData.getManager() != null
+                        && opportunityData.getManager().userId != 0){
+                    EmployeeController.getInstance().showEmployeeInfo(getActivity(), opportunityData.getManager().userId);
                 }
                 break;
             case R.id.tv_dynamic_num:
                 if (opportunityData != null) {
-                    OpportunityController.getInstance().showDynamicList(getActivity(), opportunityData.getId());
+                    OpportunityController.getInstance().gotoDynamicList(getActivity(), opportunityData.getId());
                 }
                 break;
             case R.id.tv_report:
@@ -919,33 +919,33 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
 
         // LinkedHashMap keeps insertion order, so the dialog lists rows in the order they are put.
         // Reusing a key replaces that row's value.
-        infoMap.put(opportunityData.getShopInfo().getType() == TransferType.Transfer.getValue() ?
+        infoMap.put(opportunityData.getDetail().getType() == TransferType.Transfer.getValue() ?
                         getString(R.string.xwc_transfer_shop_type_of_operation) : getString(R.string.xwc_transfer_shop_trade_type),
-                opportunityData.getShopInfo().getType() == TransferType.Transfer.getValue() ? opportunityData.getCurrentBusiness() + "转让" : "物业招租");
+                opportunityData.getDetail().getType() == TransferType.Transfer.getValue() ? opportunityData.getCurrentBusiness() + "转让" : "物业招租");
 
-        if(!TextUtils.isEmpty(opportunityData.getSuitableBusiness())){
-            infoMap.put(getString(R.string.xwc_transfer_shop_suitable_name), opportunityData.getSuitableBusiness());
+        if(!TextUtils.isEmpty(opportunityData.getSuitableIndustry())){
+            infoMap.put(getString(R.string.xwc_transfer_shop_suitable_name), opportunityData.getSuitableIndustry());
         }
 
-        String area = opportunityData.getShopInfo().getArea() == 0 ?
-                getResources().getString(R.string.xwc_my_business_unknown) : opportunityData.getShopInfo().getArea() + getResources().getString(R.string.xw_unit_area);
+        String area = opportunityData.getDetail().getArea() == 0 ?
+                getResources().getString(R.string.xwc_my_business_unknown) : opportunityData.getDetail().getArea() + getResources().getString(R.string.xw_unit_area);
 
         infoMap.put(getString(R.string.xwc_my_business_area), area);
 
         // compareTo ignores scale, so both 0 and 0.00 show the negotiable text in the detail
         // dialog.
-        if (opportunityData.getShopInfo().getRent().compareTo(BigDecimal.ZERO) == 0) {
+        if (opportunityData.getDetail().getRent().compareTo(BigDecimal.ZERO) == 0) {
             infoMap.put(getString(R.string.xwc_transfer_shop_rent), getString(R.string.xwc_my_publish_negotiable));
         } else {
             String rent = DateUtils.formatRent(
-                    getActivity(), opportunityData.getShopInfo().getRent(), opportunityData.getShopInfo().getRentMeasure(), opportunityData.getShopInfo().getArea()
+                    getActivity(), opportunityData.getDetail().getRent(), opportunityData.getDetail().getRentMeasure(), opportunityData.getDetail().getArea()
             );
             infoMap.put(getString(R.string.xwc_transfer_shop_rent), rent);
         }
 
         // The transfer fee row exists only for tradeType 1 and follows the same negotiable
         // fallback as the page.
-        if (opportunityData.getTradeType() == 1) {
+        if (opportunityData.getTransferType() == 1) {
             StringBuffer feeSpanB = new StringBuffer();
             if (opportunityData.isTransferFeeNegotiable()) {
                 feeSpanB.append(getResources().getString(R.string.xwc_my_publish_negotiable));
@@ -958,12 +958,12 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             }
             infoMap.put(getString(R.string.xwc_transfer_shop_fee), feeSpanB.toString());
         }
-        infoMap.put(getString(R.string.xwc_transfer_shop_area), opportunityData.getShopInfo().getDistrictForId());
+        infoMap.put(getString(R.string.xwc_transfer_shop_area), opportunityData.getDetail().getDistrictForId());
 
         // The facility text is added only when it is non-blank after trimming. The untrimmed text
         // is what gets shown.
-        if (!TextUtils.isEmpty(opportunityData.getShopInfo().getPeropertiesMatingString2(getActivity()).toString().trim())) {
-            infoMap.put(getString(R.string.xwc_my_publish_property_facilities3), opportunityData.getShopInfo().getPeropertiesMatingString2(getActivity()).toString());
+        if (!TextUtils.isEmpty(opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString().trim())) {
+            infoMap.put(getString(R.string.xwc_my_publish_property_facilities3), opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString());
         }
 
         infoMap.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getOpportunityUrl(opportunityData.getId()));

@@ -128,7 +128,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
         // The detail is requested each time the view is created. The result arrives through
         // updateViewWithSuccessData or updateViewWithFailData, filtered by the action registered
         // in onRegisterControllerActions.
-        OpportunityController.getInstance().getOpportunityDetail(opportunityId);
+        OpportunityController.getInstance().loadDetail(opportunityId);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                     String shareUrl = AppConfig.getShareUrl(detailData.getId());
                     sb.append(getResources().getString(R.string.xwc_reservation_app_name)).append("免费给您推荐找店客户:")
                             .append(detailData.getTitle().trim() + "，")
-                            .append(TextUtils.isEmpty(detailData.getInfoBean().getSlogan()) ? "" : detailData
+                            .append(TextUtils.isEmpty(detailData.getDetail().getSlogan()) ? "" : detailData
                                     .getInfoBean().getSlogan().trim() + "。").append("查看详情:").append(shareUrl + ",")
                             .append("感兴趣赶紧联系找店客户吧。");
                     defaultParameter.content = sb.toString();
@@ -288,11 +288,11 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                     + getString(R.string.xw_option_refresh) + "   编号:" + detailData.getId());
 
             // space area
-            if (detailData.getInfoBean().getMinArea() == 0 && detailData.getInfoBean().getMaxArea() == 0) {
+            if (detailData.getDetail().getMinArea() == 0 && detailData.getDetail().getMaxArea() == 0) {
                 String areaUnknown = getString(R.string.xwc_my_business_unknown);
                 areaView.setText(areaUnknown);
             } else {
-                String areaText = detailData.getInfoBean().getMinArea() + "-" + detailData.getInfoBean().getMaxArea()
+                String areaText = detailData.getDetail().getMinArea() + "-" + detailData.getDetail().getMaxArea()
                         + "㎡";
                 SpannableString areaSpan = new SpannableString(areaText);
                 // Only the trailing "㎡" is shrunk to 15 dp. For example, "50-120㎡" has length 7,
@@ -333,13 +333,13 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
             districtView.setText(detailData.getDistrict());
 
             // mating
-            if (detailData.getMatingItems().size() > 0) {
+            if (detailData.getMatingFacilities().size() > 0) {
                 // The label, grid and separator line are shown or hidden together, so the section
                 // never appears partly visible.
                 matingView.setVisibility(View.VISIBLE);
                 matingGridView.setVisibility(View.VISIBLE);
                 MatingGridAdapter matingAdapter = new MatingGridAdapter(getActivity());
-                matingAdapter.setData(detailData.getMatingItems());
+                matingAdapter.setData(detailData.getMatingFacilities());
                 matingGridView.setAdapter(matingAdapter);
                 matingLine.setVisibility(View.VISIBLE);
             } else {
@@ -444,8 +444,8 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                     StringBuffer sb = new StringBuffer();
                     // The share text always prints the area range, even when both bounds are 0,
                     // unlike the detail view and the forwarded text.
-                    sb.append(detailData.getTitle() + ",").append(detailData.getInfoBean().getMinArea() + "-"
-                            + detailData.getInfoBean().getMaxArea() + "平米,")
+                    sb.append(detailData.getTitle() + ",").append(detailData.getDetail().getMinArea() + "-"
+                            + detailData.getDetail().getMaxArea() + "平米,")
                             .append(rentSb.toString() + ",").append(detailData.getIndustry());
                     ShareHelper.share(getActivity(), "", UserController.getInstance().getUserInfo().getPhotoUrl(),
                             sb.toString(), detailData.getDescription().length() >= 25
@@ -484,10 +484,10 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
         map.put(getString(R.string.xwc_transfer_shop_type_of_operation),
                 "找" + detailData.getIndustry());
         String areaText = "";
-        if (detailData.getInfoBean().getMinArea() == 0 && detailData.getInfoBean().getMaxArea() == 0) {
+        if (detailData.getDetail().getMinArea() == 0 && detailData.getDetail().getMaxArea() == 0) {
             areaText = getString(R.string.xwc_my_business_unknown);
         } else {
-            areaText = detailData.getInfoBean().getMinArea() + "-" + detailData.getInfoBean().getMaxArea()
+            areaText = detailData.getDetail().getMinArea() + "-" + detailData.getDetail().getMaxArea()
                     + getResources().getString(R.string.xw_unit_area);
         }
         map.put(getString(R.string.xwc_my_business_area), areaText);
@@ -501,9 +501,9 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
         map.put(getString(R.string.xwc_transfer_shop_rent), sb.toString());
         map.put(getString(R.string.xwc_my_publish_district), detailData.getDistrict());
         // The property facilities line is added only when its text is non-empty.
-        if (!TextUtils.isEmpty(detailData.getInfoBean().getPeropertiesMatingString2(getActivity())
+        if (!TextUtils.isEmpty(detailData.getDetail().getPeropertiesMatingString2(getActivity())
                 .toString())) {
-            map.put(getString(R.string.xwc_my_publish_property_facilities3), detailData.getInfoBean()
+            map.put(getString(R.string.xwc_my_publish_property_facilities3), detailData.getDetail()
                     .getPeropertiesMatingString2(getActivity()).toString());
         }
         map.put(getString(R.string.xwc_transfer_shop_detail),
@@ -535,7 +535,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(ViewHolder holder, InfoItem item) {
+        public void convert(ViewHolder holder, InfoItem item) {
             TextView labelView = (TextView) holder.getView(R.id.tv_label);
             TextView contentView = (TextView) holder.getView(R.id.tv_content);
 
@@ -552,10 +552,10 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
             // The label is matched by its literal text, so the industry row's label resource must
             // resolve to exactly this string or the business-mode icon never shows.
             if (item.label.equals("选址业态")) {
-                if (detailData.getBusinessMode() == 2) {
+                if (detailData.getOperateMode() == 2) {
                     contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.xwc_ic_join_in, 0);
                     contentView.setCompoundDrawablePadding(6);
-                } else if (detailData.getBusinessMode() == 3) {
+                } else if (detailData.getOperateMode() == 3) {
                     contentView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.xwc_ic_directly, 0);
                     contentView.setCompoundDrawablePadding(6);
                 }
@@ -570,7 +570,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(ViewHolder holder, FacilityItem item) {
+        public void convert(ViewHolder holder, FacilityItem item) {
             ImageView imageView = (ImageView) holder.getView(R.id.iv);
             TextView textView = (TextView) holder.getView(R.id.tv);
 
@@ -586,7 +586,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(ViewHolder holder, ResourceConfirmHistoryItemBean item) {
+        public void convert(ViewHolder holder, ResourceConfirmHistoryItemBean item) {
             holder.setText(R.id.tv_content, item.content);
             holder.setText(R.id.tv_name, item.nickname);
             holder.setText(R.id.tv_time, DateUtils.formatTime(context, item.createTime));

@@ -158,7 +158,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
         super.showNormalView();
         // The request uses opportunityId, which is 0 if neither the intent bundle nor the saved
         // state held one.
-        OpportunityController.getInstance().requestDetail(opportunityId);
+        OpportunityController.getInstance().loadDetail(opportunityId);
     }
 
     @Override
@@ -273,8 +273,8 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                     String detailUrl = AppConfig.getOpportunityDetailUrl(opportunityData.getId());
                     // The slogan, with a trailing "。", is added only when it is non-empty. The
                     // detail link is always included.
-                    sb.append(getResources().getString(R.string.xwc_reservation_app_name)).append("免费给您推荐店铺:").append(opportunityData.getTitle().trim() + "，").append(opportunityData.getShop().getArea() + "平米,").append(txtBuffer.toString() + ",")
-                            .append(TextUtils.isEmpty(opportunityData.getShop().getSlogan()) ? "" : opportunityData.getShop().getSlogan().trim() + "。").append("查看详情:").append(detailUrl + ",").append("感兴趣赶紧联系店主吧。");
+                    sb.append(getResources().getString(R.string.xwc_reservation_app_name)).append("免费给您推荐店铺:").append(opportunityData.getTitle().trim() + "，").append(opportunityData.getDetail().getArea() + "平米,").append(txtBuffer.toString() + ",")
+                            .append(TextUtils.isEmpty(opportunityData.getDetail().getSlogan()) ? "" : opportunityData.getDetail().getSlogan().trim() + "。").append("查看详情:").append(detailUrl + ",").append("感兴趣赶紧联系店主吧。");
                     para.content = sb.toString();
                 } else if (platformId.name().equals(SharePlatform.ForwardText.name())) {
                     showTransferInfoDialog();
@@ -295,11 +295,11 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
     private void bindDetailData() {
         // Nothing is bound until a detail response has set the data.
         if (opportunityData != null) {
-            if (opportunityData.getShop() != null && opportunityData.getShop().getPhotos() != null && opportunityData.getShop().getPhotos().length > 0) {
+            if (opportunityData.getDetail() != null && opportunityData.getDetail().getPhotos() != null && opportunityData.getDetail().getPhotos().length > 0) {
                 List<String> urlList = new ArrayList<String>();
-                int sum = opportunityData.getShop().getPhotos().length;
+                int sum = opportunityData.getDetail().getPhotos().length;
                 for (int i = 0; i < sum; i++) {
-                    urlList.add(opportunityData.getShop().getPhotos()[i].getUrl());
+                    urlList.add(opportunityData.getDetail().getPhotos()[i].getUrl());
                 }
                 photoPager.setUrls(urlList);
             }
@@ -308,7 +308,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
             photoPager.setVisibility(View.VISIBLE);
 
             SpannableString spna = new SpannableString(opportunityData.getTitle());
-            if (opportunityData.getSignStatus() == 2) {
+            if (opportunityData.getSigningStatus() == 2) {
                 // The signing icon span is attached to the title's last character, so the title
                 // needs at least one character for this range.
                 spna.setSpan(new SigningIconSpan(getActivity(), R.drawable.xwc_ic_signing_middle), opportunityData.getTitle().length() - 1, opportunityData.getTitle().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -319,11 +319,11 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
 
             numTimeText.setText(DateUtils.formatTime(getActivity(), opportunityData.getRefreshTime()) + getString(R.string.xw_option_refresh) + "   编号:" + opportunityData.getId());
 
-            if (opportunityData.getShop().getArea() == 0) {
+            if (opportunityData.getDetail().getArea() == 0) {
                 String textUnknown = getResources().getString(R.string.xwc_my_business_unknown);
                 areaText.setText(textUnknown);
             } else {
-                String area = "" + opportunityData.getShop().getArea() + "㎡";
+                String area = "" + opportunityData.getDetail().getArea() + "㎡";
                 SpannableString ssArea = new SpannableString(area);
                 // The 15 dip size (true means dip units) applies only to the trailing "㎡". An area
                 // of 120 gives "120㎡", with the span on index 3 to 4.
@@ -372,10 +372,10 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                 }
             }
             //配套设施
-            if (opportunityData.getMatingItems().size() > 0) {
+            if (opportunityData.getMatingFacilities().size() > 0) {
                 facilityLayout.setVisibility(View.VISIBLE);
                 FacilityGridAdapter matingAdapter = new FacilityGridAdapter(getActivity());
-                matingAdapter.setData(opportunityData.getMatingItems());
+                matingAdapter.setData(opportunityData.getMatingFacilities());
                 facilityGridView.setAdapter(matingAdapter);
             } else {
                 facilityLayout.setVisibility(View.GONE);
@@ -383,8 +383,8 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
 
             List<InfoItem> infoItems = new ArrayList<InfoItem>();
             if (opportunityData.getTransferType() == 1) {//1：转让
-                String operationDegree = opportunityData.getOperationStatus().getValue() != 0 ? "(" + getResources().getString(opportunityData.getOperationStatus().getResId()) + ")" : "";
-                infoItems.add(new InfoItem("目前经营", opportunityData.getCurrentIndustry() + operationDegree));
+                String operationDegree = opportunityData.getOperatingState().getValue() != 0 ? "(" + getResources().getString(opportunityData.getOperatingState().getNameRes()) + ")" : "";
+                infoItems.add(new InfoItem("目前经营", opportunityData.getCurrentBusiness() + operationDegree));
                 infoItems.add(new InfoItem(getResources().getString(R.string.xwc_empty_transfer), opportunityData.getEmptyTransferText(getActivity())));
                 // Only the first four characters of this string become the label, so the resource
                 // must be at least four characters long.
@@ -408,12 +408,12 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
 
             // An address ending in "**" is masked, so the arrow is dropped. The click handler,
             // however, tests the phone number, not the address.
-            if (opportunityData.getShop().getAddress().endsWith("**")) {//地址被隐藏时不显示箭头
+            if (opportunityData.getDetail().getAddress().endsWith("**")) {//地址被隐藏时不显示箭头
                 addressText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_mating_geo, 0, 0, 0);
             } else {
                 addressText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_mating_geo, 0, R.drawable.xwc_right_gray_arrow, 0);
             }
-            addressText.setText(opportunityData.getDistrictName() + opportunityData.getShop().getAddress());
+            addressText.setText(opportunityData.getDistrict() + opportunityData.getDetail().getAddress());
 
             // An empty or null description hides both the heading and the expandable text.
             if (TextUtils.isEmpty(opportunityData.getDescription())) {//没有描述详情
@@ -449,7 +449,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                 dynamicNumText.setVisibility(View.VISIBLE);
             }
 
-            String name = opportunityData.getContactName() + (opportunityData.isAgency() ? "(中介)" : "");
+            String name = opportunityData.getContactName() + (opportunityData.isAgent() ? "(中介)" : "");
             SpannableString ssName = new SpannableString(name);
             // Bold covers only the contact name, leaving the agency suffix in normal weight.
             ssName.setSpan(new StyleSpan(Typeface.BOLD), 0, opportunityData.getContactName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -510,14 +510,14 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                 if (opportunityData != null) {
                     // The first shop photo is the share image. The default image URL is used when
                     // there are no photos.
-                    if (opportunityData.getShop() == null || opportunityData.getShop().getPhotos() == null || opportunityData.getShop().getPhotos().length <= 0) {
+                    if (opportunityData.getDetail() == null || opportunityData.getDetail().getPhotos() == null || opportunityData.getDetail().getPhotos().length <= 0) {
                         url = AppConfig.getDefaultShareImageUrl();
                     } else {
-                        url = opportunityData.getShop().getPhotos()[0].getUrl();
+                        url = opportunityData.getDetail().getPhotos()[0].getUrl();
                     }
 
                     StringBuffer sbTitle = new StringBuffer();
-                    sbTitle.append(opportunityData.getTitle() + ",").append(opportunityData.getShop().getArea() + "平米,").append(opportunityData.getRentText(getActivity()) + ",").append(opportunityData.getCurrentIndustry());
+                    sbTitle.append(opportunityData.getTitle() + ",").append(opportunityData.getDetail().getArea() + "平米,").append(opportunityData.getRentText(getActivity()) + ",").append(opportunityData.getCurrentBusiness());
                     // The description is cut to its first 25 characters for the share summary.
                     ShareHelper.share(getActivity(), url, UserController.getInstance().getUserInfo().getName(), sbTitle.toString(), opportunityData.getDescription().length() >= 25 ? opportunityData.getDescription().substring(0, 25) : opportunityData.getDescription(), AppConfig.getOpportunityDetailUrl(opportunityData.getId()));
                 }
@@ -645,23 +645,23 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
         LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
         // The shop type decides both the row label and its value. A transfer lists the current
         // industry followed by "转让", and any other type shows "物业招租".
-        map.put(opportunityData.getShop().getType() == TransferType.Transfer.getValue() ? getString(R.string.xwc_transfer_shop_type_of_operation) : getString(R.string.xwc_transfer_shop_trade_type), opportunityData.getShop().getType() == TransferType.Transfer.getValue() ? opportunityData.getCurrentIndustry() + "转让" : "物业招租");
+        map.put(opportunityData.getDetail().getType() == TransferType.Transfer.getValue() ? getString(R.string.xwc_transfer_shop_type_of_operation) : getString(R.string.xwc_transfer_shop_trade_type), opportunityData.getDetail().getType() == TransferType.Transfer.getValue() ? opportunityData.getCurrentBusiness() + "转让" : "物业招租");
         if (!TextUtils.isEmpty(opportunityData.getSuitableIndustry())) {
             map.put(getString(R.string.xwc_transfer_shop_suitable_name), opportunityData.getSuitableIndustry());
         }
         //面积
         String area;
-        if (opportunityData.getShop().getArea() == 0) {
+        if (opportunityData.getDetail().getArea() == 0) {
             area = getResources().getString(R.string.xwc_my_business_unknown);
         } else {
-            area = opportunityData.getShop().getArea() + getResources().getString(R.string.xw_unit_area);
+            area = opportunityData.getDetail().getArea() + getResources().getString(R.string.xw_unit_area);
         }
         map.put(getString(R.string.xwc_my_business_area), area);
         //月租金
-        if (opportunityData.getShop().getRent().compareTo(BigDecimal.ZERO) == 0) {
+        if (opportunityData.getDetail().getRent().compareTo(BigDecimal.ZERO) == 0) {
             map.put(getString(R.string.xwc_transfer_shop_rent), getString(R.string.xwc_my_publish_negotiable));
         } else {
-            map.put(getString(R.string.xwc_transfer_shop_rent), DateUtils.formatRent(getActivity(), opportunityData.getShop().getRent(), opportunityData.getShop().getRentMeasure(), opportunityData.getShop().getArea()));
+            map.put(getString(R.string.xwc_transfer_shop_rent), DateUtils.formatRent(getActivity(), opportunityData.getDetail().getRent(), opportunityData.getDetail().getRentMeasure(), opportunityData.getDetail().getArea()));
         }
 
         // The fee row is added only for transfers and follows the same negotiable rules as the
@@ -680,11 +680,11 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
         }
 
         //区域
-        map.put(getString(R.string.xwc_transfer_shop_area), opportunityData.getShop().getDistrictForId());
+        map.put(getString(R.string.xwc_transfer_shop_area), opportunityData.getDetail().getDistrictForId());
 
         //物业设施
-        if (!TextUtils.isEmpty(opportunityData.getShop().getPeropertiesMatingString2(getActivity()).toString().trim())) {
-            map.put(getString(R.string.xwc_my_publish_property_facilities3), opportunityData.getShop().getPeropertiesMatingString2(getActivity()).toString());
+        if (!TextUtils.isEmpty(opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString().trim())) {
+            map.put(getString(R.string.xwc_my_publish_property_facilities3), opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString());
         }
         //详情
         map.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getOpportunityDetailUrl(opportunityData.getId()));

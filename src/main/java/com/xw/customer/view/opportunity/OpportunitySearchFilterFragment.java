@@ -197,8 +197,8 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         // -2 marks that no city was chosen, and the current location's city is used instead. The
         // same -2 convention marks unset industry, district, area and rent elsewhere in this
         // class.
-        cityId = searchParam.getCityId() != -2 ? searchParam.getCityId() : ServiceLocator.getInstance().getLocationInfo().getCityId();
-        cityName = !TextUtils.isEmpty(searchParam.getCityName()) ? searchParam.getCityName() : ServiceLocator.getInstance().getLocationInfo().getCityName();
+        cityId = searchParam.getCityId() != -2 ? searchParam.getCityId() : ServiceLocator.getInstance().getLocationManager().getCityId();
+        cityName = !TextUtils.isEmpty(searchParam.getCityName()) ? searchParam.getCityName() : ServiceLocator.getInstance().getLocationManager().getCityName();
         cityView.setContentText(cityName);
         // This follows the same rule as industry: empty text or the xwc_district label is shown as
         // the whole city.
@@ -338,7 +338,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
     private void showIndustryDialog() {
         if (industryDialog == null) {
             industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
-            industryDialog.setCategoryData(ServiceLocator.getInstance().getCategoryData());
+            industryDialog.setCategoryData(ServiceLocator.getInstance().getBizCategoryManager());
             industryDialog.setBizCategoryListener(industryListener);
             industryDialog.setShowAllOption(true);
             industryDialog.setShowSubAllOption(true);
@@ -435,8 +435,8 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         industryView.setContentText(getString(R.string.xw_all));
         searchParam.setIndustryText(getString(R.string.xwc_industry));
         searchParam.setIndustryId(-2);
-        cityId = ServiceLocator.getInstance().getLocationInfo().getCityId();
-        cityName = ServiceLocator.getInstance().getLocationInfo().getCityName();
+        cityId = ServiceLocator.getInstance().getLocationManager().getCityId();
+        cityName = ServiceLocator.getInstance().getLocationManager().getCityName();
         cityView.setContentText(cityName);
         districtView.setContentText("全城");
         searchParam.setDistrictText(getString(R.string.xwc_district));
@@ -569,8 +569,8 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
 
         // 按距离排序时带上当前位置
         if (PluginType.TransferShop.getValue().equals(pluginId) && searchParam.getSortType() == 2) {
-            searchParam.setLatitude(ServiceLocator.getInstance().getLocationInfo().getLatitude());
-            searchParam.setLongitude(ServiceLocator.getInstance().getLocationInfo().getLongitude());
+            searchParam.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
+            searchParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
         }
 
         if (!TextUtils.isEmpty(publisherEdit.getContent().toString().trim())) {

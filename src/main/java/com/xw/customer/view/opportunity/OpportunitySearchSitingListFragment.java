@@ -301,7 +301,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 
 	private void initListAdapter() {
 		adapter = new SitingListAdapter(hostActivity, R.layout.xwc_layout_new_siting_list_item);
-		pullToRefreshLayout.bindAdapter(adapter, true);
+		pullToRefreshLayout.setAdapter(adapter, true);
 		pullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
 		// Empty and error states share one layout.
 		pullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_datanull);
@@ -422,12 +422,12 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 							// When districtId is 0 and no parent is chosen, children are fetched
 							// by city id instead of the first district's id.
 							if (districtId == 0) {
-								list = districtManager.getChildDistricts(ServiceLocator.getInstance().getLocationManager()
+								list = districtManager.getSubDistricts(ServiceLocator.getInstance().getLocationManager()
 										.getCityId(), bean.getName(), true);
 								break;
 							}
 						}
-						list = districtManager.getChildDistricts(bean.getId(), bean.getName(), true);
+						list = districtManager.getSubDistricts(bean.getId(), bean.getName(), true);
 						break;
 					default:
 						list = null;
@@ -728,7 +728,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 				if (listMode == 4) {
 					ToastManager.getInstance().show("您没有协助业务权限");
 				}
-				adapter.setListData((ListResponseData) responseData);
+				adapter.setData((ListResponseData) responseData);
 				showNormalView();
 			}
 		} else if (ActionType.MyBusiness_Receive.matches(action)) {
@@ -736,14 +736,14 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			// takeServiceId is set just before the claim request, so 0 means no claim started from
 			// this screen and no detail page is opened.
 			if (takeServiceId != 0) {
-				OpportunityController.getInstance().gotoDetail(this, findShopType, takeServiceId, businessType, RequestCodes.REQUEST_TAKE_DETAIL);
+				OpportunityController.getInstance().openDetail(this, findShopType, takeServiceId, businessType, RequestCodes.REQUEST_TAKE_DETAIL);
 			}
 		} else if (ActionType.Service_Take.matches(action)) {
 			ToastManager.getInstance().show(getString(R.string.xwc_my_service_take_success));
 			// The flag 999 is the one passed to takeService from the claim dialog, so only that
 			// path opens the detail page; bundleData must carry it.
 			if ((takeServiceId != 0) && (bundleData.getInt(ExtraKeys.KEY_TAKE_FLAG) == 999)) {
-				OpportunityController.getInstance().gotoDetail(this, findShopType, takeServiceId, businessType, RequestCodes.REQUEST_TAKE_DETAIL);
+				OpportunityController.getInstance().openDetail(this, findShopType, takeServiceId, businessType, RequestCodes.REQUEST_TAKE_DETAIL);
 			}
 		} else if (ActionType.Business_Assist_Take.matches(action)) {
 			if (responseData instanceof AssistTakeResultViewData) {
@@ -798,7 +798,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		if (position != 1) {
 			SitingViewData viewData = adapter.getItem(position - 2);
 			if (viewData != null) {
-				OpportunityController.getInstance().gotoDetail(this, findShopType
+				OpportunityController.getInstance().openDetail(this, findShopType
 						, (listMode == 1 ? viewData.getBusinessId() : viewData.getOpportunityId()), (listMode == 1 ? 1 : businessType), RequestCodes.REQUEST_DETAIL);
 			}
 		}

@@ -200,8 +200,8 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             queryParam.setSortCode(sortCode);
             queryParam.setCityId(cityId);
             if (sortCode == 2) {
-                queryParam.setLongitude(ServiceLocator.getInstance().getLocationProvider().getLongitude());
-                queryParam.setLatitude(ServiceLocator.getInstance().getLocationProvider().getLatitude());
+                queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
+                queryParam.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
             }
         }
         OpportunityController.getInstance().gotoSearch(this,
@@ -237,8 +237,8 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             queryParam.setSortCode(sortCode);
             queryParam.setCityId(cityId);
             if (sortCode == 2) {
-                queryParam.setLongitude(ServiceLocator.getInstance().getLocationProvider().getLongitude());
-                queryParam.setLatitude(ServiceLocator.getInstance().getLocationProvider().getLatitude());
+                queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
+                queryParam.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
             }
         }
     }
@@ -300,7 +300,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 List<BizCategory> data = new ArrayList<>();
                 switch (position) {
                     case 0:
-                        data = industries = ServiceLocator.getInstance().getBizCategoryProvider().getCategories(0, true);
+                        data = industries = ServiceLocator.getInstance().getBizCategoryManager().getCategories(0, true);
                         break;
                     case 1:
                         // Before any parent is picked, the second level lists the first category's
@@ -314,7 +314,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                             }
                         }
                         try {
-                            data = ServiceLocator.getInstance().getBizCategoryProvider().getSubCategories(parentData.getId(), parentData.getName(),
+                            data = ServiceLocator.getInstance().getBizCategoryManager().getSubCategories(parentData.getId(), parentData.getName(),
                                     true);
                         } catch (Exception e) {
                             Logger.e("search transfer list error :" + parentData);
@@ -357,11 +357,11 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             @Override
             public List<District> getLevelData(int position, District parentData) {
                 List<District> data = new ArrayList<>();
-                DistrictManager manager = (DistrictManager) ServiceLocator.getInstance().getDistrictService();
+                DistrictManager manager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
 
                 switch (position) {
                     case 0:
-                        data = districts = manager.getDistricts(ServiceLocator.getInstance().getLocationProvider().getCityId(), true);
+                        data = districts = manager.getDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), true);
                         break;
                     case 1:
                         // Without a parent pick, the first district is used. When districtId is 0,
@@ -371,7 +371,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                         if (parentData == null && districts != null && districts.size() != 0) {
                             parentData = districts.get(0);
                             if (districtId == 0) {
-                                data = manager.getSubDistricts(ServiceLocator.getInstance().getLocationProvider().getCityId(), parentData
+                                data = manager.getSubDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), parentData
                                         .getName(), true);
                             } else {
                                 data = manager.getSubDistricts(parentData.getId(), parentData.getName(),
@@ -620,7 +620,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 if (listMode == 4) {
                     ToastManager.getInstance().show("您没有协助业务权限");
                 }
-                adapter.setResponse((ListResponseData) responseData);
+                adapter.setData((ListResponseData) responseData);
                 showNormalView();
             }
         } else if (ActionType.MyBusiness_Receive.matches(actionKey)) {
@@ -628,14 +628,14 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             if (pendingId != 0) {
                 // Opens the taken row's detail. Returning from it with TAKE_DETAIL reloads the
                 // list.
-                OpportunityController.getInstance().gotoDetail(this, transferShopType, pendingId, sourceType, RequestCodes.TAKE_DETAIL);
+                OpportunityController.getInstance().openDetail(this, transferShopType, pendingId, sourceType, RequestCodes.TAKE_DETAIL);
             }
         } else if (ActionType.Service_Take.matches(actionKey)) {
             ToastManager.getInstance().show(getString(R.string.xwc_my_service_take_success));
             // Tag 999 marks a take started from the item menu (see takeService in
             // itemActionListener). Only that one opens the detail page.
             if (pendingId != 0 && params.getInt(ExtraKeys.KEY_REQUEST_TAG) == 999) {
-                OpportunityController.getInstance().gotoDetail(this, transferShopType, pendingId, sourceType, RequestCodes
+                OpportunityController.getInstance().openDetail(this, transferShopType, pendingId, sourceType, RequestCodes
                         .TAKE_DETAIL);
             }
         } else if (ActionType.Business_Assist_Take.matches(actionKey)) {
@@ -689,7 +689,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         if (position != 1) {
             SitingViewData data = adapter.getItem(position - 2);
             if (data != null) {
-                OpportunityController.getInstance().gotoDetail(this, transferShopType,
+                OpportunityController.getInstance().openDetail(this, transferShopType,
                         listMode == 1 ? data.getBusinessId() : data.getId(),
                         listMode == 1 ? 1 : sourceType, RequestCodes
                                 .ITEM_DETAIL);
@@ -781,7 +781,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             queryParam.setCategoryCode(altSortCode);
         }
 
-        listLayout.startRefresh();
+        listLayout.refresh();
         expandTabView.setTitle(text, index);
     }
 
@@ -853,7 +853,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
          * loadNextPage repeats this block and must be kept in step with it.
          */
         @Override
-        public void loadFirstPage() {
+        public void onRefresh() {
             if (listMode == 0) {
                 queryParam.setIndustryId(industryId);
                 queryParam.setDistrictId(districtId);
@@ -866,8 +866,8 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 // coordinates left by an earlier code-2 load on this reused queryParam are
                 // cleared.
                 if (sortCode == 2) {
-                    queryParam.setLongitude(ServiceLocator.getInstance().getLocationProvider().getLongitude());
-                    queryParam.setLatitude(ServiceLocator.getInstance().getLocationProvider().getLatitude());
+                    queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
+                    queryParam.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
                 } else {
                     queryParam.setLongitude(-2.0);
                     queryParam.setLatitude(-2.0);
@@ -887,7 +887,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         }
 
         @Override
-        public void loadNextPage() {
+        public void onLoadMore() {
             if (listMode == 0) {
                 queryParam.setIndustryId(industryId);
                 queryParam.setDistrictId(districtId);
@@ -896,8 +896,8 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 queryParam.setSortCode(sortCode);
                 queryParam.setCityId(cityId);
                 if (sortCode == 2) {
-                    queryParam.setLongitude(ServiceLocator.getInstance().getLocationProvider().getLongitude());
-                    queryParam.setLatitude(ServiceLocator.getInstance().getLocationProvider().getLatitude());
+                    queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
+                    queryParam.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
                 } else {
                     queryParam.setLongitude(-2.0);
                     queryParam.setLatitude(-2.0);
@@ -917,7 +917,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         }
 
         @Override
-        public void bindItem(ViewHolder holder, SitingViewData data) {
+        public void convert(ViewHolder holder, SitingViewData data) {
             if (data != null) {
                 ImageView ivHeader = holder.getView(R.id.iv_transfershop_cover);
                 ImageView ivViewMore = holder.getView(R.id.iv_view_more);
@@ -1061,7 +1061,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                         listMode == 1 ? viewData.getBusinessId() : viewData.getId(), viewData.getServiceState() == 1 || viewData
                                 .getServiceState() == 2 || viewData.getServiceState() == 3 ? 1 : 0);
             } else if ("修改".equals(data.name)) {
-                OpportunityController.getInstance().gotoModify(OpportunitySearchTransferListFragment.this,
+                OpportunityController.getInstance().gotoModifyTransfer(OpportunitySearchTransferListFragment.this,
                         listMode == 1 ? viewData.getBusinessId() : viewData.getId());
             } else if ("领取".equals(data.name)) {
                 showLoadingDialog();

@@ -327,7 +327,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
     private void setupPhotoGallery(final PhotoGalleryHorizontalMulti photoGallery) {
         TitleBar2 titleBarInfopg = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBarInfopg.style = ServiceLocator.getInstance().getTitleBarFactory().getPhotoStyle();
-        photoGallery.setTitleBarInfoAndListener(titleBarInfopg, new FullScreenPhotoPopupWindow.TitleInfoCallback() {
+        photoGallery.setTitleBarInfoAndListener(titleBarInfopg, new FullScreenPhotoPopupWindow.InfoListener() {
             @Override
             public void onTitleInfo(String des, TitleBar2 titleBar) {
                 titleBar.setTitle(des);
@@ -340,32 +340,32 @@ public class PayByOfflineFragment extends BaseViewFragment implements
         photoGallery.setTitleBarInfo(titleBarInfopg);
         photoGallery.setPhotoGalleryCallback(new PhotoGalleryBase.PhotoGalleryCallback() {
             @Override
-            public void onAllUploadSuccess(List<ImgUploadItemImpl> items) {
+            public void onAllUploaded(List<ImgUploadItemImpl> items) {
                 Logger.debug((Object) "dev pgSingle upAllFileSuccess");
                 // Every upload, failure or delete event re-evaluates the hint for this gallery.
                 refreshPicHint(photoGallery);
             }
 
             @Override
-            public void onDelete(ImgUploadItemImpl item) {
+            public void onItemRemoved(ImgUploadItemImpl item) {
                 Logger.debug((Object) "dev pgSingle delete");
                 refreshPicHint(photoGallery);
             }
 
             @Override
-            public void onUploadSuccess(ImgUploadItemImpl item) {
+            public void onItemUploaded(ImgUploadItemImpl item) {
                 Logger.debug((Object) "dev pgSingle upSuccess");
                 refreshPicHint(photoGallery);
             }
 
             @Override
-            public void onUploadFail(ImgUploadItemImpl item) {
+            public void onItemUploadFailed(ImgUploadItemImpl item) {
                 Logger.debug((Object) "dev pgSingle fail");
                 refreshPicHint(photoGallery);
             }
 
 			@Override
-			public void onStart() {
+			public void onSelectPhoto() {
 			}
         });
     }

@@ -155,9 +155,9 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                     // Transfer-shop opportunities open a separate remark detail screen. All other
                     // plugins use the common one.
                     if (PluginType.TransferShop.getValue().equals(summaryData.getPluginId())) {
-                        OpportunityController.getInstance().openTransferShopRemark(PreSaleTabFragment.this, Integer.parseInt(itemBean.jumpUrl), 0);
+                        OpportunityController.getInstance().gotoTransferDetail(PreSaleTabFragment.this, Integer.parseInt(itemBean.jumpUrl), 0);
                     } else {
-                        OpportunityController.getInstance().openRemarkDetail(PreSaleTabFragment.this, Integer.parseInt(itemBean.jumpUrl), 0);
+                        OpportunityController.getInstance().gotoSitingDetail(PreSaleTabFragment.this, Integer.parseInt(itemBean.jumpUrl), 0);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

@@ -141,7 +141,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
         showLoadingDialog();
         // The 5 tags this request, and both result callbacks ignore results whose bundle carries
         // any other KEY_TYPE.
-        OpportunityController.getInstance().searchTransferList(queryParam.toSitingJson(), 5);
+        OpportunityController.getInstance().loadTransferList(queryParam.toSitingJson(), 5);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
         adapter = new TransferShopAdapter(activity, R.layout.xwc_layout_new_transfer_list_by_number_item);
         // The extra line header added below shifts row positions, which onItemClick has to account
         // for.
-        transferList.a(adapter, true);
+        transferList.setAdapter(adapter, true);
 
         transferList.setViewEmpty(R.layout.xwc_layout_expend_datanull);
         transferList.setViewError(R.layout.xwc_layout_expend_error);
@@ -193,7 +193,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
         // sent with each request.
         if (ActionType.Opportunity_Search_Transfer_List.matches(actionType) && bundle != null
                 && bundle.getInt(BundleKeys.KEY_TYPE) == 5) {
-            adapter.setListData((ListData) data);
+            adapter.setData((ListData) data);
             showNormalView();
         }
     }
@@ -252,7 +252,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
             queryParam.setCityId(startPos);
             queryParam.setLatitude(-2.0);
             queryParam.setLongitude(-2.0);
-            OpportunityController.getInstance().searchTransferList(queryParam.toSitingJson(), 5);
+            OpportunityController.getInstance().loadTransferList(queryParam.toSitingJson(), 5);
         }
 
         @Override
@@ -265,7 +265,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
         }
 
         @Override
-        public void bindView(ViewHolder holder, SitingViewData data) {
+        public void convert(ViewHolder holder, SitingViewData data) {
             if (data != null) {
                 ImageView imgCover = (ImageView) holder.getView(R.id.iv_transfershop_cover);
                 View line = holder.getView(R.id.l_line);

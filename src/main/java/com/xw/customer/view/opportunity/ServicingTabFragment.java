@@ -275,9 +275,9 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
                     // TransferShop plugins open the transfer-shop detail. Every other pluginId,
                     // including null, opens the find-shop detail.
                     if (PluginType.TransferShop.getValue().equals(pluginId)) {
-                        OpportunityController.getInstance().openTransferShopDetail(ServicingTabFragment.this, Integer.parseInt(bean.jumpUrl), 0);
+                        OpportunityController.getInstance().gotoTransferDetail(ServicingTabFragment.this, Integer.parseInt(bean.jumpUrl), 0);
                     } else {
-                        OpportunityController.getInstance().openFindShopDetail(ServicingTabFragment.this, Integer.parseInt(bean.jumpUrl), 0);
+                        OpportunityController.getInstance().gotoSitingDetail(ServicingTabFragment.this, Integer.parseInt(bean.jumpUrl), 0);
                     }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();

@@ -17,7 +17,7 @@ import com.c.a.a_2;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.util.DateUtils;
-import com.xw.common.adapter.RefreshListAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.OrderListStatus;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.PullToRefreshLayout;
@@ -81,7 +81,7 @@ public class OrderListFragment extends BaseViewFragment{
 	
 	@d(a=R.id.mlistView)
     private PullToRefreshLayout listView;
-	private RefreshListAdapter<OrderListItemViewData> adapter;
+	private BaseListAdapter<OrderListItemViewData> adapter;
 
 	/* 重写请求成功的结果类
 	 */
@@ -91,7 +91,7 @@ public class OrderListFragment extends BaseViewFragment{
 		super.hideLoadingDialog();
         super.showNormalView();
         // The list response is expected to be ListData.
-        adapter.setListData((ListData) data);
+        adapter.setData((ListData) data);
 	}
 	
 	/* 重写请求失败的结果类
@@ -181,7 +181,7 @@ public class OrderListFragment extends BaseViewFragment{
 	/**
 	 * 数据绑定实现类
 	 */
-	private class OrderListAdapter extends RefreshListAdapter<OrderListItemViewData> {
+	private class OrderListAdapter extends BaseListAdapter<OrderListItemViewData> {
 		
 		public OrderListAdapter(Context context, int layoutId) {
 				super(context,layoutId);

@@ -175,7 +175,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         shopNameInput.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         //设置行业选择
         industryPicker = new IndustryPicker(hostActivity, industryView);
-        industryPicker.setIndustries(ServiceLocator.getInstance().getIndustries());
+        industryPicker.setIndustries(ServiceLocator.getInstance().getBizCategories());
         //直营店个数
         chainStoreInput.getContentEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         chainStoreInput.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
@@ -216,7 +216,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         detailLinkInput.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
         h5LinkInput.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
 
-        logoPhotoGallery.setImageSize(70,70);
+        logoPhotoGallery.setItemSize(70,70);
         TitleBar2 businessLicenseTitle = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         businessLicenseTitle.leftButton = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
         logoPhotoGallery.setTitleBarInfo(businessLicenseTitle);

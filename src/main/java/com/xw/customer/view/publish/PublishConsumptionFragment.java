@@ -204,12 +204,12 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
             }
 
             @Override
-            public void onItemsChanged() {
+            public void onSelectPhoto() {
                 updatePicHint();
             }
 
             @Override
-            public void onItemsAdded(List<ImgUploadItemImpl> items) {
+            public void onAllUploaded(List<ImgUploadItemImpl> items) {
             }
         });
         publishMode = ServiceLocator.getInstance().getCityManager().getCityId();

@@ -178,9 +178,9 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
         });
 
         // 初始化城市代码
-        publishMode = ServiceLocator.getInstance().getCityInfo().getCityId();
+        publishMode = ServiceLocator.getInstance().getCityManager().getCityId();
         // 初始化城市内容
-        content = ServiceLocator.getInstance().getCityInfo().getCityName();
+        content = ServiceLocator.getInstance().getCityManager().getCityName();
         cityView.setContentText(content);
 
         // The district dialog is created here so it already has the current city before the first
@@ -278,7 +278,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
                     // creation, so later changes to that list are not seen.
                     if (industryDialog == null) {
                         industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
-                        industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategoryList());
+                        industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
                         industryDialog.setListener(industryCallback);
                     }
 

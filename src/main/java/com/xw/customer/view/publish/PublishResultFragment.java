@@ -464,7 +464,7 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
         }
 
         @Override
-        public void bindItem(ViewHolder holder, DetailItem item) {
+        public void convert(ViewHolder holder, DetailItem item) {
             TextView nameView = (TextView) holder.getView(R.id.mTv_name);
             TextView valueView = (TextView) holder.getView(R.id.mTv_value);
             // The adapter appends the colon, so label strings are stored without it.

@@ -196,8 +196,8 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
 
         // The city defaults to the current city from ServiceLocator. The district dialog has to be
         // bound to that same city id before it is first shown.
-        publishMode = ServiceLocator.getInstance().getCityInfo().getCityId();
-        content = ServiceLocator.getInstance().getCityInfo().getCityName();
+        publishMode = ServiceLocator.getInstance().getCityManager().getCityId();
+        content = ServiceLocator.getInstance().getCityManager().getCityName();
         cityView.setContentText(content);
         ensureDistrictDialog();
         districtDialog.setCityId(publishMode);

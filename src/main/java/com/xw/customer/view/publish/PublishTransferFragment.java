@@ -862,9 +862,9 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 // 行业
                 if (data.getContent().getBizCategoryCollectionId() != null) {
                     superBizCategory = data.getContent()
-                            .getBizCategoryCollectionId().getSuperCategory();
+                            .getBizCategoryCollectionId().getFirst();
                     subBizCategory = data.getContent()
-                            .getBizCategoryCollectionId().getSubCategory();
+                            .getBizCategoryCollectionId().getSecond();
                     industryView.setContentText(data.getContent()
                             .getBizCategoryForId());
                     if (!checkEditPermission(null) && !TextUtils.isEmpty(industryView.getContent())) {

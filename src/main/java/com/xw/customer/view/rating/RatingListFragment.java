@@ -150,7 +150,7 @@ public class RatingListFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, RatingItemBean itemBean) {
+        public void convert(ViewHolder holder, RatingItemBean itemBean) {
             ImageView headView = (ImageView) holder.getView(R.id.rating_head);
             TextView nameTextView = (TextView) holder.getView(R.id.tv_name);
             TextView timeTextView = (TextView) holder.getView(R.id.tv_time);

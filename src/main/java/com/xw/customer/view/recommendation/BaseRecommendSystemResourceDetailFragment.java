@@ -219,7 +219,7 @@ public abstract class BaseRecommendSystemResourceDetailFragment extends BaseView
             hideLoadingDialog();
             showToast(errorInfo);
             // 该错误码下推荐按钮保持不可用
-            if (-30596 == errorInfo.getErrorCode()) {
+            if (-30596 == errorInfo.getCode()) {
                 setRecommendEnabled(false);
             } else {
                 // Any other error re-enables the button so the user can retry.

@@ -321,8 +321,8 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 			if(data.content.getLongitude() != 0 && data.content.getLatitude() != 0){
 				double distance = ServiceLocator
 						.getInstance()
-						.getLocationService()
-						.distanceTo(new GeoPoint(data.content.getLongitude(),
+						.getLocationManager()
+						.getDistance(new GeoPoint(data.content.getLongitude(),
 								data.content.getLatitude()));
 				// The distance is divided by 1000 before formatting, so 2500 becomes 2.5. A
 				// non-positive result shows nothing.
@@ -451,8 +451,8 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 		necessaryList.setAdapter(necessaryAdapter);
 		optionalList.setAdapter(optionalAdapter);
 
-		necessaryAdapter.setItems(necessaryInfoRows);
-		optionalAdapter.setItems(optionalInfoRows);
+		necessaryAdapter.setData(necessaryInfoRows);
+		optionalAdapter.setData(optionalInfoRows);
 	}
 
 	@Override
@@ -493,9 +493,9 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, InfoRow item) {
-			TextView labelTextView = (TextView) holder.findView(R.id.tv_label);
-			TextView contentTextView = (TextView) holder.findView(R.id.tv_content);
+		public void convert(ViewHolder holder, InfoRow item) {
+			TextView labelTextView = (TextView) holder.getView(R.id.tv_label);
+			TextView contentTextView = (TextView) holder.getView(R.id.tv_content);
 
 			// Rows with an empty label hide the label view, so the value takes its place.
 			if (TextUtils.isEmpty(item.label)) {

@@ -17,7 +17,7 @@ import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.ui.titlebar.TitleBar2;
-import com.xw.common.adapter.PullToRefreshAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.MeasureUnits;
@@ -31,7 +31,7 @@ import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.business.RecommendationListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -108,7 +108,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
     // 初始化adapter
     private void initAdapter() {
         recommendationAdapter = new RecommendationListAdapter(activity, R.layout.xwc_layout_lobby_siting_recommend_list_item);
-        listLayout.bindAdapter(recommendationAdapter, true);
+        listLayout.setAdapter(recommendationAdapter, true);
         listLayout.setViewEmpty(getLayoutResIdForEmpty());
         listLayout.setViewError(getLayoutResIdForError());
         recommendButton.setOnClickListener(this);
@@ -145,9 +145,9 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
         if (ActionType.CustomerService_Recommendation_ListOf_Unprocess.matches(actionType)) {
             showNormalView();
             // Other response types are ignored, but the normal view has already been shown.
-            if (responseData instanceof RecommendationListViewData) {
+            if (responseData instanceof ListResponseData) {
                 recommendationAdapter
-                        .setViewData((RecommendationListViewData) responseData);
+                        .setData((ListResponseData) responseData);
             }
         }
     }
@@ -177,7 +177,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
         }
     };
 
-    class RecommendationListAdapter extends PullToRefreshAdapter<SalesManRecommendationItemBean> {
+    class RecommendationListAdapter extends BaseListAdapter<SalesManRecommendationItemBean> {
 
         public RecommendationListAdapter(Context context,
                                          int resource) {
@@ -195,17 +195,17 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
         }
 
         @Override
-        public void bindView(ViewHolder holder, SalesManRecommendationItemBean item) {
+        public void convert(ViewHolder holder, SalesManRecommendationItemBean item) {
             // A null item binds nothing, so a recycled row keeps its previous content.
             if (item != null) {
-                TextView tvLobbyName = (TextView) holder.findView(R.id.tv_lobby_name);// 名称
-                TextView tvLobbyTime = (TextView) holder.findView(R.id.tv_lobby_time);// 时间
-                TextView tvLobbyDescribe = (TextView) holder.findView(R.id.tv_lobby_describe);// 描述
-                TextView tvLobbyFrom = (TextView) holder.findView(R.id.tv_lobby_from);// 推荐来源
-                TextView tvDistance = (TextView) holder.findView(R.id.tv_distance);// 距离
-                View vLobbyLine = holder.findView(R.id.v_lobby_line);// 线条
-                ImageView ivLobbyPortrait = (ImageView) holder.findView(R.id.iv_header);// 头像
-                ImageView ivLobbyFrom = (ImageView) holder.findView(R.id.img_lobby_from);// 来源图标
+                TextView tvLobbyName = (TextView) holder.getView(R.id.tv_lobby_name);// 名称
+                TextView tvLobbyTime = (TextView) holder.getView(R.id.tv_lobby_time);// 时间
+                TextView tvLobbyDescribe = (TextView) holder.getView(R.id.tv_lobby_describe);// 描述
+                TextView tvLobbyFrom = (TextView) holder.getView(R.id.tv_lobby_from);// 推荐来源
+                TextView tvDistance = (TextView) holder.getView(R.id.tv_distance);// 距离
+                View vLobbyLine = holder.getView(R.id.v_lobby_line);// 线条
+                ImageView ivLobbyPortrait = (ImageView) holder.getView(R.id.iv_header);// 头像
+                ImageView ivLobbyFrom = (ImageView) holder.getView(R.id.img_lobby_from);// 来源图标
 
                 if (item.getMiddlemanType() == 1) {
                     ivLobbyFrom.setVisibility(View.VISIBLE);
@@ -257,8 +257,8 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
                 if(item.getLongitude() != 0 && item.getLatitude() != 0){
                     double distance = ServiceLocator
                             .getInstance()
-                            .getLocationService()
-                            .distanceBetween(new GeoPoint(ServiceLocator.getInstance().getLocationService().getLongitude(), ServiceLocator.getInstance().getLocationService().getLatitude()),
+                            .getLocationManager()
+                            .getDistance(new GeoPoint(ServiceLocator.getInstance().getLocationManager().getLongitude(), ServiceLocator.getInstance().getLocationManager().getLatitude()),
                                     new GeoPoint(item.getLongitude(), item.getLatitude()));
                     stringDistance = distance > 0 ? DateUtils.formatDistance(distance / 1000.0) : "";// 距离/1000
                 }

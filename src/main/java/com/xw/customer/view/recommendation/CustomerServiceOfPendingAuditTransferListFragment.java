@@ -26,7 +26,7 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.business.SalesManRecommendationListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
@@ -133,9 +133,9 @@ public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewF
                                           ResponseData data, Bundle savedInstanceState) {
         if (ActionType.CustomerService_Recommendation_ListOf_Unprocess.matches(actionType)) {
             showNormalView();
-            if (data instanceof SalesManRecommendationListViewData) {
+            if (data instanceof ListResponseData) {
                 // Data of any other type is dropped, but the normal view has already been shown.
-                adapter.setData((SalesManRecommendationListViewData) data);
+                adapter.setData((ListResponseData) data);
             }
         }
 
@@ -194,7 +194,7 @@ public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewF
         }
 
         @Override
-        public void bindView(ViewHolder holder, SalesManRecommendationItemBean bean) {
+        public void convert(ViewHolder holder, SalesManRecommendationItemBean bean) {
             // A null bean leaves the row's views as they were.
             if (bean != null) {
                 TextView tvTitle = holder.getView(R.id.tv_lobby_name);

@@ -28,7 +28,7 @@ import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.CollectController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.business.CollectListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
@@ -145,8 +145,8 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
                                           ResponseData data, Bundle savedInstanceState) {
         if (ActionType.Collect_List.matches(actionType)) {
             showNormalView();
-            if (data instanceof CollectListViewData) {
-                adapter.setData((CollectListViewData) data);
+            if (data instanceof ListResponseData) {
+                adapter.setData((ListResponseData) data);
             }
         }
 
@@ -192,7 +192,7 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
         }
 
         @Override
-        public void bindView(ViewHolder holder, CollectListItemBean bean) {
+        public void convert(ViewHolder holder, CollectListItemBean bean) {
             // A null bean leaves the row's views as they were.
             if (bean != null) {
                 ImageView imgHead = holder.getView(R.id.iv_header);
@@ -219,8 +219,8 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
                 //当前商户经纬度
                 if (bean.getLongitude() != 0 && bean.getLatitude() != 0) {
                     //求距离
-                    double d = ServiceLocator.getInstance().getLocationService().getDistance(new GeoPoint(ServiceLocator.getInstance().getLocationService().getLongitude(),
-                                    ServiceLocator.getInstance().getLocationService().getLatitude()),
+                    double d = ServiceLocator.getInstance().getLocationManager().getDistance(new GeoPoint(ServiceLocator.getInstance().getLocationManager().getLongitude(),
+                                    ServiceLocator.getInstance().getLocationManager().getLatitude()),
                             new GeoPoint(bean.getLongitude(), bean.getLatitude()));
                     // Distance is shown only when both item coordinates are non-zero and the
                     // computed distance is positive. It is divided by 1000 before formatting, e.g.

@@ -34,7 +34,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ListViewData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.math.BigDecimal;
 
@@ -181,12 +181,12 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 		// without checking the action.
 		super.hideLoadingDialog();
 		super.showNormalView();
-		adapter.setListData((ListViewData)resData);
+		adapter.setData((ListResponseData)resData);
 	}
 
 	@Override
 	public void updateViewWithFailData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ErrorInfo error, Bundle bundle) {
-		adapter.onLoadError(error);
+		adapter.setError(error);
 		super.showErrorView(error);
 		showToast(error);
 	}
@@ -210,7 +210,7 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 		}
 
 		@Override
-		public void onBindItem(ViewHolder holder, SalesManRecommendationItemBean data) {
+		public void convert(ViewHolder holder, SalesManRecommendationItemBean data) {
 			// All four statuses bind the same way. A status outside them leaves the row unbound.
 			if (ListStatus.All.equals(listStatus)) {
 				bindItemView(holder, data);
@@ -267,7 +267,7 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 				// A zero longitude or latitude is treated as no position and leaves the distance
 				// blank.
 				if(bean.getLongitude() != 0 && bean.getLatitude() != 0){
-					distanceValue = ServiceLocator.getInstance().getLocationService().getDistance(new GeoPoint(ServiceLocator.getInstance().getLocationService().getLongitude(), ServiceLocator.getInstance().getLocationService().getLatitude()),new GeoPoint(bean.getLongitude(), bean.getLatitude()));
+					distanceValue = ServiceLocator.getInstance().getLocationManager().getDistance(new GeoPoint(ServiceLocator.getInstance().getLocationManager().getLongitude(), ServiceLocator.getInstance().getLocationManager().getLatitude()),new GeoPoint(bean.getLongitude(), bean.getLatitude()));
 					// The distance is divided by 1000 before formatting, so 2500 becomes 2.5. A
 					// zero or negative distance also leaves the text empty.
 					if(distanceValue > 0){

@@ -27,7 +27,7 @@ import com.xw.customer.controller.CollectController;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.business.CollectListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -143,8 +143,8 @@ public class CustomerServiceOfTransferCollectListFragment extends BaseViewFragme
 		// Anything else leaves the view as it was.
 		if (ActionType.Collect_List.matches(at)) {
 			showNormalView();
-			if (resData instanceof CollectListData) {
-				adapter.setListData((CollectListData) resData);
+			if (resData instanceof ListResponseData) {
+				adapter.setData((ListResponseData) resData);
 			}
 		}
 	}
@@ -153,7 +153,7 @@ public class CustomerServiceOfTransferCollectListFragment extends BaseViewFragme
 	public void updateViewWithFailData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ErrorInfo error, Bundle bundle) {
 		if (ActionType.Collect_List.matches(at)) {
 			// Only failures of Collect_List switch the page to the error view.
-			adapter.onLoadError(error);
+			adapter.setError(error);
 			showErrorView(error);
 		}
 	}
@@ -174,7 +174,7 @@ public class CustomerServiceOfTransferCollectListFragment extends BaseViewFragme
 		}
 
 		@Override
-		public void onBindItem(ViewHolder holder, CollectListItemBean data) {
+		public void convert(ViewHolder holder, CollectListItemBean data) {
 			if (data != null) {
 				TextView name = (TextView) holder.getView(R.id.tv_title);
 				TextView content = (TextView) holder.getView(R.id.tv_content);

@@ -32,7 +32,7 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -187,7 +187,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData data, Bundle requestDataBundle) {
         hideLoadingDialog();
         showNormalView();
-        adapter.onLoadSuccess((ListData) data);
+        adapter.setData((ListResponseData) data);
     }
 
     /**
@@ -195,7 +195,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
      */
     @Override
     public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle requestDataBundle) {
-        adapter.onLoadFailed(errorInfo);
+        adapter.setError(errorInfo);
         showErrorView(errorInfo);
         showToast(errorInfo);
     }

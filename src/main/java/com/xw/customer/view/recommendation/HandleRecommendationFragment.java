@@ -320,7 +320,7 @@ public class HandleRecommendationFragment extends BaseViewFragment {
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View navigationButton, int eventType) {
-        if (TitleBarAction.RIGHT_BUTTON_CLICK == eventType) {
+        if (TitleBarAction.RIGHT_BUTTON == eventType) {
             // The && means the second check and its toast run only if a result is chosen, so at
             // most one toast shows. The right-button click is consumed even when validation fails.
             if (isResultSelected() && isSubResultSelected()) {

@@ -866,10 +866,10 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 			// Errors while binding one item are printed and swallowed, so one bad item does not
 			// break the list.
 			try{
-				LinearLayout mLLTop = (LinearLayout)holder.findView(R.id.mLLTop);
-				TextView remarkTxt = (TextView)holder.findView(R.id.tv_remark_title);
-				TextView timeTxt = (TextView)holder.findView(R.id.tv_remark_time);
-				View itemView = holder.findView(R.id.item_line);
+				LinearLayout mLLTop = (LinearLayout)holder.getView(R.id.mLLTop);
+				TextView remarkTxt = (TextView)holder.getView(R.id.tv_remark_title);
+				TextView timeTxt = (TextView)holder.getView(R.id.tv_remark_time);
+				View itemView = holder.getView(R.id.item_line);
 				
 				if(data != null){
 					remarkTxt.setText(data.content);

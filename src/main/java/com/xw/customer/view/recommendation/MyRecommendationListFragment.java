@@ -168,7 +168,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
             ErrorInfo errorInfo,
             Bundle savedData) {
         if (ActionType.MyRecommendation_List.matches(actionType)) {
-            adapter.setErrorInfo(errorInfo);
+            adapter.setError(errorInfo);
             this.showErrorView(errorInfo);
         }
     }

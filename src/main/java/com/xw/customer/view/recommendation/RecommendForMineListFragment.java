@@ -95,7 +95,7 @@ public class RecommendForMineListFragment extends BaseViewFragment implements
             Bundle savedData) {
 
         if (ActionType.RecommendationOfMine_List.matches(actionType)) {
-            adapter.setErrorInfo(errorInfo);
+            adapter.setError(errorInfo);
             showErrorView(errorInfo);
         }
     }

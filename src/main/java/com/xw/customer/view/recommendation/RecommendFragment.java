@@ -39,12 +39,12 @@ import com.xw.customer.protocolbean.myresource.match.ResourceMatchTransferItemBe
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.MyResourceCityListData;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.ToastManager;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -153,9 +153,9 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
         refreshLayout.setViewEmpty(R.layout.xwc_layout_empty_recommend);
 
         //设置搜索参数默认值
-        queryBean.setDistrictId(UserController.getInstance().getUserInfo().getCityCode());
+        queryBean.setDistrictId(UserController.getInstance().getUserInfo().getCityId());
         // 创建城市选择对话框
-        cityDialog = ServiceLocator.getInstance().getDialogProvider().createCityDialog(getActivity());
+        cityDialog = ServiceLocator.getInstance().getDialogFactory().createCityDialog(getActivity());
     }
 
     private void bindListeners() {
@@ -196,9 +196,9 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
     };
 
     @Override
-    public final TitleBar onCreateTitleBar() {
+    public final TitleBar2 onCreateTitleBar() {
         // 请求标题栏提供者创建 TitleBar
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_find_shop_details_recommend);
         // The action id here must match the value checked in onTitleBarNavigationButtonClick.
         titleBar.rightAction = new TitleBarAction(101);
@@ -287,22 +287,22 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
         } else if (ActionType.Resource_Match_Siting.equals(actionType)) {
             if (sourceId == mBundle.getInt(BundleKeys.SOURCE_ID)) {
                 showNormalView();
-                sitingAdapter.setData((ListData) responseData);
+                sitingAdapter.setData((ListResponseData) responseData);
             }
         } else if (ActionType.Resource_Match_Transfer.equals(actionType)) {
             if (sourceId == mBundle.getInt(BundleKeys.SOURCE_ID)) {
                 showNormalView();
-                transferAdapter.setData((ListData) responseData);
+                transferAdapter.setData((ListResponseData) responseData);
             }
         } else if (ActionType.MyResource_City_List.equals(actionType)) {
             // The city list reply is not filtered by SOURCE_ID; any instance that asked for cities
             // accepts it.
             List<DistrictBean> myResourceCityList = ((MyResourceCityListData) responseData).getCityList();
             //设置对话框的城市数据
-            cityDialog.setCityList(getActivity(), myResourceCityList);
+            cityDialog.setCities(myResourceCityList);
             // Uses the same city code as the default districtId set in setupAdapterAndData, so the
             // dialog's selection matches the first query.
-            cityDialog.setSelectedCity(UserController.getInstance().getUserInfo().getCityCode());
+            cityDialog.setSelectedCity(UserController.getInstance().getUserInfo().getCityId());
             refreshLayout.refresh();
         }
     }
@@ -363,13 +363,13 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
                 //求租(资源转铺),查看详情
                 ResourceMatchTransferItemBean transferItem = transferAdapter.getItem((int) id);
                 if (null != transferItem && !transferItem.isEmpty) {
-                    ResourceController.getInstance().gotoTransferDetail(this, transferItem.id, 2);
+                    ResourceController.getInstance().gotoTransferDetail(this, serviceId, transferItem.id, 2);
                 }
             } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
                 //出租(资源在租),查看详情
                 ResourceMatchSitingItemBean sitingItem = sitingAdapter.getItem((int) id);
                 if (null != sitingItem && !sitingItem.isEmpty) {
-                    ResourceController.getInstance().gotoSitingDetail(this, sitingItem.id, 2);
+                    ResourceController.getInstance().gotoSitingDetail(this, serviceId, sitingItem.id, 2);
                 }
             }
         }
@@ -436,7 +436,7 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
         }
 
         @Override
-        public void bindView(ViewHolder holder, ResourceMatchSitingItemBean item) {
+        public void convert(ViewHolder holder, ResourceMatchSitingItemBean item) {
             TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
             TextView tvStauts = (TextView) holder.getView(R.id.tv_stauts);
             TextView tvArea = (TextView) holder.getView(R.id.tv_area);
@@ -530,7 +530,7 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
         }
 
         @Override
-        public void bindView(ViewHolder holder, ResourceMatchTransferItemBean item) {
+        public void convert(ViewHolder holder, ResourceMatchTransferItemBean item) {
             TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
             TextView tvStauts = (TextView) holder.getView(R.id.tv_stauts);
             TextView tvArea = (TextView) holder.getView(R.id.tv_area);

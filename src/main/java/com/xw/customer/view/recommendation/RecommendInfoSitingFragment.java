@@ -275,7 +275,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                 // Only the grid cell at position 4 opens site selection. Taps on every other cell
                 // do nothing.
                 if (position == 4) {
-                    OpportunityController.getInstance().openSiteSelect(RecommendInfoSitingFragment.this, opportunity.getSiteId(), 1);
+                    OpportunityController.getInstance().gotoSitingDetail(RecommendInfoSitingFragment.this, opportunity.getSiteId(), 1);
                 }
             }
         });
@@ -300,7 +300,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                     shareShopDetail();
                 }
 
-                StatisticsController.getInstance().record(1, opportunity.getId(), 2);
+                StatisticsController.getInstance().recordShare(1, opportunity.getId(), 2);
             }
         });
     }
@@ -353,7 +353,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             if ("0".equals(opportunity.getMinRent()) && "0".equals(opportunity.getMaxRent())) {
                 rentString.append(getResources().getString(R.string.xwc_my_publish_negotiable));
             } else {
-                rentString.append(opportunity.getMinRent() + "-").append(opportunity.getMaxRent()).append(MeasureUnits.getRentUnit(getActivity(), opportunity.getRentType()));
+                rentString.append(opportunity.getMinRent() + "-").append(opportunity.getMaxRent()).append(MeasureUnits.getRentUnit(getActivity(), opportunity.getRentMeasure()));
             }
             itemList.add(new InfoItem(getResources().getString(R.string.xwc_rent), rentString.toString()));
             // The door width row is added only when the width is not exactly 0.0.
@@ -363,17 +363,17 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             itemList.add(new InfoItem(getResources().getString(R.string.xwc_service_add_property_type), opportunity.getPropertyType()));
             itemList.add(new InfoItem(getResources().getString(R.string.xwc_service_add_siting_industry), opportunity.getIndustry()));
             InfoListAdapter infoListAdapter = new InfoListAdapter(getActivity());
-            infoListAdapter.setItems(itemList);
+            infoListAdapter.setData(itemList);
             listView.setAdapter(infoListAdapter);
 
             expectDistrictText.setText(opportunity.getDistrict());
 
             // The facilities label, grid and separator line are always shown or hidden together.
-            if (opportunity.getMatingList().size() > 0) {
+            if (opportunity.getMatingFacilities().size() > 0) {
                 matingText.setVisibility(View.VISIBLE);
                 matingGridView.setVisibility(View.VISIBLE);
                 MatingGridAdapter matingGridAdapter = new MatingGridAdapter(getActivity());
-                matingGridAdapter.setItems(opportunity.getMatingList());
+                matingGridAdapter.setData(opportunity.getMatingFacilities());
                 matingGridView.setAdapter(matingGridAdapter);
                 matingLine.setVisibility(View.VISIBLE);
             } else {
@@ -382,17 +382,17 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                 matingLine.setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(opportunity.getDescribe())) {
+            if (!TextUtils.isEmpty(opportunity.getDescription())) {
                 describeText.setVisibility(View.VISIBLE);
                 expandableDescribe.setVisibility(View.VISIBLE);
-                expandableDescribe.setContentText(opportunity.getDescribe());
+                expandableDescribe.setContentText(opportunity.getDescription());
             } else {
                 describeText.setVisibility(View.GONE);
                 expandableDescribe.setVisibility(View.GONE);
             }
 
             DynamicInfoAdapter adapter = new DynamicInfoAdapter(getActivity());
-            adapter.setItems(opportunity.getDynamicList());
+            adapter.setData(opportunity.getDynamics());
             dynamicListView.setAdapter(adapter);
 
             // Shows the server's total dynamic count, which may exceed the number of entries in
@@ -401,9 +401,9 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             // With fewer than 5 dynamic entries the "全部N条" link is hidden. With none at all the
             // divider and the whole dynamic section are hidden too. With 5 or more only the link
             // is shown, and the section's visibility is left as the layout set it.
-            if (opportunity.getDynamicList().size() < 5) {
+            if (opportunity.getDynamics().size() < 5) {
                 dynamicNumText.setVisibility(View.GONE);
-                if (opportunity.getDynamicList().size() == 0) {
+                if (opportunity.getDynamics().size() == 0) {
                     dynamicDivider.setVisibility(View.GONE);
                     dynamicLayout.setVisibility(View.GONE);
                 } else {
@@ -416,17 +416,17 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             }
 
             // The bold span covers only the name, so the "(中介)" suffix stays in regular weight.
-            String nameText2 = opportunity.getName() + (opportunity.isIntermediary() ? "(中介)" : "");
+            String nameText2 = opportunity.getContactName() + (opportunity.isAgent() ? "(中介)" : "");
             SpannableString nameBd = new SpannableString(nameText2);
             StyleSpan boldSpan = new StyleSpan(Typeface.BOLD);
-            nameBd.setSpan(boldSpan, 0, opportunity.getName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            nameBd.setSpan(boldSpan, 0, opportunity.getContactName().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             nameText.setText(nameBd);
 
-            phoneText.setText(opportunity.getPhone());
-            phoneButton.setNameAndNumber(opportunity.getName(), opportunity.getPhone());
+            phoneText.setText(opportunity.getContactPhone());
+            phoneButton.setNameAndNumber(opportunity.getContactName(), opportunity.getContactPhone());
             // A phone number containing "**" is treated as masked. The call button is made
             // unclickable and gets the alternate icon.
-            if (opportunity.getPhone().contains("**")) {
+            if (opportunity.getContactPhone().contains("**")) {
                 phoneButton.setClickable(false);
                 phoneButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_phone_info_not, 0, 0, 0);
             } else {
@@ -436,8 +436,8 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
 
             // The second call button is shown only when a second phone number is present.
             // Otherwise it stays GONE.
-            if (!TextUtils.isEmpty(opportunity.getSecondPhone())) {
-                customerPhoneButton.setNameAndNumber("示例公司", opportunity.getSecondPhone());
+            if (!TextUtils.isEmpty(opportunity.getServicePhone())) {
+                customerPhoneButton.setNameAndNumber("示例公司", opportunity.getServicePhone());
                 customerPhoneButton.setVisibility(View.VISIBLE);
             } else {
                 customerPhoneButton.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                     if ("0".equals(opportunity.getMinRent()) && "0".equals(opportunity.getMaxRent())) {
                         sbRent.append(getResources().getString(R.string.xwc_my_business_rent_negotiable));
                     } else {
-                        sbRent.append(opportunity.getMinRent() + "-").append(opportunity.getMaxRent()).append(MeasureUnits.getRentUnit(getActivity(), opportunity.getRentType()));
+                        sbRent.append(opportunity.getMinRent() + "-").append(opportunity.getMaxRent()).append(MeasureUnits.getRentUnit(getActivity(), opportunity.getRentMeasure()));
                     }
                     StringBuffer shareTxt = new StringBuffer();
                     // Share text has the form "title,min-max平米,rent,industry". Here the rent uses
@@ -486,7 +486,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                     ShareHelper.share(getActivity(), "",
                             UserController.getInstance().getUserInfo().getAccount(),
                             shareTxt.toString(),
-                            opportunity.getDescribe().length() >= 25 ? opportunity.getDescribe().substring(0, 25) : opportunity.getDescribe(),
+                            opportunity.getDescription().length() >= 25 ? opportunity.getDescription().substring(0, 25) : opportunity.getDescription(),
                             AppConfig.getShopUrl(opportunity.getId()));
                 }
                 break;
@@ -505,7 +505,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                 break;
             case R.id.tv_dynamic_num:
                 if (opportunity != null) {
-                    OpportunityController.getInstance().showDynamics(getActivity(), opportunity.getId());
+                    OpportunityController.getInstance().gotoDynamicList(getActivity(), opportunity.getId());
                 }
                 break;
             case R.id.tv_report:
@@ -534,7 +534,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
         linkedHashMap.put(getString(R.string.xwc_my_business_area),
                 opportunity.getDetail().getMinArea() + "-" + opportunity.getDetail().getMaxArea() + getResources().getString(R.string.xw_unit_area));
         linkedHashMap.put(getString(R.string.xwc_transfer_shop_rent),
-                opportunity.getMinRent() + "-" + opportunity.getMaxRent() + MeasureUnits.getRentUnit(getActivity(), opportunity.getRentType()));
+                opportunity.getMinRent() + "-" + opportunity.getMaxRent() + MeasureUnits.getRentUnit(getActivity(), opportunity.getRentMeasure()));
         linkedHashMap.put(getString(R.string.xwc_my_publish_district), opportunity.getDetail().getAreaIdsNameString());
         // The facilities row is added only when the facilities string is not empty.
         if (!TextUtils.isEmpty(opportunity.getDetail().getPeropertiesMatingString2(getActivity()).toString())) {
@@ -542,16 +542,16 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
         }
         linkedHashMap.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getShopUrl(opportunity.getId()));
         // An empty description is replaced by the common-null string rather than left blank.
-        linkedHashMap.put(getString(R.string.xwc_transfer_shop_descriptiondolt), TextUtils.isEmpty(opportunity.getDescribe()) ?
+        linkedHashMap.put(getString(R.string.xwc_transfer_shop_descriptiondolt), TextUtils.isEmpty(opportunity.getDescription()) ?
                 getString(R.string.xwc_my_publish_common_null) :
-                opportunity.getDescribe());
+                opportunity.getDescription());
 
         InfoDialogController.getInstance().showInfoDialog(
                 getActivity(),
                 opportunity.getTitle(),
                 opportunity.getDetail().getSlogan(),
-                opportunity.getName(),
-                opportunity.getPhone(), linkedHashMap);
+                opportunity.getContactName(),
+                opportunity.getContactPhone(), linkedHashMap);
 
     }
 
@@ -592,10 +592,10 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             // The row is matched by the literal label "选址业态". Site type 2 and 3 get different
             // icons, and any other type gets none.
             if(data.label.equals("选址业态")){
-                if(opportunity.getSiteType() == 2){
+                if(opportunity.getOperateMode() == 2){
                     contentText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.xwc_ic_join_in, 0);
                     contentText.setCompoundDrawablePadding(6);
-                }else if(opportunity.getSiteType() == 3){
+                }else if(opportunity.getOperateMode() == 3){
                     contentText.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.xwc_ic_directly, 0);
                     contentText.setCompoundDrawablePadding(6);
                 }

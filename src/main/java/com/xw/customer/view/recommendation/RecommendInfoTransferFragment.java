@@ -188,8 +188,8 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             // Recommend_Add results are only acted on when the returned id matches the opportunity
             // shown here, so results carrying another opportunity's id are ignored.
             // opportunityData must already be loaded when this result arrives.
-            if (bundle != null && opportunityData.getOpportunityId() == bundle.getInt(BundleKeys.KEY_ID))
-                RecommendController.getInstance().completeRecommend(opportunityData.getOpportunityId(), originalOpportunityId);
+            if (bundle != null && opportunityData.getId() == bundle.getInt(BundleKeys.KEY_ID))
+                RecommendController.getInstance().completeRecommend(opportunityData.getId(), originalOpportunityId);
         }
     }
 
@@ -203,7 +203,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
         } else if (CustomerActionType.Recommend_Add.matches(actionType)) {
             // A failure is still completed as a recommendation, but only for this one error code
             // and only when the id matches the shown opportunity.
-            if (errorInfo.getCode() == -30596 && bundle != null && opportunityData.getOpportunityId() == bundle.getInt(BundleKeys.KEY_ID))
+            if (errorInfo.getCode() == -30596 && bundle != null && opportunityData.getId() == bundle.getInt(BundleKeys.KEY_ID))
                 RecommendController.getInstance().completeRecommend(bundle.getInt(BundleKeys.KEY_ID), originalOpportunityId);
         }
     }
@@ -248,7 +248,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                 // Only the fifth cell (position 4) reacts. It opens the full facility list; the
                 // other cells do nothing.
                 if (position == 4) { //点击更多
-                    OpportunityController.getInstance().showFacilities(RecommendInfoTransferFragment.this, opportunityData.getFacilityCodes(), 1);
+                    OpportunityController.getInstance().gotoMatingFacility(RecommendInfoTransferFragment.this, opportunityData.getMatingFacilities(), 1);
                 }
             }
         });
@@ -270,20 +270,20 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                         rent.append(getResources().getString(R.string.xwc_rent) + opportunityData.getRent()
                                 + getResources().getString(MeasureUnits.fromValue(opportunityData.getRentMeasure()).getUnitResId()));
                     }
-                    String url = AppConfig.getShopUrl(opportunityData.getOpportunityId());
+                    String url = AppConfig.getShopUrl(opportunityData.getId());
                     // The message concatenates title, area, rent, optional slogan and the shop
                     // URL. The title and slogan are trimmed, and the slogan is skipped when empty.
                     content.append(getResources().getString(R.string.xwc_reservation_app_name))
                             .append("免费给您推荐店铺:").append(opportunityData.getTitle().trim() + "，")
-                            .append(opportunityData.getShopInfo().getArea() + "平米,").append(rent.toString() + ",")
-                            .append(TextUtils.isEmpty(opportunityData.getShopInfo().getSlogan()) ?
-                                    "" : (opportunityData.getShopInfo().getSlogan().trim() + "。"))
+                            .append(opportunityData.getDetail().getArea() + "平米,").append(rent.toString() + ",")
+                            .append(TextUtils.isEmpty(opportunityData.getDetail().getSlogan()) ?
+                                    "" : (opportunityData.getDetail().getSlogan().trim() + "。"))
                             .append("查看详情:").append(url + ",").append("感兴趣赶紧联系店主吧。");
                     sharePara.content = content.toString();
                 } else if (s.name().equals(SharePlatform.ForwardText.name())) {
                     shareShopCard();
                 }
-                StatisticsController.getInstance().recordShare(1, opportunityData.getOpportunityId(), 2);
+                StatisticsController.getInstance().recordShare(1, opportunityData.getId(), 2);
             }
         });
     }
@@ -300,11 +300,11 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
     private void bindData() {
         if (opportunityData != null) {
             // Photo URLs are copied in order, so the banner order matches the shop's photo array.
-            if (opportunityData.getShopInfo() != null && opportunityData.getShopInfo().getPhotos() != null && opportunityData.getShopInfo().getPhotos().length > 0) {
+            if (opportunityData.getDetail() != null && opportunityData.getDetail().getPhotos() != null && opportunityData.getDetail().getPhotos().length > 0) {
                 List<String> urlList = new ArrayList<>();
-                int length = opportunityData.getShopInfo().getPhotos().length;
+                int length = opportunityData.getDetail().getPhotos().length;
                 for (int i = 0; i < length; i++) {
-                    urlList.add(opportunityData.getShopInfo().getPhotos()[i].getUrl());
+                    urlList.add(opportunityData.getDetail().getPhotos()[i].getUrl());
                 }
                 banner.setUrls(urlList);
             }
@@ -319,12 +319,12 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             }
             tvInfo.setText(signingStr);
             tvTitle.setText(opportunityData.getTitle());
-            tvNumTime.setText(DateUtils.formatTime(getActivity(), opportunityData.getRefreshTime()) + getString(R.string.xw_option_refresh) + "   编号:" + opportunityData.getOpportunityId());
-            if (opportunityData.getShopInfo().getArea() == 0) {
+            tvNumTime.setText(DateUtils.formatTime(getActivity(), opportunityData.getRefreshTime()) + getString(R.string.xw_option_refresh) + "   编号:" + opportunityData.getId());
+            if (opportunityData.getDetail().getArea() == 0) {
                 String unknownArea = getResources().getString(R.string.xwc_my_business_unknown);
                 tvArea.setText(unknownArea);
             } else {
-                String area = opportunityData.getShopInfo().getArea() + "㎡";
+                String area = opportunityData.getDetail().getArea() + "㎡";
                 SpannableString areaSpan = new SpannableString(area);
                 // Only the last character, the ㎡ unit, is drawn at 15 dp. For example, "120㎡"
                 // keeps "120" at the view's own size.
@@ -342,7 +342,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             // Type 1 shows the transfer-fee row and puts the rent unit in the label. Other types
             // hide the fee row and append the unit to the value, for example "5000" followed by
             // the unit name.
-            if (opportunityData.getOpportunityType() == 1) {
+            if (opportunityData.getTransferType() == 1) {
                 llayoutTransferFee.setVisibility(View.VISIBLE);
                 ivRent.setVisibility(View.GONE);
                 tvRentMeasure.setText(getResources().getString(R.string.xwc_rent) + "(" + MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()) + ")");
@@ -353,7 +353,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                 sbRent.append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()));
             }
             tvRent.setText(sbRent.toString());
-            if (opportunityData.getOpportunityType() == 1) {
+            if (opportunityData.getTransferType() == 1) {
                 if (opportunityData.isTransferFeeNegotiable()) {
                     tvTransferFee.setText(getResources().getString(R.string.xwc_my_publish_negotiable));
                 } else {
@@ -369,19 +369,19 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                     }
                 }
             }
-            if (opportunityData.getFacilities().size() > 0) {
+            if (opportunityData.getMatingFacilities().size() > 0) {
                 llayoutMatingFacility.setVisibility(View.VISIBLE);
                 MatingFacilityAdapter matingFacilityAdapter = new MatingFacilityAdapter(getActivity());
-                matingFacilityAdapter.setData(opportunityData.getFacilities());
+                matingFacilityAdapter.setData(opportunityData.getMatingFacilities());
                 gridView.setAdapter(matingFacilityAdapter);
             } else {
                 llayoutMatingFacility.setVisibility(View.GONE);
             }
             List<InfoItem> listInfo = new ArrayList<>();
-            if (opportunityData.getOpportunityType() == 1) {
+            if (opportunityData.getTransferType() == 1) {
                 // A state value of 0 adds no bracketed suffix; any other value appends its name in
                 // brackets.
-                String annalName = (opportunityData.getOperatingState().getValue() == 0 ? "" : "(" + getResources().getString(opportunityData.getOperatingState().getNameResId()) + ")");
+                String annalName = (opportunityData.getOperatingState().getValue() == 0 ? "" : "(" + getResources().getString(opportunityData.getOperatingState().getNameRes()) + ")");
                 listInfo.add(new InfoItem("目前经营", opportunityData.getCurrentBusiness() + annalName));//目前经营
                 listInfo.add(new InfoItem(getResources().getString(R.string.xwc_empty_transfer), opportunityData.getEmptyTransferText(getActivity())));
                 // Only the first four characters of this label are used, so the string resource
@@ -413,11 +413,11 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             listView.setAdapter(infoListAdapter);
             // An address ending in "**" is shown without the right arrow, marking it as not
             // openable.
-            if (opportunityData.getShopInfo().getAddress().endsWith("**"))
+            if (opportunityData.getDetail().getAddress().endsWith("**"))
                 mapInfo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_mating_geo, 0, 0, 0);
             else
                 mapInfo.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_mating_geo, 0, R.drawable.xwc_right_gray_arrow, 0);
-            mapInfo.setText(opportunityData.getDistrictName() + opportunityData.getShopInfo().getAddress());
+            mapInfo.setText(opportunityData.getDistrict() + opportunityData.getDetail().getAddress());
             if (!TextUtils.isEmpty(opportunityData.getDescription())) {
                 tvDescribe.setVisibility(View.VISIBLE);
                 exTvDescribe.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                 exTvDescribe.setVisibility(View.GONE);
             }
             DynamicInfoAdapter dynamicInfoAdapter = new DynamicInfoAdapter(getActivity());
-            dynamicInfoAdapter.setData(opportunityData.getDynamicList());
+            dynamicInfoAdapter.setData(opportunityData.getDynamics());
             dynamicLv.setAdapter(dynamicInfoAdapter);
             // The count shown is the total from getDynamicCount, which can exceed the number of
             // entries listed.
@@ -435,9 +435,9 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             // Fewer than 5 entries hides the "all N" link, and an empty list hides the whole
             // section. With 5 or more, the link is shown and the section keeps its layout
             // visibility.
-            if (opportunityData.getDynamicList().size() < 5) {
+            if (opportunityData.getDynamics().size() < 5) {
                 tvDynamicNum.setVisibility(View.GONE);
-                if (opportunityData.getDynamicList().size() == 0) {
+                if (opportunityData.getDynamics().size() == 0) {
                     llDynamicDivider.setVisibility(View.GONE);
                     llayoutDynamic.setVisibility(View.GONE);
                 } else {
@@ -510,13 +510,13 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                     String photo = AppConfig.getDefaultImageUrl();
                     // The first photo is used when there is one; otherwise the default image URL
                     // from AppConfig is used.
-                    if (opportunityData.getShopInfo() != null && opportunityData.getShopInfo().getPhotos() != null && opportunityData.getShopInfo().getPhotos().length > 0) {
-                        photo = opportunityData.getShopInfo().getPhotos()[0].getUrl();
+                    if (opportunityData.getDetail() != null && opportunityData.getDetail().getPhotos() != null && opportunityData.getDetail().getPhotos().length > 0) {
+                        photo = opportunityData.getDetail().getPhotos()[0].getUrl();
                     }
                     String accessToken = UserController.getInstance().getUserInfo().getSessionId();
                     StringBuffer sbKeyword = new StringBuffer();
                     sbKeyword.append(opportunityData.getTitle() + ",")
-                            .append(opportunityData.getShopInfo().getArea() + "平米,")
+                            .append(opportunityData.getDetail().getArea() + "平米,")
                             .append(opportunityData.getShareKeyword(getActivity()) + ",")
                             .append(opportunityData.getCurrentBusiness());
                     String keyword = sbKeyword.toString();
@@ -527,25 +527,25 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                         // 40-character description keeps its first 25.
                         desDetail = des.length() >= 25 ? des.substring(0, 25) : des;
                     }
-                    String desUrl = AppConfig.getShopUrl(opportunityData.getOpportunityId());
+                    String desUrl = AppConfig.getShopUrl(opportunityData.getId());
                     ShareHelper.share(getActivity(), photo, accessToken, keyword, desDetail, desUrl);
                 }
                 break;
             case R.id.iv_remark:
                 if (opportunityData != null)
-                    ServiceRecordController.getInstance().addRecord(RecommendInfoTransferFragment.this, opportunityData.getOpportunityId(), 0);
+                    ServiceRecordController.getInstance().addRecord(RecommendInfoTransferFragment.this, opportunityData.getId(), 0);
                 break;
             case R.id.tv_recommend:
                 if (opportunityData != null)
-                    RecommendController.getInstance().recommend(activity, opportunityData.getOpportunityId(), originalOpportunityId, 0, 2, PluginType.TransferShop);
+                    RecommendController.getInstance().recommend(activity, opportunityData.getId(), originalOpportunityId, 0, 2, PluginType.TransferShop);
                 break;
             case R.id.tv_dynamic_num:
                 if (opportunityData != null)
-                    OpportunityController.getInstance().showDynamicList(getActivity(), opportunityData.getOpportunityId());
+                    OpportunityController.getInstance().gotoDynamicList(getActivity(), opportunityData.getId());
                 break;
             case R.id.tv_report:
                 if (opportunityData != null)
-                    ReportController.getInstance().report(RecommendInfoTransferFragment.this, "1", opportunityData.getOpportunityId(), 600);
+                    ReportController.getInstance().report(RecommendInfoTransferFragment.this, "1", opportunityData.getId(), 600);
                 break;
             case R.id.tv_addres_location:
                 // The map only opens when the contact phone is not masked with "**".
@@ -587,7 +587,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(ViewHolder holder, ResourceConfirmHistoryItemBean item) {
+        public void convert(ViewHolder holder, ResourceConfirmHistoryItemBean item) {
             holder.setText(R.id.tv_content, item.content);
             holder.setText(R.id.tv_name, item.nickname);
             holder.setText(R.id.tv_time, DateUtils.formatTime(context, item.createTime));
@@ -610,7 +610,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(ViewHolder holder, InfoItem opportunityInfo) {
+        public void convert(ViewHolder holder, InfoItem opportunityInfo) {
             TextView tvLabel = (TextView) holder.getView(R.id.tv_label);
             TextView tvContent = (TextView) holder.getView(R.id.tv_content);
             // An empty label hides the label view, so the content can use the row alone.
@@ -632,7 +632,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(ViewHolder holder, FacilityItem facilityItem) {
+        public void convert(ViewHolder holder, FacilityItem facilityItem) {
             ImageView iv = (ImageView) holder.getView(R.id.iv);
             TextView tv = (TextView) holder.getView(R.id.tv);
             iv.setImageResource(facilityItem.getIconResId());
@@ -647,16 +647,16 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
         // Transfer shops show their current business plus "转让"; every other type shows the
         // rental-business label under a different key.
         propertiesMap.put(
-                opportunityData.getShopInfo().getType() == TransferType.Transfer.getValue() ? getString(R.string.xwc_transfer_shop_type_of_operation)
+                opportunityData.getDetail().getType() == TransferType.Transfer.getValue() ? getString(R.string.xwc_transfer_shop_type_of_operation)
                         : getString(R.string.xwc_transfer_shop_trade_type),
-                opportunityData.getShopInfo().getType() == TransferType.Transfer.getValue() ? opportunityData.getCurrentBusiness() + "转让" : getString(R.string.xwc_my_publish_shop_rental_business));
-        propertiesMap.put(getString(R.string.xwc_transfer_shop_suitable_name), opportunityData.getShopInfo().getSuitNameString());
-        propertiesMap.put(getString(R.string.xwc_my_business_area), opportunityData.getShopInfo().getArea() + getResources().getString(R.string.xw_unit_area));//店铺面积
+                opportunityData.getDetail().getType() == TransferType.Transfer.getValue() ? opportunityData.getCurrentBusiness() + "转让" : getString(R.string.xwc_my_publish_shop_rental_business));
+        propertiesMap.put(getString(R.string.xwc_transfer_shop_suitable_name), opportunityData.getDetail().getSuitNameString());
+        propertiesMap.put(getString(R.string.xwc_my_business_area), opportunityData.getDetail().getArea() + getResources().getString(R.string.xw_unit_area));//店铺面积
         // compareTo ignores scale, so any zero rent, including 0.00, is shown as negotiable.
-        if(opportunityData.getShopInfo().getRent().compareTo(new BigDecimal(0)) == 0) {
+        if(opportunityData.getDetail().getRent().compareTo(new BigDecimal(0)) == 0) {
             propertiesMap.put(getString(R.string.xwc_transfer_shop_rent), getString(R.string.xwc_my_publish_negotiable));//租金
         } else {
-            propertiesMap.put(getString(R.string.xwc_transfer_shop_rent), DateUtils.formatRent(getActivity(),opportunityData.getShopInfo().getRent(),opportunityData.getShopInfo().getRentMeasure()));//租金
+            propertiesMap.put(getString(R.string.xwc_transfer_shop_rent), DateUtils.formatRent(getActivity(),opportunityData.getDetail().getRent(),opportunityData.getDetail().getRentMeasure()));//租金
         }
         StringBuffer sb = new StringBuffer();
         // Like the detail view, the fee falls back to negotiable when it is flagged negotiable or
@@ -671,11 +671,11 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             }
         }
         propertiesMap.put(getString(R.string.xwc_transfer_shop_fee), sb.toString());//转让费
-        propertiesMap.put(getString(R.string.xwc_transfer_shop_area), opportunityData.getShopInfo().getDistrictForId());//区域
+        propertiesMap.put(getString(R.string.xwc_transfer_shop_area), opportunityData.getDetail().getDistrictForId());//区域
         // The facilities row is added only when the facilities text is non-blank after trimming.
-        if (!TextUtils.isEmpty(opportunityData.getShopInfo().getPeropertiesMatingString2(getActivity()).toString().trim()))
-            propertiesMap.put(getString(R.string.xwc_my_publish_property_facilities3), opportunityData.getShopInfo().getPeropertiesMatingString2(getActivity()).toString());//房屋配套设施
-        propertiesMap.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getShopUrl(opportunityData.getOpportunityId()));  //店铺详情
+        if (!TextUtils.isEmpty(opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString().trim()))
+            propertiesMap.put(getString(R.string.xwc_my_publish_property_facilities3), opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString());//房屋配套设施
+        propertiesMap.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getShopUrl(opportunityData.getId()));  //店铺详情
         propertiesMap.put(
                 getString(R.string.xwc_transfer_shop_descriptiondolt),
                 TextUtils.isEmpty(opportunityData.getDescription()) ? getString(R.string.xwc_my_publish_common_null)
@@ -684,7 +684,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
         InfoDialogController.getInstance().showShopCard(
                 getActivity(),
                 opportunityData.getTitle(),
-                opportunityData.getShopInfo().getSlogan(),
+                opportunityData.getDetail().getSlogan(),
                 opportunityData.getContactName(),
                 opportunityData.getContactPhone(),
                 propertiesMap);

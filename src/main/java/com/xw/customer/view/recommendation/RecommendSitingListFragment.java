@@ -301,7 +301,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 			searchParam.setMaxArea(areaEnd);
 			searchParam.setOrderBy(sortCode);
 			searchParam.setCityId(cityId);
-			OpportunityController.getInstance().refreshSitingList(searchParam.toSitingJson(),
+			OpportunityController.getInstance().loadSitingList(searchParam.toSitingJson(),
 					1);
 		}
 
@@ -319,7 +319,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, SitingViewData data) {
+		public void convert(ViewHolder holder, SitingViewData data) {
 			if (data != null) {
 				View lView = holder.getView(R.id.l_line);
                 CallPhoneButton callPhoneButton  = (CallPhoneButton) holder.getView(R.id.iv_call_phone);

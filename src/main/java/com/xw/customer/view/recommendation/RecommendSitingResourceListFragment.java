@@ -197,7 +197,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
 
         pullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_matching_resource_list_empty);
         pullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);
-        pullToRefreshLayout.bindAdapter(adapter, true);
+        pullToRefreshLayout.setAdapter(adapter, true);
 
         // 添加分割线
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_line_header, null);
@@ -222,7 +222,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
     public void refreshList() {
         // The null check makes this a no-op if it is called before the view exists.
         if (pullToRefreshLayout != null)
-            pullToRefreshLayout.startRefresh();
+            pullToRefreshLayout.refresh();
     }
 
     @Override
@@ -245,7 +245,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
                     hideLoadingDialog();
                     showNormalView();
                     pullToRefreshLayout.getListView().smoothScrollBy(1, 1);
-                    adapter.setResponseData((ListResponseData) data);
+                    adapter.setData((ListResponseData) data);
                 }
             }
         } else if (ActionType.Recommend_Add.matches(actionType)) {
@@ -310,7 +310,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
 
         @Override
         @SuppressWarnings("deprecation")
-        public void bindView(ViewHolder viewHolder, SitingResourceData item) {
+        public void convert(ViewHolder viewHolder, SitingResourceData item) {
             if (item != null) {
                 View lline = viewHolder.getView(R.id.l_line);
                 CallPhoneButton callPhoneButton = (CallPhoneButton) viewHolder.getView(R.id.iv_call_phone);

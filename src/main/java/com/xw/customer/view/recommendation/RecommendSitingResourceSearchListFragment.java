@@ -68,7 +68,7 @@ public class RecommendSitingResourceSearchListFragment extends BaseViewFragment 
         mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);
         // Unlike the resource list, this list only shows search results, and pulling is turned off
         // below.
-        mPullToRefreshLayout.bindAdapter(mAdapter, false);
+        mPullToRefreshLayout.setAdapter(mAdapter, false);
 
         // 添加分割线
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_line_header, null);
@@ -155,7 +155,7 @@ public class RecommendSitingResourceSearchListFragment extends BaseViewFragment 
                 int advantageID = sourceServiceId;
                 int advantageBCID = ((ResourceMatchSitingBySystemListItem) mAdapter.getItem((int) id)).id;
 
-                ResourceController.getInstance().openSitingDetail(this, advantageID, advantageBCID, fromType);
+                ResourceController.getInstance().gotoSitingDetail(this, advantageID, advantageBCID, fromType);
             } catch (Exception e) {
                 // Any failure, such as a bad index or cast, is only logged, and the click does
                 // nothing.
@@ -210,7 +210,7 @@ public class RecommendSitingResourceSearchListFragment extends BaseViewFragment 
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, ResourceMatchSitingBySystemListItem data) {
+        public void convert(ViewHolder viewHolder, ResourceMatchSitingBySystemListItem data) {
 
             viewHolder.setText(R.id.xwc_tv_title, data.title);
             // The range is shown as min-max plus the unit, for example "50-120" followed by the

@@ -35,7 +35,7 @@ import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 import com.xw.customer.view.opportunity.OpportunitySearchTransferListFragment;
 import com.xw.customer.viewdata.opportunity.SitingViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.PageListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -140,7 +140,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 			// Only responses carrying the 1 passed by onRefresh and onLoadMore update this list;
 			// other requests of the same action are ignored.
 			if (bundle != null && bundle.getInt(BundleKeys.REQUEST_PARAM) == 1) {
-				listAdapter.setListData((PageListData) responseData);
+				listAdapter.setData((ListResponseData) responseData);
 				showNormalView();
 			}
 		} else if (CustomerActionType.Recommend_Add.matches(action)) {
@@ -167,7 +167,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 		} else if (CustomerActionType.Recommend_Add.matches(action)) {
 			// Unlike the success path, this only marks the opportunity locally; it neither redraws
 			// the list nor sets hasRecommended.
-			if (error.getErrorCode() == -30596) {
+			if (error.getCode() == -30596) {
 				//推荐冲突，缓存表中加入对应的数据
 				if (bundle != null && selectedItem.getOpportunityId() == bundle.getInt(BundleKeys.REQUEST_PARAM)) {
 					RecommendController.getInstance().markRecommended(bundle.getInt(BundleKeys.REQUEST_PARAM), businessType);
@@ -250,11 +250,11 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 			// queryParam are sent unchanged.
 			if (sortCode == 2) {
 
-				queryParam.setLatitude(ServiceLocator.getInstance().getLocationProvider().getLatitude());
-				queryParam.setLongitude(ServiceLocator.getInstance().getLocationProvider().getLongitude());
+				queryParam.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
+				queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
 			}
 			
-			OpportunityController.getInstance().refreshSearchTransferList(queryParam.toSitingJson(), 1);
+			OpportunityController.getInstance().loadTransferList(queryParam.toSitingJson(), 1);
 		}
 
 		@Override
@@ -269,15 +269,15 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 			
 			if (sortCode == 2) {
 
-				queryParam.setLatitude(ServiceLocator.getInstance().getLocationProvider().getLatitude());
-				queryParam.setLongitude(ServiceLocator.getInstance().getLocationProvider().getLongitude());
+				queryParam.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
+				queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
 			}
 			
-			OpportunityController.getInstance().loadMoreSearchTransferList(queryParam.toSitingJson(), 1);
+			OpportunityController.getInstance().loadMoreTransferList(queryParam.toSitingJson(), 1);
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, SitingViewData item) {
+		public void convert(ViewHolder holder, SitingViewData item) {
 			if (item != null) {
 				ImageView imageView = (ImageView) holder.getView(R.id.iv_transfershop_cover);
 				ImageView moreImageView = (ImageView) holder.getView(R.id.iv_view_more);

@@ -37,7 +37,7 @@ import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.SitingResourceData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.PageControlResponseContentData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -102,7 +102,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
         refreshLayout.setViewEmpty(R.layout.xwc_layout_matching_resource_list_empty);
         refreshLayout.setViewError(R.layout.xwc_layout_expend_error);
 
-        refreshLayout.bindAdapter(adapter, true);
+        refreshLayout.setAdapter(adapter, true);
 
         // 占位
         View headView = LayoutInflater.from(getActivity()).inflate(
@@ -131,7 +131,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
     public void refreshList() {
         // refreshList is public and may be called before the view is built; it then does nothing.
         if (null != refreshLayout) {
-            refreshLayout.autoRefresh();
+            refreshLayout.refresh();
         }
     }
 
@@ -157,7 +157,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
                 hideLoadingDialog();
                 showNormalView();
                 refreshLayout.getListView().smoothScrollBy(1, 1);
-                adapter.setPageData((PageControlResponseContentData) responseData);
+                adapter.setData((ListResponseData) responseData);
             }
         } else if (ActionType.Recommend_Add.matches(actionType)) {
             // Only a response for the item last selected counts. A response for an earlier
@@ -221,7 +221,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             // A listType that is neither LatestInfo nor ReferenceInfo loads nothing. The tag and
             // listType passed here come back in the response bundle and are checked in
             // updateViewWithSuccessData.
@@ -238,7 +238,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             if (ResourceListType.LatestInfo.getValue() == listType) {
                 ResourceController.getInstance().refreshLatestList(serviceId, 1,
                                 "RecommendTransferResourceListFragment",
@@ -252,7 +252,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
         }
 
         @Override
-        public void bindView(ViewHolder holder, SitingResourceData data) {
+        public void convert(ViewHolder holder, SitingResourceData data) {
             if (data != null) {
                 ImageView contentImg = (ImageView) holder.getView(R.id.iv_transfershop_cover);
                 ImageView moreImg = (ImageView)holder.getView(R.id.iv_view_more);

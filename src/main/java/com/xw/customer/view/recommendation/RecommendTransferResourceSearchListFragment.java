@@ -70,7 +70,7 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
         mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);
 
         // Pulling is disabled in both directions, so results arrive only through setKey.
-        mPullToRefreshLayout.bindAdapter(mAdapter, false);
+        mPullToRefreshLayout.setAdapter(mAdapter, false);
 
         // 占位
         View headView = LayoutInflater.from(getActivity()).inflate(
@@ -129,7 +129,7 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
                     list.add(itemData);
                 }
                 if (null != mAdapter) {
-                    mAdapter.setItems(list);
+                    mAdapter.setData(list);
                     mAdapter.notifyDataSetChanged();
                 }
                 if (list.isEmpty()) {
@@ -155,20 +155,20 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
         }
 
         @Override
-        public void bindView(ViewHolder holder, ResourceMatchTransferBySystemListItem itemData) {
+        public void convert(ViewHolder holder, ResourceMatchTransferBySystemListItem itemData) {
             // 图片
             ImageView xwc_iv_photo = (ImageView) holder.getView(R.id.xwc_iv_photo);
             // The photo is loaded only when the item has one.
             if(itemData!=null && itemData.photo != null){
-                ImageResizer.getInstance().loadImage(xwc_iv_photo, itemData.photo.getUrl());
+                ImageResizer.getInstance().displayImage(xwc_iv_photo, itemData.photo.getUrl());
             }
             // 标题
             holder.setText(R.id.xwc_tv_title, itemData.title);
@@ -196,7 +196,7 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
                 );
             }
             // 创建时间
-            holder.setText(R.id.xwc_tv_time, DateUtils.formatTime(mContext,
+            holder.setText(R.id.xwc_tv_time, DateUtils.formatTime(context,
                             itemData.createTime));
             // 分割线
             View xwc_line = holder.getView(R.id.xwc_line);

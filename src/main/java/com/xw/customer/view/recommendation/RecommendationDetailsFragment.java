@@ -17,7 +17,7 @@ import com.c.a.b.a.d;
 import com.xw.base.image.loader.ImageResizer;
 import com.xw.base.util.Logger;
 import com.xw.base.util.PhoneCallHelper;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.bean.recruitment.Photo;
 import com.xw.common.bean.requirement.RequirementContent;
@@ -213,8 +213,8 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_recommend_details);
         titleBar.rightAction = new TitleBarAction(TitleBarAction.TYPE_CUSTOM);
         titleBar.rightAction.iconResId = R.drawable.xwc_ic_phone_white;

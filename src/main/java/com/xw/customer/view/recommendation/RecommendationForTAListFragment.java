@@ -16,7 +16,7 @@ import com.c.a.a_2;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.util.DateUtils;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
@@ -30,7 +30,7 @@ import com.xw.customer.controller.RecommendController;
 import com.xw.customer.protocolbean.recommendation.MyRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -77,7 +77,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
     private String resourceName;
 
     @Override
-    public TitleBar onCreateTitleBar() {
+    public TitleBar2 onCreateTitleBar() {
 
         // The other callbacks read these fields, so until this runs they hold the defaults:
         // resourceId 0, pluginId "all:all", entranceType 1. A missing PLUGIN_ID key sets pluginId
@@ -89,7 +89,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
             resourceName = bundle.getString("name");
             entranceType = bundle.getInt(ExtraKeys.ENTRANCE_TYPE);
         }
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         // Unmatched plugins, including "all:all" and null, keep the recruitment title.
         String reTitle = getResources().getString(R.string.xwc_my_resource_recommend_recruit);
         if (PluginType.TransferShop.getValue().equals(pluginId)) {
@@ -151,7 +151,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
      */
     private void setupAdapter() {
         listAdapter = new RecommendationItemAdapter(activity, R.layout.xwc_layout_give_recommend_list_item);
-        listLayout.bindAdapter(listAdapter, true);
+        listLayout.setAdapter(listAdapter, true);
         listLayout.setViewEmpty(getLayoutResIdForEmpty());
         listLayout.setViewError(getLayoutResIdForError());
     }
@@ -182,7 +182,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, MyRecommendationItemBean listItem) {
+        public void convert(ViewHolder viewHolder, MyRecommendationItemBean listItem) {
             // A null item leaves the recycled row views as they were.
             if (null != listItem) {
                 TextView titleText = (TextView) viewHolder.getView(R.id.tv_give_retitle);
@@ -232,7 +232,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
 
         if (ActionType.RecommendationForTA_List.matches(actionType)) {
             //成功获取列表
-            listAdapter.setListData((ListViewData) data);
+            listAdapter.setData((ListResponseData) data);
             showNormalView();
         }
     }

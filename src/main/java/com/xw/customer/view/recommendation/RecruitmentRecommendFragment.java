@@ -317,7 +317,7 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
         }
 
         @Override
-        public void bindView(ViewHolder holder, MyResumeResourceListItem item) {
+        public void convert(ViewHolder holder, MyResumeResourceListItem item) {
             CircleImageView avatar = (CircleImageView) holder.getView(R.id.mIVAvatar);
             TextView mTVName = (TextView) holder.getView(R.id.mTVName);
             TextView mTVGenderAge = (TextView) holder.getView(R.id.mTVGenderAge);
@@ -390,7 +390,7 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
         }
 
         @Override
-        public void bindView(ViewHolder holder, ResourceMatchRecruitmentItemBean item) {
+        public void convert(ViewHolder holder, ResourceMatchRecruitmentItemBean item) {
             CircleImageView avatar = (CircleImageView) holder.getView(R.id.mIVAvatar);
             TextView mTVName = (TextView) holder.getView(R.id.mTVName);
             TextView mTVGenderAge = (TextView) holder.getView(R.id.mTVGenderAge);
@@ -479,7 +479,7 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
         if (v == mBtnAdd) {
             ResourceController.getInstance().openAddResource(getActivity());
         } else if (v == mBtnAward) {
-            ActivityNavigator.openAward(getActivity());
+            ActivityNavigator.gotoAward(getActivity());
         }
     }
 }

@@ -142,7 +142,7 @@ public abstract class BaseRemarkManageFragment extends BaseViewFragment{
 		adapter = createAdapter();
 		listLayout.setViewEmpty(R.layout.xwc_layout_datanull_remark);
 		listLayout.setViewError(R.layout.xwc_layout_expend_error);
-		listLayout.bindAdapter(adapter, true);
+		listLayout.setAdapter(adapter, true);
 		topHintView = (TextView) view.findViewById(R.id.xwc_tv_top_hint);
 	}
 	
@@ -169,7 +169,7 @@ public abstract class BaseRemarkManageFragment extends BaseViewFragment{
 		if (listLayout != null) {
 			// Starts a pull-to-refresh reload. The null check covers calls made before initViews
 			// has run.
-			listLayout.autoRefresh();
+			listLayout.refresh();
 		}
 	}
 	

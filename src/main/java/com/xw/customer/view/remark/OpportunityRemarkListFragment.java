@@ -112,7 +112,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 		adapter = new RemarkListAdapter(activity);
 		listLayout.setViewEmpty(R.layout.xwc_layout_datanull_remark);
 		listLayout.setViewError(R.layout.xwc_layout_expend_error);
-		listLayout.bindAdapter(adapter, true);
+		listLayout.setAdapter(adapter, true);
 		
 		// 是否显示公用头下的分割线
 		headerSeparator.setVisibility(showHeader ? View.VISIBLE : View.GONE);
@@ -136,7 +136,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 	
 	public void finishRefresh() {
 		if (listLayout != null) {
-			listLayout.autoRefresh();
+			listLayout.refresh();
 		}
 	}
 
@@ -155,7 +155,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 				// Recomputed on each reload using the last summaryInfo received through
 				// onCallback.
 				updateBottomVisibility();
-				adapter.setResponseData((ResponseListData) responseData);
+				adapter.setData((ResponseListData) responseData);
 			}
 		} else if (ActionType.Remark_add.equals(action)) {
 			KeyboardUtil.hideSoftInput(getActivity(), addButton);
@@ -169,9 +169,9 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 			String pluginId = ((OpportunityDetailViewData)responseData).getPluginId();
 			int opportunityId = ((OpportunityDetailViewData)responseData).getOpportunityId();
 			if (PluginType.TransferShop.getValue().equals(pluginId)) {
-				OpportunityController.getInstance().startOpportunityDetail(this, opportunityId, 0);
+				OpportunityController.getInstance().openDetail(this, opportunityId, 0);
 			} else {
-				OpportunityController.getInstance().startOpportunityDetail(OpportunityRemarkListFragment.this, opportunityId, 0);
+				OpportunityController.getInstance().openDetail(OpportunityRemarkListFragment.this, opportunityId, 0);
 			}
 		}
 				
@@ -243,7 +243,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 	}
 	
 	@Override
-	public void onCallback(Object object) {
+	public void setViewData(Object object) {
 		if (object instanceof OpportunitySummaryInfoViewData) {
 			summaryInfo = (OpportunitySummaryInfoViewData)object;
 			updateBottomVisibility();
@@ -290,7 +290,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 		}
 		
 		@Override
-		public void bindView(ViewHolder holder, OpportunityRemarkItemBean item) {
+		public void convert(ViewHolder holder, OpportunityRemarkItemBean item) {
 			CircleImageView avatarImage = (CircleImageView)holder.getView(R.id.iv_head);
 			TextView contentText = (TextView)holder.getView(R.id.tv_remark_content);
 			TextView nameText = (TextView)holder.getView(R.id.tv_name);

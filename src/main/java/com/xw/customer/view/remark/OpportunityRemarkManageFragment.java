@@ -169,7 +169,7 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
         }
         
         @Override
-        public void bindView(ViewHolder holder, OpportunityRemarkItemBean data) {
+        public void convert(ViewHolder holder, OpportunityRemarkItemBean data) {
             CircleImageView imageHead = (CircleImageView)holder.getView(R.id.iv_head);
             TextView tvRemarkContent = (TextView)holder.getView(R.id.tv_remark_content);
             TextView tvName = (TextView)holder.getView(R.id.tv_name);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.viewinject.core.ViewInjector;
 import com.xw.common.constant.ExtraKeys;
-import com.xw.common.fragment.ViewDataReceiver;
+import com.xw.common.fragment.UpdateViewListener;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.BundleKeys;
@@ -229,14 +229,14 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
     }
     
     /**
-     * Only pages that implement ViewDataReceiver receive the summary. Other pages are skipped.
+     * Only pages that implement UpdateViewListener receive the summary. Other pages are skipped.
      */
     private void notifyFragments(OpportunitySummaryInfoViewData svsiAdapter) {
         List<Fragment> fragments = getFragments2();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
-            if (f instanceof ViewDataReceiver) {
-                ((ViewDataReceiver) f).onReceiveViewData(svsiAdapter);
+            if (f instanceof UpdateViewListener) {
+                ((UpdateViewListener) f).updateView(svsiAdapter);
             }
         }
     }

@@ -190,7 +190,7 @@ public class RemarkRelativeFragment extends BaseViewFragment{
         }
 
         @Override
-        public void bindView(ViewHolder holder, OpportunityRemarkItemBean t) {
+        public void convert(ViewHolder holder, OpportunityRemarkItemBean t) {
 
             CircleImageView portrait = holder.getView(R.id.iv_head);
             TextView remarkcontent = holder.getView(R.id.tv_remark_content);

@@ -254,7 +254,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
         }
 
         @Override
-        public void bindView(ViewHolder holder, OpportunityRemarkItemBean t) {
+        public void convert(ViewHolder holder, OpportunityRemarkItemBean t) {
             CircleImageView portrait = holder.getView(R.id.iv_head);
             TextView remarkcontent = holder.getView(R.id.tv_remark_content);
             TextView name = holder.getView(R.id.tv_name);
@@ -394,7 +394,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
     }
 
     @Override
-    public void receiveData(Object obj) {
+    public void setData(Object obj) {
         // Other objects are ignored. If data arrives before the view exists, updateBottomLayout
         // skips the update and the next list result applies it.
         if (obj instanceof OpportunitySummaryInfoViewData) {

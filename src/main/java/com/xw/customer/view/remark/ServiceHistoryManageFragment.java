@@ -173,7 +173,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
             } else {
                 showLoadingDialog();
                 try {
-                    OpportunityController.getInstance().loadOpportunityDetail(Integer.parseInt(item.jumpUrl));
+                    OpportunityController.getInstance().loadDetail(Integer.parseInt(item.jumpUrl));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
@@ -222,20 +222,20 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
         }
 
         @Override
-        public void registerListener() {
-            // registerListener asks for the first page of source-3 remarks, and unregisterListener
+        public void onRefresh() {
+            // onRefresh asks for the first page of source-3 remarks, and onLoadMore
             // asks for the next page.
             ServiceRecordController.getInstance().requestMyRemarkList(opportunityId, 3);
         }
 
         @Override
-        public void unregisterListener() {
+        public void onLoadMore() {
             ServiceRecordController.getInstance().requestMoreMyRemarkList(opportunityId, 3);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public void bindItem(ViewHolder holder, final OpportunityRemarkItemBean item) {
+        public void convert(ViewHolder holder, final OpportunityRemarkItemBean item) {
             CircleImageView ivHead = (CircleImageView) holder.getView(R.id.iv_head);
             TextView tvRemarkContent = (TextView) holder.getView(R.id.tv_remark_content);
             TextView tvName = (TextView) holder.getView(R.id.tv_name);

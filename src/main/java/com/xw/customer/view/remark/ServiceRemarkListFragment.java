@@ -213,7 +213,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 		// The loading dialog is dismissed for every failure before branching on the key.
 		hideLoadingDialog();
 		if (ActionType.Service_Remarks_List.matches(actionKey)) {
-			adapter.onLoadError(errorInfo);
+			adapter.setError(errorInfo);
 			showErrorView(errorInfo);
 		} else if (ActionType.Service_Remarks_Add.equals(actionKey)) {
 			hideLoadingDialog();
@@ -231,20 +231,20 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 		}
 
 		@Override
-		public void registerListener() {
-			// registerListener asks for the first page of source-2 remarks, and unregisterListener
+		public void onRefresh() {
+			// onRefresh asks for the first page of source-2 remarks, and onLoadMore
 			// asks for the next page.
 			RemarkController.getInstance().requestRemarkList(opportunityId, 2);
 		}
 
 		@Override
-		public void unregisterListener() {
+		public void onLoadMore() {
 			RemarkController.getInstance().requestMoreRemarkList(opportunityId, 2);
 		}
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public void bindItem(ViewHolder holder,
+		public void convert(ViewHolder holder,
 				final OpportunityRemarkItemBean item) {
 			CircleImageView ivHead = (CircleImageView) holder.getView(R.id.iv_head);
 			TextView tvRemarkContent = (TextView) holder
@@ -345,7 +345,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 			} else {
 				showLoadingDialog();
 				try {
-					OpportunityController.getInstance().loadOpportunityDetail(Integer.parseInt(item.jumpUrl));
+					OpportunityController.getInstance().loadDetail(Integer.parseInt(item.jumpUrl));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

@@ -167,7 +167,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
             } else {
                 showLoadingDialog();
                 try {
-                    OpportunityController.getInstance().requestDetail(Integer.parseInt(item.jumpUrl));
+                    OpportunityController.getInstance().loadDetail(Integer.parseInt(item.jumpUrl));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }

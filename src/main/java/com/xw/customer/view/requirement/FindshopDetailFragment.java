@@ -383,7 +383,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
                 // not.
                 if (platform.name().equals(SharePlatform.QQ.name()) || platform.name().equals(SharePlatform.Wechat.name()) || platform.name().equals(SharePlatform.WechatMoments.name())
                         || platform.name().equals(SharePlatform.Sms.name())) {
-                    StatisticsController.getInstance().addShareCount(2, requirementId, 2);
+                    StatisticsController.getInstance().recordShare(2, requirementId, 2);
                 }
             }
         });

@@ -277,7 +277,7 @@ public class RecruitmentDeliverDetailFragment extends BaseViewFragment {
 		}
 
 		@Override
-		public void bindItem(ViewHolder viewHolder, RecPositionItem item) {
+		public void convert(ViewHolder viewHolder, RecPositionItem item) {
 			viewHolder.setText(R.id.mTVRecommender, item.getNickname());
 			// The empty-string prefix makes the formatted time a String for setText.
 			viewHolder.setText(R.id.mTVTime, ""

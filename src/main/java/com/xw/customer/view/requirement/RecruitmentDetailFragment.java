@@ -570,9 +570,9 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 			} else {
 				double dis = ServiceLocator
 						.getInstance()
-						.getLocationService()
+						.getLocationManager()
 						.getDistance(new GeoPoint(ServiceLocator.getInstance()
-								.getLocationService().getLongitude(),ServiceLocator.getInstance().getLocationService().getLatitude()),location);
+								.getLocationManager().getLongitude(),ServiceLocator.getInstance().getLocationManager().getLatitude()),location);
 				// The distance is divided by 1000 before formatting, so 2500 is formatted as 2.5.
 				// A result of 0 or less shows empty text.
 				distance = dis > 0 ? DateUtils.formatDistance((dis / 1000)) : "";
@@ -718,7 +718,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 					.getDividerHeight() * (positionAdapter.getCount() - 1));
 		}
 		positionListLayout.setAdapter(positionAdapter, false);
-		positionListLayout.setRefreshEnabled(false, false);
+		positionListLayout.setPullEnabled(false, false);
 		positionListLayout.setViewEmpty(getLayoutResIdForEmpty());
 		positionListLayout.setViewError(getLayoutResIdForError());
 		positionListLayout.setOnItemClickListener(this);
@@ -739,21 +739,21 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 		}
 
 		@Override
-		public void onRefreshData() {
+		public void onRefresh() {
 		}
 
 		@Override
-		public void onLoadMoreData() {
+		public void onLoadMore() {
 		}
 
 		@Override
-		public void bindItemView(ViewHolder holder, RequirementCommonItemBean data) {
+		public void convert(ViewHolder holder, RequirementCommonItemBean data) {
 			try {
-				TextView title = (TextView) holder.findView(R.id.tv_remark_title);
-				View l = (View) holder.findView(R.id.item_line);
+				TextView title = (TextView) holder.getView(R.id.tv_remark_title);
+				View l = (View) holder.getView(R.id.item_line);
 				TextView content = (TextView) holder
 						.findView(R.id.tv_recruit_welfare);
-				TextView price = (TextView) holder.findView(R.id.tv_rec_r_salary);
+				TextView price = (TextView) holder.getView(R.id.tv_rec_r_salary);
 				if (data != null) {
 					String freward = data.getPositionName().concat(
 							String.valueOf(data.getRecrNum())).concat("名");

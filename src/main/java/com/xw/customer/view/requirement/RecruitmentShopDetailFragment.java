@@ -327,7 +327,7 @@ public class RecruitmentShopDetailFragment extends BaseViewFragment implements V
                     * (positionAdapter.getCount() - 1);
         }
         positionListView.setAdapter(positionAdapter, false);
-        positionListView.setPullEnable(false, false);
+        positionListView.setPullEnabled(false, false);
         positionListView.setViewEmpty(getLayoutResIdForEmpty());
         positionListView.setViewError(getLayoutResIdForError());
         positionListView.setOnItemClickListener(this);
@@ -400,7 +400,7 @@ public class RecruitmentShopDetailFragment extends BaseViewFragment implements V
          * partly filled instead of stopping the list.
          */
         @Override
-        public void bindView(ViewHolder viewHolder, RequirementCommonItemBean itemBean) {
+        public void convert(ViewHolder viewHolder, RequirementCommonItemBean itemBean) {
             try {
                 TextView mPositionName = (TextView) viewHolder.getView(R.id.tv_remark_title);//职位名称
                 View lineView = viewHolder.getView(R.id.item_line);//分割线

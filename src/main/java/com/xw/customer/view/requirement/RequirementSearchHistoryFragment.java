@@ -103,8 +103,8 @@ public class RequirementSearchHistoryFragment extends BaseViewFragment implement
         		R.layout.xwc_layout_recruit_history_search_list_item) {
         	
         	@Override
-        	public void bindView(ViewHolder holder, String data) {
-        		TextView text = (TextView) holder.findViewById(R.id.tv_search_history);
+        	public void convert(ViewHolder holder, String data) {
+        		TextView text = (TextView) holder.getView(R.id.tv_search_history);
         		text.setText(data);
         	}
         	

@@ -499,7 +499,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                         || platform.name().equals(SharePlatform.Wechat.name())
                         || platform.name().equals(SharePlatform.WechatMoments.name())
                         || platform.name().equals(SharePlatform.Sms.name())) {
-                    StatisticsController.getInstance().addShareRecord(
+                    StatisticsController.getInstance().recordShare(
                             2, requirementId, 2);
                 }
             }

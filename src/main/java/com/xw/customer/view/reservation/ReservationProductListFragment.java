@@ -113,7 +113,7 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object viewCreated) {
         // Created once the view exists; onIncrease uses it and onLowMemory releases it.
         cartAnimator = CartAnimator.create(getActivity());
-        listLayout.autoRefresh();
+        listLayout.refresh();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
             if (((ListData) responseData).getItems() == null || ((ListData) responseData).getItems().size() == 0) {
                 showEmptyView();
             } else {
-                adapter.setResponseData((ListData) responseData);
+                adapter.setData((ListData) responseData);
                 showNormalView();
             }
         }
@@ -203,9 +203,9 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, final ProductItemBean bean) {
+        public void convert(ViewHolder viewHolder, final ProductItemBean bean) {
             // Stores the bean on the row view so the click handler can read it back.
-            viewHolder.getItemView().setTag(R.id.xw_data_item, bean);
+            viewHolder.getConvertView().setTag(R.id.xw_data_item, bean);
             ImageView iv_photo = (ImageView) viewHolder.getView(R.id.iv_photo);
             ImageView iv_featured = (ImageView) viewHolder.getView(R.id.iv_featured);
             TextView tv_title = (TextView) viewHolder.getView(R.id.tv_title);

@@ -124,7 +124,7 @@ public class ResourceConfirmHistoryFragment extends BaseViewFragment {
 
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
-        refreshLayout.startRefresh();
+        refreshLayout.refresh();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ResourceConfirmHistoryFragment extends BaseViewFragment {
             // entry appears, and sets a result code so the calling screen can tell the history
             // changed.
             hideLoadingDialog();
-            refreshLayout.startRefresh();
+            refreshLayout.refresh();
             getActivity().setResult(RequestCodes.CONFIRM_HISTORY_CHANGED);
             showToast(getResources().getString(R.string.xwc_resource_confirm_add_success));
         }

@@ -287,7 +287,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
             // 绑定公司信息
             if (deliverData.getPhoto() != null
                     && !TextUtils.isEmpty(deliverData.getPhoto().getUrl())) {
-                ImageResizer.getInstance().display(shopPhotoView, deliverData.getPhoto().getUrl());
+                ImageResizer.getInstance().displayImage(shopPhotoView, deliverData.getPhoto().getUrl());
             } else {
                 // A missing photo or an empty URL hides the image view instead of leaving it
                 // blank.
@@ -299,7 +299,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
                 shopAddressView.setText(shopInfo.getAddress());
                 // GeoPoint is built with longitude first. A raw distance of 1500 is passed on as
                 // 1.5 and shown wrapped in parentheses; zero or negative leaves the text empty.
-                double distance = ServiceLocator.getInstance().getMapFactory()
+                double distance = ServiceLocator.getInstance().getLocationManager()
                         .getDistance(new GeoPoint(shopInfo.getLongitude(), shopInfo.getLatitude()));
                 shopDistanceView.setText(distance > 0 ? "("
                         + DateUtils.formatDistance(distance / 1000.0) + ")" : "");
@@ -552,7 +552,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
             return;
         }
         // The id equals the row position (see getItemId), so it indexes the list directly.
-        PositionInfoItem item = positionAdapter.getPositionItem((int) id);
+        PositionInfoItem item = positionAdapter.getItem((int) id);
         if (null == item) {
             return;
         }

@@ -242,7 +242,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
                         // Kept so the district listener can map a level-0 position back to a
                         // District.
                         districts = districtManager.getDistricts(
-                                ServiceLocator.getInstance().getCityManager().getCurrentCityId(), true);
+                                ServiceLocator.getInstance().getCityManager().getCityId(), true);
                         children = districts;
                         break;
                     case 1:// 第二级菜单
@@ -254,7 +254,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
 
                             if (districtId == 0) {
                                 children = districtManager.getSubDistricts(
-                                        ServiceLocator.getInstance().getCityManager().getCurrentCityId(),
+                                        ServiceLocator.getInstance().getCityManager().getCityId(),
                                         parent.getName(), true);
                                 break;
                             }
@@ -367,7 +367,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         serviceListView.getListView().addHeaderView(topView);
         // Replaces the initial 0 so the first request and later refreshes filter by the current
         // city until a district is picked.
-        districtId = ServiceLocator.getInstance().getCityManager().getCurrentCityId();
+        districtId = ServiceLocator.getInstance().getCityManager().getCityId();
     }
 
     @Override
@@ -412,7 +412,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         }
 
         @Override
-        public void bindView(ViewHolder holder, ServiceListItemBean itemData) {
+        public void convert(ViewHolder holder, ServiceListItemBean itemData) {
 
             holder.setText(R.id.tv_title, itemData.getTitle());
 
@@ -499,7 +499,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
             ServiceListViewData viewData = (ServiceListViewData) responseData;
             viewData.prepare();
             showNormalView();
-            listAdapter.bindData(viewData);
+            listAdapter.setData(viewData);
         }
     }
 
@@ -509,7 +509,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         if (ActionType.Service_List.equals(actionType)) {
             showErrorView(errorInfo);
             // Both the page-level error view and the adapter receive the error.
-            listAdapter.bindError(errorInfo);
+            listAdapter.setError(errorInfo);
         }
     }
 

@@ -77,7 +77,7 @@ public class SearchTeamListEntranceFragment extends BaseViewFragment implements 
 	@Override
 	public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
 
-		refreshLayout.startRefresh();
+		refreshLayout.refresh();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class SearchTeamListEntranceFragment extends BaseViewFragment implements 
 
 		if (ActionType.Search_TeamInfo_List.equals(actionType)) {
 			// The cast assumes Search_TeamInfo_List responses are ListData.
-			adapter.setResponse((ListData) responseData);
+			adapter.setData((ListData) responseData);
 			showNormalView();
 		}
 	}
@@ -169,12 +169,12 @@ public class SearchTeamListEntranceFragment extends BaseViewFragment implements 
 			// refreshLayout is null before the view is created. A search then only stores the
 			// keyword and history, and the first refresh in onViewCreatedComplete uses it.
 			if (refreshLayout!=null) {
-				refreshLayout.startRefresh();
+				refreshLayout.refresh();
 			}
 			try {
 				// The shared list is written back whole after each search. If the cache write
 				// fails, the stack trace is printed and the in-memory history keeps the change.
-				ServiceLocator.getInstance().getCache().put(SearchTeamHistoryFragment.historyKey,searchHistory, -1L);
+				ServiceLocator.getInstance().getCacheManager().put(SearchTeamHistoryFragment.historyKey,searchHistory, -1L);
 			} catch (BusinessException e) {
 				e.printStackTrace();
 			}

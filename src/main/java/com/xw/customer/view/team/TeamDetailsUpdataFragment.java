@@ -66,7 +66,7 @@ public class TeamDetailsUpdataFragment extends BaseViewFragment implements View.
 			imgItems
 	) {
 		@Override
-		public void onUploaded(List<ImgUploadItemImpl> list) {
+		public void onUploadComplete(List<ImgUploadItemImpl> list) {
 			for (ImgUploadItemImpl item : list) {
 				// 文件上传成功，打印文件地址
 				Logger.e("========"+item.getUrl());
@@ -164,7 +164,7 @@ public class TeamDetailsUpdataFragment extends BaseViewFragment implements View.
 					photoDialog = new SelectGetPhotoDialogFragment();
 					photoDialog.setPhotoSelectCallback(new SelectGetPhotoDialogFragment.PhotoSelectCallback() {
 						@Override
-						public void onPhotosSelected(List<String> photoPathList) {
+						public void onPhotoSelected(List<String> photoPathList) {
 							// Only the first selected photo is uploaded. An empty selection does
 							// nothing.
 							if (photoPathList.size() > 0) {
@@ -175,7 +175,7 @@ public class TeamDetailsUpdataFragment extends BaseViewFragment implements View.
 								// the callback tracks this item.
 								imgItems.add(item);// 加入上传文件列表中
 								ServiceLocator.getInstance().getUploadManager().upload(item,
-										new UploadStates.UploadListener() {
+										new com.xw.base.component.upload.core.UploadListener() {
 											@Override
 											public void onSuccess(Object obj) {
 												ImgUploadItemImpl item = (ImgUploadItemImpl) obj;
@@ -187,7 +187,7 @@ public class TeamDetailsUpdataFragment extends BaseViewFragment implements View.
 												ToastManager.getInstance().show("上传头像成功");
 												// The preview is decoded from the local file path,
 												// not fetched from the server.
-												ServiceLocator.getInstance().getBitmapLoader().loadBitmap(pathKey, new ImageLoadListener() {
+												ServiceLocator.getInstance().getImageLoader().load(pathKey, new ImageLoadListener() {
 													@Override
 													public void onLoaded(Object obj) {
 														ImageResult result = (ImageResult) obj;
@@ -202,7 +202,7 @@ public class TeamDetailsUpdataFragment extends BaseViewFragment implements View.
 											}
 
 											@Override
-											public void onItemsChanged(List<ImgUploadItemImpl> list) {
+											public void onAllUploaded(List<ImgUploadItemImpl> list) {
 
 											}
 

@@ -135,7 +135,7 @@ public class TeamMemberApplyFragment extends BaseViewFragment implements Adapter
             if (!act.getBoolean("memberlist_status")) {
             }
             // Each member-list response replaces the adapter data as a whole.
-            adapter.setListData((MemberListViewData) viewData);
+            adapter.setData((MemberListViewData) viewData);
             showNormalView();
         } else if (ActionType.Team_AcceptJoin.equals(actionType)) {
             // Both accept and reject go through handleJoinApply and answer as Team_AcceptJoin. The
@@ -188,7 +188,7 @@ public class TeamMemberApplyFragment extends BaseViewFragment implements Adapter
         }
 
         @Override
-        public void bindView(final ViewHolder helperHolder,
+        public void convert(final ViewHolder helperHolder,
                              MemberItemBean item) {
 
             ImageView iv_icon = (ImageView) helperHolder.getView(R.id.iv_icon);

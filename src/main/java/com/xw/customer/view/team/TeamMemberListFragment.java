@@ -200,7 +200,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
             public void onLoadMore(int pageIndex, int pageSize, List allDataList) {
             }
         });
-        listLayout.setListAdapter(memberAdapter, true);
+        listLayout.setAdapter(memberAdapter, true);
         inputDialog = new InputDialog(activity, inputContent, activity.getResources().getString(R.string.xwc_business_publish_recruit), inputDialogListener);
         // Recruit text is capped at 50 characters.
         inputDialog.setMaxLength(50);
@@ -312,7 +312,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
                 // Tells the calling activity that membership changed.
                 getActivity().setResult(RequestCodes.RESULT_TEAM_CHANGED);
                 // Reloads the list so the kicked member disappears.
-                listLayout.startRefresh();
+                listLayout.refresh();
             }
         }
     }
@@ -337,7 +337,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             // The creator check is repeated on every call, so paging follows the current user's
             // created team id.
             if (creatorId == UserController.getInstance().getUserInfo().getCreatedTeamId()) {
@@ -348,7 +348,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             if (creatorId == UserController.getInstance().getUserInfo().getCreatedTeamId()) {
                 TeamController.getInstance().loadMoreCreatorMembers(1);
             } else {

@@ -248,7 +248,7 @@ public class TopListFragment extends BaseViewFragment{
 		if(TextUtils.isEmpty(rankDetailBean.avatarUrl)){
 			ivWalletRanking.setImageResource(R.drawable.xw_ic_avatar_default);
 		}else{
-			ServiceLocator.getInstance().getImageLoader().display(ivWalletRanking, rankDetailBean.avatarUrl);
+			ServiceLocator.getInstance().getImageLoader().displayImage(ivWalletRanking, rankDetailBean.avatarUrl);
 		}
 		
 		// itemClickListener reads this tag to find the user to open.
@@ -264,7 +264,7 @@ public class TopListFragment extends BaseViewFragment{
 		if(TextUtils.isEmpty(rankDetailBean.avatarUrl)){
 			top1Icon.setImageResource(R.drawable.xw_ic_avatar_default);
 		}else{
-			ServiceLocator.getInstance().getImageLoader().display(top1Icon,rankDetailBean.avatarUrl);
+			ServiceLocator.getInstance().getImageLoader().displayImage(top1Icon,rankDetailBean.avatarUrl);
 		}
 		top1Name.setText(rankDetailBean.nickName);
 		if(rankDetailBean.change > 0){
@@ -307,7 +307,7 @@ public class TopListFragment extends BaseViewFragment{
 			if(TextUtils.isEmpty(rankDetailBean.avatarUrl)){
 				top2Icon.setImageResource(R.drawable.xw_ic_avatar_default);
 			}else{
-				ServiceLocator.getInstance().getImageLoader().display(top2Icon,rankDetailBean.avatarUrl);
+				ServiceLocator.getInstance().getImageLoader().displayImage(top2Icon,rankDetailBean.avatarUrl);
 			}
 			top2Name.setText(rankDetailBean.nickName);
 			if(rankDetailBean.change > 0){
@@ -350,7 +350,7 @@ public class TopListFragment extends BaseViewFragment{
 			if(TextUtils.isEmpty(rankDetailBean.avatarUrl)){
 				top3Icon.setImageResource(R.drawable.xw_ic_avatar_default);
 			}else{
-				ServiceLocator.getInstance().getImageLoader().display(top3Icon,rankDetailBean.avatarUrl);
+				ServiceLocator.getInstance().getImageLoader().displayImage(top3Icon,rankDetailBean.avatarUrl);
 			}
 			top3Name.setText(rankDetailBean.nickName);
 			if(rankDetailBean.change > 0){

@@ -109,7 +109,7 @@ public class MyProfileFragment extends BaseViewFragment implements
                         "MyProfileFragment->onCreate>>>setSelectGetPhotoCallBack mSelectGetPhoto="
                                 + selectPhotoDialog);
                 selectPhotoDialog
-                        .setSelectGetPhotoCallBack(new PhotoSelectListener());
+                        .setPhotoSelectCallback(new PhotoSelectListener());
             }
         }
     }
@@ -190,7 +190,7 @@ public class MyProfileFragment extends BaseViewFragment implements
 
             // 头像
             ImageResizer.getInstance()
-                    .display(avatarView.getImageView(), user.getAvatarUrl(), R.drawable.xw_ic_avatar_default);
+                    .displayImage(avatarView.getImageView(), user.getAvatarUrl(), R.drawable.xw_ic_avatar_default);
 
             // 奖章
             int level = UserController.getInstance().getUserInfo().getLevelInfo().getLevel();
@@ -352,7 +352,7 @@ public class MyProfileFragment extends BaseViewFragment implements
             if (selectPhotoDialog == null) {
                 selectPhotoDialog = new SelectGetPhotoDialogFragment();
                 selectPhotoDialog
-                        .setSelectGetPhotoCallBack(new PhotoSelectListener());
+                        .setPhotoSelectCallback(new PhotoSelectListener());
             }
             selectPhotoDialog
                     .showDialog(getFragmentManager(), true);
@@ -408,7 +408,7 @@ public class MyProfileFragment extends BaseViewFragment implements
             int oldCityId = UserController.getInstance().getUserInfo()
                     .getLocation().getCityId();
             int newCityId = ServiceLocator.getInstance().getCityManager()
-                    .getCurrentCityId();
+                    .getCityId();
             if (oldCityId != newCityId) {
                 showLoadingDialog();
                 UserController.getInstance().changeCity(newCityId);
@@ -489,7 +489,7 @@ public class MyProfileFragment extends BaseViewFragment implements
                         .upload(uploadItem, new UploadListener() {
 
                             @Override
-                            public void onStart(Object data) {
+                            public void onUploading(Object data) {
                                 ToastManager.getInstance().show("正在上传头像，请稍后...");
 
                             }
@@ -520,7 +520,7 @@ public class MyProfileFragment extends BaseViewFragment implements
                             }
 
                             @Override
-                            public void onAllFinished(List<ImgUploadItemImpl> uploadItems) {
+                            public void onAllUploaded(List<ImgUploadItemImpl> uploadItems) {
                             }
                         });
             }

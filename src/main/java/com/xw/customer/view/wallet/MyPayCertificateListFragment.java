@@ -110,7 +110,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 			// IS_OTHERS is handled as this screen's own.
 			if (!bundle.getBoolean(ExtraKeys.IS_OTHERS)) {
 				//自己的
-				adapter.onRequestFailed(error);
+				adapter.setError(error);
 				ToastManager.getInstance().show(error.getMessage());
 			}
 		}
@@ -127,7 +127,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 		if (ActionType.PayCertificate_List.equals(actionType)) {
 			//自己的
 			if (!bundle.getBoolean(ExtraKeys.IS_OTHERS)) {
-				adapter.onRequestSuccess((ResponseData) response);
+				adapter.setData((ResponseData) response);
 				showNormalView();
 			}
 		}
@@ -301,7 +301,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 			}
 		}
 		// 重置listview
-		listView.reset();
+		listView.refresh();
 	}
 	
 	/**
@@ -329,7 +329,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 			PayCertificateController.getInstance().requestMoreList(false, amountSortCode, sortCode);
 		}
 		@Override
-		public void bindItem(ViewHolder holder, PayCertificateViewData item) {
+		public void convert(ViewHolder holder, PayCertificateViewData item) {
 			if (item != null) {
 				ImageView iv_cover = (ImageView) holder.getView(R.id.iv_cover);
 				// Rows are recycled, so the item is stored as a tag on each view and read back in

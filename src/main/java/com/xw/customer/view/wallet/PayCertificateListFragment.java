@@ -118,7 +118,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 		if (ActionType.PayCertificate_List.equals(actionType)) {
 			//别人的
 			if (bundle.getBoolean(ExtraKeys.IS_OTHERS)) {
-				adapter.onRequestFailed(error);
+				adapter.setError(error);
 				ToastManager.getInstance().show(error.getMessage());
 			}
 		}
@@ -131,7 +131,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 		if (ActionType.PayCertificate_List.equals(actionType)) {
 			//别人的
 			if (bundle.getBoolean(ExtraKeys.IS_OTHERS)) {
-				adapter.onRequestSuccess((ResponseData) response);
+				adapter.setData((ResponseData) response);
 				showNormalView();
 			}
 		}
@@ -311,7 +311,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 			}
 		}
 		// 重置listview
-		listView.reset();
+		listView.refresh();
 	}
 	
 	private class PayCertificateListAdapter extends BaseListAdapter<PayCertificateViewData> {
@@ -328,7 +328,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 			PayCertificateController.getInstance().requestMoreList(true, amountSortCode, sortCode);
 		}
 		@Override
-		public void bindItem(ViewHolder holder, PayCertificateViewData item) {
+		public void convert(ViewHolder holder, PayCertificateViewData item) {
 			if (item != null) {
 				ImageView iv_cover = (ImageView) holder.getView(R.id.iv_cover);
 				// onItemClick reads this tag. Because rows are recycled, it is overwritten on

@@ -200,7 +200,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     private void refreshCityName() {
         // Reads the profile city again, the same source as cityId's default. If no district
         // matches, the label shows empty text.
-        District city = ServiceLocator.getInstance().getDistrictManager().findDistrict(UserController.getInstance().getUserInfo().getUserProfile().getCityId());
+        District city = ServiceLocator.getInstance().getDistrictManager().getDistrict(UserController.getInstance().getUserInfo().getUserProfile().getCityId());
         cityView.setContentText(city != null ? city.getName() : "");
     }
 
@@ -348,12 +348,12 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
         // The selected id is read from the shared city selector, not from the result Intent.
         if (requestCode == ExtraKeys.REQUEST_SELECT_CITY && resultCode == ExtraKeys.RESULT_CITY_SELECTED) {
             // 接收选择的城市
-            int selectedCityId = ServiceLocator.getInstance().getCitySelector().getSelectedCityId(); // 获取从城市列表界面回来的城市id
+            int selectedCityId = ServiceLocator.getInstance().getCityManager().getCityId(); // 获取从城市列表界面回来的城市id
             // The dialog is shown and hidden within this same call, with no request in between.
             showLoadingDialog();
             cityId = selectedCityId;
             // 展示
-            District city = ServiceLocator.getInstance().getDistrictManager().findDistrict(selectedCityId);
+            District city = ServiceLocator.getInstance().getDistrictManager().getDistrict(selectedCityId);
             cityView.setContentText(city != null ? city.getName() : "");
             hideLoadingDialog();
         }

@@ -258,7 +258,7 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
     @Override
     public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle executeBundle) {
         if (ActionType.Wallet_Business_Charged_List.matches(actionType)) {
-            listAdapter.setResponseData((ListResponseData) data);
+            listAdapter.setData((ListResponseData) data);
             noteCount = ((ListResponseData) data).getTotalCount();
             // 获取商机总金额信息
             WalletController.getInstance().loadBusinessAmount(userId, year, month);
@@ -266,12 +266,12 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
             hideLoadingDialog();
         }
         if (ActionType.Wallet_Business_Signed_List.matches(actionType)) {
-            listAdapter.setResponseData((ListResponseData) data);
+            listAdapter.setData((ListResponseData) data);
             showNormalView();
             hideLoadingDialog();
         }
         if (ActionType.Wallet_Business_Abandon_List.matches(actionType)) {
-            listAdapter.setResponseData((ListResponseData) data);
+            listAdapter.setData((ListResponseData) data);
             showNormalView();
             hideLoadingDialog();
         }
@@ -291,20 +291,20 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
     public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle executeBundle) {
         hideLoadingDialog();
         if (ActionType.Wallet_Business_Charged_List.matches(action)) {
-            listAdapter.setErrorInfo(error);
+            listAdapter.setError(error);
             showErrorView(error);
         }
         if (ActionType.Wallet_Business_Signed_List.matches(action)) {
-            listAdapter.setErrorInfo(error);
+            listAdapter.setError(error);
             showErrorView(error);
         }
         if (ActionType.Wallet_Business_Abandon_List.matches(action)) {
-            listAdapter.setErrorInfo(error);
+            listAdapter.setError(error);
             showErrorView(error);
         }
         if (ActionType.Wallet_Business_Amount.matches(action)) {
             // A failed amount request also replaces the list with the error view.
-            listAdapter.setErrorInfo(error);
+            listAdapter.setError(error);
             showErrorView(error);
         }
     }
@@ -317,7 +317,7 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
             int headerCount = listType == 1 ? HEADER_HELPER_COUNT : HEADER_LINE_COUNT;
             WalletBusinessViewData data = listAdapter.getItem(position - headerCount);
             if (data != null) {
-                OpportunityController.getInstance().openOpportunityDetail(this, data.getPluginType(), data.getOpportunityId(), 3, RequestCodes.OPPORTUNITY_DETAIL);
+                OpportunityController.getInstance().openDetail(this, data.getPluginType(), data.getOpportunityId(), 3, RequestCodes.OPPORTUNITY_DETAIL);
             }
         } catch (Exception e) {
         }

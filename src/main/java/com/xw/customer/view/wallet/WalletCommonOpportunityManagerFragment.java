@@ -183,7 +183,7 @@ public class WalletCommonOpportunityManagerFragment extends BaseViewFragment imp
      * @param object WalletTabInfoBean
      */
     @Override
-    public void updateContainer(Object object) {
+    public void updateContainerUI(Object object) {
         // object must be a WalletTabInfoBean, or the cast throws ClassCastException. titleBar is
         // set in onCreateTitleBar, which must have run before this.
         WalletTabInfoBean bean = (WalletTabInfoBean)object;

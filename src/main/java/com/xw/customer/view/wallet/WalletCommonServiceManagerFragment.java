@@ -184,7 +184,7 @@ public class WalletCommonServiceManagerFragment extends BaseViewFragment impleme
     }
 
     @Override
-    public void updateContainer(Object object) {
+    public void updateContainerUI(Object object) {
         // object must be a WalletTabInfoBean, or the cast throws ClassCastException. titleBar must
         // already be set by onCreateTitleBar.
         WalletTabInfoBean walletTabInfoBean = (WalletTabInfoBean) object;

@@ -126,7 +126,7 @@ public class WalletDetailFragment extends BaseViewFragment{
     @Override
     public void updateViewWithSuccessData(RequestAction action,com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,Bundle userData) {
         if(ActionType.Wallet_List.equals(actionType)){
-            listAdapter.setListData((ListData) responseData);
+            listAdapter.setData((ListData) responseData);
             showNormalView();
         }
     }
@@ -271,7 +271,7 @@ public class WalletDetailFragment extends BaseViewFragment{
                 }
             }
         }
-        refreshLayout.autoRefresh();
+        refreshLayout.refresh();
     }
     
     @Override
@@ -293,7 +293,7 @@ public class WalletDetailFragment extends BaseViewFragment{
         }
 
         @Override
-        public void bindItem(ViewHolder holder, WalletItemBean item) {
+        public void convert(ViewHolder holder, WalletItemBean item) {
             // A null item leaves the recycled row's views as they were.
             if(item != null){
                 TextView title = (TextView) holder.getView(R.id.tv_title);
@@ -339,14 +339,14 @@ public class WalletDetailFragment extends BaseViewFragment{
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             WalletController.getInstance().loadWalletList(
                     userId,
                     categoryCode, timeCode);
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             WalletController.getInstance().refreshWalletList(
                     userId,
                     categoryCode, timeCode);

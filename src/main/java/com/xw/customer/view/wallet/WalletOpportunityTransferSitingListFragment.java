@@ -239,14 +239,14 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
         // Tab index 0 receives the transfer total and 1 the siting total, and notifyTabInfo uses
         // the same mapping. Both branches also close the dialog opened by the arrow clicks.
         if (ActionType.Wallet_Opportunity_Transfer_List.matches(actionType)) {
-            listAdapter.setResponseData((ResponseListData) data);
+            listAdapter.setData((ResponseListData) data);
             transferTotal = ((ResponseListData) data).getTotal();
             containerListener.updateContainerUI(new WalletTabInfoBean(0,transferTotal));
             showNormalView();
             hideLoadingDialog();
         }
         if (ActionType.Wallet_Opportunity_Siting_List.matches(actionType)) {
-            listAdapter.setResponseData((ResponseListData) data);
+            listAdapter.setData((ResponseListData) data);
             sitingTotal = ((ResponseListData) data).getTotal();
             containerListener.updateContainerUI(new WalletTabInfoBean(1,sitingTotal));
             showNormalView();
@@ -259,11 +259,11 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
         // The dialog is hidden before the action check, so it closes for any failed action.
         hideLoadingDialog();
         if (ActionType.Wallet_Opportunity_Transfer_List.matches(actionType)) {
-            listAdapter.setErrorInfo(errorInfo);
+            listAdapter.setError(errorInfo);
             showErrorView(errorInfo);
         }
         if (ActionType.Wallet_Opportunity_Siting_List.matches(actionType)) {
-            listAdapter.setErrorInfo(errorInfo);
+            listAdapter.setError(errorInfo);
             showErrorView(errorInfo);
         }
     }
@@ -275,7 +275,7 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
         // item opens nothing.
         data = listAdapter.getItem(position - 1);
         if (data != null) {
-            OpportunityController.getInstance().startDetail(this, listType == 2 ?
+            OpportunityController.getInstance().openDetail(this, listType == 2 ?
                             PluginType.TransferShop.getValue() : PluginType.FindShop.getValue(),
                     data.getId(), 3, RequestCodes.OPPORTUNITY_DETAIL);
         }

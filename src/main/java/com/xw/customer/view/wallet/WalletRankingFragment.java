@@ -164,7 +164,7 @@ public class WalletRankingFragment extends BaseViewFragment {
                     list.add(walletRankingInfoViewData.getTopRanks()[i]);
                 }
                 RankingAdapter adapter = new RankingAdapter(activity, R.layout.xwc_frag_wallet_ranking_item);
-                adapter.setItems(list);
+                adapter.setData(list);
                 rankingList.setAdapter(adapter, false);
                 rankingList.setPullEnabled(false, false);
                 rankingList.setViewEmpty(getLayoutResIdForEmpty());

@@ -288,22 +288,22 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
             // Tab indexes are 0 for closed, 1 for servicing and 2 for abandoned, the same as the
             // status values in updateTabCount.
             closedCount = ((ListResponseData)mData).getTotal();
-            tabFragment.updateContainer(new WalletTabInfoBean(0, closedCount));
-            adapter.setListData((ListResponseData) mData);
+            tabFragment.updateContainerUI(new WalletTabInfoBean(0, closedCount));
+            adapter.setData((ListResponseData) mData);
             showNormalView();
             hideLoadingDialog();
         }
         if(ActionType.Wallet_Service_Servicing_List.matches(mActionType)){
             servicingCount = ((ListResponseData)mData).getTotal();
-            tabFragment.updateContainer(new WalletTabInfoBean(1, servicingCount));
-            adapter.setListData((ListResponseData) mData);
+            tabFragment.updateContainerUI(new WalletTabInfoBean(1, servicingCount));
+            adapter.setData((ListResponseData) mData);
             showNormalView();
             hideLoadingDialog();
         }
         if(ActionType.Wallet_Service_Abandon_List.matches(mActionType)){
             abandonCount = ((ListResponseData)mData).getTotal();
-            tabFragment.updateContainer(new WalletTabInfoBean(2, abandonCount));
-            adapter.setListData((ListResponseData) mData);
+            tabFragment.updateContainerUI(new WalletTabInfoBean(2, abandonCount));
+            adapter.setData((ListResponseData) mData);
             showNormalView();
             hideLoadingDialog();
         }
@@ -338,7 +338,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
             // is caught and ignored.
             WalletServiceData data = adapter.getItem((listType == 1 ? (position - 1) : (position-2)));
             if (data != null) {
-                OpportunityController.getInstance().gotoDetail(this, data.getPluginId(), data.getOpportunityId(), 3, RequestCodes.OpportunityDetail);
+                OpportunityController.getInstance().openDetail(this, data.getPluginId(), data.getOpportunityId(), 3, RequestCodes.OpportunityDetail);
             }
         } catch (Exception e) {
         }
@@ -418,6 +418,6 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
     public void updateTabCount(int status){
         // Status 0 uses closedCount and 1 uses servicingCount; any other value falls through to
         // abandonCount.
-        tabFragment.updateContainer(new WalletTabInfoBean(status, status == 0 ? closedCount : (status == 1 ? servicingCount : abandonCount)));
+        tabFragment.updateContainerUI(new WalletTabInfoBean(status, status == 0 ? closedCount : (status == 1 ? servicingCount : abandonCount)));
     }
 }

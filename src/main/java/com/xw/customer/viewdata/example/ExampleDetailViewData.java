@@ -336,15 +336,15 @@ public class ExampleDetailViewData implements IProtocolBean,ResponseData, Serial
     //获取根据id获取经营分类
     public String getBizCategoryForId() {
         StringBuffer buffer = new StringBuffer();
-        BizCategoryPair bizCategoryPair = ServiceLocator.getInstance().getBizCategoryService().getCategoryPair(industryId);
+        BizCategoryPair bizCategoryPair = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(industryId);
         if (bizCategoryPair != null) {
             String mParentNames = "";
             String mChildNames = "";
-            if (bizCategoryPair.getParent() != null) {
-                mParentNames = bizCategoryPair.getParent().getName() != null ? bizCategoryPair.getParent().getName()+" ": "";
+            if (bizCategoryPair.getFirst() != null) {
+                mParentNames = bizCategoryPair.getFirst().getName() != null ? bizCategoryPair.getFirst().getName()+" ": "";
             }
-            if (bizCategoryPair.getChild() != null) {
-                mChildNames = bizCategoryPair.getChild().getName() != null ? bizCategoryPair.getChild().getName() : "";
+            if (bizCategoryPair.getSecond() != null) {
+                mChildNames = bizCategoryPair.getSecond().getName() != null ? bizCategoryPair.getSecond().getName() : "";
             }
             buffer.append(mParentNames).append(mChildNames);
         }

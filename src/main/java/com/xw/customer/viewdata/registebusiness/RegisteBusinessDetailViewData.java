@@ -343,9 +343,9 @@ public class RegisteBusinessDetailViewData implements IProtocolBean, ResponseDat
      */
     public String getAddress() {
         StringBuffer result = new StringBuffer("");
-        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictRegistry();
+        DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictManager();
         if (districtRegistry != null) {
-            DistrictCollections districtCollections = districtRegistry.findByAreaCode(shopAreaCode);
+            DistrictCollections districtCollections = districtRegistry.getDistrictCollections(shopAreaCode);
             if (districtCollections != null) {
                 result.append(TextUtils.isEmpty(districtCollections.getCity().getName()) ? "" : districtCollections.getCity().getName());
                 result.append(TextUtils.isEmpty(districtCollections.getArea().getName()) ? "" : districtCollections.getArea().getName());

@@ -56,11 +56,11 @@ public class FullScreenSlideLocalAdapter extends PagerAdapter {
 		// The local load is used only when the path is non-empty and the file still exists.
 		// Otherwise the page falls back to the network URL with the default error drawable.
 		if (items != null && !TextUtils.isEmpty(filePath) && new File(items.get(position).getFilePath()).exists()) {
-			ImageLoader.getInstance()
-					.loadImage(items.get(position).getFilePath(), true,
+			ServiceLocator.getInstance().getImageLoader()
+					.load(items.get(position).getFilePath(),
 					new ImageLoader.ImageLoadListener() {
 						@Override
-						public void onImageLoaded(Object obj) {
+						public void onLoaded(Object obj) {
 							// The loader hands back an ImageResult, and its bitmap goes into the
 							// PhotoView when loading finishes.
 							ImageResult imageResult = (ImageResult) obj;
@@ -71,7 +71,7 @@ public class FullScreenSlideLocalAdapter extends PagerAdapter {
 		} else {
 			ServiceLocator
 					.getInstance()
-					.getNetImageLoader()
+					.getImageLoader()
 					.displayImage(photoView, items.get(position).getUrl(),
 							AppResources.drawable.xw_ic_error_pager_default);
 			flipper.setDisplayedChild(0);

@@ -153,7 +153,7 @@ public class GalleryView extends LinearLayout {
 		viewFlipper.setDisplayedChild(2);
 		ServiceLocator
 			.getInstance()
-			.getNetImageLoader()
+			.getImageLoader()
 			.displayImage(netImageView, content,
 				AppResources.drawable.xw_ic_error_pager_default);
 
@@ -181,7 +181,8 @@ public class GalleryView extends LinearLayout {
 		uploadItem.setFilePath(filePath);
 		uploadItem.setStatus(UploadStatus.Waiting);
 		// isPrivate is read at upload time, so setPrivate must be called before addPicture.
-		ServiceLocator.getInstance().getUploader(isPrivate()).upload(uploadItem, new UploadListener() {
+		uploadItem.setIsPrivate(isPrivate());
+		ServiceLocator.getInstance().getUploadManager().upload(uploadItem, new UploadListener() {
 			@Override
 			public void onStart() {	}
 
@@ -197,7 +198,7 @@ public class GalleryView extends LinearLayout {
 			}
 
 			@Override
-			public void onFailed(Object obj) {
+			public void onFailure(Object obj) {
 				ImgUploadItemImpl uploadItem = (ImgUploadItemImpl) obj;
                 if (callback != null) {
                     uploadItem.setStatus(UploadStatus.Failed);
@@ -206,7 +207,7 @@ public class GalleryView extends LinearLayout {
 			}
 
 			@Override
-			public void onListChanged(List<ImgUploadItemImpl> items) {	}
+			public void onAllUploaded(List<ImgUploadItemImpl> items) {	}
 
 			@Override
 			public void onProgress(Object obj) {

@@ -17,12 +17,13 @@ import com.xw.base.component.image.ImageLoader.ImageLoadListener;
 import com.xw.base.component.image.ImageResult;
 import com.xw.base.component.upload.ImgUploadCallback;
 import com.xw.base.component.upload.ImgUploadItemImpl;
-import com.xw.base.component.upload.UploadItem;
+import com.xw.base.component.upload.UploadStates;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
 import com.xw.common.AppResources;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.dialog.FullScreenSlideLocalPopupWindow;
 import com.xw.common.widget.dialog.photoselect.versiontwo.SelectGetPhotoDialogFragment;
 import com.xw.common.widget.dialog.photoselect.versiontwo.SelectGetPhotoDialogFragment.PhotoSelectCallback;
@@ -254,7 +255,7 @@ public class UpLoadGallery extends LinearLayout {
 				for (int i = 0; i < size; i++) {
 					// Existing images are recorded as already Uploaded, so no upload is started
 					// for them.
-					ImgUploadItemImpl item = new ImgUploadItemImpl(uploader, items.get(i).getFileId(), "", items.get(i).getUrl(), UploadItem.UploadStatus.Uploaded, 0, "");
+					ImgUploadItemImpl item = new ImgUploadItemImpl(uploader, items.get(i).getFileId(), "", items.get(i).getUrl(), UploadStates.UploadStatus.Uploaded, 0, "");
 					this.items.add(item);
 					this.countText.setText(this.items.size() + "张图");
 				}
@@ -268,7 +269,7 @@ public class UpLoadGallery extends LinearLayout {
 			oneGallery.setPrivate(isPrivate());
 			LinearLayout.LayoutParams oneItemParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(70), DensityUtil.dp2px(70));
 			oneGallery.setLayoutParams(oneItemParams);
-			ImgUploadItemImpl item = new ImgUploadItemImpl(uploader, items.get(0).getFileId(), "", items.get(0).getUrl(), UploadItem.UploadStatus.Uploaded, 0, "");
+			ImgUploadItemImpl item = new ImgUploadItemImpl(uploader, items.get(0).getFileId(), "", items.get(0).getUrl(), UploadStates.UploadStatus.Uploaded, 0, "");
 			this.items.add(item);
 
 			galleryContainer.addView(oneGallery);
@@ -283,7 +284,7 @@ public class UpLoadGallery extends LinearLayout {
 				view.setLayoutParams(itemLayoutParams);
 				view.setPrivate(isPrivate());
 				galleryContainer.addView(view);
-				ImgUploadItemImpl item1 = new ImgUploadItemImpl(uploader, items.get(i).getFileId(), "", items.get(i).getUrl(), UploadItem.UploadStatus.Uploaded, 0, "");
+				ImgUploadItemImpl item1 = new ImgUploadItemImpl(uploader, items.get(i).getFileId(), "", items.get(i).getUrl(), UploadStates.UploadStatus.Uploaded, 0, "");
 				view.setUploaditem(item1);
 				UpLoadGallery.this.items.add(item1);
 				view.showNetImage(items.get(i).getFileId(), items.get(i).getUrl());
@@ -303,7 +304,7 @@ public class UpLoadGallery extends LinearLayout {
 						.setMargins(0, DensityUtil.dp2px(5), 0, 0);
 				view.setLayoutParams(itemLayoutParams);
 				galleryContainer.addView(view);
-				ImgUploadItemImpl item2 = new ImgUploadItemImpl(uploader, items.get(i).getFileId(), "", items.get(i).getUrl(), UploadItem.UploadStatus.Uploaded, 0, "");
+				ImgUploadItemImpl item2 = new ImgUploadItemImpl(uploader, items.get(i).getFileId(), "", items.get(i).getUrl(), UploadStates.UploadStatus.Uploaded, 0, "");
 				view.setUploaditem(item2);
 				UpLoadGallery.this.items.add(item2);
 				view.showNetImage(items.get(i).getFileId(), items.get(i).getUrl());
@@ -380,7 +381,7 @@ public class UpLoadGallery extends LinearLayout {
 			photoDialog.show(tempContext.getSupportFragmentManager(),
 					maxCount - items.size(), tag);
 			// The price mode is passed to the dialog after show; the default is 2.
-			photoDialog.setPriceModle(addPriceModle);
+			photoDialog.setSelectMode(addPriceModle);
 		}
 	};
 
@@ -432,7 +433,7 @@ public class UpLoadGallery extends LinearLayout {
 					return;
 				ImgUploadItemImpl item = UpLoadGallery.this.items
 						.get(position);
-				if (item.getStatus() == UploadItem.UploadStatus.Uploading) {
+				if (item.getStatus() == UploadStates.UploadStatus.Uploading) {
 					ToastManager.getInstance().show("上传过程中不能删除");
 					return;
 				} else {
@@ -496,7 +497,7 @@ public class UpLoadGallery extends LinearLayout {
 				// The entry is added to items only when its image finishes loading, so
 				// items.size() lags behind the number of views until then, and entries are added
 				// in load-completion order.
-				ImageLoader.getInstance().load(list.get(0),
+				ServiceLocator.getInstance().getImageLoader().load(list.get(0),
 						new ImageLoadListener() {
 							@Override
 							public void onLoaded(Object object) {
@@ -527,7 +528,7 @@ public class UpLoadGallery extends LinearLayout {
 				// batch of picked photos.
 				totalSize = list.size();
 				for (int i = 0; i < list.size(); i++) {
-					ImageLoader.getInstance().load(list.get(i),
+					ServiceLocator.getInstance().getImageLoader().load(list.get(i),
 							new ImageLoadListener() {
 								@Override
 								public void onLoaded(Object object) {
@@ -551,7 +552,7 @@ public class UpLoadGallery extends LinearLayout {
 					galleryView.setPrivate(isPrivate());
 					galleryView.setLayoutParams(itemLayoutParams);
 					galleryContainer.addView(galleryView);
-					ImageLoader.getInstance().load(list.get(i),
+					ServiceLocator.getInstance().getImageLoader().load(list.get(i),
 							new ImageLoadListener() {
 								@Override
 								public void onLoaded(Object object) {
@@ -574,7 +575,7 @@ public class UpLoadGallery extends LinearLayout {
 							.setMargins(0, DensityUtil.dp2px(5), 0, 0);
 					view.setLayoutParams(itemLayoutParams);
 					galleryContainer.addView(view);
-					ImageLoader.getInstance().load(list.get(i),
+					ServiceLocator.getInstance().getImageLoader().load(list.get(i),
 							new ImageLoadListener() {
 
 								@Override

@@ -15,14 +15,14 @@ import com.xw.base.component.upload.UploadStates.UploadStatus;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
-import com.xw.base.view.TitleBarView;
-import com.xw.common.R;
+import com.xw.customer.R;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.widget.dialog.ConfirmDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.common.widget.dialog.photoselect.FullScreenSlideLocalAdapter;
 
+import java.util.Collections;
 import java.util.List;
 
 import uk.co.senab.photoview.sample.HackyViewPager;
@@ -31,6 +31,9 @@ import uk.co.senab.photoview.sample.HackyViewPager;
  * 展示当前选了的图片浏览
  */
 public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListener {
+
+    /** The id of the title bar's re-upload button. */
+    private static final int ACTION_RETRY = 1;
 
     private Context context = null;
     private final TitleBar2 titleBarInfo; //titleBar数据
@@ -63,21 +66,49 @@ public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListene
     }
 
     /**
-     * titleBarInfo must be non-null. Its extraAction becomes a retry action with a refresh icon
-     * and no text, kept in retryAction so updateTitleBar can hide and restore it.
+     * Lets a screen adjust the title bar each time it is shown for a photo.
+     */
+    public interface InfoListener {
+        void onTitleInfo(String title, TitleBar2 titleBar);
+    }
+
+    private InfoListener infoListener;
+    private boolean showDeleteIcon = true;
+    private boolean hasDeletePermission = true;
+
+    public void setInfoListener(InfoListener infoListener) {
+        this.infoListener = infoListener;
+    }
+
+    /** false: no delete button. */
+    public void setShowDeleteIcon(boolean showDeleteIcon) {
+        this.showDeleteIcon = showDeleteIcon;
+    }
+
+    /** false: the user may not delete, so no delete button. */
+    public void setHasDeletePermission(boolean hasDeletePermission) {
+        this.hasDeletePermission = hasDeletePermission;
+    }
+
+    private boolean canDelete() {
+        return showDeleteIcon && hasDeletePermission;
+    }
+
+    /**
+     * titleBarInfo must be non-null. Its right action is the delete button; a retry action with a
+     * refresh icon and no text is kept in retryAction so updateTitleBar can show and hide it.
      */
     public FullScreenPhotoPopupWindow(Context context, TitleBar2 titleBarInfo) {
 
         this.context = context;
         this.titleBarInfo = titleBarInfo;
 
-        if (this.titleBarInfo.extraAction == null) {
-            this.titleBarInfo.extraAction = new TitleBarAction(TitleBarAction.ACTION_RETRY);
+        if (this.titleBarInfo.rightAction == null) {
+            this.titleBarInfo.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON);
         }
-        retryAction = this.titleBarInfo.extraAction;
+        retryAction = new TitleBarAction(ACTION_RETRY);
         retryAction.iconResId = R.drawable.xw_city_change_refresh;
-        retryAction.textResId = 0;
-        retryAction.setSerialAction(TitleBarAction.ACTION_RETRY);
+        retryAction.text = "";
 
         // One dialog is created here and reused for every delete.
         confirmDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(context);
@@ -103,14 +134,17 @@ public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListene
      * 添加标题栏
      */
     private void updateTitleBar(final String name, ImgUploadItemImpl item) {
-        // Right action becomes the delete icon; the retry action appears only while the current
-        // item is Failed.
+        // Right action becomes the delete icon (when deleting is allowed); the retry action
+        // appears only while the current item is Failed.
         if (titleBarInfo != null) {
             titleBarInfo.setTitle(name);
             titleBarInfo.rightAction.text = "";
-            titleBarInfo.rightAction.iconResId = R.drawable.xw_ic_delete_red;
-            titleBarInfo.extraAction = item.getStatus() == UploadStatus.Failed ? retryAction : null;
-            titleBar.setTitleBarInfo(titleBarInfo);
+            titleBarInfo.rightAction.iconResId = canDelete() ? R.drawable.xw_ic_delete_red : 0;
+            titleBarInfo.rightActions = item.getStatus() == UploadStatus.Failed ? Collections.singletonList(retryAction) : null;
+            if (infoListener != null) {
+                infoListener.onTitleInfo(name, titleBarInfo);
+            }
+            titleBar.setInfo(titleBarInfo);
         }
     }
 
@@ -152,16 +186,16 @@ public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListene
         // cast fails.
         layoutParams.topMargin = 0;
         titleBar.setLayoutParams(layoutParams);
-        titleBar.setTitleBarListener(new TitleBarView.TitleBarListener() {
+        titleBar.setTitleBarListener(new TitleBar.TitleBarListener() {
 
             @Override
-            public void onAction(View v, int serialAction, Object relatedObject) {
-                if (TitleBarAction.ACTION_BACK == serialAction) {
+            public void onTitleBarClick(View v, int serialAction) {
+                if (TitleBarAction.BACK == serialAction) {
                     popupWindow.dismiss();
-                } else if (TitleBarAction.ACTION_DELETE == serialAction) {
+                } else if (TitleBarAction.RIGHT_BUTTON == serialAction && canDelete()) {
                     //删除当前
                     confirmDialog.show();
-                } else if (TitleBarAction.ACTION_RETRY == serialAction) {
+                } else if (ACTION_RETRY == serialAction) {
                     Logger.error("robin 重新上传");
                     if (uploadItems.size() > 0) {
                         // Title refreshed after a retry so the retry action hides once the item is
@@ -170,12 +204,6 @@ public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListene
                         updateTitle();
                     }
                 }
-            }
-
-            @Override
-            public boolean onHolderAction(View v, int serialAction,
-                             Object relatedObject, List<TitleBarAction> holderList) {
-                return false;
             }
         });
         viewPager.setOnPageChangeListener(this);

@@ -15,6 +15,7 @@ import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
 import com.xw.common.widget.FlowLayout;
+import com.xw.common.widget.dialog.photoselect.versiontwo.SelectGetPhotoDialogFragment;
 import com.xw.common.widget.photochooser.PhotoGalleryBase;
 
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
         if (dialogFragment == null) {
             dialogFragment = new SelectGetPhotoDialogFragment();
         }
-        dialogFragment.setOnPhotoSelectListener(dialogCallback2);
+        dialogFragment.setPhotoSelectCallback(dialogCallback2);
     }
 
     @Override
@@ -338,7 +339,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
             Logger.info((Object) "robin photoGallery uploadSuccess");
             //上传成功事件
             if (galleryCallback != null) {
-                galleryCallback.onUploadSuccess(item);
+                galleryCallback.onItemUploaded(item);
             }
         }
 
@@ -347,7 +348,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
             Logger.info((Object) "robin photoGallery uploadFail");
             //上传失败事件
             if (galleryCallback != null) {
-                galleryCallback.onUploadFailed(item);
+                galleryCallback.onItemUploadFailed(item);
             }
         }
 
@@ -368,13 +369,13 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
     };
 
     //弹框操作
-    protected final SelectGetPhotoDialogFragment.OnPhotoSelectListener dialogCallback2 = new SelectGetPhotoDialogFragment.OnPhotoSelectListener() {
+    protected final SelectGetPhotoDialogFragment.PhotoSelectCallback dialogCallback2 = new SelectGetPhotoDialogFragment.PhotoSelectCallback() {
         @Override
         public void onPhotoSelected(List<String> selectPhotos) {
             // Views are added before galleryCallback hears of the new photos.
             addSelectedFiles(selectPhotos);
             if (null != galleryCallback) {
-                galleryCallback.onPhotosAdded();
+                galleryCallback.onSelectPhoto();
             }
         }
     };

@@ -20,7 +20,7 @@ import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.image.loader.ImageDisplayHelper;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
-import com.xw.common.adapter.PullRefreshAdapter;
+import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.RentMeasure;
 import com.xw.common.fragment.DataReceiver;
@@ -29,7 +29,7 @@ import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
 import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.constants.RequestCodes;
-import com.xw.customer.controller.MatchController;
+import com.xw.customer.controller.ResourceController;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.RecommendListController;
 import com.xw.customer.controller.UserController;
@@ -205,12 +205,12 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
         } else if (v == matchButton) {
             // 平台匹配
             Logger.e("平台匹配");
-            MatchController.getInstance().gotoPlatformMatch(this, pluginId, opportunityId);
+            ResourceController.getInstance().gotoMatch(this, pluginId, opportunityId);
         }
     }
 
     @Override
-    public void onReceiveData(Object v) {
+    public void setData(Object v) {
         if (v instanceof OpportunitySummaryInfoViewData) {
             summaryInfo = (OpportunitySummaryInfoViewData) v;
             if (summaryInfo != null && bottomLayout != null) {
@@ -233,7 +233,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
         refreshList();
     }
 
-    class RecommendListAdapter extends PullRefreshAdapter<RecommendOpportunityItemBean> {
+    class RecommendListAdapter extends BaseListAdapter<RecommendOpportunityItemBean> {
 
         public RecommendListAdapter(Context context) {
             super(context, R.layout.xwc_layout_site_recommend_item);
@@ -250,7 +250,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
         }
 
         @Override
-        public void bindView(ViewHolder holder, final RecommendOpportunityItemBean data) {
+        public void convert(ViewHolder holder, final RecommendOpportunityItemBean data) {
             String photo = data.getPhoto();
             final ImageView statusIv = (ImageView) holder.getView(R.id.xwc_iv_photo);
             final TextView statusText = (TextView) holder.getView(R.id.xwc_tv_status);
@@ -357,7 +357,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
             if (data.getTransferType() == 2) {
                 resourceInfo.append(" ").append(getString(R.string.xwc_opportunity_rent));
             } else if (data.getBizCollection() != null) {
-                resourceInfo.append(" ").append(data.getBizCollection().getSecondLevel().getName());
+                resourceInfo.append(" ").append(data.getBizCollection().getSecond().getName());
             }
             holder.setText(R.id.xwc_tv_info_middle, resourceInfo.toString());
             StringBuilder info = new StringBuilder();

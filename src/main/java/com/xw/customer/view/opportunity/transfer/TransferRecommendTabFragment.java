@@ -29,7 +29,7 @@ import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.ResourceController;
-import com.xw.customer.controller.OpportunityController;
+import com.xw.customer.controller.RecommendListController;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.recommendation.RecommendOpportunityItemBean;
@@ -142,7 +142,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object data) {
         // The service summary is loaded first; the recommend list is requested only once it
         // succeeds, so customerServiceUserId is set before rows compare against it.
-        OpportunityController.getInstance().getServiceSummary(opportunityId);
+        RecommendListController.getInstance().getServiceSummary(opportunityId);
     }
 
     public void finishRefresh() {
@@ -153,8 +153,8 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
 
     @Override
     protected void onRegisterControllerActions() {
-        // Both the list and the summary results are delivered through OpportunityController.
-        registerControllerAction(OpportunityController.getInstance(), ActionType.Recommend_getListOfOpportunity, ActionType.Recommend_Tab_Get_Service_Summary);
+        // Both the list and the summary results are delivered through RecommendListController.
+        registerControllerAction(RecommendListController.getInstance(), ActionType.Recommend_getListOfOpportunity, ActionType.Recommend_Tab_Get_Service_Summary);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
             if (responseData instanceof ListResult) {
                 ListResult rData = (ListResult) responseData;
 
-                adapter.onLoadSuccess(rData);
+                adapter.setData(rData);
                 showNormalView();
             }
         }
@@ -173,14 +173,14 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
 
             // Loading the list here, after the summary, keeps the row permission checks from
             // seeing the initial 0.
-            OpportunityController.getInstance().getRecommendList(opportunityId, currentPage);
+            RecommendListController.getInstance().getListOfOpportunity(opportunityId, currentPage);
         }
     }
 
     @Override
     public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle valuesBundle) {
         if (ActionType.Recommend_getListOfOpportunity.equals(action)) {
-            adapter.onLoadFailure(errorInfo);
+            adapter.setError(errorInfo);
         }
         if (ActionType.Recommend_Tab_Get_Service_Summary.equals(action)) {
             // Only a failed summary shows the whole-page error; a failed list load goes to the
@@ -223,7 +223,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
             RecommendController.getInstance().startRecommend(this, opportunityId, RequestCodes.REQUEST_RECOMMEND);
         } else if (v == matchButton) {
             Logger.e("平台匹配");
-            ResourceController.getInstance().startPlatformMatch(this, pluginId, opportunityId);
+            ResourceController.getInstance().gotoMatch(this, pluginId, opportunityId);
         }
     }
 
@@ -319,16 +319,16 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
         public void onRefresh() {
             // Refresh and load more both pass currentPage; paging state lives in the controller
             // calls.
-            OpportunityController.getInstance().getRecommendList(opportunityId, currentPage);
+            RecommendListController.getInstance().getListOfOpportunity(opportunityId, currentPage);
         }
 
         @Override
         public void onLoadMore() {
-            OpportunityController.getInstance().getMoreRecommendList(opportunityId, currentPage);
+            RecommendListController.getInstance().loadMoreListOfOpportunity(opportunityId, currentPage);
         }
 
         @Override
-        public void bindView(final ViewHolder holder, final RecommendOpportunityItemBean item) {
+        public void convert(final ViewHolder holder, final RecommendOpportunityItemBean item) {
             holder.setText(R.id.xwc_tv_title, item.getTitle());
 
 
@@ -440,7 +440,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
                 }
             }
             if (item.getBizCollection() != null) {
-                addrssb.append(" ").append(item.getBizCollection().getSubBiz().getName());
+                addrssb.append(" ").append(item.getBizCollection().getSecond().getName());
             }
             holder.setText(R.id.xwc_tv_info_middle, addrssb.toString());
             StringBuilder infoBottom = new StringBuilder();

@@ -154,7 +154,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
             @Override
             public void bindItem(int dimension, ViewHolder holder, BizCategory item) {
-                TextView label = (TextView) holder.findViewById(R.id.tv_tag);
+                TextView label = (TextView) holder.getView(R.id.tv_tag);
                 switch (dimension) {
                     case 0:
                         label.setText(item.getName());
@@ -202,7 +202,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
             @Override
             public void bindItem(int dimension, ViewHolder holder, District item) {
-                TextView label = (TextView) holder.findViewById(R.id.tv_tag);
+                TextView label = (TextView) holder.getView(R.id.tv_tag);
                 switch (dimension) {
                     case 0:
                         label.setText(item.getName());
@@ -291,7 +291,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
 			@Override
 			public void bindItem(int dimension, ViewHolder holder, AreaRangeBean item) {
-				TextView label = (TextView) holder.findViewById(R.id.tv_tag);
+				TextView label = (TextView) holder.getView(R.id.tv_tag);
 				switch (dimension) {
 				case 0:
 					label.setText(item.getName());
@@ -480,7 +480,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
             com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle data) {
         // Only Search_Findshop results are handled here. Other action types are ignored.
         if (ActionType.Search_Findshop.equals(actionType)) {
-            this.shopAdapter.setResponse((ListResponseData) responseData);
+            this.shopAdapter.setData((ListResponseData) responseData);
             showNormalView();
         }
     }
@@ -583,7 +583,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             // refresh and loadMore copy every filter field into queryObject before each call, so
             // filter changes apply to the next request of either kind.
             queryObject.setKeyword(FindShopListFragment.this.getKeyword());
@@ -597,7 +597,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             queryObject.setKeyword(FindShopListFragment.this.getKeyword());
             queryObject.setIndustryId(industryId);
             queryObject.setDistrictId(districtId);
@@ -609,17 +609,17 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         }
 
         @Override
-        public void bindView(ViewHolder holder, RequirementCommonItemBean item) {
-            TextView title = (TextView) holder.findViewById(R.id.tv_findshop_title);
-            TextView slogan = (TextView) holder.findViewById(R.id.tv_findshop_slogan);
-            TextView distance = (TextView) holder.findViewById(R.id.tv_findshop_distance);
-            ImageView isPay = (ImageView) holder.findViewById(R.id.mIVIsPay);
+        public void convert(ViewHolder holder, RequirementCommonItemBean item) {
+            TextView title = (TextView) holder.getView(R.id.tv_findshop_title);
+            TextView slogan = (TextView) holder.getView(R.id.tv_findshop_slogan);
+            TextView distance = (TextView) holder.getView(R.id.tv_findshop_distance);
+            ImageView isPay = (ImageView) holder.getView(R.id.mIVIsPay);
             if (item.getIsPay()) {
                 isPay.setVisibility(View.VISIBLE);
             } else {
                 isPay.setVisibility(View.GONE);
             }
-            View line = holder.findViewById(R.id.l_findshop);
+            View line = holder.getView(R.id.l_findshop);
             title.setText(item.getTitle());
             slogan.setText(item.getSlogan());
             // The divider is hidden on the last row.

@@ -93,7 +93,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
         // The user key is read once here and reused by every refresh and load-more request.
         userKey = UserController.getInstance().getUserInfo().getUserKey();
         adapter = new FindShopAdapter(activity, R.layout.xwc_frag_findshop_list_item);
-        listLayout.setListAdapter(adapter, true);
+        listLayout.setAdapter(adapter, true);
         listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
         listLayout.setViewError(R.layout.xwc_layout_expend_error);
         listLayout.setViewNetworkFail(R.layout.xwc_layout_expend_datanull);
@@ -142,7 +142,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
     @Override
     public void onViewCreatedComplete(View rootView, Bundle savedInstanceState, Object outState) {
         tipInfoLayout.setVisibility(View.VISIBLE);
-        listLayout.loadData();// 加载数据
+        listLayout.refresh();// 加载数据
 
     }
 
@@ -193,7 +193,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType,
             ResponseData data, Bundle bundle) {
         if (CustomerActionType.Match_Siting.equals(actionType)) {
-            adapter.onLoadSuccess((ListResult) data);
+            adapter.setData((ListResult) data);
             // The normal view is shown after both success and failure; empty and error states are
             // left to the list layout.
             showNormalView();
@@ -204,7 +204,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
     public void updateViewWithFailData(RequestAction action, ActionType actionType,
             ErrorInfo errorInfo, Bundle bundle) {
         if (CustomerActionType.Match_Siting.equals(actionType)) {
-            adapter.onLoadFailed(errorInfo);
+            adapter.setError(errorInfo);
             showNormalView();
         }
     }
@@ -230,9 +230,9 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
 
         @Override
         public void convert(ViewHolder holder, RequirementMatchSitingListItemBean bean) {
-            TextView tvTitle = (TextView) holder.findView(R.id.tv_findshop_title);
-            TextView tvSlogan = (TextView) holder.findView(R.id.tv_findshop_slogan);
-            View line = holder.findView(R.id.l_findshop);
+            TextView tvTitle = (TextView) holder.getView(R.id.tv_findshop_title);
+            TextView tvSlogan = (TextView) holder.getView(R.id.tv_findshop_slogan);
+            View line = holder.getView(R.id.l_findshop);
             tvTitle.setText(bean.getTitle());
             tvSlogan.setText(bean.getSlogan());
             // the divider is hidden on the last row

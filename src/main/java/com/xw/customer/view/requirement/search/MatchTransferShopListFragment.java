@@ -139,7 +139,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     @Override
     public void onViewCreatedComplete(View rootView, Bundle savedInstanceState, Object outState) {
         tipInfoLayout.setVisibility(View.VISIBLE);
-        listLayout.loadData();// 加载数据
+        listLayout.refresh();// 加载数据
     }
 
     private BaseFragment getFragment() {
@@ -149,7 +149,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     private void initList() {
         userKey = UserController.getInstance().getUserInfo().getUserKey();
         adapter = new TransferShopAdapter(activity, R.layout.xwc_frag_transfer_list_item);
-        listLayout.setListAdapter(adapter, true);
+        listLayout.setAdapter(adapter, true);
         listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
         listLayout.setViewError(R.layout.xwc_layout_expend_error);
         listLayout.setViewNetworkFail(R.layout.xwc_layout_expend_datanull);
@@ -184,7 +184,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     public void updateViewWithFailData(RequestAction action, ActionType actionType,
             ErrorInfo errorInfo, Bundle bundle) {
         if (CustomerActionType.Match_Transfershop.equals(actionType)) {
-            adapter.onLoadFailed(errorInfo);
+            adapter.setError(errorInfo);
             showNormalView();
         }
     }
@@ -193,7 +193,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType,
             ResponseData data, Bundle bundle) {
         if (CustomerActionType.Match_Transfershop.equals(actionType)) {
-            adapter.onLoadSuccess((ListResult) data);
+            adapter.setData((ListResult) data);
             showNormalView();
         }
     }

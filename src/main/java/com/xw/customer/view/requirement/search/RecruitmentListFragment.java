@@ -135,8 +135,8 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 	private void initFilters() {
 		queryObject = new SearchQueryObject();
 		queryObject.setOrderBy(orderBy);
-		queryObject.setLatitude(ServiceLocator.getInstance().getLocationInfo().getLatitude());
-		queryObject.setLongitude(ServiceLocator.getInstance().getLocationInfo().getLongitude());
+		queryObject.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
+		queryObject.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
 		queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
 
 		categoryFilter = new FilterMenu<CategoryData>(getActivity(), new int[] { 3, 2 }, new int[] { R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec }) {
@@ -144,7 +144,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 			public List<CategoryData> getItems(int position, CategoryData parentItem) {
 				switch (position) {
 				case 0:
-					categories = ServiceLocator.getInstance().getCategoryManager().getTopCategories();
+					categories = ServiceLocator.getInstance().getRecruitmentCategoryManager().getTopCategories();
 					return categories;
 				case 1:
 					// With no parent chosen yet, the second column shows the children of the first
@@ -154,7 +154,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 							parentItem = categories.get(0);
 						}
 					}
-					return ServiceLocator.getInstance().getCategoryManager().getSubCategories(parentItem.getCategoryId(), parentItem.getCategoryName());
+					return ServiceLocator.getInstance().getRecruitmentCategoryManager().getSubCategories(parentItem.getCategoryId(), parentItem.getCategoryName());
 				default:
 					return null;
 				}
@@ -179,10 +179,10 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 		districtFilter = new FilterMenu<District>(getActivity(), new int[] { 3, 2 }, new int[] { R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec }) {
 			@Override
 			public List<District> getItems(int position, District parentItem) {
-				DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictComponent();
+				DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
 				switch (position) {
 				case 0:
-					districts = districtManager.getDistricts(ServiceLocator.getInstance().getLocationInfo().getCityId(), true);
+					districts = districtManager.getDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), true);
 					return districts;
 				case 1:
 					if (parentItem == null) {
@@ -192,7 +192,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 							// sub-districts are looked up by the located city Id instead of the
 							// first district's Id.
 							if (districtId == 0) {// 默认数据时按城市Id查询
-								return districtManager.getSubDistricts(ServiceLocator.getInstance().getLocationInfo().getCityId(), parentItem.getName(), true);
+								return districtManager.getSubDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), parentItem.getName(), true);
 							}
 						}
 					}
@@ -468,7 +468,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 		if (CustomerActionType.Search_Recruitment.equals(key)) {
 			// The adapter takes both the data and the error state, so the list can show its empty
 			// or error layout.
-			adapter.setResponseData((ResponseData) data);
+			adapter.setData((ResponseData) data);
 			showNormalView();
 		}
 	}
@@ -477,7 +477,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 	public void updateViewWithFailData(RequestAction action, ActionType key, ErrorInfo errorInfo, Bundle savedInstanceState) {
 
 		if (CustomerActionType.Search_Recruitment.equals(key)) {
-			adapter.setErrorInfo(errorInfo);
+			adapter.setError(errorInfo);
 			showErrorView(errorInfo);
 		}
 	}

@@ -98,7 +98,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 				// This runs after this.keyword is set, so a refresh started here sees the new
 				// keyword in onRefresh.
 				stopRefresh();
-				ServiceLocator.getInstance().getCache().put(RequirementSearchHistoryFragment.SEARCH_HISTORY_KEY, list, -1L);
+				ServiceLocator.getInstance().getCacheManager().put(RequirementSearchHistoryFragment.SEARCH_HISTORY_KEY, list, -1L);
 			} else {
 				stopRefresh();
 			}
@@ -116,7 +116,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 		// listLayout is null until initViews injects the views, so this may be called before the
 		// view exists.
 		if (listLayout!=null) {
-			listLayout.autoRefresh();
+			listLayout.refresh();
 		}
 	}
 
@@ -232,7 +232,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 		// Only results of Search_Reservation are handled. That is the action registered in
 		// onRegisterControllerActions.
 		if (ActionType.Search_Reservation.equals(actionType)) {
-			adapter.onLoadFailed(errorInfo);
+			adapter.setError(errorInfo);
 			showErrorView(errorInfo);
 		}
 	}
@@ -241,7 +241,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 	public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle bundle) {
 		if (ActionType.Search_Reservation.equals(actionType)) {
         	ListResponseData responseData = (ListResponseData) data;
-			adapter.onLoadSucceeded(responseData);
+			adapter.setData(responseData);
         	showNormalView();
 		}
     }
@@ -253,7 +253,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
     @Override
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object data) {
     	// This starts the first load once the view is ready.
-    	listLayout.autoRefresh();
+    	listLayout.refresh();
     }
 
      /**
@@ -283,8 +283,8 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 		// searchQuery is shared by all refresh and load-more requests. It starts with the default
 		// orderBy of -2 and the current location.
 		searchQuery.setOrderBy(orderBy);
-		searchQuery.setLatitude(ServiceLocator.getInstance().getLocationService().getLatitude());
-		searchQuery.setLongitude(ServiceLocator.getInstance().getLocationService().getLongitude());
+		searchQuery.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
+		searchQuery.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
 		searchQuery.setCityId(UserController.getInstance().getUserInfo().getCityId());
 
 		industryTab = new FilterMenu<BizCategory>(getActivity(), new int[] { 3, 2 }, new int[] { R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec }) {
@@ -312,7 +312,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 				case 0:
 					// The list is kept in a field so the select listener can map a level 0
 					// position back to its item.
-					bizCategories = ServiceLocator.getInstance().getBizCategoryService().getCategories(0, true);
+					bizCategories = ServiceLocator.getInstance().getBizCategoryManager().getCategories(0, true);
 
 					childrens = bizCategories;
 					break;
@@ -323,7 +323,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 						parent = bizCategories.get(0);
 					}
 
-					childrens = ServiceLocator.getInstance().getBizCategoryService().getSubCategories(parent.getId(), parent.getName(), true);
+					childrens = ServiceLocator.getInstance().getBizCategoryManager().getSubCategories(parent.getId(), parent.getName(), true);
 
 					break;
 				default:
@@ -354,11 +354,11 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 			public List<District> loadItems(int level, District parent) {
 
 				List<District> childrens = null;
-				DistrictManager bcm = (DistrictManager) ServiceLocator.getInstance().getDistrictService();
+				DistrictManager bcm = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
 				switch (level) {
 				// Level 1 -> region list
 				case 0:
-					districts = bcm.getDistricts(ServiceLocator.getInstance().getLocationService().getCityId(), true);
+					districts = bcm.getDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), true);
 
 					childrens = districts;
 					break;
@@ -371,7 +371,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 						parent = districts.get(0);
 
 						if (districtId == 0) {
-							childrens = bcm.getSubDistricts(ServiceLocator.getInstance().getLocationService().getCityId(), parent.getName(), true);
+							childrens = bcm.getSubDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), parent.getName(), true);
 							break;
 						}
 					}
@@ -479,7 +479,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 			orderBy = item2.getCode();
 		}
 
-		listLayout.autoRefresh();
+		listLayout.refresh();
 		expandTabView.setTabTitle(tabDisplay, index);
 	}
 
@@ -502,7 +502,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 		}
 
 		@Override
-		public void bindView(ViewHolder holder, SearchNewReservationItemBean data) {
+		public void convert(ViewHolder holder, SearchNewReservationItemBean data) {
 			if (data != null) {
 				ImageView iv_reservation = (ImageView) holder.getView(R.id.iv_reservation);// banner
 				TextView tv_reservation_name = (TextView) holder.getView(R.id.tv_reservation_name);// 名称
@@ -603,7 +603,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 				tv_shop_introduction.setText(districtName + " " + industryName);
 				// With no photo, an empty URL is passed to the image loader.
 				final String imgUrl = data.getPhoto() != null ? data.getPhoto() : "";
-				ServiceLocator.getInstance().getImageLoader().display(iv_reservation, imgUrl, R.drawable.xw_ic_error);
+				ServiceLocator.getInstance().getImageLoader().displayImage(iv_reservation, imgUrl, R.drawable.xw_ic_error);
 				tv_reservation_name.setText(data.getShopName());
 				tv_reservation_distance.setText(DateUtils.formatDistance(data.getDistance()));
 			}

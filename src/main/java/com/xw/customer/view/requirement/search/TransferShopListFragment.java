@@ -130,7 +130,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 	@Override
 	public void onViewCreatedComplete(View view, Bundle savedInstanceState,
 			Object responseData) {
-		listLayout.autoRefresh();
+		listLayout.refresh();
 		// A resource name means the list was opened for a specific resource. The filter bar is
 		// then hidden and the tip panel shown instead.
 		if (!TextUtils.isEmpty(resourceName)) {
@@ -224,7 +224,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 		}
 
 		@Override
-		public void bindView(ViewHolder viewHolder,
+		public void convert(ViewHolder viewHolder,
 								SearchReservationCommonRowItem item) {
 			// A null row binds nothing and leaves the views as they were.
 			if (item != null) {
@@ -265,7 +265,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 				if (item.getPhoto() != null) {
 					url = item.getPhoto().getUrl();
 				}
-				ServiceLocator.getInstance().getImageLoader().display(iv_icon, url, R.drawable.xw_ic_error);
+				ServiceLocator.getInstance().getImageLoader().displayImage(iv_icon, url, R.drawable.xw_ic_error);
 				// 宣传语
 				TextView tv_slogan = (TextView) parent
 						.findViewById(R.id.tv_transfershop_slogan);
@@ -646,7 +646,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 
 		// autoRefresh leads to onRefresh, which copies the fields set above into queryObject. The
 		// fields must therefore be updated before this call.
-		listLayout.autoRefresh();
+		listLayout.refresh();
 		expandTabView.setTitle(text, index);
 	}
 
@@ -666,7 +666,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 	public void updateViewWithSuccessData(RequestAction action, ActionType actionType,
 										  ResponseData responseData, Bundle extra) {
 		if (CustomerActionType.Search_TransferShop.equals(actionType)) {
-			adapter.onLoadSuccess((ListResponse) responseData);
+			adapter.setData((ListResponse) responseData);
 			showNormalView();
 		}
 	}
@@ -675,7 +675,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 	public void updateViewWithFailData(RequestAction action,
 									   ActionType actionType, ErrorInfo error, Bundle extra) {
 		if (CustomerActionType.Search_TransferShop.equals(actionType)) {
-			adapter.onLoadFailed(error);
+			adapter.setError(error);
 			showErrorView(error);
 		}
 	}
@@ -716,7 +716,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 
 	public void refreshComplete() {
 		if (listLayout != null) {
-			listLayout.autoRefresh();
+			listLayout.refresh();
 		}
 	}
 

@@ -159,7 +159,7 @@ public class ArticleFragment extends BaseViewFragment {
     @Override
     public void onViewCreatedComplete(View arg0, Bundle arg1, Object arg2) {
         // The first load starts as soon as the view is ready.
-        listLayout.startRefresh();
+        listLayout.refresh();
     }
 
     @Override
@@ -190,7 +190,7 @@ public class ArticleFragment extends BaseViewFragment {
     private void initAdapter() {
         adapter = new ArticleListAdapter();
         listLayout.setPullToRefreshDataCallBack(pullToRefreshCallBack);
-        listLayout.setListAdapter(adapter, true);
+        listLayout.setAdapter(adapter, true);
         // Empty and error layouts are handled inside listLayout.
         listLayout.setViewEmpty(getLayoutResIdForEmpty());
         listLayout.setViewError(getLayoutResIdForError());
@@ -233,12 +233,12 @@ public class ArticleFragment extends BaseViewFragment {
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             ArticleController.getInstance().refreshArticles(teamId);
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             ArticleController.getInstance().loadMoreArticles(teamId);
         }
 
@@ -283,7 +283,7 @@ public class ArticleFragment extends BaseViewFragment {
         // Reloads only when the add screen reports a change.
         if (requestCode == ExtraKeys.REQUEST_ADD_ARTICLE && resultCode == ExtraKeys.RESULT_ARTICLE_CHANGED) {
             if (listLayout != null) {
-                listLayout.startRefresh();
+                listLayout.refresh();
             }
         }
     }
@@ -312,7 +312,7 @@ public class ArticleFragment extends BaseViewFragment {
 
             // reload the list so the deleted article disappears
             if (listLayout != null) {
-                listLayout.startRefresh();
+                listLayout.refresh();
             }
         }
     }

@@ -123,7 +123,7 @@ public class SearchTeamHistoryFragment extends BaseViewFragment implements View.
 			// Clears both the in-memory list and its stored copy under historyKey. The adapter
 			// then redraws from the same, now empty, list.
 			searchHistory.clear();
-			ServiceLocator.getInstance().getStorage().remove(historyKey);
+			ServiceLocator.getInstance().getCacheManager().remove(historyKey);
 			historyAdapter.notifyDataSetChanged();
 			clearLayout.setVisibility(View.GONE);
 			break;

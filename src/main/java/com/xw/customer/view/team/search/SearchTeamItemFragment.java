@@ -76,7 +76,7 @@ public class SearchTeamItemFragment extends Fragment implements View.OnClickList
 		ServiceLocator.getInstance().getDistrictManager();
 		// Replaces the initial empty list; the adapter and selectDistrict both work on this
 		// returned list.
-		districts = registry.getDistricts(1);
+		districts = registry.getCities();
 		cityAdapter = new DistrictAdapter(activity, districts, R.layout.xw_view_city_list_contact_item);
 		cityList.setAdapter(cityAdapter);
 	}

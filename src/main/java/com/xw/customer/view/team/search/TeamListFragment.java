@@ -172,20 +172,20 @@ public class TeamListFragment extends BaseViewFragment implements View.OnClickLi
 
 			// A missing cover passes an empty URL instead of dereferencing null; the default
 			// avatar is the placeholder.
-			ServiceLocator.getInstance().getImageLoader().display(
+			ServiceLocator.getInstance().getImageLoader().displayImage(
 					imView, //
 					t.getCover() != null ? t.getCover().getUrl() : "", // 图片
 					R.drawable.xw_ic_avatar_default);
 		}
 
 		@Override
-		public void onPullDown() {
+		public void onRefresh() {
 			// A pull-down reloads through the same call used for the first load.
 			TeamController.getInstance().refreshTopTeams();
 		}
 
 		@Override
-		public void onPullUp() {
+		public void onLoadMore() {
 			TeamController.getInstance().loadMoreTopTeams();
 		}
 

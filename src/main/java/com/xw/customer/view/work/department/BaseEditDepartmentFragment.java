@@ -343,7 +343,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
 
             //区域相关数据
 
-            DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictRegistry();
+            DistrictRegistry districtRegistry = ServiceLocator.getInstance().getDistrictManager();
             // Falls back to the area id, then the city id, for the registry lookup. Example:
             // district 0, area 0 and city 10 look up 10.
             if (districtId <= 0) {

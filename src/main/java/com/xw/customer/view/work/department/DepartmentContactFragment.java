@@ -100,7 +100,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object passToNextData) {
         // The first load happens here. startRefresh leads to the adapter's onRefresh, which sends
         // the request.
-        listView.startRefresh();
+        listView.refresh();
     }
 
     @Override
@@ -111,14 +111,14 @@ public class DepartmentContactFragment extends BaseViewFragment {
             showNormalView();
             // Assumes success data for this action is a ResponseData. Any other type throws
             // ClassCastException here.
-            adapter.onLoadSuccess((ResponseData)responseData);
+            adapter.setData((ResponseData)responseData);
         }
     }
 
     @Override
     public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle extraData) {
         if (ActionType.Department_Contact_List.matches(actionType)) {
-            adapter.onLoadFailed(errorInfo);
+            adapter.setError(errorInfo);
         }
     }
 
@@ -143,12 +143,12 @@ public class DepartmentContactFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, DepartmentEmployeeContactItemBean bean) {
+        public void convert(ViewHolder holder, DepartmentEmployeeContactItemBean bean) {
 
-            CircleImageView avatar = (CircleImageView) holder.findView(R.id.xwc_circleImageView);
-            TextView name = (TextView) holder.findView(R.id.tv_name);
-            TextView phone = (TextView) holder.findView(R.id.tv_phone);
-            CallPhoneButton callphone = (CallPhoneButton) holder.findView(R.id.iv_call_phone);
+            CircleImageView avatar = (CircleImageView) holder.getView(R.id.xwc_circleImageView);
+            TextView name = (TextView) holder.getView(R.id.tv_name);
+            TextView phone = (TextView) holder.getView(R.id.tv_phone);
+            CallPhoneButton callphone = (CallPhoneButton) holder.getView(R.id.iv_call_phone);
 
             ServiceLocator.getInstance().getImageLoader().displayImage(avatar, bean.avatarUrl);
             name.setText(bean.nickname);
@@ -157,8 +157,8 @@ public class DepartmentContactFragment extends BaseViewFragment {
 
             // The bean is stored as the row tag so the shared click listener knows which employee
             // was tapped.
-            holder.findView(R.id.ll_root).setTag(bean);
-            holder.findView(R.id.ll_root).setOnClickListener(itemClickListener);
+            holder.getView(R.id.ll_root).setTag(bean);
+            holder.getView(R.id.ll_root).setOnClickListener(itemClickListener);
         }
     }
 
@@ -169,7 +169,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
         // The list reloads only when the detail screen returns EMPLOYEE_CHANGED. Results of the
         // edit screen (EDIT_EMPLOYEE) do not trigger a reload here.
         if (requestCode == RequestCodes.EMPLOYEE_DETAIL && resultCode == RequestCodes.EMPLOYEE_CHANGED) {
-            listView.startRefresh();
+            listView.refresh();
         }
     }
 

@@ -390,7 +390,7 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 		@Override
 		public void onClick(View v) {
 			DepartmentNewsItemBean signItemBean = (DepartmentNewsItemBean) v.getTag();
-			OpportunityController.getInstance().openOpportunityDetail(getActivity(), signItemBean.opportunityId, 3);
+			OpportunityController.getInstance().openDetail(getActivity(), signItemBean.opportunityId, 3);
 		}
 	};
 

@@ -91,14 +91,14 @@ public class DepartmentSignListFragment extends BaseViewFragment {
         if (ActionType.Department_NewsList.matches(actionType)) {
             showNormalView();
             // Assumes Department_NewsList success data is always a ListResult.
-            adapter.onLoadSuccess((ListResult) responseData);
+            adapter.setData((ListResult) responseData);
         }
     }
 
     @Override
     public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle bundle) {
         if (ActionType.Department_NewsList.matches(actionType)) {
-            adapter.onLoadFailed(error);
+            adapter.setError(error);
         }
     }
 
@@ -118,7 +118,7 @@ public class DepartmentSignListFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, DepartmentNewsItemBean item) {
+        public void convert(ViewHolder holder, DepartmentNewsItemBean item) {
             TextView titleView = (TextView) holder.getView(R.id.tv_title);
             TextView typeView = (TextView) holder.getView(R.id.tv_type);
             TextView moneyView = (TextView) holder.getView(R.id.tv_money);

@@ -164,7 +164,7 @@ public class EditDepartmentFragment extends BaseEditDepartmentFragment {
                 break;
         }
         //区域
-        district = ServiceLocator.getInstance().getRegionManager().getRegionById((bean.districtId>0?bean.districtId:bean.cityId));
+        district = ServiceLocator.getInstance().getDistrictManager().getDistrictCollections((bean.districtId>0?bean.districtId:bean.cityId));
         // Passed longitude first, then latitude.
         location = new GeoPoint(bean.longitude,bean.latitude);
         address = TextUtils.isEmpty(bean.address) ? "":bean.address;

@@ -80,7 +80,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
         mAdapter = new NewSelectDepartmentSearchResultAdapter(mAdvantageActivity);
         mPullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_datanull);
         mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);
-        mPullToRefreshLayout.bindAdapter(mAdapter, true);
+        mPullToRefreshLayout.setAdapter(mAdapter, true);
 
         hideTitleBar();
     }
@@ -123,7 +123,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
      */
     public void pullToRefreshLayout() {
         if (mPullToRefreshLayout != null)
-            mPullToRefreshLayout.startRefresh();
+            mPullToRefreshLayout.refresh();
     }
 
     @Override
@@ -159,7 +159,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
             }
 
             responseData.setList(retList);
-            mAdapter.setResponseData(responseData);
+            mAdapter.setData(responseData);
             showNormalView();
         }
     }
@@ -224,7 +224,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, DepartmentItemBean itemData) {
+        public void convert(ViewHolder viewHolder, DepartmentItemBean itemData) {
             ImageView noView = (ImageView) viewHolder.getView(R.id.iv_check);
             // Rows are matched by id, not by reference, so the check mark survives a reload that
             // creates new item objects.

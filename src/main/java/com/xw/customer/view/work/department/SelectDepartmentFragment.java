@@ -97,7 +97,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
         mAdapter = new DepartmentListAdapter(mAdvantageActivity);
         mPullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_datanull);
         mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);
-        mPullToRefreshLayout.bindAdapter(mAdapter, true);
+        mPullToRefreshLayout.setAdapter(mAdapter, true);
     }
 
     /**
@@ -135,7 +135,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
      */
     public void pullToRefreshLayout() {
         if (mPullToRefreshLayout != null)
-            mPullToRefreshLayout.startRefresh();
+            mPullToRefreshLayout.refresh();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
                 }
                 mParentDepartmentId = -1;
             }
-            mAdapter.setResponseData(responseData);
+            mAdapter.setData(responseData);
             showNormalView();
         }
     }
@@ -210,7 +210,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, DepartmentItemBean itemData) {
+        public void convert(ViewHolder viewHolder, DepartmentItemBean itemData) {
             ImageView noView = (ImageView) viewHolder.getView(R.id.xwc_iv_checked);
             // Rows are matched by id, so the selection still shows after a refresh builds new
             // items.

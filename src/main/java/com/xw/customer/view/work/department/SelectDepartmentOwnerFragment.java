@@ -93,7 +93,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
         mAdapter = new EmployeeListAdapter(mAdvantageActivity);
         mPullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_datanull);
         mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);
-        mPullToRefreshLayout.bindAdapter(mAdapter, true);
+        mPullToRefreshLayout.setAdapter(mAdapter, true);
     }
 
     /**
@@ -132,7 +132,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
      */
     public void pullToRefreshLayout() {
         if (mPullToRefreshLayout != null)
-            mPullToRefreshLayout.startRefresh();
+            mPullToRefreshLayout.refresh();
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
                 }
                 employeeId = -1;
             }
-            mAdapter.setResponseData(responseData);
+            mAdapter.setData(responseData);
             showNormalView();
         }
     }
@@ -229,7 +229,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void bindView(ViewHolder viewHolder, EmployeeItem itemData) {
+        public void convert(ViewHolder viewHolder, EmployeeItem itemData) {
             ImageView noView = (ImageView) viewHolder.getView(R.id.xwc_iv_checked);
             if (mSelectedItem != null && mSelectedItem.id == itemData.id) {
                 noView.setBackgroundResource(R.drawable.xwc_ic_check_red_48);

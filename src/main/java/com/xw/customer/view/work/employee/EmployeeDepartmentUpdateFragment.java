@@ -126,7 +126,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
 
     @Override
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object requestParams) {
-        listLayout.startRefresh();
+        listLayout.refresh();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
                 departmentLayout.setVisibility(View.VISIBLE);
             }
 
-            adapter.onSuccess((ListResponse<DepartmentItemBean>) data);
+            adapter.setData((ListResponse<DepartmentItemBean>) data);
         } else if (CustomerAction.Employee_Update.matches(actionType)) {
             showToast(getString(R.string.xwc_my_resource_update_name_success));
             finishActivity();
@@ -162,7 +162,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
     public void updateViewWithFailData(RequestAction action, ActionType actionType,
                                        ErrorInfo error, Bundle responseParams) {
         if (CustomerAction.Department_getList.matches(actionType)) {
-            adapter.onFailure(error);
+            adapter.setError(error);
         } else if (CustomerAction.Employee_Update.matches(actionType)) {
             hideLoadingDialog();
         }
@@ -185,7 +185,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
         }
 
         @Override
-        public void bindView(ViewHolder holder, DepartmentItemBean data) {
+        public void convert(ViewHolder holder, DepartmentItemBean data) {
             // Rows are reused, so the checked state and the tag are set again on every bind from
             // selectedDepartmentId.
             CheckBox checkBox = (CheckBox) holder.getView(R.id.xwc_iv_checked);

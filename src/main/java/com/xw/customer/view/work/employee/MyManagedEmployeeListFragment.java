@@ -200,7 +200,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
 
 
         // Fields must be updated before this, since the refresh reads them through the adapter.
-        mPullToRefreshLayout.autoRefresh();
+        mPullToRefreshLayout.refresh();
         mExpandMenuView.setTitle(showText, position);
     }
 
@@ -231,7 +231,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
      */
     public void pullToRefreshLayout() {
         if (mPullToRefreshLayout != null)
-            mPullToRefreshLayout.autoRefresh();
+            mPullToRefreshLayout.refresh();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
                 type == originalRequestExtra.getInt(BundleKeys.KEY_TYPE)) {
             if (response instanceof com.xw.fwcore.interfaces.ResponseData) {
                 com.xw.fwcore.interfaces.ResponseData data = (com.xw.fwcore.interfaces.ResponseData) response;
-                mAdapter.setResponseData(data);
+                mAdapter.setData(data);
                 showNormalView();
             }
         } else if (ActionType.Employee_Entry.equals(actionType)) {
@@ -205,7 +205,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
                                        ErrorInfo error, Bundle originalRequestExtra) {
         if (ActionType.Employee_My_Managed_List_Non.equals(actionType) &&
                 type == originalRequestExtra.getInt(BundleKeys.KEY_TYPE)) {
-            mAdapter.setErrorInfo(error);
+            mAdapter.setError(error);
         } else if (ActionType.Employee_Entry.equals(actionType)) {
             // On failure entryItem is left as is, and the next entry click replaces it.
             hideLoadingDialog();
@@ -223,21 +223,21 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
          * and then refreshing applies the new filter.
          */
         @Override
-        public void refresh() {
+        public void onRefresh() {
             EmployeeController.getInstance().requestNonEmployeeList(keyword, cityId, employeeType, type);
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             EmployeeController.getInstance().requestMoreNonEmployeeList(keyword, cityId, employeeType, type);
         }
 
         @Override
         public void convert(ViewHolder viewHolder, EmployeeItem item) {
             CircleImageView imageView = (CircleImageView) viewHolder.getView(R.id.xwc_civ_avatar);
-            com.xw.common.util.imageloader.IImageLoader m_iImageLoader = ServiceLocator.getInstance().getImageLoader();
+            com.xw.base.component.image.ImageLoader m_iImageLoader = ServiceLocator.getInstance().getImageLoader();
             // A null or empty avatar URL is passed as an empty string.
-            m_iImageLoader.display(imageView, TextUtils.isEmpty(item.avatarUrl) ? "" : item.avatarUrl, R.drawable.xwc_ic_head);
+            m_iImageLoader.displayImage(imageView, TextUtils.isEmpty(item.avatarUrl) ? "" : item.avatarUrl, R.drawable.xwc_ic_head);
 
             viewHolder.setText(R.id.xwc_tv_user_name, TextUtils.isEmpty(item.nickname) ? "" : item.nickname);
             viewHolder.setText(R.id.xwc_tv_mobile, TextUtils.isEmpty(item.mobile) ? "" : item.mobile);

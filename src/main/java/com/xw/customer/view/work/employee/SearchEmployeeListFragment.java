@@ -135,8 +135,8 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
         @Override
         public void convert(com.xw.base.adapter.ViewHolder viewHolder, EmployeeItem item) {
             CircleImageView imageView = (CircleImageView) viewHolder.getView(R.id.xwc_civ_avatar);
-            com.xw.common.util.imageloader.IImageLoader m_iImageLoader = ServiceLocator.getInstance().getImageLoader();
-            m_iImageLoader.display(imageView, TextUtils.isEmpty(item.avatarUrl) ? "" : item.avatarUrl, R.drawable.xwc_ic_head);
+            com.xw.base.component.image.ImageLoader m_iImageLoader = ServiceLocator.getInstance().getImageLoader();
+            m_iImageLoader.displayImage(imageView, TextUtils.isEmpty(item.avatarUrl) ? "" : item.avatarUrl, R.drawable.xwc_ic_head);
 
             viewHolder.setText(R.id.xwc_tv_user_name, TextUtils.isEmpty(item.nickname) ? "" : item.nickname);
             viewHolder.setText(R.id.xwc_tv_mobile, TextUtils.isEmpty(item.mobile) ? "" : item.mobile);

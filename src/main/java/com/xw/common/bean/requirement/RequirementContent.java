@@ -1,0 +1,404 @@
+package com.xw.common.bean.requirement;
+
+import com.xw.base.component.bizcategory.BizCategoryPair;
+import com.xw.base.component.district.DistrictCollections;
+import com.xw.common.bean.recruitment.Photo;
+import com.xw.common.servicelocator.ServiceLocator;
+
+import org.codehaus.jackson.annotate.JsonIgnore;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What an opportunity asks for or offers: the shop (transfer) or the wanted shop (siting), its
+ * place, size, rent, fees, photos and other contact. Districts and the business category are
+ * looked up from their ids when those are set.
+ */
+public class RequirementContent implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int type;
+    private String shopName;
+    private String address;
+    private int industryId;
+    private int districtId;
+    private int[] districtIds;
+    private Integer area;
+    private Integer minArea;
+    private Integer maxArea;
+    private Integer rent;
+    private Integer minRent;
+    private Integer maxRent;
+    private int rentMeasure;
+    private Integer transferFee;
+    private int emptyTransfer;
+    private String otherContact;
+    private Photo[] photos;
+    private double longitude;
+    private double latitude;
+    private String slogan;
+    private int[] facilities;
+    private int[] suitableIndustryIds;
+    private int propertyType;
+    private int position;
+    private String doorWidth;
+    private String maxWidth;
+    private String maxDepth;
+    private String floorHeight;
+    private String floorNumber;
+    private String payMode;
+    private String increasingStep;
+    private String deposit;
+    private String renewMode;
+    private String transferContent;
+    private int contractPeriod;
+    private int businessStatus;
+    private String currentBusiness;
+    private String houses;
+
+    /** The wanted districts (siting), from districtIds. */
+    @JsonIgnore
+    public transient List<DistrictCollections> districts;
+    private transient DistrictCollections collectionsByDistrictId;
+    private transient BizCategoryPair bizCollection;
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
+
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public int getIndustryId() {
+        return industryId;
+    }
+
+    public void setIndustryId(int industryId) {
+        this.industryId = industryId;
+        bizCollection = null;
+    }
+
+    public int getDistrictId() {
+        return districtId;
+    }
+
+    public void setDistrictId(int districtId) {
+        this.districtId = districtId;
+        collectionsByDistrictId = null;
+    }
+
+    public int[] getDistrictIds() {
+        return districtIds;
+    }
+
+    public void setDistrictIds(int[] districtIds) {
+        this.districtIds = districtIds;
+        districts = new ArrayList<DistrictCollections>();
+        if (districtIds != null) {
+            for (int id : districtIds) {
+                DistrictCollections collections = ServiceLocator.getInstance().getDistrictManager().getDistrictCollections(id);
+                if (collections != null) {
+                    districts.add(collections);
+                }
+            }
+        }
+    }
+
+    public Integer getArea() {
+        return area;
+    }
+
+    public void setArea(Integer area) {
+        this.area = area;
+    }
+
+    public Integer getMinArea() {
+        return minArea;
+    }
+
+    public void setMinArea(Integer minArea) {
+        this.minArea = minArea;
+    }
+
+    public Integer getMaxArea() {
+        return maxArea;
+    }
+
+    public void setMaxArea(Integer maxArea) {
+        this.maxArea = maxArea;
+    }
+
+    public Integer getRent() {
+        return rent;
+    }
+
+    public void setRent(Integer rent) {
+        this.rent = rent;
+    }
+
+    public Integer getMinRent() {
+        return minRent;
+    }
+
+    public void setMinRent(Integer minRent) {
+        this.minRent = minRent;
+    }
+
+    public Integer getMaxRent() {
+        return maxRent;
+    }
+
+    public void setMaxRent(Integer maxRent) {
+        this.maxRent = maxRent;
+    }
+
+    public int getRentMeasure() {
+        return rentMeasure;
+    }
+
+    public void setRentMeasure(int rentMeasure) {
+        this.rentMeasure = rentMeasure;
+    }
+
+    public Integer getTransferFee() {
+        return transferFee;
+    }
+
+    public void setTransferFee(Integer transferFee) {
+        this.transferFee = transferFee;
+    }
+
+    public int getEmptyTransfer() {
+        return emptyTransfer;
+    }
+
+    public void setEmptyTransfer(int emptyTransfer) {
+        this.emptyTransfer = emptyTransfer;
+    }
+
+    public String getOtherContact() {
+        return otherContact;
+    }
+
+    public void setOtherContact(String otherContact) {
+        this.otherContact = otherContact;
+    }
+
+    public Photo[] getPhotos() {
+        return photos;
+    }
+
+    public void setPhotos(Photo[] photos) {
+        this.photos = photos;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public String getSlogan() {
+        return slogan;
+    }
+
+    public void setSlogan(String slogan) {
+        this.slogan = slogan;
+    }
+
+    public int[] getFacilities() {
+        return facilities;
+    }
+
+    public void setFacilities(int[] facilities) {
+        this.facilities = facilities;
+    }
+
+    public int[] getSuitableIndustryIds() {
+        return suitableIndustryIds;
+    }
+
+    public void setSuitableIndustryIds(int[] suitableIndustryIds) {
+        this.suitableIndustryIds = suitableIndustryIds;
+    }
+
+    public int getPropertyType() {
+        return propertyType;
+    }
+
+    public void setPropertyType(int propertyType) {
+        this.propertyType = propertyType;
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    public String getDoorWidth() {
+        return doorWidth;
+    }
+
+    public void setDoorWidth(String doorWidth) {
+        this.doorWidth = doorWidth;
+    }
+
+    public String getMaxWidth() {
+        return maxWidth;
+    }
+
+    public void setMaxWidth(String maxWidth) {
+        this.maxWidth = maxWidth;
+    }
+
+    public String getMaxDepth() {
+        return maxDepth;
+    }
+
+    public void setMaxDepth(String maxDepth) {
+        this.maxDepth = maxDepth;
+    }
+
+    public String getFloorHeight() {
+        return floorHeight;
+    }
+
+    public void setFloorHeight(String floorHeight) {
+        this.floorHeight = floorHeight;
+    }
+
+    public String getFloorNumber() {
+        return floorNumber;
+    }
+
+    public void setFloorNumber(String floorNumber) {
+        this.floorNumber = floorNumber;
+    }
+
+    public String getPayMode() {
+        return payMode;
+    }
+
+    public void setPayMode(String payMode) {
+        this.payMode = payMode;
+    }
+
+    public String getIncreasingStep() {
+        return increasingStep;
+    }
+
+    public void setIncreasingStep(String increasingStep) {
+        this.increasingStep = increasingStep;
+    }
+
+    public String getDeposit() {
+        return deposit;
+    }
+
+    public void setDeposit(String deposit) {
+        this.deposit = deposit;
+    }
+
+    public String getRenewMode() {
+        return renewMode;
+    }
+
+    public void setRenewMode(String renewMode) {
+        this.renewMode = renewMode;
+    }
+
+    public String getTransferContent() {
+        return transferContent;
+    }
+
+    public void setTransferContent(String transferContent) {
+        this.transferContent = transferContent;
+    }
+
+    public int getContractPeriod() {
+        return contractPeriod;
+    }
+
+    public void setContractPeriod(int contractPeriod) {
+        this.contractPeriod = contractPeriod;
+    }
+
+    public int getBusinessStatus() {
+        return businessStatus;
+    }
+
+    public void setBusinessStatus(int businessStatus) {
+        this.businessStatus = businessStatus;
+    }
+
+    public String getCurrentBusiness() {
+        return currentBusiness;
+    }
+
+    public void setCurrentBusiness(String currentBusiness) {
+        this.currentBusiness = currentBusiness;
+    }
+
+    public String getHouses() {
+        return houses;
+    }
+
+    public void setHouses(String houses) {
+        this.houses = houses;
+    }
+
+    /**
+     * @return the province, city, area and district of districtId (transfer), or null
+     */
+    @JsonIgnore
+    public DistrictCollections getCollectionsByDistrictId() {
+        if (collectionsByDistrictId == null && districtId > 0) {
+            collectionsByDistrictId = ServiceLocator.getInstance().getDistrictManager().getDistrictCollections(districtId);
+        }
+        return collectionsByDistrictId;
+    }
+
+    /**
+     * @return the business category of industryId with its parent, or null
+     */
+    @JsonIgnore
+    public BizCategoryPair getBizCategoryCollectionId() {
+        if (bizCollection == null && industryId > 0) {
+            bizCollection = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(industryId);
+        }
+        return bizCollection;
+    }
+}

@@ -1,0 +1,14 @@
+package com.xw.common.widget.dialog;
+
+import android.content.Context;
+
+/**
+ * A list of options to choose one from; show(item) opens it with item checked.
+ */
+public class SelectDialog extends ItemListDialog {
+
+    /** See ItemListDialog(Context, boolean, boolean). */
+    public SelectDialog(Context context, boolean withCancel, boolean cancelOnTouchOutside) {
+        super(context, withCancel, cancelOnTouchOutside);
+    }
+}

@@ -1,0 +1,212 @@
+package com.xw.common.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.xw.base.adapter.ViewHolder;
+import com.xw.common.widget.picker.BaseLeftAdapter;
+import com.xw.common.widget.picker.BaseRightAdapter;
+import com.xw.common.widget.picker.LeftItem;
+import com.xw.common.widget.picker.MultiSelectPicker;
+import com.xw.common.widget.picker.RightItem;
+import com.xw.customer.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Choose several entries of a two-level tree in a MultiSelectPicker (groups left, their entries
+ * right, a group's first entry standing for the whole group), under a bar with cancel
+ * (android.R.id.button1) and confirm (android.R.id.button2). Confirm closes the dialog and hands
+ * over the checked entries; cancel, back or a tap outside cancel it.
+ *
+ * @param <T> the kind of the tree's nodes
+ */
+abstract class TreePickerDialog<T> extends Dialog {
+
+    protected final View mBar;
+    protected final TextView mTitleView;
+    protected final Picker mPicker;
+    private int mMaxCount = Integer.MAX_VALUE;
+    private boolean mLoaded;
+
+    TreePickerDialog(Context context) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setCanceledOnTouchOutside(true);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        LinearLayout bar = new LinearLayout(context);
+        mBar = bar;
+        bar.setGravity(Gravity.CENTER_VERTICAL);
+        Button cancel = new Button(context);
+        cancel.setId(android.R.id.button1);
+        cancel.setText("取消");
+        cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        bar.addView(cancel);
+        mTitleView = new TextView(context);
+        mTitleView.setId(android.R.id.title);
+        mTitleView.setGravity(Gravity.CENTER);
+        bar.addView(mTitleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        Button confirm = new Button(context);
+        confirm.setId(android.R.id.button2);
+        confirm.setText("确定");
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                onPicked(new ArrayList<T>(mPicker.getSelectedItems()));
+            }
+        });
+        bar.addView(confirm);
+        root.addView(bar);
+        mPicker = new Picker(context);
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, context.getResources().getDisplayMetrics());
+        root.addView(mPicker, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        setContentView(root);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    /** The groups, left. */
+    protected abstract List<T> getGroups();
+
+    /** The entries of group after its whole entry (null: none). */
+    protected abstract List<T> getEntries(T group);
+
+    protected abstract int getId(T node);
+
+    protected abstract String getName(T node);
+
+    /** The entries checked when confirm was tapped, in the order they were checked. */
+    protected abstract void onPicked(ArrayList<T> picked);
+
+    /** At most maxCount entries can be checked. */
+    protected void setMaxCount(int maxCount) {
+        mMaxCount = maxCount;
+    }
+
+    /** The groups will be read again when the dialog shows next. */
+    protected void invalidateTree() {
+        mLoaded = false;
+    }
+
+    /** Checks these nodes (matched by id) instead of the checked ones. */
+    protected void setChecked(List<T> nodes) {
+        ensureLoaded();
+        mPicker.setSelectedItems(nodes);
+    }
+
+    private void ensureLoaded() {
+        if (!mLoaded) {
+            mLoaded = true;
+            mPicker.reload();
+        }
+    }
+
+    @Override
+    public void show() {
+        ensureLoaded();
+        super.show();
+    }
+
+    /** The picker over the tree. */
+    protected class Picker extends MultiSelectPicker<T> {
+
+        Picker(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void loadItems() {
+            items = new ArrayList<LeftItem>();
+            itemMap.clear();
+            selectedItems.clear();
+            selectedIndex = 0;
+            for (T group : getGroups()) {
+                addLeftItem(new LeftItem(group));
+            }
+        }
+
+        @Override
+        protected RightItem createItem(Object data) {
+            return new RightItem(data);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected int getItemId(Object data) {
+            return TreePickerDialog.this.getId((T) data);
+        }
+
+        @Override
+        protected Object getItemData(RightItem rightItem) {
+            return rightItem.data;
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected String getItemName(Object data) {
+            return getName((T) data);
+        }
+
+        @SuppressWarnings("unchecked")
+        @Override
+        protected List<?> getChildItems(Object data) {
+            return getEntries((T) data);
+        }
+
+        @Override
+        protected String getAllItemName() {
+            return null;
+        }
+
+        @Override
+        protected int getMaxSelectedCount() {
+            return mMaxCount;
+        }
+
+        @Override
+        protected BaseLeftAdapter getSuperItemAdapter() {
+            return new BaseLeftAdapter(getContext(), items, R.layout.xw_multi_select_two_line_left_item) {
+                @Override
+                public void bindItem(ViewHolder holder, LeftItem item) {
+                    holder.setText(R.id.xw_mTVName, getItemName(item.data));
+                    holder.setText(R.id.xw_mTVCount, item.count > 0 ? String.valueOf(item.count) : "");
+                    holder.getConvertView().setBackgroundColor(holder.getPosition() == selectedIndex ? 0xFFF0F0F0 : Color.WHITE);
+                }
+            };
+        }
+
+        @Override
+        protected BaseRightAdapter createAdapter(List<RightItem> entries) {
+            return new BaseRightAdapter(getContext(), entries, R.layout.xw_multi_select_two_line_right_item) {
+                @Override
+                public void bindItem(ViewHolder holder, RightItem item) {
+                    String name = getItemName(item.data);
+                    holder.setText(R.id.xw_mTVName, item.current && !name.startsWith("全") ? "全部" + name : name);
+                    holder.getView(R.id.xw_mIVChecked).setVisibility(item.checked ? View.VISIBLE : View.GONE);
+                }
+            };
+        }
+    }
+}

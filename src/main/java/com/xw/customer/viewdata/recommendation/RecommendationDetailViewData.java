@@ -1,0 +1,12 @@
+package com.xw.customer.viewdata.recommendation;
+
+import com.xw.fwcore.interfaces.IProtocolBean;
+import com.xw.fwcore.interfaces.ResponseData;
+
+public class RecommendationDetailViewData implements IProtocolBean, ResponseData {
+
+    @Override
+    public boolean fillDataWithBean(IProtocolBean bean) {
+        return false;
+    }
+}
