@@ -220,4 +220,610 @@ final class Computed {
         answer.put("url", c.base + StubServer.FILE_PATH + id);
         return answer;
     }
+
+    // user and settings (issue 6): SMS codes, register, passwords, profile, city, promo code,
+    // member info, the main screen, messages
+
+    /** How long an SMS code may be used. */
+    private static final long SMS_VALIDITY = 10L * 60 * 1000;
+
+    /**
+     * user/sendCode {mobile, type ("1" register, "3" find password, "6" unusual log in)}: makes a
+     * 6-digit code, keeps it in "smsCodes" and sends it through the SMS gateway.
+     */
+    static Object sendCode(Call c) {
+        String mobile = c.str("mobile");
+        String type = c.str("type");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw Call.fail("请输入正确的手机号");
+        }
+        Map<String, Object> a = c.store.find("accounts", "mobile", mobile);
+        if ("1".equals(type) && a != null) {
+            throw Call.fail("该手机号已注册");
+        }
+        if (!"1".equals(type) && a == null) {
+            throw Call.fail("该手机号未注册");
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", c.store.nextId("smsCodes"));
+        r.put("mobile", mobile);
+        r.put("type", type);
+        r.put("code", code);
+        r.put("createTime", System.currentTimeMillis());
+        c.store.collection("smsCodes").add(r);
+        SmsGateway.sendCode(mobile, code);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("success", true);
+        return data;
+    }
+
+    /** The code is the last one sent to the mobile for the type and still valid: it is used up. */
+    private static void useCode(Call c, String mobile, String type) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> r : c.store.collection("smsCodes")) {
+            if (Store.same(r.get("mobile"), mobile) && Store.same(r.get("type"), type)) {
+                last = r;
+            }
+        }
+        if (last == null || !Store.same(last.get("code"), c.str("code"))
+                || System.currentTimeMillis() - ((Number) last.get("createTime")).longValue() > SMS_VALIDITY) {
+            throw Call.fail("验证码错误");
+        }
+        c.store.collection("smsCodes").remove(last);
+    }
+
+    private static void checkPassword(String password) {
+        if (password == null || password.length() < 6 || password.length() > 16) {
+            throw Call.fail("密码为6-16位");
+        }
+    }
+
+    /**
+     * user/register {mobile, password, code, promoCode?, clientType}: a new account with a given
+     * nickname (which the user may make anew) and its own promo code.
+     */
+    static Object register(Call c) {
+        String mobile = c.str("mobile");
+        if (mobile == null || c.store.find("accounts", "mobile", mobile) != null) {
+            throw Call.fail("该手机号已注册");
+        }
+        checkPassword(c.str("password"));
+        useCode(c, mobile, "1");
+        Map<String, Object> inviter = null;
+        if (c.str("promoCode") != null) {
+            inviter = c.store.find("accounts", "promoCode", c.str("promoCode"));
+            if (inviter == null) {
+                throw Call.fail("推荐码不存在");
+            }
+        }
+        long id = Math.max(c.store.nextId("accounts"), 1001);
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", id);
+        a.put("userId", id);
+        a.put("mobile", mobile);
+        a.put("password", c.str("password"));
+        a.put("nickname", "用户" + mobile.substring(7));
+        a.put("canRebuildNickname", true);
+        a.put("gender", 0);
+        a.put("avatar", "");
+        a.put("promoCode", "xw" + id);
+        a.put("updatePromoCode", false);
+        a.put("cityId", 0);
+        a.put("departmentId", 0);
+        a.put("clientType", c.param("clientType"));
+        a.put("inviter", inviter == null ? null : inviter.get("userId"));
+        a.put("createTime", System.currentTimeMillis());
+        c.store.collection("accounts").add(a);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        return data;
+    }
+
+    /** user/resetPassword {mobile, code, password}: the account's new password. */
+    static Object resetPassword(Call c) {
+        Map<String, Object> a = c.store.find("accounts", "mobile", c.str("mobile"));
+        if (a == null) {
+            throw Call.fail("该手机号未注册");
+        }
+        checkPassword(c.str("password"));
+        useCode(c, c.str("mobile"), "3");
+        a.put("password", c.str("password"));
+        return null;
+    }
+
+    /** user/checkDevice {mobile, password, code}: confirms an unusual log in; the account may log in again. */
+    static Object checkDevice(Call c) {
+        Map<String, Object> a = c.store.find("accounts", "mobile", c.str("mobile"));
+        if (a == null || !Store.same(a.get("password"), c.param("password"))) {
+            throw Call.fail("账号或密码错误");
+        }
+        useCode(c, c.str("mobile"), "6");
+        a.remove("deviceCheck");
+        return null;
+    }
+
+    /** user/modifyPassword {password}: the session user's new password. */
+    static Object modifyPassword(Call c) {
+        checkPassword(c.str("password"));
+        c.account().put("password", c.str("password"));
+        return null;
+    }
+
+    /** user/changeCity {cityId}: the session user's city. */
+    static Object changeCity(Call c) {
+        Map<String, Object> a = c.account();
+        if (c.param("cityId") == null || c.num("cityId", 0) <= 0) {
+            throw Call.fail("请选择城市");
+        }
+        a.put("cityId", c.num("cityId", 0));
+        Map<String, Object> city = c.store.find("cities", "cityId", c.param("cityId"));
+        a.put("cityName", city == null ? null : city.get("cityName"));
+        return Store.view(a);
+    }
+
+    private static final String[] NICK_FIRST = {"勤奋的", "热情的", "机灵的", "稳重的", "爽快的", "细心的"};
+    private static final String[] NICK_SECOND = {"旺铺达人", "开店能手", "选址专家", "金牌顾问", "服务之星"};
+
+    /** user/rebuildNickname: a new given nickname for the session user, unlike the old one. */
+    static Object rebuildNickname(Call c) {
+        Map<String, Object> a = c.account();
+        if (!Boolean.TRUE.equals(a.get("canRebuildNickname"))) {
+            throw Call.fail("昵称已修改过，不能再生成");
+        }
+        java.util.Random random = new java.util.Random();
+        String nickname;
+        do {
+            nickname = NICK_FIRST[random.nextInt(NICK_FIRST.length)] + NICK_SECOND[random.nextInt(NICK_SECOND.length)];
+        } while (nickname.equals(a.get("nickname")));
+        a.put("nickname", nickname);
+        return Store.view(a);
+    }
+
+    /**
+     * user/updateProfile {nickname?, avatar?, avatarId?, gender?}: the session user's profile; a
+     * nickname typed by the user is no longer a given one.
+     */
+    static Object updateProfile(Call c) {
+        Map<String, Object> a = c.account();
+        if (c.body.containsKey("nickname")) {
+            String nickname = c.str("nickname") == null ? "" : c.str("nickname").trim();
+            if (nickname.isEmpty()) {
+                throw Call.fail("昵称不能为空");
+            }
+            if (nickname.length() > 16) {
+                throw Call.fail("昵称不能超过16个字");
+            }
+            a.put("nickname", nickname);
+            a.put("canRebuildNickname", false);
+        }
+        for (String field : new String[]{"avatar", "avatarId", "gender"}) {
+            if (c.param(field) != null) {
+                a.put(field, c.param(field));
+            }
+        }
+        return Store.view(a);
+    }
+
+    /** user/modifyPromoCode {promoCode}: lower-case letters and digits, unused, changed once. */
+    static Object modifyPromoCode(Call c) {
+        Map<String, Object> a = c.account();
+        String code = c.str("promoCode");
+        if (Boolean.TRUE.equals(a.get("updatePromoCode"))) {
+            throw Call.fail("邀请码只能修改一次");
+        }
+        if (code == null || !code.matches("[a-z0-9]{4,16}")) {
+            throw Call.fail("邀请码为4-16位小写字母或数字");
+        }
+        Map<String, Object> other = c.store.find("accounts", "promoCode", code);
+        if (other != null && other != a) {
+            throw Call.fail("该邀请码已被使用");
+        }
+        a.put("promoCode", code);
+        a.put("updatePromoCode", true);
+        return Store.view(a);
+    }
+
+    /**
+     * user/memberInfo {memberId | mobile | opportunityId}: the customer (an account by id or
+     * mobile, or the opportunity's contact) as {userId, userName, userAvatarUrl, mobile, isMember}.
+     */
+    static Object memberInfo(Call c) {
+        Map<String, Object> a = null;
+        String mobile = c.str("mobile");
+        String name = null;
+        if (c.param("memberId") != null) {
+            a = c.store.find("accounts", "userId", c.param("memberId"));
+            if (a == null) {
+                throw Call.fail("记录不存在");
+            }
+        } else if (c.param("opportunityId") != null) {
+            Map<String, Object> o = c.store.find("opportunity", "opportunityId", c.param("opportunityId"));
+            if (o == null) {
+                throw Call.fail("记录不存在");
+            }
+            mobile = o.get("mobile") == null ? null : o.get("mobile").toString();
+            name = o.get("contact") == null ? null : o.get("contact").toString();
+        }
+        if (a == null && mobile != null) {
+            a = c.store.find("accounts", "mobile", mobile);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", a == null ? 0 : a.get("userId"));
+        data.put("userName", a == null ? name : a.get("nickname"));
+        data.put("userAvatarUrl", a == null ? "" : a.get("avatar"));
+        data.put("mobile", a == null ? mobile : a.get("mobile"));
+        data.put("isMember", a != null && !Boolean.TRUE.equals(a.get("isEmployee")) ? 1 : 0);
+        return data;
+    }
+
+    /**
+     * main/info {cityId, count}: the commission ranking of the city (as top/rank answers it) and
+     * the newest "example" records of transfers ("mTransfer") and find-shop ("mFindShop") there.
+     */
+    static Object mainInfo(Call c) {
+        Map<String, Object> body = new LinkedHashMap<>(c.body);
+        body.put("type", 2);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> data = (Map<String, Object>) topRank(new Call(c.path, body, c.store, c.account));
+        data.remove("isEmpty");
+        data.put("mTransfer", examples(c, "xw:transfer"));
+        data.put("mFindShop", examples(c, "xw:siting"));
+        return data;
+    }
+
+    private static List<Map<String, Object>> examples(Call c, String pluginId) {
+        long city = c.num("cityId", 0);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("example")) {
+            if (Store.same(r.get("pluginId"), pluginId) && (city == 0 || Store.same(r.get("cityId"), city))) {
+                found.add(r);
+            }
+        }
+        found.sort((a, b) -> Handlers.compare(b.get("id"), a.get("id")));
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (int i = 0; i < found.size() && i < c.num("count", 10); i++) {
+            out.add(Store.view(found.get(i)));
+        }
+        return out;
+    }
+
+    /**
+     * message/list {type (1 the user's, 0 the admin's), lastId (0 = newest), pageSize}: the session
+     * user's messages of the type older than lastId, newest first; total counts them all.
+     */
+    static Object messageList(Call c) {
+        Object me = c.userId();
+        long lastId = c.num("lastId", 0);
+        long pageSize = Math.max(1, c.num("pageSize", 20));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("messages")) {
+            if (Store.same(r.get("userId"), me) && Store.same(r.get("type"), c.num("type", 1))) {
+                all.add(r);
+            }
+        }
+        all.sort((a, b) -> Handlers.compare(b.get("id"), a.get("id")));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (Map<String, Object> r : all) {
+            if (page.size() < pageSize && (lastId <= 0 || Handlers.compare(r.get("id"), lastId) < 0)) {
+                page.add(Store.view(r));
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", all.size());
+        data.put("pageIndex", c.num("pageIndex", 1));
+        data.put("pageSize", pageSize);
+        data.put("list", page);
+        return data;
+    }
+
+    // ---- recommendations (issue 10): system resources are "opportunity" records ----
+
+    /** The opportunity record with this id (or opportunityId), or null. */
+    private static Map<String, Object> opportunity(Call c, Object id) {
+        Map<String, Object> r = c.store.find("opportunity", "id", id);
+        return r != null ? r : c.store.find("opportunity", "opportunityId", id);
+    }
+
+    private static boolean recommended(Call c, Object targetId, Object serviceId) {
+        for (Map<String, Object> r : c.store.collection("recommendations")) {
+            if (Store.same(r.get("targetId"), targetId) && Store.same(r.get("serviceId"), serviceId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
+        long pageIndex = Math.max(1, c.num("pageIndex", 1));
+        long pageSize = Math.max(1, c.num("pageSize", 20));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
+            list.add(found.get((int) i));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", found.size());
+        data.put("pageIndex", pageIndex);
+        data.put("pageSize", pageSize);
+        data.put("list", list);
+        return data;
+    }
+
+    /**
+     * resource/match {serviceId, pluginId, industryId?, districtId?, minArea?, maxArea?, keyword?, orderBy?}:
+     * the resources of pluginId that fit the filters, each with hasRecommendation (already recommended
+     * to serviceId); newest first.
+     */
+    static Object resourceMatch(Call c) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        String keyword = c.str("keyword");
+        for (Map<String, Object> r : c.store.collection("opportunity")) {
+            if (!Store.same(r.get("pluginId"), c.param("pluginId"))
+                    || c.param("industryId") != null && !Store.same(r.get("industryId"), c.param("industryId"))
+                    || c.param("districtId") != null && !Store.same(r.get("districtId"), c.param("districtId"))
+                    || c.param("maxArea") != null && Handlers.compare(r.get("minArea") != null ? r.get("minArea") : r.get("area"), c.param("maxArea")) > 0
+                    || c.param("minArea") != null && Handlers.compare(r.get("maxArea") != null ? r.get("maxArea") : r.get("area"), c.param("minArea")) < 0
+                    || keyword != null && !(String.valueOf(r.get("title")) + r.get("contact") + r.get("mobile")).contains(keyword)) {
+                continue;
+            }
+            Map<String, Object> item = Store.view(r);
+            item.put("hasRecommendation", recommended(c, r.get("id"), c.param("serviceId")) ? 1 : 0);
+            found.add(item);
+        }
+        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
+        return page(c, found);
+    }
+
+    /** resource/search {pluginId, id? , mobile?}: the one resource of pluginId with that id or mobile, or {} (none). */
+    static Object resourceSearch(Call c) {
+        for (Map<String, Object> r : c.store.collection("opportunity")) {
+            if (Store.same(r.get("pluginId"), c.param("pluginId"))
+                    && (c.param("id") != null && Store.same(r.get("id"), c.param("id"))
+                    || c.param("mobile") != null && Store.same(r.get("mobile"), c.param("mobile")))) {
+                return Store.view(r);
+            }
+        }
+        return new LinkedHashMap<String, Object>();
+    }
+
+    /**
+     * resource/latest and resource/reference {serviceId, pluginId}: the resources of pluginId published
+     * after (latest) or before (reference) the opportunity serviceId; every one is latest when it is unknown.
+     */
+    static Object resourceLatest(Call c) {
+        return resourcesAround(c, true);
+    }
+
+    static Object resourceReference(Call c) {
+        return resourcesAround(c, false);
+    }
+
+    private static Object resourcesAround(Call c, boolean latest) {
+        Map<String, Object> source = opportunity(c, c.param("serviceId"));
+        Object since = source == null ? 0 : source.get("createTime");
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("opportunity")) {
+            if (Store.same(r.get("pluginId"), c.param("pluginId")) && (Handlers.compare(r.get("createTime"), since) > 0) == latest) {
+                found.add(Store.view(r));
+            }
+        }
+        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
+        return page(c, found);
+    }
+
+    /** resource/cities {pluginId}: {"cityList": [{code, name}]} of the cities that have resources of pluginId. */
+    static Object resourceCities(Call c) {
+        Map<String, Map<String, Object>> cities = new LinkedHashMap<>();
+        for (Map<String, Object> r : c.store.collection("opportunity")) {
+            if (Store.same(r.get("pluginId"), c.param("pluginId")) && r.get("cityId") != null) {
+                Map<String, Object> city = new LinkedHashMap<>();
+                city.put("code", r.get("cityId"));
+                city.put("name", r.get("cityName") != null ? r.get("cityName") : String.valueOf(r.get("cityId")));
+                cities.putIfAbsent(Store.key(r.get("cityId")), city);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("cityList", new ArrayList<>(cities.values()));
+        return data;
+    }
+
+    /**
+     * recommend/add {targetId, serviceId, source?, middlemanType?, type?, subType?, remark?}: recommends the
+     * resource (or opportunity) targetId to serviceId: -30596 when already done, refused when the resource is
+     * no longer valid (validity 2, 3). The record copies what the lists show of the target.
+     */
+    static Object recommendAdd(Call c) {
+        Map<String, Object> target = opportunity(c, c.param("targetId"));
+        if (target == null) {
+            throw Call.fail("记录不存在");
+        }
+        if (Store.same(target.get("validity"), 2) || Store.same(target.get("validity"), 3)) {
+            throw Call.fail("资源已失效，不能推荐");
+        }
+        if (recommended(c, target.get("id"), c.param("serviceId"))) {
+            throw new Call.Refusal(-30596, "已经推荐过了");
+        }
+        Map<String, Object> a = c.account();
+        long id = c.store.nextId("recommendations");
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", id);
+        for (String f : new String[] {"pluginId", "title", "contact", "mobile", "area", "minArea", "maxArea",
+                "rentMeasure", "photo", "longitude", "latitude", "cityId", "district"}) {
+            if (target.get(f) != null) {
+                r.put(f, target.get(f));
+            }
+        }
+        for (String f : new String[] {"rent", "minRent", "maxRent"}) {
+            if (target.get(f) instanceof Number) {
+                r.put(f, ((Number) target.get(f)).longValue() / 100);
+            }
+        }
+        r.put("targetId", target.get("id"));
+        r.put("serviceId", c.param("serviceId"));
+        r.put("source", c.param("source"));
+        r.put("direction", Store.same(target.get("pluginId"), "xw:siting") ? 1 : 2);
+        r.put("middlemanType", c.param("middlemanType") != null ? c.param("middlemanType") : 1);
+        r.put("middlemanId", c.userId());
+        r.put("middlemanName", a.get("nickname"));
+        r.put("middlemanMobile", a.get("mobile"));
+        r.put("checkStatus", 0);
+        r.put("status", 0);
+        r.put("handleStatus", 1);
+        r.put("recommendTime", System.currentTimeMillis());
+        r.put("createTime", System.currentTimeMillis());
+        c.store.collection("recommendations").add(r);
+        if (c.param("type") != null) {
+            handle(c, r);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        return data;
+    }
+
+    /** recommend/remark {recommendId, type, subType?, remark}: records how the recommendation was handled. */
+    static Object recommendRemark(Call c) {
+        Map<String, Object> r = c.store.find("recommendations", "id", c.param("recommendId"));
+        if (r == null) {
+            throw Call.fail("记录不存在");
+        }
+        handle(c, r);
+        return Store.view(r);
+    }
+
+    /** Result 0 未联系 keeps it unprocessed; 不合适/无意向 (subType 2, 3) exclude it; the rest follow it up. */
+    private static void handle(Call c, Map<String, Object> r) {
+        long type = c.num("type", 0);
+        long subType = c.num("subType", -1);
+        Map<String, Object> a = c.account();
+        r.put("handleResult", type);
+        r.put("subResult", subType);
+        r.put("handleStatus", type == 0 ? 1 : subType == 2 || subType == 3 ? 3 : 2);
+        r.put("remarkContent", c.str("remark"));
+        r.put("remarkOperatorName", a.get("nickname"));
+        r.put("remarkOperatorPhone", a.get("mobile"));
+        r.put("remarkTime", System.currentTimeMillis());
+        Map<String, Object> remark = new LinkedHashMap<>();
+        remark.put("id", c.store.nextId("recommendRemarks"));
+        remark.put("recommendId", r.get("id"));
+        remark.put("type", 1);
+        remark.put("content", c.str("remark"));
+        remark.put("nickname", a.get("nickname"));
+        remark.put("createTime", System.currentTimeMillis());
+        c.store.collection("recommendRemarks").add(remark);
+    }
+
+    /** recommend/handle {targetId, serviceId}: the recommendation of targetId to serviceId with its referrer, or {}. */
+    static Object recommendHandle(Call c) {
+        for (Map<String, Object> r : c.store.collection("recommendations")) {
+            if (Store.same(r.get("targetId"), c.param("targetId")) && Store.same(r.get("serviceId"), c.param("serviceId"))) {
+                Map<String, Object> data = Store.view(r);
+                data.put("referrerName", r.get("middlemanName"));
+                data.put("referrerPhone", r.get("middlemanMobile"));
+                return data;
+            }
+        }
+        return new LinkedHashMap<String, Object>();
+    }
+
+    /** recommend/recruitment/check {serviceId, mobile}: available = the candidate has been recommended before. */
+    static Object recruitmentCheck(Call c) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("available", c.store.find("recommendations", "mobile", c.param("mobile")) != null);
+        return data;
+    }
+
+    /** recommend/recruitment/add {positionId, mobile}: recommends the résumé of mobile for the position. */
+    static Object recruitmentAdd(Call c) {
+        for (Map<String, Object> r : c.store.collection("recommendations")) {
+            if (Store.same(r.get("positionId"), c.param("positionId")) && Store.same(r.get("mobile"), c.param("mobile"))) {
+                throw new Call.Refusal(-30596, "已经推荐过了");
+            }
+        }
+        Map<String, Object> resume = c.store.find("resumeResources", "mobile", c.param("mobile"));
+        return recruitmentRecommendation(c, c.param("positionId"), c.param("mobile"), resume);
+    }
+
+    /** recommend/recruitment/resume {requirementId}: recommends the user's own résumé (-29868 when there is none). */
+    static Object recruitmentResume(Call c) {
+        Object mobile = c.account().get("mobile");
+        Map<String, Object> resume = c.store.find("resumeResources", "mobile", mobile);
+        if (resume == null) {
+            throw new Call.Refusal(-29868, "请先完善简历");
+        }
+        return recruitmentRecommendation(c, c.param("requirementId"), mobile, resume);
+    }
+
+    private static Object recruitmentRecommendation(Call c, Object positionId, Object mobile, Map<String, Object> resume) {
+        Map<String, Object> a = c.account();
+        Map<String, Object> position = opportunity(c, positionId);
+        long id = c.store.nextId("recommendations");
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", id);
+        r.put("pluginId", "xw:recruitment");
+        r.put("direction", 0);
+        r.put("positionId", positionId);
+        r.put("title", position != null ? position.get("title") : null);
+        r.put("mobile", mobile);
+        r.put("realName", resume != null ? resume.get("realName") : null);
+        r.put("middlemanId", c.userId());
+        r.put("middlemanName", a.get("nickname"));
+        r.put("middlemanMobile", a.get("mobile"));
+        r.put("checkStatus", 0);
+        r.put("status", 0);
+        r.put("handleStatus", 1);
+        r.put("recommendTime", System.currentTimeMillis());
+        r.put("createTime", System.currentTimeMillis());
+        c.store.collection("recommendations").add(r);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        return data;
+    }
+
+    /** resource/recruitment/match {positionId}: the résumé resources wanting that position, with hasRecommendation. */
+    static Object recruitmentMatch(Call c) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("resumeResources")) {
+            if (Store.same(r.get("positionId"), c.param("positionId"))) {
+                Map<String, Object> item = Store.view(r);
+                boolean done = false;
+                for (Map<String, Object> rec : c.store.collection("recommendations")) {
+                    done |= Store.same(rec.get("positionId"), c.param("positionId")) && Store.same(rec.get("mobile"), r.get("mobile"));
+                }
+                item.put("hasRecommendation", done);
+                found.add(item);
+            }
+        }
+        return page(c, found);
+    }
+
+    /** resource/resume {mobile}: the résumé resource of that mobile; -29868 when there is none. */
+    static Object resumeByMobile(Call c) {
+        Map<String, Object> r = c.store.find("resumeResources", "mobile", c.param("mobile"));
+        if (r == null) {
+            throw new Call.Refusal(-29868, "该手机号还没有简历");
+        }
+        return Store.view(r);
+    }
+
+    /** resource/resume/set {mobile, resume, remark}: creates or updates the résumé resource of that mobile. */
+    @SuppressWarnings("unchecked")
+    static Object resumeSet(Call c) {
+        Map<String, Object> r = c.store.find("resumeResources", "mobile", c.param("mobile"));
+        if (r == null) {
+            r = new LinkedHashMap<>();
+            r.put("id", c.store.nextId("resumeResources"));
+            r.put("mobile", c.param("mobile"));
+            r.put("creator", c.userId());
+            r.put("createTime", System.currentTimeMillis());
+            c.store.collection("resumeResources").add(r);
+        }
+        if (c.param("resume") instanceof Map) {
+            r.putAll((Map<String, Object>) c.param("resume"));
+        }
+        r.put("remark", c.param("remark"));
+        r.put("updateTime", System.currentTimeMillis());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", r.get("id"));
+        return data;
+    }
 }

@@ -34,6 +34,56 @@ final class Routes {
         auth("top/rank", Computed::topRank);
         // components (W3): uploads
         auth("upload/image", Computed::uploadImage);
+        // user and settings (issue 6): account, profile, settings, messages, main screen
+        open("user/sendCode", Computed::sendCode);
+        open("user/register", Computed::register);
+        open("user/resetPassword", Computed::resetPassword);
+        open("user/checkDevice", Computed::checkDevice);
+        auth("user/modifyPassword", Computed::modifyPassword);
+        auth("user/changeCity", Computed::changeCity);
+        auth("user/rebuildNickname", Computed::rebuildNickname);
+        auth("user/updateProfile", Computed::updateProfile);
+        auth("user/modifyPromoCode", Computed::modifyPromoCode);
+        auth("user/memberInfo", Computed::memberInfo);
+        auth("user/update", Handlers.update("accounts", "userId").by("userId"));
+        auth("user/status", Handlers.setField("accounts", "userId", "status", "status").by("userId"));
+        auth("user/feedback", Handlers.create("feedback").owner("userId").set("entrance", 0));
+        auth("feedback/sendToCeo", Handlers.create("feedback").owner("userId").set("entrance", 1));
+        auth("main/info", Computed::mainInfo);
+        auth("statistics/deviceMark", Handlers.create("deviceMarks"));
+        auth("statistics/share", Handlers.create("shareRecords").owner("userId"));
+        auth("statistics/shop", Handlers.create("shopStatistics").owner("userId"));
+        auth("statistics/reserve", Handlers.create("reserveStatistics").owner("userId"));
+        auth("message/list", Computed::messageList);
+        auth("message/read", Handlers.setConst("messages", "id", "status", 1));
+        // recommendations (issue 10): system resources (opportunity records), recommendations, résumé resources
+        auth("resource/cities", Computed::resourceCities);
+        auth("resource/match", Computed::resourceMatch);
+        auth("resource/search", Computed::resourceSearch);
+        auth("resource/detail", Handlers.detail("opportunity"));
+        auth("resource/latest", Computed::resourceLatest);
+        auth("resource/reference", Computed::resourceReference);
+        auth("resource/mine", Handlers.list("opportunity").mine("creator"));
+        auth("resource/update", Handlers.update("opportunity", "id"));
+        auth("resource/recruitment/match", Computed::recruitmentMatch);
+        auth("resource/resumes", Handlers.list("resumeResources").mine("creator").ignore("positionId"));
+        auth("resource/resume", Computed::resumeByMobile);
+        auth("resource/resume/set", Computed::resumeSet);
+        auth("resource/resume/delete", Handlers.delete("resumeResources", "id"));
+        auth("recommend/add", Computed::recommendAdd);
+        auth("recommend/list", Handlers.list("recommendations"));
+        auth("recommend/detail", Handlers.detail("recommendations"));
+        auth("recommend/check", Handlers.update("recommendations", "recommendId"));
+        auth("recommend/cancel", Handlers.update("recommendations", "recommendId"));
+        auth("recommend/remark", Computed::recommendRemark);
+        auth("recommend/handle", Computed::recommendHandle);
+        auth("recommend/remarks", Handlers.list("recommendRemarks"));
+        auth("recommend/mine", Handlers.list("recommendations").mine("middlemanId"));
+        auth("recommend/forMine", Handlers.list("recommendations").mine("receiverId"));
+        auth("recommend/experience", Handlers.create("oppExperiences").owner("userId"));
+        auth("recommend/recruitment/check", Computed::recruitmentCheck);
+        auth("recommend/recruitment/add", Computed::recruitmentAdd);
+        auth("recommend/recruitment/resume", Computed::recruitmentResume);
     }
 
     void open(String path, Call.Handler handler) {

@@ -131,10 +131,10 @@ public class BusinessController extends BaseController {
     /**
      * 发布时号码已有机会：打开这个机会（按机会id加载）
      */
-    public void gotoOpportunityMessage(Fragment fragment, int opportunityId, int type) {
+    public void gotoOpportunityMessage(Fragment fragment, int opportunityId, String type) {
         Bundle bundle = new Bundle();
         bundle.putInt("OPPORTUNITY_ID", opportunityId);
-        bundle.putInt("type", type);
+        bundle.putString("type", type);
         startNormalActivity(fragment.getActivity(), OpportunityCommonMessageDetailFragment.class, bundle);
     }
 

@@ -11,6 +11,10 @@ public class TitleBarAction {
     public static final int CONFIRM = -4;
     public static final int ADD = -5;
     public static final int BACK = NAVIGATION_BUTTON;
+    /** Call (phone) and user (member) buttons, and a button's background drawable (0: default). */
+    public static final int ID_PHONE = -6;
+    public static final int ID_USER = -7;
+    public int backgroundRes;
 
     public int id;
     public String text;

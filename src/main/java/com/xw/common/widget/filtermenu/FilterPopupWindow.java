@@ -3,6 +3,7 @@ package com.xw.common.widget.filtermenu;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -89,6 +90,7 @@ public class FilterPopupWindow extends Dialog {
         view.setHint(hint);
         view.setInputType(InputType.TYPE_CLASS_NUMBER);
         view.setSingleLine(true);
+        view.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         return view;
     }
 

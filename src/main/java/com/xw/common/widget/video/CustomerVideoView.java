@@ -170,8 +170,8 @@ public class CustomerVideoView extends FrameLayout implements View.OnClickListen
 			switch (playerType) {
 			case TYPE_WEB:
 				Bundle bundle = new Bundle();
-				bundle.putString(ExtraKeys.TITLE, "");
-				bundle.putString(ExtraKeys.URL, (String) playButton.getTag());
+				bundle.putString(ExtraKeys.WEB_TITLE, "");
+				bundle.putString(ExtraKeys.WEB_URL, (String) playButton.getTag());
 				ActivityLauncher.startFragment(context, WebFragment.class, bundle);
 				break;
 			}

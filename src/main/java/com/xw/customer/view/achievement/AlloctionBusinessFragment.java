@@ -128,7 +128,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
 
     private void bindListeners() {
         tvName.setOnClickListener(this);
-        etMoney.addContentTextChangedListener(new TextWatcher() {
+        etMoney.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             }

@@ -140,7 +140,7 @@ public class ApplyRefundFragment extends BaseViewFragment implements View.OnClic
         datePicker.setTimeListener(datePickerListener);
         tvRefundTime.setOnClickListener(this);
 
-        etRefundMoney.addContentTextChangedListener(new TextWatcher() {
+        etRefundMoney.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

@@ -730,14 +730,14 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
         return super.onBackPressed();
     }
 
-    private class ContractPhotoAdapter extends CustomListView.BaseListAdapter<PhotoParam> {
+    private class ContractPhotoAdapter extends CustomListView.ItemAdapter<PhotoParam> {
 
         public ContractPhotoAdapter(Context context) {
             super(context, new ArrayList<PhotoParam>(), R.layout.xwc_contract_photos_item);
         }
 
         @Override
-        public void bindView(final ViewHolder holder, PhotoParam item) {
+        public void convert(final ViewHolder holder, PhotoParam item) {
             final ImageView iv_photo = (ImageView) holder.getView(R.id.xwc_iv_photo);
             iv_photo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -754,14 +754,14 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
         }
     }
 
-    private class PaymentPhotoAdapter extends CustomListView.BaseListAdapter<PhotoParam> {
+    private class PaymentPhotoAdapter extends CustomListView.ItemAdapter<PhotoParam> {
 
         public PaymentPhotoAdapter(Context context) {
             super(context, new ArrayList<PhotoParam>(), R.layout.xwc_contract_photos_item);
         }
 
         @Override
-        public void bindView(final ViewHolder holder, PhotoParam item) {
+        public void convert(final ViewHolder holder, PhotoParam item) {
             final ImageView iv_photo = (ImageView) holder.getView(R.id.xwc_iv_photo);
             iv_photo.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -483,7 +483,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
         }
 
         @Override
-        public void bindItem(final ViewHolder holder, PhotoParam t) {
+        public void convert(final ViewHolder holder, PhotoParam t) {
             ImageView imageView = (ImageView) holder.getView(R.id.xwc_iv_photo);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

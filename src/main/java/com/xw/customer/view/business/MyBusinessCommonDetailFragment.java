@@ -284,7 +284,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
                 ToastManager.getInstance().show(getString(R.string.xwc_lobby_cannot_give_up_the_business));
                 return isNaviBtnHandled;
             }
-            BusinessController.getInstance().abandonBusiness(this, businessId, businessType, 300);
+            BusinessController.getInstance().gotoAbortBusiness(this, businessId, businessType, 300);
         } else {
             isNaviBtnHandled = super.onTitleBarNavigationButtonClick(view, action);
         }
@@ -557,19 +557,19 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
             switch (pluginId) {
                 case "xw:transfer":
                     bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_TRANSFER_SHOP);
-                    BusinessController.getInstance().improveTransfer(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
+                    BusinessController.getInstance().gotoEditOpportunity(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
                     break;
                 case "xw:siting":
                     bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
-                    BusinessController.getInstance().improveSiting(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
+                    BusinessController.getInstance().gotoEditOpportunity(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
                     break;
                 case "xw:recruitment":
                     bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_RECRUITMENT);
-                    BusinessController.getInstance().improveRecruitment(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
+                    BusinessController.getInstance().gotoEditOpportunity(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
                     break;
                 case "xw:reservation"://约预
                     bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_CONSUMPTION);
-                    BusinessController.getInstance().improveReservation(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
+                    BusinessController.getInstance().gotoEditOpportunity(this, bundle, ExtraKeys.ACTION_TYPE_IMPROVE);
                     break;
             }
         } else {
@@ -581,7 +581,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
      * 付延期服务费
      */
     public void delay() {
-        BusinessController.getInstance().payDelay(businessId);
+        BusinessController.getInstance().postpone(businessId);
     }
 
     public abstract View createContent(LayoutInflater inflater, ViewGroup container, Bundle bundle);
@@ -758,16 +758,16 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
         bundle.putLong("createTime", createTime);
         switch (pluginId) {
             case "xw:transfer":
-                BusinessController.getInstance().openTransferDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoTransferDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
                 break;
             case "xw:siting":
-                BusinessController.getInstance().openSitingDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoSitingDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
                 break;
             case "xw:recruitment":
-                BusinessController.getInstance().openRecruitmentDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoRecruitmentDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
                 break;
             case "xw:reservation":
-                BusinessController.getInstance().openReservationDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoReservationDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
                 break;
             default:
                 break;
@@ -787,16 +787,16 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
         bundle.putInt("status", status);
         switch (pluginId) {
             case "xw:transfer":
-                BusinessController.getInstance().openCreatedTransferDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
                 break;
             case "xw:siting":
-                BusinessController.getInstance().openCreatedSitingDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
                 break;
             case "xw:recruitment":
-                BusinessController.getInstance().openCreatedRecruitmentDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
                 break;
             case "xw:reservation":
-                BusinessController.getInstance().openCreatedReservationDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
                 break;
             default:
                 break;
@@ -859,7 +859,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
         public void onClick(DialogInterface dialog, int which) {
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // 跳转到配额检查的页面
-                BusinessController.getInstance().openQuotaPage(activity, getString(R.string.xwc_my_business_qouta), AppConfig.getQuotaUrl());
+                BusinessController.getInstance().openWebPage(activity, getString(R.string.xwc_my_business_qouta), AppConfig.getQuotaUrl());
             }
         }
     };

@@ -282,7 +282,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
             // Receive starts a chain. The returned id is stored before the quota request, because
             // showQuotaInfo later opens business creation with it.
             receiveResultId = ((RemarkData) successData).getValue();
-            BusinessController.getInstance().requestQuotaInfo();
+            BusinessController.getInstance().getQuotaDetail();
         } else if (ActionType.Quota_Detail_Info.matches(actionType)) {
             showQuotaInfo((BusinessQuotaInfoViewData) successData);
         } else if (ActionType.MyBusiness_Post_Pone.equals(actionType)) {

@@ -449,10 +449,10 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                 // non-null. Ids not listed here open nothing.
                 switch (dt.getPluginId()) {
                     case "xw:reservation":
-                        BusinessController.getInstance().gotoReservationDetail(this, bundle, RequestCodes.BUSINESS_DETAIL);
+                        BusinessController.getInstance().gotoBusinessDetail(this, bundle, RequestCodes.BUSINESS_DETAIL);
                         break;
                     case "xw:recruitment":
-                        BusinessController.getInstance().gotoRecruitmentDetail(this, bundle, RequestCodes.BUSINESS_DETAIL);
+                        BusinessController.getInstance().gotoBusinessDetail(this, bundle, RequestCodes.BUSINESS_DETAIL);
                         break;
                     case "xw:siting":
                         // Site selection and transfer open an opportunity detail by opportunity

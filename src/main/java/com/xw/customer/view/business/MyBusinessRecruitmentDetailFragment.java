@@ -195,7 +195,7 @@ public class MyBusinessRecruitmentDetailFragment extends MyBusinessCommonDetailF
     public void onViewCreatedComplete(View view, Bundle bundle, Object obj) {
         // The detail response returns through updateViewWithSuccessData under
         // MyBusiness_Detail_Info.
-        BusinessController.getInstance().getBusinessDetail(businessId);
+        BusinessController.getInstance().requestDetail(businessId);
     }
 
     @Override
@@ -212,7 +212,7 @@ public class MyBusinessRecruitmentDetailFragment extends MyBusinessCommonDetailF
             // quotaId must be stored before the quota request completes, because showQuotaResult
             // later passes it to openBusinessCreate.
             quotaId = remarkData.getValue();
-            BusinessController.getInstance().requestQuotaDetail();
+            BusinessController.getInstance().getQuotaDetail();
         } else if (CustomerActionType.Quota_Detail_Info.matches(type)) {
             showQuotaResult((BusinessQuotaInfoViewData) responseData);
         } else if (CustomerActionType.MyBusiness_Post_Pone.equals(type)) {

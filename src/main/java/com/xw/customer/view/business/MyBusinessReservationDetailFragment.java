@@ -104,7 +104,7 @@ public class MyBusinessReservationDetailFragment extends MyBusinessCommonDetailF
             // The id from the receive response must be stored before the quota request goes out,
             // because showQuotaInfo reads it when the quota reply arrives.
             receiveResultId = ((RemarkData)responseData).getValue();
-            BusinessController.getInstance().requestQuotaInfo();
+            BusinessController.getInstance().getQuotaDetail();
         } else if (ActionType.Quota_Detail_Info.matches(action)) {
             showQuotaInfo((BusinessQuotaInfoViewData)responseData);
         } else if (ActionType.MyBusiness_Post_Pone.equals(action)) {

@@ -279,7 +279,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
             // The id returned by receiving is kept until the quota result arrives, where it is
             // passed to openBusinessCreate. It is 0 if no receive succeeded first.
             receiveResultId = ((RemarkData) responseData).getId();
-            BusinessController.getInstance().refresh();
+            BusinessController.getInstance().getQuotaDetail();
         } else if (ActionType.Quota_Detail_Info.matches(actionType)) {
             showQuotaInfo((BusinessQuotaInfoViewData) responseData);
         } else if (ActionType.MyBusiness_Post_Pone.equals(actionType)) {

@@ -93,7 +93,7 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
                 // 跳转到商机点数记录页面
                 BusinessController
                     .getInstance()
-                    .gotoQuotaRecord(
+                    .openWebPage(
                         mFrag,
                         getString(R.string.xwc_my_business_qouta),
                         AppConfig.getQuotaRecordUrl());
@@ -442,16 +442,16 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
         // page.
         switch (mPluginId) {
             case "xw:transfer":
-                BusinessController.getInstance().gotoTransferBusinessDetail(this, bundle, ExtraKeys.REQUEST_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_BUSINESS_DETAIL);
                 break;
             case "xw:siting":
-                BusinessController.getInstance().gotoSitingBusinessDetail(this, bundle, ExtraKeys.REQUEST_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_BUSINESS_DETAIL);
                 break;
             case "xw:recruitment":
-                BusinessController.getInstance().gotoRecruitmentBusinessDetail(this, bundle, ExtraKeys.REQUEST_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_BUSINESS_DETAIL);
                 break;
             case "xw:reservation":
-                BusinessController.getInstance().gotoReservationBusinessDetail(this, bundle, ExtraKeys.REQUEST_BUSINESS_DETAIL);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_BUSINESS_DETAIL);
                 break;
 
         }

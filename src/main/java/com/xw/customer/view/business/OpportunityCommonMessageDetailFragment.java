@@ -191,7 +191,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             // passes it to openBusinessEditor.
             businessId = remarkData.getValue();
             //去配额
-            BusinessController.getInstance().loadQuotaInfo();
+            BusinessController.getInstance().getQuotaDetail();
         } else if (ActionType.Quota_Detail_Info.matches(actionType)) {
             //得到配额的初始额和使用额
             showResidualQuota((BusinessQuotaInfoViewData) responseData);
@@ -1092,7 +1092,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             // just hide the loading dialog.
             if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                 // 去我的配额页面
-                BusinessController.getInstance().openQuotaPage(hostActivity, getString(R.string.xwc_my_business_qouta), com.xw.common.config.AppConfig.getQuotaRuleUrl());
+                BusinessController.getInstance().openWebPage(hostActivity, getString(R.string.xwc_my_business_qouta), com.xw.common.config.AppConfig.getQuotaRuleUrl());
             }
         }
     };
@@ -1234,16 +1234,16 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
         // four ids are used as in rendering.
         switch (pluginId) {
             case "xw:transfer":
-                BusinessController.getInstance().openTransferEditor(this, bundle, ExtraKeys.REQUEST_EDIT_BUSINESS);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_EDIT_BUSINESS);
                 break;
             case "xw:siting":
-                BusinessController.getInstance().openFindShopEditor(this, bundle, ExtraKeys.REQUEST_EDIT_BUSINESS);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_EDIT_BUSINESS);
                 break;
             case "xw:recruitment":
-                BusinessController.getInstance().openRecruitmentEditor(this, bundle, ExtraKeys.REQUEST_EDIT_BUSINESS);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_EDIT_BUSINESS);
                 break;
             case "xw:reservation":
-                BusinessController.getInstance().openReservationEditor(this, bundle, ExtraKeys.REQUEST_EDIT_BUSINESS);
+                BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_EDIT_BUSINESS);
                 break;
         }
     }

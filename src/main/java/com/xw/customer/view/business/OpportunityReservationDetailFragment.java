@@ -151,7 +151,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 			showNormalView();
 			bindDetail(detailViewData);
 		} else {
-			BusinessController.getInstance().requestOpportunityDetail(opportunityId);
+			BusinessController.getInstance().getOpportunityDetail(opportunityId);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 			// 报名
 			receivedCount = ((RemarkData) responseData).getValue();
 			// 获取额度
-			BusinessController.getInstance().requestQuotaInfo();
+			BusinessController.getInstance().getQuotaDetail();
 
 		} else if (ActionType.Quota_Detail_Info.matches(action)) {
 			// Runs last in the receive flow: a receive success stores its count and requests the

@@ -363,7 +363,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
             case "xw:recruitment":
                 // 招聘
                 if (requirementId != 0)
-                    BusinessController.getInstance().selectRequirement(this, serviceId);
+                    BusinessController.getInstance().gotoRecruitmentRecommend(this, serviceId);
                 else
                     ToastManager.getInstance().show(activity.getResources().getString(R.string.xwc_lobby_need_requirement));
                 break;

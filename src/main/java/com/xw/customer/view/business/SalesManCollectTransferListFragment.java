@@ -317,7 +317,7 @@ public class SalesManCollectTransferListFragment extends
                 // Recruitment is gated on requirementId, not serviceId, yet it passes serviceId
                 // onward.
                 if(requirementId != 0){
-                    BusinessController.getInstance().toRecruitmentRecommend(this,serviceId);
+                    BusinessController.getInstance().gotoRecruitmentRecommend(this,serviceId);
                 }else{
                     ToastManager.getInstance().showLong(activity.getResources().getString(R.string.xwc_lobby_need_requirement));
                 }

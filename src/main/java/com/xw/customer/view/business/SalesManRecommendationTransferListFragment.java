@@ -208,7 +208,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         if (serviceId != 0) {
             RecommendController.getInstance().getRecommendationList(serviceId, pageNo, checkStatus, pageSize);
         } else {
-            BusinessController.getInstance().getRecommendRequirementList(businessId);
+            BusinessController.getInstance().loadRequirementList(businessId);
         }
     }
 
@@ -393,7 +393,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
             if (serviceId != 0) {
                 RecommendController.getInstance().getRecommendationList(serviceId, pageNo, checkStatus, pageSize);
             } else {
-                BusinessController.getInstance().getRecommendRequirementList(businessId);
+                BusinessController.getInstance().loadRequirementList(businessId);
             }
         }
 
@@ -402,7 +402,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
             if (serviceId != 0) {
                 RecommendController.getInstance().loadMoreRecommendationList(serviceId, pageNo, checkStatus, pageSize);
             } else {
-                BusinessController.getInstance().loadMoreRecommendRequirementList(businessId);
+                BusinessController.getInstance().loadMoreRequirementList(businessId);
             }
         }
 

@@ -146,7 +146,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
     }
 
     protected void openSearchPage() {
-        BusinessController.getInstance().openSearch(this, ExtraKeys.REQUEST_SEARCH);
+        BusinessController.getInstance().gotoSearch(this, ExtraKeys.REQUEST_SEARCH);
     }
 
     private void initView(View view) {
@@ -498,7 +498,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
             queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
             BusinessController
                     .getInstance()
-                    .searchOpportunityList(userId, ownerType, queryObject.toJSONObject());
+                    .searchOpportunity(userId, ownerType, queryObject.toJSONObject());
         }
 
         @Override
@@ -523,7 +523,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
             queryObject.setCityId(UserController.getInstance().getUserInfo().getCityId());
             BusinessController
                     .getInstance()
-                    .loadMoreOpportunityList(userId, ownerType, queryObject.toJSONObject());
+                    .loadMoreOpportunity(userId, ownerType, queryObject.toJSONObject());
         }
 
         @Override
@@ -706,22 +706,22 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                 switch (item.getPluginId()) {
                 // 转让详情
                     case "xw:transfer":
-                        BusinessController.getInstance().openTransferDetail(this, bundle,
+                        BusinessController.getInstance().gotoTransferDetail(this, bundle,
                                 ExtraKeys.REQUEST_DETAIL);
                         break;
                     // 选址详情
                     case "xw:siting":
-                        BusinessController.getInstance().openSitingDetail(this, bundle,
+                        BusinessController.getInstance().gotoSitingDetail(this, bundle,
                                 ExtraKeys.REQUEST_DETAIL);
                         break;
                     // 招聘详情
                     case "xw:recruitment":
-                        BusinessController.getInstance().openRecruitmentDetail(this, bundle,
+                        BusinessController.getInstance().gotoRecruitmentDetail(this, bundle,
                                 ExtraKeys.REQUEST_DETAIL);
                         break;
                     // 消费详情
                     case "xw:reservation":
-                        BusinessController.getInstance().openReservationDetail(this, bundle,
+                        BusinessController.getInstance().gotoReservationDetail(this, bundle,
                                 ExtraKeys.REQUEST_DETAIL);
                         break;
                     default:

@@ -255,10 +255,10 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     protected void selectCity(Fragment fragment) {
         if (getBusinessType().getValue().equals(PluginType.FindShop.getValue())) {
             if (checkEditPermission("城市")) {
-                UserController.getInstance().startCityPicker(fragment, ExtraKeys.REQUEST_CITY);
+                UserController.getInstance().selectCity(fragment, ExtraKeys.REQUEST_CITY);
             }
         } else {
-            UserController.getInstance().startCityPicker(fragment, ExtraKeys.REQUEST_CITY);
+            UserController.getInstance().selectCity(fragment, ExtraKeys.REQUEST_CITY);
         }
     }
 

@@ -168,13 +168,13 @@ public class UpdateRecruitmentOpportunityFragment extends UpdateOpportunityInfoB
     }
 
     private void initListeners() {
-        contactInput.addContentTextWatcher(emptyTextWatcher);
-        shopNameInput.addContentTextWatcher(emptyTextWatcher);
+        contactInput.addTextChangedListener(emptyTextWatcher);
+        shopNameInput.addTextChangedListener(emptyTextWatcher);
         industryView3.setOnClickListener(this);
         jobView.setOnClickListener(this);
         cityView3.setOnClickListener(this);
         districtView3.setOnClickListener(this);
-        addressInput.addContentTextWatcher(emptyTextWatcher);
+        addressInput.addTextChangedListener(emptyTextWatcher);
         saveView.setOnClickListener(this);
 
         addressInput.setUnitOnClickCallBack(new LeftLabelEditText.UnitClickCallback() {

@@ -157,12 +157,12 @@ public class UpdateReservationOpportunityFragment extends UpdateOpportunityInfoB
     }
 
     private void initListeners() {
-        contactInput.addContentTextWatcher(emptyTextWatcher);
-        shopNameInput.addContentTextWatcher(emptyTextWatcher);
+        contactInput.addTextChangedListener(emptyTextWatcher);
+        shopNameInput.addTextChangedListener(emptyTextWatcher);
         industryView4.setOnClickListener(this);
         cityView4.setOnClickListener(this);
         districtView4.setOnClickListener(this);
-        addressInput.addContentTextWatcher(emptyTextWatcher);
+        addressInput.addTextChangedListener(emptyTextWatcher);
         saveView.setOnClickListener(this);
 
         addressInput.setUnitOnClickCallBack(new LeftLabelEditText.UnitClickCallback() {

@@ -98,7 +98,7 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
      * Read once when the fragment is constructed and only consulted when permissionMode is 1; a
      * null map then blocks every city.
      */
-    private Map<Integer, CityItem> cityItems = UserController.getInstance().getUserInfo().getCityItems();
+    private Map<Integer, String> cityItems = UserController.getInstance().getUserInfo().getCityPermissions();
 
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, ActionType actionType, ResponseData responseData, Bundle fargmentBundle) {
@@ -138,10 +138,10 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
         // With a stored city id, the left button becomes a text-less close icon; with none, the
         // left button is removed entirely.
         if (!TextUtils.isEmpty(token)) {
-            titleBar.leftButton.iconResId = R.drawable.xwc_ic_x;
-            titleBar.leftButton.text = "";
+            titleBar.leftAction.iconResId = R.drawable.xwc_ic_x;
+            titleBar.leftAction.text = "";
         } else {
-            titleBar.leftButton = null;
+            titleBar.leftAction = null;
         }
         titleBar.setTitle(getTitle());
         return titleBar;

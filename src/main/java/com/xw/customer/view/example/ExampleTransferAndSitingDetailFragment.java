@@ -191,7 +191,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         }
 
         @Override
-        public void bindView(final ViewHolder holder, PhotoParam photoParam) {
+        public void convert(final ViewHolder holder, PhotoParam photoParam) {
             ImageView photoImageView = (ImageView) holder.getView(R.id.xwc_iv_photo);
             photoImageView.setOnClickListener(new View.OnClickListener() {
 
@@ -200,7 +200,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
                     // Until fillView has built the popup from a non-empty photo list, a tap does
                     // nothing.
                     if (photoPopup != null)
-                        photoPopup.showAt(holder.getPosition());
+                        photoPopup.show(holder.getPosition());
                 }
             });
             ImageLoaderHelper.getInstance().getImageLoader().displayImage(photoImageView, photoParam.getUrl());

@@ -531,7 +531,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
             LinkedList<Object> objects = (LinkedList<Object>) v.getTag(R.id.xw_data_item);
             int index = (Integer) objects.get(0);
             ArrayList photoInfos = (ArrayList) objects.get(1);
-            photoPopupWindow.showPhotos(index, photoInfos);
+            photoPopupWindow.show(index, photoInfos);
         }
     };
 

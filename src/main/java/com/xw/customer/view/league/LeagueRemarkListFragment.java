@@ -379,7 +379,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 			// The cast and the get(0) and get(1) order depend on the tag built in bindView.
 			LinkedList list = (LinkedList) v.getTag(R.id.xw_data_item);
 			// show photos network popup
-			networkPopup.showPhotos((Integer) list.get(0), (ArrayList) list.get(1));
+			networkPopup.show((Integer) list.get(0), (ArrayList) list.get(1));
 		}
 	};
 

@@ -277,7 +277,7 @@ public class MainFragment extends BaseViewFragment {
     protected boolean onTitleBarNavigationButtonClick(View v, int pos) {
         // The city picker's result comes back to onActivityResult under REQUEST_CODE_CITY.
         if (TitleBarAction.LEFT_BUTTON == pos) {
-            ActivityNavigator.openCitySelect(MainFragment.this, ExtraKeys.REQUEST_CODE_CITY);
+            UserController.getInstance().selectCity(MainFragment.this, ExtraKeys.REQUEST_CODE_CITY);
         } else if (TitleBarAction.RIGHT_BUTTON == pos) {
             slideMenuActivity.toggleMenu();
         } else {
@@ -485,7 +485,7 @@ public class MainFragment extends BaseViewFragment {
         // shown until onActivityResult refreshes it.
         if (TextUtils.isEmpty(cityName)) {
             // 无缓存信息需要加载城市列表，界面需要刷新，所以被callback在onActivityResult之中
-            ActivityNavigator.openCitySelect(MainFragment.this, ExtraKeys.REQUEST_CODE_CITY);
+            UserController.getInstance().selectCity(MainFragment.this, ExtraKeys.REQUEST_CODE_CITY);
             cityName = getResources().getString(R.string.xwc_city_refresh);
         }
         // The title bar may not exist yet when this runs from initData. It is redrawn only once

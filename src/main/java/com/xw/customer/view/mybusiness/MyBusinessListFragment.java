@@ -478,10 +478,10 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 			bundle.putString("PLUGIN_ID", item.getPluginId());
 			switch (item.getPluginId()) {
 				case "xw:recruitment":
-					BusinessController.getInstance().openRecruitmentDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+					BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
 					break;
 				case "xw:reservation":
-					BusinessController.getInstance().openReservationDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
+					BusinessController.getInstance().gotoBusinessDetail(this, bundle, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);
 					break;
 				case "xw:transfer":
 					OpportunityController.getInstance().openDetail(this, PluginType.TransferShop.getValue(), item.getOpportunityId(), 1, ExtraKeys.REQUEST_CODE_BUSINESS_DETAIL);

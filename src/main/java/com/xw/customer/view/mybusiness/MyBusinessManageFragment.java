@@ -76,7 +76,7 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
 
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 // 积分规则
-                BusinessController.getInstance().showQuotaRule(getActivity(),
+                BusinessController.getInstance().openWebPage(getActivity(),
                         getString(R.string.xwc_quota_rule),
                         AppConfig.getQuotaRuleUrl());
             }
@@ -150,9 +150,9 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
     private void setListeners() {
 
         gotoLobbyButton.setOnClickListener(this);
-        tabStrip.setOnClickTabListener(new CustomPagerSlidingTabStrip.OnTabClickListener() {
+        tabStrip.setOnClickTabListener(new CustomPagerSlidingTabStrip.OnClickTabListener() {
             @Override
-            public void onTabClick(View v, int position) {
+            public void onClickTab(View v, int position) {
                 // Passing false switches pages without a scroll animation.
                 viewPager.setCurrentItem(position, false);
             }

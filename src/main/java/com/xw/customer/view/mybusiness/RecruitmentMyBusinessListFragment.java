@@ -219,7 +219,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
             userdata.putInt("SERVICE_ID", data.getTryServiceId());
             userdata.putString("isCreateBusiness", "isCreateBusiness");
             userdata.putString("PLUGIN_ID", data.getPluginId());
-            BusinessController.getInstance().openBusinessDetail(this, userdata, ExtraKeys.BUSINESS_DETAIL);
+            BusinessController.getInstance().gotoBusinessDetail(this, userdata, ExtraKeys.BUSINESS_DETAIL);
         }
 
     }

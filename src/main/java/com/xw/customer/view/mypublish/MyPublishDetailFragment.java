@@ -170,15 +170,15 @@ public class MyPublishDetailFragment extends BaseViewFragment{
                     // handled in onActivityResult.
                     args.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
                     args.putString(ExtraKeys.CITY_CODE_KEY, sitingContactText!=null?sitingContactText.getText().toString():"");
-                    BusinessController.getInstance().gotoUpdateFindShop(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
+                    BusinessController.getInstance().gotoEditOpportunity(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
                 //招聘
                 }else if (PluginType.Recruitment.getValue().equals(pluginId)) {
                     args.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_RECRUITMENT);
-                    BusinessController.getInstance().gotoUpdateRecruitment(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
+                    BusinessController.getInstance().gotoEditOpportunity(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
                 //预约
                 }else if (PluginType.Reservation.getValue().equals(pluginId)) {
                     args.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_CONSUMPTION);
-                    BusinessController.getInstance().gotoUpdateReservation(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
+                    BusinessController.getInstance().gotoEditOpportunity(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
                 }
                 // Returns true for every pluginId once the status check passes, even when no
                 // branch matched.

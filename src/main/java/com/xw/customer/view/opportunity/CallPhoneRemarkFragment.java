@@ -162,7 +162,7 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar2.setTitle(getString(R.string.xwc_opportunity_remark_contacte));
-        titleBar2.rightAction = new TitleBarAction(TitleBarAction.TYPE_TEXT_BUTTON);
+        titleBar2.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON);
         titleBar2.rightAction.text = getString(R.string.xwc_resource_confirm);
         return titleBar2;
     }
@@ -173,7 +173,7 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
 	 */
 	@Override
 	protected boolean onTitleBarNavigationButtonClick(View v, int btnType) {
-        if (btnType == TitleBarAction.TYPE_TEXT_BUTTON) {
+        if (btnType == TitleBarAction.RIGHT_BUTTON) {
             // A null item means the dialog was never opened, and a null tag means nothing was
             // picked. Both count as no contact way chosen.
             if (selectedWay == null || selectedWay.tag == null) {
@@ -310,7 +310,7 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
 		if(backDialog == null){
 			backDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
 			backDialog.setMessage(getResources().getString(R.string.xwc_interview_sure_back));
-			backDialog.setButtons(R.string.xwc_cancel,R.string.xwc_resource_confirm);
+			backDialog.setButtonTexts(R.string.xwc_cancel,R.string.xwc_resource_confirm);
 			backDialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
 			backDialog.getPositiveButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
 			backDialog.setDialogClickListener(new DialogClickListener() {
@@ -340,9 +340,9 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
             // gets the same DialogItem, and each pick copies the tag into it and shows the item
             // name.
             if (wayDialog == null) {
-                selectedWay = new DialogItem();
+                selectedWay = new DialogItem(null, null);
                 wayDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), selectedWay);
-                wayDialog.setOnDialogItemClickListener(new OnDialogItemClickListener() {
+                wayDialog.setOnItemClickListener(new OnDialogItemClickListener() {
                     @Override
                     public void onItemClick(DialogInterface dialog, int which, long dbid, DialogItem item) {
                         selectedWay.tag = item.tag;

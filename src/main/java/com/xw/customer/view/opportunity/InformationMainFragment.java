@@ -63,7 +63,7 @@ import java.util.List;
 /**
  * 机会主页
  */
-public class InformationMainFragment extends TabViewPagerViewFragment implements View.OnClickListener, UpdateContainerListener, DialogClickListener, TabPageIndicator.a_2 {
+public class InformationMainFragment extends TabViewPagerViewFragment implements View.OnClickListener, UpdateContainerListener, DialogClickListener, TabPageIndicator.OnTabReselectedListener {
     protected int opportunityId;/*机会点id*/
     protected String[] progressTabNames;/*模块对应tab标题*/
     protected TitleBar2 titleBar;/*标题栏*/
@@ -84,18 +84,18 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
         titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), titleBarItems);
         //标题为空
         titleBar.setTitle("");
-        titleBar.primaryAction = new TitleBarAction(TitleBarAction.ID_PHONE);
-        titleBar.primaryAction.iconRes = R.drawable.xwc_ic_phone_white;
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.ID_PHONE);
+        titleBar.rightAction.iconResId = R.drawable.xwc_ic_phone_white;
 
         //标题栏项目初始缓存
-        titleBar.menuActions = titleBarItems;
+        titleBar.rightActions = titleBarItems;
         // The menu and phone buttons are stashed and taken off the bar here. updateTitleBar puts
         // each back only once the summary shows there is something to show, so nothing appears
         // before the first load.
-        rightItemCache = titleBar.menuAction;
-        titleBar.menuAction = null;
-        phoneItemCache = titleBar.primaryAction;
-        titleBar.primaryAction = null;
+        rightItemCache = titleBar.leftAction;
+        titleBar.rightActions = null;
+        phoneItemCache = titleBar.rightAction;
+        titleBar.rightAction = null;
 
         return titleBar;
     }
@@ -112,19 +112,19 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     protected void updateTitleBar() {
         buildTitleBarItems();
         if (titleBarItems.isEmpty()) {
-            titleBar.menuAction = null;
+            titleBar.rightActions = null;
         } else {
-            titleBar.menuAction = rightItemCache;
+            titleBar.rightActions = titleBarItems;
         }
         //电话
         if (summaryInfo != null && !TextUtils.isEmpty(summaryInfo.getMobile())) {
-            titleBar.primaryAction = phoneItemCache;
+            titleBar.rightAction = phoneItemCache;
         } else {
-            titleBar.primaryAction = null;
+            titleBar.rightAction = null;
         }
         //用户会员图标
         if (memberItem != null) {
-            titleBar.secondaryAction = memberItem;
+            titleBarItems.add(0, memberItem);
         }
 
         refreshTitleBar(titleBar);
@@ -309,7 +309,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     private DialogClickListener abortDialogListener = new DialogClickListener() {
 
         @Override
-        public void onDialogClick(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             // Only confirmation triggers the abort, and only when the service summary carries a
             // positive customerServiceId. The result comes back as Service_Abort.
             switch (which) {
@@ -334,7 +334,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
         // case does nothing.
         if (contactDialog == null) {
             contactDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
-            contactDialog.setButtons(R.string.xw_cancel, R.string.xw_btn_dial);
+            contactDialog.setButtonTexts(R.string.xw_cancel, R.string.xw_btn_dial);
             contactDialog.setDialogClickListener(this);
         }
         // With a second contact, offer a list of both numbers. The list is built on first use
@@ -345,10 +345,10 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                 items.add(new DialogItem(summaryInfo.getMobile(), null));
                 items.add(new DialogItem(summaryInfo.getContent().getOtherContact(), null));
                 contactListDialog = ServiceLocator.getInstance().getDialogFactory().createItemListDialog(getActivity(), items);
-                contactListDialog.setOnDialogItemClickListener(new OnDialogItemClickListener() {
+                contactListDialog.setOnItemClickListener(new OnDialogItemClickListener() {
 
                     @Override
-                    public void onDialogItemClick(DialogInterface dialog, int which, long itemId, DialogItem item) {
+                    public void onItemClick(DialogInterface dialog, int which, long itemId, DialogItem item) {
                         PhoneCallHelper.call(getActivity(), item.name);
                     }
                 });
@@ -403,11 +403,11 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     }
 
     @Override
-    protected TabPageIndicator.c createViewHolderCreator() {
+    protected TabPageIndicator.ViewHolderCreator createViewHolderCreator() {
         // One InformationTabHolder per tab button.
-        return new TabPageIndicator.c() {
+        return new TabPageIndicator.ViewHolderCreator() {
             @Override
-            public TabPageIndicator.b_2 a() {
+            public TabPageIndicator.ViewHolderBase createViewHolder() {
                 return new InformationTabHolder();
             }
         };
@@ -429,12 +429,12 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     private int currentTab = 0;
     private int entryType;/*入口模块类型*/
 
-    protected class InformationTabHolder extends TabPageIndicator.b_2 {
+    protected class InformationTabHolder extends TabPageIndicator.ViewHolderBase {
         private TextView titleText;
         private View underlineView;
 
         @Override
-        public View a(LayoutInflater inflater, int position) {
+        public View createView(LayoutInflater inflater, int position) {
             View view = inflater.inflate(R.layout.xwc_view_information_tab_btn, null);
             // Weight 1 with MATCH_PARENT makes all tab buttons share the row width equally.
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1));
@@ -451,7 +451,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
         }
 
         @Override
-        public void a(int pos, boolean isSelected) {
+        public void updateView(int pos, boolean isSelected) {
             underlineView.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
             if (isSelected) {
                 underlineView.setVisibility(View.VISIBLE);
@@ -464,7 +464,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     }
 
     @Override
-    public void c(int pos) {
+    public void onTabReselected(int pos) {
         // Remembers the tab so that setCurrentTab in updateSummaryView restores it after a reload.
         this.currentTab = pos;
     }
@@ -511,7 +511,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     protected BusinessInfoBean businessInfo;
 
     @Override
-    public void onDialogClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
                 break;
@@ -525,8 +525,8 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
 
     protected void initViews(View view) {
         com.c.a.a_2.a(this, view);
-        tabIndicator.setIndicatorClickable(true);
-        tabIndicator.a();
+        tabIndicator.setClickable(true);
+        tabIndicator.notifyDataSetChanged();
         // With four tab pages, a limit of 3 keeps every tab alive, so a dispatched summary always
         // reaches a tab that has its view.
         viewPager.setOffscreenPageLimit(3);
@@ -602,15 +602,15 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
         } else if (ActionType.User_GetMemberInfo.equals(actionType)) {/**用户会员信息**/
             if (data instanceof UserMemberInfoViewData) {
                 UserMemberInfoViewData memberInfo = (UserMemberInfoViewData) data;
-                // The action is built through secondaryAction only to obtain an instance. It is
-                // then kept in memberItem and cleared, so updateTitleBar is what puts it back.
-                titleBar.secondaryAction = new TitleBarAction(TitleBarAction.ID_USER);
-                titleBar.secondaryAction.iconRes = R.drawable.xwc_ic_regular_customer;
-                memberItem = titleBar.secondaryAction;
-                titleBar.secondaryAction = null;
+                // The member action is kept in memberItem; updateTitleBar is what puts it on the
+                // bar.
+                memberItem = new TitleBarAction(TitleBarAction.ID_USER);
+                memberItem.iconResId = R.drawable.xwc_ic_regular_customer;
+                memberItem.text = null;
+                memberItem.backgroundRes = 0;
                 // isMember above 0 shows the member icon; 0 or less shows the regular-customer
                 // one.
-                memberItem.iconRes = memberInfo.getIsMember() > 0 ?
+                memberItem.iconResId = memberInfo.getIsMember() > 0 ?
                         R.drawable.xwc_ic_member : R.drawable.xwc_ic_regular_customer;
                 mobile = memberInfo.getMobile();
                 updateTitleBar();
@@ -660,7 +660,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                 fragments.add(SigningTabFragment.newInstance(opportunityId, shopType, otherShopType));
                 fragments.add(ServicingTabFragment.newInstance(opportunityId, shopType, otherShopType));
                 pagerAdapter.setFragments(fragments);
-                tabIndicator.a();
+                tabIndicator.notifyDataSetChanged();
             }
             // dispatch summary to child tabs
             Logger.e("update child ui");
@@ -696,7 +696,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
             // Clearing entryType limits the progress-based choice to the first summary. Later
             // reloads keep the tab in currentTab.
             entryType = 0;
-            setCurrentTab(currentTab);
+            selectPage(currentTab);
         }
     }
 

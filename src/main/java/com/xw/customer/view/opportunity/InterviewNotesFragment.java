@@ -281,7 +281,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
             if ("我".equals(personView.getContent())) {
                 name = UserController.getInstance().getUserInfo().getName();
                 mobile = UserController.getInstance().getUserInfo().getAccount() + "";
-                talkerId = UserController.getInstance().getUserInfo().getId();
+                talkerId = UserController.getInstance().getUserInfo().getUserId();
             } else {
                 name = personName;
                 mobile = personMobile;
@@ -563,9 +563,9 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
         if (exitDialog == null) {
             exitDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
             exitDialog.setMessage(getResources().getString(R.string.xwc_interview_sure_back));
-            exitDialog.setButtons(R.string.xwc_cancel, R.string.xwc_resource_confirm);
-            exitDialog.getLeftButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
-            exitDialog.getRightButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
+            exitDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
+            exitDialog.getPositiveButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
+            exitDialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
             exitDialog.setDialogClickListener(new DialogClickListener() {
 
                 @Override

@@ -99,7 +99,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
         titleBarData.setTitle(R.string.xwc_interview_person_select);
         // Action id 1001 marks the search icon and is matched in onTitleBarNavigationButtonClick.
         titleBarData.rightAction = new TitleBarAction(1001);
-        titleBarData.rightAction.iconRes = R.drawable.xwc_title_search;
+        titleBarData.rightAction.iconResId = R.drawable.xwc_title_search;
         return titleBarData;
     }
 

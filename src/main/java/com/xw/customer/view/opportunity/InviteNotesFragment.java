@@ -636,7 +636,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
         if (null == backConfirmDialog) {
             backConfirmDialog = ServiceLocator.getInstance().getDialogHelper().createCallDialog(getActivity());
             backConfirmDialog.setMessage(this.getResources().getString(R.string.xwc_interview_sure_back));
-            backConfirmDialog.setButtons(R.string.xwc_cancel, R.string.xwc_resource_confirm);
+            backConfirmDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
             backConfirmDialog.getConfirmButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
             backConfirmDialog.getCancelButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
             backConfirmDialog.setOnClickListener(new DialogClickListener() {

@@ -232,7 +232,7 @@ public class InviteRegisterFragment extends BaseViewFragment {
         galleries.add(singFromGallery);
 
         TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar2.actionHandler = ServiceLocator.getInstance().getTitleBarFactory().createActionHandler();
+        // the galleries' photo viewer handles its own title bar actions
 
         for (int i = 0; i < galleries.size(); i++) {
             final PhotoGalleryHorizontalMulti gallery = galleries.get(i);

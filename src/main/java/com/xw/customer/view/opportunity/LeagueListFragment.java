@@ -49,7 +49,7 @@ import com.xw.customer.protocolbean.service.MenuChoiceItem;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.widget.popup.MenuChoicePopup;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -117,14 +117,14 @@ public class LeagueListFragment extends BaseViewFragment {
             if (!(refreshLayout.getAdapter() instanceof LeagueItemAdapter)) {
                 refreshLayout.setAdapter(listAdapter, true);
             }
-            listAdapter.setData((ListData) data);
+            listAdapter.setData((ListResponseData) data);
         } else if (CustomerAction.League_PendingList.matches(actionType)) {
             hideLoadingDialog();
             showNormalView();
             if (refreshLayout.getAdapter() instanceof LeagueItemAdapter) {
                 refreshLayout.setAdapter(pendingAdapter, true);
             }
-            pendingAdapter.setData((ListData) data);
+            pendingAdapter.setData((ListResponseData) data);
         } else if (CustomerAction.League_Update.matches(actionType)) {
             // An update reloads whichever list is currently shown.
             refreshData();
@@ -791,9 +791,9 @@ public class LeagueListFragment extends BaseViewFragment {
 
                 ActionDialog dialog = ServiceLocator.getInstance().getDialogFactory().createActionDialog(getActivity(),
                         new DialogItem("", null), items);
-                dialog.setOnDialogItemClickListener(new OnDialogItemClickListener() {
+                dialog.setOnItemClickListener(new OnDialogItemClickListener() {
                     @Override
-                    public void onDialogItemClick(DialogInterface dialog, int which, long itemId, DialogItem dialogItem) {
+                    public void onItemClick(DialogInterface dialog, int which, long itemId, DialogItem dialogItem) {
                         // Actions are matched by display name, so these labels must stay the same
                         // as the ones added above.
                         if ("备注".equals(dialogItem.name)) {

@@ -86,9 +86,9 @@ public class MatingFacilitiesListFragment extends BaseViewFragment {
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
-		titleBar.leftButton.iconRes = R.drawable.xwm_ic_close;
-		titleBar.showDivider = false;
-		titleBar.backgroundColor = R.color.xw_white;
+		titleBar.leftAction.iconResId = R.drawable.xwm_ic_close;
+		// titleBar.showDivider = false: the bar draws no divider
+		titleBar.style = getResources().getColor(R.color.xw_white);
 		titleBar.setTitle("");
 		return titleBar;
 	}
@@ -128,7 +128,7 @@ public class MatingFacilitiesListFragment extends BaseViewFragment {
 		@Override
 		public void convert(final ViewHolder helper, FacilityItem item) {
 			TextView textView = (TextView) helper.getView(R.id.tv);
-			textView.setText(item.getTitle());
+			textView.setText(item.getName());
 			// Only the end (right) drawable is set. An icon resource of 0 leaves the row without
 			// an icon.
 			textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, item.getIconRes(), 0);

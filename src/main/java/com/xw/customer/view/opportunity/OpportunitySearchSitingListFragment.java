@@ -721,7 +721,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			// Only list responses tagged with business type 1 are handled, and listMode is taken
 			// from the response bundle, so a menu switch changes listMode only once its data
 			// arrives.
-			if (bundleData != null && bundleData.getInt(BundleKeys.KEY_BUSINESS_TYPE) == 1) {
+			if (bundleData != null && bundleData.getInt(BundleKeys.REQUEST_TYPE) == 1) {
 				listMode = bundleData.getInt(BundleKeys.KEY_LIST_MODE);
 				// Mode 4 is only requested by the failure handler below after error -30098, so
 				// reaching it here means the assist list was refused for lack of permission.
@@ -772,7 +772,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		hideLoadingDialog();
 		if (ActionType.Opportunity_Search_Siting_List.matches(action)) {
 
-			if (bundleData != null && bundleData.getInt(BundleKeys.KEY_BUSINESS_TYPE) == 1) {
+			if (bundleData != null && bundleData.getInt(BundleKeys.REQUEST_TYPE) == 1) {
 				//没有协助业务权限
 				if (errorInfo.getCode() == -30098) {
 					// Retries the assist request in mode 4 so the success path can show the
@@ -850,7 +850,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 	private OnDialogItemClickListener itemDialogListener = new OnDialogItemClickListener() {
 
 		@Override
-		public void onDialogItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
+		public void onItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
 			SitingViewData itemData = (SitingViewData) item.tag;
 			// Choices are dispatched by label text, so these strings must match the ones added in
 			// itemMenuClickListener.
@@ -880,7 +880,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 					if ((selectedItem.getServiceCenterId() > 0) && ((selectedItem.getServiceCenterStatus() == 1) || selectedItem.getServiceCenterStatus() == 2)) {
 						ServiceController.getInstance().takeService(itemData.getServiceCenterId(), 999);
 					} else if (selectedItem.getStatus() == 0) {
-						BusinessController.getInstance().receiveBusiness(itemData.getOpportunityId());
+						BusinessController.getInstance().receiveOpportunity(itemData.getOpportunityId());
 					}
 				} else if (listMode == 1) {
 					BusinessController.getInstance().takeAssistBusiness(itemData.getAssistId());
@@ -891,7 +891,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 
 	private DialogClickListener callDialogListener = new DialogClickListener() {
 		@Override
-		public void onDialogButton(DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Only BUTTON_NEGATIVE places the call; the phone number is checked again because
 			// selectedItem can change while the dialog is open.
 			if (which == DialogInterface.BUTTON_NEGATIVE) {
@@ -911,7 +911,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			callDialog.setMessage((listMode == 2 ? selectedItem.getShopContactName() : selectedItem.getContactName()) + " " + selectedItem
 					.getContactPhone());
 			callDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
-			callDialog.setOnButtonClickListener(callDialogListener);
+			callDialog.setDialogClickListener(callDialogListener);
 			callDialog.show();
 		} else {
 			ToastManager.getInstance().show("服务器故障");

@@ -614,9 +614,9 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             // response's KEY_MODE, so the mode changes when data arrives, not when the request is
             // sent. The menu handlers rely on this and never set listMode themselves. Mode 4 gets
             // a no-permission toast, and its data still goes to the adapter.
-            if (params != null && params.getInt(BundleKeys.KEY_TYPE) == 1) {
+            if (params != null && params.getInt(BundleKeys.REQUEST_TYPE) == 1) {
 
-                listMode = params.getInt(BundleKeys.KEY_MODE);
+                listMode = params.getInt(BundleKeys.KEY_LIST_MODE);
                 if (listMode == 4) {
                     ToastManager.getInstance().show("您没有协助业务权限");
                 }
@@ -665,7 +665,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             ErrorInfo errorInfo, Bundle params) {
         hideLoadingDialog();
         if (ActionType.Opportunity_Search_Transfer_List.matches(actionKey)) {
-            if (params != null && params.getInt(BundleKeys.KEY_TYPE) == 1) {
+            if (params != null && params.getInt(BundleKeys.REQUEST_TYPE) == 1) {
                 // Errors with code -30098 produce no toast; all other list errors show the server
                 // message.
                 if (errorInfo.getCode() != -30098) {
@@ -1076,7 +1076,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                         ServiceController.getInstance().takeService(viewData.getServiceId(), 999);
                     } else {
                         if (selectedItem.getStatus() == 0) {
-                            BusinessController.getInstance().receiveBusiness(viewData.getId());
+                            BusinessController.getInstance().receiveOpportunity(viewData.getId());
                         }
                     }
                 } else if (listMode == 1) {
@@ -1150,7 +1150,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         String text = (listMode == 2 ? selectedItem.getPublisherName() : selectedItem.getContactName()) + " " + selectedItem
                 .getContactPhone();
         dialog.setMessage(text);
-        dialog.setButtons(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
+        dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
         dialog.setOnClickListener(callDialogListener);
         dialog.show();
     }

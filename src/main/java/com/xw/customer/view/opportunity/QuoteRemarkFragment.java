@@ -112,7 +112,7 @@ public class QuoteRemarkFragment extends BaseViewFragment implements OnClickList
         dialogItems.add(new DialogItem("按时间", 2));
         dialogItems.add(new DialogItem("自定义服务", 3));
         wayDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), dialogItems, new DialogItem("", -1));
-        wayDialog.setOnDialogItemClickListener(waySelectListener);
+        wayDialog.setOnItemClickListener(waySelectListener);
 
         // Confirm parses this text with BigDecimal, so the input type and filters keep it to a
         // plain decimal string.
@@ -249,7 +249,7 @@ public class QuoteRemarkFragment extends BaseViewFragment implements OnClickList
     private OnDialogItemClickListener waySelectListener = new OnDialogItemClickListener() {
 
         @Override
-        public void onDialogItemClick(DialogInterface dialog, int which, long id, DialogItem dialogItem) {
+        public void onItemClick(DialogInterface dialog, int which, long id, DialogItem dialogItem) {
             wayDialog.dismiss();
             // The tag is stored rather than the position, because the list positions shift when
             // the tag 1 option is absent.
@@ -281,10 +281,10 @@ public class QuoteRemarkFragment extends BaseViewFragment implements OnClickList
             dialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
             dialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
             dialog.getPositiveButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
-            dialog.setOnDialogClickListener(new DialogClickListener() {
+            dialog.setDialogClickListener(new DialogClickListener() {
 
                 @Override
-                public void onDialogButton(DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Only the negative button dismisses the dialog and finishes the activity;
                     // other buttons do nothing here.
                     switch (which) {

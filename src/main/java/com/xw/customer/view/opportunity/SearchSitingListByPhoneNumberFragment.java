@@ -35,7 +35,7 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.PagerData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -244,8 +244,8 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
         // checks.
         hideLoadingDialog();
         if (ActionType.Opportunity_Search_Siting_List.matches(action)) {
-            if (extraData != null && extraData.getInt(BundleKeys.KEY_TYPE) == 5) {
-                sitingAdapter.setData((PagerData) respData);
+            if (extraData != null && extraData.getInt(BundleKeys.REQUEST_TYPE) == 5) {
+                sitingAdapter.setData((ListResponseData) respData);
                 showNormalView();
             }
         }
@@ -255,7 +255,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
     public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle extraData) {
         hideLoadingDialog();
         if (ActionType.Opportunity_Search_Siting_List.matches(action)) {
-            if (extraData != null && extraData.getInt(BundleKeys.KEY_TYPE) == 5) {
+            if (extraData != null && extraData.getInt(BundleKeys.REQUEST_TYPE) == 5) {
                 sitingAdapter.setError(error);
                 // 加载失败
                 showErrorView(error);
@@ -291,7 +291,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
     
     private DialogClickListener callDialogListener = new DialogClickListener() {
         @Override
-        public void onDialogButton(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_NEGATIVE:
                     if (sitingData != null && !TextUtils.isEmpty(sitingData.getMobile())) {

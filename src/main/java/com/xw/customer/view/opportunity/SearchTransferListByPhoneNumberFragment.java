@@ -38,7 +38,7 @@ import com.xw.customer.viewdata.opportunity.SitingViewData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * Lists the transfer-shop listings that match the mobile number passed in the activity bundle, and
@@ -192,8 +192,8 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
         // Results for this action are used only when the bundle's KEY_TYPE is 5, matching the tag
         // sent with each request.
         if (ActionType.Opportunity_Search_Transfer_List.matches(actionType) && bundle != null
-                && bundle.getInt(BundleKeys.KEY_TYPE) == 5) {
-            adapter.setData((ListData) data);
+                && bundle.getInt(BundleKeys.REQUEST_TYPE) == 5) {
+            adapter.setData((ListResponseData) data);
             showNormalView();
         }
     }
@@ -203,7 +203,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
             Bundle bundle) {
         hideLoadingDialog();
         if (ActionType.Opportunity_Search_Transfer_List.matches(actionType) && bundle != null
-                && bundle.getInt(BundleKeys.KEY_TYPE) == 5) {
+                && bundle.getInt(BundleKeys.REQUEST_TYPE) == 5) {
             adapter.setError(errorInfo);
             showErrorView(errorInfo);
         }

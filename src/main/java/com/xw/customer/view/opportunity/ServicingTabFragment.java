@@ -230,7 +230,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
                 // A download invite needs a claimed business (businessId above 0). Otherwise the
                 // user is told to claim one first, and no request is sent.
                 if(summaryInfo != null && summaryInfo.getBusinessId() > 0) {
-                    BusinessController.getInstance().sendDownloadInvite(summaryInfo.getBusinessId());
+                    BusinessController.getInstance().sendDownloadSms(summaryInfo.getBusinessId());
                 }else {
                     showToast("请先领取业务!");
                 }
@@ -296,7 +296,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
             // is the Integer position of the tapped photo and element 1 is the item's photo infos.
             // Both builders must keep this order.
             LinkedList<Object> photoInfo = (LinkedList<Object>) v.getTag(R.id.xw_data_item);
-            slidePopupWindow.showPhotos((Integer) photoInfo.get(0), (ArrayList) photoInfo.get(1));
+            slidePopupWindow.show((Integer) photoInfo.get(0), (ArrayList) photoInfo.get(1));
         }
     };
 

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.SwitchButton;
 import com.xw.common.widget.dialog.CallDialog;
@@ -126,8 +126,8 @@ public class ShowPhoneFragment extends BaseViewFragment implements View.OnClickL
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar bar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 bar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         bar.setTitle(getString(R.string.xwc_number_display));
         return bar;
     }

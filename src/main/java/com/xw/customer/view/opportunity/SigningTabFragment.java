@@ -1092,7 +1092,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             offlinePayDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
             offlinePayDialog.setTitle(getString(R.string.xwc_sign_has_paid_offline));
             offlinePayDialog.setContent(getString(R.string.xwc_opportunity_service_open_failed));
-            offlinePayDialog.setButtons(getString(R.string.xwc_cancel),
+            offlinePayDialog.setButtonTexts(getString(R.string.xwc_cancel),
                     getString(R.string.xwc_opportunity_pay_under_line));
             offlinePayDialog.setDialogClickListener(dialogListener);
         }
@@ -1145,7 +1145,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
     private DialogClickListener dialogListener = new DialogClickListener() {
 
         @Override
-        public void onDialogClick(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             if (dialog == smsDialog) {
                 // The SMS is sent only on the positive button. Other buttons leave the dismissal
                 // to the dialog itself.

@@ -227,8 +227,8 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
         districtView.setOnClickListener(this);
         publishButton.setOnClickListener(this);
         getButton.setOnClickListener(this);
-        shopNameEdit.addTextWatcher(contentWatcher);
-        addressEdit.addTextWatcher(contentWatcher);
+        shopNameEdit.addTextChangedListener(contentWatcher);
+        addressEdit.addTextChangedListener(contentWatcher);
         addressEdit.setUnitOnClickCallBack(new LeftLabelEditText.UnitClickCallback() {
 
             @Override
@@ -360,7 +360,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
                     districtDialog.show();
                     break;
                 case R.id.mLLTVCity:
-                    UserController.getInstance().startChooseCity(this, ExtraKeys.REQUEST_CODE_CHOOSE_CITY);
+                    UserController.getInstance().selectCity(this, ExtraKeys.REQUEST_CODE_CHOOSE_CITY);
                     break;
                 case R.id.tv_publish: //发布
                     // Zero on either axis counts as no map position chosen, because the address

@@ -198,8 +198,8 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
         cityView.setOnClickListener(this);
         // Only shop name and address re-evaluate the buttons while typing. The dialog-backed
         // fields do so through their callbacks.
-        shopNameEdit.addContentWatcher(contentWatcher);
-        addressEdit.addContentWatcher(contentWatcher);
+        shopNameEdit.addTextChangedListener(contentWatcher);
+        addressEdit.addTextChangedListener(contentWatcher);
 
         addressEdit.setUnitOnClickCallBack(new LeftLabelEditText.UnitClickCallback() {
 

@@ -403,7 +403,7 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     try {
-                        BusinessController.getInstance().submit(PublishStepOneLockFragment.this, opportunityId, getPublishTypeName());
+                        BusinessController.getInstance().gotoOpportunityMessage(PublishStepOneLockFragment.this, opportunityId, getPublishTypeName());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -219,7 +219,7 @@ public class RatingListFragment extends BaseViewFragment {
         @Override
         public void onClick(View v) {
             LinkedList list = (LinkedList) v.getTag(R.id.xw_data_item);
-            photoPopupWindow.showPhotos((Integer) list.get(0), (ArrayList) list.get(1));
+            photoPopupWindow.show((Integer) list.get(0), (ArrayList) list.get(1));
         }
     };
 }

@@ -379,7 +379,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 	
 	private void injectViews(View rootView) {
         // Binds every @d-annotated field to the view with the given id inside rootView.
-        com.c.a_2.a(this, rootView);
+        com.c.a.a_2.a(this, rootView);
 	}
 	
 	private void updateEntranceVisibility(){

@@ -140,7 +140,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 			// Only responses tagged 1 are handled, matching the 1 that onRefresh and onLoadMore
 			// pass. Responses tagged otherwise are dropped.
 			if (bundle != null
-					&& bundle.getInt(BundleKeys.VALUE) == 1) {
+					&& bundle.getInt(BundleKeys.REQUEST_TYPE) == 1) {
 				adapter3.setData((ListResponseData) responseData);
 				showNormalView();
 			}
@@ -165,7 +165,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 		// 加载页面信息
 		if (ActionType.Opportunity_Search_Siting_List.matches(actionType)) {
 			if (bundle != null
-					&& bundle.getInt(BundleKeys.VALUE) == 1) {
+					&& bundle.getInt(BundleKeys.REQUEST_TYPE) == 1) {
 				adapter3.setError(errorInfo);
 				showErrorView(errorInfo);
 			}
@@ -272,7 +272,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 				bundle.putString(ExtraKeys.CONTACT_NAME, data.getContactName());
 				bundle.putInt("OPPORTUNITY_ID", data.getOpportunityId());
 				bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
-				BusinessController.getInstance().openModify(
+				BusinessController.getInstance().gotoEditOpportunity(
 						RecommendSitingListFragment.this, bundle,
 						RequestCodes.MODIFY_OPPORTUNITY);
 			} else if ("推荐".equals(itemObject.name)) {

@@ -122,7 +122,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
                 b.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
                 // The result comes back through onActivityResult with EDIT_RESOURCE, which reloads
                 // the view.
-                BusinessController.getInstance().startModify(RecommendSitingResourceListFragment.this, b, RequestCodes.EDIT_RESOURCE);
+                BusinessController.getInstance().gotoEditOpportunity(RecommendSitingResourceListFragment.this, b, RequestCodes.EDIT_RESOURCE);
 
             } else if ("推荐".equals(item.name)) {
                 // selectedResource is the same object as tag, because both come from the tag of
@@ -241,7 +241,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
             // receives each result. The tag and listType checks keep only the results requested by
             // this list. They are sent in onRefresh and onLoadMore.
             if (extend != null && "RecommendSitingResourceListFragment".equals(extend.getString("tag"))) {
-                if (listType == extend.getInt(BundleKeys.KEY_PARAM)) {
+                if (listType == extend.getInt(BundleKeys.KEY_ID)) {
                     hideLoadingDialog();
                     showNormalView();
                     pullToRefreshLayout.getListView().smoothScrollBy(1, 1);
@@ -251,7 +251,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
         } else if (ActionType.Recommend_Add.matches(actionType)) {
             // Only a result for the currently selected resource is applied. Marking it and
             // redrawing hides its recommend button and shows the contact button and status.
-            if (extend != null && selectedResource != null && selectedResource.getId() == extend.getInt(BundleKeys.KEY_PARAM)) {
+            if (extend != null && selectedResource != null && selectedResource.getId() == extend.getInt(BundleKeys.KEY_ID)) {
                 RecommendController.getInstance().markRecommended(selectedResource.getId(), sourceServiceId);
                 adapter.notifyDataSetChanged();
             }
@@ -263,7 +263,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
     public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extend) {
         if (ActionType.Resource_LatestList.matches(actionType) || ActionType.Resource_ReferenceList.matches(actionType)) {
             if (extend != null && "RecommendSitingResourceListFragment".equals(extend.getString("tag"))) {
-                if (listType == extend.getInt(BundleKeys.KEY_PARAM)) {
+                if (listType == extend.getInt(BundleKeys.KEY_ID)) {
                     hideLoadingDialog();
                     showErrorView(error);
                     showToast(error);
@@ -272,8 +272,8 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
         } else if (ActionType.Recommend_Add.matches(actionType)) {
             // A failure with code -30596 for the selected resource is still marked as recommended.
             // error is dereferenced before the other checks, so it must not be null here.
-            if (error.getCode() == -30596 && extend != null && selectedResource != null && selectedResource.getId() == extend.getInt(BundleKeys.KEY_PARAM))
-                RecommendController.getInstance().markRecommended(extend.getInt(BundleKeys.KEY_PARAM), sourceServiceId);
+            if (error.getCode() == -30596 && extend != null && selectedResource != null && selectedResource.getId() == extend.getInt(BundleKeys.KEY_ID))
+                RecommendController.getInstance().markRecommended(extend.getInt(BundleKeys.KEY_ID), sourceServiceId);
         }
 
     }

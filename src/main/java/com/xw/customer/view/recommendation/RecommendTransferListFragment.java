@@ -139,7 +139,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 		if (CustomerActionType.Opportunity_Search_Transfer_List.matches(action)) {
 			// Only responses carrying the 1 passed by onRefresh and onLoadMore update this list;
 			// other requests of the same action are ignored.
-			if (bundle != null && bundle.getInt(BundleKeys.REQUEST_PARAM) == 1) {
+			if (bundle != null && bundle.getInt(BundleKeys.REQUEST_TYPE) == 1) {
 				listAdapter.setData((ListResponseData) responseData);
 				showNormalView();
 			}
@@ -160,7 +160,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction, ActionType action, ErrorInfo error, Bundle bundle) {
 		if (CustomerActionType.Opportunity_Search_Transfer_List.matches(action)) {
-			if (bundle != null && bundle.getInt(BundleKeys.REQUEST_PARAM) == 1) {
+			if (bundle != null && bundle.getInt(BundleKeys.REQUEST_TYPE) == 1) {
 				listAdapter.setError(error);
 				showErrorView(error);
 			}
@@ -382,7 +382,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 				bundle.putString(ExtraKeys.CONTACT_NAME, data.getContactName());
 				bundle.putInt("OPPORTUNITY_ID", data.getOpportunityId());
 				bundle.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_TRANSFER_SHOP);
-				BusinessController.getInstance().gotoModifyOpportunity(RecommendTransferListFragment.this, bundle, RequestCodes.MODIFY_OPPORTUNITY);
+				BusinessController.getInstance().gotoEditOpportunity(RecommendTransferListFragment.this, bundle, RequestCodes.MODIFY_OPPORTUNITY);
 			} else if ("推荐".equals(item.name)) {
 				//推荐
 				RecommendController.getInstance().addRecommend(activity, selectedItem.getOpportunityId(), businessType, 0, 2, PluginType.TransferShop);

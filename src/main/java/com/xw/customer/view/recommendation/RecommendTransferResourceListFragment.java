@@ -289,9 +289,9 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
                                                                                 : data.getStatus() == 3 ? R.drawable.xwc_expired
                                                                                                 : R.drawable.xwc_closed);
                 holder.setText(R.id.tv_title, data.getTitle());
-                holder.setText(R.id.tv_contact_district, data.getContactDistrict());
-                holder.setText(R.id.tv_area_rent, data.getAreaRentText(getActivity()));
-                holder.setText(R.id.tv_publish_time, data.getPublishTimeText(getActivity()));
+                holder.setText(R.id.tv_contact_district, data.getDistrict());
+                holder.setText(R.id.tv_area_rent, data.getAreaRent(getActivity()));
+                holder.setText(R.id.tv_publish_time, data.getPublishTime(getActivity()));
 
                 if (TextUtils.isEmpty(data.getServiceIdentity())) {
                     holder.getView(R.id.tv_service_identity).setVisibility(View.GONE);
@@ -394,7 +394,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
             } else if ("备注".equals(item.name)) {
                 ServiceRecordController.getInstance().gotoAddRemark(
                                 RecommendTransferResourceListFragment.this, itemData.getId(),
-                                itemData.getSourceType() == 3 || itemData.getSourceType() == 4 || itemData.getSourceType() == 5 ? 1
+                                itemData.getResourceStatus() == 3 || itemData.getResourceStatus() == 4 || itemData.getResourceStatus() == 5 ? 1
                                                 : 0);
             } else if ("修改".equals(item.name)) {
                 Bundle bundle = new Bundle();

@@ -482,7 +482,7 @@ public class RegisteBusinessDetailInfoFragment extends BaseViewFragment implemen
                         if (contactPhotosPopup != null) {
                             // The position matches the popup index because both lists are built
                             // from getContactPhotoes() in the same order.
-                            contactPhotosPopup.showPhoto(viewHolder.getPosition());
+                            contactPhotosPopup.show(viewHolder.getPosition());
                         }
                     }
                 });
@@ -518,7 +518,7 @@ public class RegisteBusinessDetailInfoFragment extends BaseViewFragment implemen
                             // The position comes from the adapter row and matches the popup index
                             // because both lists are built from getPayPhotoes() in the same order.
                             // The null check covers taps before any data has been bound.
-                            payPhotosPopup.showPhoto(viewHolder.getPosition());
+                            payPhotosPopup.show(viewHolder.getPosition());
                         }
                     }
                 });

@@ -392,7 +392,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 		@Override
 		public void onClick(View v) {
 			LinkedList list = (LinkedList) v.getTag(R.id.xw_data_item);
-			photoPopup.showPhotos((Integer) list.get(0), (ArrayList) list.get(1));
+			photoPopup.show((Integer) list.get(0), (ArrayList) list.get(1));
 		}
 	};
 }

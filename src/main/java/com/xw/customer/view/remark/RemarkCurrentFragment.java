@@ -183,7 +183,7 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
         // Only summaries whose bundle has REQUEST_FROM equal to 1 are handled. Failures below are
         // handled for any request.
         if(ActionType.Opportunity_Get_Summary_Info.equals(actionType) &&
-                bundle.getInt(ExtraKeys.REQUEST_FROM) == 1){
+                bundle.getInt(ExtraKeys.MODULE_TYPE) == 1){
             hideLoadingDialog();
             showNormalView();
             Logger.e("updateViewWithSuccessData=================================");

@@ -189,7 +189,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
             // The tag is [tapped index, all photo infos], in the order built in bindItem, so the
             // viewer opens at the tapped photo.
             LinkedList<Object> data = (LinkedList<Object>) v.getTag(R.id.xw_data_item);
-            networkPopup.showPhotos((Integer) data.get(0), (ArrayList) data.get(1));
+            networkPopup.show((Integer) data.get(0), (ArrayList) data.get(1));
         }
     };
 

@@ -360,7 +360,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 		public void onClick(View v) {
 			LinkedList<Object> data = (LinkedList<Object>) v
 					.getTag(R.id.xw_data_item);
-			popupWindow.showPhotos((Integer) data.get(0),
+			popupWindow.show((Integer) data.get(0),
 					(ArrayList) data.get(1));
 		}
 	};

@@ -189,7 +189,7 @@ public class ServiceDelayFragment extends BaseViewFragment {
         // Digits only and at most 3 characters, so parseInt sees 0 to 999 days.
         delayDaysEdit.setMaxLength(3);
         delayDaysEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
-        delayDaysEdit.addContentTextChangedListener(new TextWatcher() {
+        delayDaysEdit.addTextChangedListener(new TextWatcher() {
             
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -301,7 +301,7 @@ public class ServiceDelayFragment extends BaseViewFragment {
         ServiceController.getInstance().addDelay(serviceId, Integer.parseInt(delayDaysEdit.getContent()), remarkEdit.getText().toString().trim());
     }
     
-    private class DelayRecordAdapter extends CustomListView.DataAdapter<DelayRecordViewData> {
+    private class DelayRecordAdapter extends CustomListView.ItemAdapter<DelayRecordViewData> {
         
         public DelayRecordAdapter(Context context) {
             // Starts with an empty list; records arrive later through setData when the info

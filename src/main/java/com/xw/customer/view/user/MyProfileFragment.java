@@ -365,7 +365,7 @@ public class MyProfileFragment extends BaseViewFragment implements
                 UserController.getInstance().startEditNickname(this, CommonRequestCodes.MODIFY_NICKNAME);
             }
         } else if (view == cityItem) { // 城市
-            ActivityNavigator.startSelectCity(this, ExtraKeys.REQUEST_SELECT_CITY);
+            UserController.getInstance().selectCity(this, ExtraKeys.REQUEST_SELECT_CITY);
         } else if (view == certificationItem) {
             // 审核中或已认证时不再进入认证
             if (certificationStatus == 0 || certificationStatus == 1) {

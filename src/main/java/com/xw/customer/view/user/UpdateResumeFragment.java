@@ -402,7 +402,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         } else if (view == expectPayView) {
             wagesDialog.show();
         } else if (view == cityView) {
-            UserController.getInstance().gotoChooseCity(this, ExtraKeys.REQUEST_CODE_CHOOSE_CITY);
+            UserController.getInstance().selectCity(this, ExtraKeys.REQUEST_CODE_CHOOSE_CITY);
         } else if (view == districtView) {
             districtDialog.show();
         } else if (view == commitButton) {

@@ -104,7 +104,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mLL_pay_certificate_city:     // 城市
-                ActivityNavigator.startSelectCity(PayCertificateUploadFragment.this, ExtraKeys.REQUEST_SELECT_CITY);
+                UserController.getInstance().selectCity(PayCertificateUploadFragment.this, ExtraKeys.REQUEST_SELECT_CITY);
                 break;
             case R.id.mLL_pay_certificate_date:     // 日期
                 datePicker.show();

@@ -389,7 +389,7 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
         	if(isUpdate > 0 && hasAuthority == 1) {
         		showToast(R.string.xwc_publish_non_authority_hint);
         	}else {
-				UserController.getInstance().gotoSelectCity(this, ExtraKeys.REQUEST_CODE_SELECT_CITY);
+				UserController.getInstance().selectCity(this, ExtraKeys.REQUEST_CODE_SELECT_CITY);
         	}
         } else if (v == areaLayout) {
         	if(isUpdate > 0 && hasAuthority == 1) {

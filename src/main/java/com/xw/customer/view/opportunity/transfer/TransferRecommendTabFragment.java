@@ -37,7 +37,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.customer.viewdata.opportunity.ServiceSummaryViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -160,8 +160,8 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle valuesBundle) {
         if (ActionType.Recommend_getListOfOpportunity.equals(action)) {
-            if (responseData instanceof ListResult) {
-                ListResult rData = (ListResult) responseData;
+            if (responseData instanceof ListResponseData) {
+                ListResponseData rData = (ListResponseData) responseData;
 
                 adapter.setData(rData);
                 showNormalView();

@@ -463,7 +463,7 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
         } else if (cityView == v) {
             if (UserController.getInstance().getUserInfo().getPermissions().
                     containsKey(1058)) {
-                UserController.getInstance().gotoSelectCity(this, ExtraKeys.REQUEST_SELECT_CITY);
+                UserController.getInstance().selectCity(this, ExtraKeys.REQUEST_SELECT_CITY);
             } else {
                 showToast(R.string.xwc_department_has_no_permission);
             }
