@@ -550,9 +550,9 @@ final class Computed {
     }
 
     /**
-     * resource/match {serviceId, pluginId, industryId?, districtId?, minArea?, maxArea?, keyword?, orderBy?}:
-     * the resources of pluginId that fit the filters, each with hasRecommendation (already recommended
-     * to serviceId); newest first.
+     * resource/match {serviceId, pluginId, industryId?, districtId? (a district or a whole city), minArea?,
+     * maxArea?, keyword?}: the resources of pluginId that fit the filters, each with hasRecommendation
+     * (already recommended to serviceId); newest first.
      */
     static Object resourceMatch(Call c) {
         List<Map<String, Object>> found = new ArrayList<>();
@@ -561,6 +561,7 @@ final class Computed {
             if (!Store.same(r.get("pluginId"), c.param("pluginId"))
                     || c.param("industryId") != null && !Store.same(r.get("industryId"), c.param("industryId"))
                     || c.param("districtId") != null && !Store.same(r.get("districtId"), c.param("districtId"))
+                            && !Store.same(r.get("cityId"), c.param("districtId"))
                     || c.param("maxArea") != null && Handlers.compare(r.get("minArea") != null ? r.get("minArea") : r.get("area"), c.param("maxArea")) > 0
                     || c.param("minArea") != null && Handlers.compare(r.get("maxArea") != null ? r.get("maxArea") : r.get("area"), c.param("minArea")) < 0
                     || keyword != null && !(String.valueOf(r.get("title")) + r.get("contact") + r.get("mobile")).contains(keyword)) {
@@ -647,8 +648,7 @@ final class Computed {
         long id = c.store.nextId("recommendations");
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", id);
-        for (String f : new String[] {"pluginId", "title", "contact", "mobile", "area", "minArea", "maxArea",
-                "rentMeasure", "photo", "longitude", "latitude", "cityId", "district"}) {
+        for (String f : new String[] {"title", "contact", "mobile", "area", "minArea", "maxArea", "rentMeasure", "photo", "longitude", "latitude", "cityId", "district"}) {
             if (target.get(f) != null) {
                 r.put(f, target.get(f));
             }
@@ -658,10 +658,13 @@ final class Computed {
                 r.put(f, ((Number) target.get(f)).longValue() / 100);
             }
         }
+        boolean siting = Store.same(target.get("pluginId"), "xw:siting");
+        r.put("pluginId", siting ? "xw:transfer" : "xw:siting");
+        r.put("resourceType", siting ? 2 : 1);
+        r.put("direction", siting ? 2 : 1);
         r.put("targetId", target.get("id"));
         r.put("serviceId", c.param("serviceId"));
         r.put("source", c.param("source"));
-        r.put("direction", Store.same(target.get("pluginId"), "xw:siting") ? 1 : 2);
         r.put("middlemanType", c.param("middlemanType") != null ? c.param("middlemanType") : 1);
         r.put("middlemanId", c.userId());
         r.put("middlemanName", a.get("nickname"));
@@ -763,6 +766,8 @@ final class Computed {
         r.put("direction", 0);
         r.put("positionId", positionId);
         r.put("title", position != null ? position.get("title") : null);
+        r.put("positionName", position != null ? position.get("title") : null);
+        r.put("shopName", position != null ? position.get("shopName") : null);
         r.put("mobile", mobile);
         r.put("realName", resume != null ? resume.get("realName") : null);
         r.put("middlemanId", c.userId());
@@ -824,6 +829,117 @@ final class Computed {
         r.put("updateTime", System.currentTimeMillis());
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", r.get("id"));
+        return data;
+    }
+
+    /**
+     * recommend/detail {id}: the recommendation with what its screens show nested: resourceInfo and
+     * opportunityInfoItem (the recommended resource), serviceInfo (whom it went to), middleman (who
+     * recommended it), revocationMan (who recalled it), the latest handling; for a résumé recommended
+     * to a job: positionInfo, resumeInfo and handleResult {status, remark, handleTime}.
+     */
+    @SuppressWarnings("unchecked")
+    static Object recommendDetail(Call c) {
+        Map<String, Object> r = c.store.find("recommendations", "id", c.param("id"));
+        if (r == null) {
+            throw Call.fail("记录不存在");
+        }
+        Map<String, Object> d = Store.view(r);
+        Map<String, Object> target = opportunity(c, r.get("targetId"));
+        if (target != null) {
+            Map<String, Object> res = new LinkedHashMap<>();
+            for (String f : new String[] {"title", "description", "contact", "mobile", "status", "cityId", "createTime", "content", "isNew"}) {
+                res.put(f, target.get(f));
+            }
+            res.put("opportunityId", target.get("id"));
+            res.put("resourceType", r.get("resourceType"));
+            d.put("resourceInfo", res);
+            Map<String, Object> opp = new LinkedHashMap<>(res);
+            opp.keySet().retainAll(java.util.Arrays.asList("title", "description", "contact", "mobile", "status", "content"));
+            opp.put("id", target.get("id"));
+            d.put("opportunityInfoItem", opp);
+        }
+        Map<String, Object> service = opportunity(c, r.get("serviceId"));
+        Map<String, Object> si = new LinkedHashMap<>();
+        si.put("id", r.get("serviceId"));
+        if (service != null) {
+            si.put("title", service.get("title"));
+            si.put("contact", service.get("contact"));
+            si.put("mobile", service.get("mobile"));
+        }
+        d.put("serviceInfo", si);
+        d.put("middleman", person(r.get("middlemanId"), r.get("middlemanName"), r.get("middlemanMobile"), r.get("recommendTime")));
+        ((Map<String, Object>) d.get("middleman")).put("middlemanType", r.get("middlemanType"));
+        if (Store.same(r.get("cancel"), 1)) {
+            d.put("revocationMan", person(r.get("cancelUserId"), r.get("cancelUserName"), r.get("cancelUserMobile"), r.get("cancelTime")));
+        }
+        d.put("handTime", r.get("remarkTime"));
+        d.put("remark", r.get("remarkContent"));
+        d.put("recRemark", r.get("remarkContent"));
+        d.put("operatorNickName", r.get("remarkOperatorName"));
+        d.put("operatorMobile", r.get("remarkOperatorPhone"));
+        d.put("operateTime", r.get("remarkTime"));
+        if (Store.same(r.get("pluginId"), "xw:recruitment")) {
+            Map<String, Object> position = opportunity(c, r.get("positionId"));
+            Map<String, Object> pi = new LinkedHashMap<>();
+            pi.put("positionId", r.get("positionId"));
+            pi.put("positionName", position == null ? null : position.get("title"));
+            pi.put("shopName", position == null ? null : position.get("shopName"));
+            pi.put("contact", position == null ? null : position.get("contact"));
+            pi.put("mobile", position == null ? null : position.get("mobile"));
+            d.put("positionInfo", pi);
+            Map<String, Object> resume = c.store.find("resumeResources", "mobile", r.get("mobile"));
+            if (resume != null) {
+                Map<String, Object> ri = Store.view(resume);
+                ri.put("resumeId", resume.get("id"));
+                d.put("resumeInfo", ri);
+            }
+            Map<String, Object> hr = new LinkedHashMap<>();
+            hr.put("status", r.get("handleResult") == null ? 0 : r.get("handleResult"));
+            hr.put("remark", r.get("remarkContent"));
+            hr.put("handleTime", r.get("remarkTime"));
+            d.put("handleResult", hr);
+            d.put("recommendationCode", String.valueOf(r.get("id")));
+        }
+        return d;
+    }
+
+    private static Map<String, Object> person(Object userId, Object name, Object mobile, Object time) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("userId", userId);
+        p.put("userName", name);
+        p.put("mobile", mobile);
+        p.put("time", time);
+        return p;
+    }
+
+    /** recommend/cancel {recommendId, cancel}: recalls (1) or restores (0) the recommendation, noting who did it. */
+    static Object recommendCancel(Call c) {
+        Map<String, Object> r = c.store.find("recommendations", "id", c.param("recommendId"));
+        if (r == null) {
+            throw Call.fail("记录不存在");
+        }
+        Map<String, Object> a = c.account();
+        r.put("cancel", c.num("cancel", 0));
+        r.put("cancelUserId", c.userId());
+        r.put("cancelUserName", a.get("nickname"));
+        r.put("cancelUserMobile", a.get("mobile"));
+        r.put("cancelTime", System.currentTimeMillis());
+        return Store.view(r);
+    }
+
+    /** recommend/remarks {recommendId}: {"objects": [the remarks, newest first]}. */
+    static Object recommendRemarks(Call c) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("recommendRemarks")) {
+            if (Store.same(r.get("recommendId"), c.param("recommendId"))) {
+                Map<String, Object> item = Store.view(r);
+                item.put("recommendationId", r.get("recommendId"));
+                found.add(0, item);
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("objects", found);
         return data;
     }
 }

@@ -72,19 +72,37 @@ final class Routes {
         auth("resource/resume/delete", Handlers.delete("resumeResources", "id"));
         auth("recommend/add", Computed::recommendAdd);
         auth("recommend/list", Handlers.list("recommendations"));
-        auth("recommend/detail", Handlers.detail("recommendations"));
+        auth("recommend/detail", Computed::recommendDetail);
         auth("recommend/check", Handlers.update("recommendations", "recommendId"));
-        auth("recommend/cancel", Handlers.update("recommendations", "recommendId"));
+        auth("recommend/cancel", Computed::recommendCancel);
         auth("recommend/remark", Computed::recommendRemark);
         auth("recommend/handle", Computed::recommendHandle);
-        auth("recommend/remarks", Handlers.list("recommendRemarks"));
+        auth("recommend/remarks", Computed::recommendRemarks);
         auth("recommend/mine", Handlers.list("recommendations").mine("middlemanId"));
         auth("recommend/forMine", Handlers.list("recommendations").mine("receiverId"));
         auth("recommend/experience", Handlers.create("oppExperiences").owner("userId"));
         auth("recommend/recruitment/check", Computed::recruitmentCheck);
         auth("recommend/recruitment/add", Computed::recruitmentAdd);
         auth("recommend/recruitment/resume", Computed::recruitmentResume);
+        // opportunities (issue 8): lobby lists, workbench, details, typed remarks, kept invitations
+        auth("opportunity/list", Opportunities::list);
+        auth("opportunity/summary", Opportunities::summary);
+        auth("opportunity/refresh", Handlers.update("opportunity", "opportunityId"));
+        auth("opportunity/preSaleSummary", Opportunities::preSaleSummary);
+        auth("opportunity/serviceSummary", Opportunities::serviceSummary);
+        auth("opportunity/signedInfo", Opportunities::signedInfo);
+        auth("opportunity/detail", Handlers.detail("opportunity", "opportunityId"));
+        auth("opportunity/fragDetail", Opportunities::fragDetail);
+        auth("opportunity/setShowMobile", Opportunities::setShowMobile);
+        auth("recommendList/serviceSummary", Opportunities::recommendServiceSummary);
+        auth("recommendList/list", Opportunities::recommendations);
+        auth("invitation/addNotes", Opportunities::addNotes);
+        auth("invitation/employees", Handlers.list("employees"));
+        auth("invitation/retainList", Opportunities::retainList);
+        auth("invitation/retain", Opportunities::retain);
+        auth("invitation/retainUpdate", Opportunities::retain);
     }
+
 
     void open(String path, Call.Handler handler) {
         table.put(path, new Route(handler, false));

@@ -17,4 +17,19 @@ public class AppConfig {
     public static ShareConfig getShareConfig() {
         return SHARE_CONFIG;
     }
+
+    /** 商机额度规则页 */
+    public static String getQuotaRuleUrl() {
+        return UrlConfig.getBaseUrl() + "h5/quota/rule";
+    }
+
+    /** 我的商机额度页 */
+    public static String getQuotaUrl() {
+        return UrlConfig.getBaseUrl() + "h5/quota";
+    }
+
+    /** 商机额度使用记录页 */
+    public static String getQuotaRecordUrl() {
+        return UrlConfig.getBaseUrl() + "h5/quota/record";
+    }
 }

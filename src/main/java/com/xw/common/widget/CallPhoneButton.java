@@ -239,7 +239,7 @@ public class CallPhoneButton extends TextView implements View.OnClickListener, D
     }
 
     @Override
-    public void onDialogButton(DialogInterface dialog, int button) {
+    public void onClick(DialogInterface dialog, int button) {
         if (button == DialogInterface.BUTTON_NEGATIVE) {
             callNumber();
         } else if (button == DialogInterface.BUTTON_POSITIVE) {
@@ -272,7 +272,7 @@ public class CallPhoneButton extends TextView implements View.OnClickListener, D
     }
 
     @Override
-    public void onDialogItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
+    public void onItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
         PhoneCallHelper.call(getContext(), item.name);
 
         if (callPhoneListener != null) {

@@ -26,4 +26,80 @@ public class ActivityNavigator {
     public static void gotoAward(Activity activity) {
         ToastManager.getInstance().show(R.string.xwc_recommend_deal_award_sign);
     }
+
+    // user and settings (issue 6)
+
+    /**
+     * Opens the log-in screen as a new task (after log out, or from the menu).
+     */
+    public static void toLogin(Activity activity) {
+        com.xw.common.activity.ActivityLauncher.gotoLogin();
+    }
+
+    /**
+     * Opens "about us".
+     */
+    public static void toAbout(Activity activity) {
+        com.xw.common.activity.ActivityLauncher.startFragment(activity, com.xw.customer.ui.setting.AboutUsFragment.class, null);
+    }
+
+    /**
+     * Opens the merchant app's download page.
+     */
+    public static void toMerchantAppDownload(Activity activity) {
+        openWeb(activity, "app/merchant/download", activity.getString(R.string.xw_setting_xwm_app));
+    }
+
+    /**
+     * Leaves the app for the phone's home screen.
+     */
+    public static void gotoHome(Activity activity) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_HOME);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+    }
+
+    /**
+     * Opens the user agreement a new account accepts.
+     */
+    public static void gotoProtocol(Activity activity) {
+        openWeb(activity, "protocol/register", activity.getString(R.string.xw_register_xw_protocol));
+    }
+
+    /**
+     * The customer app has one kind of client (its app type), so there is nothing to choose: the
+     * chooser answers at once.
+     */
+    public static void gotoChooseClientType(android.support.v4.app.Fragment fragment, int requestCode) {
+        fragment.onActivityResult(requestCode, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * Opens my QR code: my invite code to share.
+     */
+    public static void openQrCode(Activity activity) {
+        com.xw.common.activity.ActivityLauncher.startFragment(activity, com.xw.customer.view.promotion.PromotionFragment.class, null);
+    }
+
+    /**
+     * Opens what the medals mean.
+     */
+    public static void showMedals(Activity activity) {
+        openWeb(activity, "help/medals", activity.getString(R.string.xw_my_profile));
+    }
+
+    /**
+     * Opens the company's site from "about us".
+     */
+    public static void navigate(Activity activity) {
+        openWeb(activity, "about", activity.getString(R.string.xw_setting_about));
+    }
+
+    private static void openWeb(Activity activity, String path, String title) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(com.xw.common.constant.ExtraKeys.WEB_URL, com.xw.common.config.UrlConfig.getBaseUrl() + path);
+        bundle.putString(com.xw.common.constant.ExtraKeys.WEB_TITLE, title);
+        com.xw.common.activity.ActivityLauncher.startFragment(activity, com.xw.common.fragment.WebFragment.class, bundle);
+    }
 }

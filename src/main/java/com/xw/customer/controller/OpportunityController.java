@@ -226,7 +226,6 @@ public class OpportunityController extends BaseController {
                 params.put(key, query.opt(key));
             }
         }
-        params.remove("type");
         return params;
     }
 

@@ -12,8 +12,11 @@ import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.protocolbean.myresource.MyResourceQueryBean;
+import com.xw.customer.protocolbean.recommendation.MyRecommendationInfoBean;
 import com.xw.customer.protocolbean.recommendation.MyRecommendationItemBean;
 import com.xw.customer.protocolbean.recommendation.RecommendForMineItemBean;
+import com.xw.customer.protocolbean.recommendation.RecommendationDetailsBean;
+import com.xw.customer.protocolbean.recommendation.RecruitmentRecommendationInfoBean;
 import com.xw.customer.protocolbean.recommendation.RemarksItemBean;
 import com.xw.customer.view.recommendation.CustomerServiceOfPendingAuditSitingListFragment;
 import com.xw.customer.view.recommendation.CustomerServiceOfPendingAuditTransferListFragment;
@@ -36,7 +39,9 @@ import com.xw.customer.view.recommendation.ResourceFilterFragment;
 import com.xw.customer.viewdata.recommendation.RecommendationDetail;
 import com.xw.customer.viewdata.recommendation.RecommendationDetailData;
 import com.xw.customer.viewdata.recommendation.RecommendationDetailViewData;
+import com.xw.customer.viewdata.recommendation.RecommendationRemarksListViewData;
 import com.xw.customer.viewdata.recommendation.RecruitmentRecommendViewData;
+import com.xw.common.bean.BaseListBean;
 import com.xw.fwcore.data.CheckResponse;
 import com.xw.fwcore.model.RemarkData;
 
@@ -366,7 +371,7 @@ public class RecommendController extends BaseController {
 
     public void loadDetail(int recommendId) {
         request("recommend/detail", params("id", recommendId), ActionType.MyRecommendation_Detail,
-                RecommendationDetailViewData.class, null, null);
+                MyRecommendationInfoBean.class, RecommendationDetailViewData.class, null);
     }
 
     public void loadReservationDetail(int recommendId) {
@@ -374,8 +379,8 @@ public class RecommendController extends BaseController {
     }
 
     public void loadRemarksList(int recommendId, int type, int pageIndex, int pageSize) {
-        requestList("recommend/remarks", params("recommendId", recommendId, "type", type), ActionType.Recommend_Remarks_List,
-                RemarksItemBean.class, null, false, null);
+        request("recommend/remarks", params("recommendId", recommendId, "type", type), ActionType.Recommend_Remarks_List,
+                RemarksList.class, RecommendationRemarksListViewData.class, null);
     }
 
     public void getRecommendationDetail(int targetId, int opportunityId) {
@@ -385,12 +390,12 @@ public class RecommendController extends BaseController {
 
     public void requestDetail(int recommendId) {
         request("recommend/detail", params("id", recommendId), ActionType.Recommendation_Detail,
-                RecommendationDetailData.class, null, null);
+                RecommendationDetailsBean.class, RecommendationDetailData.class, null);
     }
 
     public void loadRecruitmentRecommend(int recommendId) {
         request("recommend/detail", params("id", recommendId), ActionType.Recommend_Recruitment_Get,
-                RecruitmentRecommendViewData.class, null, null);
+                RecruitmentRecommendationInfoBean.class, RecruitmentRecommendViewData.class, null);
     }
 
     /**
@@ -435,6 +440,12 @@ public class RecommendController extends BaseController {
 
     public void loadMore() {
         requestList("recommend/forMine", params(), ActionType.RecommendationOfMine_List, RecommendForMineItemBean.class, null, true, null);
+    }
+
+    /**
+     * The remarks of a recommendation: {"objects": [RemarksItemBean...]}.
+     */
+    public static class RemarksList extends BaseListBean<RemarksItemBean> {
     }
 
     private static Bundle typeBundle(int type) {

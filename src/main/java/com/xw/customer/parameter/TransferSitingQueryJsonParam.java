@@ -52,6 +52,8 @@ public class TransferSitingQueryJsonParam implements Parcelable {
     private String regionName = "";
     private String remark = "";
     private int searchMode = 0;
+    /** The shown name of cityId (the filter screen shows it). */
+    private String cityName = "";
 
     public void setAssistType(int assistType) {
         this.assistType = assistType;
@@ -109,6 +111,14 @@ public class TransferSitingQueryJsonParam implements Parcelable {
         this.regionName = regionName;
     }
 
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
     public int getSearchMode() {
         return searchMode;
     }
@@ -149,6 +159,7 @@ public class TransferSitingQueryJsonParam implements Parcelable {
         dest.writeString(regionName);
         dest.writeString(remark);
         dest.writeInt(searchMode);
+        dest.writeString(cityName);
     }
 
     /**
@@ -178,6 +189,7 @@ public class TransferSitingQueryJsonParam implements Parcelable {
         regionName = in.readString();
         remark = in.readString();
         searchMode = in.readInt();
+        cityName = in.readString();
     }
 
     public static final Creator<TransferSitingQueryJsonParam> CREATOR = new Creator<TransferSitingQueryJsonParam>() {

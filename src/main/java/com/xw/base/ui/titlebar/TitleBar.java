@@ -2,6 +2,7 @@ package com.xw.base.ui.titlebar;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -31,7 +32,11 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     private TitleBarListener mListener;
 
     public TitleBar(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public TitleBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setBackgroundColor(DEFAULT_COLOR);
@@ -71,6 +76,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
     public void setInfo(TitleBar2 info) {
         mRecentUpdatedInfo = info;
         setTitle(info.title);
+        mTitleView.setCompoundDrawablesWithIntrinsicBounds(info.titleItem == null ? 0 : info.titleItem.iconResId, 0, 0, 0);
         bindAction(mLeftButton, info.leftAction, "返回");
         bindAction(mRightButton, info.rightAction, null);
         mMoreButtons.removeAllViews();

@@ -19,6 +19,8 @@ public class TitleBar2 {
     public List<TitleBarAction> rightActions;
     /** The bar's background colour; 0 for the default. */
     public int style;
+    /** An icon shown before the title (e.g. the main screen's logo); its id is not used. */
+    public TitleBarAction titleItem = new TitleBarAction(0);
 
     public TitleBar2(Context context) {
         mContext = context;
@@ -35,5 +37,9 @@ public class TitleBar2 {
 
     public String getTitle() {
         return title;
+    }
+
+    public TitleBarAction getTitleItem() {
+        return titleItem;
     }
 }

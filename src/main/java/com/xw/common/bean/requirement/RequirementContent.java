@@ -1,13 +1,21 @@
 package com.xw.common.bean.requirement;
 
+import android.content.Context;
+
+import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.bizcategory.BizCategoryPair;
+import com.xw.base.component.district.District;
 import com.xw.base.component.district.DistrictCollections;
+import com.xw.base.data.CategoryData;
+import com.xw.common.bean.PhotoInfo;
 import com.xw.common.bean.recruitment.Photo;
+import com.xw.common.constant.PropertyMating;
 import com.xw.common.servicelocator.ServiceLocator;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -400,5 +408,264 @@ public class RequirementContent implements Serializable {
             bizCollection = ServiceLocator.getInstance().getBizCategoryManager().getBizCategoryPair(industryId);
         }
         return bizCollection;
+    }
+
+    // ---- the businesses part: the fields and names its detail and edit screens read
+
+    private int cityId;
+    private int industryType;
+    private int informationSource;
+    private int preferredType;
+    private int negotiable;
+    private int recruitNumber;
+    private int[] positionIds;
+    private String brandName = "";
+    private String qqNumber = "";
+    private String wechatNumber = "";
+    private String nativePlace = "";
+
+    /** The wanted districts as District (siting), from districtIds. */
+    @JsonIgnore
+    public transient List<District> expectDistrict = new ArrayList<District>();
+    /** The positions (recruitment), from positionIds. */
+    @JsonIgnore
+    public transient List<CategoryData> categoryDatas = new ArrayList<CategoryData>();
+
+    public int getCityId() {
+        return cityId;
+    }
+
+    public void setCityId(int cityId) {
+        this.cityId = cityId;
+    }
+
+    public int getIndustryType() {
+        return industryType;
+    }
+
+    public void setIndustryType(int industryType) {
+        this.industryType = industryType;
+    }
+
+    public int getInformationSource() {
+        return informationSource;
+    }
+
+    public void setInformationSource(int informationSource) {
+        this.informationSource = informationSource;
+    }
+
+    public int getPreferredType() {
+        return preferredType;
+    }
+
+    public void setPreferredType(int preferredType) {
+        this.preferredType = preferredType;
+    }
+
+    public int getNegotiable() {
+        return negotiable;
+    }
+
+    public void setNegotiable(int negotiable) {
+        this.negotiable = negotiable;
+    }
+
+    public int getRecruitNumber() {
+        return recruitNumber;
+    }
+
+    public void setRecruitNumber(int recruitNumber) {
+        this.recruitNumber = recruitNumber;
+    }
+
+    public int[] getPositionIds() {
+        return positionIds;
+    }
+
+    public void setPositionIds(int[] positionIds) {
+        this.positionIds = positionIds;
+        categoryDatas = new ArrayList<CategoryData>();
+        if (positionIds != null) {
+            for (int id : positionIds) {
+                CategoryData position = ServiceLocator.getInstance().getRecruitmentCategoryManager().getCategoryData(id);
+                if (position != null) {
+                    categoryDatas.add(position);
+                }
+            }
+        }
+    }
+
+    public String getBrandName() {
+        return brandName;
+    }
+
+    public void setBrandName(String brandName) {
+        this.brandName = brandName == null ? "" : brandName;
+    }
+
+    public String getQqNumber() {
+        return qqNumber;
+    }
+
+    public void setQqNumber(String qqNumber) {
+        this.qqNumber = qqNumber == null ? "" : qqNumber;
+    }
+
+    public String getWechatNumber() {
+        return wechatNumber;
+    }
+
+    public void setWechatNumber(String wechatNumber) {
+        this.wechatNumber = wechatNumber == null ? "" : wechatNumber;
+    }
+
+    public String getNativePlace() {
+        return nativePlace;
+    }
+
+    public void setNativePlace(String nativePlace) {
+        this.nativePlace = nativePlace == null ? "" : nativePlace;
+    }
+
+    private static BigDecimal yuan(Integer fen) {
+        return fen == null ? new BigDecimal(0) : new BigDecimal(fen).divide(new BigDecimal(100));
+    }
+
+    /** @return the rent in yuan (stored in fen) */
+    @JsonIgnore
+    public BigDecimal getRentDecimalFixed() {
+        return yuan(getRent());
+    }
+
+    @JsonIgnore
+    public BigDecimal getMinRentDecimalFixed() {
+        return yuan(getMinRent());
+    }
+
+    @JsonIgnore
+    public BigDecimal getMaxRentDecimalFixed() {
+        return yuan(getMaxRent());
+    }
+
+    /** @return the transfer fee in ten thousand yuan */
+    @JsonIgnore
+    public BigDecimal getMillionTransferFeeFixed() {
+        return yuan(getTransferFee()).divide(new BigDecimal(10000));
+    }
+
+    /** @return the door width in centimetres (stored as text) */
+    @JsonIgnore
+    public int getDoorWide() {
+        try {
+            return getDoorWidth() == null || getDoorWidth().trim().length() == 0 ? 0 : new BigDecimal(getDoorWidth().trim()).intValue();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** @return the door width in metres */
+    @JsonIgnore
+    public BigDecimal getDoorWidthFixed() {
+        return new BigDecimal(getDoorWide()).divide(new BigDecimal(100));
+    }
+
+    @JsonIgnore
+    public double getNewDoorWidthFixed() {
+        return getDoorWide() / 100.0;
+    }
+
+    /** @return the name of the business category industryId */
+    @JsonIgnore
+    public String getBizCategoryForId() {
+        BizCategoryPair pair = getBizCategoryCollectionId();
+        return pair == null || pair.getCategory() == null ? "" : pair.getCategory().getName();
+    }
+
+    /** @return the names of the suitable industries, joined */
+    @JsonIgnore
+    public String getFitIndustry() {
+        StringBuilder names = new StringBuilder();
+        if (getSuitableIndustryIds() != null) {
+            for (int id : getSuitableIndustryIds()) {
+                BizCategory category = ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(id);
+                if (category != null) {
+                    names.append(names.length() == 0 ? "" : "、").append(category.getName());
+                }
+            }
+        }
+        return names.toString();
+    }
+
+    /** @return the name of districtId (transfer) */
+    @JsonIgnore
+    public String getDistrictForId() {
+        District district = getDistrictId() > 0 ? ServiceLocator.getInstance().getDistrictManager().getDistrict(getDistrictId()) : null;
+        return district == null ? "" : district.getName();
+    }
+
+    /** @return the names of the wanted districts (siting), joined */
+    @JsonIgnore
+    public String getAreaIdsNameString() {
+        StringBuilder names = new StringBuilder();
+        expectDistrict = new ArrayList<District>();
+        if (getDistrictIds() != null) {
+            for (int id : getDistrictIds()) {
+                District district = ServiceLocator.getInstance().getDistrictManager().getDistrict(id);
+                if (district != null) {
+                    expectDistrict.add(district);
+                    names.append(names.length() == 0 ? "" : "、").append(district.getName());
+                }
+            }
+        }
+        return names.toString();
+    }
+
+    /** @return the names of the positions (recruitment), joined */
+    @JsonIgnore
+    public String getPositionArraysForIds() {
+        StringBuilder names = new StringBuilder();
+        for (CategoryData position : categoryDatas) {
+            names.append(names.length() == 0 ? "" : "、").append(position.getName());
+        }
+        return names.toString();
+    }
+
+    /** @return the names of the facilities, joined */
+    @JsonIgnore
+    public String getPeropertiesMatingString(Context context) {
+        StringBuilder names = new StringBuilder();
+        if (getFacilities() != null) {
+            for (int value : getFacilities()) {
+                PropertyMating mating = PropertyMating.fromValue(value);
+                if (mating != null) {
+                    names.append(names.length() == 0 ? "" : "、").append(context.getString(mating.getNameResId()));
+                }
+            }
+        }
+        return names.toString();
+    }
+
+    @JsonIgnore
+    public List<Integer> getFacilitiesList() {
+        List<Integer> list = new ArrayList<Integer>();
+        if (getFacilities() != null) {
+            for (int value : getFacilities()) {
+                list.add(value);
+            }
+        }
+        return list;
+    }
+
+    /** @return the photos as PhotoInfo (for the photo editor) */
+    @JsonIgnore
+    public List<PhotoInfo> getMphotos() {
+        List<PhotoInfo> list = new ArrayList<PhotoInfo>();
+        if (getPhotos() != null) {
+            for (Photo photo : getPhotos()) {
+                list.add(new PhotoInfo(photo.getId(), photo.getUrl(), ""));
+            }
+        }
+        return list;
     }
 }

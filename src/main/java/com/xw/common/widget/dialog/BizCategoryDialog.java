@@ -26,6 +26,7 @@ public class BizCategoryDialog extends TwoLevelWheelDialog<BizCategory> {
     private List<BizCategory> mCategories;
     private boolean mShowAllOption;
     private boolean mShowSubAllOption;
+    private boolean mShowSubCategory = true;
 
     public BizCategoryDialog(Context context) {
         super(context);
@@ -51,6 +52,13 @@ public class BizCategoryDialog extends TwoLevelWheelDialog<BizCategory> {
         invalidateWheels();
     }
 
+    /** Whether the sub-category wheel shows (default true); without it an industry is chosen alone. */
+    public void setShowSubCategory(boolean show) {
+        mShowSubCategory = show;
+        mChildWheel.setVisibility(show ? android.view.View.VISIBLE : android.view.View.GONE);
+        invalidateWheels();
+    }
+
     @Override
     protected List<BizCategory> loadParents() {
         List<BizCategory> parents = new ArrayList<BizCategory>();
@@ -63,6 +71,9 @@ public class BizCategoryDialog extends TwoLevelWheelDialog<BizCategory> {
 
     @Override
     protected List<BizCategory> loadChildren(BizCategory parent) {
+        if (!mShowSubCategory) {
+            return null;
+        }
         return ServiceLocator.getInstance().getBizCategoryManager().getSubCategories(parent.getId(), allName(parent.getName()), mShowSubAllOption);
     }
 

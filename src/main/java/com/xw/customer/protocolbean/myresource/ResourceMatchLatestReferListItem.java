@@ -59,8 +59,6 @@ public class ResourceMatchLatestReferListItem implements IProtocolBean{
     public long createTime;
     /**是否是招商顾问投稿状态*/
     public boolean merchantPost;
-    /** 租金（分） */
-    public long rent;
     /** 区域名 */
     public String district;
 

@@ -124,7 +124,7 @@ public class AccuseDetailFragment extends BaseViewFragment implements View.OnCli
     private void initAuditDialog() {
         auditDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         auditDialog.setMessage(getString(R.string.xwc_accuse_reject_dialog_message));
-        auditDialog.setButtons(getString(R.string.xwc_cancel), getString(R.string.xwc_resource_confirm));
+        auditDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_resource_confirm));
         auditDialog.getPositiveButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
         auditDialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
         auditDialog.setDialogClickListener(new DialogClickListener() {

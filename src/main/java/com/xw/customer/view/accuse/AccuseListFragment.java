@@ -214,7 +214,7 @@ public class AccuseListFragment extends BaseViewFragment {
 			}
 
 			@Override
-			public void bindView(int tabPosition, ViewHolder holder, SortConstans item) {
+			public void bindItem(int tabPosition, ViewHolder holder, SortConstans item) {
 				TextView text = (TextView) holder.getView(R.id.tv_tag);
 				switch (tabPosition) {
 				case 0:
@@ -268,7 +268,7 @@ public class AccuseListFragment extends BaseViewFragment {
 			}
 
 			@Override
-			public void bindView(int tabPosition, ViewHolder holder, District item) {
+			public void bindItem(int tabPosition, ViewHolder holder, District item) {
 				TextView text = (TextView) holder.getView(R.id.tv_tag);
 				switch (tabPosition) {
 				case 0:
@@ -286,7 +286,7 @@ public class AccuseListFragment extends BaseViewFragment {
 		m_viewRight = new FilterMenu<SortConstans>(mAdvantageActivity, new int[] { R.layout.xwc_filter_item }) {
 
 			@Override
-			public void bindView(int tabPosition, ViewHolder holder, SortConstans item) {
+			public void bindItem(int tabPosition, ViewHolder holder, SortConstans item) {
 				TextView text = (TextView) holder.getView(R.id.tv_tag);
 				switch (tabPosition) {
 				case 0:
@@ -357,7 +357,7 @@ public class AccuseListFragment extends BaseViewFragment {
 	}
 
 	private void onRefresh(FilterMenu<?> filterMenu, Object object) {
-		mExpandMenuView.collapse();
+		mExpandMenuView.closePopup();
 		int position = getPosition(filterMenu);
 		String showText = null;
 		if (filterMenu == m_viewLeft) {
@@ -395,7 +395,7 @@ public class AccuseListFragment extends BaseViewFragment {
 		// The filter fields are set before this, because refresh reads them when it builds the
 		// request.
 		mPullToRefreshLayout.refresh();
-		mExpandMenuView.setTabTitle(showText, position);
+		mExpandMenuView.setTitle(showText, position);
 	}
 
 	class AccuseItemAdapter extends BaseListAdapter<AccuseItemBean> {

@@ -80,11 +80,11 @@ public class AccuseSuccessFragment extends BaseViewFragment implements View.OnCl
 	 * Built once per view creation and reused on every commit click.
 	 */
 	private void initDialog() {
-		dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+		dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
 		dialog.setMessage(getString(R.string.xwc_accuse_pass_dialog_message));
 		dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_resource_confirm));
-		dialog.getLeftButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
-		dialog.getRightButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
+		dialog.getPositiveButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
+		dialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
 		dialog.setDialogClickListener(new DialogClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

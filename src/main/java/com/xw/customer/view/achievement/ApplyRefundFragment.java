@@ -330,7 +330,7 @@ public class ApplyRefundFragment extends BaseViewFragment implements View.OnClic
     private void initDatePickerData() {
         datePicker = ServiceLocator.getInstance().getDialogFactory().createTimeDialog(getActivity());
         datePicker.setMode(7);
-        datePicker.setStartYear(2006);
+        datePicker.setMinYear(2006);
         Calendar calendar=Calendar.getInstance();
         // Calendar.MONTH counts from 0, so +1 gives 1 for January. Hour and minute are set to 0.
         datePicker.setTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)+1, calendar.get(Calendar.DATE), 0, 0);

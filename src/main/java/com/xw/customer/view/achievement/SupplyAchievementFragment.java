@@ -177,7 +177,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
     private TimeDialog.TimeListener datePickerListener = new TimeDialog.TimeListener() {
 
         @Override
-        public void onTimeSet(String year, String month, String day, String hour, String minute) {
+        public void onTimeSelected(String year, String month, String day, String hour, String minute) {
             supplyTimeView.setContentText(year + "-" + month + "-" + day);
 
             // The dialog's strings must be digits, or parseInt throws.
@@ -312,24 +312,24 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
         supplyLayout.setVisibility(View.VISIBLE);
 
         this.datePickerDialog = ServiceLocator.getInstance().getDialogFactory().createTimeDialog(this.getActivity());
-        this.datePickerDialog.setType(7);
-        this.datePickerDialog.setStartYear(2006);
+        this.datePickerDialog.setMode(7);
+        this.datePickerDialog.setMinYear(2006);
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so January (0) becomes 1. payMonth and the dialog both use
         // one-based months.
-        this.datePickerDialog.initTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+        this.datePickerDialog.setTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
 
         // 弹框: 收款方式
         DepartmentInfoBean department = UserController.getInstance().getUserInfo().getDepartment();
         // Users without a department get identity 0 for the pay type dialog.
         int mIdentityId = department != null ? department.ownerType : 0;//没有部门时为0
-        this.wayPickerDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(activity, this.wayTagHolder, mIdentityId);
-        this.wayPickerDialog.setItemClickListener(wayPickerListener);
+        this.wayPickerDialog = ServiceLocator.getInstance().getDialogFactory().createPayTypeDialog(activity, this.wayTagHolder, mIdentityId);
+        this.wayPickerDialog.setOnItemClickListener(wayPickerListener);
 
         if (editingBean != null) {
             // payTime is read as epoch milliseconds.
             calendar.setTime(new Date(editingBean.payTime));
-            this.datePickerDialog.setSelectedTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+            this.datePickerDialog.setTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
 
         }
 

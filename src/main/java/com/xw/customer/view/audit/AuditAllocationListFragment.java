@@ -160,7 +160,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
 
             // Single-column menu; any other column gets null.
             @Override
-            public List<SortConstans> getColumnData(int column, SortConstans curObj) {
+            public List<SortConstans> getItems(int column, SortConstans curObj) {
                 List<SortConstans> result = null;
                 switch (column) {
                     case 0:
@@ -188,7 +188,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
                 new int[]{R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
 
             @Override
-            public List<District> getColumnData(int column, District curObj) {
+            public List<District> getItems(int column, District curObj) {
                 List<District> result = null;
                 DistrictManager manager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
                 switch (column) {
@@ -259,7 +259,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             }
 
             @Override
-            public List<SortConstans> getColumnData(int column, SortConstans curObj) {
+            public List<SortConstans> getItems(int column, SortConstans curObj) {
                 // Status options are the same for every column.
                 List<SortConstans> result = SortConstantsProvider.getAuditStatusList();
                 return result;
@@ -311,7 +311,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
         // Caps the drop-down at 360dp, converted to pixels for this screen.
         popupMaxHeight = DensityUtil.dp2px(360);
         mExpandMenuView.setMaxHeight(popupMaxHeight);
-        mExpandMenuView.setValue(mTextArray, mViewArray);
+        mExpandMenuView.setTabs(mTextArray, mViewArray);
 
         View mMoreView = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_line_header, null);
         mPullToRefreshLayout.getListView().addHeaderView(mMoreView);

@@ -164,7 +164,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
                 new int[] { R.layout.xwc_filter_item }) {
 
             @Override
-            public List<SortConstans> getMenuData(int menuType,
+            public List<SortConstans> getItems(int menuType,
                                         SortConstans currentMenuData1) {
 
                 List<SortConstans> data = null;
@@ -178,7 +178,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             }
 
             @Override
-            public void bindMenuItem(int menuType, ViewHolder viewHolder,
+            public void bindItem(int menuType, ViewHolder viewHolder,
                                            SortConstans menuData) {
                 TextView tvTag = (TextView) viewHolder.getView(R.id.tv_tag);
                 switch (menuType) {
@@ -196,7 +196,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
                 R.layout.xwc_filter_item_sec }) {
 
             @Override
-            public List<District> getMenuData(int menuType,
+            public List<District> getItems(int menuType,
                                         District currentMenuData1) {
 
                 List<District> data = null;
@@ -240,7 +240,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             }
 
             @Override
-            public void bindMenuItem(int menuType, ViewHolder viewHolder,
+            public void bindItem(int menuType, ViewHolder viewHolder,
                                            District menuData) {
                 TextView tvTag = (TextView) viewHolder.getView(R.id.tv_tag);
 
@@ -258,7 +258,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
         m_viewRight = new FilterMenu<SortConstans>(mAdvantageActivity,
                 new int[] { R.layout.xwc_filter_item }) {
             @Override
-            public void bindMenuItem(int menuType, ViewHolder viewHolder,
+            public void bindItem(int menuType, ViewHolder viewHolder,
                                            SortConstans menuData) {
 
                 TextView tvTag = (TextView) viewHolder.getView(R.id.tv_tag);
@@ -270,7 +270,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             }
 
             @Override
-            public List<SortConstans> getMenuData(int menuType,
+            public List<SortConstans> getItems(int menuType,
                                         SortConstans currentMenuData1) {
 
                 return SortConstantsProvider.getAuditStatusList();
@@ -367,7 +367,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             auditStatus = ((SortConstans)data).getCode();
         }
         mPullToRefreshLayout.refresh();
-        mExpandMenuView.setTabTitle((String) showText, position);
+        mExpandMenuView.setTitle((String) showText, position);
     }
 
 

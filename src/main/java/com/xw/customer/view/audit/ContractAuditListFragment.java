@@ -305,7 +305,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
      * fields must be set before startRefresh, because the adapter reads them when it loads.
      */
     private void onRefresh(FilterMenu<?> views, Object obj) {
-        mExpandMenuView.collapse();
+        mExpandMenuView.closePopup();
         int position = getPosition(views);
         String showText = null;
         if (views == m_viewLeft) {
@@ -330,7 +330,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
         }
         // Restarts the list from its first page with the updated filters.
         mPullToRefreshLayout.refresh();
-        mExpandMenuView.setTabTitle(showText, position);
+        mExpandMenuView.setTitle(showText, position);
     }
 
     @Override

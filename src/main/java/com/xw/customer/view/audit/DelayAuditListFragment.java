@@ -152,7 +152,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
                 new int[]{R.layout.xwc_filter_item}) {
 
             @Override
-            public List<SortConstans> loadItems(int layoutId, SortConstans old) {
+            public List<SortConstans> getItems(int layoutId, SortConstans old) {
                 List<SortConstans> allocationTypes = null;
                 switch (layoutId) {
                     case 0:
@@ -166,7 +166,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
             }
 
             @Override
-            public void bindView(int layoutId, ViewHolder holder, SortConstans sort) {
+            public void bindItem(int layoutId, ViewHolder holder, SortConstans sort) {
                 TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
                 switch (layoutId) {
                     case 0:
@@ -187,7 +187,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
                 new int[]{R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
 
             @Override
-            public List<District> loadItems(int index, District old) {
+            public List<District> getItems(int index, District old) {
                 DistrictManager districtManager = (DistrictManager) ServiceLocator
                         .getInstance()
                         .getDistrictManager();
@@ -224,7 +224,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
             }
 
             @Override
-            public void bindView(int index, ViewHolder holder, District dist) {
+            public void bindItem(int index, ViewHolder holder, District dist) {
                 TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
                 switch (index) {
                     case 0:
@@ -242,7 +242,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
                 new int[]{R.layout.xwc_filter_item}) {
 
             @Override
-            public void bindView(int layoutId, ViewHolder holder, SortConstans sort) {
+            public void bindItem(int layoutId, ViewHolder holder, SortConstans sort) {
                 TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
                 switch (layoutId) {
                     case 0:
@@ -253,7 +253,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
             }
 
             @Override
-            public List<SortConstans> loadItems(int layoutId, SortConstans old) {
+            public List<SortConstans> getItems(int layoutId, SortConstans old) {
                 List<SortConstans> sorts = null;
                 sorts = SortConstantsProvider
                         .getAuditStatusList();
@@ -263,14 +263,14 @@ public class DelayAuditListFragment extends BaseViewFragment implements
 
         m_viewLeft.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
             @Override
-            public void onFilterSelected(Object object, int layoutId) {
+            public void onSelect(Object object, int layoutId) {
                 onRefresh(m_viewLeft, object);
             }
         });
 
         m_viewMiddle.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
             @Override
-            public void onFilterSelected(Object object, int layoutId) {
+            public void onSelect(Object object, int layoutId) {
                 // A level-0 selection is resolved from mDistriceList by the menu's stored
                 // position, not from the passed object.
                 if (layoutId == 0) {
@@ -285,7 +285,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
 
         m_viewRight.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
             @Override
-            public void onFilterSelected(Object object, int layoutId) {
+            public void onSelect(Object object, int layoutId) {
                 onRefresh(m_viewRight, object);
             }
         });
@@ -305,7 +305,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
         // Filter popups are capped at 360dp.
         popupMaxHeight = DensityUtil.dp2px(360);
         mExpandMenuView.setMaxHeight(popupMaxHeight);
-        mExpandMenuView.setupTabs(mTextArray, mViewArray);
+        mExpandMenuView.setTabs(mTextArray, mViewArray);
         View view = LayoutInflater.from(getActivity()).inflate(
                 R.layout.xwc_layout_line_header, null);
         // This header shifts every row position by one, which is why onItemClick indexes by id.

@@ -173,7 +173,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
                 new int[] { R.layout.xwc_filter_item }) {
 
             @Override
-            public List<SortConstans> getList(int menuIndex, SortConstans parentBean) {
+            public List<SortConstans> getItems(int menuIndex, SortConstans parentBean) {
                 List<SortConstans> list = null;
                 switch (menuIndex) {
                     case 0:
@@ -206,7 +206,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
                 new int[] { R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec }) {
 
             @Override
-            public List<District> getList(int menuIndex, District parentBean) {
+            public List<District> getItems(int menuIndex, District parentBean) {
                 List<District> list = null;
                 DistrictManager dm = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
 
@@ -277,7 +277,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
             }
 
             @Override
-            public List<SortConstans> getList(int index, SortConstans t) {
+            public List<SortConstans> getItems(int index, SortConstans t) {
                 return SortConstantsProvider.getAuditStatusList();
             }
         };
@@ -326,7 +326,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
         // The filter popups are capped at 360dp.
         popupMaxHeight = DensityUtil.dp2px(360);
         mExpandMenuView.setMaxHeight(popupMaxHeight);
-        mExpandMenuView.setValue(menuTitles, mViewArray);
+        mExpandMenuView.setTabs(menuTitles, mViewArray);
 
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_line_header, null);
         mPullToRefreshLayout.getListView().addHeaderView(header);

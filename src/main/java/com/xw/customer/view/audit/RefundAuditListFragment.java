@@ -152,7 +152,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
     private void updateFilter() {
         m_viewLeft = new FilterMenu<SortConstans>(getActivity(), new int[]{R.layout.xwc_filter_item}) {
             @Override
-            public List<SortConstans> getData(int level, SortConstans constant) {
+            public List<SortConstans> getItems(int level, SortConstans constant) {
                 List<SortConstans> result = null;
                 switch (level) {
                     case 0:
@@ -175,7 +175,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
 
         m_viewMiddle = new FilterMenu<District>(getActivity(), new int[]{3, 2}, new int[]{R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
             @Override
-            public List<District> getData(int level, District t) {
+            public List<District> getItems(int level, District t) {
                 List<District> result = null;
                 District all;
                 DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
@@ -236,7 +236,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
             }
 
             @Override
-            public List<SortConstans> getData(int level, SortConstans constant) {
+            public List<SortConstans> getItems(int level, SortConstans constant) {
                 return SortConstantsProvider.getAuditStatusList();
             }
         };
@@ -283,7 +283,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         popupMaxHeight = DensityUtil.dp2px(360);
 
         mExpandMenuView.setMaxHeight(popupMaxHeight);
-        mExpandMenuView.setValue(mTextArray, mViewArray);
+        mExpandMenuView.setTabs(mTextArray, mViewArray);
 
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_line_header, null);
         // The header takes list position 0, which is why onItemClick uses id rather than position.

@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.c.a.b.a.d;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.common.constant.ExtraKeys;
-import com.xw.common.servicelocator.DialogFactory;
+import com.xw.common.widget.dialog.DialogFactory;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.common.widget.LeftLabelTextView;
@@ -304,7 +304,7 @@ public class AuthorizationGroupEditFragment extends BaseViewFragment implements 
 		// Built once with the full list. The selection is reapplied on every show, so it reflects
 		// the latest choice or the loaded group.
 		if (authDialog == null) {
-			authDialog = DialogFactory.createAuthorizationSelectDialog(getActivity());
+			authDialog = ServiceLocator.getInstance().getDialogFactory().createAuthorizationSelectDialog(getActivity());
 			authDialog.setOnSelectListener(authSelectCallback);
 			authDialog.setItems(allAuthItems);
 		}

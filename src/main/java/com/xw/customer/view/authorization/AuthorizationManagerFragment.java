@@ -15,9 +15,9 @@ import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.common.constant.ExtraKeys;
-import com.xw.common.servicelocator.DialogFactory;
+import com.xw.common.widget.dialog.DialogFactory;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.widget.dialog.SelectionDialog;
+import com.xw.common.widget.dialog.AuthorizationSelectDialog;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.AuthorizationItemController;
@@ -49,7 +49,7 @@ public class AuthorizationManagerFragment extends BaseViewFragment implements Vi
     @ViewInject(R.id.tv_operation)
     private TextView operationText;
 
-    private SelectionDialog dialog;
+    private AuthorizationSelectDialog dialog;
     private AuthorizationViewData viewData;
     private int employeeId;
     private List<EmployeeAuthorizationItemBeanViewData> items = new ArrayList<>();
@@ -193,8 +193,8 @@ public class AuthorizationManagerFragment extends BaseViewFragment implements Vi
                         // The dialog's items are set only when it is first built. Later reloads
                         // change only its preselection.
                         if(dialog == null) {
-                            dialog = DialogFactory.createSelectionDialog(getActivity());
-                            dialog.setCallback(selectionCallback);
+                            dialog = ServiceLocator.getInstance().getDialogFactory().createAuthorizationSelectDialog(getActivity());
+                            dialog.setOnSelectListener(selectionCallback);
                             dialog.setItems(viewData.getAllItems());
                         }
                         dialog.setSelectedItems(items);
@@ -217,7 +217,7 @@ public class AuthorizationManagerFragment extends BaseViewFragment implements Vi
         }
     }
 
-    private SelectionDialog.SelectionCallback selectionCallback = new SelectionDialog.SelectionCallback() {
+    private AuthorizationSelectDialog.OnSelectListener selectionCallback = new AuthorizationSelectDialog.OnSelectListener() {
         @Override
         public void onSelected(List<EmployeeAuthorizationItemBeanViewData> items) {
             // code 0 in the first position stands for "all"

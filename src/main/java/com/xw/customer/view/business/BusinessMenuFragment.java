@@ -246,7 +246,7 @@ public abstract class BusinessMenuFragment extends BaseViewFragment implements V
      * Must exist before bindListeners, which attaches its click listener.
      */
     protected void createConfirmDialog() {
-        confirmDialog = ServiceLocator.getInstance().getDialogProvider().createCallDialog(getActivity());
+        confirmDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         confirmDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
     }
 
@@ -258,7 +258,7 @@ public abstract class BusinessMenuFragment extends BaseViewFragment implements V
         abandonReasonInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(300)});
 
         //联系电话
-        confirmDialog.setOnDialogClickListener(new DialogClickListener() {
+        confirmDialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The call action is bound to BUTTON_NEGATIVE. Other buttons only close the

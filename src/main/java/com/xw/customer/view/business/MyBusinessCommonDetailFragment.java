@@ -365,7 +365,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
                 CallDialog dlg = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
                 dlg.setMessage(getString(R.string.xwc_my_business_send_download_sms));
                 dlg.setButtonTexts("是", "否");
-                dlg.setClickListener(sendSmsDialogListener);
+                dlg.setDialogClickListener(sendSmsDialogListener);
                 dlg.show();
             }
             pendingPayment = false;

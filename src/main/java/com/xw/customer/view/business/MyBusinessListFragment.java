@@ -29,13 +29,13 @@ import com.xw.common.constant.OpportunityStatus;
 import com.xw.common.constant.PluginType;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.common.constant.ServiceStatus;
-import com.xw.common.factory.ComponentFactory;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.widget.dialog.ConfirmDialog;
-import com.xw.common.widget.dialog.OnDialogButtonClickListener;
+import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.common.widget.filtermenu.ExpandTabView;
-import com.xw.common.widget.filtermenu.FilterListView;
+import com.xw.common.widget.filtermenu.FilterMenu;
 import com.xw.customer.R;
 import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.AccountController;
@@ -84,9 +84,9 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
     private int statusCode = 1;
     private int sortCode = 0;
 
-    private FilterListView<?> categoryTab;
-    private FilterListView<?> areaTab;
-    private FilterListView<?> sortTab;
+    private FilterMenu<?> categoryTab;
+    private FilterMenu<?> areaTab;
+    private FilterMenu<?> sortTab;
 
     private final ArrayList<View> tabViews = new ArrayList<View>();
 
@@ -104,7 +104,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
         return consume;
     }
 
-    protected OnDialogButtonClickListener dialogClickListener = new OnDialogButtonClickListener() {
+    protected DialogClickListener dialogClickListener = new DialogClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // The loading dialog is hidden whichever button is pressed, before choosing where to
@@ -113,7 +113,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
             // Positive is the first button text set in gotoLobby (quota rule) and negative the
             // second (authentication), so button order and these branches must stay in step.
             if (which == DialogInterface.BUTTON_POSITIVE) {
-                BusinessController.getInstance().openWebPage(MyBusinessListFragment.this.getActivity(), MyBusinessListFragment.this.getString(R.string.xwc_quota_rule), UrlConfig.getQuotaRuleUrl());
+                BusinessController.getInstance().openWebPage(MyBusinessListFragment.this.getActivity(), MyBusinessListFragment.this.getString(R.string.xwc_quota_rule), com.xw.common.config.AppConfig.getQuotaRuleUrl());
             }
             if (which == DialogInterface.BUTTON_NEGATIVE) {
                 AuthenticationController.getInstance().gotoAuthentication(MyBusinessListFragment.this, RequestCodes.IDENTITY_AUTHENTICATION);
@@ -151,14 +151,14 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
             lobbyButton.setOnClickListener(this);
             pullToRefreshLayout.setOnItemClickListener(this);
             //分类
-            categoryTab = new FilterListView<SortConstans>(getActivity(), new int[]{R.layout.xwc_filter_item}) {
+            categoryTab = new FilterMenu<SortConstans>(getActivity(), new int[]{R.layout.xwc_filter_item}) {
                 @Override
                 public List<SortConstans> getItems(int index, SortConstans node) {
                     return FilterConstants.getCategoryList();
                 }
 
                 @Override
-                public void bindView(int index, ViewHolder holder, SortConstans data) {
+                public void bindItem(int index, ViewHolder holder, SortConstans data) {
                     TextView tag = (TextView) holder.getView(R.id.tv_tag);
                     // Only level 0 of the filter list gets a label; deeper levels bind nothing.
                     switch (index) {
@@ -171,14 +171,14 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                 }
             };
 
-            areaTab = new FilterListView<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
+            areaTab = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
                 @Override
                 public List<SortConstans> getItems(int index, SortConstans node) {
                     return FilterConstants.getBusinessStatusList(activity);
                 }
 
                 @Override
-                public void bindView(int index, ViewHolder holder, SortConstans node) {
+                public void bindItem(int index, ViewHolder holder, SortConstans node) {
                     TextView tag = (TextView) holder.getView(R.id.tv_tag);
                     switch (index) {
                         case 0:
@@ -188,14 +188,14 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                 }
             };
 
-            sortTab = new FilterListView<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
+            sortTab = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
                 @Override
                 public List<SortConstans> getItems(int index, SortConstans node) {
                     return FilterConstants.getSortList();
                 }
 
                 @Override
-                public void bindView(int index, ViewHolder holder, SortConstans node) {
+                public void bindItem(int index, ViewHolder holder, SortConstans node) {
                     TextView tag = (TextView) holder.getView(R.id.tv_tag);
                     switch (index) {
                         case 0:
@@ -205,14 +205,14 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                 }
             };
 
-            categoryTab.setOnSelectListener(new FilterListView.OnSelectListener() {
+            categoryTab.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
                 @Override
                 public void onSelect(Object item, int position) {
                     SortConstans data = (SortConstans) item;
                     onFilterSelected(categoryTab, data);
                 }
             });
-            areaTab.setOnSelectListener(new FilterListView.OnSelectListener() {
+            areaTab.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
                 @Override
                 public void onSelect(Object item, int position) {
                     SortConstans data = (SortConstans) item;
@@ -220,7 +220,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                 }
 
             });
-            sortTab.setOnSelectListener(new FilterListView.OnSelectListener() {
+            sortTab.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
                 @Override
                 public void onSelect(Object item, int position) {
                     SortConstans data = (SortConstans) item;
@@ -246,10 +246,10 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
         }
     }
 
-    protected void onFilterSelected(FilterListView<?> tab, SortConstans data) {
+    protected void onFilterSelected(FilterMenu<?> tab, SortConstans data) {
         // The drop-down closes first. The list then refreshes even when the pick repeats the
         // current title or the tab is not found.
-        expandTabView.collapse();
+        expandTabView.closePopup();
         int position = this.indexOfTab(tab);
         if (position >= 0) {
             // Picking the entry already shown as the tab title leaves the filter fields unchanged.
@@ -313,7 +313,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 
     @Override
     public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ComponentFactory.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_my_business));
         return titleBar;
     }
@@ -322,7 +322,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
     public boolean onBackPressed() {
         boolean isBackPressed;
         // collapse() reports whether a drop-down was open; if so, Back only closes it.
-        if (expandTabView.collapse()) {
+        if (expandTabView.closePopup()) {
             isBackPressed = true;
         } else {
             isBackPressed = super.onBackPressed();
@@ -336,7 +336,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
         // onStop can run without a created content view, in which case expandTabView was never
         // set.
         if (expandTabView != null) {
-            expandTabView.collapse();
+            expandTabView.closePopup();
         }
     }
 
@@ -375,7 +375,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
             if (identity == 1) {
                 OpportunityController.getInstance().gotoLobby(this, 0);
             } else {
-                final ConfirmDialog d = ComponentFactory.getInstance().getDialogFactory().createConfirmDialog(getActivity());
+                final ConfirmDialog d = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
 
                 d.setMessage(getResources()
                         .getString(R.string.xwc_lobby_need_identiy_verification));

@@ -45,15 +45,15 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
     protected InputDialog mRemarkDialog; // 输入备注的对话框
     protected int mPageIndex = 0;
     protected int mOpportunityStatus; // 机会状态
-    protected int mOpportunityId; // 机会ID
-    protected String mDistance; //距离
-    protected int mBusinessId; // 商机ID
-    protected long mCreateTime = 1;
-    protected boolean mIsNew = false; // 是否为全新数据
-    protected boolean mShowRemarks = false; // 标题栏是否显示备注按钮，默认为否
+    protected int opportunityId; // 机会ID
+    protected String distance; //距离
+    protected int businessId; // 商机ID
+    protected long createTime = 1;
+    protected boolean isNew = false; // 是否为全新数据
+    protected boolean showRemarks = false; // 标题栏是否显示备注按钮，默认为否
     /*布局*/
     protected LinearLayout mContentLayout; // 内容区域布局
-    protected LinearLayout mTrButtonLayout; // 跟进布局
+    protected LinearLayout trButtonLayout; // 跟进布局
     protected LinearLayout mLobbyButtonLayout; // 前往大厅布局
     protected LinearLayout mGoReButtonLayout;
     protected Button mGoLobbyButton; // 前往大厅按钮
@@ -65,11 +65,11 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
     protected String mBusinessName = "";
     protected String mReceiverName = "";
     // 数据成员
-    protected OpportunityDetailViewData mDetailViewData;
+    protected OpportunityDetailViewData detailViewData;
     // 宿主页面
     private FragmentActivity mFrag;
     // 认证提示对话框监听
-    protected DialogClickListener mRetryDialogListener = new DialogClickListener() {
+    protected DialogClickListener retryDialogListener = new DialogClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // The loading dialog is hidden whichever button was pressed, before the choice is
@@ -83,7 +83,7 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
         }
     };
     // 商机点数对话框监听
-    protected DialogClickListener mQuotaDialogListener = new DialogClickListener() {
+    protected DialogClickListener quotaDialogListener = new DialogClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // The loading dialog is hidden for every button. Only the positive button opens the
@@ -131,9 +131,9 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
     @Override
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar;
-        // mShowRemarks must be set before the title bar is created. The extra button is handled in
+        // showRemarks must be set before the title bar is created. The extra button is handled in
         // onTitleBarNavigationButtonClick.
-        if (mShowRemarks) {
+        if (showRemarks) {
             titleBar = ServiceLocator
                 .getInstance()
                 .getTitleBarFactory()
@@ -161,19 +161,19 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
             // 获取跳转传理的参数
             Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
-                // When the bundle lacks a key, it yields false, 0 or null. So mCreateTime drops
+                // When the bundle lacks a key, it yields false, 0 or null. So createTime drops
                 // from its initial 1 to 0, and mPluginId can become null.
-                mIsNew = bundle.getBoolean("isNew");
+                isNew = bundle.getBoolean("isNew");
                 mOpportunityStatus = bundle.getInt("status");
                 mPluginId = bundle.getString("PLUGIN_ID");
-                mCreateTime = bundle.getLong("createTime");
-                mOpportunityId = bundle.getInt("OPPORTUNITY_ID");
-                mDistance = bundle.getString("distance");
+                createTime = bundle.getLong("createTime");
+                opportunityId = bundle.getInt("OPPORTUNITY_ID");
+                distance = bundle.getString("distance");
                 mBusinessName = bundle.getString(ExtraKeys.KEY_BUSINESS_NAME);
                 mReceiverName = bundle.getString(ExtraKeys.KEY_RECEIVER_NAME);
-                mDetailViewData = bundle.getParcelable(ExtraKeys.KEY_OPPORTUNITY_DETAIL);
+                detailViewData = bundle.getParcelable(ExtraKeys.KEY_OPPORTUNITY_DETAIL);
                 // This logs at error level on every creation that has a bundle.
-                Logger.e("//////////////onCreate"+"/"+"opportunityId=" + mOpportunityId);
+                Logger.e("//////////////onCreate"+"/"+"opportunityId=" + opportunityId);
 
             }
         }
@@ -221,9 +221,9 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
             .getDialogFactory()
             .createInputDialog(getActivity(), null, "填写备注", new InputDialog.InputDialogListener() {
                 @Override
-                public void onInput(String remark) {
+                public void onConfirm(String remark) {
                     // 添加备注
-                    RemarkController.getInstance().addRemark(mOpportunityId, 0, remark);
+                    RemarkController.getInstance().addRemark(opportunityId, 0, remark);
                     // The dialog is dismissed right after the remark is handed to the controller.
                     // The result arrives through the registered Remark_add action.
                     mRemarkDialog.dismiss();
@@ -240,7 +240,7 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
         mGoLobbyButton = (Button) rootView.findViewById(R.id.btn_lobby_go_lobby);
         mReceiveButton = (Button) rootView.findViewById(R.id.btn_lobby_receive);
         mLobbyButtonLayout = (LinearLayout) rootView.findViewById(R.id.ll_lobby_btn);
-        mTrButtonLayout = (LinearLayout) rootView.findViewById(R.id.ll_lobby_tr_btn);
+        trButtonLayout = (LinearLayout) rootView.findViewById(R.id.ll_lobby_tr_btn);
         mContentLayout = (LinearLayout) rootView.findViewById(R.id.ll_my_business_content);
         mGoReButtonLayout = (LinearLayout) rootView.findViewById(R.id.ll_my_busi_go_re_btn);
 
@@ -249,14 +249,14 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
          */
         if (!TextUtils.isEmpty(mBusinessName)) {
             if (TextUtils.isEmpty(mReceiverName)) {
-                mTrButtonLayout.setVisibility(View.VISIBLE);
+                trButtonLayout.setVisibility(View.VISIBLE);
             } else {
-                mTrButtonLayout.setVisibility(View.GONE);
+                trButtonLayout.setVisibility(View.GONE);
                 mGoReButtonLayout.setVisibility(View.VISIBLE);
             }
 
         } else {
-            mTrButtonLayout.setVisibility(View.GONE);
+            trButtonLayout.setVisibility(View.GONE);
             mGoReButtonLayout.setVisibility(View.GONE);
         }
     }
@@ -299,7 +299,7 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
      */
     private void openAccuse() {
         // The request code 600 is not among the codes refreshed in onActivityResult.
-        ReportController.getInstance().gotoReport(OpportunityCommonDetailFragment.this, "1", mOpportunityId, 600);
+        ReportController.getInstance().gotoReport(OpportunityCommonDetailFragment.this, "1", opportunityId, 600);
     }
 
     /**
@@ -311,7 +311,7 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
         // Only the right button is consumed. Other actions return false so they get default
         // handling.
         if (TitleBarAction.RIGHT_BUTTON == actionId) {
-            RemarkController.getInstance().gotoRemarks(mFrag, mOpportunityId);
+            RemarkController.getInstance().gotoRemarks(mFrag, opportunityId);
             ret = true;
         }
         return ret;
@@ -322,15 +322,15 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
      */
     private void receiveOpportunity() {
         // 领取机会
-        if (mOpportunityId != 0) {
-            BusinessController.getInstance().receiveOpportunity(mOpportunityId);
+        if (opportunityId != 0) {
+            BusinessController.getInstance().receiveOpportunity(opportunityId);
         }
     }
 
     public void goToLobby() {
         // 领取机会
-        if (mOpportunityId != 0) {
-            BusinessController.getInstance().receiveOpportunity(mOpportunityId);
+        if (opportunityId != 0) {
+            BusinessController.getInstance().receiveOpportunity(opportunityId);
         }
     }
 
@@ -430,12 +430,12 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
         // These keys mirror the ones read in onCreate, so the next page can read the bundle the
         // same way.
         bundle.putInt("BUSINESS_ID", businessId);
-        bundle.putBoolean("isNew", mIsNew);
+        bundle.putBoolean("isNew", isNew);
         bundle.putString("isCreateBusiness", "isCreateBusiness");
         bundle.putString("PLUGIN_ID", mPluginId);
-        bundle.putInt("OPPORTUNITY_ID", mOpportunityId);
-        bundle.putString("distance", mDistance);
-        bundle.putLong("createTime", mCreateTime);
+        bundle.putInt("OPPORTUNITY_ID", opportunityId);
+        bundle.putString("distance", distance);
+        bundle.putLong("createTime", createTime);
         bundle.putInt("status", mOpportunityStatus);
 
         // A switch on a String throws if mPluginId is null. Any plugin id not listed here opens no

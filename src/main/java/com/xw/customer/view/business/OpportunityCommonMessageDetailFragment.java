@@ -1041,17 +1041,17 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             // Any other code falls through to the server message.
             if (-30990 == errorInfo.getCode()) {
                 // 需要实名认证
-                CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+                CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(getString(R.string.xwc_lobby_need_authentication));
-                dialog.setButtons(getString(R.string.xwc_cancel), getString(R.string.xwc_go_authentication));
-                dialog.setListener(authDialogListener);
+                dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_go_authentication));
+                dialog.setDialogClickListener(authDialogListener);
                 dialog.show();
             } else if (-30996 == errorInfo.getCode()) {
                 // 需要配额
-                CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+                CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(getString(R.string.xwc_lobby_quota));
-                dialog.setButtons(getString(R.string.xwc_quota_rule), getString(R.string.xwc_ok));
-                dialog.setListener(quotaDialogListener);
+                dialog.setButtonTexts(getString(R.string.xwc_quota_rule), getString(R.string.xwc_ok));
+                dialog.setDialogClickListener(quotaDialogListener);
                 dialog.show();
             } else if (-31499 == errorInfo.getCode()) {
                 // 实名认证审核中

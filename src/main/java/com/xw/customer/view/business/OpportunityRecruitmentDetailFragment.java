@@ -197,13 +197,13 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
             // Each listed error code gets its own dialog or toast. Any other code falls back to
             // the server message.
             if (-30990 == error.getCode()) {
-                CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+                CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(getResources().getString(R.string.xwc_lobby_need_authentication));
                 dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_go_authentication));
                 dialog.setOnButtonClickListener(retryDialogListener);
                 dialog.show();
             } else if (-30996 == error.getCode()) {
-                CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+                CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(getResources().getString(R.string.xwc_lobby_quota));
                 dialog.setButtonTexts(getString(R.string.xwc_quota_rule), getString(R.string.xwc_ok));
                 dialog.setOnButtonClickListener(quotaDialogListener);

@@ -215,7 +215,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 
 			if (-30990 == errorInfo.getCode()) {
 				// 未认证,弹出认证提示
-				CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+				CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
 				String title = getResources().getString(R.string.xwc_lobby_need_authentication);
 				dialog.setMessage(title);
 				String cancel = getString(R.string.xwc_cancel);
@@ -226,7 +226,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 				dialog.show();
 			} else if (-30996 == errorInfo.getCode()){
 				//弹出提示：暂无额度提示
-				CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+				CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
 				String title = getString(R.string.xwc_lobby_quota);
 				dialog.setMessage(title);
 				String cancel = getString(R.string.xwc_quota_rule);

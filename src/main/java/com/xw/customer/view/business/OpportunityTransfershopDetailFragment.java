@@ -269,10 +269,10 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 			if (-30990 == errorInfo.getCode())
 			{
 				CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory()
-						.createDialog(getActivity());
+						.createCallDialog(getActivity());
 				callDialog
 						.setMessage(getString(R.string.xwc_lobby_need_authentication));
-				callDialog.setButtons(getString(R.string.xwc_cancel),
+				callDialog.setButtonTexts(getString(R.string.xwc_cancel),
 						getString(R.string.xwc_go_authentication));
 				callDialog.setListener(retryDialogListener);
 				callDialog.show();
@@ -281,9 +281,9 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 			else if (-30996 == errorInfo.getCode())
 			{
 				CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory()
-						.createDialog(getActivity());
+						.createCallDialog(getActivity());
 				callDialog.setMessage(getString(R.string.xwc_lobby_quota));
-				callDialog.setButtons(getString(R.string.xwc_quota_rule),
+				callDialog.setButtonTexts(getString(R.string.xwc_quota_rule),
 						getString(R.string.xwc_ok));
 				callDialog.setListener(quotaDialogListener);
 				callDialog.show();

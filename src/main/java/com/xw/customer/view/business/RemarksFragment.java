@@ -89,7 +89,7 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
 
         // The dialog is built once here and reused by every button click; its confirm callback is
         // inputListener.
-        remarksDialog = ServiceLocator.getInstance().getDialogProvider().createInputDialog(getActivity(), null,
+        remarksDialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), null,
                 getResources()
                         .getString(R.string.xwc_input_remarks),
                 inputListener);

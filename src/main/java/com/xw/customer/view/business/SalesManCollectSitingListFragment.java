@@ -269,16 +269,16 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
         // A serviceId of 0 means no service is registered, so a dialog is shown instead of
         // starting a match.
         if (0 != serviceId) {
-            ResourceController.getInstance().startMatch(this, pluginId, serviceId);
+            ResourceController.getInstance().gotoMatch(this, pluginId, serviceId);
         } else {
             // 显示对话框
-            CallDialog callDialog = ServiceLocator.getInstance().getDialogProvider()
+            CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory()
                     .createCallDialog(getActivity());
             callDialog
                     .setMessage(getResources().getString(R.string.xwc_lobby_need_register_service));
             callDialog.setButtonTexts(getString(R.string.xwc_cancel),
                     getString(R.string.xwc_continue));
-            callDialog.setOnDialogClickListener(dialogListener);
+            callDialog.setDialogClickListener(dialogListener);
             callDialog.show();
         }
     }
@@ -314,7 +314,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
         if (position != 1) {//过滤掉headerView
             CollectListItemBean item = listAdapter.getItem(position - 2);
             if (item != null)
-                RecommendController.getInstance().showDetail(this, item.getId());
+                RecommendController.getInstance().gotoCollectDetail(this, item.getId());
         }
 
     }
@@ -346,7 +346,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
             case "xw:transfer":
                 // 转让店铺
                 if (serviceId != 0)
-                    RecommendController.getInstance().showRecommend(activity, PluginType.TransferShop.getValue(), serviceId);
+                    RecommendController.getInstance().gotoRecommend(activity, PluginType.TransferShop.getValue(), serviceId);
                 else
                     ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 break;
@@ -354,7 +354,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
             case "xw:siting":
                 // 选址
                 if (serviceId != 0)
-                    RecommendController.getInstance().showRecommend(activity, PluginType.FindShop.getValue(), serviceId);
+                    RecommendController.getInstance().gotoRecommend(activity, PluginType.FindShop.getValue(), serviceId);
                 else {
                     ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 }

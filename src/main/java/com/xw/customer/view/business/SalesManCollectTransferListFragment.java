@@ -246,12 +246,12 @@ public class SalesManCollectTransferListFragment extends
         // A zero serviceId means no service is registered, so the user is asked to register one
         // instead of matching.
         if (serviceId != 0) {
-            ResourceController.getInstance().toMatchResource(this, pluginId, serviceId);
+            ResourceController.getInstance().gotoMatch(this, pluginId, serviceId);
         }else{
             CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             dialog.setMessage(getResources().getString(R.string.xwc_lobby_need_register_service));
             dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_continue));
-            dialog.setOnDialogClickListener(transferDialogListener);
+            dialog.setDialogClickListener(transferDialogListener);
             dialog.show();
         }
     }
@@ -281,7 +281,7 @@ public class SalesManCollectTransferListFragment extends
         if(position != 1){
             CollectListItemBean collectListItemBean = collectAdapter.getItem(position - 2);
             if(collectListItemBean != null){
-                RecommendController.getInstance().toCollectDetail(this,collectListItemBean.getId());
+                RecommendController.getInstance().gotoCollectDetail(this,collectListItemBean.getId());
             }
         }
     }
@@ -308,7 +308,7 @@ public class SalesManCollectTransferListFragment extends
         switch (pluginId) {
             case "xw:transfer":
                 if(serviceId != 0){
-                    RecommendController.getInstance().toRecommend(activity,PluginType.TransferShop.getValue(),serviceId);
+                    RecommendController.getInstance().gotoRecommend(activity,PluginType.TransferShop.getValue(),serviceId);
                 }else{
                     ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 }
@@ -324,7 +324,7 @@ public class SalesManCollectTransferListFragment extends
                 break;
             case "xw:siting":
                 if(serviceId != 0){
-                    RecommendController.getInstance().toRecommend(activity, PluginType.FindShop.getValue(), serviceId);
+                    RecommendController.getInstance().gotoRecommend(activity, PluginType.FindShop.getValue(), serviceId);
                 }else{
                     ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_service_try));
                 }

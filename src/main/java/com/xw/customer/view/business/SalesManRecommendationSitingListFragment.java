@@ -175,7 +175,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
         // Refresh, load-more, row binding, item clicks and the match button all branch on the same
         // test.
         if (serviceId != 0) {
-            RecommendController.getInstance().loadRecommendations(serviceId, page, checkStatus, loadedCount);
+            RecommendController.getInstance().loadRecommendList(serviceId, page, checkStatus, loadedCount);
         } else {
             BusinessController.getInstance().loadRequirementList(businessId);
         }
@@ -249,7 +249,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
         if (serviceId != 0) {
             ResourceController.getInstance().gotoMatch(this, pluginId, serviceId);
         } else {
-            CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+            CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             dialog.setMessage(getResources().getString(R.string.xwc_lobby_need_register_service));
             dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_continue));
             dialog.setDialogClickListener(dialogListener);
@@ -311,7 +311,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
         @Override
         public void onRefresh() {
             if (serviceId != 0) {
-                RecommendController.getInstance().loadRecommendations(serviceId, page, checkStatus, loadedCount);
+                RecommendController.getInstance().loadRecommendList(serviceId, page, checkStatus, loadedCount);
             } else {
                 BusinessController.getInstance().loadRequirementList(businessId);
             }
@@ -320,7 +320,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
         @Override
         public void onLoadMore() {
             if (serviceId != 0) {
-                RecommendController.getInstance().loadMoreRecommendations(serviceId, page, checkStatus, loadedCount);
+                RecommendController.getInstance().loadMoreRecommendList(serviceId, page, checkStatus, loadedCount);
             } else {
                 BusinessController.getInstance().loadMoreRequirementList(businessId);
             }

@@ -206,7 +206,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         // requirements by businessId. onRefresh and onLoadMore branch the same way and must stay
         // in step.
         if (serviceId != 0) {
-            RecommendController.getInstance().getRecommendationList(serviceId, pageNo, checkStatus, pageSize);
+            RecommendController.getInstance().loadRecommendList(serviceId, pageNo, checkStatus, pageSize);
         } else {
             BusinessController.getInstance().loadRequirementList(businessId);
         }
@@ -291,9 +291,9 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
             ResourceController.getInstance().gotoMatch(this, pluginId, serviceId);
         } else {
             // 通过弹框告诉招商经理需要注册服务
-            CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+            CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             callDialog.setMessage(getResources().getString(R.string.xwc_lobby_need_register_service));
-            callDialog.setButtons(getString(R.string.xwc_cancel), getString(R.string.xwc_continue));
+            callDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_continue));
             callDialog.setDialogClickListener(dialogListener);
             callDialog.show();
         }
@@ -391,7 +391,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         @Override
         public void onRefresh() {
             if (serviceId != 0) {
-                RecommendController.getInstance().getRecommendationList(serviceId, pageNo, checkStatus, pageSize);
+                RecommendController.getInstance().loadRecommendList(serviceId, pageNo, checkStatus, pageSize);
             } else {
                 BusinessController.getInstance().loadRequirementList(businessId);
             }
@@ -400,7 +400,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         @Override
         public void onLoadMore() {
             if (serviceId != 0) {
-                RecommendController.getInstance().loadMoreRecommendationList(serviceId, pageNo, checkStatus, pageSize);
+                RecommendController.getInstance().loadMoreRecommendList(serviceId, pageNo, checkStatus, pageSize);
             } else {
                 BusinessController.getInstance().loadMoreRequirementList(businessId);
             }

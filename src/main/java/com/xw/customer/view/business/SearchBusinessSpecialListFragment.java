@@ -375,7 +375,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
         // Set up layout
         maxHeight = DensityUtil.dp2px(360);
         expandTabView.setMaxHeight(maxHeight);
-        expandTabView.setupTabs(tabTitles, filterViews);
+        expandTabView.setTabs(tabTitles, filterViews);
 
         listView.setOnItemClickListener(this);
     }

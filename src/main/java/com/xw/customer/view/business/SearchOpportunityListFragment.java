@@ -133,7 +133,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
     }
 
     protected void onMenuItemSelected(FilterMenu<?> menu, SortConstans item) {
-        expandTabView.closeView();
+        expandTabView.closePopup();
         // The index is the menu's place in filterMenus, set by the add order in initFilterMenus: 0
         // category, 1 status, 2 sort. The switch below depends on that order.
         int pos = indexOfMenu(menu);
@@ -185,7 +185,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
             }
 
             @Override
-            public List<SortConstans> getItemList(int position, SortConstans model) {
+            public List<SortConstans> getItems(int position, SortConstans model) {
                 return SortConstantsProvider.getCategoryList();
             }
         };
@@ -203,7 +203,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
             }
 
             @Override
-            public List<SortConstans> getItemList(int position, SortConstans model) {
+            public List<SortConstans> getItems(int position, SortConstans model) {
                 return SortConstantsProvider.getStatusList(activity);
             }
         };
@@ -221,7 +221,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
             }
 
             @Override
-            public List<SortConstans> getItemList(int position, SortConstans model) {
+            public List<SortConstans> getItems(int position, SortConstans model) {
                 return SortConstantsProvider.getSortList();
             }
         };
@@ -256,7 +256,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
         titles.add(getString(R.string.xwc_common_state));
         titles.add(getString(R.string.xwc_sort));
 
-        expandTabView.setValue(titles, filterMenus);
+        expandTabView.setTabs(titles, filterMenus);
         refreshLayout.setOnItemClickListener(this);
     }
 
@@ -523,7 +523,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
     public boolean onBackPressed() {
         boolean userHandler = true;
         // If a filter dropdown was open, back only closes it and is consumed here.
-        if(!expandTabView.closeView()){
+        if(!expandTabView.closePopup()){
             userHandler = super.onBackPressed();
         }
         return userHandler;
@@ -534,7 +534,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
         super.onStop();
         // onStop can run before the content view injected expandTabView, hence the null check.
         if(expandTabView != null){
-            expandTabView.closeView();
+            expandTabView.closePopup();
         }
     }
 

@@ -34,14 +34,14 @@ import com.xw.common.widget.SwitchItemView;
 import com.xw.common.widget.dialog.BizCategoryDialog;
 import com.xw.common.widget.dialog.BizCategoryListDialog;
 import com.xw.common.widget.dialog.CallDialog;
-import com.xw.common.widget.dialog.CategoryDialog;
+import com.xw.common.widget.dialog.JobDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.common.widget.dialog.DistrictDialog;
 import com.xw.common.widget.dialog.DistrictListDialog;
 import com.xw.common.widget.dialog.IdentityDialog;
 import com.xw.common.widget.dialog.OnDialogItemClickListener;
 import com.xw.common.widget.dialog.SelectCustomRentRangeDialog;
-import com.xw.common.widget.dialog.SelectDialog;
+import com.xw.common.widget.dialog.SingleChoiceDialogs;
 import com.xw.common.widget.dialog.photoselect.UpLoadGallery;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
@@ -98,7 +98,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     protected LeftLabelTextView jobCategoryView;
 
     protected List<CategoryData> jobCategories = new ArrayList<>();
-    private CategoryDialog jobDialog;
+    private JobDialog jobDialog;
 
     protected int[] categoryIds;
     //-------------------------------------------------------------------
@@ -410,14 +410,14 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         if (abortDialog == null) {
             abortDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
             abortDialog.setMessage(activity.getResources().getString(R.string.xwc_abort_edit));
-            abortDialog.setButtons(R.string.xwc_cancel, R.string.xwc_resource_confirm);
+            abortDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
             abortDialog.getNegativeButton().setTextColor(
                     getResources().getColor(R.color.xwc_dialog_negative));
             abortDialog.getPositiveButton().setTextColor(
                     getResources().getColor(R.color.xw_textcolorThird));
-            abortDialog.setClickListener(new DialogClickListener() {
+            abortDialog.setDialogClickListener(new DialogClickListener() {
                 @Override
-                public void onDialogClick(DialogInterface dialogInterface, int which) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     switch (which) {
                         case DialogInterface.BUTTON_NEGATIVE:
                             activity.finish();
@@ -432,10 +432,10 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     private void showPhoneExistDialog() {
         CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
         dialog.setMessage(getResources().getString(R.string.xwc_my_publish_other_phone_exist_hint));
-        dialog.setButtons(R.string.xwc_cancel, R.string.xwc_continue);
+        dialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_continue);
         dialog.getPositiveButton().setTextColor(
                 activity.getResources().getColor(R.color.xwc_bg_primary_red));
-        dialog.setClickListener(cancelListener);
+        dialog.setDialogClickListener(cancelListener);
         dialog.show();
     }
 
@@ -445,7 +445,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     private DialogClickListener cancelListener = new DialogClickListener() {
 
         @Override
-        public void onDialogClick(DialogInterface dialogInterface, int which) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             if (which == DialogInterface.BUTTON_NEGATIVE) {
                 submitUpdate(0);
             }
@@ -478,14 +478,14 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         if (industryDialog == null) {
             industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
             if (PluginType.TransferShop.equals(getBusinessType())) {
-                industryDialog.setData(ServiceLocator.getInstance().getBizCategories());
+                industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
             } else if (PluginType.FindShop.equals(getBusinessType())) {//求租
                 if (checkEditPermission("行业")) {
-                    industryDialog.setData(ServiceLocator.getInstance().getBizCategories());
+                    industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
                 }
             } else if (PluginType.Recruitment.equals(getBusinessType())
                     || PluginType.Reservation.equals(getBusinessType())) {//招聘 预定
-                industryDialog.setData(ServiceLocator.getInstance().getBizCategories());
+                industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
             }
             industryDialog.setListener(industryListener);
         } else {
@@ -528,16 +528,16 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
 
     private void showJobPicker() {
         if (jobDialog == null) {
-            jobDialog = ServiceLocator.getInstance().getDialogFactory().createCategoryDialog(getActivity());
+            jobDialog = ServiceLocator.getInstance().getDialogFactory().createJobDialog(getActivity());
             jobDialog.setListener(jobListener);
         }
-        jobDialog.setData(jobCategories);
+        jobDialog.setJobItems(jobCategories);
         jobDialog.show();
     }
 
-    private CategoryDialog.CategoryListener jobListener = new CategoryDialog.CategoryListener() {
+    private JobDialog.JobListener jobListener = new JobDialog.JobListener() {
         @Override
-        public void onCategoriesSelected(List<CategoryData> categories) {
+        public void onSelected(List<CategoryData> categories) {
             // An empty or null selection keeps the previous jobs. categoryIds and the label are
             // built in the same order, for example ids [5, 9] with the text "Cook Waiter".
             if (categories != null && !categories.isEmpty()) {
@@ -573,7 +573,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
                 // The city and the current selection are pushed on every open, so the dialog
                 // always reflects cityId and districts.
                 districtListDialog.setCityId(cityId);
-                districtListDialog.setDistricts(districts);
+                districtListDialog.setSelectedDistricts(districts);
                 districtListDialog.show();
             }
         } else {
@@ -594,11 +594,11 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     protected void showDistrictListDialog() {
         if (districtListDialog == null) {
             districtListDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictListDialog(getActivity());
-            districtListDialog.setListener(districtListener);
+            districtListDialog.setOnDistrictSelectedListener(districtListener);
         }
     }
 
-    private DistrictListDialog.DistrictListListener districtListener = new DistrictListDialog.DistrictListListener() {
+    private DistrictListDialog.OnDistrictSelectedListener districtListener = new DistrictListDialog.OnDistrictSelectedListener() {
         @Override
         public void onDistrictsSelected(List<District> districtList) {
             if (checkEditPermission("区域")) {
@@ -628,7 +628,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
 
     private DistrictDialog.DistrictListener districtPairListener = new DistrictDialog.DistrictListener() {
         @Override
-        public void onDistrictSelected(District district1, District district2) {
+        public void onSelected(District district1, District district2) {
 
             String businessName = DateUtils.join(new String[]{district1.getName(), district2.getName()});
             districtView.setContentText(businessName);
@@ -649,14 +649,14 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     private void showBizCategoryPicker() {
         if (transferTypeDialog == null) {
             transferTypeDialog = ServiceLocator.getInstance().getDialogFactory().createTransferTypeDialog(getActivity(), null);
-            transferTypeDialog.setListener(transferTypeListener);
+            transferTypeDialog.setOnItemClickListener(transferTypeListener);
         }
         transferTypeDialog.show();
     }
 
     private OnDialogItemClickListener transferTypeListener = new OnDialogItemClickListener() {
         @Override
-        public void onDialogItemClick(DialogInterface dialogInterface, int i, long l, DialogItem dialogItem) {
+        public void onItemClick(DialogInterface dialogInterface, int i, long l, DialogItem dialogItem) {
             // The dialog item's tag must hold a TransferType.
             TransferType tempType = (TransferType) dialogItem.tag;
             transferType = tempType;
@@ -722,14 +722,14 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     private void showOperatingStatePicker() {
         if (operatingStateDialog == null) {
             operatingStateDialog = ServiceLocator.getInstance().getDialogFactory().createOperatingStateDialog(getActivity(), null);
-            operatingStateDialog.setListener(operatingStateListener);
+            operatingStateDialog.setOnItemClickListener(operatingStateListener);
         }
         operatingStateDialog.show();
     }
 
     private OnDialogItemClickListener operatingStateListener = new OnDialogItemClickListener() {
         @Override
-        public void onDialogItemClick(DialogInterface dialogInterface, int i, long l, DialogItem dialogItem) {
+        public void onItemClick(DialogInterface dialogInterface, int i, long l, DialogItem dialogItem) {
             // The dialog item's tag must hold a BusinessStatus.
             BusinessStatus tempStatus = (BusinessStatus) dialogItem.tag;
             operatingState = tempStatus;
@@ -741,14 +741,14 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     private void showEmptyTransferPicker() {
         if (emptyTransferDialog == null) {
             emptyTransferDialog = ServiceLocator.getInstance().getDialogFactory().createEmptyTransferDialog(getActivity(), null);
-            emptyTransferDialog.setListener(emptyTransferListener);
+            emptyTransferDialog.setOnItemClickListener(emptyTransferListener);
         }
         emptyTransferDialog.show();
     }
 
     private OnDialogItemClickListener emptyTransferListener = new OnDialogItemClickListener() {
         @Override
-        public void onDialogItemClick(DialogInterface dialogInterface, int i, long l, DialogItem dialogItem) {
+        public void onItemClick(DialogInterface dialogInterface, int i, long l, DialogItem dialogItem) {
             // The dialog item's tag must hold an EmptyTransferType.
             EmptyTransferType tempType = (EmptyTransferType) dialogItem.tag;
             emptyTransferState = tempType;
@@ -757,8 +757,8 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         }
     };
 
-    private SelectDialog.OnSelectListener<SelectCustomRentRangeDialog.Item> rentRangeListener =
-            new SelectDialog.OnSelectListener<SelectCustomRentRangeDialog.Item>() {
+    private SingleChoiceDialogs.SelectListener<SelectCustomRentRangeDialog.Item> rentRangeListener =
+            new SingleChoiceDialogs.SelectListener<SelectCustomRentRangeDialog.Item>() {
                 @Override
                 public void onSelected(SelectCustomRentRangeDialog.Item item) {
                     rentRange = item;

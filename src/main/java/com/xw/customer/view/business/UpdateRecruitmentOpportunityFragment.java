@@ -261,7 +261,7 @@ public class UpdateRecruitmentOpportunityFragment extends UpdateOpportunityInfoB
         // The district dialog must be created before it is configured. The city is then fixed to
         // the opportunity's city and cannot be selected.
         initDistrictPairDialog();
-        getDistrictPairDialog().setCitySelectable(false);
+        getDistrictPairDialog().setShowAllOption(false);
         getDistrictPairDialog().setCityId(cityId);
         districtView3.setContentText(
                 DateUtils.join(new String[]{primaryDistrict.getName(), selectedDistrict.getName()}));

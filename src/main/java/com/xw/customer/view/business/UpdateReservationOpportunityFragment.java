@@ -321,7 +321,7 @@ public class UpdateReservationOpportunityFragment extends UpdateOpportunityInfoB
         // The dialog has to exist before it is configured. The city is locked to the opportunity's
         // city.
         initDistrictPairDialog();
-        getDistrictPairDialog().setCitySelectable(false);
+        getDistrictPairDialog().setShowAllOption(false);
         getDistrictPairDialog().setCityId(cityId);
         districtView4.setContentText(
                 DateUtils.join(new String[]{primaryDistrict.getName(), selectedDistrict.getName()}));

@@ -585,7 +585,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 
 		initDistrictPairDialog();
 		// The dialog must exist before it is configured, so initDistrictPairDialog runs first.
-		getDistrictPairDialog().setShowAll(false);
+		getDistrictPairDialog().setShowAllOption(false);
 		getDistrictPairDialog().setCityId(cityId);
 		districtView5.setContentText(DateUtils.join(new String[] { primaryDistrict.getName(), selectedDistrict.getName() }));
 		addressEdit2.setContentText(data.getContent().getAddress());

@@ -302,10 +302,10 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 		// district dialog keeps the cityId it had when it was created.
 		if (districtDialog == null) {
 			districtDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictDialog(getActivity());
-			districtDialog.setShowAllItem(true);
-			districtDialog.setShowAllSubItem(true);
+			districtDialog.setShowAllOption(true);
+			districtDialog.setShowSubAllOption(true);
 			districtDialog.setCityId(cityId);
-			districtDialog.setDistrictListener(districtListener);
+			districtDialog.setListener(districtListener);
 		}
 		districtDialog.show();
 	}
@@ -313,10 +313,10 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 	private void showIndustryDialog() {
 		if (industryDialog == null) {
 			industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
-			industryDialog.setCategories(ServiceLocator.getInstance().getBizCategories());
-			industryDialog.setBizCategoryListener(industryListener);
-			industryDialog.setShowAllItem(true);
-			industryDialog.setShowAllSubItem(true);
+			industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
+			industryDialog.setListener(industryListener);
+			industryDialog.setShowAllOption(true);
+			industryDialog.setShowSubAllOption(true);
 		}
 		industryDialog.show();
 	}
@@ -357,7 +357,7 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 	private DistrictDialog.DistrictListener districtListener = new DistrictDialog.DistrictListener() {
 
 		@Override
-		public void onDistrictSelected(District district, District circle) {
+		public void onSelected(District district, District circle) {
 			// Picking "全城" shows "全城". A circle whose name contains "全" shows only that name. Any
 			// other circle shows district and circle joined. districtId always takes the circle's
 			// id.
@@ -378,7 +378,7 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 	 */
 	private BizCategoryDialog.BizCategoryListener industryListener = new BizCategoryDialog.BizCategoryListener() {
 		@Override
-		public void onBizCategorySelected(BizCategory category, BizCategory subCategory) {
+		public void onSelected(BizCategory category, BizCategory subCategory) {
 			industryView.setContentText(category.getName().equals("全部分类") ? "全部" : subCategory.getName().contains("全") ? subCategory.getName() : DateUtils.join(new String[]{category.getName(), subCategory.getName()}));
 			// The top-level "all" entry stores the category id. Every other choice stores the
 			// sub-category id.

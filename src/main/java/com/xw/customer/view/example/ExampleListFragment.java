@@ -117,7 +117,7 @@ public class ExampleListFragment extends BaseViewFragment {
 	 * still refreshes.
 	 */
 	protected void onFilterSelected(FilterMenu<?> filterMenu, Object filterInfo) {
-		expandTabView.collapse();
+		expandTabView.closePopup();
 		int index = indexOfItemView(filterMenu);
 		String name = null;
 

@@ -80,7 +80,7 @@ public class ExampleProcessEditFragment extends BaseViewFragment implements Feed
 	@Override
 	protected boolean onTitleBarNavigationButtonClick(View view, int name) {
 		// Only the right button submits, and the click is consumed. submit() leads to
-		// onFeedbackSubmit through the listener bound in bindFeedbackListener.
+		// onSubmit through the listener bound in bindFeedbackListener.
 		if (TitleBarAction.RIGHT_BUTTON == name) {
 			feedbackView.submit();
 			return true;
@@ -113,14 +113,14 @@ public class ExampleProcessEditFragment extends BaseViewFragment implements Feed
 	}
 
 	@Override
-	public void onConfirmEnabledChanged(boolean enable) {
+	public void onSubmitEnabledChanged(boolean enable) {
 		// Keeps the confirm button's enabled state in step with FeedbackView.
 		setConfirmEnabled(enable);
 
 	}
 
 	@Override
-	public void onFeedbackSubmit(FeedbackView view, String content) {
+	public void onSubmit(FeedbackView view, String content) {
 		Intent intent = new Intent();
 		// The result uses the same "key_content" key the input arrived under.
 		intent.putExtra("key_content", content);

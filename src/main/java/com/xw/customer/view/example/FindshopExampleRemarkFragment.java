@@ -333,7 +333,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         procedureItem.setOnClickListener(this);
 
         endReasonDialog.setOnPickListener(endReasonListener);
-        bizCategoryDialog.setBizCategoryListener(bizCategoryListener);
+        bizCategoryDialog.setListener(bizCategoryListener);
     }
 
     @Override

@@ -329,7 +329,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 		// The popup height is capped at 360dp, converted to pixels for the current density.
 		maxHeight = DensityUtil.dp2px(360);
 		expandTabView.setMaxHeight(maxHeight);
-		expandTabView.setValue(titles, filterViews);
+		expandTabView.setTabs(titles, filterViews);
 	}
 
 	private void bindFilterListeners() {

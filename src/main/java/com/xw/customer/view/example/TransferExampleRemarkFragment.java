@@ -211,14 +211,14 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
     private void initViews() {
         reasonDialog = ServiceLocator.getInstance().getDialogFactory().createServicePickerDialog(getActivity());
         reasonDialog.setItems(SortConstantsProvider.getEndReasons());
-        reasonDialog.setSelectedPosition(0);
+        reasonDialog.setSelection(0);
         // Must match setSelectedPosition(0) above and the label set below: position 0 pairs with
         // reason 1 under the 1-based rule used in fillDetail.
         transferBean.endReason = 1;
         
         
         industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
-        industryDialog.setCategories(ServiceLocator.getInstance().getBizCategories());
+        industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
 
         inputHelper = new InputClearHelper(this, inputEdit, iconView);
 
@@ -306,7 +306,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         articleText.setOnClickListener(this);
         procedureText.setOnClickListener(this);
         reasonDialog.setOnPickListener(reasonListener);
-        industryDialog.setOnSelectListener(industryListener);
+        industryDialog.setListener(industryListener);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         // defaults.
         if (data.getEndReason() > 0 && data.getEndReason() <= SortConstantsProvider.getEndReasons().size()) {	// 避免越界
         	causeText.setContentText(((SortConstans) SortConstantsProvider.getEndReasons().get(data.getEndReason() - 1)).getName());
-            reasonDialog.setSelectedPosition(data.getEndReason() - 1);
+            reasonDialog.setSelection(data.getEndReason() - 1);
         }
         // The raw value is copied even when the range check above failed, so a 0 or out-of-range
         // reason is sent back unchanged.

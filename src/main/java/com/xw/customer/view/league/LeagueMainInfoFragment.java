@@ -411,7 +411,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
     protected void showCallOptions() {
         if (callOptionsDialog == null) {
             callOptionsDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
-            callOptionsDialog.setButtons(R.string.xw_cancel, R.string.xw_btn_dial);
+            callOptionsDialog.setButtonTexts(R.string.xw_cancel, R.string.xw_btn_dial);
             callOptionsDialog.setDialogClickListener(this);
         }
         if (viewData != null && !TextUtils.isEmpty(viewData.secondaryPhone)) {// 如果有第二个联系电话
@@ -423,9 +423,9 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                 dialogItems.add(new DialogItem(viewData.secondaryPhone, null));
 
                 phoneNumbersDialog = ServiceLocator.getInstance().getDialogFactory().createItemListDialog(getActivity(), dialogItems);
-                phoneNumbersDialog.setItemClickListener(new OnDialogItemClickListener() {
+                phoneNumbersDialog.setOnItemClickListener(new OnDialogItemClickListener() {
                     @Override
-                    public void onDialogItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
+                    public void onItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
                         PhoneCallHelper.call(getActivity(), item.name);
                     }
                 });
@@ -466,11 +466,11 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                 if (closeConfirmDialog == null) {
                     closeConfirmDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
                     closeConfirmDialog.setMessage("关闭后信息不可见，确定关闭吗？");
-                    closeConfirmDialog.setButtons(R.string.xw_btn_no, R.string.xw_btn_yes);
+                    closeConfirmDialog.setButtonTexts(R.string.xw_btn_no, R.string.xw_btn_yes);
                     closeConfirmDialog.setDialogClickListener(new DialogClickListener() {
 
                         @Override
-                        public void onDialogButtonClick(DialogInterface dialog, int button) {
+                        public void onClick(DialogInterface dialog, int button) {
                             dialog.dismiss();
                             // Closing is sent only on BUTTON_NEGATIVE, the same button that dials
                             // in the call dialog's handler.
@@ -503,8 +503,8 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
 
                     // Both identity dialogs share onDialogItemListener, which tells them apart by
                     // instance.
-                    abortReceptionDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(activity, null);
-                    abortReceptionDialog.setItemClickListener(onDialogItemListener);
+                    abortReceptionDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(activity);
+                    abortReceptionDialog.setOnItemClickListener(onDialogItemListener);
                 }
                 abortReceptionDialog.show();
             } else if (actionId == 1007) {
@@ -518,8 +518,8 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                         if (abortServiceDialog == null) {
                             List<DialogItem> dialogItems = new ArrayList<DialogItem>();
 
-                            abortServiceDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(activity, null);
-                            abortServiceDialog.setItemClickListener(onDialogItemListener);
+                            abortServiceDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(activity);
+                            abortServiceDialog.setOnItemClickListener(onDialogItemListener);
                         }
                         abortServiceDialog.show();
                     }
@@ -747,7 +747,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
      */
     private InputDialog.InputDialogListener onPasswordInputListener = new InputDialog.InputDialogListener() {
         @Override
-        public void onInputConfirmed(String password) {
+        public void onConfirm(String password) {
             // Nothing is sent when the invitation has not loaded.
             if (viewData != null && viewData.invitation != null) {
                 showLoadingDialog();
@@ -762,7 +762,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
     private OnDialogItemClickListener onDialogItemListener = new OnDialogItemClickListener() {
 
         @Override
-        public void onDialogItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
+        public void onItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
             // Each dialog's choice is sent with the chosen item's name as the reason.
             if (abortServiceDialog == dialog) {
                 // 放弃服务：邀请id、原因
@@ -929,7 +929,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
     }
 
     @Override
-    public void onDialogButtonClick(DialogInterface dialog, int button) {
+    public void onClick(DialogInterface dialog, int button) {
         if (callOptionsDialog == dialog) {
             if (button == DialogInterface.BUTTON_NEGATIVE) {
                 if (viewData != null && !TextUtils.isEmpty(viewData.phone)) {

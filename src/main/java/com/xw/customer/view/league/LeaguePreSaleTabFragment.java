@@ -499,7 +499,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
 
     private InputDialog.InputDialogListener remarkInputListener = new InputDialog.InputDialogListener() {
         @Override
-        public void onInputComplete(String message) {
+        public void onConfirm(String message) {
             JSONObject object = new JSONObject();
             try {
                 object.put("leagueId", leagueId);
@@ -546,7 +546,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
         // The dialog is built once with an empty list. Its items are rebuilt on every opening
         // because leagueType can change with each setData.
         if (remarkMenuDialog == null) {
-            remarkMenuDialog = ServiceLocator.getInstance().getDialogFactory().createListDialog(getActivity(),
+            remarkMenuDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(),
                     new ArrayList<DialogItem>(), new DialogItem("", -1));
             remarkMenuDialog.setOnItemClickListener(remarkMenuListener);
         }

@@ -82,7 +82,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 	private InputDialog.InputDialogListener remarkInputListener = new InputDialog.InputDialogListener() {
 
 		@Override
-		public void onInputConfirmed(String catchData) {
+		public void onConfirm(String catchData) {
 			// 1：面谈备注 2：联系备注 3：邀约备注 0:普通备注
 			JSONObject member = new JSONObject();
 			try {
@@ -246,7 +246,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 			typeDialog = ServiceLocator
 					.getInstance()
 					.getDialogFactory()
-					.createItemDialog(getActivity(), new ArrayList<DialogItem>(),
+					.createIdentityDialog(getActivity(), new ArrayList<DialogItem>(),
 							new DialogItem("", -1));
 			typeDialog.setOnItemClickListener(typeDialogListener);
 		}

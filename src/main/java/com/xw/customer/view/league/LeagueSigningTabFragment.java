@@ -166,7 +166,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
         // This message is shown before achievement registration when the invitation has not been
         // retained.
         confirmDialog.setMessage("\u672a\u767b\u8bb0\u9080\u7ea6\u4e0d\u80fd\u83b7\u5f97\u9080\u7ea6\u4e1a\u7ee9 \u786e\u5b9a\u8981\u767b\u8bb0\u4e1a\u7ee9\u5417\uff1f");
-        confirmDialog.setButtons(R.string.xwc_cancel, R.string.xwc_confirm);
+        confirmDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_confirm);
     }
 
     private void bindListeners() {

@@ -34,7 +34,7 @@ import com.xw.common.widget.DialogItem;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.dialog.ConfirmDialog;
-import com.xw.common.widget.dialog.DatePickerDialog;
+import com.xw.common.widget.dialog.DateSelectDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.common.widget.dialog.InputItemDialog;
 import com.xw.common.widget.dialog.OnDialogItemClickListener;
@@ -132,7 +132,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
     private DialogItem receiptPersonItem;
     private DialogItem invoiceItem;
     private DialogItem contractItem;
-    private DatePickerDialog datePickerDialog;
+    private DateSelectDialog datePickerDialog;
 
     private FragmentActivity activity;
     /**
@@ -635,16 +635,16 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
 
     private void showDatePicker() {
         if (datePickerDialog == null) {
-            datePickerDialog = ServiceLocator.getInstance().getDialogFactory().createDatePickerDialog(activity);
+            datePickerDialog = ServiceLocator.getInstance().getDialogFactory().createDateDialog(activity);
             // Dates can be picked from the start of 2000 to the end of the current year.
             datePickerDialog.setMaxYear(Calendar.getInstance().get(Calendar.YEAR));
             datePickerDialog.setMinYear(2000);
             datePickerDialog.setMinMonth(1);
             datePickerDialog.setMinDay(1);
             datePickerDialog.setShowDay(true);
-            datePickerDialog.setOnDateSelectedListener(new DatePickerDialog.OnDateSelectedListener() {
+            datePickerDialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                 @Override
-                public void onDateSet(String year, String month, String day) {
+                public void onDateSelected(String year, String month, String day) {
                     Calendar c = Calendar.getInstance();
                     // The picker gives a 1-based month and Calendar wants a 0-based one; the time
                     // of day is kept from the moment of picking.

@@ -173,9 +173,9 @@ public class MainFragment extends BaseViewFragment {
             } else if (v == recruitmentView) {
                 InfoDialogController.getInstance().showRecruitment(MainFragment.this, bundle, ExtraKeys.REQUEST_CODE_RECRUITMENT);
             } else if (v == transferExampleText) {
-                ExampleController.getInstance().showExamples(getActivity(), PluginType.TransferShop.getValue(), UserController.getInstance().getUserInfo().getAreaId());
+                ExampleController.getInstance().showExamples(getActivity(), PluginType.TransferShop.getValue(), UserController.getInstance().getUserInfo().getCityId());
             } else if (v == findShopExampleText) {
-                ExampleController.getInstance().showExamples(getActivity(), PluginType.FindShop.getValue(), UserController.getInstance().getUserInfo().getAreaId());
+                ExampleController.getInstance().showExamples(getActivity(), PluginType.FindShop.getValue(), UserController.getInstance().getUserInfo().getCityId());
             }
         }
     };
@@ -192,13 +192,13 @@ public class MainFragment extends BaseViewFragment {
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_main_title_mine);
         titleBar.setTitle(getTitle());
-        titleBar.getTitleItem().iconRes = R.drawable.xwc_ic_title_logo;
-        titleBar.leftItem.iconRes = R.drawable.xwc_ic_city;
-        titleBar.leftItem.text = "";
+        titleBar.getTitleItem().iconResId = R.drawable.xwc_ic_title_logo;
+        titleBar.leftAction.iconResId = R.drawable.xwc_ic_city;
+        titleBar.leftAction.text = "";
         // true则使用带小红点图标
-        titleBar.rightItem.iconRes = ServiceLocator.getInstance().getMessageState().hasNewMessage()
+        titleBar.rightAction.iconResId = ServiceLocator.getInstance().getMessageState().hasNewMessage()
                 ? R.drawable.xwc_ic_my_with_point
                 : R.drawable.xwc_ic_my;
         return titleBar;
@@ -276,7 +276,7 @@ public class MainFragment extends BaseViewFragment {
     @Override
     protected boolean onTitleBarNavigationButtonClick(View v, int pos) {
         // The city picker's result comes back to onActivityResult under REQUEST_CODE_CITY.
-        if (TitleBarAction.LEFT_BUTTON == pos) {
+        if (TitleBarAction.NAVIGATION_BUTTON == pos) {
             UserController.getInstance().selectCity(MainFragment.this, ExtraKeys.REQUEST_CODE_CITY);
         } else if (TitleBarAction.RIGHT_BUTTON == pos) {
             slideMenuActivity.toggleMenu();
@@ -312,7 +312,7 @@ public class MainFragment extends BaseViewFragment {
     private void refreshUserIcon() {
         // Uses the same notice check as onCreateTitleBar. It relies on titleBar having been set
         // there before a broadcast arrives.
-        titleBar.rightItem.iconRes = ServiceLocator.getInstance().getMessageState().hasNewMessage()
+        titleBar.rightAction.iconResId = ServiceLocator.getInstance().getMessageState().hasNewMessage()
                 ? R.drawable.xwc_ic_my_with_point
                 : R.drawable.xwc_ic_my;
         super.refreshTitleBar(titleBar);
@@ -373,7 +373,7 @@ public class MainFragment extends BaseViewFragment {
     // 初始化显示数据
     private void initData() {
         // 首次进入，以服务器返回城市为准
-        int cityId = UserController.getInstance().getUserInfo().getAccount().getCityId();
+        int cityId = UserController.getInstance().getUserInfo().getCityId();
         // A city id of 0 leaves the cached city as it is.
         if (cityId != 0) {
             // 保存城市id到本地
@@ -384,7 +384,7 @@ public class MainFragment extends BaseViewFragment {
         // 初始化排行榜列表
         rankAdapter = new RankAdapter(getActivity(), R.layout.xwc_frag_wallet_ranking_item);
         refreshLayout.setAdapter(rankAdapter, true);
-        refreshLayout.setPullModes(true, false);
+        refreshLayout.setPullEnabled(true, false);
 
         // 刷新排行榜
         refreshRanking();
@@ -418,9 +418,9 @@ public class MainFragment extends BaseViewFragment {
         pagerAdapter = new MainPagerAdapter(getChildFragmentManager(), fragments);
         pager.setAdapter(pagerAdapter);
         // A new TabViewHolder is made for each tab.
-        tabIndicator.setViewHolderCreator(new TabPageIndicator.c() {
+        tabIndicator.setViewHolderCreator(new TabPageIndicator.ViewHolderCreator() {
             @Override
-            public TabPageIndicator.b_2 a() {
+            public TabPageIndicator.ViewHolderBase createViewHolder() {
                 return new TabViewHolder();
             }
         });
@@ -431,7 +431,7 @@ public class MainFragment extends BaseViewFragment {
                 pager.setCurrentItem(position);
             }
         });
-        tabIndicator.setIndicatorClickable(true);
+        tabIndicator.setClickable(true);
         tabIndicator.setViewPager(pager);
         // The pager starts on the city ranking.
         pager.setCurrentItem(0);
@@ -447,7 +447,7 @@ public class MainFragment extends BaseViewFragment {
         Bundle cityBundle = new Bundle();
         // The city fragment's area id is fixed when it is created. A later city change reaches it
         // only through refreshView.
-        cityBundle.putInt(BundleKeys.AREA_ID, UserController.getInstance().getUserInfo().getAreaId());
+        cityBundle.putInt(BundleKeys.AREA_ID, UserController.getInstance().getUserInfo().getCityId());
         Bundle fullCountryBundle = new Bundle();
         fullCountryBundle.putInt(BundleKeys.AREA_ID, 0);
         cityFragment.setArguments(cityBundle);
@@ -492,7 +492,7 @@ public class MainFragment extends BaseViewFragment {
         // the page has been entered.
         if (titleBar != null) {
             titleBar.setTitle(getTitle());
-            titleBar.leftItem.text = cityName;
+            titleBar.leftAction.text = cityName;
             if (super.isThePageEnter()) {
                 super.refreshTitleBar(titleBar);
             }
@@ -551,7 +551,7 @@ public class MainFragment extends BaseViewFragment {
 
     private void refreshCity() {
         // 获取服务器返回cityId
-        int cityId = UserController.getInstance().getUserInfo().getAccount().getCityId();
+        int cityId = UserController.getInstance().getUserInfo().getCityId();
         if (cityId != 0) {
             // 保存城市id到本地
             saveCityToStorage(cityId);
@@ -798,8 +798,8 @@ public class MainFragment extends BaseViewFragment {
                 // When logged out, the picked city only updates the local title.
                 refreshCity();
             } else {
-                int distId = UserController.getInstance().getUserInfo().getAccount().getCityId();
-                int currentCityId = ServiceLocator.getInstance().getCityManager().getCityId();
+                int distId = UserController.getInstance().getUserInfo().getCityId();
+                int currentCityId = intent.getIntExtra("city_id", 0);
                 // A logged-in user triggers a server change only when the picked city differs from
                 // the account's. The result arrives in updateViewWithSuccessData or
                 // updateViewWithFailData.
@@ -879,7 +879,7 @@ public class MainFragment extends BaseViewFragment {
     /**
      * 【首页头条】适配器
      */
-    private class HeadLinesAdapter extends BaseListAdapter<HeadLinesItemBean> {
+    private class HeadLinesAdapter extends RefreshListAdapter<HeadLinesItemBean> {
 
         public HeadLinesAdapter(Context context) {
             super(context, new ArrayList<HeadLinesItemBean>(), R.layout.xwc_layout_main_headlines_item);
@@ -903,13 +903,13 @@ public class MainFragment extends BaseViewFragment {
         }
     }
 
-    protected class TabViewHolder extends TabPageIndicator.b_2 {
+    protected class TabViewHolder extends TabPageIndicator.ViewHolderBase {
         private TextView titleText;
         private View underline;
         private View greyUnderline;
 
         @Override
-        public View a(LayoutInflater inflater, int position) {
+        public View createView(LayoutInflater inflater, int position) {
             View view = inflater.inflate(R.layout.xwc_layout_mian_top_tab, null);
             // Weight 1 makes the tabs share the width equally.
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
@@ -926,7 +926,7 @@ public class MainFragment extends BaseViewFragment {
         }
 
         @Override
-        public void a(int i, boolean isSelected) {
+        public void updateView(int i, boolean isSelected) {
             underline.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
             if (isSelected) {
                 underline.setVisibility(View.VISIBLE);

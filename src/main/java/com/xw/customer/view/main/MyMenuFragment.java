@@ -190,7 +190,7 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
                 ServiceLocator.getInstance().getMessageState().setHasNewMessage(false);
                 break;
             case R.id.tv_login:/**点击登录*/
-                ActivityNavigator.openLogin(getActivity());
+                ActivityNavigator.toLogin(getActivity());
                 break;
             case R.id.iv_wallet:
                 openWallet();
@@ -331,7 +331,7 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
         if(intent != null) {
             getActivity().startActivity(intent);
         } else {
-            ActivityNavigator.openMerchantDownload(getActivity());
+            ActivityNavigator.toMerchantAppDownload(getActivity());
         }
     }
 

@@ -109,7 +109,7 @@ public abstract class BaseMyBusinessTabListFragment extends BaseViewFragment imp
 	public boolean onBackPressed() {
 		// If collapse() reports true, an open filter menu was closed and the back press is
 		// consumed. Otherwise the back press is passed to super.
-		if (!expandTabView.collapse()) {
+		if (!expandTabView.closePopup()) {
 			return super.onBackPressed();
 		}
 		return true;
@@ -119,7 +119,7 @@ public abstract class BaseMyBusinessTabListFragment extends BaseViewFragment imp
 		super.onStop();
 		// expandTabView is only set once the content view has been created.
 		if (expandTabView != null) {
-			expandTabView.collapse();
+			expandTabView.closePopup();
 		}
 	}
 

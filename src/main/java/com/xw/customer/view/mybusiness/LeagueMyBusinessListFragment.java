@@ -121,48 +121,48 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 	protected void initFilterTabs() {
 		final FilterMenu<SortConstans> roleFilter = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 			@Override
-			public List<SortConstans> getItemList(int level, SortConstans currentNode) {
+			public List<SortConstans> getItems(int level, SortConstans currentNode) {
 				return SortConstantsProvider.getModeList();
 			}
 
 			@Override
-			public void bindItemView(int level, ViewHolder leagueHolder, SortConstans node) {
+			public void bindItem(int level, ViewHolder leagueHolder, SortConstans node) {
 				((TextView) leagueHolder.getView(R.id.tv_tag)).setText(node.getName());
 			}
 		};
 
 		statusFilter = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 			@Override
-			public List<SortConstans> getItemList(int level, SortConstans currentNode) {
+			public List<SortConstans> getItems(int level, SortConstans currentNode) {
 				return SortConstantsProvider.getBusinessStatusSorts();
 			}
 
 			@Override
-			public void bindItemView(int level, ViewHolder leagueHolder, SortConstans node) {
+			public void bindItem(int level, ViewHolder leagueHolder, SortConstans node) {
 				((TextView) leagueHolder.getView(R.id.tv_tag)).setText(node.getName());
 			}
 		};
 
 		assistStatusFilter = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 			@Override
-			public List<SortConstans> getItemList(int level, SortConstans currentNode) {
+			public List<SortConstans> getItems(int level, SortConstans currentNode) {
 				return SortConstantsProvider.getAssistStatusList();
 			}
 
 			@Override
-			public void bindItemView(int level, ViewHolder leagueHolder, SortConstans node) {
+			public void bindItem(int level, ViewHolder leagueHolder, SortConstans node) {
 				((TextView) leagueHolder.getView(R.id.tv_tag)).setText(node.getName());
 			}
 		};
 
 		final FilterMenu<SortConstans> timeFilter = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 			@Override
-			public List<SortConstans> getItemList(int level, SortConstans currentNode) {
+			public List<SortConstans> getItems(int level, SortConstans currentNode) {
 				return SortConstantsProvider.getTimeSorts();
 			}
 
 			@Override
-			public void bindItemView(int level, ViewHolder leagueHolder, SortConstans node) {
+			public void bindItem(int level, ViewHolder leagueHolder, SortConstans node) {
 				((TextView) leagueHolder.getView(R.id.tv_tag)).setText(node.getName());
 			}
 		};
@@ -246,7 +246,7 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 
 	protected void onFilterSelected(FilterMenu<?> currentFilter, SortConstans node) {
 		// Collapse first, so the menu closes even when the selection is ignored below.
-		expandTabView.collapse();
+		expandTabView.closePopup();
 		int position = indexOfTab(currentFilter);
 		// Picking the label already shown does nothing: no title change and no reload.
 		if (position < 0 || expandTabView.getTitle(position).equals(node.getName())) {

@@ -196,7 +196,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
                     }
                 }
             };
-            statusMenu.prepare();
+            statusMenu.refresh();
 
             sortMenu = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
                 @Override
@@ -253,7 +253,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
             // This title is a literal, unlike the other two, which come from string resources.
             filterTabValues.add("协助状态");
             filterTabValues.add(getString(R.string.xwc_sort));
-            filterTabView.setValue(filterTabValues, filterMenus);
+            filterTabView.setTabs(filterTabValues, filterMenus);
 
         } catch (Exception e) {
             e.printStackTrace();

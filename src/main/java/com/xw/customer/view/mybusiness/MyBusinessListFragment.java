@@ -246,7 +246,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 			mTextArray.add(getString(R.string.xwc_in_business));
 			mTextArray.add(getString(R.string.xwc_sort));
 
-			expandTabView.setValue(mTextArray, tabViews);
+			expandTabView.setTabs(mTextArray, tabViews);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -259,7 +259,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 	 * title. Picking the same entry again does nothing.
 	 */
 	protected void onFilterItemSelected(FilterMenu<?> view, SortConstans sortConstants) {
-		expandTabView.closeExpandedTab();
+		expandTabView.closePopup();
 		int position = indexOfTabView(view);
 		if (position >= 0) {
 			if (!expandTabView.getTitle(position).equals(sortConstants.getName())) {
@@ -350,7 +350,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 
 		// Back first collapses an open filter tab. It reaches the default handling only when no
 		// tab was open.
-		if (!expandTabView.closeExpandedTab()) {
+		if (!expandTabView.closePopup()) {
 			return super.onBackPressed();
 		}
 		return true;
@@ -362,7 +362,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 		// expandTabView is injected only once the content view has been created, so it can still
 		// be null here.
 		if (expandTabView != null) {
-			expandTabView.closeExpandedTab();
+			expandTabView.closePopup();
 		}
 	}
 

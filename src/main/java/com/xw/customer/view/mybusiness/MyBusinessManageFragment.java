@@ -71,7 +71,7 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
     protected DialogClickListener dialogListener = new DialogClickListener() {
 
         @Override
-        public void onDialogClick(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             hideLoadingDialog();
 
             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -261,8 +261,8 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
                 dialog.setMessage(getResources().getString(R.string.xwc_lobby_need_identiy_verification));
                 // Keep this order in step with dialogListener, which treats BUTTON_POSITIVE as the
                 // quota-rule button.
-                dialog.setButtons(getString(R.string.xwc_quota_rule), getString(R.string.xwc_go_authentication));
-                dialog.setClickListener(dialogListener);
+                dialog.setButtonTexts(getString(R.string.xwc_quota_rule), getString(R.string.xwc_go_authentication));
+                dialog.setDialogClickListener(dialogListener);
                 dialog.show();
             }
 

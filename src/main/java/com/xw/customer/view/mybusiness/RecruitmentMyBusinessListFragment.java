@@ -98,7 +98,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
             }
 
             @Override
-            public void bindView(int tabIndex, ViewHolder holder, SortConstans item) {
+            public void bindItem(int tabIndex, ViewHolder holder, SortConstans item) {
 
             }
         };
@@ -112,7 +112,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
             }
 
             @Override
-            public void bindView(int tabIndex, ViewHolder holder, SortConstans item) {
+            public void bindItem(int tabIndex, ViewHolder holder, SortConstans item) {
                 ((TextView) holder.getView(R.id.tv_tag)).setText(item.getName());
             }
         };
@@ -123,7 +123,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
             }
 
             @Override
-            public void bindView(int tabIndex, ViewHolder holder, SortConstans item) {
+            public void bindItem(int tabIndex, ViewHolder holder, SortConstans item) {
 
                 ((TextView) holder.getView(R.id.tv_tag)).setText(item.getName());
             }

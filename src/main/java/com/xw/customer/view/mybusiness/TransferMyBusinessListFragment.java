@@ -146,7 +146,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         //初始化filter菜单项
         final FilterMenu<SortConstans> modeMenu = new FilterMenu<SortConstans>(activity, R.layout.xwc_filter_item) {
             @Override
-            public List<SortConstans> getChildList(int column, SortConstans parentItem) {
+            public List<SortConstans> getItems(int column, SortConstans parentItem) {
                 return SortConstantsProvider.getModeList();
             }
 
@@ -158,7 +158,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         };
         districtMenu = new FilterMenu<SortConstans>(activity,R.layout.xwc_filter_item) {
             @Override
-            public List<SortConstans> getChildList(int i, SortConstans sortConstans) {
+            public List<SortConstans> getItems(int i, SortConstans sortConstans) {
                 return SortConstantsProvider.getCategoryList(activity);
             }
 
@@ -170,7 +170,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         };
         stageMenu = new FilterMenu<SortConstans>(activity, R.layout.xwc_filter_item) {
             @Override
-            public List<SortConstans> getChildList(int i, SortConstans sortConstans) {
+            public List<SortConstans> getItems(int i, SortConstans sortConstans) {
                 return SortConstantsProvider.getAssistCategoryList();
             }
 
@@ -182,7 +182,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         };
         sortMenu = new FilterMenu<SortConstans>(activity, R.layout.xwc_filter_item) {
             @Override
-            public List<SortConstans> getChildList(int i, SortConstans sortConstans) {
+            public List<SortConstans> getItems(int i, SortConstans sortConstans) {
                 // This menu sits in slot 2 in own-business mode, and its codes are stored as
                 // selectedTimeRange.
                 return SortConstantsProvider.getTimeSorts();
@@ -197,7 +197,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         timeMenu = new FilterMenu<SortConstans>(activity, R.layout.xwc_filter_item) {
 
             @Override
-            public List<SortConstans> getChildList(int column, SortConstans parentItem) {
+            public List<SortConstans> getItems(int column, SortConstans parentItem) {
                 // This menu sits in slot 2 in assist mode, and its codes are stored as
                 // selectedSort.
                 return SortConstantsProvider.getAssistSubCategoryList();

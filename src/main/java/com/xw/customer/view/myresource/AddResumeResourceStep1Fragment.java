@@ -79,7 +79,7 @@ public class AddResumeResourceStep1Fragment extends BaseViewFragment {
     private void submitMobile() {
         mobile = inputView.getText().toString().trim();
         if (!TextUtils.isEmpty(mobile) && mobile.length() == 11) {
-            ResourceController.getInstance().requestResumeByMobile(mobile);
+            ResourceController.getInstance().loadResumeDetail(mobile);
         }
     }
 

@@ -155,7 +155,7 @@ public abstract class BaseMyResourceDetailFragment extends BaseViewFragment impl
                     callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
                     callDialog.setMessage(getString(R.string.xwc_my_resource_confirm_message) + "\n" + getContactAndMobile());
                     callDialog.getMessageView().setGravity(Gravity.LEFT);
-                    callDialog.setButtons(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
+                    callDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
                     callDialog.setDialogClickListener(dialogClickListener);
                 }
                 callDialog.show();
@@ -184,7 +184,7 @@ public abstract class BaseMyResourceDetailFragment extends BaseViewFragment impl
 
     protected DialogClickListener dialogClickListener = new DialogClickListener() {
         @Override
-        public void onDialogButton(DialogInterface dialog, int buttonId) {
+        public void onClick(DialogInterface dialog, int buttonId) {
             switch (buttonId) {
                 // Only the negative button places the call; every other button just closes.
                 case DialogInterface.BUTTON_NEGATIVE:

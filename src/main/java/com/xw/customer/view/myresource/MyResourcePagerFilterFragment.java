@@ -458,7 +458,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
         } else if (v == industryRadio) {
             if (industryDialog == null) {
                 industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(activity);
-                industryDialog.setCategories(ServiceLocator.getInstance().getBizCategories());
+                industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
                 industryDialog.setListener(industryListener);
                 industryDialog.setOnCancelListener(industryDismiss);
                 industryDialog.setShowAllOption(true);
@@ -684,12 +684,12 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
                 districtDialog.setOnCancelListener(districtDismiss);
                 districtDialog.setShowAllOption(true);
                 districtDialog.setShowSubDistrict(true);
-                districtDialog.setShowCity(false);
+                districtDialog.setShowSubAllOption(false);
             }
             districtRadio.setChecked(false);
             districtRadio.setOnClickListener(this);
             districtRadio.setEnabled(true);
-            districtDialog.loadDistricts((selectedCity.getCode()));
+            districtDialog.setCityId((selectedCity.getCode()));
         } else {
             clearDistrict();
         }
@@ -725,7 +725,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             if (selectedCity == null) {
                 cityRadio.setChecked(false);
             }
@@ -762,7 +762,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             if (MyResourcePagerFilterFragment.this.selectedIndustry == null) {
                 industryRadio.setChecked(false);
             }
@@ -784,7 +784,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             if (MyResourcePagerFilterFragment.this.selectedDistrict == null) {
                 districtRadio.setChecked(false);
             }
@@ -804,7 +804,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
         }
 
         @Override
-        public void onCancelled() {
+        public void onCancel() {
             if (selectedStatus == null) {
                 statusRadio.setChecked(false);
             }

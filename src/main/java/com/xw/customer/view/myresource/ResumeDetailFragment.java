@@ -107,7 +107,7 @@ public class ResumeDetailFragment extends BaseViewFragment implements View.OnCli
     protected DialogClickListener confirmListener = new DialogClickListener() {
 
         @Override
-        public void onDialogButton(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     break;
@@ -158,13 +158,13 @@ public class ResumeDetailFragment extends BaseViewFragment implements View.OnCli
                 dialog.setMessage(getString(R.string.xwc_resume_delete_confirm_hint));
                 dialog.getMessageView().setGravity(Gravity.LEFT);
                 dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_confirm));
-                dialog.setOnButtonClickListener(confirmListener);
+                dialog.setDialogClickListener(confirmListener);
             }
             dialog.show();
         } else if (identity == TitleBarAction.ID_COMPLETE) {
             //完善资源
             if (resumeData != null) {
-                ResourceController.getInstance().gotoCompleteResume(this, resumeData, resumeData.getMobile(), 1);
+                ResourceController.getInstance().gotoAddResource(this, resumeData, resumeData.getMobile(), 1);
             }
         } else {
             handle = super.onTitleBarNavigationButtonClick(v, identity);

@@ -523,7 +523,7 @@ public class MyServiceListFilterFragment extends BaseViewFragment  implements On
                         true);
         subDistricts.addAll(tmp);
 
-        districtFilterMenu.reload();
+        districtFilterMenu.refresh();
         districtTextView.setOnClickListener(this);
     }
 

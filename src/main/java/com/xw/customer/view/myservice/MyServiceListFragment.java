@@ -236,7 +236,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
         };
 
         // 选择后的回调
-        filterAdapter.setOnSelectListener(new FilterMenu.OnSelectListener() {
+        filterAdapter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
             @Override
             public void onSelect(Object bean, int type) {
@@ -251,7 +251,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
         defTitles.add(this.getString(R.string.xwc_my_service_ing));
         // One title per tab. The default title is the "in progress" label, matching the initial
         // filterCode of 1.
-        expandTabView.setValue(defTitles, tabViews);
+        expandTabView.setTabs(defTitles, tabViews);
 
         filterToggle.setOnClickListener(new View.OnClickListener() {
 
@@ -559,7 +559,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
                 CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 callDialog.setMessage(getResources().getString(R.string.xwc_servie_lobby_need_identiy_verification));
                 callDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_go_authentication));
-                callDialog.setOnDialogClickListener(identityDialogListener);
+                callDialog.setDialogClickListener(identityDialogListener);
                 callDialog.show();
             }
         } catch (Exception e) {

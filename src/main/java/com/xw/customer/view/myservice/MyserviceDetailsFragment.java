@@ -189,7 +189,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	private OnDialogItemClickListener sheetListener = new OnDialogItemClickListener() {
 
 		@Override
-		public void onDialogItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
+		public void onItemClick(DialogInterface dialog, int which, long id, DialogItem item) {
 			// The tag must be an Integer, or unboxing throws. 0 opens the recommend list, 1 the
 			// resource search (started from this fragment rather than the activity), and 2 the
 			// recommend page. Any other value does nothing.
@@ -200,7 +200,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			}else if (value == 1) {
 				ResourceController.getInstance().openResourceSearch(MyserviceDetailsFragment.this, pluginId, serviceRecordId,1);
 			}else if (value == 2) {
-				RecommendController.getInstance().openRecommendPage(activity,pluginId,serviceRecordId);
+				RecommendController.getInstance().gotoRecommend(activity,pluginId,serviceRecordId);
 			}
 		}
 	};
@@ -256,12 +256,12 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		serviceHistoryButtonLayout.setOnClickListener(this);
 		updateInfoText.setOnClickListener(this);
 		checkButtonText.setOnClickListener(this);
-		abortCancelMenu.setOnDialogItemClickListener(sheetListener);
-		abortApplyMenu.setOnDialogItemClickListener(sheetListener);
-		confirmDialog.setOnDialogClickListener(new DialogClickListener() {
+		abortCancelMenu.setOnItemClickListener(sheetListener);
+		abortApplyMenu.setOnItemClickListener(sheetListener);
+		confirmDialog.setDialogClickListener(new DialogClickListener() {
 
 			@Override
-			public void onDialogButton(DialogInterface dialog, int which) {
+			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					// Title bar actions 100 and 101 both open this same dialog. The request sent
@@ -284,7 +284,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	 */
 	private void initDialogs() {
 		confirmDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
-		confirmDialog.setButtonText(R.string.xwc_confirm, R.string.xwc_cancel);
+		confirmDialog.setButtonTexts(R.string.xwc_confirm, R.string.xwc_cancel);
 		//将activity赋值给成员变量
 		activity = getActivity();
 		requirementAdapter = new RequirementAdapter(activity);

@@ -199,7 +199,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
     private void initContent() {
         // The dialog is created once and reused for both the apply-abort and cancel-abort
         // confirmations.
-        dialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+        dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         dialog.setButtonTexts(R.string.xwc_confirm, R.string.xwc_cancel);
         activity = getActivity();
         requirementAdapter = new RequirementAdapter(activity);
@@ -219,7 +219,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         serviceHistoryLayout.setOnClickListener(this);
         lookShopLayout.setOnClickListener(this);
 
-        dialog.setOnDialogClickListener(new DialogClickListener() {
+        dialog.setDialogClickListener(new DialogClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -166,7 +166,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 		// One dialog serves both abort and cancel-abort. The title bar handler sets its message
 		// just before showing it, and the positive button picks the request from serviceStatus at
 		// click time, not from which action opened it.
-		confirmDialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+		confirmDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
 		confirmDialog.setButtonTexts(R.string.xwc_confirm, R.string.xwc_cancel);
 		activity = getActivity();
 		requirementAdapter = new RequirementAdapter(activity);

@@ -147,7 +147,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         serviceHistoryLayout.setOnClickListener(this);
         updateInfoText.setOnClickListener(this);
 
-        recommendDialog.setOnDialogItemClickListener(optionClickListener);
+        recommendDialog.setOnItemClickListener(optionClickListener);
     }
 
 
@@ -177,7 +177,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
     private InputDialog.InputDialogListener remarkSubmitListener = new InputDialog.InputDialogListener() {
 
         @Override
-        public void onSubmit(String result) {
+        public void onConfirm(String result) {
             showLoadingDialog();
             // The loading dialog is hidden in the success or failure callback for
             // Service_Remarks_Add, not here. The input dialog closes at once, without waiting for
@@ -761,7 +761,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
     private OnDialogItemClickListener optionClickListener = new OnDialogItemClickListener() {
 
         @Override
-        public void onDialogItemClick(DialogInterface dialog, int position, long id,
+        public void onItemClick(DialogInterface dialog, int position, long id,
                                       DialogItem item) {
             // The tag must be an Integer: 0 opens recommendations and 1 opens resources, and other
             // values are ignored.
@@ -769,7 +769,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
             if (index == 0) {
                 RecommendController.getInstance().gotoRecommend(getActivity(), pluginId, serviceId);//推荐
             } else if (index == 1) {
-                ResourceController.getInstance().gotoResource(ServiceDetailsFragment.this, pluginId, serviceId);//资源
+                ResourceController.getInstance().openResourceSearch(ServiceDetailsFragment.this, pluginId, serviceId, 1);//资源
             }
         }
     };

@@ -212,10 +212,10 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 			items.add(new DialogItem("招聘",4));
 			items.add(new DialogItem("消费",5));
 			
-			typeDialog = ServiceLocator.getInstance().getDialogs().createItemDialog(getActivity(), false, false);
+			typeDialog = ServiceLocator.getInstance().getDialogFactory().createItemDialog(getActivity(), false, false);
 			typeDialog.setOnItemClickListener(new OnDialogItemClickListener() {
 				@Override
-				public void onDialogItemClick(DialogInterface dialog, int position, long itemLongId, DialogItem item) {
+				public void onItemClick(DialogInterface dialog, int position, long itemLongId, DialogItem item) {
 					typeView.setContentText(item.name);
 					typeItem = item;
 					// listType changes here, so submit validation and the visible filters follow
@@ -226,7 +226,7 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 			});
 			typeDialog.setItems(items);
 		}
-		typeDialog.setSelectedItem(typeItem); 
+		typeDialog.show(typeItem); 
 	} 
 	private void showAscriptionDialog(){
 		boolean hasBranchRight = UserController.getInstance().getUserInfo().getPermissions().containsKey(1144);//分公司权限
@@ -254,10 +254,10 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 				items.add(new DialogItem("全部",2));
 			}
 		
-			ascriptionDialog = ServiceLocator.getInstance().getDialogs().createItemDialog(getActivity(), false, false);
+			ascriptionDialog = ServiceLocator.getInstance().getDialogFactory().createItemDialog(getActivity(), false, false);
 			ascriptionDialog.setOnItemClickListener(new OnDialogItemClickListener() {
 				@Override
-				public void onDialogItemClick(DialogInterface dialog, int position, long itemLongId, DialogItem item) {
+				public void onItemClick(DialogInterface dialog, int position, long itemLongId, DialogItem item) {
 					ascriptionView.setContentText(item.name);
 					ascriptionItem = item;
 					ownerType = (Integer)ascriptionItem.tag;
@@ -267,7 +267,7 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 			
 		}
   
-		ascriptionDialog.setSelectedItem(ascriptionItem);
+		ascriptionDialog.show(ascriptionItem);
 	} 
 	private void showRangeDialog(){
 		if(rangeDialog == null){
@@ -276,10 +276,10 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 			items.add(new DialogItem("服务中",2));
 			items.add(new DialogItem("已结束",3));
 		    
-		    rangeDialog = ServiceLocator.getInstance().getDialogs().createItemDialog(getActivity(), false, false);
+		    rangeDialog = ServiceLocator.getInstance().getDialogFactory().createItemDialog(getActivity(), false, false);
 		    rangeDialog.setOnItemClickListener(new OnDialogItemClickListener() {
 				@Override
-				public void onDialogItemClick(DialogInterface dialog, int position, long itemLongId, DialogItem item) {
+				public void onItemClick(DialogInterface dialog, int position, long itemLongId, DialogItem item) {
 					rangeView.setContentText(item.name);
 					rangeItem = item;
 					category = (Integer)rangeItem.tag;
@@ -287,7 +287,7 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 			});
 		    rangeDialog.setItems(items);
 		}
-		rangeDialog.setSelectedItem(rangeItem);
+		rangeDialog.show(rangeItem);
 	} 
 	private void showSortDialog(){
 		if(sortDialog == null){
@@ -295,10 +295,10 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 			items.add(new DialogItem("最近审核",1));
 			items.add(new DialogItem("最近签约",2));
 			   
-		    sortDialog = ServiceLocator.getInstance().getDialogs().createItemDialog(getActivity(), false, false);
+		    sortDialog = ServiceLocator.getInstance().getDialogFactory().createItemDialog(getActivity(), false, false);
 		    sortDialog.setOnItemClickListener(new OnDialogItemClickListener() {
 				@Override
-				public void onDialogItemClick(DialogInterface dialog, int position, long itemLongId, DialogItem item) {
+				public void onItemClick(DialogInterface dialog, int position, long itemLongId, DialogItem item) {
 					sortView.setContentText(item.name);
 					sortItem = item;
 					orderBy = (Integer)sortItem.tag;
@@ -307,7 +307,7 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 		    
 		    sortDialog.setItems(items);
 		}
-		sortDialog.setSelectedItem(sortItem);
+		sortDialog.show(sortItem);
 	} 
 	
 	

@@ -17,7 +17,7 @@ import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
-import com.xw.base.component.district.manager.IDistrictManager;
+import com.xw.base.component.district.district.DistrictManager;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.util.DateUtils;
@@ -47,7 +47,7 @@ import com.xw.customer.protocolbean.service.MenuChoiceItem;
 import com.xw.customer.protocolbean.service.ServiceListItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.service.ServiceListResult;
-import com.xw.customer.widget.popup.ChoicePopupMenu;
+import com.xw.customer.widget.popup.MenuChoicePopup;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
@@ -97,7 +97,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
     private int searchFlag = 1;
     private String pluginId = "";
     private String keyword = "";
-    private ChoicePopupMenu ownerMenu = null;
+    private MenuChoicePopup ownerMenu = null;
 
     private LeagueServiceQueryParamBean queryParam = new LeagueServiceQueryParamBean();
 
@@ -285,7 +285,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
             public List<District> getItems(int level, District parentItem) {
                 List<District> childs = null;
                 District defPc = null;
-                IDistrictManager districtMgr = (IDistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager districtMgr = ServiceLocator.getInstance().getDistrictManager();
                 switch (level) {
                     case 0:
                         // The district list is cached for the same reason as bizCategories, so the
@@ -357,11 +357,11 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
         filterViews.add(districtFilter);
         filterViews.add(sortFilter);
 
-        expandTabView.setValue(getFilterTitles(), filterViews);
+        expandTabView.setTabs(getFilterTitles(), filterViews);
     }
 
     protected void onFilterSelected(FilterMenu<?> filter, Object result) {
-        expandTabView.collapse();
+        expandTabView.closePopup();
 
         String resultStr = null;
         // Filters are located by identity in filterViews, whose order matches the tab titles. -1
@@ -529,8 +529,8 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
                 keyword = "";
                 // The first tab title depends on activityType, so the tabs are reset and their
                 // titles rebuilt after the type changes.
-                expandTabView.reset();
-                expandTabView.setValue(getFilterTitles(), filterViews);
+                expandTabView.clearTabs();
+                expandTabView.setTabs(getFilterTitles(), filterViews);
                 sortFilter.refresh();
                 initStatus();
                 // The owner popup is rebuilt because its choices differ between types 1 and 2 and
@@ -705,7 +705,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
         }
 
         // Each call replaces the previous popup.
-        ownerMenu = new ChoicePopupMenu(getActivity(), choiceItemList);
+        ownerMenu = new MenuChoicePopup(getActivity(), choiceItemList);
         // The initial check mirrors initStatus(): 分公司 wins when held, then 加盟店, otherwise 全部.
         if (activityType == 1 || activityType == 2) {
 
@@ -722,7 +722,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
             ownerMenu.setSelectedItem(new MenuChoiceItem("全部", "全部"));
         }
 
-        ownerMenu.setOnMenuItemClickListener(new ChoicePopupMenu.OnMenuItemClickListener() {
+        ownerMenu.setOnMenuItemClickListener(new MenuChoicePopup.OnMenuItemClickListener() {
 
             @Override
             public void onMenuItemClick(View clickView, int position, String desc) {

@@ -149,7 +149,7 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 		adapter = new HistoryRecordAdapter(activity, R.layout.xwc_layout_service_record_history_item);
 		listLayout.setAdapter(adapter, true);
 		// 添加反馈记录
-		inputDialog = ServiceLocator.getInstance().getDialogs().createInputDialog(getActivity(), null, getString(R.string.xwc_my_service_add_record), inputListener);
+		inputDialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), null, getString(R.string.xwc_my_service_add_record), inputListener);
 		inputDialog.setInputType(1);
 		// Feedback text is limited to 300 characters.
 		inputDialog.setMaxLength(300);

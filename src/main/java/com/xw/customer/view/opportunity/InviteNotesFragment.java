@@ -505,7 +505,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
     }
 
     private void initDatePicker() {
-        timeDialog = ServiceLocator.getInstance().getDialogHelper().createTimeDialog(getActivity());
+        timeDialog = ServiceLocator.getInstance().getDialogFactory().createTimeDialog(getActivity());
         // Years range from 12 before the current year to 1 after it. Day, hour and minute start at
         // the current time.
         timeDialog.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 12);
@@ -516,7 +516,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
         timeDialog.setTimeListener(new TimeDialog.TimeListener() {
 
             @Override
-            public void onTimeSet(String year, String month, String day, String hour, String minute) {
+            public void onTimeSelected(String year, String month, String day, String hour, String minute) {
                 // The text is built as "year-month-day hour:minute", the form the submit methods
                 // parse back.
                 timeView.setContentText(year + "-" + month + "-" + day + " " + hour + ":" + minute);
@@ -565,9 +565,9 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
                 // fragment.
                 if (inviteModeDialog == null) {
                     if (inviteType == 10) {
-                        inviteModeDialog = ServiceLocator.getInstance().getDialogHelper().createInviteJoinModeDialog(getActivity(), (InviteJoinModeType) null, inviteModeIds);
+                        inviteModeDialog = ServiceLocator.getInstance().getDialogFactory().createInviteJoinModeDialog(getActivity(), (InviteJoinModeType) null, inviteModeIds);
                     } else {
-                        inviteModeDialog = ServiceLocator.getInstance().getDialogHelper().createInviteModeDialog(getActivity(), (InviteModeType) null, inviteModeIds);
+                        inviteModeDialog = ServiceLocator.getInstance().getDialogFactory().createInviteModeDialog(getActivity(), (InviteModeType) null, inviteModeIds);
                     }
                     inviteModeDialog.setOnItemClickListener(new OnDialogItemClickListener() {
 
@@ -601,7 +601,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
                 break;
             case R.id.tv_invite_contact_mode:
                 if (contactModeDialog == null) {
-                    contactModeDialog = ServiceLocator.getInstance().getDialogHelper().createContactModeDialog(getActivity(), (ContactModeType) null);
+                    contactModeDialog = ServiceLocator.getInstance().getDialogFactory().createContactModeDialog(getActivity(), (ContactModeType) null);
                     contactModeDialog.setOnItemClickListener(new OnDialogItemClickListener() {
 
                         @Override
@@ -634,12 +634,12 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
     public boolean onBackPressed() {
         // The confirm dialog is built on the first back press and reused after that.
         if (null == backConfirmDialog) {
-            backConfirmDialog = ServiceLocator.getInstance().getDialogHelper().createCallDialog(getActivity());
+            backConfirmDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             backConfirmDialog.setMessage(this.getResources().getString(R.string.xwc_interview_sure_back));
             backConfirmDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
-            backConfirmDialog.getConfirmButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
-            backConfirmDialog.getCancelButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
-            backConfirmDialog.setOnClickListener(new DialogClickListener() {
+            backConfirmDialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
+            backConfirmDialog.getPositiveButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
+            backConfirmDialog.setDialogClickListener(new DialogClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

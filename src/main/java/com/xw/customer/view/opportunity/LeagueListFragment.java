@@ -344,7 +344,7 @@ public class LeagueListFragment extends BaseViewFragment {
      * also stored in queryParams for restoreFilterState.
      */
     private void onFilterSelected(FilterMenu<?> currentFilterMenu, Object parentItem) {
-        filterView.collapse();
+        filterView.closePopup();
         String filterName = "";
         int tabIndex = indexOfTab(currentFilterMenu);
         if (currentFilterMenu == brandFilter) {
@@ -365,7 +365,7 @@ public class LeagueListFragment extends BaseViewFragment {
             filterName = orderBy.getName();
         }
 
-        filterView.setTabTitle(filterName, tabIndex);
+        filterView.setTitle(filterName, tabIndex);
         // Choosing a filter drops any keyword left over from a search.
         queryParams.keyword = "";
 
@@ -381,15 +381,15 @@ public class LeagueListFragment extends BaseViewFragment {
      * selection.
      */
     private void restoreFilterState(LeagueQueryParamsBean query) {
-        filterView.collapse();
+        filterView.closePopup();
         if (query == null) {
             return;
         }
 
-        filterView.setTabTitle(query.projectName, indexOfTab(brandFilter));
-        filterView.setTabTitle(query.industryName, indexOfTab(industryFilter));
-        filterView.setTabTitle(query.cityName, indexOfTab(districtFilter));
-        filterView.setTabTitle(query.getSortName(), indexOfTab(sortFilter));
+        filterView.setTitle(query.projectName, indexOfTab(brandFilter));
+        filterView.setTitle(query.industryName, indexOfTab(industryFilter));
+        filterView.setTitle(query.cityName, indexOfTab(districtFilter));
+        filterView.setTitle(query.getSortName(), indexOfTab(sortFilter));
 
 
         if (query.projectIds != null && query.projectIds.length > 0) {
@@ -540,9 +540,9 @@ public class LeagueListFragment extends BaseViewFragment {
             typeMenu = new MenuChoicePopup(
                     getActivity(), items);
             typeMenu.setSelectedItem(new MenuChoiceItem("全部", "全部"));
-            typeMenu.setOnMenuChoiceListener(new MenuChoicePopup.OnMenuChoiceListener() {
+            typeMenu.setOnMenuItemClickListener(new MenuChoicePopup.OnMenuItemClickListener() {
                 @Override
-                public void onMenuChoice(View view, int position) {
+                public void onMenuItemClick(View view, int position, String desc) {
                     switch (position) {
                         case 0:
                             typeMenu.setSelectedItem(new MenuChoiceItem("全部", "全部"));

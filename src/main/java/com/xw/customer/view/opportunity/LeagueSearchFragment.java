@@ -422,7 +422,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
             statusDialog.setItems(buildStatusItems());
         }
         // Status tags are sent as isCharge: -1 all, 0 and 1 as listed.
-        statusDialog.showWithSelected(statusItem);
+        statusDialog.show(statusItem);
     }
 
     private List<DialogItem> buildStatusItems() {
@@ -446,7 +446,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
             });
             projectDialog.setItems(buildProjectItems());
         }
-        projectDialog.showWithSelected(projectItem);
+        projectDialog.show(projectItem);
     }
 
     /**
@@ -476,12 +476,12 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
                     industry = (BizCategory) item.tag;
                 }
             });
-            industryDialog.setListHeight(360);
+            industryDialog.setMaxHeight(360);
             industryDialog.setItems(buildIndustryItems());
         }
         // A fresh item is wrapped around the current category. Preselection therefore depends on
         // how the dialog matches items.
-        industryDialog.showWithSelected(new DialogItem(industry.getName(), industry));
+        industryDialog.show(new DialogItem(industry.getName(), industry));
     }
 
     private List<DialogItem> buildIndustryItems() {
@@ -496,9 +496,9 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
     // 显示城市选择框
     private void showCityDialog() {
         if (cityDialog == null) {
-            cityDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictDialog(getActivity());
+            cityDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictSelectDialog(getActivity());
             cityDialog.setShowAllOption(true);
-            cityDialog.setOnDistrictSelectListener(new DistrictSelectDialog.OnDistrictSelectListener() {
+            cityDialog.setListener(new DistrictSelectDialog.DistrictListener() {
 
                 @Override
                 public void onSelected(District from, District to) {
@@ -532,7 +532,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
             investPeriodDialog.setItems(buildInvestPeriodItems());
         }
 
-        investPeriodDialog.showWithSelected(investPeriodItem);
+        investPeriodDialog.show(investPeriodItem);
     }
 
     private List<DialogItem> buildInvestPeriodItems() {
@@ -555,7 +555,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
             startDateDialog.setOutsideCancelable(true);
             startDateDialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                 @Override
-                public void onSelected(String year, String month, String day) {
+                public void onDateSelected(String year, String month, String day) {
                     Calendar cal = Calendar.getInstance();
                     // The picker's month is 1-based and Calendar's is 0-based, hence the -1. Time
                     // is set to 00:00:00.
@@ -594,7 +594,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
             endDateDialog.setOutsideCancelable(true);
             endDateDialog.setOnDateSelectListener(new DateSelectDialog.OnDateSelectListener() {
                 @Override
-                public void onSelected(String year, String month, String day) {
+                public void onDateSelected(String year, String month, String day) {
                     Calendar cal = Calendar.getInstance();
                     cal.set(Calendar.YEAR, Integer.parseInt(year));
                     cal.set(Calendar.MONTH, Integer.parseInt(month) - 1);
@@ -637,7 +637,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
             sortDialog.setItems(buildSortItems());
         }
 
-        sortDialog.showWithSelected(sortItem);
+        sortDialog.show(sortItem);
     }
 
     /**

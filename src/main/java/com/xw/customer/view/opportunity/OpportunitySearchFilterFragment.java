@@ -190,10 +190,10 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
     }
 
     private void fillViews() {
-        applyRangeIndex(searchParam.getRangeType());
+        applyRangeIndex(searchParam.getRange());
         // After a reset the stored text equals the xwc_industry label, so both that label and an
         // empty text are shown as all.
-        industryView.setContentText(TextUtils.isEmpty(searchParam.getIndustryText()) ? getString(R.string.xw_all) : searchParam.getIndustryText().equals(getString(R.string.xwc_industry)) ? getString(R.string.xw_all) : searchParam.getIndustryText());
+        industryView.setContentText(TextUtils.isEmpty(searchParam.getAreaName()) ? getString(R.string.xw_all) : searchParam.getAreaName().equals(getString(R.string.xwc_industry)) ? getString(R.string.xw_all) : searchParam.getAreaName());
         // -2 marks that no city was chosen, and the current location's city is used instead. The
         // same -2 convention marks unset industry, district, area and rent elsewhere in this
         // class.
@@ -202,8 +202,8 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         cityView.setContentText(cityName);
         // This follows the same rule as industry: empty text or the xwc_district label is shown as
         // the whole city.
-        districtView.setContentText(TextUtils.isEmpty(searchParam.getDistrictText()) ? "全城" : searchParam.getDistrictText().equals(getString(R.string.xwc_district)) ? "全城" : searchParam.getDistrictText());
-        sortView.setContentText(TextUtils.isEmpty(searchParam.getSortText()) ? getString(R.string.xw_enum_fromtype_default) : searchParam.getSortText().equals(getString(R.string.xwc_area)) ? getString(R.string.xw_enum_fromtype_default) : searchParam.getSortText());
+        districtView.setContentText(TextUtils.isEmpty(searchParam.getRoadName()) ? "全城" : searchParam.getRoadName().equals(getString(R.string.xwc_district)) ? "全城" : searchParam.getRoadName());
+        sortView.setContentText(TextUtils.isEmpty(searchParam.getRegionName()) ? getString(R.string.xw_enum_fromtype_default) : searchParam.getRegionName().equals(getString(R.string.xwc_area)) ? getString(R.string.xw_enum_fromtype_default) : searchParam.getRegionName());
         applyInvitationType(0);
         styleEditText(publisherEdit);
         publisherEdit.getContentEditText().setInputType(EditorInfo.TYPE_CLASS_NUMBER);
@@ -211,15 +211,15 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         publisherEdit.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
         publisherEdit.getContentEditText().setTextColor(getResources().getColor(R.color.xw_deep_gray));
         publisherEdit.getLabel().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
-        if (!TextUtils.isEmpty(searchParam.getPublisherPhone())) {
-            publisherEdit.setContentText(searchParam.getPublisherPhone());
+        if (!TextUtils.isEmpty(searchParam.getOwnerMobile())) {
+            publisherEdit.setContentText(searchParam.getOwnerMobile());
         }
         // The transfer-type row is shown only for the transfer plugin; other plugins hide it.
         if (PluginType.TransferShop.getValue().equals(pluginId)) {
             titleText.setText("转店筛选");
             typeView.setVisibility(View.VISIBLE);
             // 转租类型
-            typeView.setContentText(!TextUtils.isEmpty(searchParam.getTransferTypeText()) ? searchParam.getTransferTypeText() : "全部");
+            typeView.setContentText(!TextUtils.isEmpty(searchParam.getBuildingName()) ? searchParam.getBuildingName() : "全部");
             searchEdit.setHint(getString(R.string.xwc_opp_transfer_search_hint));
         } else {
             titleText.setText("找店筛选");
@@ -247,8 +247,8 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             minRentEdit.setText(dev.toString());
             maxRentEdit.setText(dev2.toString());
         }
-        if (searchParam.getInvitationType() > 0) {
-            applyInvitationType(searchParam.getInvitationType());
+        if (searchParam.getSearchMode() > 0) {
+            applyInvitationType(searchParam.getSearchMode());
         }
         if (!TextUtils.isEmpty(searchParam.getKeyword())) {
             searchEdit.setText(searchParam.getKeyword());
@@ -327,7 +327,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             // The dialog is built once and keeps this city. Later city changes call setCityId
             // again from onActivityResult.
             districtDialog.setCityId(cityId);
-            districtDialog.setDistrictListener(districtListener);
+            districtDialog.setListener(districtListener);
         }
     }
 
@@ -338,8 +338,8 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
     private void showIndustryDialog() {
         if (industryDialog == null) {
             industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
-            industryDialog.setCategoryData(ServiceLocator.getInstance().getBizCategoryManager());
-            industryDialog.setBizCategoryListener(industryListener);
+            industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
+            industryDialog.setListener(industryListener);
             industryDialog.setShowAllOption(true);
             industryDialog.setShowSubAllOption(true);
         }
@@ -396,20 +396,20 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
 
     private void applyRange(OpportunityRange range) {
         rangeView.setContentText(getString(range.getNameRes()));
-        searchParam.setRangeType(range.getValue());
+        searchParam.setRange(range.getValue());
     }
 
     private void applyTransferType(TransferType range) {
         typeView.setContentText(getString(range.getNameRes()));
-        searchParam.setTransferType(range.getValue());
-        searchParam.setTransferTypeText(getString(range.getNameRes()));
+        searchParam.setType(range.getValue());
+        searchParam.setBuildingName(getString(range.getNameRes()));
     }
 
     /**
      * 0 means no invitation filter. Any other value is shown as pending invitations.
      */
     private void applyInvitationType(int range) {
-        searchParam.setInvitationType(range);
+        searchParam.setSearchMode(range);
         invitationTypeView.setContentText(range == 0 ? "全部" : "邀约待处理");
     }
 
@@ -433,21 +433,21 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
     private void onReset() {
         applyRange(OpportunityRange.ALL);
         industryView.setContentText(getString(R.string.xw_all));
-        searchParam.setIndustryText(getString(R.string.xwc_industry));
+        searchParam.setAreaName(getString(R.string.xwc_industry));
         searchParam.setIndustryId(-2);
         cityId = ServiceLocator.getInstance().getLocationManager().getCityId();
         cityName = ServiceLocator.getInstance().getLocationManager().getCityName();
         cityView.setContentText(cityName);
         districtView.setContentText("全城");
-        searchParam.setDistrictText(getString(R.string.xwc_district));
+        searchParam.setRoadName(getString(R.string.xwc_district));
         searchParam.setDistrictId(-2);
         sortView.setContentText(getString(R.string.xw_enum_fromtype_default));
-        searchParam.setSortText(getString(R.string.xwc_sort));
-        searchParam.setSortType(1);
+        searchParam.setRegionName(getString(R.string.xwc_sort));
+        searchParam.setOrderBy(1);
 
         minAreaEdit.setText("");
         maxAreaEdit.setText("");
-        searchParam.setAreaText(getString(R.string.xwc_area));
+        searchParam.setRemark(getString(R.string.xwc_area));
         searchParam.setMinArea(-2);
         searchParam.setMaxArea(-2);
         minRentEdit.setText("");
@@ -562,22 +562,22 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         // not narrowed by invitation state. When both are empty, the dialog's choice stays.
         if (!TextUtils.isEmpty(searchEdit.getText().toString().trim())) {
             searchParam.setKeyword(searchEdit.getText().toString().trim());
-            searchParam.setInvitationType(0);
+            searchParam.setSearchMode(0);
         } else {
             searchParam.setKeyword("");
         }
 
         // 按距离排序时带上当前位置
-        if (PluginType.TransferShop.getValue().equals(pluginId) && searchParam.getSortType() == 2) {
+        if (PluginType.TransferShop.getValue().equals(pluginId) && searchParam.getOrderBy() == 2) {
             searchParam.setLatitude(ServiceLocator.getInstance().getLocationManager().getLatitude());
             searchParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
         }
 
         if (!TextUtils.isEmpty(publisherEdit.getContent().toString().trim())) {
-            searchParam.setPublisherPhone(publisherEdit.getContent().toString().trim());
-            searchParam.setInvitationType(0);
+            searchParam.setOwnerMobile(publisherEdit.getContent().toString().trim());
+            searchParam.setSearchMode(0);
         } else {
-            searchParam.setPublisherPhone("");
+            searchParam.setOwnerMobile("");
         }
 
         if (!TextUtils.isEmpty(minAreaEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxAreaEdit.getText().toString().trim())) {
@@ -585,7 +585,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             searchParam.setMaxArea(Integer.valueOf(maxAreaEdit.getText().toString().trim()));
             // For example, 50 and 120 give "50-120平米". Integer.valueOf also drops leading zeros,
             // so "050" is stored as 50.
-            searchParam.setAreaText(Integer.valueOf(minAreaEdit.getText().toString().trim()) + "-" + Integer.valueOf(maxAreaEdit.getText().toString().trim()) + "平米");
+            searchParam.setRemark(Integer.valueOf(minAreaEdit.getText().toString().trim()) + "-" + Integer.valueOf(maxAreaEdit.getText().toString().trim()) + "平米");
         } else {
             searchParam.setMinArea(-2);
             searchParam.setMaxArea(-2);
@@ -619,23 +619,23 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             switch (which) {
                 case 0:
                     sortView.setContentText(getString(R.string.xwc_search_default_sort));
-                    searchParam.setSortType(1);
+                    searchParam.setOrderBy(1);
                     break;
                 case 1:
                     sortView.setContentText(getString(R.string.xwc_search_nearest_distance));
-                    searchParam.setSortType(2);
+                    searchParam.setOrderBy(2);
                     break;
                 case 2:
                     sortView.setContentText(getString(R.string.xwc_search_latest_release));
-                    searchParam.setSortType(3);
+                    searchParam.setOrderBy(3);
                     break;
                 case 3:
                     sortView.setContentText(getString(R.string.xwc_search_recent_refresh));
-                    searchParam.setSortType(4);
+                    searchParam.setOrderBy(4);
                     break;
                 case 4:
                     sortView.setContentText(getString(R.string.xw_transfer_empty_yes));
-                    searchParam.setSortType(5);
+                    searchParam.setOrderBy(5);
                     break;
                 default:
                     break;
@@ -643,7 +643,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
 
             // The text is read back from the view, so an unmatched index keeps both the previous
             // text and the previous sort type.
-            searchParam.setSortText(sortView.getContent());
+            searchParam.setRegionName(sortView.getContent());
         }
     };
 
@@ -653,21 +653,21 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             switch (which) {
                 case 0:
                     sortView.setContentText(getString(R.string.xwc_search_default_sort));
-                    searchParam.setSortType(1);
+                    searchParam.setOrderBy(1);
                     break;
                 case 1:
                     sortView.setContentText(getString(R.string.xwc_search_latest_release));
-                    searchParam.setSortType(2);
+                    searchParam.setOrderBy(2);
                     break;
                 case 2:
                     sortView.setContentText(getString(R.string.xwc_search_recent_refresh));
-                    searchParam.setSortType(3);
+                    searchParam.setOrderBy(3);
                     break;
                 default:
                     break;
             }
 
-            searchParam.setSortText(sortView.getContent());
+            searchParam.setRegionName(sortView.getContent());
         }
     };
 
@@ -682,7 +682,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             searchParam.setDistrictId(district.getId());
             selectedDistrict = district;
             selectedParentDistrict = parent;
-            searchParam.setDistrictText(districtView.getContent());
+            searchParam.setRoadName(districtView.getContent());
         }
 
         @Override
@@ -730,7 +730,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             selectedSubCategory = child;
             selectedCategory = parent;
             searchParam.setIndustryId(parent.getName().equals("全部分类") ? parent.getId() : child.getName().contains("全") ? child.getId() : child.getId());
-            searchParam.setIndustryText(industryView.getContent());
+            searchParam.setAreaName(industryView.getContent());
         }
 
         @Override

@@ -171,10 +171,10 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		choiceList.add(new MenuChoiceItem("", "全部"));
 		choiceList.add(new MenuChoiceItem("", "协助业务"));
 		menuPopup = new MenuChoicePopup(getActivity(), choiceList);
-		menuPopup.setSelected(new MenuChoiceItem("全部", "全部"));
-		menuPopup.setOnChoiceListener(new MenuChoicePopup.OnChoiceListener() {
+		menuPopup.setSelectedItem(new MenuChoiceItem("全部", "全部"));
+		menuPopup.setOnMenuItemClickListener(new MenuChoicePopup.OnMenuItemClickListener() {
 			@Override
-			public void onChoice(View v, int position) {
+			public void onMenuItemClick(View v, int position, String desc) {
 				switch (position) {
 					case 0: // 全部
 						onTitleBtnAll();
@@ -202,7 +202,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		searchParam = new TransferSitingQueryJsonParam();
 		searchParam.setOrderBy(sortCode);
 		searchParam.setCityId(cityId);
-		menuPopup.setSelected(new MenuChoiceItem("全部", "全部"));
+		menuPopup.setSelectedItem(new MenuChoiceItem("全部", "全部"));
 		OpportunityController.getInstance().loadSitingList(searchParam.toSitingJson(), 1, 0);
 	}
 
@@ -216,7 +216,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		// Unlike "全部", the current searchParam is reused and only its plugin id is set, so it must
 		// already exist.
 		applyFindShopType();
-		menuPopup.setSelected(new MenuChoiceItem("协助业务", "协助业务"));
+		menuPopup.setSelectedItem(new MenuChoiceItem("协助业务", "协助业务"));
 		OpportunityController.getInstance().loadSitingList(searchParam.toAssistJson(), 1, 1);
 	}
 
@@ -319,7 +319,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 				new int[]{R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
 
 			@Override
-			public void initItemView(int row, ViewHolder holder, BizCategory bean) {
+			public void bindItem(int row, ViewHolder holder, BizCategory bean) {
 				TextView textView = (TextView) holder.getView(R.id.tv_tag);
 				switch (row) {
 					case 0:
@@ -332,7 +332,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			}
 
 			@Override
-			public List<BizCategory> getChildListData(int row, BizCategory bean) {
+			public List<BizCategory> getItems(int row, BizCategory bean) {
 				List<BizCategory> list;
 				switch (row) {
 					case 0:
@@ -370,7 +370,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		categoryFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
 			@Override
-			public void onFilterSelect(Object item, int row) {
+			public void onSelect(Object item, int row) {
 				Object bean;
 				if (row == 0) {
 					bean = bizCategoryList.get(categoryFilter.getPositions()[0]);
@@ -392,7 +392,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 				new int[]{R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
 
 			@Override
-			public void initItemView(int row, ViewHolder holder, District bean) {
+			public void bindItem(int row, ViewHolder holder, District bean) {
 				TextView textView = (TextView) holder.getView(R.id.tv_tag);
 				switch (row) {
 					case 0:
@@ -405,7 +405,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			}
 
 			@Override
-			public List<District> getChildListData(int row, District bean) {
+			public List<District> getItems(int row, District bean) {
 				List<District> list;
 				DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
 				switch (row) {
@@ -439,7 +439,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		districtFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
 			@Override
-			public void onFilterSelect(Object item, int row) {
+			public void onSelect(Object item, int row) {
 				Object bean;
 				if (row == 0) {
 					bean = districtList.get(districtFilter.getPositions()[0]);
@@ -467,7 +467,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		areaFilter = new FilterMenu<AreaRangeBean>(hostActivity, new int[]{R.layout.xwc_filter_item}) {
 
 			@Override
-			public void initItemView(int row, ViewHolder holder, AreaRangeBean bean) {
+			public void bindItem(int row, ViewHolder holder, AreaRangeBean bean) {
 				TextView textView = (TextView) holder.getView(R.id.tv_tag);
 				switch (row) {
 					case 0:
@@ -477,14 +477,14 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			}
 
 			@Override
-			public List<AreaRangeBean> getChildListData(int row, AreaRangeBean bean) {
+			public List<AreaRangeBean> getItems(int row, AreaRangeBean bean) {
 				return SortConstantsProvider.getAreaRangeList();
 			}
 		};
 		areaFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
 			@Override
-			public void onFilterSelect(Object item, int row) {
+			public void onSelect(Object item, int row) {
 				// Row 1 opens the custom range popup, built once and reused; any other row is a
 				// preset range.
 				if (row == 1) {
@@ -508,7 +508,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		sortFilter = new FilterMenu<SortConstans>(hostActivity, new int[]{R.layout.xwc_filter_item}) {
 
 			@Override
-			public void initItemView(int row, ViewHolder holder, SortConstans bean) {
+			public void bindItem(int row, ViewHolder holder, SortConstans bean) {
 				TextView textView = (TextView) holder.getView(R.id.tv_tag);
 				switch (row) {
 					case 0:
@@ -518,14 +518,14 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			}
 
 			@Override
-			public List<SortConstans> getChildListData(int row, SortConstans bean) {
+			public List<SortConstans> getItems(int row, SortConstans bean) {
 				return SortConstantsProvider.getSortList();
 			}
 		};
 		sortFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
 			@Override
-			public void onFilterSelect(Object item, int row) {
+			public void onSelect(Object item, int row) {
 				onFilterSelected(sortFilter, item);
 			}
 		});
@@ -535,7 +535,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		secondSortFilter = new FilterMenu<SortConstans>(hostActivity, new int[]{R.layout.xwc_filter_item}) {
 
 			@Override
-			public void initItemView(int row, ViewHolder holder, SortConstans bean) {
+			public void bindItem(int row, ViewHolder holder, SortConstans bean) {
 				TextView textView = (TextView) holder.getView(R.id.tv_tag);
 				switch (row) {
 					case 0:
@@ -545,14 +545,14 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			}
 
 			@Override
-			public List<SortConstans> getChildListData(int row, SortConstans bean) {
+			public List<SortConstans> getItems(int row, SortConstans bean) {
 				return SortConstantsProvider.getAssistTypeList();
 			}
 		};
 		secondSortFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
 			@Override
-			public void onFilterSelect(Object item, int row) {
+			public void onSelect(Object item, int row) {
 				onFilterSelected(secondSortFilter, item);
 			}
 		});
@@ -598,7 +598,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			searchParam.setAssistType(secondSortCode);
 		}
 		pullToRefreshLayout.refresh();
-		filterTabView.setTabTitle(setText, currentFilterIndex);
+		filterTabView.setTitle(setText, currentFilterIndex);
 	}
 
 	/**
@@ -611,12 +611,12 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			if (!TextUtils.isEmpty(param.getAreaName())) {
 				int currentFilterIndex = indexOfFilterView(categoryFilter);
 				categoryId = param.getIndustryId();
-				filterTabView.setTabTitle(param.getAreaName(), currentFilterIndex);
+				filterTabView.setTitle(param.getAreaName(), currentFilterIndex);
 			}
 			if (!TextUtils.isEmpty(param.getRoadName())) {
 				int currentFilterIndex = indexOfFilterView(districtFilter);
 				districtId = param.getDistrictId();
-				filterTabView.setTabTitle(param.getRoadName(), currentFilterIndex);
+				filterTabView.setTitle(param.getRoadName(), currentFilterIndex);
 			}
 			// -2 is the "no limit" value the area fields start with, so any other max area means a
 			// range was chosen and its remark becomes the tab title.
@@ -624,12 +624,12 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 				int currentFilterIndex = indexOfFilterView(areaFilter);
 				areaStart = param.getMinArea();
 				areaEnd = param.getMaxArea();
-				filterTabView.setTabTitle(param.getRemark(), currentFilterIndex);
+				filterTabView.setTitle(param.getRemark(), currentFilterIndex);
 			}
 			if (!TextUtils.isEmpty(param.getRegionName())) {
 				int currentFilterIndex = indexOfFilterView(sortFilter);
 				sortCode = param.getOrderBy();
-				filterTabView.setTabTitle(param.getRegionName(), currentFilterIndex);
+				filterTabView.setTitle(param.getRegionName(), currentFilterIndex);
 			}
 		}
 	}
@@ -703,7 +703,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		titles.add("类别");
 		titles.add(getString(R.string.xwc_district));
 		titles.add(getString(R.string.xwc_area));
-		filterTabView.setFixedTabs(titles, filterViews);
+		filterTabView.setTabs(titles, filterViews);
 	}
 
 	@Override
@@ -761,7 +761,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			//需要重新请求列表
 			searchParam = new TransferSitingQueryJsonParam();
 			searchParam.setPluginId(PluginType.FindShop.getValue());
-			menuPopup.setSelected(new MenuChoiceItem("协助业务", "协助业务"));
+			menuPopup.setSelectedItem(new MenuChoiceItem("协助业务", "协助业务"));
 			OpportunityController.getInstance().loadSitingList(searchParam.toAssistJson(), 1, 1);
 		}
 	}
@@ -840,7 +840,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 
 
 			}
-			choiceDialog = ServiceLocator.getInstance().getDialogFactory().createChoiceDialog(getActivity(), new DialogItem("", null), items);
+			choiceDialog = ServiceLocator.getInstance().getDialogFactory().createActionDialog(getActivity(), new DialogItem("", null), items);
 			choiceDialog.setOnItemClickListener(itemDialogListener);
 			choiceDialog.show();
 		}
@@ -1074,7 +1074,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 				// Search mode 1 maps to list mode 2 (transfer JSON), anything else to mode 0.
 				listMode = (searchParam.getSearchMode() == 1) ? 2 : 0;
 				if (listMode != 1 && menuPopup != null) {
-					menuPopup.setSelected(new MenuChoiceItem("全部", "全部"));
+					menuPopup.setSelectedItem(new MenuChoiceItem("全部", "全部"));
 				}
 				// Filters are rebuilt and the own tabs set up before applySearchParam, because it
 				// looks up tab indexes in the new filterViews list.

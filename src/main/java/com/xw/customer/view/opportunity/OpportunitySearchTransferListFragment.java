@@ -197,7 +197,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         // 0 the current queryParam is passed as it is.
         if (listMode != 0) {
             queryParam = new TransferSitingQueryJsonParam();
-            queryParam.setSortCode(sortCode);
+            queryParam.setOrderBy(sortCode);
             queryParam.setCityId(cityId);
             if (sortCode == 2) {
                 queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
@@ -227,14 +227,14 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         }
         // Mode 0 sends toListJson, mode 1 toAssistListJson, and any other value
         // toAssistSearchJson. The adapter's loaders make the same choice.
-        OpportunityController.getInstance().loadTransferList(listMode == 0 ? this.queryParam.toListJson() : listMode == 1 ?
-                queryParam.toAssistListJson() : queryParam.toAssistSearchJson(), 1, listMode);
+        OpportunityController.getInstance().loadTransferList(listMode == 0 ? this.queryParam.toSitingJson() : listMode == 1 ?
+                queryParam.toAssistJson() : queryParam.toTransferJson(), 1, listMode);
     }
 
     private void initQueryParam() {
         if (this.queryParam == null) {
             this.queryParam = new TransferSitingQueryJsonParam();
-            queryParam.setSortCode(sortCode);
+            queryParam.setOrderBy(sortCode);
             queryParam.setCityId(cityId);
             if (sortCode == 2) {
                 queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
@@ -244,11 +244,11 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
     }
 
     private void initMyQueryParam() {
-        queryParam.setPluginType(PluginType.TransferShop.getValue());
+        queryParam.setPluginId(PluginType.TransferShop.getValue());
     }
 
     private void initAssistQueryParam() {
-        queryParam.setPluginType(PluginType.TransferShop.getValue());
+        queryParam.setPluginId(PluginType.TransferShop.getValue());
         queryParam.setCityId(cityId);
     }
 
@@ -283,7 +283,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         industryTab = new FilterMenu<BizCategory>(getActivity(), new int[]{3, 2}, new int[]{R
                 .layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
             @Override
-            public void bindLevelItem(int position, ViewHolder viewHolder, BizCategory data) {
+            public void bindItem(int position, ViewHolder viewHolder, BizCategory data) {
                 TextView tvTag = viewHolder.getView(R.id.tv_tag);
                 switch (position) {
                     case 0:
@@ -296,7 +296,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             }
 
             @Override
-            public List<BizCategory> getLevelData(int position, BizCategory parentData) {
+            public List<BizCategory> getItems(int position, BizCategory parentData) {
                 List<BizCategory> data = new ArrayList<>();
                 switch (position) {
                     case 0:
@@ -342,7 +342,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         districtTab = new FilterMenu<District>(getActivity(), new int[]{3, 2}, new int[]{R
                 .layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
             @Override
-            public void bindLevelItem(int position, ViewHolder viewHolder, District data) {
+            public void bindItem(int position, ViewHolder viewHolder, District data) {
                 TextView tvTag = viewHolder.getView(R.id.tv_tag);
                 switch (position) {
                     case 0:
@@ -355,7 +355,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             }
 
             @Override
-            public List<District> getLevelData(int position, District parentData) {
+            public List<District> getItems(int position, District parentData) {
                 List<District> data = new ArrayList<>();
                 DistrictManager manager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
 
@@ -401,7 +401,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         areaTab = new FilterMenu<AreaRangeBean>(activity, new int[]{R.layout.xwc_filter_item}) {
 
             @Override
-            public void bindLevelItem(int position, ViewHolder viewHolder, AreaRangeBean data) {
+            public void bindItem(int position, ViewHolder viewHolder, AreaRangeBean data) {
                 TextView tvTag = viewHolder.getView(R.id.tv_tag);
                 switch (position) {
                     case 0:
@@ -411,7 +411,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             }
 
             @Override
-            public List<AreaRangeBean> getLevelData(int position, AreaRangeBean parentData) {
+            public List<AreaRangeBean> getItems(int position, AreaRangeBean parentData) {
                 return SortConstantsProvider.getAreaRangeList();
             }
         };
@@ -425,7 +425,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 if (position == 1) {
                     if (dropDownMenu == null) {
                         dropDownMenu = new FilterPopupWindow(getActivity());
-                        dropDownMenu.setHeight(maxHeight).build();
+                        dropDownMenu.setMaxHeight(maxHeight).build();
                         dropDownMenu.setAreaRangeListener(areaRangeListener);
                     }
                     dropDownMenu.showAsDropDown(expandTabView, 0, 0);
@@ -440,7 +440,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         sortTab = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 
             @Override
-            public void bindLevelItem(int position, ViewHolder viewHolder, SortConstans data) {
+            public void bindItem(int position, ViewHolder viewHolder, SortConstans data) {
                 TextView tvTag = viewHolder.getView(R.id.tv_tag);
                 switch (position) {
                     case 0:
@@ -450,7 +450,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             }
 
             @Override
-            public List<SortConstans> getLevelData(int position, SortConstans parentData) {
+            public List<SortConstans> getItems(int position, SortConstans parentData) {
                 return SortConstantsProvider.getTransferSortList();
             }
         };
@@ -467,7 +467,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         altSortTab = new FilterMenu<SortConstans>(activity, new int[]{R.layout.xwc_filter_item}) {
 
             @Override
-            public void bindLevelItem(int position, ViewHolder viewHolder, SortConstans data) {
+            public void bindItem(int position, ViewHolder viewHolder, SortConstans data) {
                 TextView tvTag = viewHolder.getView(R.id.tv_tag);
                 switch (position) {
                     case 0:
@@ -477,7 +477,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             }
 
             @Override
-            public List<SortConstans> getLevelData(int position, SortConstans parentData) {
+            public List<SortConstans> getItems(int position, SortConstans parentData) {
                 return SortConstantsProvider.getCategorySortList();
             }
         };
@@ -505,7 +505,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
      * Tab order here is industry, district, area, sort. tabIndexOf and setTitle depend on it.
      */
     private void setTabsForList() {
-        expandTabView.removeAllTabs();
+        expandTabView.clearTabs();
         tabViews.add(industryTab);
         tabViews.add(districtTab);
         tabViews.add(areaTab);
@@ -523,7 +523,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
      * areaTab and sortTab are not in it, so tabIndexOf gives -1 for them.
      */
     private void setTabsForAssist() {
-        expandTabView.removeAllTabs();
+        expandTabView.clearTabs();
         tabViews.add(altSortTab);
         tabViews.add(industryTab);
         tabViews.add(districtTab);
@@ -531,7 +531,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         titles.add("类别");
         titles.add(getString(R.string.xwc_district));
         titles.add(getString(R.string.xwc_area));
-        expandTabView.setSecondaryTabs(titles, tabViews);
+        expandTabView.setTabs(titles, tabViews);
     }
 
     protected void initContent() {
@@ -550,9 +550,9 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         builderData.add(new MenuChoiceItem("", "协助业务"));
         menuPopup = new MenuChoicePopup(getActivity(), builderData);
         menuPopup.setSelectedItem(new MenuChoiceItem("全部", "全部"));
-        menuPopup.setOnItemClickListener(new MenuChoicePopup.OnMenuItemClickListener() {
+        menuPopup.setOnMenuItemClickListener(new MenuChoicePopup.OnMenuItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onMenuItemClick(View view, int position, String desc) {
                 // Case 0 rebuilds the normal tabs and starts a fresh param with sort code and
                 // city. Case 1 keeps the current queryParam and sets only its plugin type. Neither
                 // sets listMode; it changes when the response arrives.
@@ -562,10 +562,10 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                         initTabs();
                         setTabsForList();
                         queryParam = new TransferSitingQueryJsonParam();
-                        queryParam.setSortCode(sortCode);
+                        queryParam.setOrderBy(sortCode);
                         queryParam.setCityId(cityId);
                         menuPopup.setSelectedItem(new MenuChoiceItem("全部", "全部"));
-                        OpportunityController.getInstance().loadTransferList(queryParam.toListJson(),
+                        OpportunityController.getInstance().loadTransferList(queryParam.toSitingJson(),
                                 1, 0);
                         break;
                     case 1:
@@ -574,7 +574,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                         setTabsForAssist();
                         initMyQueryParam();
                         menuPopup.setSelectedItem(new MenuChoiceItem("协助业务", "协助业务"));
-                        OpportunityController.getInstance().loadTransferList(queryParam.toAssistListJson(),
+                        OpportunityController.getInstance().loadTransferList(queryParam.toAssistJson(),
                                 1, 1);
                         break;
                 }
@@ -653,9 +653,9 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             // Whatever the outcome, the assist list is reloaded in mode 1 with a fresh param that
             // holds only the plugin type.
             queryParam = new TransferSitingQueryJsonParam();
-            queryParam.setPluginType(PluginType.TransferShop.getValue());
+            queryParam.setPluginId(PluginType.TransferShop.getValue());
             menuPopup.setSelectedItem(new MenuChoiceItem("协助业务", "协助业务"));
-            OpportunityController.getInstance().loadTransferList(queryParam.toAssistListJson(),
+            OpportunityController.getInstance().loadTransferList(queryParam.toAssistJson(),
                     1, 1);
         }
     }
@@ -758,17 +758,17 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             BizCategory item = (BizCategory) data;
             industryId = item.getId();
             text = item.getName();
-            queryParam.setIndustryName(text);
+            queryParam.setAreaName(text);
         } else if (menu == districtTab) {
             District item = (District) data;
             districtId = item.getId();
             text = item.getName();
-            queryParam.setDistrictName(text);
+            queryParam.setRoadName(text);
         } else if (menu == sortTab) {
             SortConstans item = (SortConstans) data;
             sortCode = item.getCode();
             text = item.getName();
-            queryParam.setSortName(text);
+            queryParam.setRegionName(text);
         } else if (menu == areaTab) {
             AreaRangeBean item = (AreaRangeBean) data;
             areaStart = item.getStart();
@@ -789,29 +789,29 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         expandTabView.closePopup();
         if (param != null) {
             int index;
-            if (!TextUtils.isEmpty(param.getIndustryName())) {
+            if (!TextUtils.isEmpty(param.getAreaName())) {
                 index = tabIndexOf(industryTab);
                 this.industryId = param.getIndustryId();
-                expandTabView.setTitle(param.getIndustryName(), index);
+                expandTabView.setTitle(param.getAreaName(), index);
             }
-            if (!TextUtils.isEmpty(param.getDistrictName())) {
+            if (!TextUtils.isEmpty(param.getRoadName())) {
                 index = tabIndexOf(districtTab);
                 this.districtId = param.getDistrictId();
-                expandTabView.setTitle(param.getDistrictName(), index);
+                expandTabView.setTitle(param.getRoadName(), index);
             }
             // -2 marks an unset filter, matching the field defaults, so the area tab is restored
             // only when an end value was given. The other tabs are restored only when a name is
             // present.
-            if (param.getAreaEnd() != -2) {
+            if (param.getMaxArea() != -2) {
                 index = tabIndexOf(areaTab);
-                this.areaStart = param.getAreaStart();
-                this.areaEnd = param.getAreaEnd();
+                this.areaStart = param.getMinArea();
+                this.areaEnd = param.getMaxArea();
                 expandTabView.setTitle(param.getAreaName(), index);
             }
-            if (!TextUtils.isEmpty(param.getSortName())) {
+            if (!TextUtils.isEmpty(param.getRegionName())) {
                 index = tabIndexOf(sortTab);
                 this.sortCode = param.getSortCode();
-                expandTabView.setTitle(param.getSortName(), index);
+                expandTabView.setTitle(param.getRegionName(), index);
             }
         }
     }
@@ -857,9 +857,9 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             if (listMode == 0) {
                 queryParam.setIndustryId(industryId);
                 queryParam.setDistrictId(districtId);
-                queryParam.setAreaStart(areaStart);
-                queryParam.setAreaEnd(areaEnd);
-                queryParam.setSortCode(sortCode);
+                queryParam.setMinArea(areaStart);
+                queryParam.setMaxArea(areaEnd);
+                queryParam.setOrderBy(sortCode);
                 queryParam.setCityId(cityId);
 
                 // Coordinates are sent only for sort code 2. Any other code sets both to -2.0, so
@@ -873,17 +873,17 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                     queryParam.setLatitude(-2.0);
                 }
             } else if (listMode == 1) {
-                queryParam.setPluginType(PluginType.TransferShop.getValue());
+                queryParam.setPluginId(PluginType.TransferShop.getValue());
             } else if (listMode == 2) {
-                queryParam.setPluginType(PluginType.TransferShop.getValue());
+                queryParam.setPluginId(PluginType.TransferShop.getValue());
                 queryParam.setIndustryId(industryId);
                 queryParam.setDistrictId(districtId);
-                queryParam.setAreaStart(areaStart);
-                queryParam.setAreaEnd(areaEnd);
-                queryParam.setSortCode(sortCode);
+                queryParam.setMinArea(areaStart);
+                queryParam.setMaxArea(areaEnd);
+                queryParam.setOrderBy(sortCode);
             }
-            OpportunityController.getInstance().loadTransferList(listMode == 0 ? queryParam.toListJson() : listMode == 1 ?
-                    queryParam.toAssistListJson() : queryParam.toAssistSearchJson(), 1, listMode);
+            OpportunityController.getInstance().loadTransferList(listMode == 0 ? queryParam.toSitingJson() : listMode == 1 ?
+                    queryParam.toAssistJson() : queryParam.toTransferJson(), 1, listMode);
         }
 
         @Override
@@ -891,9 +891,9 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             if (listMode == 0) {
                 queryParam.setIndustryId(industryId);
                 queryParam.setDistrictId(districtId);
-                queryParam.setAreaStart(areaStart);
-                queryParam.setAreaEnd(areaEnd);
-                queryParam.setSortCode(sortCode);
+                queryParam.setMinArea(areaStart);
+                queryParam.setMaxArea(areaEnd);
+                queryParam.setOrderBy(sortCode);
                 queryParam.setCityId(cityId);
                 if (sortCode == 2) {
                     queryParam.setLongitude(ServiceLocator.getInstance().getLocationManager().getLongitude());
@@ -903,17 +903,17 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                     queryParam.setLatitude(-2.0);
                 }
             } else if (listMode == 1) {
-                queryParam.setPluginType(PluginType.TransferShop.getValue());
+                queryParam.setPluginId(PluginType.TransferShop.getValue());
             } else if (listMode == 2) {
-                queryParam.setPluginType(PluginType.TransferShop.getValue());
+                queryParam.setPluginId(PluginType.TransferShop.getValue());
                 queryParam.setIndustryId(industryId);
                 queryParam.setDistrictId(districtId);
-                queryParam.setAreaStart(areaStart);
-                queryParam.setAreaEnd(areaEnd);
-                queryParam.setSortCode(sortCode);
+                queryParam.setMinArea(areaStart);
+                queryParam.setMaxArea(areaEnd);
+                queryParam.setOrderBy(sortCode);
             }
-            OpportunityController.getInstance().loadMoreTransferList(listMode == 0 ? queryParam.toListJson() : listMode == 1 ?
-                    queryParam.toAssistListJson() : queryParam.toAssistSearchJson(), 1, listMode);
+            OpportunityController.getInstance().loadMoreTransferList(listMode == 0 ? queryParam.toSitingJson() : listMode == 1 ?
+                    queryParam.toAssistJson() : queryParam.toTransferJson(), 1, listMode);
         }
 
         @Override
@@ -1151,7 +1151,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 .getContactPhone();
         dialog.setMessage(text);
         dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
-        dialog.setOnClickListener(callDialogListener);
+        dialog.setDialogClickListener(callDialogListener);
         dialog.show();
     }
 }

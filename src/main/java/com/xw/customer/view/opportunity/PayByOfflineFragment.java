@@ -411,10 +411,10 @@ public class PayByOfflineFragment extends BaseViewFragment implements
         // day shows as one digit.
         payDayText.setContentText(year + "-" + (month + 1) + "-" + day);
         datePickerDialog = ServiceLocator.getInstance().getDialogFactory().createTimeDialog(getActivity());
-        datePickerDialog.setPickerType(7);
+        datePickerDialog.setMode(7);
         datePickerDialog.setMinYear(2016);
         // The dialog takes a 1-based month here, with hour and minute set to 0.
-        datePickerDialog.setDefaultTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
+        datePickerDialog.setTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
         // Today's date is preset so that confirm works without opening the picker.
         dateParameter = new DateParameter(year, month + 1, day);
         int ownerType = 0;

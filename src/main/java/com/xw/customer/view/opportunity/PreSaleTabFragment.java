@@ -59,7 +59,7 @@ import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.yunfan.base.widget.ptr.PullToRefreshScrollView;
-import com.yunfan.base.widget.ptr.PtrRefresh;
+import com.yunfan.base.widget.ptr.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -69,7 +69,7 @@ import java.util.List;
  * Pre-sale tab of an opportunity. It shows the follow-up status with take, postpone and assist
  * actions, plus the latest remarks. It reloads the summary after each action.
  */
-public class PreSaleTabFragment extends BaseViewFragment implements View.OnClickListener, DataCallback, PtrRefresh.OnRefreshListener {
+public class PreSaleTabFragment extends BaseViewFragment implements View.OnClickListener, DataCallback, PullToRefreshBase.OnRefreshListener {
 
     private PreSaleSummaryComboBean preSaleSummary;
 
@@ -131,7 +131,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
     private InputDialog remarkInputDialog;
     private InputDialog.InputDialogListener inputConfirmListener = new InputDialog.InputDialogListener() {
         @Override
-        public void onInputConfirm(String inputText) {
+        public void onConfirm(String inputText) {
             // The dialog closes as soon as the request is sent. The result comes back as
             // Remark_add, which hides the keyboard and reloads the summary.
             RemarkController.getInstance().addRemark(opportunityId, 0, inputText);
@@ -239,7 +239,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
 
         pullToRefreshScrollView.setOnRefreshListener(this);
         // Only pulling from the top refreshes. Each refresh reloads the summary.
-        pullToRefreshScrollView.setMode(PtrRefresh.Mode.PULL_FROM_START);
+        pullToRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
     private void initData() {
@@ -291,7 +291,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
             }
         } else if (ActionType.Opportunity_Get_PreSale_Summary.equals(actionName)) {
             hideLoadingDialog();
-            pullToRefreshScrollView.o();
+            pullToRefreshScrollView.onRefreshComplete();
             if (responseData instanceof PreSaleSummaryComboBean) {
                 preSaleSummary = (PreSaleSummaryComboBean) responseData;
                 // summaryData is null until setData has run. In that case no business info is
@@ -322,9 +322,9 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         } else if (ActionType.Business_Assist_Take.matches(actionName)) {
             hideLoadingDialog();
             AssistTakeResultViewData viewData = (AssistTakeResultViewData) responseData;
-            // Success is shown unless the server reported failure with an assist count of exactly
-            // 5. Only that case gets the "at most 5 assist businesses" message.
-            if (viewData.success || viewData.assistCount != 5) {
+            // Success is shown unless the server reported failure with code 5 (five assists
+            // already held). Only that case gets the "at most 5 assist businesses" message.
+            if (viewData.success || viewData.code != 5) {
                 showToast("领取协助业务成功");
                 if (updateContainerListener != null) {
                     updateContainerListener.updateContainerUI(1);
@@ -691,7 +691,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         if (remarkTypeDialog == null) {
             // The dialog is built once with an empty list. Its items are rebuilt on every show
             // because permissions and the summary can change between opens.
-            remarkTypeDialog = ServiceLocator.getInstance().getDialogFactory().createListDialog(getActivity(), new ArrayList<DialogItem>(), new DialogItem("", -1));
+            remarkTypeDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), new ArrayList<DialogItem>(), new DialogItem("", -1));
             remarkTypeDialog.setOnItemClickListener(remarkTypeClickListener);
         }
 
@@ -815,7 +815,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
      * 下拉刷新
      */
     @Override
-    public void onRefresh(PtrRefresh refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         Logger.e("onRefresh");
         requestSummary();
     }

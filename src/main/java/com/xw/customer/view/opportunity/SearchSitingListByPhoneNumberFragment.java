@@ -128,7 +128,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
         showLoadingDialog();
         // The 5 must match the KEY_TYPE checks in both result handlers, which ignore results
         // carrying any other type.
-        OpportunityController.getInstance().loadSitingList(queryParam.toJson(), 5);
+        OpportunityController.getInstance().loadSitingList(queryParam.toSitingJson(), 5);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
             // in onCreateTitleBar does not set.
             queryParam.setLatitude(-2);
             queryParam.setLongitude(-2);
-            OpportunityController.getInstance().loadSitingList(queryParam.toJson(), 5);
+            OpportunityController.getInstance().loadSitingList(queryParam.toSitingJson(), 5);
         }
 
         @Override
@@ -195,7 +195,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
             queryParam.setCityId(pageIndex);
             queryParam.setLatitude(-2);
             queryParam.setLongitude(-2);
-            OpportunityController.getInstance().loadMoreSitingList(queryParam.toJson(), 5);
+            OpportunityController.getInstance().loadMoreSitingList(queryParam.toSitingJson(), 5);
         }
 
         @Override

@@ -242,7 +242,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
     private AutoScrollListView.OnAutoScrollListener autoScrollListener = new AutoScrollListView.OnAutoScrollListener() {
 
         @Override
-        public void onFirstVisibleItemChanged(int firstVisibleItem) {
+        public void onScrollEnd(int firstVisibleItem) {
             // 最后一屏了，请求更多
             if(firstVisibleItem == headLinesList.getAdapter().getCount()-visibleCount) {
                 DynamicController.getInstance().loadHeadLines(opportunityId);
@@ -251,7 +251,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
 
 
         @Override
-        public void onScrolled(int scrollDistance) {
+        public void onScrollStart(int scrollDistance) {
 
         }
     };
@@ -392,7 +392,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
         // Auto scrolling stops while the fragment is paused and is restarted in onResume.
         super.onPause();
         //stop headlines scrolling
-        headLinesList.stopAutoScroll();
+        headLinesList.stopScroll();
     }
 
     @Override
@@ -401,7 +401,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
         super.onResume();
 
         //resume headlines scrolling
-        headLinesList.startAutoScroll();
+        headLinesList.startScroll();
     }
 
     private void bindClickListeners() {
@@ -740,7 +740,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
                     .createInputDialog(getActivity(), null, getString(R.string.xwc_my_business_remarks), new InputDialog.InputDialogListener() {
 
                         @Override
-                        public void onInputConfirm(String remark) {
+                        public void onConfirm(String remark) {
                             // 业务记录类型
                             int type = 0;// 0 表示文本类型业务记录
                             // The result arrives as Service_History_Add. The success branch
@@ -777,7 +777,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
                     .createInputDialog(getActivity(), null, getString(R.string.xwc_my_business_remarks), new InputDialog.InputDialogListener() {
 
                         @Override
-                        public void onInputConfirm(String remark) {
+                        public void onConfirm(String remark) {
                             // 业务记录类型
                             int type = 0;// 0 表示文本类型业务记录
                             // The result arrives as Service_Remarks_Add, whose success branch

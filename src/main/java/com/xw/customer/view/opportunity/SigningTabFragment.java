@@ -1081,7 +1081,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
     private void showSmsDialog() {
         if (smsDialog == null) {
             smsDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
-            smsDialog.setContent(getString(R.string.xwc_my_business_send_download_sms2));
+            smsDialog.setMessage(getString(R.string.xwc_my_business_send_download_sms2));
             smsDialog.setDialogClickListener(dialogListener);
         }
         smsDialog.show();
@@ -1091,7 +1091,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
         if (offlinePayDialog == null) {
             offlinePayDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
             offlinePayDialog.setTitle(getString(R.string.xwc_sign_has_paid_offline));
-            offlinePayDialog.setContent(getString(R.string.xwc_opportunity_service_open_failed));
+            offlinePayDialog.setMessage(getString(R.string.xwc_opportunity_service_open_failed));
             offlinePayDialog.setButtonTexts(getString(R.string.xwc_cancel),
                     getString(R.string.xwc_opportunity_pay_under_line));
             offlinePayDialog.setDialogClickListener(dialogListener);
@@ -1129,7 +1129,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
 
     private InputDialog.InputDialogListener inputDialogListener = new InputDialog.InputDialogListener() {
         @Override
-        public void onInputConfirm(String content) {
+        public void onConfirm(String content) {
             // requestAutoPay's success reloads the signed info and notifies the container with
             // code 4. The input dialog is dismissed whether or not a request was sent.
             if (opportunitySummary != null) {

@@ -211,7 +211,7 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 	    		contactDialog = new ConfirmDialog(activity);
 	    		contactDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_call);
 	    		contactDialog.setMessage(activity.getString(R.string.xwc_order_contact_service) + contactPhone.getPhone());
-	    		contactDialog.getRightButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
+	    		contactDialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
 	    	}
 	    	contactDialog.setOnDialogListener(dialogListener);
 	    	contactDialog.show();

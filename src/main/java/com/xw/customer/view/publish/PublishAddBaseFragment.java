@@ -124,13 +124,13 @@ public abstract class PublishAddBaseFragment extends BaseViewFragment {
             CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             dialog.setMessage(getResources().getString(R.string.xwc_lobby_need_authentication));
             dialog.setButtonTexts("取消", "去认证");
-            dialog.setOnButtonClickListener(authClickListener);
+            dialog.setDialogClickListener(authClickListener);
             dialog.show();
         } else if (errorInfo.getCode() == -30996) {
             CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             dialog.setMessage(getResources().getString(R.string.xwc_lobby_quota));
             dialog.setButtonTexts("限额规则", "好的");
-            dialog.setOnButtonClickListener(quotaClickListener);
+            dialog.setDialogClickListener(quotaClickListener);
             dialog.show();
         } else if (errorInfo.getCode() == -31499) {
             // Pending authentication only shows a toast; there is nothing for the user to act on
@@ -156,10 +156,10 @@ public abstract class PublishAddBaseFragment extends BaseViewFragment {
         if (confirmDialog == null) {
             confirmDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(mActivity);
             confirmDialog.setMessage(mActivity.getResources().getString(R.string.xwc_publish_cancel_confirm));
-            confirmDialog.setButtonTextRes(R.string.xwc_cancel, R.string.xwc_resource_confirm);
+            confirmDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
             confirmDialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
             confirmDialog.getPositiveButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
-            confirmDialog.setOnButtonClickListener(new DialogClickListener() {
+            confirmDialog.setDialogClickListener(new DialogClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {

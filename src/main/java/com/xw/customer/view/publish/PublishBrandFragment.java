@@ -23,7 +23,7 @@ import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.common.constant.CooperationMode;
-import com.xw.common.servicelocator.DialogFactory;
+import com.xw.common.widget.dialog.DialogFactory;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.DialogItem;
@@ -228,10 +228,10 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         createObject = new BrandCreateObject();
         brandInfo = new BrandInfo();
         //招商区域
-        ServiceLocator.getInstance().getSelectDialogFactory();
-        districtDialog = DialogFactory.createDistrictPickerDialog(hostActivity);
+        ServiceLocator.getInstance().getDialogFactory();
+        districtDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictPickerDialog(hostActivity);
         //设置最大可选区域
-        districtDialog.setMaxSelectCount(Integer.MAX_VALUE);
+        districtDialog.setMaxCount(Integer.MAX_VALUE);
 
         //官方链接展示
         List<DialogItem> dialogItems = new ArrayList<>();
@@ -241,14 +241,14 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         dialogItems.add(new DialogItem("默认详情页面", 0));
         dialogItems.add(new DialogItem("自定义官网详情网址", 1));
         dialogItems.add(new DialogItem("公司网址", 2));
-        officialDisplayDialog = ServiceLocator.getInstance().getSelectDialogFactory().createSingleSelectDialog(hostActivity, dialogItems, officialDisplayOption);
+        officialDisplayDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(hostActivity, dialogItems, officialDisplayOption);
         //手机链接展示
         dialogItems = new ArrayList<>();
         mobileDisplayOption = new DialogItem("默认详情页面", 0);
         dialogItems.add(new DialogItem("默认详情页面", 0));
         dialogItems.add(new DialogItem("自定义H5网址", 1));
         dialogItems.add(new DialogItem("公司网址", 2));
-        mobileDisplayDialog = ServiceLocator.getInstance().getSelectDialogFactory().createSingleSelectDialog(hostActivity, dialogItems, mobileDisplayOption);
+        mobileDisplayDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(hostActivity, dialogItems, mobileDisplayOption);
         //联系人身份
         dialogItems = new ArrayList<>();
         // Tag -1 matches none of the listed positions. createObject.contactPosition is assigned
@@ -260,7 +260,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         dialogItems.add(new DialogItem("主管", 2));
         dialogItems.add(new DialogItem("总监", 3));
         dialogItems.add(new DialogItem("老板", 4));
-        contactPickerDialog = ServiceLocator.getInstance().getSelectDialogFactory().createSingleSelectDialog(hostActivity, dialogItems, contactOption);
+        contactPickerDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(hostActivity, dialogItems, contactOption);
         //合作模式选择框选项列表
         cooperationModeDialog = new MultiPickerDialog<>(hostActivity);
         List<DialogItem> mDatasPicker = new ArrayList<>();
@@ -279,9 +279,9 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         //合作模式选择
         cooperationModeDialog.setPickerSelectListener(cooperationModeListener);
         //设置显示链接
-        contactPickerDialog.setOnDialogItemClickListener(displayOptionListener);
-        officialDisplayDialog.setOnDialogItemClickListener(displayOptionListener);
-        mobileDisplayDialog.setOnDialogItemClickListener(displayOptionListener);
+        contactPickerDialog.setOnItemClickListener(displayOptionListener);
+        officialDisplayDialog.setOnItemClickListener(displayOptionListener);
+        mobileDisplayDialog.setOnItemClickListener(displayOptionListener);
 
         officialDisplayView.setOnClickListener(this);
         mobileDisplayView.setOnClickListener(this);

@@ -350,7 +350,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
                     // set only at creation.
                     if (null == industryDialog) {
                         industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
-                        industryDialog.setBizCategoryManager(ServiceLocator.getInstance().getBizCategoryManager());
+                        industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
                         industryDialog.setListener(industryCallback);
                     }
                     industryDialog.show();

@@ -20,7 +20,7 @@ import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
-import com.xw.common.servicelocator.DialogHelper;
+import com.xw.common.widget.dialog.DialogFactory;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.DialogItem;
@@ -230,14 +230,14 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
     private void setupPicker(MultiPickerDialog picker, List<DialogItem> list){
     	picker.setAdapter(new MultiPickerDialog.PickerAdapter(activity,list));
     	picker.setMaxCount(3);
-        picker.setListener(pickerListener);
+        picker.setPickerSelectListener(pickerListener);
     }
     
     private void initData(){
     	createObject = new LeagueCreateObject();
     	
     	ServiceLocator.getInstance().getDialogFactory();
-    	districtDialog = DialogHelper.createDistrictDialog(activity);
+    	districtDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictPickerDialog(activity);
     	// Up to 10 cities can be chosen.
     	districtDialog.setMaxCount(10);
     	
@@ -286,7 +286,7 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
     	experienceDialog.setOnItemClickListener(dialogListener);
     	otherProjectDialog.setOnItemClickListener(dialogListener);
     	
-    	districtDialog.setListener(districtListener);
+    	districtDialog.setDistrictSelectListener(districtListener);
     }
     
     @Override
@@ -490,7 +490,7 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 	
 	private DistrictPickerDialog.DistrictSelectListener districtListener = new DistrictPickerDialog.DistrictSelectListener() {
 		@Override
-		public void onSelected(List<District> districtList) {
+		public void onDistrictSelected(List<District> districtList) {
 			Logger.e(districtList);
 			// A null or empty selection leaves the previous cities and label unchanged.
 			if(districtList != null && districtList.size() != 0 ){
@@ -516,7 +516,7 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 	
 	private MultiPickerDialog.PickerSelectListener pickerListener = new MultiPickerDialog.PickerSelectListener() {
 		@Override
-		public void onSelected(MultiPickerDialog dialogF,
+		public void onPicked(MultiPickerDialog dialogF,
 				List<DialogItem> items) {
 			if(dialogF == industryPicker){
 				// Clearing industries stores an empty list, while clearing projects stores null.

@@ -14,7 +14,7 @@ import com.xw.common.bean.publish.OpportunityType;
 import com.xw.common.constant.ResourceTypes;
 import com.xw.common.manager.AppManager;
 import com.xw.common.widget.dialog.ConfirmDialog;
-import com.xw.common.widget.dialog.OnDialogClickListener;
+import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.customer.R;
 import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.AccountController;
@@ -157,8 +157,8 @@ public class PublishLockFragment extends PublishNLockFragment {
 	private void showPhoneExistDialog() {
 		ConfirmDialog dialog = AppManager.getInstance().getDialogFactory().createConfirmDialog(activity);
 		dialog.setMessage(getResources().getString(R.string.xwc_my_publish_lock_other_phone_exist_hint));
-		dialog.setButtons(R.string.xwc_cancel, R.string.xwc_continue);
-		dialog.getRightButton().setTextColor(activity.getResources().getColor(
+		dialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_continue);
+		dialog.getNegativeButton().setTextColor(activity.getResources().getColor(
 				R.color.xwc_bg_primary_red));
 		dialog.setOnDialogClickListener(existOpportunityListener);
 		dialog.show();
@@ -230,7 +230,7 @@ public class PublishLockFragment extends PublishNLockFragment {
 				existOpportunityDialog = AppManager.getInstance().getDialogFactory().createConfirmDialog(activity);
 				existOpportunityDialog.setOnDialogClickListener(publishConfirmListener);
 				existOpportunityDialog.setMessage(activity.getString(R.string.xwc_publish_opportunity_exist_hint,typeName));
-				existOpportunityDialog.setButtons(R.string.xwc_cancel,R.string.xwc_see_message);
+				existOpportunityDialog.setButtonTexts(R.string.xwc_cancel,R.string.xwc_see_message);
 			}
 			existOpportunityDialog.show();
 		}  else if (CustomerAction.Opportunity_CheckMobileExists.matches(requestInfo)) {
@@ -242,7 +242,7 @@ public class PublishLockFragment extends PublishNLockFragment {
 		}
 	}
 
-	private OnDialogClickListener publishConfirmListener = new OnDialogClickListener() {
+	private DialogClickListener publishConfirmListener = new DialogClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
@@ -266,7 +266,7 @@ public class PublishLockFragment extends PublishNLockFragment {
 
 	};
 	
-	private OnDialogClickListener existOpportunityListener = new OnDialogClickListener() {
+	private DialogClickListener existOpportunityListener = new DialogClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

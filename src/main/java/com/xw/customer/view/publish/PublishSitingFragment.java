@@ -26,14 +26,14 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.common.util.DateUtils;
 import com.xw.common.servicelocator.ServiceLocator;
-import com.xw.common.servicelocator.DialogFactory;
+import com.xw.common.widget.dialog.DialogFactory;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.SwitchButton;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.dialog.BizCategoryDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
-import com.xw.common.widget.dialog.DistrictDialog;
+import com.xw.common.widget.dialog.DistrictListDialog;
 import com.xw.customer.R;
 import com.xw.customer.controller.PublishController;
 import com.xw.customer.controller.UserController;
@@ -126,7 +126,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
     private LeftLabelTextView cityView;
     @d(a = R.id.tv_district)
     private LeftLabelTextView districtView;
-    private DistrictDialog districtDialog;
+    private DistrictListDialog districtDialog;
     @d(a = R.id.mETMinArea)
     private EditText minAreaEdit;
     @d(a = R.id.mETMaxArea)
@@ -366,7 +366,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
                     if (industryDialog == null) {
                         industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
                         industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
-                        industryDialog.setOnCategorySelectedListener(industryDialogListener);
+                        industryDialog.setListener(industryDialogListener);
                     }
                     industryDialog.show();
                     break;
@@ -587,14 +587,14 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
     protected void ensureDistrictDialog() {
         if (districtDialog == null) {
             ServiceLocator.getInstance().getDialogFactory();
-            districtDialog = DialogFactory.createDistrictDialog(getActivity());
+            districtDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictListDialog(getActivity());
             districtDialog.setOnDistrictSelectedListener(districtDialogListener);
         }
     }
 
     private BizCategoryDialog.BizCategoryListener industryDialogListener = new BizCategoryDialog.BizCategoryListener() {
         @Override
-        public void onCategorySelected(BizCategory parent, BizCategory child) {
+        public void onSelected(BizCategory parent, BizCategory child) {
             String type = DateUtils.join(new String[]{parent.getName(), child.getName()});
             industryView.setContentText(type);
             // Only the child category's id is sent. The parent is kept just for the label and for
@@ -617,7 +617,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
     };
 
     private ArrayList<District> districts = new ArrayList<>();
-    private DistrictDialog.OnDistrictSelectedListener districtDialogListener = new DistrictDialog.OnDistrictSelectedListener() {
+    private DistrictListDialog.OnDistrictSelectedListener districtDialogListener = new DistrictListDialog.OnDistrictSelectedListener() {
 
         @Override
         public void onDistrictsSelected(final List<District> selectedDistricts) {

@@ -365,8 +365,8 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
                     // name can differ.
                     if (existDialog == null) {
                         existDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
-                        existDialog.setListener(existDialogListener);
-                        existDialog.setButtons(R.string.xwc_cancel, R.string.xwc_see_message);
+                        existDialog.setDialogClickListener(existDialogListener);
+                        existDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_see_message);
                     }
                     // Blank for any type other than recruitment and consumption, so the hint is
                     // then formatted with an empty name.
@@ -538,9 +538,9 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
         if (otherPhoneDialog == null) {
             otherPhoneDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
             otherPhoneDialog.setMessage(getResources().getString(R.string.xwc_my_publish_lock_other_phone_exist_hint));
-            otherPhoneDialog.setButtons(R.string.xwc_no, R.string.xwc_yes);
-            otherPhoneDialog.getRightButton().setTextColor(activity.getResources().getColor(R.color.xwc_bg_primary_red));
-            otherPhoneDialog.setListener(otherPhoneDialogListener);
+            otherPhoneDialog.setButtonTexts(R.string.xwc_no, R.string.xwc_yes);
+            otherPhoneDialog.getNegativeButton().setTextColor(activity.getResources().getColor(R.color.xwc_bg_primary_red));
+            otherPhoneDialog.setDialogClickListener(otherPhoneDialogListener);
         }
         otherPhoneDialog.show();
     }

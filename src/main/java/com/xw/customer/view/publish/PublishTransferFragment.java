@@ -1164,7 +1164,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                             industryDialog.setBizCategories(
                                     ServiceLocator.getInstance().getBizCategories());
                             industryDialog
-                                    .setBizCategoryListener(industrySelectListener);
+                                    .setListener(industrySelectListener);
                         }
                         industryDialog.show();
                     }
@@ -1863,7 +1863,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             confirmDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(mActivity);
             confirmDialog.setMessage(mActivity.getResources().getString(
                     R.string.xwc_publish_cancel_confirm));
-            confirmDialog.setButtons(R.string.xwc_cancel, R.string.xwc_resource_confirm);
+            confirmDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
             confirmDialog.getNegativeButton().setTextColor(getResources().getColor(R.color.xwc_dialog_negative));
             confirmDialog.getPositiveButton().setTextColor(getResources().getColor(R.color.xw_textcolorThird));
             confirmDialog.setDialogClickListener(new DialogClickListener() {

@@ -252,7 +252,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
 
         remarkDialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), "", getResources().getString(R.string.xwc_input_remarks), new InputDialog.InputDialogListener() {
             @Override
-            public void onInputConfirm(String s) {
+            public void onConfirm(String s) {
                 KeyboardUtil.hideSoftInput(getActivity(), artificialRecommendTitle);
                 artificialRecommendTitle.setText(getString(R.string.xwc_remark_update));
                 artificialRecommendContent.setText(s);
@@ -264,7 +264,7 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
 
         contractRemarkDialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), "", getResources().getString(R.string.xwc_input_remarks), new InputDialog.InputDialogListener() {
             @Override
-            public void onInputConfirm(String s) {
+            public void onConfirm(String s) {
                 KeyboardUtil.hideSoftInput(getActivity(), remarkContractUpdate);
                 remarkContractUpdate.setText(getString(R.string.xwc_remark_update));
                 contractRemarkContent.setText(s);
@@ -1200,11 +1200,11 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
         // Each touch opens the picker at the last picked position. Returning false below lets the
         // EditText handle the touch as well.
         if (chooseAdvertEdit == v) {
-            pickerDialog.setSelectedPosition(selectedPosition);
+            pickerDialog.setSelection(selectedPosition);
             pickerDialog.show();
         } else if (customerServiceAdverPointEdit == v) {
             advertPopularizeBox.setChecked(true);
-            pickerDialog.setSelectedPosition(selectedPosition);
+            pickerDialog.setSelection(selectedPosition);
             pickerDialog.show();
         } else if (confirmEdit == v) {
             // Taking focus makes any price or days field lose focus first, so its parse-and-format

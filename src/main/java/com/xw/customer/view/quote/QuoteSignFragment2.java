@@ -218,7 +218,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
     private ServicePickerDialog.OnPickListener servicePickListener = new ServicePickerDialog.OnPickListener() {
 
         @Override
-        public void onPicked(int index, SortConstans item) {
+        public void onPick(int index, SortConstans item) {
             Logger.e(item.getName());
             selectedAdvertIndex = index;
             // Both ad-position fields get the name so the fixed-cycle and custom panels agree,
@@ -239,7 +239,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
     private DaySelectPopup.OnDaySelectListener daySelectListener = new DaySelectPopup.OnDaySelectListener() {
 
         @Override
-        public void onDaySelected(int dayCount) {
+        public void onDaySelect(int dayCount) {
             // A picked day count becomes the cycle length for quotes, and the last radio button is
             // relabelled with it.
             selectedCycle = dayCount;

@@ -91,7 +91,7 @@ public class QuoteSignSuccessFragment extends BaseViewFragment implements View.O
         getMoneyDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         getMoneyDialog.setMessage(getResources().getString(R.string.xwc_quote_success_get_money_hint));
         getMoneyDialog.getMessageView().setGravity(Gravity.CENTER_HORIZONTAL);
-        getMoneyDialog.setOnClickListener(new DialogClickListener() {
+        getMoneyDialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

@@ -264,7 +264,7 @@ public abstract class BaseRecommendSystemResourceDetailFragment extends BaseView
 
     protected DialogClickListener callDialogListener = new DialogClickListener() {
         @Override
-        public void onDialogButton(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             // The positive button does nothing. Only the negative button places the call.
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
@@ -286,7 +286,7 @@ public abstract class BaseRecommendSystemResourceDetailFragment extends BaseView
 
     protected DialogClickListener tryDialogListener = new DialogClickListener() {
         @Override
-        public void onDialogButton(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
 
@@ -314,10 +314,10 @@ public abstract class BaseRecommendSystemResourceDetailFragment extends BaseView
                 // The dialog is created once and reused. Its message, including the contact info,
                 // reflects resourceDetail at the moment of the first tap.
                 if (confirmDialog == null) {
-                    confirmDialog = ServiceLocator.getInstance().getDialogFactory().createDialog(activity);
+                    confirmDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
                     confirmDialog.setMessage(getString(R.string.xwc_my_resource_confirm_message) + "\n" + getContactInfo());
                     confirmDialog.getMessageView().setGravity(Gravity.LEFT);
-                    confirmDialog.setButtonText(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
+                    confirmDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
                     confirmDialog.setDialogClickListener(callDialogListener);
                 }
                 confirmDialog.show();
@@ -348,10 +348,10 @@ public abstract class BaseRecommendSystemResourceDetailFragment extends BaseView
             // 试用
             if (tryHintDialog == null) {
                 // Created lazily on the first tap and reused after that.
-                tryHintDialog = ServiceLocator.getInstance().getDialogFactory().createDialog(activity);
+                tryHintDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
                 tryHintDialog.setMessage(getString(R.string.xwc_recommend_info_try_hint));
                 tryHintDialog.getMessageView().setGravity(Gravity.LEFT);
-                tryHintDialog.setButtonText(getString(R.string.xwc_cancel), getString(R.string.xwc_continue));
+                tryHintDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_continue));
                 tryHintDialog.setDialogClickListener(tryDialogListener);
             }
             tryHintDialog.show();

@@ -121,7 +121,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 			Object bindViewData) {
 		// The loading view stays until one of the update callbacks below calls showNormalView.
 		super.showLoadingView();
-		ResourceController.getInstance().getRecommendDetail(resourceId);
+		ResourceController.getInstance().loadRecommendDetail(resourceId);
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
 
     @Override
     public void onViewCreatedComplete(View arg0, Bundle arg1, Object arg2) {
-        RecommendController.getInstance().loadPendingList(serviceId, pageIndex, pageOffset, pageSize);
+        RecommendController.getInstance().loadRecommendList(serviceId, pageIndex, pageOffset, pageSize);
     }
 
 
@@ -172,7 +172,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
         public void onClick(View v) {
             SalesManRecommendationItemBean data = (SalesManRecommendationItemBean) v.getTag(R.id.xw_data_item);
             if (data != null) {
-                RecommendController.getInstance().openDetail(getActivity(), data.getPluginId(), data.getId(), 2, 1);
+                RecommendController.getInstance().gotoRecommendationDetail(getActivity(), data.getPluginId(), data.getId(), 2, 1);
             }
         }
     };
@@ -186,12 +186,12 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
 
         @Override
         public void onRefresh() {
-            RecommendController.getInstance().loadPendingList(serviceId, pageIndex, pageOffset, pageSize);
+            RecommendController.getInstance().loadRecommendList(serviceId, pageIndex, pageOffset, pageSize);
         }
 
         @Override
         public void onLoadMore() {
-            RecommendController.getInstance().loadMorePendingList(serviceId, pageIndex, pageOffset, pageSize);
+            RecommendController.getInstance().loadMoreRecommendList(serviceId, pageIndex, pageOffset, pageSize);
         }
 
         @Override

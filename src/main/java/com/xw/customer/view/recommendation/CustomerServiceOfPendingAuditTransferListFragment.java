@@ -157,7 +157,7 @@ public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewF
         // Compared by identity, since this fragment is the click listener only for
         // recommendButton.
         if (view == recommendButton) {
-            ResourceController.getInstance().gotoRecommend(this, pluginId, serviceId);
+            ResourceController.getInstance().startRecommend(this, pluginId, serviceId);
         }
     }
 
@@ -171,7 +171,7 @@ public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewF
                     (SalesManRecommendationItemBean) v.getTag(R.id.xw_data_item);
             // A row without a tagged bean does nothing on click.
             if (bean != null) {
-                RecommendController.getInstance().gotoRecommendDetail(getActivity(), bean.getPluginId(), bean.getId(), 2, 1);
+                RecommendController.getInstance().gotoRecommendationDetail(getActivity(), bean.getPluginId(), bean.getId(), 2, 1);
             }
         }
     };

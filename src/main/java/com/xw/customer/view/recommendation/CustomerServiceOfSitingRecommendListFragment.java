@@ -285,7 +285,7 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 		public void onClick(View v) {
 			SalesManRecommendationItemBean bean = (SalesManRecommendationItemBean) v.getTag(R.id.xw_data_item);
 			if (bean != null) {
-				RecommendController.getInstance().gotoRecommendDetail(getActivity(), bean.getPluginId(), bean.getId(), 1, 1);
+				RecommendController.getInstance().gotoRecommendationDetail(getActivity(), bean.getPluginId(), bean.getId(), 1, 1);
 			}
 		}
 	};

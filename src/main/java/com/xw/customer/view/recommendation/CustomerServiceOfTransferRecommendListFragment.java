@@ -147,7 +147,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
         // The first load passes -1 for the check status. Refresh and load-more pass the
         // checkStatus field instead.
-        RecommendController.getInstance().loadRecommendationList(serviceId, pageIndex, -1, handleStatus);
+        RecommendController.getInstance().loadRecommendList(serviceId, pageIndex, -1, handleStatus);
 
     }
 
@@ -211,12 +211,12 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
 
         @Override
         public void onRefresh() {
-            RecommendController.getInstance().loadRecommendationList(serviceId, pageIndex, checkStatus, handleStatus);
+            RecommendController.getInstance().loadRecommendList(serviceId, pageIndex, checkStatus, handleStatus);
         }
 
         @Override
         public void onLoadMore() {
-            RecommendController.getInstance().loadMoreRecommendationList(serviceId, pageIndex, checkStatus, handleStatus);
+            RecommendController.getInstance().loadMoreRecommendList(serviceId, pageIndex, checkStatus, handleStatus);
         }
 
         @Override
@@ -294,7 +294,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
     @Override
     public void onClick(View v) {
         if (v == recommendButton) {
-            ResourceController.getInstance().gotoRecommendResource(this, pluginId, serviceId);
+            ResourceController.getInstance().startRecommend(this, pluginId, serviceId);
         }
     }
 

@@ -100,7 +100,7 @@ public class HandleRecommendationFragment extends BaseViewFragment {
             showToast("备注成功");
             finishActivity();
         } else if (ActionType.Recommend_Add.matches(action) && requestDataBundle != null
-                && targetId == requestDataBundle.getInt(BundleKeys.ID)) {
+                && targetId == requestDataBundle.getInt(BundleKeys.KEY_ID)) {
             hideLoadingDialog();
             showToast("推荐成功");
             finishActivity();
@@ -182,7 +182,7 @@ public class HandleRecommendationFragment extends BaseViewFragment {
             hideLoadingDialog();
             showToast(errorInfo);
         } else if (ActionType.Recommend_Add.matches(action) && requestDataBundle != null
-                && targetId == requestDataBundle.getInt(BundleKeys.ID)) {
+                && targetId == requestDataBundle.getInt(BundleKeys.KEY_ID)) {
             hideLoadingDialog();
             showToast(errorInfo);
             // For this error code the screen closes as well as showing the toast.
@@ -384,9 +384,9 @@ public class HandleRecommendationFragment extends BaseViewFragment {
             confirmDialog.setTitle("确认已成交?");
             confirmDialog.setMessage("成交后服务结束、广告下线");
             confirmDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
-            confirmDialog.setOnDialogClickListener(new DialogClickListener() {
+            confirmDialog.setDialogClickListener(new DialogClickListener() {
                 @Override
-                public void onDialogButton(DialogInterface dialog, int which) {
+                public void onClick(DialogInterface dialog, int which) {
                     // Only BUTTON_NEGATIVE submits. Any other button does nothing here.
                     switch (which) {
                         case DialogInterface.BUTTON_NEGATIVE:

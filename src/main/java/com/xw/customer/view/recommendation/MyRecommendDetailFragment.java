@@ -965,10 +965,10 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 	private void openRecommendChat(){
         switch (resourceType) {
             case 1:
-                ResourceController.getInstance().openTransferShopDetail(this,resourceOpportunityId,2);
+                OpportunityController.getInstance().openTransferShopDetail(this,resourceOpportunityId,2);
                 break;
             case 2:
-                ResourceController.getInstance().openFindShopDetail(this,resourceOpportunityId,2);
+                OpportunityController.getInstance().openFindShopDetail(this,resourceOpportunityId,2);
                 break;
             default:
                 break;
@@ -1020,7 +1020,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 			// The dialog is closed right after the request is sent. The outcome arrives under
 			// Recommend_Set_Remarks. PluginType.fromValue needs pluginId, which comes from the
 			// bundle or from the loaded detail.
-			RecommendController.getInstance().setRemarks(getActivity(), detailOpportunityId, opportunityId, recommendId, 1,PluginType.fromValue(pluginId));
+			RecommendController.getInstance().gotoModifyRemark(getActivity(), detailOpportunityId, opportunityId, recommendId, 1,PluginType.fromValue(pluginId));
 			remarksDialog.dismiss();
 		}
 	};

@@ -177,7 +177,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object viewData) {
         // The first page is requested with the current filter values. Later pages come through the
         // adapter's onLoadMore.
-        RecommendController.getInstance().loadList(positionId, recommendType, statusCode);
+        RecommendController.getInstance().refreshList(positionId, recommendType, statusCode);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
                 if (0 == recommendType) {
                     RecommendController.getInstance().showDetail(getActivity(), item.getId());
                 } else {
-                    RecommendController.getInstance().openDetail(getActivity(), type, item.getId());
+                    RecommendController.getInstance().gotoRecommendationDetail(getActivity(), type, item.getId(), 0, 0);
                 }
             }
         }
@@ -308,7 +308,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
                 }) {
 
             @Override
-            public void convert(int menuId, ViewHolder holder, SortConstans bean) {
+            public void bindItem(int menuId, ViewHolder holder, SortConstans bean) {
                 TextView tagView = (TextView) holder.getView(R.id.tv_tag);
                 switch (menuId) {
                     case 0:
@@ -320,7 +320,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
             }
 
             @Override
-            public List<SortConstans> getData(int menuId, SortConstans superItem) {
+            public List<SortConstans> getItems(int menuId, SortConstans superItem) {
                 return SortConstantsProvider.getTransferSortList();
             }
         };
@@ -331,7 +331,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
                 }) {
 
             @Override
-            public void convert(int menuId, ViewHolder holder, SortConstans bean) {
+            public void bindItem(int menuId, ViewHolder holder, SortConstans bean) {
                 TextView tagView = (TextView) holder.getView(R.id.tv_tag);
                 switch (menuId) {
                     case 0:
@@ -343,7 +343,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
             }
 
             @Override
-            public List<SortConstans> getData(int menuId, SortConstans superItem) {
+            public List<SortConstans> getItems(int menuId, SortConstans superItem) {
                 return SortConstantsProvider.getStatusSortList();
             }
         };
@@ -375,7 +375,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
         final ArrayList<String> mTextArray = new ArrayList<String>();
         mTextArray.add(getString(R.string.xwc_recommend_all_transfer));
         mTextArray.add(getString(R.string.xwc_recommend_all_status));
-        expandTabView.init(mTextArray, filterViews);
+        expandTabView.setTabs(mTextArray, filterViews);
     }
 
     private void initListView() {
@@ -403,7 +403,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
      * differs from the current tab title, so picking the same entry again just reloads.
      */
     private void onFilterSelected(FilterMenu<?> mView, SortConstans menuValue) {
-        expandTabView.hide();
+        expandTabView.closePopup();
 
         int viewIndex = indexOfView(mView);
         // Skipped when the menu is not one of filterViews (index -1).

@@ -266,9 +266,9 @@ public class RecommendForMineDetailFragment extends BaseViewFragment implements
                 .createCallDialog(getActivity());
         // The dialog shows name and mobile separated by a space.
         callDialog.setMessage(name + " " + mobile);
-        callDialog.setButtons(getString(R.string.xwc_cancel),
+        callDialog.setButtonTexts(getString(R.string.xwc_cancel),
                 getString(R.string.xwc_call));
-        callDialog.setClickListener(callDialogListener);
+        callDialog.setDialogClickListener(callDialogListener);
         callDialog.show();
     }
 

@@ -204,11 +204,11 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             bindData();
         } else if (CustomerAction.Recommend_Add.matches(actionType) &&
                 parameter != null &&
-                opportunity.getId() == parameter.getInt(BundleKeys.RECOMMEND_OPPORTUNITY_ID)) {
+                opportunity.getId() == parameter.getInt(BundleKeys.KEY_ID)) {
             // Only a Recommend_Add result whose RECOMMEND_OPPORTUNITY_ID equals the loaded
             // opportunity's id triggers a retry. opportunity is dereferenced here without a null
             // check, so the detail must already have been bound.
-            RecommendController.getInstance().retryRecommend(opportunity.getId(),originalOpportunityId);
+            RecommendController.getInstance().markRecommended(opportunity.getId(),originalOpportunityId);
         }
     }
 
@@ -219,10 +219,10 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             showToast(errorInfo);
             super.showNormalView();
         } else if (CustomerAction.Recommend_Add.matches(actionType) && errorInfo.getCode() == -30596 &&
-                parameter != null && opportunity.getId() == parameter.getInt(BundleKeys.RECOMMEND_OPPORTUNITY_ID)) {
+                parameter != null && opportunity.getId() == parameter.getInt(BundleKeys.KEY_ID)) {
             // A failed Recommend_Add is retried only for error code -30596 and only when it
             // concerns this opportunity. Every other failure of that action is ignored here.
-            RecommendController.getInstance().retryRecommend(parameter.getInt(BundleKeys.RECOMMEND_OPPORTUNITY_ID), originalOpportunityId);
+            RecommendController.getInstance().markRecommended(parameter.getInt(BundleKeys.KEY_ID), originalOpportunityId);
         }
     }
 

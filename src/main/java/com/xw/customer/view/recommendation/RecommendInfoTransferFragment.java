@@ -189,7 +189,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             // shown here, so results carrying another opportunity's id are ignored.
             // opportunityData must already be loaded when this result arrives.
             if (bundle != null && opportunityData.getId() == bundle.getInt(BundleKeys.KEY_ID))
-                RecommendController.getInstance().completeRecommend(opportunityData.getId(), originalOpportunityId);
+                RecommendController.getInstance().markRecommended(opportunityData.getId(), originalOpportunityId);
         }
     }
 
@@ -204,7 +204,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             // A failure is still completed as a recommendation, but only for this one error code
             // and only when the id matches the shown opportunity.
             if (errorInfo.getCode() == -30596 && bundle != null && opportunityData.getId() == bundle.getInt(BundleKeys.KEY_ID))
-                RecommendController.getInstance().completeRecommend(bundle.getInt(BundleKeys.KEY_ID), originalOpportunityId);
+                RecommendController.getInstance().markRecommended(bundle.getInt(BundleKeys.KEY_ID), originalOpportunityId);
         }
     }
 

@@ -149,7 +149,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 			// onItemClick, the "more" menu and the row's recommend button.
 			if (bundle != null
 					&& selectedItem.getOpportunityId() == bundle
-					.getInt(BundleKeys.VALUE)) {
+					.getInt(BundleKeys.KEY_ID)) {
 				RecommendController.getInstance().markRecommended(
 						selectedItem.getOpportunityId(), businessType);
 				adapter3.notifyDataSetChanged();
@@ -175,9 +175,9 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 			// next bind.
 			if (errorInfo.getCode() == -30596 && bundle != null
 					&& selectedItem.getOpportunityId() == bundle
-					.getInt(BundleKeys.VALUE)) {
+					.getInt(BundleKeys.KEY_ID)) {
 				RecommendController.getInstance()
-						.markRecommended(bundle.getInt(BundleKeys.VALUE), businessType);
+						.markRecommended(bundle.getInt(BundleKeys.KEY_ID), businessType);
 			}
 		}
 	}
@@ -224,7 +224,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 		// The result is set before the back press is handled, so it is set even when back only
 		// closes an open filter menu. An open menu consumes the press (true); otherwise the
 		// default handling runs.
-		return !filterTabView.closeOpenedMenu() ? super.onBackPressed() : true;
+		return !filterTabView.closePopup() ? super.onBackPressed() : true;
 	}
 
 	private View.OnClickListener moreClickListener = new View.OnClickListener() {
@@ -245,8 +245,8 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 				items.add(new DialogItem("推荐", selectedItem));
 			}
 			choiceDialog = ServiceLocator.getInstance().getDialogFactory()
-					.createChoiceDialog(getActivity(), new DialogItem("", null), items);
-			choiceDialog.setOnDialogItemClickListener(dialogItemListener);
+					.createActionDialog(getActivity(), new DialogItem("", null), items);
+			choiceDialog.setOnItemClickListener(dialogItemListener);
 			choiceDialog.show();
 		}
 	};
@@ -254,7 +254,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 	private OnDialogItemClickListener dialogItemListener = new OnDialogItemClickListener() {
 
 		@Override
-		public void onDialogItemClick(DialogInterface dialog, int which,
+		public void onItemClick(DialogInterface dialog, int which,
 				long itemId, DialogItem itemObject) {
 			// Dispatch is by label, so these strings must match the ones added in
 			// moreClickListener exactly.
@@ -276,7 +276,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 						RecommendSitingListFragment.this, bundle,
 						RequestCodes.MODIFY_OPPORTUNITY);
 			} else if ("推荐".equals(itemObject.name)) {
-				RecommendController.getInstance().addRecommend(
+				RecommendController.getInstance().recommend(
 						hostActivity, selectedItem.getOpportunityId(),
 						businessType, 0, 2, PluginType.FindShop);
 			}
@@ -386,7 +386,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 		public void onClick(View v) {
 			// The tag is the row's data, set in bindView.
 			selectedItem = (SitingViewData) v.getTag();
-			RecommendController.getInstance().addRecommend(context,
+			RecommendController.getInstance().recommend(context,
 					selectedItem.getOpportunityId(), businessType, 0, 2,
 					PluginType.FindShop);
 		}

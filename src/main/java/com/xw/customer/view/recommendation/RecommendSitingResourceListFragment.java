@@ -89,7 +89,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
             if (!RecommendController.getInstance().isRecommended(selectedResource.getId(), sourceServiceId))
                 lsItems.add(new DialogItem("推荐", selectedResource));
             actionDialog = ServiceLocator.getInstance().getDialogFactory().createActionDialog(getActivity(), new DialogItem("", null), lsItems);
-            actionDialog.setOnDialogItemClickListener(optionMenuListener);
+            actionDialog.setOnItemClickListener(optionMenuListener);
             actionDialog.show();
         }
     };
@@ -393,7 +393,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
     private void callPhone() {
         if (selectedResource != null) {
             CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
-            callDialog.setContent(selectedResource.getContactName() + " " + selectedResource.getContactPhone());
+            callDialog.setMessage(selectedResource.getContactName() + " " + selectedResource.getContactPhone());
             callDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
             callDialog.setDialogClickListener(callDialogListener);
             callDialog.show();

@@ -146,7 +146,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 		} else if (CustomerActionType.Recommend_Add.matches(action)) {
 			// The response is applied only if it matches the opportunity last picked through a
 			// click, so replies for other items change nothing.
-			if (bundle != null && selectedItem.getOpportunityId() == bundle.getInt(BundleKeys.REQUEST_PARAM)) {
+			if (bundle != null && selectedItem.getOpportunityId() == bundle.getInt(BundleKeys.KEY_ID)) {
 				RecommendController.getInstance().markRecommended(selectedItem.getOpportunityId(), businessType);
 				
 				listAdapter.notifyDataSetChanged();
@@ -169,8 +169,8 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 			// the list nor sets hasRecommended.
 			if (error.getCode() == -30596) {
 				//推荐冲突，缓存表中加入对应的数据
-				if (bundle != null && selectedItem.getOpportunityId() == bundle.getInt(BundleKeys.REQUEST_PARAM)) {
-					RecommendController.getInstance().markRecommended(bundle.getInt(BundleKeys.REQUEST_PARAM), businessType);
+				if (bundle != null && selectedItem.getOpportunityId() == bundle.getInt(BundleKeys.KEY_ID)) {
+					RecommendController.getInstance().markRecommended(bundle.getInt(BundleKeys.KEY_ID), businessType);
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 		SitingViewData item = listAdapter.getItem(position-2);
 		if (item != null) {
 			selectedItem = item;
-			RecommendController.getInstance().gotoRecommendList(activity, item.getOpportunityId(), businessType);
+			RecommendController.getInstance().gotoResourceDetail(activity, item.getOpportunityId(), businessType);
 		}
 	}
 	
@@ -221,7 +221,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 		activity.setResult(RequestCodes.RECOMMEND_BACK, data);
 		
 		// An open filter tab consumes the back press; otherwise the base class handles it.
-		return expandTabView.closeExpandedTab() ? true : super.onBackPressed();
+		return expandTabView.closePopup() ? true : super.onBackPressed();
 	}
 	
 	/**
@@ -354,7 +354,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 			// Stored so the Recommend_Add response can be matched to this item.
 			selectedItem = (SitingViewData) v.getTag();
 			//点击推荐关联客户
-			RecommendController.getInstance().addRecommend(context,selectedItem.getOpportunityId(),businessType,0,2, PluginType.TransferShop);
+			RecommendController.getInstance().recommend(context,selectedItem.getOpportunityId(),businessType,0,2, PluginType.TransferShop);
 		}
 		
 	}
@@ -362,7 +362,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 	private OnDialogItemClickListener dialogListener = new OnDialogItemClickListener() {
 		
 		@Override
-		public void onDialogItemClick(DialogInterface dialog, int which, long position, DialogItem item) {
+		public void onItemClick(DialogInterface dialog, int which, long position, DialogItem item) {
 			SitingViewData data = (SitingViewData) item.tag;
 			if ("联系".equals(item.name)) {
 				//联系
@@ -385,7 +385,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 				BusinessController.getInstance().gotoEditOpportunity(RecommendTransferListFragment.this, bundle, RequestCodes.MODIFY_OPPORTUNITY);
 			} else if ("推荐".equals(item.name)) {
 				//推荐
-				RecommendController.getInstance().addRecommend(activity, selectedItem.getOpportunityId(), businessType, 0, 2, PluginType.TransferShop);
+				RecommendController.getInstance().recommend(activity, selectedItem.getOpportunityId(), businessType, 0, 2, PluginType.TransferShop);
 			}
 		}
 	};
@@ -413,8 +413,8 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 			}
 			
 			// Kept in the field so the dialog stays reachable after this listener returns.
-			actionDialog = ServiceLocator.getInstance().getDialogFactory().createListDialog(getActivity(), new DialogItem("", null), menuItems);
-			actionDialog.setOnDialogItemClickListener(dialogListener);
+			actionDialog = ServiceLocator.getInstance().getDialogFactory().createActionDialog(getActivity(), new DialogItem("", null), menuItems);
+			actionDialog.setOnItemClickListener(dialogListener);
 			actionDialog.show();
 		}
 	};

@@ -346,7 +346,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
 
     private DialogClickListener callDialogListener = new DialogClickListener() {
         @Override
-        public void onDialogButton(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             // Dialing happens on BUTTON_NEGATIVE. This must stay in step with the button order
             // given in callPhone. An empty phone number dials nothing.
             switch (which) {
@@ -379,14 +379,14 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
             }
             actionDialog = ServiceLocator.getInstance().getDialogFactory()
                             .createActionDialog(getActivity(), new DialogItem("", null), itemList);
-            actionDialog.setOnDialogItemClickListener(menuItemListener);
+            actionDialog.setOnItemClickListener(menuItemListener);
             actionDialog.show();
         }
     };
 
     private OnDialogItemClickListener menuItemListener = new OnDialogItemClickListener() {
         @Override
-        public void onDialogItemClick(DialogInterface dialog, int which, long id,
+        public void onItemClick(DialogInterface dialog, int which, long id,
                         DialogItem item) {
             SitingResourceData itemData = (SitingResourceData) item.tag;
             if ("联系".equals(item.name)) {
@@ -422,7 +422,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
                             .createCallDialog(getActivity());
             // Shown as name and phone separated by one space.
             d.setMessage(selectedItem.getContactName() + " " + selectedItem.getContactPhone());
-            d.setButtons(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
+            d.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
             d.setDialogClickListener(callDialogListener);
             d.show();
         }

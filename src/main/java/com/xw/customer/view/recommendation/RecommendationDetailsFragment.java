@@ -37,7 +37,6 @@ import com.xw.customer.protocolbean.recommendation.ResourceInfoBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.recommendation.RecommendationDetailData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -216,14 +215,14 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_recommend_details);
-        titleBar.rightAction = new TitleBarAction(TitleBarAction.TYPE_CUSTOM);
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.ID_PHONE);
         titleBar.rightAction.iconResId = R.drawable.xwc_ic_phone_white;
         return titleBar;
     }
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View title, int buttonType) {
-        if (TitleBarAction.TYPE_CUSTOM == buttonType) {
+        if (TitleBarAction.ID_PHONE == buttonType) {
             Logger.e("callphone...................................");
             // The dialog is built once and reused. Its message is set again on every open because
             // contactInfo changes with each detail reload, and it is still null before the first
@@ -231,7 +230,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
             if (null == callDialog) {
                 callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 callDialog.setButtonTexts(R.string.xw_cancel, R.string.xw_btn_dial);
-                callDialog.setOnDialogClickListener(dialogListener);
+                callDialog.setDialogClickListener(dialogListener);
             }
             callDialog.setMessage(contactInfo);
             callDialog.show();
@@ -254,7 +253,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithSuccessData(final RequestAction action, final ActionKey actionType,
+    public void updateViewWithSuccessData(final RequestAction action, final com.xw.fwcore.interfaces.ActionType actionType,
                                           final ResponseData data, final Bundle extra) {
         if (ActionType.Recommendation_Detail.matches(actionType)) {
             hideLoadingDialog();
@@ -285,7 +284,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public void updateViewWithFailData(final RequestAction action, final ActionKey actionType,
+    public void updateViewWithFailData(final RequestAction action, final com.xw.fwcore.interfaces.ActionType actionType,
                                        final ErrorInfo error, final Bundle extra) {
         if (ActionType.Recommendation_Detail.matches(actionType)) {
             // 隐藏等待
@@ -429,9 +428,9 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
         // nothing. resourceOpportunityId is 0 until the first load.
         if (view == gotoDetailsLayout) {
             if (PluginType.TransferShop.getValue().equals(pluginId)) {
-                OpportunityController.openTransferShopDetail(this, resourceOpportunityId, 0);
+                OpportunityController.getInstance().openTransferShopDetail(this, resourceOpportunityId, 0);
             } else if (PluginType.FindShop.getValue().equals(pluginId)) {
-                OpportunityController.openFindShopDetail(this, resourceOpportunityId, 0);
+                OpportunityController.getInstance().openFindShopDetail(this, resourceOpportunityId, 0);
             }
         } else if (view == commitButton) {
             ServiceRecordController.getInstance().openServiceRecord(this, resourceOpportunityId, 0);
@@ -445,7 +444,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
         } else if (view == remarkButton) {
             // opportunityId and infoId come from the last successful detail load and are 0 before
             // it.
-            RecommendController.getInstance().editRemarks(getActivity(), opportunityId, infoId, recommendId, 1, PluginType.fromValue(pluginId));
+            RecommendController.getInstance().gotoModifyRemark(getActivity(), opportunityId, infoId, recommendId, 1, PluginType.fromValue(pluginId));
         }
     }
 

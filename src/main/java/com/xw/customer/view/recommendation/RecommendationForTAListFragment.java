@@ -31,7 +31,6 @@ import com.xw.customer.protocolbean.recommendation.MyRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.ActionKey;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -226,7 +225,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void updateViewWithSuccessData(RequestAction action, final ActionKey actionType, final ResponseData data, final Bundle extra) {
+    public void updateViewWithSuccessData(RequestAction action, final com.xw.fwcore.interfaces.ActionType actionType, final ResponseData data, final Bundle extra) {
         //隐藏加载中
         hideLoadingDialog();
 
@@ -238,7 +237,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction action, final ActionKey actionType, final ErrorInfo error, final Bundle extra) {
+    public void updateViewWithFailData(RequestAction action, final com.xw.fwcore.interfaces.ActionType actionType, final ErrorInfo error, final Bundle extra) {
         //隐藏加载中
         hideLoadingDialog();
 

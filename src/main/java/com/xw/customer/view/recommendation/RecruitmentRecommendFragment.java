@@ -33,13 +33,12 @@ import com.xw.customer.protocolbean.myresource.MyResourceQueryBean;
 import com.xw.customer.protocolbean.myresource.MyResumeResourceListItem;
 import com.xw.customer.protocolbean.myresource.match.ResourceMatchRecruitmentItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.myresource.MyResumeResourceData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.data.CheckResponse;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
-import com.xw.fwcore.interfaces.SubActionType;
-import com.xw.fwcore.interfaces.ViewData;
+import com.xw.fwcore.interfaces.ResponseData;
 
 /**
  * Shows one pull-to-refresh list: candidates matched to a job (type 0) or postings matched to a
@@ -144,16 +143,16 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
         // listener last stored.
         mCommonDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         mCommonDialog.setMessage(getString(R.string.xwc_recommend_add_check_hint));
-        mCommonDialog.setButtons(getString(R.string.xwc_continue), getString(R.string.xwc_cancel));
+        mCommonDialog.setButtonTexts(getString(R.string.xwc_continue), getString(R.string.xwc_cancel));
     }
 
     protected void initListen() {
         mBtnAdd.setOnClickListener(this);
         mBtnAward.setOnClickListener(this);
-        mCommonDialog.setOnClickListener(new DialogClickListener() {
+        mCommonDialog.setDialogClickListener(new DialogClickListener() {
 
             @Override
-            public void onDialogClick(DialogInterface dialog, int which) {
+            public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     // Adds the row stored at click time. The loading dialog stays up until the Add
                     // response hides it.
@@ -180,8 +179,8 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
     public final TitleBar2 onCreateTitleBar() {
         TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         tb.setTitle(R.string.xwc_find_shop_details_recommend);
-        tb.action = new TitleBarAction(TITLEBARINFO);
-        tb.action.iconRes = R.drawable.xwc_title_search;
+        tb.rightAction = new TitleBarAction(TITLEBARINFO);
+        tb.rightAction.iconResId = R.drawable.xwc_title_search;
         return tb;
     }
 
@@ -212,7 +211,7 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
 
     @SuppressWarnings("unchecked")
     @Override
-    public void updateViewWithSuccessData(RequestAction actionName, SubActionType subActionType, ViewData data, final Bundle bundle) {
+    public void updateViewWithSuccessData(RequestAction actionName, com.xw.fwcore.interfaces.ActionType subActionType, ResponseData data, final Bundle bundle) {
         if (ActionType.Resource_Match_Recruitment.equals(subActionType)) {
             // Responses carry the requesting type under BundleKeys.TYPE; results for the other
             // list type are ignored.
@@ -246,9 +245,9 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
                 }
             }
         } else if (ActionType.MyResumeResource_List.equals(subActionType)) {
-            if (type == bundle.getInt(BundleKeys.TYPE) && (data instanceof MyResumeResourceData)) {
+            if (type == bundle.getInt(BundleKeys.TYPE) && (data instanceof ListResponseData)) {
                 // An empty page shows the empty view, but the adapter still receives the data.
-                if (((MyResumeResourceData) data).getList().size() == 0) {
+                if (((ListResponseData) data).getList().size() == 0) {
                     showEmptyView();
                 } else {
                     showNormalView();
@@ -261,7 +260,7 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public void updateViewWithFailData(RequestAction actionName, SubActionType subActionType, ErrorInfo error, final Bundle bundle) {
+    public void updateViewWithFailData(RequestAction actionName, com.xw.fwcore.interfaces.ActionType subActionType, ErrorInfo error, final Bundle bundle) {
         if (ActionType.Resource_Match_Recruitment.equals(subActionType)) {
             if (type == bundle.getInt(BundleKeys.TYPE)) {
                 showErrorView(error);
@@ -308,12 +307,12 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
 
         @Override
         public void onRefresh() {
-            ResourceController.getInstance().loadResumeResources(mQueryBean.toJsonObject(), "0", type);
+            ResourceController.getInstance().requestRefreshList(mQueryBean.toJsonObject(), "0", type);
         }
 
         @Override
         public void onLoadMore() {
-            ResourceController.getInstance().loadMoreResumeResources(mQueryBean.toJsonObject(), "0", type);
+            ResourceController.getInstance().requestList(mQueryBean.toJsonObject(), "0", type);
         }
 
         @Override
@@ -450,10 +449,10 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
             if (v.getTag(R.id.xw_data_item) instanceof ResourceMatchRecruitmentItemBean) {
                 mRecruitmentItem = (ResourceMatchRecruitmentItemBean) v.getTag(R.id.xw_data_item);
                 // The check is keyed by serviceId, while the later add uses positionId.
-                RecommendController.getInstance().checkRecommendation(type, serviceId, mRecruitmentItem.mobile);
+                RecommendController.getInstance().checkRecommendRecruitment(type, serviceId, mRecruitmentItem.mobile);
             } else if (v.getTag(R.id.xw_data_item) instanceof MyResumeResourceListItem) {
                 mResumeItem = (MyResumeResourceListItem) v.getTag(R.id.xw_data_item);
-                RecommendController.getInstance().checkRecommendation(type, serviceId, mResumeItem.getMobile());
+                RecommendController.getInstance().checkRecommendRecruitment(type, serviceId, mResumeItem.getMobile());
             }
         }
     };

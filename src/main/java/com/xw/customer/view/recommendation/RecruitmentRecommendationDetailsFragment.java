@@ -172,7 +172,7 @@ public class RecruitmentRecommendationDetailsFragment extends BaseViewFragment i
 		positionLayout.setOnClickListener(this);
 		contactText.setOnClickListener(this);
 		resourceDetailsLayout.setOnClickListener(this);
-		callDialog.setOnDialogClickListener(callDialogListener);
+		callDialog.setDialogClickListener(callDialogListener);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class RecruitmentRecommendationDetailsFragment extends BaseViewFragment i
 			InfoDialogController.getInstance().openPositionDetail(this, positionId);
 		}else if (v == resourceDetailsLayout) {
 			//简历详情
-			ResourceController.getInstance().openResumeDetail(this, resumeMobile );
+			ResourceController.getInstance().openDetail(this, resumeMobile );
 		}else if(v==contactText){
 			callDialog.show();
 		}

@@ -322,7 +322,7 @@ public class ResourceFilterFragment extends BaseViewFragment implements OnClickL
 		} else if (v == industryButton) {
 			if (null == industryDialog) {
 				industryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(activity);
-				industryDialog.setData(ServiceLocator.getInstance().getBizCategories());
+				industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
 				industryDialog.setListener(industryListener);
 				industryDialog.setOnCancelListener(new OnCancelListener() {
 					
@@ -333,8 +333,8 @@ public class ResourceFilterFragment extends BaseViewFragment implements OnClickL
 						}
 					}
 				});
-				industryDialog.setUnlimitedEnabled(true);
-				industryDialog.setParentSelectable(true);
+				industryDialog.setShowAllOption(true);
+				industryDialog.setShowSubAllOption(true);
 			}
 			industryDialog.show();
 		} else if (v == resetText) {
@@ -571,8 +571,8 @@ public class ResourceFilterFragment extends BaseViewFragment implements OnClickL
 		}
 		// These settings are reapplied on every call and the button is unchecked; restoreFilter
 		// checks it again if a district is stored.
-		districtDialog.setParentSelectable(true);
-		districtDialog.setUnlimitedEnabled(true);
+		districtDialog.setShowSubAllOption(true);
+		districtDialog.setShowAllOption(true);
 		districtButton.setChecked(false);
 		districtButton.setOnClickListener(this);
 		districtButton.setEnabled(true);

@@ -48,7 +48,7 @@ public abstract class BaseRemarkManageFragment extends BaseViewFragment{
 		if (deleteDialog == null) {
 			deleteDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
 			deleteDialog.setMessage(getResources().getString(R.string.xwc_remark_delete_hint));
-			deleteDialog.setOnDialogClickListener(deleteConfirmListener);
+			deleteDialog.setDialogClickListener(deleteConfirmListener);
 		}
 		deleteDialog.show();
 	}

@@ -366,7 +366,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
                     null, getString(R.string.xwc_my_business_remarks),
                     new InputDialog.InputDialogListener() {
                         @Override
-                        public void onInput(String content) {
+                        public void onConfirm(String content) {
                             ServiceController.getInstance().addServiceHistory(
                                     ServiceHistoryListFragment.this.serviceId,
                                     0, content);

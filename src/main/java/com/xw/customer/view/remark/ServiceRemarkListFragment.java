@@ -394,7 +394,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 							new InputDialog.InputDialogListener() {
 
 								@Override
-								public void onInput(String input) {
+								public void onConfirm(String input) {
 									ServiceController
 											.getInstance()
 											.addServiceRemark(serviceId,

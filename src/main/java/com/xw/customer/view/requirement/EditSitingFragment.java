@@ -361,11 +361,11 @@ public class EditSitingFragment extends BaseViewFragment implements
 	 */
 	private void showPhoneExistDialog() {
 		CallDialog dialog = ServiceLocator.getInstance().getDialogFactory()
-				.createDialog(context);
+				.createCallDialog(context);
 		dialog.setMessage(getResources().getString(
 				R.string.xwc_my_publish_other_phone_exist_hint));
-		dialog.setButtons(R.string.xwc_cancel, R.string.xwc_continue);
-		dialog.getRightButton().setTextColor(
+		dialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_continue);
+		dialog.getNegativeButton().setTextColor(
 				context.getResources().getColor(R.color.xwc_bg_primary_red));
 		dialog.setDialogClickListener(dialogListener);
 		dialog.show();
@@ -373,7 +373,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 
 	private DialogClickListener dialogListener = new DialogClickListener() {
 		@Override
-		public void onDialogButton(DialogInterface dialog, int which) {
+		public void onClick(DialogInterface dialog, int which) {
 			// Only BUTTON_NEGATIVE goes on to submitUpdate. BUTTON_POSITIVE ends without saving;
 			// the loading dialog was already hidden before the prompt.
 			switch (which) {

@@ -415,10 +415,10 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
     }
 
     private void showPhoneExistDialog() {
-        CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createDialog(activity);
+        CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(activity);
         callDialog.setMessage(getResources().getString(R.string.xwc_my_publish_other_phone_exist_hint));
         callDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_continue);
-        callDialog.getRightButton().setTextColor(activity.getResources().getColor(R.color.xwc_bg_primary_red));
+        callDialog.getNegativeButton().setTextColor(activity.getResources().getColor(R.color.xwc_bg_primary_red));
         callDialog.setDialogClickListener(phoneExistListener);
         callDialog.show();
     }

@@ -313,7 +313,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             dialog.setMessage(viewData.getContact() + viewData.getMobile());
             dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
-            dialog.setOnDialogClickListener(mobileCallListener);
+            dialog.setDialogClickListener(mobileCallListener);
             dialog.show();
         }
     }
@@ -574,7 +574,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
     private InputDialog.InputDialogListener pickerListener = new InputDialog.InputDialogListener() {
 
         @Override
-        public void onInput(String vaule) {
+        public void onConfirm(String vaule) {
             showLoadingDialog();
             InfoDialogController.getInstance().addOppMessage(InfoDialogController.TYPE_MESSAGE, requirementId, vaule);
 
@@ -722,7 +722,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
                 CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(contactName + mobile);
                 dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_call));
-                dialog.setOnDialogClickListener(phoneCallListener);
+                dialog.setDialogClickListener(phoneCallListener);
                 dialog.show();
             }
 
@@ -750,7 +750,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
 
     private void recommend() {
         // serviceId comes from bindData, so before the detail loads it is 0.
-        RecommendController.getInstance().startRecommend(activity, PluginType.FindShop.getValue(), serviceId);
+        RecommendController.getInstance().gotoRecommend(activity, PluginType.FindShop.getValue(), serviceId);
     }
 
     private void recommendResource(int resourceId) {

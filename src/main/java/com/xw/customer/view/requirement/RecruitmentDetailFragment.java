@@ -367,12 +367,12 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 			// Only this error code opens a dialog offering to edit the resume. Any other failure
 			// is shown as a toast.
 			if (-29868 == errorInfo.getCode()) {
-				CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+				CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
 				callDialog.setMessage(getResources().getString(
 						R.string.xwc_requirement_improve_resume));
 				callDialog.setButtonTexts(getString(R.string.xw_cancel),
 						getString(R.string.xw_recruit_improve));
-				callDialog.setOnDialogClickListener(retryDialogListener);
+				callDialog.setDialogClickListener(retryDialogListener);
 				callDialog.show();
 			} else {
 				ToastManager.getInstance().show(errorInfo.getMessage());
@@ -422,12 +422,12 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 		if (!ServiceLocator.getInstance().getLoginService().getLoginInfo().isLogined()) {
 			ActivityLauncher.gotoLogin();
 		} else {
-			CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+			CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
 			// This relies on detailInfo having been set by a successful detail response.
 			callDialog.setMessage(detailInfo.getContact() + detailInfo.getTelephone());
 			callDialog.setButtonTexts(getString(R.string.xwc_cancel),
 					getString(R.string.xwc_call));
-			callDialog.setOnDialogClickListener(callDialogListener);
+			callDialog.setDialogClickListener(callDialogListener);
 			callDialog.show();
 		}
 	}

@@ -714,7 +714,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
     private DialogClickListener mobileCallListener = new DialogClickListener() {
 
         @Override
-        public void onDialogButton(DialogInterface dialog, int buttonType) {
+        public void onClick(DialogInterface dialog, int buttonType) {
             if (buttonType == DialogInterface.BUTTON_NEGATIVE) {
 
                 // Uses the mobile cached by bindDetail. callContact only opens this dialog when
@@ -727,7 +727,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
     private DialogClickListener contactCallListener = new DialogClickListener() {
 
         @Override
-        public void onDialogButton(DialogInterface dialog, int buttonType) {
+        public void onClick(DialogInterface dialog, int buttonType) {
             // Reads the mobile from detailData at click time, and does nothing when it is empty.
             if (buttonType == DialogInterface.BUTTON_NEGATIVE) {
                 if (detailData != null
@@ -898,10 +898,10 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
 
     }
 
-    private InputDialog.OnInputListener messageSendListener = new InputDialog.OnInputListener() {
+    private InputDialog.InputDialogListener messageSendListener = new InputDialog.InputDialogListener() {
 
         @Override
-        public void onInput(String message) {
+        public void onConfirm(String message) {
 
             showLoadingDialog();
             InfoDialogController.getInstance().addOppMessage(InfoDialogController.ADD_TYPE_MESSAGE, requirementId ,message);
@@ -927,7 +927,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
      * serviceId is 0 until a detail has been bound.
      */
     private void recommendShop() {
-        RecommendController.getInstance().recommend(this.activity,
+        RecommendController.getInstance().gotoRecommend(this.activity,
                 PluginType.TransferShop.getValue(), serviceId);
     }
 

@@ -220,7 +220,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
         recommendButton = (Button) rootView.findViewById(R.id.btn_recommend);
 
         final View activityView = View.inflate(getActivity(), R.layout.xwc_frag_reservation_activity, null);
-        activityDialog = ServiceLocator.getInstance().getDialogFactory().createDialog(getActivity());
+        activityDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         activityDialog.setContentView(activityView);
         activityHolder = new ActivityHolder(activityView);
     }

@@ -93,10 +93,10 @@ public class AddResourceFragment extends BaseViewFragment implements View.OnClic
         // its own controller; unknown ids are ignored.
         switch (v.getId()) {
             case R.id.rl_resource_transfer:
-                ResourceController.gotoAddResource(activity, Constants.RESOURCE_TYPE_TRANSFER);
+                ResourceController.getInstance().gotoAddResource(activity, Constants.RESOURCE_TYPE_TRANSFER);
                 break;
             case R.id.rl_resource_sitting:
-                ResourceController.gotoAddResource(activity, Constants.RESOURCE_TYPE_SITTING);
+                ResourceController.getInstance().gotoAddResource(activity, Constants.RESOURCE_TYPE_SITTING);
                 break;
             case R.id.rl_resource_recruitment:
                 RecruitmentController.getInstance().gotoAddRecruitment(activity);

@@ -69,7 +69,7 @@ public class MakeRepresentationsFragment extends BaseViewFragment implements Fee
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
         showNormalView();
-        feedbackView.onShown();
+        feedbackView.requestInputFocus();
     }
 
     @Override

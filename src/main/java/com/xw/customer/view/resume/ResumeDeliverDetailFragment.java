@@ -350,7 +350,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
             if (null == abandonDialog) {
                 abandonDialog = ServiceLocator.getInstance().getDialogFactory()
                         .createIdentityDialog(activity);
-                abandonDialog.setItemClickListener(abandonListener);
+                abandonDialog.setOnItemClickListener(abandonListener);
             }
             abandonDialog.show();
         } else if (view == contactView) {
@@ -359,8 +359,8 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
             if (null == contactDialog) {
                 contactDialog = ServiceLocator.getInstance().getDialogFactory()
                         .createCallDialog(activity);
-                contactDialog.setButtons(R.string.xw_cancel, R.string.xw_btn_dial);
-                contactDialog.setListener(dialListener);
+                contactDialog.setButtonTexts(R.string.xw_cancel, R.string.xw_btn_dial);
+                contactDialog.setDialogClickListener(dialListener);
             }
             // The dialog opens only when both name and telephone are non-empty; its text is the
             // name, one space, then the number.

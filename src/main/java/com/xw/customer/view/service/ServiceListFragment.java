@@ -171,7 +171,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         categoryFilter = new FilterMenu<SortConstans>(mActivity, new int[]{R.layout.xwc_filter_item}) {
 
             @Override
-            public List<SortConstans> getChildren(int level, SortConstans parent) {
+            public List<SortConstans> getItems(int level, SortConstans parent) {
                 // 构造数据
                 return SortConstantsProvider.getCategoryList();
             }
@@ -206,7 +206,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
             }
 
             @Override
-            public List<BizCategory> getChildren(int level, BizCategory parent) {
+            public List<BizCategory> getItems(int level, BizCategory parent) {
                 List<BizCategory> children = null;
                 switch (level) {
                     case 0: // 顶级菜单数据
@@ -234,7 +234,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         districtFilter = new FilterMenu<District>(getActivity(), new int[]{3, 2}, new int[]{
                 R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
             @Override
-            public List<District> getChildren(int level, District parent) {
+            public List<District> getItems(int level, District parent) {
                 DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
                 List<District> children = null;
                 switch (level) {
@@ -285,7 +285,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         sortFilter = new FilterMenu<SortConstans>(mActivity, new int[]{R.layout.xwc_filter_item}) {
 
             @Override
-            public List<SortConstans> getChildren(int level, SortConstans parent) {
+            public List<SortConstans> getItems(int level, SortConstans parent) {
                 // 构造数据
                 return SortConstantsProvider.getSortList();
             }
@@ -350,7 +350,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         sorts.add(getString(R.string.xwc_industry));
         sorts.add(getString(R.string.xwc_district));
         sorts.add(getString(R.string.xwc_sort));
-        this.expandTabView.setFilterViews(sorts, filterViews);
+        this.expandTabView.setTabs(sorts, filterViews);
 
         serviceListView.setOnItemClickListener(this);
     }
@@ -445,7 +445,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
      * tab's title, then refreshes the list so the new filter is sent.
      */
     protected void onFilterSelected(FilterMenu<?> filter, Object data) {
-        expandTabView.collapse();
+        expandTabView.closePopup();
         String showTab = "";
         int position = indexOfFilterView(filter);
 
@@ -472,7 +472,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         }
         // 设置选中的值
         if (!TextUtils.isEmpty(showTab) && position >= 0) {
-            this.expandTabView.setTabTitle(showTab, position);
+            this.expandTabView.setTitle(showTab, position);
         }
         // 每次过滤器选中后,重新构造数据
         this.serviceListView.refresh();

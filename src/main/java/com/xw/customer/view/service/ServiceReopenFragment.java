@@ -13,7 +13,7 @@ import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.dialog.CallDialog;
-import com.xw.common.widget.dialog.DateDialog;
+import com.xw.common.widget.dialog.DateSelectDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
@@ -42,7 +42,7 @@ public class ServiceReopenFragment extends BaseViewFragment implements View.OnCl
      */
     private int serviceId;// 服务Id
 
-    private DateDialog dateDialog;// 时间选择对话框
+    private DateSelectDialog dateDialog;// 时间选择对话框
 
     /**
      * Always non-null after onCreateContentView. initDates fills it with the default date, so
@@ -51,7 +51,7 @@ public class ServiceReopenFragment extends BaseViewFragment implements View.OnCl
     private DateParameter dateParameter;// 时间参数对象
 
     /** 时间选择监听*/
-    private DateDialog.DateSelectListener dateSelectListener = new DateDialog.DateSelectListener() {
+    private DateSelectDialog.OnDateSelectListener dateSelectListener = new DateSelectDialog.OnDateSelectListener() {
 
         @Override
         public void onDateSelected(String year, String month, String day) {
@@ -133,8 +133,8 @@ public class ServiceReopenFragment extends BaseViewFragment implements View.OnCl
 		if(TitleBarAction.NAVIGATION_BUTTON == buttonId){
             CallDialog reviseOrderDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             reviseOrderDialog.setMessage("确定将服务重新上线？");
-            reviseOrderDialog.setButtons(getString(R.string.xwc_cancel), getString(R.string.xwc_confirm));
-            reviseOrderDialog.setClickListener(confirmListener);
+            reviseOrderDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_confirm));
+            reviseOrderDialog.setDialogClickListener(confirmListener);
             reviseOrderDialog.show();
 			result = true;
 		}
@@ -266,10 +266,10 @@ public class ServiceReopenFragment extends BaseViewFragment implements View.OnCl
         // The default end date is 30 days from today, shown in the view and stored in
         // dateParameter.
         calendarStart.add(Calendar.DATE, 30);
-        dateDialog.setYear(String.valueOf(calendarStart.get(Calendar.YEAR)));
+        dateDialog.setYear(calendarStart.get(Calendar.YEAR));
         dateDialog.setMonth(calendarStart.get(Calendar.MONTH) + 1);
         dateDialog.setDay(calendarStart.get(Calendar.DAY_OF_MONTH));
-        dateDialog.setDateSelectListener(dateSelectListener);
+        dateDialog.setOnDateSelectListener(dateSelectListener);
 
         dateParameter = new DateParameter();
         dateParameter.setYear(Integer.valueOf(String.valueOf(calendarStart.get(Calendar.YEAR))));

@@ -118,7 +118,7 @@ public class FeedbackFragment extends BaseViewFragment implements FeedbackView.F
     }
 
     @Override
-    public void onSubmitEnableChanged(boolean enable) {
+    public void onSubmitEnabledChanged(boolean enable) {
         setRightButtonEnabled(enable);
     }
 

@@ -191,7 +191,7 @@ public class SettingFragment extends BaseViewFragment implements View.OnClickLis
     private void showLogoutDialog() {
         CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         dialog.setMessage(getString(R.string.xw_logoutTips));
-        dialog.setClickListener(logoutConfirmListener);
+        dialog.setDialogClickListener(logoutConfirmListener);
         dialog.show();
     }
 

@@ -262,7 +262,7 @@ public class SplashFragment extends BaseViewFragment implements DialogInterface.
 	}
 
 	@Override
-	public void onDialogClick(DialogInterface dialog, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		case DialogInterface.BUTTON_POSITIVE:
 			// Keeps the flag true so the dismissal that follows retries the upgrade check.

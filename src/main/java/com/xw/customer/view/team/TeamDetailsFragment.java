@@ -148,7 +148,7 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 		// the loading dialog that the Team_ApplyJoin result later hides.
 		joinReasonListener = new InputDialog.InputDialogListener() {
 			@Override
-			public void onInput(String text) {
+			public void onConfirm(String text) {
 				joinReason = text;
 				activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
 						| WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -234,7 +234,7 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
     }
 
     private void initDialogs() {
-        kickDialog.setOnDialogClickListener(new DialogClickListener() {
+        kickDialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -247,7 +247,7 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
             }
         });
 
-        callDialog.setOnDialogClickListener(new DialogClickListener() {
+        callDialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {

@@ -204,10 +204,10 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
         inputDialog = new InputDialog(activity, inputContent, activity.getResources().getString(R.string.xwc_business_publish_recruit), inputDialogListener);
         // Recruit text is capped at 50 characters.
         inputDialog.setMaxLength(50);
-        callDialog = ServiceLocator.getInstance().getCustomerViewFactory().createCallDialog(getActivity());
+        callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         // One dialog is reused for every kick. Its target is whatever selectedUserId holds when
         // the user confirms.
-        callDialog.setContent(getResources().getString(R.string.xwc_team_kick_member_hint));
+        callDialog.setMessage(getResources().getString(R.string.xwc_team_kick_member_hint));
     }
 
     private void initListeners() {

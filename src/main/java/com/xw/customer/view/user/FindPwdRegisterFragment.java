@@ -128,7 +128,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 			// type. The register request reads the type again at submit time, so the choice made
 			// there is what gets sent.
 			if (ExtraKeys.MODE_REGISTER == mode
-					&& ServiceLocator.getInstance().getClientManager().getClientType() == 0) {
+					&& (AppConfig.appType.ordinal() + 1) == 0) {
 				ActivityNavigator.gotoChooseClientType(this, ExtraKeys.REQUEST_CHOOSE_CLIENT_TYPE);
 			}
 		}
@@ -295,7 +295,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 			} else if (ExtraKeys.MODE_REGISTER == mode) {
 				// Read at submit time, so a type picked in the chooser opened from onCreate is
 				// included.
-				int clientType = ServiceLocator.getInstance().getClientManager().getClientType();
+				int clientType = (AppConfig.appType.ordinal() + 1);
 				NavigationController.getInstance().register(
 						phoneEdit.getText().toString().trim(),
 						newPwdEdit.getText().toString().trim(),

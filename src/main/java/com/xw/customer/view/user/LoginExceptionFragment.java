@@ -103,8 +103,8 @@ public class LoginExceptionFragment extends BaseViewFragment implements View.OnC
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		
-		titleBar.leftAction = new TitleBarAction(TitleBarAction.TYPE_ICON);
-		titleBar.leftAction.iconRes = R.drawable.xwc_ic_x;  // 叉号
+		titleBar.leftAction = new TitleBarAction(TitleBarAction.NAVIGATION_BUTTON);
+		titleBar.leftAction.iconResId = R.drawable.xwc_ic_x;  // 叉号
 		titleBar.setTitle(R.string.xwc_login_exception_title);
 		return titleBar;
 	}
@@ -137,7 +137,7 @@ public class LoginExceptionFragment extends BaseViewFragment implements View.OnC
 			LoginController.getInstance().requestLogin(phoneText.getText().toString(), pwdEdit.getText().toString());
 		} else if (ActionType.User_Login.matches(actionType)) {
 			// A successful login launches the app's next screen and closes this one.
-			LaunchController.getInstance().launch(activity);
+			LaunchController.getInstance().gotoMainActivity(activity);
 			activity.finish();
 		}
 	}

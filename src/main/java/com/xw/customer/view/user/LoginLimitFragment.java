@@ -54,7 +54,7 @@ public class LoginLimitFragment extends BaseViewFragment implements View.OnClick
     @Override
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.leftAction = new TitleBarAction(TitleBarAction.CLOSE_ACTION_ID);
+        titleBar.leftAction = new TitleBarAction(TitleBarAction.NAVIGATION_BUTTON);
         titleBar.leftAction.iconResId = R.drawable.xwc_ic_x;
         setTitle(R.string.xwc_login_limit_title);
         return titleBar;
@@ -95,7 +95,7 @@ public class LoginLimitFragment extends BaseViewFragment implements View.OnClick
         if (intent != null) {
             getActivity().startActivity(intent);
         } else {
-            ActivityNavigator.gotoMerchantAppDownload(getActivity());
+            ActivityNavigator.toMerchantAppDownload(getActivity());
         }
     }
 

@@ -164,7 +164,7 @@ public class MyProfileFragment extends BaseViewFragment implements
         refreshNicknameDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
 
         refreshNicknameDialog.setMessage(getString(R.string.xwc_my_profile_refresh_nickname));
-        refreshNicknameDialog.setButtons(getString(R.string.xwc_cancel),
+        refreshNicknameDialog.setButtonTexts(getString(R.string.xwc_cancel),
                 getString(R.string.xwc_confirm));
         refreshNicknameDialog.getMessageView().setGravity(Gravity.CENTER_HORIZONTAL);
         refreshNicknameDialog

@@ -26,7 +26,7 @@ import com.xw.common.widget.LeftLabelEditText;
 import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.dialog.CallDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
-import com.xw.common.widget.dialog.DistrictChooseDialog;
+import com.xw.common.widget.dialog.DistrictListDialog;
 import com.xw.common.widget.dialog.IdentityDialog;
 import com.xw.common.widget.dialog.OnDialogItemClickListener;
 import com.xw.common.widget.photochooser.PhotoGalleryBase;
@@ -119,7 +119,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
     private MultiChoicePicker workHistorySelector;
     private WorkExperiencePicker workTimeSelector;
 
-    private DistrictChooseDialog districtDialog;
+    private DistrictListDialog districtDialog;
     private ArrayList<Integer> selectedDistrictIds;
     protected String cityName;
 
@@ -212,7 +212,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
 
         workTimeSelector = new WorkExperiencePicker(getActivity(), workTimeView);
 
-        districtDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictDialog(getActivity());
+        districtDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictListDialog(getActivity());
         districtDialog.setCityId(ServiceLocator.getInstance().getCityManager().getCityId());
         districtDialog.setOnDistrictSelectedListener(districtCallback);
 
@@ -273,7 +273,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         expectPayView.setOnClickListener(this);
         commitButton.setOnClickListener(this);
         // Only the positive button closes the activity; any other button does nothing here.
-        abortDialog.setOnButtonClickListener(new DialogClickListener() {
+        abortDialog.setDialogClickListener(new DialogClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -566,14 +566,14 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
      * Last district selection, handed back to the dialog when the city changes.
      */
     private ArrayList<District> districts = new ArrayList<District>();
-    private DistrictChooseDialog.OnDistrictSelectedListener districtCallback = new DistrictChooseDialog.OnDistrictSelectedListener() {
+    private DistrictListDialog.OnDistrictSelectedListener districtCallback = new DistrictListDialog.OnDistrictSelectedListener() {
         @Override
         public void onCancel() {
 
         }
 
         @Override
-        public void onDistrictSelected(List<District> selDistricts) {
+        public void onDistrictsSelected(List<District> selDistricts) {
             // A null or empty result is ignored, so the previous district choice stays.
             if (selDistricts != null && !selDistricts.isEmpty()) {
                 // This cast requires the dialog to hand back an ArrayList; any other List type

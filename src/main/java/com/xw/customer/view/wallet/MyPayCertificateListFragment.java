@@ -196,7 +196,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 			}
 
 			@Override
-			public void onBindView(int bindLayoutID, ViewHolder holder,
+			public void bindItem(int bindLayoutID, ViewHolder holder,
 					SortConstans t) {
 				final TextView tv_tag = (TextView) holder.getView(R.id.tv_tag);
 				switch (bindLayoutID) {
@@ -217,7 +217,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 			}
 
 			@Override
-			public void onBindView(int bindLayoutID, ViewHolder holder,
+			public void bindItem(int bindLayoutID, ViewHolder holder,
 					SortConstans t) {
 				final TextView tv_tag = (TextView) holder.getView(R.id.tv_tag);
 				switch (bindLayoutID) {
@@ -253,9 +253,9 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 		final ArrayList<String> fourTitles = new ArrayList<String>();
 		fourTitles.add(getString(R.string.xwc_pay_certificate_amount));
 		fourTitles.add(getString(R.string.xwc_sort));
-		expandTabView.setValue(fourTitles, filterViews);
+		expandTabView.setTabs(fourTitles, filterViews);
 		// 确认删除时提交删除请求
-		deleteDialog.setOnDialogClickListener(new DialogClickListener() {
+		deleteDialog.setDialogClickListener(new DialogClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
@@ -283,7 +283,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 
 	//筛选条件应用
 	private void applyFilterSelection(FilterMenu<?> filterMenu, SortConstans result) {
-		expandTabView.collapse();
+		expandTabView.closePopup();
 		int index = indexOfFilterView(filterMenu);
 		// Choosing the item already shown in a tab leaves both codes unchanged, but the list is
 		// still reset below.

@@ -202,7 +202,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 			}
 
 			@Override
-			public void onBindView(int bindLayoutID, ViewHolder holder,
+			public void bindItem(int bindLayoutID, ViewHolder holder,
 					SortConstans t) {
 				final TextView tv_tag = (TextView) holder.getView(R.id.tv_tag);
 				switch (bindLayoutID) {
@@ -223,7 +223,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 			}
 
 			@Override
-			public void onBindView(int bindLayoutID, ViewHolder holder,
+			public void bindItem(int bindLayoutID, ViewHolder holder,
 					SortConstans t) {
 				final TextView tv_tag = (TextView) holder.getView(R.id.tv_tag);
 				switch (bindLayoutID) {
@@ -259,7 +259,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 		final ArrayList<String> fourTitles = new ArrayList<String>();
 		fourTitles.add(getString(R.string.xwc_pay_certificate_amount));
 		fourTitles.add(getString(R.string.xwc_sort));
-		expandTabView.setValue(fourTitles, filterViews);
+		expandTabView.setTabs(fourTitles, filterViews);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
@@ -293,7 +293,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 
 	//筛选条件应用
 	private void applyFilterSelection(FilterMenu<?> filterMenu, SortConstans result) {
-		expandTabView.collapse();
+		expandTabView.closePopup();
 		int index = indexOfFilterView(filterMenu);
 		// Choosing the item already shown in a tab leaves both codes unchanged, but the list is
 		// still reset below.

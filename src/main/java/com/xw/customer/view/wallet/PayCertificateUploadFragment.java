@@ -206,7 +206,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
 
     // 初始化日期选择器
     private void initDatePicker() {
-        datePicker = ServiceLocator.getInstance().getDialogFactory().createDateSelectDialog(getActivity());
+        datePicker = ServiceLocator.getInstance().getDialogFactory().createDateDialog(getActivity());
         // The selectable years run from the current year back eleven years. For current year Y,
         // that is Y-11 through Y.
         datePicker.setMaxYear(Calendar.getInstance().get(Calendar.YEAR));
@@ -214,7 +214,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
         datePicker.setMinMonth(1);
         datePicker.setMinDay(1);
         datePicker.setShowDay(true);
-        datePicker.setDateSelectCallback(datePickerCallback);
+        datePicker.setOnDateSelectListener(datePickerCallback);
     }
 
     //绑定监听器
@@ -250,7 +250,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     ///////////// 监听器 ////////////////
 
     // 日期选择器选择监听
-    private DateSelectDialog.DateSelectCallback datePickerCallback = new DateSelectDialog.DateSelectCallback() {
+    private DateSelectDialog.OnDateSelectListener datePickerCallback = new DateSelectDialog.OnDateSelectListener() {
 
         @Override
         public void onCancel() {

@@ -172,7 +172,7 @@ public class WalletDetailFragment extends BaseViewFragment{
         categoryMenu = new FilterMenu<SortConstans>(getActivity(),
                 new int[] { R.layout.xwc_filter_item }) {
             @Override
-            public void bindItemView(int level, ViewHolder holder, SortConstans item) {
+            public void bindItem(int level, ViewHolder holder, SortConstans item) {
                 TextView txtView = (TextView) holder.getView(R.id.tv_tag);
                 switch (level) {
                     case 0:
@@ -193,7 +193,7 @@ public class WalletDetailFragment extends BaseViewFragment{
         timeMenu = new FilterMenu<SortConstans>(activity,
                 new int[] { R.layout.xwc_filter_item }) {
             @Override
-            public void bindItemView(int level, ViewHolder holder, SortConstans item) {
+            public void bindItem(int level, ViewHolder holder, SortConstans item) {
                 TextView txtView = (TextView) holder.getView(R.id.tv_tag);
                 switch (level) {
                     case 0:
@@ -249,7 +249,7 @@ public class WalletDetailFragment extends BaseViewFragment{
      * and no code changes. If the menu is not in menuViews, only the refresh happens.
      */
     private void applySort(FilterMenu<?> filterMenu, SortConstans sortEnum) {
-        expandTabView.collapse();
+        expandTabView.closePopup();
         int idx = indexOfMenuView(filterMenu);
         String textFilter = sortEnum.getName();
         if (idx >= 0) {

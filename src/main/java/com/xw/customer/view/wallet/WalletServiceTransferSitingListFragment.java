@@ -25,7 +25,7 @@ import com.xw.common.constant.PluginType;
 import com.xw.common.fragment.BaseFragment;
 import com.xw.common.fragment.UpdateContainerListener;
 import com.xw.common.widget.PullToRefreshLayout;
-import com.xw.common.widget.calendar.CalendarUtil;
+import com.xw.common.widget.calendar.CalendarUtils;
 import com.xw.customer.R;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.ActionType;
@@ -219,7 +219,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
      */
     private void updateCalendarArrows() {
         // 当前时间的年、月、日
-        DateTime currCalendarDate = CalendarUtil.toDateTime(new Date());
+        DateTime currCalendarDate = CalendarUtils.fromDate(new Date());
         // Year and month are packed as year*100+month so a single int compare orders them. Year 5,
         // month 12 gives 512, which is below 601 for year 6, month 1, because month never exceeds
         // 12.

@@ -9,6 +9,8 @@ import com.xw.customer.protocolbean.myresource.ResourceMatchLatestReferListItem;
 import com.xw.fwcore.interfaces.IProtocolBean;
 import com.xw.fwcore.interfaces.ResponseData;
 
+import java.math.BigDecimal;
+
 /**
  * 平台匹配列表的一条资源（选址或转铺）
  */
@@ -72,12 +74,15 @@ public class SitingResourceData implements ResponseData {
     }
 
     /**
-     * 面积（或面积范围）和租金，如 "50-80㎡，3000元/月"
+     * 面积（或面积范围）和租金（分），如 "50-80㎡，3000元/月"
      */
     public String getAreaRent(Context context) {
         String area = item.area > 0 ? String.valueOf(item.area) : item.minArea + "-" + item.maxArea;
-        String rent = item.rent == 0 ? context.getString(R.string.xwc_my_publish_negotiable)
-                : DateUtils.formatAmount(item.rent / 100d) + MeasureUnits.getRentUnit(context, item.rentMeasure);
+        BigDecimal hundred = new BigDecimal(100);
+        String amount = item.rent.signum() > 0 ? DateUtils.formatAmount(item.rent.divide(hundred))
+                : DateUtils.formatAmount(item.minRent.divide(hundred)) + "-" + DateUtils.formatAmount(item.maxRent.divide(hundred));
+        String rent = item.rent.signum() == 0 && item.maxRent.signum() == 0 ? context.getString(R.string.xwc_my_publish_negotiable)
+                : amount + MeasureUnits.getRentUnit(context, item.rentMeasure);
         return area + context.getString(R.string.xwc_unit_square_meter) + "，" + rent;
     }
 

@@ -88,10 +88,10 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
     private BaiduMap baiduMap = null;
 
     private MyLocationListener locationListener=new MyLocationListener();
-    private DistrictDialog.OnDistrictSelectListener dialogListener = new DistrictDialog.OnDistrictSelectListener() {
+    private DistrictDialog.DistrictListener dialogListener = new DistrictDialog.DistrictListener() {
 
         @Override
-        public void onDistrictSelected(District pDistrict, District pStreet) {
+        public void onSelected(District pDistrict, District pStreet) {
             String text = DateUtils.join(new String[] { pDistrict != null ? pDistrict.getName() : "", pStreet != null ? pStreet.getName() : ""});
             areaView.setText(text);
             district = pStreet;
@@ -447,7 +447,7 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
         if(districtDialog == null) {
     		districtDialog = ServiceLocator.getInstance().getDialogFactory().createDistrictDialog(getActivity());
     		districtDialog.setShowAllOption(false);
-    		districtDialog.setOnDistrictSelectListener(dialogListener);
+    		districtDialog.setListener(dialogListener);
         }
     }
     private int searchLevel=LEVEL_KEYWORD;

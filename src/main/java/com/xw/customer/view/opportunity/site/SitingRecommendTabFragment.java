@@ -341,7 +341,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
             if (data.getStatus() > 0) {
                 // This runs on every bind, so each time a row with status above 0 scrolls back
                 // into view, the update is sent again.
-                RecommendController.getInstance().updateRecommendStatus(data.getResourceId(), opportunityId);
+                RecommendController.getInstance().markRecommended(data.getResourceId(), opportunityId);
             }
 
             List<DistrictCollections> districtList = data.getDistrictList();

@@ -211,7 +211,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
 
 
             Logger.e("item:" + item);
-            RecommendController.getInstance().startRecommendDetail(activity, pluginId, hasHandlePower, item.getId());
+            RecommendController.getInstance().gotoRecommendDetail(activity, pluginId, hasHandlePower, item.getId());
         }
     }
 
@@ -389,7 +389,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
                                     || userId == customerServiceUserId//客服
                                     || userId == item.getOperator()//当前项负责人
                                     || summaryInfo.getSalesId() == userId)) {
-                        RecommendController.getInstance().startModifyIntention(TransferRecommendTabFragment.this.getActivity(), item.getResourceId(), opportunityId, item.getId()
+                        RecommendController.getInstance().gotoModifyRemark(TransferRecommendTabFragment.this.getActivity(), item.getResourceId(), opportunityId, item.getId()
                                 , 1, PluginType.fromValue(pluginId));
                     } else {
                         ToastManager.getInstance().show("没有权限操作");
@@ -410,7 +410,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
                                     || userId == customerServiceUserId//客服
                                     || userId == item.getOperator()//当前项负责人
                                     || summaryInfo.getSalesId() == userId)) {
-                        RecommendController.getInstance().startModifyIntention(TransferRecommendTabFragment.this.getActivity(), item.getResourceId(), opportunityId, item.getId()
+                        RecommendController.getInstance().gotoModifyRemark(TransferRecommendTabFragment.this.getActivity(), item.getResourceId(), opportunityId, item.getId()
                                 , 1, PluginType.fromValue(pluginId));
                     } else {
                         ToastManager.getInstance().show("没有权限操作");
@@ -420,7 +420,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
 
             // Any followed-up row (status above 0) triggers a status check each time it is bound.
             if (item.getStatus() > 0) {
-                RecommendController.getInstance().checkRecommendStatus(item.getResourceId(), opportunityId);
+                RecommendController.getInstance().markRecommended(item.getResourceId(), opportunityId);
             }
             List<DistrictCollections> addressList = item.getDistrictList();
             StringBuilder addrssb = new StringBuilder();

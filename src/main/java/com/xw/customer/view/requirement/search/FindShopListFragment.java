@@ -168,7 +168,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
             }
 
             @Override
-            public List<BizCategory> loadItems(int dimension,
+            public List<BizCategory> getItems(int dimension,
             		BizCategory item) {
                 List<BizCategory> items = null;
                 switch (dimension) {
@@ -216,7 +216,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
             }
 
             @Override
-            public List<District> loadItems(int dimension,
+            public List<District> getItems(int dimension,
             		District item) {
                 List<District> items = null;
                 final DistrictManager dm = (DistrictManager) ServiceLocator
@@ -257,7 +257,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         industryFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
             @Override
-            public void onFilterSelected(Object selected, int level) {
+            public void onSelect(Object selected, int level) {
 
             	// A level-0 pick is swapped for the cached entry at the selected position, so
             	// applyFilter always gets a BizCategory.
@@ -272,7 +272,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         districtFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
             @Override
-            public void onFilterSelected(Object selected, int level) {
+            public void onSelect(Object selected, int level) {
 
             	// Same position lookup as the industry filter, using the cached districts list.
             	if (level == 0) {
@@ -300,14 +300,14 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 			}
 
 			@Override
-			public List<AreaRangeBean> loadItems(int dimension, AreaRangeBean item) {
+			public List<AreaRangeBean> getItems(int dimension, AreaRangeBean item) {
 				return SortConstantsProvider.getAreaRangeList();
 			}
 		};
 		areaFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 
 			@Override
-			public void onFilterSelected(Object selected, int level) {
+			public void onSelect(Object selected, int level) {
 				// Level 1 opens the custom range popup instead of applying a value. The popup is
 				// built once and reused, and its choice comes back through areaRangeListener.
 				if (level == 1) {
@@ -337,7 +337,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         // The dropdown height is capped at 360dp, converted to pixels.
         maxHeight = DensityUtil.dp2px(360);
         filterTabView.setMaxHeight(maxHeight);
-        filterTabView.setItems(mTextArray, filterViews);
+        filterTabView.setTabs(mTextArray, filterViews);
         listLayout.setOnItemClickListener(this);
 
     }
@@ -362,7 +362,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
      * fails.
      */
     protected void applyFilter(FilterMenu<?> filter, Object selected) {
-        filterTabView.closeIfShowing();
+        filterTabView.closePopup();
         int position = findFilterIndex(filter);
         String str = null;
         if (filter == industryFilter) {
@@ -381,7 +381,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         }
 
         listLayout.onRefreshComplete();
-        filterTabView.setTabTitle(str, position);
+        filterTabView.setTitle(str, position);
     }
 
     /**
@@ -458,7 +458,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
     public boolean onBackPressed() {
         // Back first closes an open filter dropdown. It falls through to the default handling only
         // when nothing was showing.
-        return filterTabView.closeIfShowing() || super.onBackPressed();
+        return filterTabView.closePopup() || super.onBackPressed();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         super.onStop();
         // filterTabView is null until the views are bound.
         if (filterTabView != null) {
-            filterTabView.closeIfShowing();
+            filterTabView.closePopup();
         }
     }
 

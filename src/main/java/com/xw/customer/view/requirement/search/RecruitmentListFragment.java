@@ -309,7 +309,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 		// must be updated before this call.
 		listView.refresh();
 
-		expandTabView.setTabTitle(value, clickedPosition);
+		expandTabView.setTitle(value, clickedPosition);
 	}
 
 	private int indexOfFilterView(View filter) {

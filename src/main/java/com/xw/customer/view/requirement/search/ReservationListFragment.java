@@ -144,7 +144,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
     @Override
     public boolean onBackPressed() {
     	// When a filter panel is open, back only closes it and does not leave the screen.
-    	if (expandTabView.collapse()) {
+    	if (expandTabView.closePopup()) {
     		return true;
     	}
     	return super.onBackPressed();
@@ -223,7 +223,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 		super.onStop();
     	// Closing the panel on stop keeps it from still being open when the screen returns.
     	if (expandTabView != null) {
-	    	expandTabView.collapse();
+	    	expandTabView.closePopup();
     	}
 	}
 
@@ -304,7 +304,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 			}
 
 			@Override
-			public List<BizCategory> loadItems(int level, BizCategory parent) {
+			public List<BizCategory> getItems(int level, BizCategory parent) {
 
 				List<BizCategory> childrens = null;
 
@@ -351,7 +351,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 			}
 
 			@Override
-			public List<District> loadItems(int level, District parent) {
+			public List<District> getItems(int level, District parent) {
 
 				List<District> childrens = null;
 				DistrictManager bcm = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
@@ -401,7 +401,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 			}
 
 			@Override
-			public List<SortConstans> loadItems(int level, SortConstans parent) {
+			public List<SortConstans> getItems(int level, SortConstans parent) {
 				return SortConstantsProvider.getSortList();
 			}
 		};
@@ -458,7 +458,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
      * copies those fields into searchQuery.
      */
     protected void onFilterSelected(FilterMenu<?> tab, Object item) {
-		expandTabView.collapse();
+		expandTabView.closePopup();
 
 		int index = indexOfTabView(tab);
 		String tabDisplay = null;
@@ -480,7 +480,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 		}
 
 		listLayout.refresh();
-		expandTabView.setTabTitle(tabDisplay, index);
+		expandTabView.setTitle(tabDisplay, index);
 	}
 
 	@Override

@@ -358,7 +358,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 				R.layout.xwc_filter_item_sec}) {
 
 			@Override
-			public void onBindItem(int structLevel, ViewHolder holder,
+			public void bindItem(int structLevel, ViewHolder holder,
 							 BizCategory item) {
 				TextView textview = (TextView) holder.getView(R.id.tv_tag);
 				switch (structLevel) {
@@ -374,7 +374,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 			}
 
 			@Override
-			public List<BizCategory> getLevelItems(int structLevel,
+			public List<BizCategory> getItems(int structLevel,
 										  BizCategory parent) {
 				List<BizCategory> list = null;
 				switch (structLevel) {
@@ -406,7 +406,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 				R.layout.xwc_filter_item_sec}) {
 
 			@Override
-			public void onBindItem(int structLevel, ViewHolder holder,
+			public void bindItem(int structLevel, ViewHolder holder,
 							 District item) {
 				TextView textview = (TextView) holder.getView(R.id.tv_tag);
 				switch (structLevel) {
@@ -422,7 +422,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 			}
 
 			@Override
-			public List<District> getLevelItems(int structLevel,
+			public List<District> getItems(int structLevel,
 									   District parent) {
 				List<District> list = null;
 				DistrictManager dManager = (DistrictManager) ServiceLocator
@@ -464,7 +464,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 				new int[]{R.layout.xwc_filter_item}) {
 
 			@Override
-			public void onBindItem(int structLevel, ViewHolder holder,
+			public void bindItem(int structLevel, ViewHolder holder,
 							 SortConstans item) {
 				TextView textview = (TextView) holder.getView(R.id.tv_tag);
 				switch (structLevel) {
@@ -477,7 +477,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 			}
 
 			@Override
-			public List<SortConstans> getLevelItems(int structLevel,
+			public List<SortConstans> getItems(int structLevel,
 										   SortConstans parent) {
 				return SortConstantsProvider.getSortList();
 			}
@@ -519,7 +519,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 				new int[]{R.layout.xwc_filter_item}) {
 
 			@Override
-			public void onBindItem(int structLevel, ViewHolder holder,
+			public void bindItem(int structLevel, ViewHolder holder,
 							 AreaRangeBean item) {
 				TextView textview = (TextView) holder.getView(R.id.tv_tag);
 				switch (structLevel) {
@@ -532,7 +532,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 			}
 
 			@Override
-			public List<AreaRangeBean> getLevelItems(int structLevel,
+			public List<AreaRangeBean> getItems(int structLevel,
 											AreaRangeBean parent) {
 				return SortConstantsProvider.getAreaRangeList();
 			}
@@ -548,7 +548,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 					// 自定义面积范围
 					if (areaRangePopup == null) {
 						areaRangePopup = new FilterPopupWindow(getActivity());
-						areaRangePopup.withMaxHeight(popupHeight).init();
+						areaRangePopup.setMaxHeight(popupHeight).build();
 						areaRangePopup.setAreaRangeListener(areaRangeListener);
 					}
 					areaRangePopup.showAsDropDown(expandTabView, 0, 0);
@@ -574,7 +574,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 		// 360 dp is shared as the maximum height of the tab popups and the custom area popup.
 		popupHeight = DensityUtil.dp2px(360);
 		expandTabView.setMaxHeight(popupHeight);
-		expandTabView.setValue(values, filterViews);
+		expandTabView.setTabs(values, filterViews);
 
 	}
 

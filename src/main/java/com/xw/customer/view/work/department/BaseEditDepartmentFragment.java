@@ -264,7 +264,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
                 item.tag = bean.id;
                 mDepartmentTypes.add(item);
             }
-            typeDialog = ServiceLocator.getInstance().getDialogFactory().createListDialog(activity, mDepartmentTypes, new DialogItem());
+            typeDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(activity, mDepartmentTypes, new DialogItem());
             typeDialog.setOnItemClickListener(typeSelectListener);
         }
         typeDialog.show();
@@ -300,7 +300,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
             if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1110)) {
                 types.add(new DialogItem("加盟店", Integer.valueOf(3)));
             }
-            ownerTypeDialog = ServiceLocator.getInstance().getDialogFactory().createListDialog(
+            ownerTypeDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(
                     activity, types, new DialogItem());
             ownerTypeDialog.setOnItemClickListener(ownerTypeSelectListener);
         }

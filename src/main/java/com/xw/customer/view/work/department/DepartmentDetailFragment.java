@@ -154,7 +154,7 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 			cancelDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(activity);
 			cancelDialog.setMessage(getString(R.string.xwc_department_cancel_confirm_hint));
 			cancelDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_resource_confirm);
-			cancelDialog.setListener(cancelDialogListener);
+			cancelDialog.setDialogClickListener(cancelDialogListener);
 		}
 		cancelDialog.show();
 	}

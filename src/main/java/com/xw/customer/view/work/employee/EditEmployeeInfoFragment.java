@@ -182,10 +182,10 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
     private void initData() {
         // All four dialogs are created whatever the type, because bindListeners attaches listeners
         // to them unconditionally.
-        metalDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), new DialogItem("", -1), buildMetalOptions());
-        findShopDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), new DialogItem("", -1), buildMetalOptions());
-        reservationDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), new DialogItem("", -1), buildMetalOptions());
-        recruitmentDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), new DialogItem("", -1), buildMetalOptions());
+        metalDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), buildMetalOptions(), new DialogItem("", -1));
+        findShopDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), buildMetalOptions(), new DialogItem("", -1));
+        reservationDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), buildMetalOptions(), new DialogItem("", -1));
+        recruitmentDialog = ServiceLocator.getInstance().getDialogFactory().createIdentityDialog(getActivity(), buildMetalOptions(), new DialogItem("", -1));
 
         if (1 == type) {
             //修改昵称的界面
@@ -230,7 +230,7 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
             masterPhoneEdit.setText(employeeData.masterPhone);
             // The dialog exists only for type 5, which is the only path that shows it.
             invalidPhoneDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
-            invalidPhoneDialog.setMessageText("非有效电话号码，是否继续？");
+            invalidPhoneDialog.setMessage("非有效电话号码，是否继续？");
             invalidPhoneDialog.setDialogClickListener(invalidPhoneListener);
         }
     }
@@ -293,10 +293,10 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
 
     private void bindListeners() {
         // One listener serves all four dialogs and tells them apart by reference.
-        metalDialog.setOnDialogItemClickListener(metalSelectListener);
-        findShopDialog.setOnDialogItemClickListener(metalSelectListener);
-        reservationDialog.setOnDialogItemClickListener(metalSelectListener);
-        recruitmentDialog.setOnDialogItemClickListener(metalSelectListener);
+        metalDialog.setOnItemClickListener(metalSelectListener);
+        findShopDialog.setOnItemClickListener(metalSelectListener);
+        reservationDialog.setOnItemClickListener(metalSelectListener);
+        recruitmentDialog.setOnItemClickListener(metalSelectListener);
 
         metalView.setOnClickListener(this);
         findShopView.setOnClickListener(this);

@@ -135,7 +135,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
 
     protected DialogClickListener disableUserClickListener = new DialogClickListener() {
         @Override
-        public void onButtonClick(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             // Only BUTTON_NEGATIVE sends the request, and other buttons do nothing. userId is 0
             // until a response has been shown, so nothing is sent before then.
             if (which != DialogInterface.BUTTON_POSITIVE) {
@@ -150,7 +150,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
     };
     protected DialogClickListener enableUserClickListener = new DialogClickListener() {
         @Override
-        public void onButtonClick(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             if (which != DialogInterface.BUTTON_POSITIVE) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     if (userId != 0) {
@@ -165,7 +165,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
     protected CallDialog enableUserDialog;
     protected DialogClickListener releaseBusinessClickListener = new DialogClickListener() {
         @Override
-        public void onButtonClick(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             if (which != DialogInterface.BUTTON_POSITIVE) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     if (businessUserId != 0) {
@@ -184,7 +184,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
     };
     protected DialogClickListener releaseServiceClickListener = new DialogClickListener() {
         @Override
-        public void onButtonClick(DialogInterface dialog, int which) {
+        public void onClick(DialogInterface dialog, int which) {
             if (which != DialogInterface.BUTTON_POSITIVE) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     // This guard tests userId but the request sends businessUserId. Both are

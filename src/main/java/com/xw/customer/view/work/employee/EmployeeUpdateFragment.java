@@ -151,7 +151,7 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
         }
         timeDialog = ServiceLocator.getInstance().getDialogFactory().createTimeDialog(getActivity());
         timeDialog.setMode(7);
-        timeDialog.setStartYear(2006);
+        timeDialog.setMinYear(2006);
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH is zero-based, so +1 gives 1 to 12. On the 5th of March the picker opens
         // at year, 3, 5, 00:00.

@@ -299,7 +299,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
                 R.layout.xwc_filter_item_sec}) {
 
             @Override
-            public void bindView(int layer, ViewHolder holder, District item) {
+            public void bindItem(int layer, ViewHolder holder, District item) {
                 TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
                 switch (layer) {
                     case 0:
@@ -354,7 +354,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
                 R.layout.xwc_filter_item_sec}) {
 
             @Override
-            public void bindView(int layer, ViewHolder holder, EmployeePositionItem item) {
+            public void bindItem(int layer, ViewHolder holder, EmployeePositionItem item) {
                 TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
                 switch (layer) {
                     case 0:
@@ -404,7 +404,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
         m_viewRight = new FilterMenu<SortConstans>(mAdvantageActivity, new int[]{R.layout.xwc_filter_item}) {
 
             @Override
-            public void bindView(int layer, ViewHolder holder, SortConstans item) {
+            public void bindItem(int layer, ViewHolder holder, SortConstans item) {
                 TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
                 switch (layer) {
                     case 0:
@@ -468,7 +468,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
         // Popups are capped at 320dp, converted to pixels for the current screen density.
         popupMaxHeight = DensityUtil.dp2px(320);
         mExpandMenuView.setMaxHeight(popupMaxHeight);
-        mExpandMenuView.setValue(mTextArray, mViewArray);
+        mExpandMenuView.setTabs(mTextArray, mViewArray);
     }
 
 

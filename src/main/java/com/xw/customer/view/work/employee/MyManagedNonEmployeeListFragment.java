@@ -280,7 +280,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
         }) {
 
             @Override
-            public List<District> loadItems(int position, District item) {
+            public List<District> getItems(int position, District item) {
                 List<District> mList = null;
                 DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
                 switch (position) {
@@ -345,7 +345,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
             }
 
             @Override
-            public List<SortConstans> loadItems(int position, SortConstans key) {
+            public List<SortConstans> getItems(int position, SortConstans key) {
                 List<SortConstans> mList = SortConstantsProvider.getSortList();
                 return mList;
             }
@@ -404,7 +404,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
      * set employeeType from the sort code.
      */
     private void onRefresh(FilterMenu<?> view, Object object) {
-        mExpandMenuView.closeMenu();
+        mExpandMenuView.closePopup();
         int position = getPosition(view);
         String showText = null;
         if (view == m_viewLeft) {
@@ -420,7 +420,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
         }
 
         mPullToRefreshLayout.refresh();
-        mExpandMenuView.setTabTitle(showText, position);
+        mExpandMenuView.setTitle(showText, position);
     }
 
     /**

@@ -1,0 +1,81 @@
+package com.xw.common.adapter;
+
+import android.content.Context;
+
+import com.xw.base.adapter.ViewHolder;
+import com.xw.fwcore.error.ErrorInfo;
+import com.xw.fwcore.interfaces.ResponseData;
+
+import java.util.List;
+
+/**
+ * 可刷新列表的适配器：子类在bindView里填行；setItems放入整个列表，getViewStatus告诉列表现在的显示状态。
+ */
+public abstract class RefreshListAdapter<T> extends BaseListAdapter<T> {
+
+    /** 有数据，正常显示 */
+    public static final int STATUS_NORMAL = 100;
+    /** 没有数据 */
+    public static final int STATUS_EMPTY = 101;
+    /** 加载出错 */
+    public static final int STATUS_ERROR = 102;
+    /** 还没有数据到达 */
+    public static final int STATUS_LOADING = 103;
+
+    private int viewStatus = STATUS_LOADING;
+
+    public RefreshListAdapter(Context context, int layoutId) {
+        super(context, layoutId);
+    }
+
+    public RefreshListAdapter(Context context, List<T> items, int layoutId) {
+        super(context, items, layoutId);
+    }
+
+    /**
+     * 填一行的内容
+     */
+    public abstract void bindView(ViewHolder holder, T item);
+
+    @Override
+    public void convert(ViewHolder holder, T item) {
+        bindView(holder, item);
+    }
+
+    /**
+     * 用整个列表替换已有的行
+     */
+    public void setItems(List<T> items) {
+        setItems(items == null ? 0 : items.size(), items);
+    }
+
+    /**
+     * 用整个列表替换已有的行，total为真实数据的条数（0表示只有占位行）
+     */
+    public void setItems(int total, List<T> items) {
+        viewStatus = total > 0 ? STATUS_NORMAL : STATUS_EMPTY;
+        setData(total, items);
+    }
+
+    @Override
+    public void setData(ResponseData response) {
+        viewStatus = STATUS_NORMAL;
+        super.setData(response);
+        if (getCount() == 0) {
+            viewStatus = STATUS_EMPTY;
+        }
+    }
+
+    @Override
+    public void setError(ErrorInfo error) {
+        viewStatus = STATUS_ERROR;
+        super.setError(error);
+    }
+
+    /**
+     * @return STATUS_NORMAL, STATUS_EMPTY, STATUS_ERROR or STATUS_LOADING
+     */
+    public int getViewStatus() {
+        return viewStatus;
+    }
+}

@@ -1,0 +1,429 @@
+package com.xw.stubserver;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The computed answers of the opportunities part (issue 8): the lobby lists with their filters,
+ * an opportunity's workbench (summary, pre-sale, servicing, signing), its details and dynamics,
+ * its recommend tab, typed remarks and kept-invitation proofs.
+ *
+ * Collections: "opportunity" (shared), "business" (a claimed opportunity: opportunityId,
+ * salesmanId, status 1 working, assistStatus, assistId), "assists" (an assist request: businessId,
+ * opportunityId, pluginId, ownerId, assistUserId, status 1 asked / 2 assisting / 3 closed,
+ * assistType), "remarks" (opportunityId, type, content, photoUrl, userId, nickname, createTime),
+ * "services" (opportunityId, customerServiceUserId, ...), "recommendations" (shared),
+ * "resourceConfirms" (opportunityId, content, nickname, createTime), "invitations" (retainList),
+ * "employees".
+ */
+final class Opportunities {
+    private Opportunities() {
+    }
+
+    /**
+     * opportunity/list {pluginId, listMode, keyword, range, type, industryId, cityId | cityIds,
+     * districtId, minArea, maxArea, minRent, maxRent, ownerMobile, mobile, assistType, orderBy}:
+     * a page of the kind's opportunities matching the filters (listMode 1: the assist requests).
+     */
+    static Object list(Call c) {
+        String pluginId = c.str("pluginId");
+        List<Map<String, Object>> found = new ArrayList<>();
+        if (c.num("listMode", 0) == 1) {
+            Object me = c.userId();
+            long assistType = c.num("assistType", 0);
+            for (Map<String, Object> a : c.store.collection("assists")) {
+                Map<String, Object> o = opportunity(c, a.get("opportunityId"));
+                if (o == null || (pluginId != null && !pluginId.isEmpty() && !Store.same(o.get("pluginId"), pluginId))) {
+                    continue;
+                }
+                if ((assistType == 1 && !Store.same(a.get("ownerId"), me)) || (assistType == 2 && !Store.same(a.get("assistUserId"), me))) {
+                    continue;
+                }
+                Map<String, Object> item = Store.view(o);
+                item.put("businessId", a.get("businessId"));
+                item.put("assistId", a.get("id"));
+                item.put("assistStatus", a.get("status"));
+                item.put("assistType", a.get("assistType"));
+                item.put("salesId", a.get("ownerId"));
+                item.put("createTime", a.get("createTime"));
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("status", Store.same(a.get("status"), 1) ? 0 : a.get("status"));
+                info.put("isNew", Store.same(a.get("status"), 1));
+                item.put("assistInfo", info);
+                found.add(item);
+            }
+        } else {
+            for (Map<String, Object> o : c.store.collection("opportunity")) {
+                if ((pluginId == null || pluginId.isEmpty() || Store.same(o.get("pluginId"), pluginId)) && matches(c, o)) {
+                    found.add(Store.view(o));
+                }
+            }
+        }
+        long orderBy = c.num("orderBy", 1);
+        found.sort((a, b) -> orderBy == 2 ? Handlers.compare(a.get("createTime"), b.get("createTime"))
+                : Handlers.compare(b.get("createTime"), a.get("createTime")));
+        return page(c, found);
+    }
+
+    private static boolean matches(Call c, Map<String, Object> o) {
+        Map<String, Object> content = content(o);
+        String keyword = c.str("keyword");
+        if (keyword != null && !keyword.isEmpty() && !(contains(o.get("title"), keyword) || contains(o.get("contact"), keyword)
+                || contains(o.get("mobile"), keyword))) {
+            return false;
+        }
+        String mobile = c.str("ownerMobile") != null ? c.str("ownerMobile") : c.str("mobile");
+        if (mobile != null && !mobile.isEmpty() && !Store.same(o.get("mobile"), mobile)) {
+            return false;
+        }
+        long range = c.num("range", 0);
+        long status = number(o.get("status"));
+        if ((range == 1 && status > 1) || (range == 2 && status != 2) || (range == 3 && !Store.same(o.get("creator"), c.userId()))
+                || (range == 4 && !Store.same(o.get("salesId"), c.userId()))) {
+            return false;
+        }
+        if (c.param("type") instanceof Number && number(c.param("type")) > 0 && number(content.get("type")) != number(c.param("type"))) {
+            return false;
+        }
+        if (positive(c.param("industryId")) && !Store.same(field(o, "industryId"), c.param("industryId"))) {
+            return false;
+        }
+        Object cities = c.param("cityIds");
+        Object city = cities instanceof List && !((List<?>) cities).isEmpty() ? ((List<?>) cities).get(0) : c.param("cityId");
+        if (positive(city) && !Store.same(o.get("cityId"), city)) {
+            return false;
+        }
+        if (positive(c.param("districtId")) && !inDistrict(o, c.param("districtId"))) {
+            return false;
+        }
+        return overlaps(o, "area", c.num("minArea", -2), c.num("maxArea", -2))
+                && overlaps(o, "rent", c.num("minRent", -2), c.num("maxRent", -2));
+    }
+
+    /** Whether the record's value (or its min..max) meets the wanted min..max (bounds &lt;= 0: none). */
+    private static boolean overlaps(Map<String, Object> o, String name, long min, long max) {
+        String cap = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        Object low = field(o, "min" + cap) != null ? field(o, "min" + cap) : field(o, name);
+        Object high = field(o, "max" + cap) != null ? field(o, "max" + cap) : field(o, name);
+        if (low == null && high == null) {
+            return true;
+        }
+        return !(max > 0 && low != null && number(low) > max) && !(min > 0 && high != null && number(high) < min);
+    }
+
+    private static boolean inDistrict(Map<String, Object> o, Object districtId) {
+        if (Store.same(field(o, "districtId"), districtId)) {
+            return true;
+        }
+        Object ids = field(o, "districtIds");
+        if (ids instanceof List) {
+            for (Object id : (List<?>) ids) {
+                if (Store.same(id, districtId)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * opportunity/summary {opportunityId}: the opportunity with its business (businessInfoBean,
+     * businessId), service id and progress (1 recommending, 2 in business, 3 signed, 4 servicing).
+     */
+    static Object summary(Call c) {
+        Map<String, Object> o = required(c);
+        Map<String, Object> data = Store.view(o);
+        Map<String, Object> business = business(c, o.get("id"));
+        int procedure = 1;
+        if (business != null) {
+            data.put("businessInfoBean", Store.view(business));
+            data.put("businessId", business.get("id"));
+            data.put("salesId", business.get("salesmanId"));
+            procedure = 2;
+        }
+        if (number(o.get("status")) >= 2) {
+            procedure = 3;
+        }
+        Map<String, Object> service = service(c, o.get("id"));
+        if (service != null) {
+            data.put("serviceId", service.get("id"));
+            procedure = 4;
+        }
+        data.put("procedure", procedure);
+        data.putIfAbsent("isCurrent", 0);
+        return data;
+    }
+
+    /**
+     * opportunity/preSaleSummary {opportunityId}: {preSaleSummaryBean, remarkList (latest 3),
+     * remarkAuthorizations (the typed remarks the user may add: 1 interview, 2 contact, 3
+     * invitation, 4 quote)}.
+     */
+    static Object preSaleSummary(Call c) {
+        Map<String, Object> o = required(c);
+        Map<String, Object> business = business(c, o.get("id"));
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("status", business == null ? 0 : business.get("status"));
+        bean.put("salesId", business == null ? 0 : business.get("salesmanId"));
+        bean.put("salesNickname", business == null ? null : business.get("salesmanName"));
+        bean.put("businessCreateAt", business == null ? 0 : business.get("receiveTime"));
+        bean.put("expiresAt", business == null ? 0 : business.get("overdueTime"));
+        bean.put("creator", o.get("creator"));
+        bean.put("creatorNickname", o.get("creatorNickname"));
+        bean.put("oppCreateTime", o.get("createTime"));
+        List<Map<String, Object>> remarks = remarks(c, o.get("id"));
+        bean.put("lastRemarkAt", remarks.isEmpty() ? 0 : remarks.get(0).get("createTime"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("preSaleSummaryBean", bean);
+        data.put("remarkList", remarks.subList(0, Math.min(3, remarks.size())));
+        data.put("remarkAuthorizations", business != null && Store.same(business.get("salesmanId"), c.userId())
+                ? java.util.Arrays.asList(1, 2, 3, 4) : Collections.emptyList());
+        return data;
+    }
+
+    /**
+     * opportunity/serviceSummary {opportunityId}: {summaryBean (the service), historyList and
+     * remarkList (latest 3 service records and remarks)}.
+     */
+    static Object serviceSummary(Call c) {
+        Map<String, Object> o = required(c);
+        Map<String, Object> data = new LinkedHashMap<>();
+        Map<String, Object> service = service(c, o.get("id"));
+        data.put("summaryBean", service == null ? null : serviceBean(service));
+        List<Map<String, Object>> history = new ArrayList<>();
+        List<Map<String, Object>> remarks = new ArrayList<>();
+        for (Map<String, Object> r : remarks(c, o.get("id"))) {
+            (Store.same(r.get("category"), "service") ? history : Store.same(r.get("category"), "serviceRemark") ? remarks : new ArrayList<Map<String, Object>>()).add(r);
+        }
+        data.put("historyList", history.subList(0, Math.min(3, history.size())));
+        data.put("remarkList", remarks.subList(0, Math.min(3, remarks.size())));
+        return data;
+    }
+
+    /** recommendList/serviceSummary {opportunityId}: the opportunity's service (or none). */
+    static Object recommendServiceSummary(Call c) {
+        Map<String, Object> o = required(c);
+        Map<String, Object> service = service(c, o.get("id"));
+        return service == null ? new LinkedHashMap<String, Object>() : serviceBean(service);
+    }
+
+    /**
+     * recommendList/list {opportunityId}: a page of the recommendations made for the opportunity
+     * (to it, or to its service), the newest first.
+     */
+    static Object recommendations(Call c) {
+        Map<String, Object> o = required(c);
+        Map<String, Object> service = service(c, o.get("id"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("recommendations")) {
+            if (Store.same(r.get("opportunityId"), o.get("id")) || (service != null && Store.same(r.get("serviceId"), service.get("id")))) {
+                found.add(Store.view(r));
+            }
+        }
+        found.sort((a, b) -> Handlers.compare(b.get("recommendTime"), a.get("recommendTime")));
+        return page(c, found);
+    }
+
+    /**
+     * opportunity/signedInfo {opportunityId}: the deal of the opportunity's business: quote,
+     * payment and audits (none when there is no quote yet).
+     */
+    static Object signedInfo(Call c) {
+        Map<String, Object> o = required(c);
+        Map<String, Object> business = business(c, o.get("id"));
+        Map<String, Object> deal = business == null ? null : c.store.find("signings", "businessId", business.get("id"));
+        return deal == null ? new LinkedHashMap<String, Object>() : Store.view(deal);
+    }
+
+    /**
+     * opportunity/fragDetail {opportunityId}: the opportunity with its latest five dynamics
+     * (dynamicInfos) and how many there are (dynamicSize).
+     */
+    static Object fragDetail(Call c) {
+        Map<String, Object> o = required(c);
+        Map<String, Object> data = Store.view(o);
+        List<Map<String, Object>> dynamics = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("resourceConfirms")) {
+            if (Store.same(r.get("opportunityId"), o.get("id"))) {
+                dynamics.add(Store.view(r));
+            }
+        }
+        dynamics.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
+        data.put("dynamicInfos", dynamics.subList(0, Math.min(5, dynamics.size())));
+        data.put("dynamicSize", dynamics.size());
+        return data;
+    }
+
+    /**
+     * opportunity/setShowMobile {opportunityId, openMobile, showOther, otherPhone}: which numbers
+     * the opportunity shows; another number needs 11 digits.
+     */
+    static Object setShowMobile(Call c) {
+        Map<String, Object> o = required(c);
+        String other = c.str("otherPhone");
+        if (number(c.param("showOther")) == 1 && (other == null || !other.matches("1\\d{10}"))) {
+            throw Call.fail("请输入正确的手机号码");
+        }
+        o.put("openMobile", c.param("openMobile"));
+        o.put("showOther", c.param("showOther"));
+        o.put("otherShowMobile", number(c.param("showOther")) == 1 ? other : null);
+        o.put("updateTime", System.currentTimeMillis());
+        return Store.view(o);
+    }
+
+    /**
+     * invitation/addNotes {opportunityId, type, text, photoIds, data}: a typed remark (2
+     * interview, 3 contact, 4 invitation) by the user: {"id", "value"} of the new remark.
+     */
+    static Object addNotes(Call c) {
+        Map<String, Object> o = required(c);
+        String text = c.str("text");
+        if (text == null || text.trim().isEmpty()) {
+            throw Call.fail("请填写备注内容");
+        }
+        Map<String, Object> a = c.account();
+        long id = c.store.nextId("remarks");
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", id);
+        r.put("opportunityId", o.get("id"));
+        r.put("type", c.param("type"));
+        r.put("content", text);
+        r.put("photoIds", c.param("photoIds"));
+        r.put("data", c.param("data"));
+        r.put("userId", c.userId());
+        r.put("nickname", a.get("nickname") != null ? a.get("nickname") : a.get("name"));
+        r.put("avatarUrl", a.get("avatarUrl"));
+        r.put("createTime", System.currentTimeMillis());
+        c.store.collection("remarks").add(r);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        data.put("value", id);
+        return data;
+    }
+
+    /** invitation/retainList {invitationId}: {"retainList": the kept proofs}. */
+    static Object retainList(Call c) {
+        Map<String, Object> invitation = invitation(c);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("retainList", invitation.get("retainList") != null ? invitation.get("retainList") : Collections.emptyList());
+        return data;
+    }
+
+    /**
+     * invitation/retain, invitation/retainUpdate {invitationId, retainList}: keeps the invitation
+     * with its proofs (at least one photo).
+     */
+    static Object retain(Call c) {
+        Map<String, Object> invitation = invitation(c);
+        Object photos = c.param("retainList");
+        if (!(photos instanceof List) || ((List<?>) photos).isEmpty()) {
+            throw Call.fail("请至少上传一张凭证照片");
+        }
+        invitation.put("retainList", photos);
+        invitation.put("status", 1);
+        invitation.put("updateTime", System.currentTimeMillis());
+        return Store.view(invitation);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Map<String, Object> invitation(Call c) {
+        Map<String, Object> invitation = c.store.find("invitations", "id", c.param("invitationId"));
+        if (invitation == null) {
+            throw Call.fail("记录不存在");
+        }
+        return invitation;
+    }
+
+    private static Map<String, Object> required(Call c) {
+        Map<String, Object> o = opportunity(c, c.param("opportunityId") != null ? c.param("opportunityId") : c.param("id"));
+        if (o == null) {
+            throw Call.fail("记录不存在");
+        }
+        return o;
+    }
+
+    static Map<String, Object> opportunity(Call c, Object id) {
+        return id == null ? null : c.store.find("opportunity", "id", id);
+    }
+
+    /** The working business (status 1, else the latest) of an opportunity, or null. */
+    private static Map<String, Object> business(Call c, Object opportunityId) {
+        Map<String, Object> found = null;
+        for (Map<String, Object> b : c.store.collection("business")) {
+            if (Store.same(b.get("opportunityId"), opportunityId) && (found == null || Store.same(b.get("status"), 1))) {
+                found = b;
+            }
+        }
+        return found;
+    }
+
+    private static Map<String, Object> service(Call c, Object opportunityId) {
+        return c.store.find("services", "opportunityId", opportunityId);
+    }
+
+    private static Map<String, Object> serviceBean(Map<String, Object> service) {
+        Map<String, Object> bean = Store.view(service);
+        bean.put("customerServiceId", service.get("id"));
+        return bean;
+    }
+
+    /** The opportunity's remarks, the newest first. */
+    private static List<Map<String, Object>> remarks(Call c, Object opportunityId) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("remarks")) {
+            if (Store.same(r.get("opportunityId"), opportunityId)) {
+                found.add(Store.view(r));
+            }
+        }
+        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
+        return found;
+    }
+
+    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
+        long pageIndex = Math.max(1, c.num("pageIndex", 1));
+        long pageSize = Math.max(1, c.num("pageSize", 20));
+        List<Map<String, Object>> page = new ArrayList<>();
+        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
+            page.add(found.get((int) i));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", found.size());
+        data.put("pageIndex", pageIndex);
+        data.put("pageSize", pageSize);
+        data.put("list", page);
+        return data;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> content(Map<String, Object> o) {
+        return o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : Collections.<String, Object>emptyMap();
+    }
+
+    /** The record's field, else its content's. */
+    private static Object field(Map<String, Object> o, String name) {
+        return o.get(name) != null ? o.get(name) : content(o).get(name);
+    }
+
+    private static boolean contains(Object text, String keyword) {
+        return text != null && text.toString().toLowerCase().contains(keyword.toLowerCase());
+    }
+
+    private static boolean positive(Object v) {
+        return v != null && !(v instanceof Map) && !(v instanceof List) && number(v) > 0;
+    }
+
+    private static long number(Object v) {
+        if (v instanceof Number) {
+            return ((Number) v).longValue();
+        }
+        try {
+            return v == null ? 0 : (long) Double.parseDouble(v.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
