@@ -30,6 +30,7 @@ public final class AppResources {
         public static final int wheel_bg_light = R.drawable.wheel_bg_light;
         public static final int wheel_val_light = R.drawable.wheel_val_light;
         public static final int xw_bg_line = R.drawable.xw_bg_line;
+        public static final int xw_ic_edit_clear = R.drawable.xw_ic_edit_clear;
         public static final int xw_ic_error_pager_default = R.drawable.xw_ic_error_pager_default;
         public static final int xw_ic_phone_green = R.drawable.xw_ic_phone_green;
         public static final int xw_ic_video_start_large = R.drawable.xw_ic_video_start_large;
@@ -55,6 +56,8 @@ public final class AppResources {
         public static final int vf = R.id.vf;
         public static final int vf_phone_view = R.id.vf_phone_view;
         public static final int xw_bn_guid = R.id.xw_bn_guid;
+        public static final int xw_city_letter = R.id.xw_city_letter;
+        public static final int xw_city_name = R.id.xw_city_name;
         public static final int xw_fl_guid = R.id.xw_fl_guid;
         public static final int xw_icon = R.id.xw_icon;
         public static final int xw_input = R.id.xw_input;
@@ -67,6 +70,10 @@ public final class AppResources {
         public static final int xw_mWVRight = R.id.xw_mWVRight;
         public static final int xw_point_guid = R.id.xw_point_guid;
         public static final int xw_vp_guid = R.id.xw_vp_guid;
+        public static final int xwc_lle_content = R.id.xwc_lle_content;
+        public static final int xwc_lle_label = R.id.xwc_lle_label;
+        public static final int xwc_lle_line = R.id.xwc_lle_line;
+        public static final int xwc_lle_unit = R.id.xwc_lle_unit;
         public static final int xwshare_btn_copylink = R.id.xwshare_btn_copylink;
         public static final int xwshare_btn_panel = R.id.xwshare_btn_panel;
         public static final int xwshare_btn_qq = R.id.xwshare_btn_qq;
@@ -100,6 +107,7 @@ public final class AppResources {
         public static final int xw_upload_image_gallery = R.layout.xw_upload_image_gallery;
         public static final int xw_view_contact_mobile = R.layout.xw_view_contact_mobile;
         public static final int xw_view_two_line_picker = R.layout.xw_view_two_line_picker;
+        public static final int xwc_view_left_label_edittext = R.layout.xwc_view_left_label_edittext;
         public static final int xwshare_act_share = R.layout.xwshare_act_share;
         public static final int xwshare_frag_share = R.layout.xwshare_frag_share;
         public static final int xwshare_frag_share_fit = R.layout.xwshare_frag_share_fit;
@@ -132,5 +140,10 @@ public final class AppResources {
         public static final int[] CallPhoneButton = R.styleable.CallPhoneButton;
         public static final int CallPhoneButton_isShowDefaultIcon = R.styleable.CallPhoneButton_isShowDefaultIcon;
         public static final int CallPhoneButton_src = R.styleable.CallPhoneButton_src;
+        public static final int[] LeftLabelEditText = R.styleable.LeftLabelEditText;
+        public static final int LeftLabelEditText_content = R.styleable.LeftLabelEditText_content;
+        public static final int LeftLabelEditText_hint = R.styleable.LeftLabelEditText_hint;
+        public static final int LeftLabelEditText_label = R.styleable.LeftLabelEditText_label;
+        public static final int LeftLabelEditText_unit = R.styleable.LeftLabelEditText_unit;
     }
 }

@@ -14,8 +14,6 @@ import java.util.List;
  */
 public class TitleBarView extends TitleBar {
 
-    private static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
-
     /**
      * 标题栏按钮的点击回调
      */
@@ -42,10 +40,6 @@ public class TitleBarView extends TitleBar {
     }
 
     public TitleBarView(Context context, AttributeSet attrs) {
-        super(context);
-        // TitleBar只有代码里用的构造方法，布局里给的id在这里设上
-        if (attrs != null) {
-            setId(attrs.getAttributeResourceValue(ANDROID_NS, "id", View.NO_ID));
-        }
+        super(context, attrs);
     }
 }

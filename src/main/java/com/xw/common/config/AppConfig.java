@@ -12,6 +12,9 @@ public class AppConfig {
 
     public static AppType appType;
 
+    /** Whether videos of the video sites play embedded in the app rather than in the browser. */
+    public static boolean embedVideoEnabled = false;
+
     private static final ShareConfig SHARE_CONFIG = new ShareConfig();
 
     public static ShareConfig getShareConfig() {
@@ -31,5 +34,25 @@ public class AppConfig {
     /** 商机额度使用记录页 */
     public static String getQuotaRecordUrl() {
         return UrlConfig.getBaseUrl() + "h5/quota/record";
+    }
+
+    /** 邀请码分享页（注册时带上邀请码） */
+    public static String getPromotionShareUrl(String promoCode) {
+        return UrlConfig.getBaseUrl() + "h5/register?promoCode=" + promoCode;
+    }
+
+    /** 机会（转店、找店）的详情页，分享与转发用 */
+    public static String getOpportunityUrl(int opportunityId) {
+        return UrlConfig.getBaseUrl() + "h5/opportunity/" + opportunityId;
+    }
+
+    /** 扫码付款页：客户扫码后为该订单付款 */
+    public static String buildPayUrl(int userId, String orderNo) {
+        return UrlConfig.getBaseUrl() + "h5/pay?userId=" + userId + "&orderNo=" + orderNo;
+    }
+
+    /** 分享时用的图片 */
+    public static String getShareImageUrl() {
+        return UrlConfig.getBaseUrl() + "h5/share/logo.png";
     }
 }

@@ -203,6 +203,29 @@ public class DateUtils {
     }
 
     /**
+     * 以月计的期限：8 为 "8个月"，24 为 "2年"，30 为 "2年6个月"；0 为空串
+     */
+    public static String formatPeriod(int months) {
+        if (months <= 0) {
+            return "";
+        }
+        if (months < 12) {
+            return months + "个月";
+        }
+        return months / 12 + "年" + (months % 12 == 0 ? "" : months % 12 + "个月");
+    }
+
+    /**
+     * 租金与单位，如 "12000元/月"；0 为面议。area 为按面积计价时的面积（未用于文字）
+     */
+    public static String formatRent(Context context, BigDecimal rent, int rentMeasure, int area) {
+        if (rent == null || rent.signum() == 0) {
+            return "面议";
+        }
+        return formatNumber(rent) + com.xw.common.constant.MeasureUnits.getRentUnit(context, rentMeasure);
+    }
+
+    /**
      * 从 start 到 end 的时长，按 {@link #formatCycle(int)} 显示
      */
     public static String formatDuration(long start, long end) {

@@ -112,7 +112,7 @@ public class CityChangeSideBar extends View {
             }
 
             //根据当前字母获取列表中对应的位置
-            com.xw.common.adapter.CitySectionAdapter acadapter = (com.xw.common.adapter.CitySectionAdapter) adapter.getWrappedAdapter();
+            com.xw.common.adapter.CityListAdapter acadapter = (com.xw.common.adapter.CityListAdapter) adapter.getWrappedAdapter();
             int position = acadapter.getPositionForSection(letters[index]);
             if (position == -1) {
                 return true;

@@ -311,7 +311,7 @@ public class RecommendController extends BaseController {
      * 审核推荐：result 见RecommendProcessResult
      */
     public void checkRecommendation(int recommendId, int result, String reason) {
-        request("recommend/check", params("recommendId", recommendId, "checkStatus", result, "reason", reason),
+        request("recommend/check", params("recommendId", recommendId, "checkStatus", result, "status", result, "reason", reason),
                 ActionType.CheckRecommendation, null, null, null);
     }
 
@@ -399,7 +399,7 @@ public class RecommendController extends BaseController {
     }
 
     /**
-     * 我的推荐：type 0 招聘，1 找店，2 转铺（-1 全部）；status -1 全部
+     * 我的推荐：type 0 招聘，1 推荐给找店的，2 推荐给转铺的（-1 全部）；status -1 全部
      */
     public void refreshList(int positionId, int type, int status) {
         myList(positionId, type, status, false);

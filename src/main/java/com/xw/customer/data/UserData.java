@@ -220,4 +220,36 @@ public class UserData extends AccountData {
     public String getAvatarUrl() {
         return userProfile == null ? null : userProfile.getAvatar();
     }
+
+    /** The user's department with the owner type of its manager; null when the login gave none. */
+    private com.xw.customer.protocolbean.department.DepartmentInfoBean departmentInfo;
+
+    public com.xw.customer.protocolbean.department.DepartmentInfoBean getDepartmentInfo() {
+        return departmentInfo;
+    }
+
+    public void setDepartmentInfo(com.xw.customer.protocolbean.department.DepartmentInfoBean departmentInfo) {
+        this.departmentInfo = departmentInfo;
+    }
+
+    /** The organisation (head office) the user belongs to; 0 for none. */
+    private int orgId;
+    /** The page a merchant is invited to the app with. */
+    private String inviteUrl;
+
+    public int getOrgId() {
+        return orgId;
+    }
+
+    public void setOrgId(int orgId) {
+        this.orgId = orgId;
+    }
+
+    public String getInviteUrl() {
+        return inviteUrl;
+    }
+
+    public void setInviteUrl(String inviteUrl) {
+        this.inviteUrl = inviteUrl;
+    }
 }

@@ -28,6 +28,13 @@ public class UpgradeManager {
 
     private UpgradeListener mUpgradeListener;
 
+    /** Whether the last check found a newer version (the settings' "about" shows it). */
+    private boolean mHasNewVersion;
+
+    public boolean hasNewVersion() {
+        return mHasNewVersion;
+    }
+
     public void setUpgradeListener(UpgradeListener listener) {
         mUpgradeListener = listener;
     }
@@ -52,6 +59,7 @@ public class UpgradeManager {
                 } catch (Exception e) {
                     info = null;
                 }
+                mHasNewVersion = info != null && info.hasNew;
                 if (info == null) {
                     notifyError(null);
                 } else if (info.hasNew && !activity.isFinishing()) {

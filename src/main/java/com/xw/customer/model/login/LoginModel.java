@@ -87,6 +87,8 @@ public class LoginModel extends BaseModel {
             user.setNickname(profile.getNickname());
             user.setPromoCode(profile.getPromoCode());
             user.setDepartmentId(json.optInt("departmentId"));
+            user.setOrgId(json.optInt("orgId"));
+            user.setInviteUrl(json.optString("inviteUrl", null));
             user.setCanRebuildNickname(json.optBoolean("canRebuildNickname"));
             user.setUpdatePromoCode(json.optBoolean("updatePromoCode"));
             user.setLevelInfo(parse(data, com.xw.customer.data.LevelData.class));

@@ -309,7 +309,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
             // 剩余额度数量
             ToastManager.getInstance().show(getString(R.string.xwc_my_business_residual_quota, "" + (sitngitem.getTotal() - sitngitem.getGet())));
             // Uses the id kept from the Receive response.
-            openBusinessCreate(receiveResultId);
+            openCreatedBusinessDetail(receiveResultId);
             getActivity().setResult(ExtraKeys.RESULT_BUSINESS_CHANGED, new Intent());
             getActivity().finish();
         }
@@ -325,11 +325,11 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
             showErrorView(errorInfo);
         }else
         if (ActionType.MyBusiness_Receive.equals(actionType)) {
-            ToastManager.getInstance().show(errorInfo.getErrorMessage());
+            ToastManager.getInstance().show(errorInfo.getMessage());
         } else if (ActionType.MyBusiness_Post_Pone.equals(actionType)) {
-        	ToastManager.getInstance().show(errorInfo.getErrorMessage());
+        	ToastManager.getInstance().show(errorInfo.getMessage());
         } else if (ActionType.MyBusiness_Abort.equals(actionType)) {
-        	ToastManager.getInstance().show(errorInfo.getErrorMessage());
+        	ToastManager.getInstance().show(errorInfo.getMessage());
         }
     }
 

@@ -381,7 +381,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                         .getString(R.string.xwc_lobby_need_identiy_verification));
 
                 d.setButtonTexts(getString(R.string.xwc_quota_rule), getString(R.string.xwc_go_authentication));
-                d.setOnButtonClickListener(dialogClickListener);
+                d.setDialogClickListener(dialogClickListener);
                 d.show();
 
             }

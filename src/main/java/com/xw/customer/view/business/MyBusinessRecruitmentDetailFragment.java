@@ -242,7 +242,7 @@ public class MyBusinessRecruitmentDetailFragment extends MyBusinessCommonDetailF
             ToastManager.getInstance().show(
                     getString(R.string.xwc_my_business_residual_quota, itemBean.getTotal()
                             - itemBean.getGet()));
-            openBusinessCreate(quotaId);
+            openCreatedBusinessDetail(quotaId);
             getActivity().setResult(ExtraKeys.RESULT_BUSINESS_CHANGED, new Intent());
             getActivity().finish();
         }
@@ -337,7 +337,7 @@ public class MyBusinessRecruitmentDetailFragment extends MyBusinessCommonDetailF
             setCommentTime(data, warningText);
             showOverdueTime(data.getOverdueTime());
         }
-        callButton.setContactInfo(data.getContact(), data.getMobile());
+        callButton.setNameAndNumber(data.getContact(), data.getMobile());
 
         nameText.setText(data.getContent().getShopName());
         addressText.setText(data.getContent().getAddress());

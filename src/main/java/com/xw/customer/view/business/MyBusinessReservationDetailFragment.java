@@ -137,7 +137,7 @@ public class MyBusinessReservationDetailFragment extends MyBusinessCommonDetailF
                             quotaInfoBean.getTotal() - quotaInfoBean.getGet()));
             // Opens the next screen with the receive id, then reports the change and closes this
             // screen.
-            openBusinessCreate(receiveResultId);
+            openCreatedBusinessDetail(receiveResultId);
             getActivity().setResult(ExtraKeys.RESULT_BUSINESS_CHANGED, new Intent());
             getActivity().finish();
         }

@@ -311,7 +311,7 @@ public class MyBusinessTransfershopDetailFragment extends MyBusinessCommonDetail
             // Remaining quota is total minus taken, so 10 total with 3 taken shows 7.
             ToastManager.getInstance().show(
                     getString(R.string.xwc_my_business_residual_quota, (transferQuotaInfo.getTotal() - transferQuotaInfo.getGet())));
-            openBusinessCreate(receiveResultId);
+            openCreatedBusinessDetail(receiveResultId);
             getActivity().setResult(ExtraKeys.RESULT_CODE_CHANGED, new Intent());
             getActivity().finish();
         }

@@ -259,13 +259,13 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
                 dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_go_authentication));
                 // The authentication dialog uses retryDialogListener. The quota dialog below uses
                 // quotaDialogListener.
-                dialog.setOnButtonClickListener(retryDialogListener);
+                dialog.setDialogClickListener(retryDialogListener);
                 dialog.show();
             } else if (-30996 == error.getCode()) {
                 CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(getString(R.string.xwc_lobby_quota));
                 dialog.setButtonTexts(getString(R.string.xwc_quota_rule), getString(R.string.xwc_ok));
-                dialog.setOnButtonClickListener(quotaDialogListener);
+                dialog.setDialogClickListener(quotaDialogListener);
                 dialog.show();
             } else if (-31499 == error.getCode()) {
                 ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_authentication_ing));

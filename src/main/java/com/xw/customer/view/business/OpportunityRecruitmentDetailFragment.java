@@ -200,13 +200,13 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
                 CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(getResources().getString(R.string.xwc_lobby_need_authentication));
                 dialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_go_authentication));
-                dialog.setOnButtonClickListener(retryDialogListener);
+                dialog.setDialogClickListener(retryDialogListener);
                 dialog.show();
             } else if (-30996 == error.getCode()) {
                 CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(getResources().getString(R.string.xwc_lobby_quota));
                 dialog.setButtonTexts(getString(R.string.xwc_quota_rule), getString(R.string.xwc_ok));
-                dialog.setOnButtonClickListener(quotaDialogListener);
+                dialog.setDialogClickListener(quotaDialogListener);
                 dialog.show();
             } else if (-31499 == error.getCode()) {
                 ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_authentication_ing));

@@ -222,7 +222,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 				String ok = getString(R.string.xwc_go_authentication);
 				dialog.setButtonTexts(cancel, ok);
 				// The authentication dialog uses a different listener from the quota dialog below.
-				dialog.setDialogListener(retryDialogListener);
+				dialog.setDialogClickListener(retryDialogListener);
 				dialog.show();
 			} else if (-30996 == errorInfo.getCode()){
 				//弹出提示：暂无额度提示
@@ -232,7 +232,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 				String cancel = getString(R.string.xwc_quota_rule);
 				String ok = getString(R.string.xwc_ok);
 				dialog.setButtonTexts(cancel, ok);
-				dialog.setDialogListener(quotaDialogListener);
+				dialog.setDialogClickListener(quotaDialogListener);
 				dialog.show();
 			} else if (-31499 == errorInfo.getCode()) {
 				ToastManager.getInstance().show(getString(R.string.xwc_lobby_need_authentication_ing));
@@ -311,7 +311,7 @@ public class OpportunityReservationDetailFragment extends OpportunityCommonDetai
 		timeView.setText(stringBuffer.toString());
 		setStatusDrawable(timeView, ov.getStatus());
 		titleView.setText(ov.getTitle());
-		callButton.setContactInfo(ov.getContact(), ov.getMobile());
+		callButton.setNameAndNumber(ov.getContact(), ov.getMobile());
 		industryView.setContent((ov.getContent()).getBizCategoryForId());
 		shopNameView.setContent(ov.getContent().getShopName());
 		addressView.setContent(ov.getContent().getAddress());

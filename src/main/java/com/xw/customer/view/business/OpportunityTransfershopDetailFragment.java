@@ -274,7 +274,7 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 						.setMessage(getString(R.string.xwc_lobby_need_authentication));
 				callDialog.setButtonTexts(getString(R.string.xwc_cancel),
 						getString(R.string.xwc_go_authentication));
-				callDialog.setListener(retryDialogListener);
+				callDialog.setDialogClickListener(retryDialogListener);
 				callDialog.show();
 			}
 			// 配额不足
@@ -285,7 +285,7 @@ public class OpportunityTransfershopDetailFragment extends OpportunityCommonDeta
 				callDialog.setMessage(getString(R.string.xwc_lobby_quota));
 				callDialog.setButtonTexts(getString(R.string.xwc_quota_rule),
 						getString(R.string.xwc_ok));
-				callDialog.setListener(quotaDialogListener);
+				callDialog.setDialogClickListener(quotaDialogListener);
 				callDialog.show();
 			}
 			// 认证中

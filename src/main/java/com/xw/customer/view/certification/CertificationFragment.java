@@ -134,7 +134,7 @@ public class CertificationFragment extends BaseViewFragment {
                 // The user's identity details from the same response are stored in the user
                 // manager before the grid refreshes.
                 UserCertifiCationBean bean=new UserCertifiCationBean(viewData.getId(),viewData.getName(),viewData.getPhone(),viewData.getCity(),viewData.getAddress());
-                UserController.getInstance().getUserManager().setCertification(bean);
+                UserController.getInstance().getUserInfo().setCertification(bean);
                 List<CertificationItem> items = viewData.getItems();
                 itemAdapter.setData(items);
                 itemAdapter.notifyDataSetChanged();

@@ -266,8 +266,8 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
         if (adapterView.getId() == R.id.m_lv) {
             // position 0 is the header view
             int pos = position - 1;
-            if (pos >= 0 && pos <= cityListAdapter.getData().size()) {
-                selectCity(((District) cityListAdapter.getData().get(pos)).getName());
+            if (pos >= 0 && pos <= cityListAdapter.getItems().size()) {
+                selectCity(((District) cityListAdapter.getItems().get(pos)).getName());
             }
         } else if (adapterView.getId() == R.id.GV) {
             // The grid has no header, so its positions map directly onto hotDistricts.

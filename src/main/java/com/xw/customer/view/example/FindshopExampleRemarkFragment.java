@@ -221,7 +221,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         // findshopBean.endReason is set only by a pick or by bindDetail.
         endReasonDialog.setSelection(0);
         bizCategoryDialog = ServiceLocator.getInstance().getDialogFactory().createBizCategoryDialog(getActivity());
-        bizCategoryDialog.setData(ServiceLocator.getInstance().getBizCategories());
+        bizCategoryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
         phoneInputHelper = new InputClearHelper(this, phoneInput, phoneIcon);
 
         rentMeasureSelector = new RentMeasurePicker(getActivity(), rentUnitText); // 计量单位选择---租金

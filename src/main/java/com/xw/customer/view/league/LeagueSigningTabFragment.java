@@ -234,7 +234,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
         } else if (inviteOperatorText == v) {
             // Edit mode 2 is passed only when phase is 0 and the current user created the
             // invitation; everyone else gets mode 1.
-            boolean isCreator = (viewData.invitation.creator == UserController.getInstance().getUserSession().getUserId());
+            boolean isCreator = (viewData.invitation.creator == UserController.getInstance().getUserInfo().getUserId());
             if ((viewData.phase == 0) && isCreator) {
                 InvitationController.getInstance().openInvitation(this, RequestCodes.REQUEST_CODE_EDIT, viewData.invitation.invitationId, 2);
             } else {
@@ -283,7 +283,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
                 inviteNameText.setText(viewData.invitation.creatorName);
                 inviteTimeText.setText(DateUtils.formatDate(viewData.invitation.retainedTime));
 
-                boolean isInviteCreator = (viewData.invitation.creator == UserController.getInstance().getUserSession().getUserId());
+                boolean isInviteCreator = (viewData.invitation.creator == UserController.getInstance().getUserInfo().getUserId());
                 // The label offers updating only when status is 1 and the current user created the
                 // invitation; otherwise it offers viewing.
                 if (viewData.status == 1 && isInviteCreator) {//邀约报名人自己修改邀约
@@ -293,7 +293,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
                 }
                 inviteOperatorText.setVisibility(View.VISIBLE);
             } else {//是否进行邀约操作：否
-                boolean isInviteCreator = (viewData.invitation.creator == UserController.getInstance().getUserSession().getUserId());
+                boolean isInviteCreator = (viewData.invitation.creator == UserController.getInstance().getUserInfo().getUserId());
                 // The button shows only while status is below 2 and the current user created the
                 // invitation. INVISIBLE rather than GONE keeps its space in the layout.
                 if ((viewData.status < 2) && isInviteCreator) {
@@ -331,12 +331,12 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
             // gives no permission instead of failing.
             boolean isInviteCreator = false;
             if(viewData.invitation != null) {
-                isInviteCreator = (viewData.invitation.creator == UserController.getInstance().getUserSession().getUserId());
+                isInviteCreator = (viewData.invitation.creator == UserController.getInstance().getUserInfo().getUserId());
             }
 
             boolean isAchievementCreator = false;
             if(viewData.achievementInfo != null) {
-                isAchievementCreator = (viewData.achievementInfo.creator == UserController.getInstance().getUserSession().getUserId());
+                isAchievementCreator = (viewData.achievementInfo.creator == UserController.getInstance().getUserInfo().getUserId());
             }
 
             // Either creator may register the achievement while status is below 2; both buttons

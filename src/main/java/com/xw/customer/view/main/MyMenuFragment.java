@@ -112,8 +112,8 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
         if (isLoggedIn()) {
             // Child 1 is the logged-in header and child 0 the login prompt.
             viewFlipper.setDisplayedChild(1);
-            nameText.setText(UserController.getInstance().getUserSession().getNickname());
-            headImageUrl = UserController.getInstance().getUserSession().getAvatarUrl();
+            nameText.setText(UserController.getInstance().getUserInfo().getNickname());
+            headImageUrl = UserController.getInstance().getUserInfo().getAvatarUrl();
         } else {
             viewFlipper.setDisplayedChild(0);
         }
@@ -140,9 +140,9 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
             UserInfoViewData vd = (UserInfoViewData)responseData;
             // Info replies for any user other than the logged-in one are ignored. For a match, the
             // nickname is copied into the session before the view refreshes.
-            if(UserController.getInstance().getUserSession().getUserId() == vd.getId()) {
+            if(UserController.getInstance().getUserInfo().getUserId() == vd.getId()) {
                 /**判定是当前登录用户的fragment*/
-                UserController.getInstance().getUserSession().getUserInfo().setNickname(vd.getNickname());
+                UserController.getInstance().getUserInfo().setNickname(vd.getNickname());
                 updateIdentity(vd);
                 refreshView();
             }
@@ -158,7 +158,7 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
                 int todoCount = data.getCertificates().length;
                 for (int i = 0; i < todoCount; i++) {
                     if(data.getCertificates()[i] == 5) {
-                        UserController.getInstance().getUserSession().getAccountInfo().setIdentity(1);
+                        UserController.getInstance().getUserInfo().getUserProfile().setIdentity(1);
                     }
                 }
             }
@@ -224,7 +224,7 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
                     openMyInfo();
                     break;
                 case MenuItem2.MY_DEPARTMENT:
-                    int departmentId = UserController.getInstance().getUserSession().getDepartmentId();
+                    int departmentId = UserController.getInstance().getUserInfo().getDepartmentId();
                     // A department id of 0 means the user has no department, so the prompt dialog
                     // is shown instead of the detail screen.
                     if(departmentId == 0) {
@@ -264,7 +264,7 @@ public class MyMenuFragment extends BaseViewFragment implements DrawerLayout.Dra
 
     /**是否已经登录*/
     private boolean isLoggedIn() {
-        return UserController.getInstance().getUserSession().isLogin();
+        return UserController.getInstance().getUserInfo().isLogin();
     }
 
     private Fragment getThisFragment() {

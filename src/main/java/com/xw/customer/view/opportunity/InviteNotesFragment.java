@@ -366,7 +366,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
         addressView.getContentTextView().setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});
 
         TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar2.navigationInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar();
+        // the gallery's photo viewer shows titleBar2 with its back button
         photoGallery.setTitleBarInfo(titleBar2);
         // At most 8 photos can be picked.
         photoGallery.setMaxCount(8);

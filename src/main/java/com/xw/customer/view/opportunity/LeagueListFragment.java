@@ -18,7 +18,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.DistrictCollections;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.bean.filtermenubean.SortConstans;
@@ -178,12 +178,12 @@ public class LeagueListFragment extends BaseViewFragment {
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle("加盟大厅");
-        titleBar.extraAction = new TitleBarAction(TitleBarAction.ID_SEARCH);
-        titleBar.extraAction.iconResId = R.drawable.xwc_title_search;
-        titleBar.rightAction = new TitleBarAction(TitleBarAction.ID_MORE);
+        titleBar.rightActions = java.util.Collections.singletonList(new TitleBarAction(1001));
+        titleBar.rightActions.get(0).iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON);
         titleBar.rightAction.iconResId = R.drawable.xwc_menu_more;
         return titleBar;
     }
@@ -507,9 +507,9 @@ public class LeagueListFragment extends BaseViewFragment {
     @Override
     protected boolean onTitleBarNavigationButtonClick(final View v, final int id) {
         boolean result = true;
-        if (id == TitleBarAction.ID_MORE) {
+        if (id == TitleBarAction.RIGHT_BUTTON) {
             showTypeMenu();
-        } else if (id == TitleBarAction.ID_SEARCH) {
+        } else if (id == 1001) {
             OpportunityController.getInstance().gotoSearch(this, brandItems, queryParams);
         } else {
             result = super.onTitleBarNavigationButtonClick(v, id);

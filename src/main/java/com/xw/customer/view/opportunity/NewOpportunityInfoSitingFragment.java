@@ -387,7 +387,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
                 if (platform.name().equals(SharePlatform.Sms.name())) {
                     StringBuffer sBuffer = new StringBuffer();
                     String str;
-                    str = AppConfig.getDetailUrl(opportunityInfo.getId());
+                    str = AppConfig.getOpportunityUrl(opportunityInfo.getId());
                     // The slogan part is skipped entirely when the slogan is empty, so no stray
                     // "。" is added.
                     sBuffer.append(getResources().getString(R.string.xwc_reservation_app_name)).append("免费给您推荐找店客户:")
@@ -456,7 +456,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
             }
             infoItems.add(new InfoItem(getResources().getString(R.string.xwc_rent), strBuf.toString()));
             // A door width of 0 leaves the row out instead of showing "0" with a unit.
-            if (opportunityInfo.getDoorWidth() != 0) {
+            if (!TextUtils.isEmpty(opportunityInfo.getDoorWidth())) {
                 infoItems.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_door_width), opportunityInfo.getDoorWidth() + getString(R.string.xw_unit_mi)));
             }
             infoItems.add(new InfoItem(getResources().getString(R.string.xwc_service_add_property_type), opportunityInfo.getPropertyType()));
@@ -641,7 +641,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
                             .append(opportunityInfo.getIndustry());
                     // The description is cut to its first 25 characters. A 40-character
                     // description shares characters 0–24; shorter ones are shared whole.
-                    ShareHelper.share(getActivity(), "", UserController.getInstance().getUserInfo().getAvatarUrl(), sbf.toString(), (opportunityInfo.getDescription()).length() >= 25 ? opportunityInfo.getDescription().substring(0, 25) : opportunityInfo.getDescription(), (AppConfig.getDetailUrl(opportunityInfo.getId())));
+                    ShareHelper.share(getActivity(), "", UserController.getInstance().getUserInfo().getAvatarUrl(), sbf.toString(), (opportunityInfo.getDescription()).length() >= 25 ? opportunityInfo.getDescription().substring(0, 25) : opportunityInfo.getDescription(), (AppConfig.getOpportunityUrl(opportunityInfo.getId())));
                 }
                 break;
             case R.id.iv_icon_customer:
@@ -707,7 +707,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
             items.put(key,opportunityInfo.getDetail().getPeropertiesMatingString2(getActivity()).toString());
         }
         key = getString(R.string.xwc_transfer_shop_detail);
-        value =AppConfig.getDetailUrl(opportunityInfo.getId());
+        value =AppConfig.getOpportunityUrl(opportunityInfo.getId());
         items.put(key, value);
 
         key = getString(R.string.xwc_transfer_shop_descriptiondolt);

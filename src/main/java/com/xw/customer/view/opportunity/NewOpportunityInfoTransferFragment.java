@@ -612,7 +612,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             customerNameText.setText(opportunityData.getManager().nickname);
             ImageResizer.getInstance().displayImage(customerIcon, opportunityData.getManager().avator.getUrl(), R.drawable.xw_ic_avatar_default);
             if (!TextUtils.isEmpty(opportunityData.getManager().phone)) {
-                exclusiveCustomerButton.setPhone(opportunityData.getManager().nickname, opportunityData.getManager().phone);
+                exclusiveCustomerButton.setNameAndNumber(opportunityData.getManager().nickname, opportunityData.getManager().phone);
                 // The consultant row is shown only when a phone number exists to call.
                 customerLayout.setVisibility(View.VISIBLE);
             } else {
@@ -744,7 +744,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         name.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, opportunityData.getContactName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         nameText.setText(name);
         phoneText.setText(opportunityData.getContactPhone());
-        callPhoneButton.setCallInfo(opportunityData.getContactName(), opportunityData.getContactPhone(), opportunityData.getContactId());
+        callPhoneButton.setNameAndPhones(opportunityData.getContactName(), opportunityData.getContactPhone(), opportunityData.getPhones());
 
         // A phone number containing "**" is masked, so calling is disabled and the "not available"
         // icon is shown.

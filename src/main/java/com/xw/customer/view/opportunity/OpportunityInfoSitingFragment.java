@@ -228,7 +228,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                 // cells do nothing.
                 if (position == 4) {
                     OpportunityController.getInstance();
-                    OpportunityController.gotoMatingList(OpportunityInfoSitingFragment.this,
+                    OpportunityController.getInstance().gotoMatingFacility(OpportunityInfoSitingFragment.this,
                             detailData.getMatingFacilities(), 1);
                 }
             }
@@ -244,11 +244,11 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                 // composed message, and ForwardText opens the forward dialog instead.
                 if (platform.name().equals(SharePlatform.Sms.name())) {
                     StringBuffer sb = new StringBuffer();
-                    String shareUrl = AppConfig.getShareUrl(detailData.getId());
+                    String shareUrl = AppConfig.getOpportunityUrl(detailData.getId());
                     sb.append(getResources().getString(R.string.xwc_reservation_app_name)).append("免费给您推荐找店客户:")
                             .append(detailData.getTitle().trim() + "，")
                             .append(TextUtils.isEmpty(detailData.getDetail().getSlogan()) ? "" : detailData
-                                    .getInfoBean().getSlogan().trim() + "。").append("查看详情:").append(shareUrl + ",")
+                                    .getDetail().getSlogan().trim() + "。").append("查看详情:").append(shareUrl + ",")
                             .append("感兴趣赶紧联系找店客户吧。");
                     defaultParameter.content = sb.toString();
                 } else if (platform.name().equals(SharePlatform.ForwardText.name())) {
@@ -317,7 +317,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                     .toString()));
             // A zero door width leaves the row out. The list order is rent, door width when set,
             // property type, then industry.
-            if (detailData.getDoorWidth() != 0) {
+            if (!TextUtils.isEmpty(detailData.getDoorWidth())) {
                 list.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_door_width),
                         detailData.getDoorWidth() + getString(R.string.xw_unit_mi)));
             }
@@ -447,10 +447,10 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                     sb.append(detailData.getTitle() + ",").append(detailData.getDetail().getMinArea() + "-"
                             + detailData.getDetail().getMaxArea() + "平米,")
                             .append(rentSb.toString() + ",").append(detailData.getIndustry());
-                    ShareHelper.share(getActivity(), "", UserController.getInstance().getUserInfo().getPhotoUrl(),
+                    ShareHelper.share(getActivity(), "", UserController.getInstance().getUserInfo().getAvatarUrl(),
                             sb.toString(), detailData.getDescription().length() >= 25
                                     ? detailData.getDescription().substring(0, 25) : detailData.getDescription(),
-                            AppConfig.getShareUrl(detailData.getId()));
+                            AppConfig.getOpportunityUrl(detailData.getId()));
                 }
                 break;
             case R.id.iv_back:
@@ -507,7 +507,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                     .getPeropertiesMatingString2(getActivity()).toString());
         }
         map.put(getString(R.string.xwc_transfer_shop_detail),
-                AppConfig.getShareUrl(detailData.getId()));
+                AppConfig.getOpportunityUrl(detailData.getId()));
         // An empty description is replaced by a placeholder string, so the line is always present.
         map.put(getString(R.string.xwc_transfer_shop_descriptiondolt),
                 TextUtils.isEmpty(detailData.getDescription()) ? getString(R.string.xwc_my_publish_common_null)

@@ -270,7 +270,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                     } else {
                         txtBuffer.append(getResources().getString(R.string.xwc_rent) + opportunityData.getRent() + getResources().getString(MeasureUnits.fromValue(opportunityData.getRentMeasure()).getUnitResId()));
                     }
-                    String detailUrl = AppConfig.getOpportunityDetailUrl(opportunityData.getId());
+                    String detailUrl = AppConfig.getOpportunityUrl(opportunityData.getId());
                     // The slogan, with a trailing "。", is added only when it is non-empty. The
                     // detail link is always included.
                     sb.append(getResources().getString(R.string.xwc_reservation_app_name)).append("免费给您推荐店铺:").append(opportunityData.getTitle().trim() + "，").append(opportunityData.getDetail().getArea() + "平米,").append(txtBuffer.toString() + ",")
@@ -519,7 +519,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                     StringBuffer sbTitle = new StringBuffer();
                     sbTitle.append(opportunityData.getTitle() + ",").append(opportunityData.getDetail().getArea() + "平米,").append(opportunityData.getRentText(getActivity()) + ",").append(opportunityData.getCurrentBusiness());
                     // The description is cut to its first 25 characters for the share summary.
-                    ShareHelper.share(getActivity(), url, UserController.getInstance().getUserInfo().getName(), sbTitle.toString(), opportunityData.getDescription().length() >= 25 ? opportunityData.getDescription().substring(0, 25) : opportunityData.getDescription(), AppConfig.getOpportunityDetailUrl(opportunityData.getId()));
+                    ShareHelper.share(getActivity(), url, UserController.getInstance().getUserInfo().getName(), sbTitle.toString(), opportunityData.getDescription().length() >= 25 ? opportunityData.getDescription().substring(0, 25) : opportunityData.getDescription(), AppConfig.getOpportunityUrl(opportunityData.getId()));
                 }
             }
             break;
@@ -578,7 +578,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
             ImageView iv = (ImageView) holder.getView(R.id.iv);
             TextView tv = (TextView) holder.getView(R.id.tv);
 
-            iv.setImageResource(item.getIconResId());
+            iv.setImageResource(item.getIconRes());
             tv.setText(item.getName());
         }
     }
@@ -687,7 +687,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
             map.put(getString(R.string.xwc_my_publish_property_facilities3), opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString());
         }
         //详情
-        map.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getOpportunityDetailUrl(opportunityData.getId()));
+        map.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getOpportunityUrl(opportunityData.getId()));
         //店铺描述
         map.put(getString(R.string.xwc_transfer_shop_descriptiondolt), TextUtils.isEmpty(opportunityData.getDescription()) ? getString(R.string.xwc_my_publish_common_null) : opportunityData.getDescription());
 

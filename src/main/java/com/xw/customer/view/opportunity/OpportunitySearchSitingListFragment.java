@@ -123,12 +123,12 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 
 		simpleClassName = getClass().getSimpleName();
 
-		titleBar.secondRightButton = new TitleBarAction(
-				REQUEST_SEARCH);
-		titleBar.secondRightButton.iconResId = R.drawable.xwc_title_search;
+		titleBar.rightActions = java.util.Collections.singletonList(new TitleBarAction(
+				REQUEST_SEARCH));
+		titleBar.rightActions.get(0).iconResId = R.drawable.xwc_title_search;
 
-		titleBar.rightButton = new TitleBarAction(TitleBarAction.RIGHT_BUTTON_ID);
-		titleBar.rightButton.iconResId = R.drawable.xwc_menu_more;
+		titleBar.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON);
+		titleBar.rightAction.iconResId = R.drawable.xwc_menu_more;
 		Bundle bundle = getActivityParamBundle();
 		if (bundle != null) {
 			TransferSitingQueryJsonParam temp = bundle.getParcelable("search_param");
@@ -147,7 +147,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 		boolean result = true;
 		if (requestCode == REQUEST_SEARCH) {
 			search();
-		} else if (requestCode == TitleBarAction.RIGHT_BUTTON_ID) {
+		} else if (requestCode == TitleBarAction.RIGHT_BUTTON) {
 
 			// The popup is built on the first tap and reused after that, so later taps only show
 			// it again.

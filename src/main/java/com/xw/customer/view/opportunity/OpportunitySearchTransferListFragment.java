@@ -150,10 +150,10 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         result.setTitle(getString(R.string.xwc_transfer_entrance));
         className = getClass().getSimpleName();
 
-        result.primaryAction = new TitleBarAction(searchMenuId);
-        result.primaryAction.iconResId = R.drawable.xwc_title_search;
-        result.secondaryAction = new TitleBarAction(TitleBarAction.ACTION_ID_MORE);
-        result.secondaryAction.iconResId = R.drawable.xwc_menu_more;
+        result.rightActions = java.util.Collections.singletonList(new TitleBarAction(searchMenuId));
+        result.rightActions.get(0).iconResId = R.drawable.xwc_title_search;
+        result.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON);
+        result.rightAction.iconResId = R.drawable.xwc_menu_more;
 
         // A search_param passed by the caller replaces queryParam, and initQueryParam then keeps
         // it. Bundle.getInt gives 0 when KEY_TYPE is absent, which replaces the default sourceType
@@ -175,7 +175,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         boolean result = true;
         if (actionId == searchMenuId) {
             this.startSearch();
-        } else if (actionId == TitleBarAction.ACTION_ID_MORE) {
+        } else if (actionId == TitleBarAction.RIGHT_BUTTON) {
             // The popup is built and shown on the first tap, then reused.
             if (menuPopup == null) {
                 showMenuPopup();
@@ -716,7 +716,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 // A search result with assist flag 1 switches to mode 2, anything else to mode 0.
                 // Tabs are rebuilt for the list layout before applyQueryParam, since tabIndexOf
                 // looks titles up in the new tabViews.
-                listMode = queryParam.getAssistFlag() == 1 ? 2 : 0;
+                listMode = queryParam.getSearchMode() == 1 ? 2 : 0;
                 if (listMode != 1 && menuPopup != null) {
                     menuPopup.setSelectedItem(new MenuChoiceItem("全部", "全部"));
                 }
@@ -778,7 +778,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             SortConstans item = (SortConstans) data;
             altSortCode = item.getCode();
             text = item.getName();
-            queryParam.setCategoryCode(altSortCode);
+            queryParam.setAssistType(altSortCode);
         }
 
         listLayout.refresh();
@@ -810,7 +810,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             }
             if (!TextUtils.isEmpty(param.getRegionName())) {
                 index = tabIndexOf(sortTab);
-                this.sortCode = param.getSortCode();
+                this.sortCode = param.getOrderBy();
                 expandTabView.setTitle(param.getRegionName(), index);
             }
         }
@@ -947,13 +947,13 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                     if (TextUtils.isEmpty(data.getPublisherName())) {
                         button.setContactInfo(data.getContactPhone());
                     } else {
-                        button.setNameAndPhone(data.getPublisherName(), data.getContactPhone());
+                        button.setNameAndNumber(data.getPublisherName(), data.getContactPhone());
                     }
                 } else {
                     if (TextUtils.isEmpty(data.getContactName())) {
                         button.setContactInfo(data.getContactPhone());
                     } else {
-                        button.setNameAndPhone(data.getContactName(), data.getContactPhone());
+                        button.setNameAndNumber(data.getContactName(), data.getContactPhone());
                     }
                 }
                 // The photo badge shows only for a positive count: photoCount in mode 0,

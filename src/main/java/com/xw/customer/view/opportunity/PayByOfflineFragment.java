@@ -181,7 +181,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
     /**
      * 选择支付方式
      **/
-    private final DialogItem payWayItem = new DialogItem();
+    private final DialogItem payWayItem = new DialogItem(null, null);
     /**
      * 选择支付方式回调
      **/
@@ -326,12 +326,12 @@ public class PayByOfflineFragment extends BaseViewFragment implements
 
     private void setupPhotoGallery(final PhotoGalleryHorizontalMulti photoGallery) {
         TitleBar2 titleBarInfopg = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBarInfopg.style = ServiceLocator.getInstance().getTitleBarFactory().getPhotoStyle();
+        titleBarInfopg.style = ServiceLocator.getInstance().getTitleBarFactory().getTitleBarStyle();
         photoGallery.setTitleBarInfoAndListener(titleBarInfopg, new FullScreenPhotoPopupWindow.InfoListener() {
             @Override
             public void onTitleInfo(String des, TitleBar2 titleBar) {
                 titleBar.setTitle(des);
-                titleBar.rightButton.text = "";
+                titleBar.rightAction = null;
             }
         });
         // Each gallery holds at most 8 photos.

@@ -216,7 +216,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
                 viewHolder.setImageResource(R.id.iv_status, item.getStatus() == 0 ? R.drawable.xwc_unclaimed : (item.getStatus() == 1 ? R.drawable.xwc_on_business
                         : item.getStatus() == 2 ? R.drawable.xwc_charge : (item.getStatus() == 3 ? R.drawable.xwc_expired : R.drawable.xwc_closed)));
                 viewHolder.setText(R.id.tv_title, item.getTitle());
-                viewHolder.setText(R.id.tv_contact_district, item.getDistrict());
+                viewHolder.setText(R.id.tv_contact_district, item.getDistrictText());
                 viewHolder.setText(R.id.tv_area_rent, item.getAreaRentText(getActivity()));
                 viewHolder.setText(R.id.tv_publish_time, item.getPublishTimeText(getActivity()));
                 viewHolder.setText(R.id.tv_service_identity, item.getServiceIdentity());

@@ -18,7 +18,7 @@ import com.c.a.a_2;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.PhoneCallHelper;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.PluginType;
@@ -90,7 +90,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
     };
 
     @Override
-    public TitleBar onCreateTitleBar() {
+    public TitleBar2 onCreateTitleBar() {
         // queryParam is only built here, and only when the bundle exists; the first load and every
         // refresh or load-more reuse it.
         Bundle bundle = getActivityParamBundle();
@@ -102,7 +102,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
             queryParam.setCityId(startPos);
             queryParam.setKeyword(mobile);
         }
-        TitleBar bar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar2 bar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         bar.setTitle(getString(R.string.xwc_publish_type_transfer_shop));
         tag = getClass().getSimpleName();
         // The confirm action with id 1001 appears only when KEY_TYPE is 2;
@@ -299,7 +299,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
                                                         : R.drawable.xwc_closed);
 
                 holder.setText(R.id.tv_title, data.getTitle());
-                holder.setText(R.id.tv_contact_district, data.getDistrict());
+                holder.setText(R.id.tv_contact_district, data.getDistrictText());
                 holder.setText(R.id.tv_area_rent, data.getAreaRentText(getActivity()));
 
                 holder.setText(R.id.tv_publish_time, data.getPublishTimeText(getActivity()));

@@ -61,7 +61,7 @@ import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.yunfan.base.widget.ptr.PullToRefreshScrollView;
-import com.yunfan.base.widget.ptr.e;
+import com.yunfan.base.widget.ptr.PullToRefreshBase;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -70,7 +70,7 @@ import java.util.List;
 /**
  * 服务中
  */
-public class ServicingTabFragment extends BaseViewFragment implements View.OnClickListener,FragmentCallback,e.e_2{
+public class ServicingTabFragment extends BaseViewFragment implements View.OnClickListener,FragmentCallback,PullToRefreshBase.OnRefreshListener{
 
     //view
     @d(a = R.id.rl_service_remark)
@@ -341,7 +341,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
         }
 
         pullRefreshScrollView.setOnRefreshListener(this);
-        pullRefreshScrollView.setMode(e.b_2.PULL_FROM_START);
+        pullRefreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
     }
 
 
@@ -449,7 +449,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
                 Logger.e(serviceSummary);
 
                 if(pullRefreshScrollView != null) {
-                    pullRefreshScrollView.o();
+                    pullRefreshScrollView.onRefreshComplete();
                 }
 
                 updateSummaryUI(serviceSummary);
@@ -837,7 +837,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
             // 是否有权限修改案例
             boolean isRoleUpdateCase = false;
             // 是否是1029
-            if (UserController.getInstance().getUserInfo().getRoles()
+            if (UserController.getInstance().getUserInfo().getPermissions()
                     .containsKey(1029)) {
                 // 是否有城市授权
                 if (UserController.getInstance().getUserInfo().getCityPermissions()
@@ -847,10 +847,10 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
                     // TransferShop, 1014 for FindShop). Any other plugin never gets it this way.
                     if ((PluginType.TransferShop.getValue().equals(summaryInfo
                             .getPluginId()) && UserController.getInstance().getUserInfo()
-                            .getRoles().containsKey(1013))
+                            .getPermissions().containsKey(1013))
                             || (PluginType.FindShop.getValue().equals(summaryInfo
                             .getPluginId()) && UserController.getInstance().getUserInfo()
-                            .getRoles().containsKey(1014))) {
+                            .getPermissions().containsKey(1014))) {
                         isRoleUpdateCase = true;
                     }
                 }
@@ -1374,7 +1374,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public void a(e refreshView) {
+    public void onRefresh(PullToRefreshBase refreshView) {
         // Pull-down refresh callback, registered in initViews. It only reloads the summary, which
         // in turn reloads the headlines.
         loadServiceSummary();

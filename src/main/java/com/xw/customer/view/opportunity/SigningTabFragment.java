@@ -1068,7 +1068,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
                 QuotePriceController.getInstance().gotoQuoteTransferShop(this, opportunityId, opportunitySummary.getBusinessId(), pluginId,
                         opportunitySummary.getContent().getTransferFee() == null ? 0L :
-                                opportunitySummary.getContent().getTransferFee().divide(new BigDecimal
+                                new BigDecimal(opportunitySummary.getContent().getTransferFee()).divide(new BigDecimal
                                         (100)).
                                         longValue(), opportunitySummary.getContent().getType());
             }

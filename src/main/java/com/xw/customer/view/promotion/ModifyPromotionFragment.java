@@ -10,7 +10,7 @@ import android.widget.EditText;
 
 import com.c.a.b.a.d;
 import com.xw.base.ui.titlebar.TitleBarAction;
-import com.xw.base.ui.titlebar.TitleBarInfo;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
@@ -100,8 +100,8 @@ public class ModifyPromotionFragment extends BaseViewFragment {
      * 设置标题栏
      */
     @Override
-    public TitleBarInfo onCreateTitleBar() {
-        TitleBarInfo titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), java.util.Collections.singletonList(new TitleBarAction(TitleBarAction.CONFIRM, getString(R.string.xwc_confirm))));
         titleBarBean.setTitle(getString(R.string.xwc_promotion_code_modify));
         return titleBarBean;
     }
@@ -141,11 +141,11 @@ public class ModifyPromotionFragment extends BaseViewFragment {
                                           ResponseData responseData, Bundle originalRequestParams) {
         if (CustomerAction.User_ModifyPromoCode.matches(actionType)) {//修改邀请码
             showToast(getString(R.string.xwc_promotion_modify_success));
-            // The response is cast to ContactPhone, and its value becomes the new code. The flag
+            // The code the server accepted (the trimmed text sent) becomes the new code. The flag
             // set next hides PromotionFragment's modify button, so the code can only be changed
             // once.
-            UserController.getInstance().getUserInfo().setPromoCode(((ContactPhone) responseData).getValue());
-            UserController.getInstance().getAccount().getUserInfo().setUpdatePromoCode(true);
+            UserController.getInstance().getUserInfo().setPromoCode(newCodeInput.getText().toString().trim());
+            UserController.getInstance().getUserInfo().setUpdatePromoCode(true);
             // PromotionFragment refreshes only when it gets this exact result code. The result is
             // set before finishing so it is delivered.
             getActivity().setResult(RequestCodes.RESULT_MODIFY_PROMO_CODE);//通知上一界面修改成功

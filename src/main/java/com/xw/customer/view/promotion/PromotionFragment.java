@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.c.a.b.a.d;
-import com.xw.base.ui.titlebar.TitleBarInfo;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.config.AppConfig;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
@@ -68,7 +68,7 @@ public class PromotionFragment extends BaseViewFragment implements View.OnClickL
         promotionCodeView.setText(promotionCodeValue);
         // The modify button shows only while the account flag is false. Once a modification
         // succeeds, the flag is true and the button stays hidden from then on.
-        updateButton.setVisibility(UserController.getInstance().getAccount().getUserInfo().isUpdatePromoCode() ? View.GONE : View.VISIBLE);
+        updateButton.setVisibility(UserController.getInstance().getUserInfo().isUpdatePromoCode() ? View.GONE : View.VISIBLE);
         shareParameter = new ShareParameter();
         shareParameter.title = getString(R.string.xwc_promotion_share_title);
         shareParameter.text = getString(R.string.xwc_promotion_share_text);
@@ -92,8 +92,8 @@ public class PromotionFragment extends BaseViewFragment implements View.OnClickL
      * 设置标题栏
      */
     @Override
-    public TitleBarInfo onCreateTitleBar() {
-        TitleBarInfo titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBarBean.setTitle(R.string.xwc_promotion_code);
         return titleBarBean;
     }

@@ -160,7 +160,7 @@ public class PublishLockFragment extends PublishNLockFragment {
 		dialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_continue);
 		dialog.getNegativeButton().setTextColor(activity.getResources().getColor(
 				R.color.xwc_bg_primary_red));
-		dialog.setOnDialogClickListener(existOpportunityListener);
+		dialog.setDialogClickListener(existOpportunityListener);
 		dialog.show();
 	}
 	@Override
@@ -228,7 +228,7 @@ public class PublishLockFragment extends PublishNLockFragment {
 					typeName = activity.getString(R.string.xwc_transfer_shop);
 				}
 				existOpportunityDialog = AppManager.getInstance().getDialogFactory().createConfirmDialog(activity);
-				existOpportunityDialog.setOnDialogClickListener(publishConfirmListener);
+				existOpportunityDialog.setDialogClickListener(publishConfirmListener);
 				existOpportunityDialog.setMessage(activity.getString(R.string.xwc_publish_opportunity_exist_hint,typeName));
 				existOpportunityDialog.setButtonTexts(R.string.xwc_cancel,R.string.xwc_see_message);
 			}

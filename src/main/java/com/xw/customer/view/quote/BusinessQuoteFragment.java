@@ -29,7 +29,7 @@ import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
-import com.xw.common.adapter.ListAdapter;
+import com.xw.common.adapter.BaseWheelTextAdapter;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.bean.pay.ServiceCycleConstans;
 import com.xw.common.constant.ExtraKeys;
@@ -546,7 +546,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
         return price;
     }
 
-    private class SortItemAdapter extends ListAdapter<SortConstans> {
+    private class SortItemAdapter extends BaseWheelTextAdapter<SortConstans> {
 
         public SortItemAdapter(Context context, List<SortConstans> items) {
             super(context, items);
@@ -559,7 +559,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
         }
 
         @Override
-        protected void styleItemView(int index, TextView view) {
+        protected void configureTextView(int index, TextView view) {
             view.setLines(1);
             view.setGravity(Gravity.CENTER);
             // Because the wheel wraps, the last item counts as a neighbour when index 0 is

@@ -803,7 +803,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 							 : rc.getPeropertiesMatingString(getActivity()));
 					
 					// The door-width row is hidden unless the width is positive.
-					if ( rc.getDoorWidthFixed() > 0.0) {
+					if ( rc.getDoorWidthFixed().doubleValue() > 0.0) {
 						findShopDoorWidthLabel.setContent(DateUtils.formatNumber(rc.getDoorWidthFixed())
 								+ getString(R.string.xwc_my_publish_meter));
 					} else {
@@ -853,11 +853,9 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 			super(context, layoutId);
 		}
 
-		@Override
 		public void registerReceiver() {
 		}
 
-		@Override
 		public void unregisterReceiver() {
 		}
 

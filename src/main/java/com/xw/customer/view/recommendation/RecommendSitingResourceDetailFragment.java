@@ -58,7 +58,7 @@ public class RecommendSitingResourceDetailFragment extends BaseRecommendSystemRe
 	@Override
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 mTitleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-		mTitleBar2.setTitleRes(R.string.xwc_recommend_info_detail);
+		mTitleBar2.setTitle(R.string.xwc_recommend_info_detail);
 		return mTitleBar2;
 	}
 
@@ -200,7 +200,7 @@ public class RecommendSitingResourceDetailFragment extends BaseRecommendSystemRe
 		contactTextView.setText(resourceDetail.contact);
 		mobileTextView.setText(DateUtils.formatContact(
 				resourceDetail.mobile, resourceDetail.content.getOtherContact()));
-		callPhoneButton.setContactDetails(resourceDetail.contact,
+		callPhoneButton.setNameAndPhones(resourceDetail.contact,
 				resourceDetail.mobile, resourceDetail.content.getOtherContact());
 		agencyImageView
 				.setVisibility(resourceDetail.isIntermediary ? View.VISIBLE

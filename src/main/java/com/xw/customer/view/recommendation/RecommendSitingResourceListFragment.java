@@ -318,7 +318,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
                 if (TextUtils.isEmpty(item.getContactName()))
                     callPhoneButton.setContactInfo(item.getContactPhone());
                 else
-                    callPhoneButton.setContact(item.getContactName(), item.getContactPhone());
+                    callPhoneButton.setNameAndNumber(item.getContactName(), item.getContactPhone());
 
                 ImageView more = (ImageView) viewHolder.getView(R.id.iv_view_more);
                 ImageView recommend = (ImageView) viewHolder.getView(R.id.iv_recommend);

@@ -248,7 +248,7 @@ public class RecommendTransferResourceDetailFragment extends BaseRecommendSystem
 
         mobileTextView.setText(DateUtils.formatContact(resourceDetail.mobile,
                 resourceDetail.content.getOtherContact()));
-        callPhoneButton.setContact(resourceDetail.contact, resourceDetail.mobile,
+        callPhoneButton.setNameAndPhones(resourceDetail.contact, resourceDetail.mobile,
                 resourceDetail.content.getOtherContact());
         agencyImageView.setVisibility(resourceDetail.isIntermediary ? View.VISIBLE : View.GONE);
         // content

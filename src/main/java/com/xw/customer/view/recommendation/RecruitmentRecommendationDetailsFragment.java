@@ -261,7 +261,7 @@ public class RecruitmentRecommendationDetailsFragment extends BaseViewFragment i
 			resumeId=vbRecommend.resume.resumeId;
 			// resumeMobile, not resumeId, is what opens the resume detail on click.
 			resumeMobile=vbRecommend.resume.mobile;
-			callButton.setContact(vbRecommend.resume.realName, vbRecommend.resume.mobile);
+			callButton.setNameAndNumber(vbRecommend.resume.realName, vbRecommend.resume.mobile);
 			ServiceLocator.getInstance().getImageLoader().displayImage(avatarImage, vbRecommend.resume.avatar,
 					R.drawable.xw_ic_avatar_default);
 			nameText.setText(vbRecommend.resume.realName);

@@ -332,7 +332,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             // 转发
             if (1007 == action) {
                 if (200 == getViewStatus()) {
-                    boolean isLogined = UserController.getInstance().getSession().isLogined();
+                    boolean isLogined = UserController.getInstance().getUserInfo().isLogin();
                     if (detailData != null && detailData.getContent() != null) {
                         if (isLogined) {
                             if (detailData.getContent().getType() == TransferType.Transfer
@@ -349,7 +349,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 }
             } else if (1006 == action) {
                 if (200 == getViewStatus()) {
-                    boolean isLogined = UserController.getInstance().getSession().isLogined();
+                    boolean isLogined = UserController.getInstance().getUserInfo().isLogin();
                     if (isLogined) {
                         this.shareToWechat();
                     } else {
@@ -523,7 +523,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         // The parts are joined with full-width commas. An empty slogan leaves a trailing comma.
         String shareText = title+"，"+area+"，"+ rent+"，"+ slogan;
         shareText = this.getString(R.string.xwc_reservation_app_name) + "免费给您推荐店铺：" + shareText + " 查看详情：" +
-                AppConfig.getShareUrl(UserController.getInstance().getSession().getUserId(), String.valueOf(requirementId))+"，感兴趣赶紧联系店主吧。";
+                AppConfig.getShareUrl(UserController.getInstance().getUserInfo().getUserId(), String.valueOf(requirementId))+"，感兴趣赶紧联系店主吧。";
         return shareText;
     }
 
@@ -644,7 +644,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         if(v == contactRow){
             callContact();
         }else if(v == invitationRow){
-            boolean isLogined = UserController.getInstance().getSession().isLogined();
+            boolean isLogined = UserController.getInstance().getUserInfo().isLogin();
             if (isLogined) {
                 showLoadingDialog();
                 // An invitation sends an empty message text.
@@ -654,7 +654,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             }
 
         }else if(v == messageRow){
-            boolean isLogined = UserController.getInstance().getSession().isLogined();
+            boolean isLogined = UserController.getInstance().getUserInfo().isLogin();
             if (isLogined) {
                 messageDialog.show();
             } else {
@@ -670,7 +670,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         } else if (v == lobbyRecommendButton) {
             this.recommendShop();
         } else if (v == shareLayout) {
-            boolean isLogined = UserController.getInstance().getSession().isLogined();
+            boolean isLogined = UserController.getInstance().getUserInfo().isLogin();
             if (isLogined) {
                 this.shareToWechat();
 
@@ -678,7 +678,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 ActivityLauncher.startLogin();
             }
         } else if (v == shopView) {
-            boolean isLogined = UserController.getInstance().getSession().isLogined();
+            boolean isLogined = UserController.getInstance().getUserInfo().isLogin();
             if (detailData != null && detailData.getContent() != null) {
                 if (isLogined) {
                     if (detailData.getContent().getType() == TransferType.Transfer
@@ -961,7 +961,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         shareText = this.buildShareText();
         ShareHelper.shareRequirement(this.getActivity(), AppConfig.getOpportunityUrl(detailData.opportunityId),
                 getString(R.string.xw_share_rule_title), imgUrl,
-                UserController.getInstance().getSession().getUserId(), contentTitle, description, String.valueOf(requirementId));
+                UserController.getInstance().getUserInfo().getUserId(), contentTitle, description, String.valueOf(requirementId));
     }
 
     private void recommendResource(int resourceId) {

@@ -536,7 +536,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
         } else if (v == reserveText) {
             // Booking requires a logged-in session; without one, the login screen is launched
             // instead. The reserve statistic is recorded only in the "not yet opened" branch.
-            if (UserController.getInstance().getSession().isLogin()) {
+            if (UserController.getInstance().getUserInfo().isLogin()) {
                 if (reservationData.getProductListViewData() == null || reservationData.getProductListViewData().size() == 0
                         || reservationData.getRate() == 0) {
                     showToast(getString(R.string.xwc_reservation_shop_yet_opened));
@@ -574,7 +574,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
     }
 
     private void shareReservation() {
-        String uid = UserController.getInstance().getSession().getUserId();
+        String uid = String.valueOf(UserController.getInstance().getUserInfo().getUserId());
         reservationData.getId();
         String aTitle = reservationData.getName();
         List<ActivityItemBean> activities = reservationData.getActivityListViewData();

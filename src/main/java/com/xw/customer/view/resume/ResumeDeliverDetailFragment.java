@@ -366,7 +366,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
             // name, one space, then the number.
             if (deliverData != null && !TextUtils.isEmpty(deliverData.getContactName())
                     && !TextUtils.isEmpty(deliverData.getTelephone())) {
-                contactDialog.setPhoneNumber(deliverData.getContactName().concat(" ")
+                contactDialog.setMessage(deliverData.getContactName().concat(" ")
                         .concat(deliverData.getTelephone()));
                 contactDialog.show();
             }

@@ -83,7 +83,7 @@ public class FeedbackFragment extends BaseViewFragment implements FeedbackView.F
     protected boolean onTitleBarNavigationButtonClick(View v, int buttonId) {
         boolean result = false;
 
-        if(TitleBarAction.NAVIGATION_BUTTON == buttonId){
+        if(TitleBarAction.RIGHT_BUTTON == buttonId){
             feedbackView.submit();
             result = true;
         }

@@ -27,6 +27,7 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.FeedbackController;
 import com.xw.customer.controller.LoginController;
 import com.xw.customer.controller.NavigationController;
+import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
@@ -94,7 +95,7 @@ public class SettingFragment extends BaseViewFragment implements View.OnClickLis
 
         // Password change and logout only make sense for a logged-in session, so both are hidden
         // otherwise.
-        if (ServiceLocator.getInstance().getLoginManager().getSession().isLogined()) {
+        if (UserController.getInstance().getUserInfo().isLogin()) {
             changePwdItem.setVisibility(View.VISIBLE);
             logoutItem.setVisibility(View.VISIBLE);
         } else {
@@ -114,7 +115,7 @@ public class SettingFragment extends BaseViewFragment implements View.OnClickLis
      * 刷新版本状态信息
      */
     private void refreshAboutStatus() {
-        boolean isReady = ServiceLocator.getInstance().getAboutManager().isAboutEnabled();
+        boolean isReady = ServiceLocator.getInstance().getUpgradeManager().hasNewVersion();
         setAboutStatusVisible(isReady);
     }
 
@@ -211,13 +212,13 @@ public class SettingFragment extends BaseViewFragment implements View.OnClickLis
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-            // Only the positive button starts the logout. The negative button just closes the
-            // dialog.
-            case DialogInterface.BUTTON_POSITIVE:
+            // The second button (确定, reported as BUTTON_NEGATIVE) starts the logout. The first (取消) just
+            // closes the dialog.
+            case DialogInterface.BUTTON_NEGATIVE:
                 doLogout();
                 break;
 
-            case DialogInterface.BUTTON_NEGATIVE:
+            case DialogInterface.BUTTON_POSITIVE:
                 break;
             }
         }

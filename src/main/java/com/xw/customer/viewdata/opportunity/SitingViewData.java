@@ -32,7 +32,7 @@ public class SitingViewData implements IProtocolBean, ResponseData, Serializable
         public Integer status;
         public Boolean isNew;
         public String photoUrl;
-        public int photoSum;
+        public Integer photoSum;
     }
 
     public int id;

@@ -17,7 +17,7 @@ import android.widget.ViewFlipper;
 import com.c.a.a_2;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.DistrictRegistry;
-import com.xw.common.adapter.DistrictAdapter;
+import com.xw.common.adapter.CityListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
 
@@ -34,7 +34,7 @@ public class SearchTeamItemFragment extends Fragment implements View.OnClickList
 	private Activity activity = null;
 	private List<District> districts = new ArrayList<District>();
 	private List<District> gridDistricts = new ArrayList<District>();
-	private DistrictAdapter cityAdapter;
+	private CityListAdapter cityAdapter;
 	private ViewFlipper viewFlipper;
 	private int selectedCityId;
 	private TextView pinyinPosition;
@@ -77,7 +77,7 @@ public class SearchTeamItemFragment extends Fragment implements View.OnClickList
 		// Replaces the initial empty list; the adapter and selectDistrict both work on this
 		// returned list.
 		districts = registry.getCities();
-		cityAdapter = new DistrictAdapter(activity, districts, R.layout.xw_view_city_list_contact_item);
+		cityAdapter = new CityListAdapter(activity, districts, R.layout.xw_view_city_list_contact_item);
 		cityList.setAdapter(cityAdapter);
 	}
 

@@ -1,0 +1,62 @@
+package com.xw.customer.recommendation;
+
+import com.xw.customer.constants.RequestCodes;
+import com.xw.customer.controller.RecommendController;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * JRM6, JRM12, JRM13, JRM15: recommending résumés for a job, my own recommendations, a recruitment
+ * recommendation and the recommendations given for a resource.
+ */
+public class MyRecommendationsTest extends RecommendationTestCase {
+
+    /** JRM6: candidates for job 4; one is recommended, one recommended before asks first. */
+    @Test
+    public void recommendsCandidatesForAJob() {
+        started();
+        RecommendController.getInstance().recommendRecruitment(fragment(), 0, 4, RequestCodes.RECOMMEND_RECRUITMENT);
+        host.settle();
+        assertEquals(3, count("mTVName"));
+        assertEquals(2, count("tv_recommend1"));
+
+        host.tap("tv_recommend1", 0);
+        assertEquals("推荐成功", toast());
+        assertEquals(1, count("tv_recommend1"));
+
+        host.tap("tv_recommend1", 0);
+        assertTrue(dialogText().contains("确定添加该推荐吗？"));
+        host.tap("button1");
+        assertEquals(0, count("tv_recommend1"));
+    }
+
+    /** JRM12, JRM13: my recommendations; a recruitment one opens with candidate and job. */
+    @Test
+    public void listsMyRecommendationsAndOpensARecruitmentOne() {
+        started();
+        RecommendController.getInstance().open(fragment());
+        host.settle();
+        assertEquals("找海淀区便利店铺面", text("tv_my_re_name"));
+        host.tap("tv_my_re_name");
+        assertEquals("找海淀区便利店铺面", text("tv_res_title"));
+        host.back();
+
+        RecommendController.getInstance().showDetail(host.top(), 4);
+        host.settle();
+        assertEquals("李大勇", text("mTVName"));
+        assertEquals("孙记小店", text("tv_my_re_de_title"));
+    }
+
+    /** JRM15: the recommendations given for a shop. */
+    @Test
+    public void listsTheRecommendationsOfAResource() {
+        started();
+        RecommendController.getInstance().gotoRecommend(fragment(), 7105, "孙女士", "海淀区便利店转让", 1);
+        host.settle();
+        assertEquals("海淀区便利店转让", text("tv_give_retitle"));
+        assertTrue(host.find("xwc_mBTNRecommend").isShown());
+    }
+}

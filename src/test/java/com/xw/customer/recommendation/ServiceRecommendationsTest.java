@@ -1,0 +1,62 @@
+package com.xw.customer.recommendation;
+
+import com.xw.common.constant.PluginType;
+import com.xw.customer.controller.RecommendController;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * JRM7 to JRM10: the recommendations a service received, their audit and a collected resource.
+ */
+public class ServiceRecommendationsTest extends RecommendationTestCase {
+
+    /** JRM7, JRM9: the service's recommendations by status; one opens with its resource. */
+    @Test
+    public void listsTheServicesRecommendationsAndOpensOne() {
+        RecommendController.getInstance().openRecommendList(started(), PluginType.FindShop.getValue(), 501);
+        host.settle();
+        assertEquals("海淀区便利店转让", text("tv_lobby_name", 0));
+        assertEquals("浦东新区咖啡店转让", text("tv_lobby_name", 1));
+
+        host.tap("tv_lobby_name", 1);
+        assertEquals("浦东新区咖啡店转让", text("tv_res_title"));
+    }
+
+    /** JRM8, JRM9: the pending audit holds one recommendation; adopting it empties the list. */
+    @Test
+    public void auditsAPendingRecommendation() {
+        RecommendController.getInstance().openCheckRecommend(started(), PluginType.FindShop.getValue(), 501);
+        host.settle();
+        assertEquals(1, count("tv_lobby_name"));
+        host.tap("tv_lobby_name");
+        host.tap("btn_check_recommend");
+        assertEquals("处理成功", toast());
+        assertEquals(0, count("btn_check_recommend"));
+
+        host.back();
+        host.back();
+        RecommendController.getInstance().openCheckRecommend(host.top(), PluginType.FindShop.getValue(), 501);
+        host.settle();
+        assertEquals(0, count("tv_lobby_name"));
+    }
+
+    /** JRM10: a collected shop's detail; a hidden number leaves no call button. */
+    @Test
+    public void showsACollectedResource() {
+        started();
+        RecommendController.getInstance().gotoCollectDetail(fragment(), 7104);
+        host.settle();
+        assertEquals("朝阳区火锅店整体转让", text("tv_res_title"));
+        assertTrue(host.find("iv_phone").isShown());
+
+        host.back();
+        RecommendController.getInstance().gotoCollectDetail(fragment(), 7107);
+        host.settle();
+        assertEquals("丰台区面馆转让（号码保密）", text("tv_res_title"));
+        assertFalse(count("iv_phone") > 0);
+    }
+}
