@@ -259,13 +259,13 @@ final class Opportunities {
 
     /**
      * opportunity/setShowMobile {opportunityId, openMobile, showOther, otherPhone}: which numbers
-     * the opportunity shows; another number needs 11 digits.
+     * the opportunity shows; showing another number needs one.
      */
     static Object setShowMobile(Call c) {
         Map<String, Object> o = required(c);
         String other = c.str("otherPhone");
-        if (number(c.param("showOther")) == 1 && (other == null || !other.matches("1\\d{10}"))) {
-            throw Call.fail("请输入正确的手机号码");
+        if (number(c.param("showOther")) == 1 && (other == null || other.trim().isEmpty())) {
+            throw Call.fail("请填写其他电话号码");
         }
         o.put("openMobile", c.param("openMobile"));
         o.put("showOther", c.param("showOther"));

@@ -101,6 +101,30 @@ final class Routes {
         auth("invitation/retainList", Opportunities::retainList);
         auth("invitation/retain", Opportunities::retain);
         auth("invitation/retainUpdate", Opportunities::retain);
+        // businesses (issue 9): the business lobby, receiving, my businesses, give up / invalid,
+        // postpone, quota, assistance, requirements recommended for a business
+        auth("business/lobby", Businesses::lobby);
+        auth("business/opportunity", Handlers.detail("opportunity", "opportunityId"));
+        auth("business/receive", Businesses::receive);
+        auth("business/quota", Businesses::quota);
+        auth("business/myList", Businesses::myList);
+        auth("business/myAssistList", Businesses::myAssistList);
+        auth("business/myLeagueList", Handlers.list("leagueBusiness").mine("salesmanId").ignore("timeRange", "orderBy"));
+        auth("business/myAssistLeagueList", Handlers.list("leagueBusiness").mine("assistUserId").ignore("timeRange", "orderBy"));
+        auth("business/detail", Businesses::detail);
+        auth("business/abort", Businesses::abort);
+        auth("business/backToLobby", Businesses::backToLobby);
+        auth("business/postpone", Businesses::postpone);
+        auth("business/sendDownloadSms", Businesses::sendDownloadSms);
+        auth("business/updateOpportunity", Businesses::updateOpportunity);
+        auth("business/release", Businesses::release);
+        auth("business/assist/apply", Businesses::assistApply);
+        auth("business/assist/cancel", Businesses::assistCancel);
+        auth("business/assist/abort", Businesses::assistAbort);
+        auth("business/assist/take", Businesses::assistTake);
+        auth("business/recommendRequirements", Businesses::recommendRequirements);
+        auth("business/recruitmentRecommend", Businesses::recruitmentRecommend);
+        auth("business/salesmanRecommendations", Handlers.list("recommendations").param("sourceId", "serviceId"));
     }
 
 

@@ -2,14 +2,13 @@ package com.xw.common.adapter;
 
 import android.content.Context;
 
-import com.xw.base.adapter.ViewHolder;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
 
 import java.util.List;
 
 /**
- * 可刷新列表的适配器：子类在bindView里填行；setItems放入整个列表，getViewStatus告诉列表现在的显示状态。
+ * 可刷新列表的适配器：子类在convert里填行；setItems放入整个列表，getViewStatus告诉列表现在的显示状态。
  */
 public abstract class RefreshListAdapter<T> extends BaseListAdapter<T> {
 
@@ -30,16 +29,6 @@ public abstract class RefreshListAdapter<T> extends BaseListAdapter<T> {
 
     public RefreshListAdapter(Context context, List<T> items, int layoutId) {
         super(context, items, layoutId);
-    }
-
-    /**
-     * 填一行的内容
-     */
-    public abstract void bindView(ViewHolder holder, T item);
-
-    @Override
-    public void convert(ViewHolder holder, T item) {
-        bindView(holder, item);
     }
 
     /**

@@ -28,8 +28,8 @@ public class CenterPageIndicator extends FrameLayout implements PageIndicator {
     private ViewPager viewPager; //ViewPager
     private LinearLayout tabContainer; // 导航按钮容器
     private ViewPager.OnPageChangeListener pageChangeListener; //页面变化监听器，将回调转交给使用方
-    private TabPageIndicator.c viewHolderCreator; // Tab creator
-    private TabPageIndicator.a_2 reselectedListener; //重复点击当前导航项的回调
+    private TabPageIndicator.ViewHolderCreator viewHolderCreator; // Tab creator
+    private TabPageIndicator.OnTabReselectedListener reselectedListener; //重复点击当前导航项的回调
 
     private int selectedPosition = -1; // -1 表示未初始化
     private int scrollPosition = 0; //滚动位置
@@ -44,12 +44,12 @@ public class CenterPageIndicator extends FrameLayout implements PageIndicator {
     private final View.OnClickListener tabClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            TabPageIndicator.b_2 viewHolder = (TabPageIndicator.b_2) v.getTag();
+            TabPageIndicator.ViewHolderBase viewHolder = (TabPageIndicator.ViewHolderBase) v.getTag();
             int currentItem = viewPager.getCurrentItem();
-            int position = viewHolder.a();
+            int position = tabContainer.indexOfChild(v);
             viewPager.setCurrentItem(position, smoothScroll); //切换页面
             if (currentItem == position && reselectedListener != null) { //回调
-                reselectedListener.c(position);
+                reselectedListener.onTabReselected(position);
             }
         }
     };
@@ -84,7 +84,7 @@ public class CenterPageIndicator extends FrameLayout implements PageIndicator {
      *
      * @param creator
      */
-    public void setViewHolderCreator(TabPageIndicator.c creator) {
+    public void setViewHolderCreator(TabPageIndicator.ViewHolderCreator creator) {
         this.viewHolderCreator = creator;
     }
 
@@ -93,7 +93,7 @@ public class CenterPageIndicator extends FrameLayout implements PageIndicator {
      *
      * @param reselectedListener
      */
-    public void setOnTabReselectedListener(TabPageIndicator.a_2 reselectedListener) {
+    public void setOnTabReselectedListener(TabPageIndicator.OnTabReselectedListener reselectedListener) {
         this.reselectedListener = reselectedListener;
     }
 
@@ -224,6 +224,17 @@ public class CenterPageIndicator extends FrameLayout implements PageIndicator {
         refreshTabs();
     }
 
+    @Override
+    public void setViewPager(ViewPager viewPager, int initialPosition) {
+        setViewPager(viewPager);
+        setSelection(initialPosition);
+    }
+
+    @Override
+    public void notifyDataSetChanged() {
+        refreshTabs();
+    }
+
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         pageChangeListener = listener;
     }
@@ -238,9 +249,8 @@ public class CenterPageIndicator extends FrameLayout implements PageIndicator {
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
 
         for (int i = 0; i < tabCount; i++) {
-            final TabPageIndicator.b_2 tabViewHolder = viewHolderCreator.a();
-            tabViewHolder.a(i);
-            View tabView = tabViewHolder.a(layoutInflater, i);
+            final TabPageIndicator.ViewHolderBase tabViewHolder = viewHolderCreator.createViewHolder();
+            View tabView = tabViewHolder.createView(layoutInflater, i);
 
             if (indicatorClickable) {
                 tabView.setFocusable(true);
@@ -274,8 +284,8 @@ public class CenterPageIndicator extends FrameLayout implements PageIndicator {
         final int tabCount = tabContainer.getChildCount();
         for (int i = 0; i < tabCount; i++) {
             View tabView = tabContainer.getChildAt(i);
-            TabPageIndicator.b_2 vh = (TabPageIndicator.b_2) tabView.getTag();
-            vh.a(i, i == curSelection);
+            TabPageIndicator.ViewHolderBase vh = (TabPageIndicator.ViewHolderBase) tabView.getTag();
+            vh.updateView(i, i == curSelection);
         }
     }
 

@@ -27,7 +27,7 @@ import com.xw.common.AppResources;
  *
  * 选择联系人后会自动将值回填到控件上，并将对应的值回调
  */
-public class ContactChooserView extends LinearLayout implements OnClickListener {
+public class ContactChooserView extends LinearLayout implements View.OnClickListener {
 
     private static final String[] countryPrefixes = {"+86"}; //国家码前缀
     private static final String[] contactProjection = { //联系人数据查询字段

@@ -3,6 +3,7 @@ package com.xw.common.widget;
 import android.support.v4.view.ViewPager;
 
 import com.xw.base.util.Logger;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.bean.PhotoInfo;
 
@@ -27,7 +28,7 @@ public class FullScreenSlidePhotoAndTitleBarPopupWindow implements ViewPager.OnP
 
 		shareInfo.setTitle(photoInfo.getDescribe());
 		shareInfo.center.subTitle = subTitle;
-		titleBar.update(shareInfo);
+		titleBar.setInfo(shareInfo);
 	}
 
 	@Override

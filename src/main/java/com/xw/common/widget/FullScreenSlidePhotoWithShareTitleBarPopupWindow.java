@@ -12,11 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import com.xw.base.image.loader.ImageResizer;
+import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
 import com.xw.base.view.TitleBarView;
-import com.xw.common.R;
+import com.xw.customer.R;
 import com.xw.common.bean.PhotoInfo;
 import com.xw.common.util.ShareHelper;
 import com.xw.common.widget.photochooser.FullScreenSlideWithTitleBarAdapter;
@@ -71,7 +72,7 @@ public class FullScreenSlidePhotoWithShareTitleBarPopupWindow implements ViewPag
 		// shareUrl is assigned the current photo's URL only after the title bar has been updated.
 		shareUrl = "";
 		shareInfo.setTitle(content);
-		titleBar.update(shareInfo);
+		titleBar.setInfo(shareInfo);
 		shareUrl = photo.getUrl();
 	}
 

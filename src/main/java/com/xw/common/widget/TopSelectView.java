@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.xw.common.R;
+import com.xw.customer.R;
 
 /**
  * 标题栏CheckBox

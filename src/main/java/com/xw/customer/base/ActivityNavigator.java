@@ -40,7 +40,7 @@ public class ActivityNavigator {
      * Opens "about us".
      */
     public static void toAbout(Activity activity) {
-        com.xw.common.activity.ActivityLauncher.startFragment(activity, com.xw.customer.ui.setting.AboutUsFragment.class, null);
+        openScreen(activity, "com.xw.customer.ui.setting.AboutUsFragment", null);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ActivityNavigator {
      * Opens my QR code: my invite code to share.
      */
     public static void openQrCode(Activity activity) {
-        com.xw.common.activity.ActivityLauncher.startFragment(activity, com.xw.customer.view.promotion.PromotionFragment.class, null);
+        openScreen(activity, "com.xw.customer.view.promotion.PromotionFragment", null);
     }
 
     /**
@@ -96,10 +96,40 @@ public class ActivityNavigator {
         openWeb(activity, "about", activity.getString(R.string.xw_setting_about));
     }
 
+    /**
+     * Opens a screen by its fragment's name (so that this class doesn't depend on the screens'
+     * whole trees).
+     */
+    private static void openScreen(Activity activity, String fragmentClassName, android.os.Bundle bundle) {
+        Intent intent = new Intent(activity, com.xw.common.activity.CommonActivity.class);
+        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, fragmentClassName);
+        if (bundle != null) {
+            intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
+        }
+        activity.startActivity(intent);
+    }
+
     private static void openWeb(Activity activity, String path, String title) {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString(com.xw.common.constant.ExtraKeys.WEB_URL, com.xw.common.config.UrlConfig.getBaseUrl() + path);
         bundle.putString(com.xw.common.constant.ExtraKeys.WEB_TITLE, title);
-        com.xw.common.activity.ActivityLauncher.startFragment(activity, com.xw.common.fragment.WebFragment.class, bundle);
+        openScreen(activity, "com.xw.common.fragment.WebFragment", bundle);
+    }
+
+    /**
+     * Picks a place on the map (MapActivity, named by class name: the map screens are another
+     * part's); the result (ExtraKeys.ADDRESS, LONGITUDE, LATITUDE, CITY_NAME) comes back for
+     * ExtraKeys.REQUEST_LOCATION.
+     */
+    public static void gotoLocationMap(android.support.v4.app.Fragment fragment, String city, String area, String district, String address) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(com.xw.common.constant.ExtraKeys.CITY, city);
+        bundle.putString(com.xw.common.constant.ExtraKeys.AREA, area);
+        bundle.putString("district", district);
+        bundle.putString(com.xw.common.constant.ExtraKeys.ADDRESS, address);
+        Intent intent = new Intent();
+        intent.setClassName(fragment.getActivity(), "com.xw.customer.ui.common.MapActivity");
+        intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
+        fragment.startActivityForResult(intent, com.xw.common.constant.ExtraKeys.REQUEST_LOCATION);
     }
 }

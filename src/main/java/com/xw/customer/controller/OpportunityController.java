@@ -119,7 +119,7 @@ public class OpportunityController extends BaseController {
         Bundle bundle = new Bundle();
         bundle.putString("plugin_id", pluginId);
         bundle.putParcelable("search_param", param);
-        startNormalActivityForResult(fragment, OpportunitySearchFilterFragment.class, bundle, RequestCodes.SEARCH);
+        startNormalActivityForResult(fragment, OpportunitySearchFilterFragment.class, bundle, RequestCodes.REQUEST_CODE_SEARCH);
     }
 
     /**

@@ -528,11 +528,11 @@ public class RequirementContent implements Serializable {
         this.nativePlace = nativePlace == null ? "" : nativePlace;
     }
 
-    private static BigDecimal yuan(Integer fen) {
-        return fen == null ? new BigDecimal(0) : new BigDecimal(fen).divide(new BigDecimal(100));
+    private static BigDecimal yuan(Integer amount) {
+        return amount == null ? new BigDecimal(0) : new BigDecimal(amount);
     }
 
-    /** @return the rent in yuan (stored in fen) */
+    /** @return the rent in yuan */
     @JsonIgnore
     public BigDecimal getRentDecimalFixed() {
         return yuan(getRent());
@@ -595,6 +595,21 @@ public class RequirementContent implements Serializable {
             }
         }
         return names.toString();
+    }
+
+    /** @return the suitable industries (transfer) */
+    @JsonIgnore
+    public List<BizCategory> getSuitableIndustries() {
+        List<BizCategory> list = new ArrayList<BizCategory>();
+        if (getSuitableIndustryIds() != null) {
+            for (int id : getSuitableIndustryIds()) {
+                BizCategory category = ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(id);
+                if (category != null) {
+                    list.add(category);
+                }
+            }
+        }
+        return list;
     }
 
     /** @return the name of districtId (transfer) */

@@ -102,6 +102,24 @@ public class SalesManRecommendationItemBean implements IProtocolBean, ResponseDa
         return recommendTime;
     }
 
+    /** 需求（机会）id：给业务推荐需求时 */
+    public int requirementId;
+    /** 0 免费，1 付费 */
+    public int buyOrFree;
+    public com.xw.common.bean.recruitment.Photo cover;
+
+    public int getRequirementId() {
+        return requirementId;
+    }
+
+    public int getBuyOrFree() {
+        return buyOrFree;
+    }
+
+    public com.xw.common.bean.recruitment.Photo getCover() {
+        return cover;
+    }
+
     @Override
     public boolean fillDataWithBean(IProtocolBean bean) {
         return false;

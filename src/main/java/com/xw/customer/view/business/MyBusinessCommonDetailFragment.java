@@ -578,6 +578,13 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
     }
 
     /**
+     * 业务已放弃或退回大厅：不再是我管理的业务
+     */
+    protected void editBusiness() {
+        isManaged = false;
+    }
+
+    /**
      * 付延期服务费
      */
     public void delay() {
@@ -849,7 +856,7 @@ public abstract class MyBusinessCommonDetailFragment extends BaseViewFragment im
         public void onClick(DialogInterface dialog, int which) {
             // Here the negative button is the "完成" choice, which opens certification.
             if (which == DialogInterface.BUTTON_NEGATIVE) {// 完成
-                CertificationController.getInstance().openCertification(MyBusinessCommonDetailFragment.this, ExtraKeys.BACK_VALUE_SIZE);
+                CertificationController.getInstance().gotoCertification(MyBusinessCommonDetailFragment.this, ExtraKeys.BACK_VALUE_SIZE);
             }
         }
     };

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.config.UrlConfig;
@@ -45,7 +45,7 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.business.MyBusinessItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.PageData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.ActionType;
@@ -312,8 +312,8 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_my_business));
         return titleBar;
     }
@@ -527,7 +527,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
         if (CustomerAction.MyBusiness_List.equals(action)) {
             // The success payload for this action is taken as PageData; a different IData type
             // would throw ClassCastException.
-            businessAdapter.setData((PageData) resultObj);
+            businessAdapter.setData((ListResponseData) resultObj);
             showNormalView();
         }
     }

@@ -1077,7 +1077,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
             // request code. Every button first hides the loading dialog.
             if (whichButton == DialogInterface.BUTTON_NEGATIVE) {
                 // 认证
-                CertificationController.getInstance().openAuthentication(OpportunityCommonMessageDetailFragment.this, ExtraKeys.REQUEST_AUTHENTICATION);
+                CertificationController.getInstance().gotoCertification(OpportunityCommonMessageDetailFragment.this, ExtraKeys.REQUEST_AUTHENTICATION);
             }
         }
     };

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.viewinject.core.ViewInjector;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -125,9 +125,9 @@ public class RecommendationListofOperationsFragment extends BaseViewFragment
 
 	// 生成标题栏
 	@Override
-	public TitleBar onCreateTitleBar()
+	public TitleBar2 onCreateTitleBar()
 	{
-		TitleBar titleBar;
+		TitleBar2 titleBar;
 		titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
 		titleBar.setTitle(getResources().getString(R.string.xwc_btn_recommend));
@@ -151,7 +151,7 @@ public class RecommendationListofOperationsFragment extends BaseViewFragment
 		{
 			// On success the adapter gets the data before the normal view is shown. On failure the
 			// adapter is told too, so its loading state is closed along with the error view.
-			adapter.setData((com.xw.fwcore.interfaces.ResponseData) responseData);
+			adapter.setData((com.xw.fwcore.model.ListResponseData) responseData);
 
 			showNormalView();
 		}

@@ -27,9 +27,9 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.RemarkController;
 import com.xw.customer.protocolbean.business.BusinessRemarkItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.business.RemarkListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -151,9 +151,9 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
         if (ActionType.Remark_list.matches(actionType)) {
             // The adapter receives the data only when the payload is a RemarkListViewData; any
             // other payload is ignored without updating the view.
-            if (responseData instanceof RemarkListViewData) {
+            if (responseData instanceof ListResponseData) {
                 showNormalView();
-                adapter.setData((ListViewData) responseData);
+                adapter.setData((ListResponseData) responseData);
             }
         } else if (ActionType.Remark_add.matches(actionType)) {
             hideLoadingDialog();

@@ -43,7 +43,7 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;
 import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.business.CollectListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.customer.viewdata.business.RequirementListViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
@@ -212,8 +212,8 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
 
         if (ActionType.Collect_List.matches(actionType)) {
             showNormalView();
-            if (responseData instanceof CollectListViewData) {
-                listAdapter.setData((CollectListViewData) responseData);
+            if (responseData instanceof ListResponseData) {
+                listAdapter.setData((ListResponseData) responseData);
             }
         }
         // Uses equals rather than matches, unlike the Collect_List check above.

@@ -40,7 +40,7 @@ import com.xw.customer.controller.CollectController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;
 import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.business.CollectListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.customer.viewdata.business.RequirementListViewData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
@@ -197,8 +197,8 @@ public class SalesManCollectTransferListFragment extends
         // independently for the same callback.
         if(ActionType.Collect_List.matches(actionType)){
             showNormalView();
-            if (responseData instanceof CollectListViewData){
-                collectAdapter.setData((CollectListViewData)responseData);
+            if (responseData instanceof ListResponseData){
+                collectAdapter.setData((ListResponseData) responseData);
             }
         }
         if (ActionType.Requirement_List.equals(actionType)){

@@ -44,7 +44,7 @@ import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.RequirementListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.customer.viewdata.business.RecommendationListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -192,7 +192,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle savedInstanceState) {
         if (ActionType.CustomerService_Recommendation_ListOf_All.equals(actionType)) {
-            adapter.setData((RecommendationListViewData) responseData);
+            adapter.setData((ListResponseData) responseData);
             showNormalView();
         }
         // This response only records an id and never fills the list. In requirement mode the rows
@@ -207,7 +207,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
             }
         }
         if (ActionType.Transfer_Siting_Recommend_RequirementList.equals(actionType)) {
-            adapter.setData((RecommendationListViewData) responseData);
+            adapter.setData((ListResponseData) responseData);
             showNormalView();
         }
     }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.Logger;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.CommonConstants;
 import com.xw.common.constant.PluginType;
@@ -43,7 +43,7 @@ import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.view.ToastManager;
 import com.viewinject.core.ViewInjector;
@@ -129,8 +129,8 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
 
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getString(R.string.xwc_my_resource_recommend_transfer));
         return titleBar;
     }
@@ -224,7 +224,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
     @Override
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData responseData, Bundle savedInstance) {
         if (CustomerActionType.CustomerService_Recommendation_ListOf_All.equals(actionType)) {
-            adapter.setData((ListData) responseData);
+            adapter.setData((ListResponseData) responseData);
             showNormalView();
         }
 
@@ -240,7 +240,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         }
 
         if (CustomerActionType.Transfer_Siting_Recommend_RequirementList.equals(actionType)) {
-            adapter.setData((ListData) responseData);
+            adapter.setData((ListResponseData) responseData);
             showNormalView();
         }
     }
@@ -255,11 +255,11 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
         }
 
         if (CustomerActionType.Requirement_List.equals(actionType)) {
-            Logger.e("SalesManRecommendationTransferListFragment", "//////////////getRequirementList/Exception:" + errorInfo.getErrorMessage());
+            Logger.e("SalesManRecommendationTransferListFragment", "//////////////getRequirementList/Exception:" + errorInfo.getMessage());
         }
 
         if (CustomerActionType.Transfer_Siting_Recommend_RequirementList.equals(actionType)) {
-            Logger.e("SalesManRecommendationTransferListFragment", "//////////////Transfer_Siting_Recommend_RequirementList/Exception:" + errorInfo.getErrorMessage());
+            Logger.e("SalesManRecommendationTransferListFragment", "//////////////Transfer_Siting_Recommend_RequirementList/Exception:" + errorInfo.getMessage());
         }
     }
 

@@ -46,7 +46,7 @@ import com.xw.customer.protocolbean.business.OpportunityCommonItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.constants.ActionType;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -454,7 +454,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
     }
 
     private void initList() {
-        userId = UserController.getInstance().getUserInfo().getUserId();
+        userId = String.valueOf(UserController.getInstance().getUserInfo().getUserId());
         adapter = new OpportunityAdapter(activity,
                 R.layout.xwc_layout_opprtunity_list_item);
         listView.setAdapter(adapter, true);
@@ -758,7 +758,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
             ResponseData dataRes, Bundle bundle) {
         if (ActionType.Search_Opportunity_List.equals(type)) {
             // The response for this action must be a ListData.
-            adapter.setData((ListData) dataRes);
+            adapter.setData((ListResponseData) dataRes);
             showNormalView();
         }
     }

@@ -128,7 +128,7 @@ public class SearchOpportunityHistoryFragment extends BaseViewFragment implement
     public TitleBar2 onCreateTitleBar() {
         TitleBar2  titleBar = CommonManager.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getTitle());
-        titleBar.titleAction.iconRes = R.drawable.xwc_ic_search;
+        titleBar.titleItem.iconResId = R.drawable.xwc_ic_search;
         return titleBar;
     }
 

@@ -43,7 +43,7 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResponse;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -270,7 +270,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
     }
 
     private void initList() {
-        userId = UserController.getInstance().getUserInfo().getUserId();
+        userId = String.valueOf(UserController.getInstance().getUserInfo().getUserId());
         opportunityAdapter = new OpportunityAdapter(activity, R.layout.xwc_layout_opprtunity_list_item);
         refreshLayout.setAdapter(opportunityAdapter, true);
         refreshLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
@@ -283,8 +283,8 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = CommonManager.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_my_business_lobby));
-        titleBar.navigationAction = new TitleBarAction(1001);
-        titleBar.navigationAction.imageRes = R.drawable.xwc_title_search;
+        titleBar.leftAction = new TitleBarAction(1001);
+        titleBar.leftAction.iconResId = R.drawable.xwc_title_search;
         return titleBar;
     }
 
@@ -298,7 +298,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData responseData, Bundle bundle) {
         if (CustomerActionType.Search_Opportunity_List.equals(actionType)) {
             // The success data for this action is taken to be a ListResponse.
-            opportunityAdapter.setData((ListResponse) responseData);
+            opportunityAdapter.setData((ListResponseData) responseData);
             showNormalView();
         }
     }

@@ -362,7 +362,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
 
             request.setRentMeasure(rentMeasureSelector.getSelected().getValue());
             request.setContractPeriod(contractPeriodSelector.getSelected().getValue());
-            int[] facilities = facilitiesSelector.getSelectedFacilityIds();
+            int[] facilities = facilitiesSelector.getSelectedIds();
             // Facilities are set only when at least one is selected. Null or empty leaves the
             // request field unset.
             if (facilities != null && facilities.length > 0) {
@@ -496,7 +496,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
         }
 
         facilitiesView.setContentText(data.getContent().getPeropertiesMatingString(activity));
-        facilitiesSelector.setSelectedFacilities(data.getContent().getFacilitiesList());
+        facilitiesSelector.setFacilities(data.getContent().getFacilitiesList());
         sourceView.setContentText(InformationSourceNames.getName(getActivity(), data.getContent().getInformationSource()));
         InformationSourceNames informationSourceNames = InformationSourceNames.fromValue(data.getContent().getInformationSource());
         sourceSelector.setSelected(informationSourceNames);

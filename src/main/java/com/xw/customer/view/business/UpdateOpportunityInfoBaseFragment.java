@@ -14,7 +14,7 @@ import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.data.CategoryData;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
 import com.xw.common.bean.PhotoInfo;
@@ -194,6 +194,8 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     protected boolean canEditRegion = UserController.getInstance().getUserInfo().getPermissions().containsKey(1149);
 
     protected int salesId = 0;
+    /** The root height with the keyboard closed (0 until the first layout pass). */
+    protected int pageIndex = 0;
 
     protected long financeTime = 0L;
 
@@ -215,9 +217,9 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
     }
 
     @Override
-    public final TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.leftButton.iconResId = R.drawable.xwc_ic_back;
+    public final TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBar.leftAction.iconResId = R.drawable.xwc_ic_back;
         titleBar.setTitle(getTitleResId());
         return titleBar;
     }
@@ -360,8 +362,8 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
             // An error code of -31986 from the mobile check is passed to submitUpdate as its
             // argument. Any other error shows a toast and submits with 0. Either way, a failed
             // check still leads to a submit.
-            if (-31986 == error.getErrorCode()) {
-                noCheck = error.getErrorCode();
+            if (-31986 == error.getCode()) {
+                noCheck = error.getCode();
             } else {
                 showToast(error);
             }

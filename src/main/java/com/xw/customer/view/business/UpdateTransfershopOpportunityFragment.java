@@ -41,7 +41,7 @@ import com.xw.customer.R;
 import com.xw.customer.base.ActivityNavigator;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.UserController;
-import com.xw.customer.ui.widget.BasePicker;
+import com.xw.customer.ui.widget.PickerCallbacks;
 import com.xw.customer.ui.widget.InputClearHelper;
 import com.xw.customer.ui.widget.ContractPeriodPicker;
 import com.xw.customer.ui.widget.FacilitiesPicker;
@@ -91,6 +91,9 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 	@ViewInject(id = R.id.xwc_icon)
 	private ImageView iconView;
 	private InputClearHelper inputClearHelper;
+
+	/** 行业及其上级行业 */
+	private com.xw.base.component.bizcategory.BizCategoryPair baseModel;
 	/* QQ **/
 	@ViewInject(id = R.id.xwc_llet_qq)
 	private LeftLabelEditText qqEdit;
@@ -355,7 +358,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 
 			@Override
 			public void onUnitClick() {
-				ActivityNavigator.startMapLocation(UpdateTransfershopOpportunityFragment.this, cityName,
+				ActivityNavigator.gotoLocationMap(UpdateTransfershopOpportunityFragment.this, cityName,
 						primaryDistrict == null ? "" : primaryDistrict.getName(),
 						selectedDistrict == null ? "" : selectedDistrict.getName(), addressEdit2.getContent());
 			}
@@ -383,10 +386,10 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		suitableIndustryView.setOnClickListener(this);
 		// 信息来源
 		informationSourcePicker = new InformationSourcePicker(activity, sourceView);
-		informationSourcePicker.setOnPickListener(new BasePicker.OnPickListener() {
+		informationSourcePicker.setOnChangeListener(new PickerCallbacks.ChangeListener() {
 
 			@Override
-			public void onPicked() {
+			public void onChanged() {
 			}
 		});
 
@@ -395,10 +398,10 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 
 		// 合同年限
 		contractPeriodPicker = new ContractPeriodPicker(activity, residualContractPeriodView);
-		contractPeriodPicker.setOnPickListener(new BasePicker.OnPickListener() {
+		contractPeriodPicker.setOnChangeListener(new PickerCallbacks.ChangeListener() {
 
 			@Override
-			public void onPicked() {
+			public void onChanged() {
 			}
 		});
 
@@ -471,10 +474,10 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		longitude = data.getContent().getLongitude();
 		suitableCategory = new BizCategory(data.getContent().getIndustryId(), data.getContent().getBizCategoryForId());
 		districtIds = data.getContent().getSuitableIndustryIds();
-		baseModel = data.getContent().getBusinessCategoryForIndustryId();
+		baseModel = data.getContent().getBizCategoryCollectionId();
 
 		bizCategoryIds = data.getContent().getSuitableIndustryIds();
-		bizCategories = data.getContent().categoryS;
+		bizCategories = data.getContent().getSuitableIndustries();
 
 		// Hands this layout's widgets to the shared fields, so handling that works on those fields
 		// acts on the views of this screen.
@@ -549,8 +552,8 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			transferFeeEdit.setVisibility(View.VISIBLE);
 			// Only a fee above zero is shown as stored. Zero or a negative value is shown as "0".
-			if (data.getContent().getTransferFeeFixed().compareTo(new BigDecimal(0)) > 0) {
-				transferFeeEdit.setContentText(String.valueOf(data.getContent().getTransferFeeFixed()));
+			if (data.getContent().getMillionTransferFeeFixed().compareTo(new BigDecimal(0)) > 0) {
+				transferFeeEdit.setContentText(String.valueOf(data.getContent().getMillionTransferFeeFixed()));
 			} else {
 				transferFeeEdit.setContentText("0");
 			}
@@ -621,7 +624,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		// Setting the checked state fires onCheckedChanged, which is the only way the loaded
 		// negotiable value reaches the negotiable field.
 		hideTransferFeeSwitch.getSwitchButton().setChecked(data.getContent().getNegotiable() == 1);
-		suitableIndustryView.setContentText(data.getContent().getSuitNameString());
+		suitableIndustryView.setContentText(data.getContent().getFitIndustry());
 		if (transferType.getValue() == TransferType.Transfer.getValue()) {
 			shopNameEdit2.setLabel(getString(R.string.xwc_shop_name));
 		} else if (transferType.getValue() == TransferType.Rent.getValue()) {

@@ -97,7 +97,7 @@ public class CertificationFragment extends BaseViewFragment {
                         && (certification.getState() == 2
                         || certification.getState() == -1)) {//只有可申请的认证项响应点击（“审核中”，“已认证”不做点击事件）
                     // The request code routes the detail screen's result back to onActivityResult.
-                    CertificationController.getInstance().openDetail(CertificationFragment.this, certification, RequestCodes.CERTIFICATION_REQUEST);//跳转到详情页去认证
+                    CertificationController.getInstance().startCertification(CertificationFragment.this, certification, RequestCodes.CERTIFICATION_REQUEST);//跳转到详情页去认证
                 }
             }
         });
@@ -122,7 +122,7 @@ public class CertificationFragment extends BaseViewFragment {
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object data) {
         // Loading starts only after the view exists. The outcome arrives in
         // updateViewWithSuccessData or updateViewWithFailData.
-        CertificationController.getInstance().loadCertifications();
+        CertificationController.getInstance().requestCertificationList();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class CertificationFragment extends BaseViewFragment {
                 CertificationViewData viewData = (CertificationViewData) responseData;
                 // The user's identity details from the same response are stored in the user
                 // manager before the grid refreshes.
-                UserCertifiCationBean bean=new UserCertifiCationBean(viewData.getId(),viewData.getName(),viewData.getPhone(),viewData.getCity(),viewData.getAddress());
+                UserCertifiCationBean bean=new UserCertifiCationBean(viewData.getTransfer(),viewData.getSiting(),viewData.getReservation(),viewData.getRecruitment(),viewData.getIdentity());
                 UserController.getInstance().getUserInfo().setCertification(bean);
                 List<CertificationItem> items = viewData.getItems();
                 itemAdapter.setData(items);
@@ -156,7 +156,7 @@ public class CertificationFragment extends BaseViewFragment {
         // so the new states show.
         if(requestCode== RequestCodes.CERTIFICATION_REQUEST){
             if(RequestCodes.CERTIFICATION_RESULT==resultCode){
-                CertificationController.getInstance().loadCertifications();
+                CertificationController.getInstance().requestCertificationList();
                 super.showLoadingDialog();
             }
         }

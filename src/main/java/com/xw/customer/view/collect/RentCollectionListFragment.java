@@ -133,7 +133,7 @@ public class RentCollectionListFragment extends BaseViewFragment {
 					CollectListAllItemBean rentItem = (CollectListAllItemBean) obj;
 					OpportunityController
 							.getInstance()
-							.gotoRentDetail(
+							.gotoTransferDetail(
 									RentCollectionListFragment.this,
 									rentItem.opportunityId, 0);
 				}

@@ -649,7 +649,7 @@ public class MainFragment extends BaseViewFragment {
             // opinion is checked against the string array's length but also indexes this 6-entry
             // array.
             int[] socreArray = new int[]{5, 4, 3, 0, 0, 0};
-            int size = Math.min(examples.size(), transferExampleViews.size());
+            int size = Math.min(examples.size(), transferExampleViews.size() - 1);
             for (int i = size; i < transferExampleViews.size(); i++) {
                 transferExampleViews.get(i).setVisibility(View.GONE);
             }
@@ -706,7 +706,7 @@ public class MainFragment extends BaseViewFragment {
             findShopExampleViews.get(findShopExampleViews.size() - 1).setVisibility(View.GONE);
             findShopExampleText.setVisibility(View.VISIBLE);
             int[] socreArray = new int[]{5, 4, 3, 0, 0, 0};
-            int size = Math.min(examples.size(), findShopExampleViews.size());
+            int size = Math.min(examples.size(), findShopExampleViews.size() - 1);
             for (int i = size; i < findShopExampleViews.size(); i++) {
                 findShopExampleViews.get(i).setVisibility(View.GONE);
             }

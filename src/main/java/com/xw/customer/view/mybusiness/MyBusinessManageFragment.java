@@ -83,7 +83,7 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
 
             if (which == DialogInterface.BUTTON_NEGATIVE) {
                 // 前往认证
-                CertificationController.getInstance().verify(MyBusinessManageFragment.this, ExtraKeys.CERTIFICATION);
+                CertificationController.getInstance().gotoCertification(MyBusinessManageFragment.this, ExtraKeys.CERTIFICATION);
             }
         }
     };

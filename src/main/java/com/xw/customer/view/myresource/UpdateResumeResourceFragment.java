@@ -30,8 +30,8 @@ import com.xw.customer.controller.ResourceController;
 import com.xw.customer.ui.widget.BirthdayPicker;
 import com.xw.customer.ui.widget.EducationPicker;
 import com.xw.customer.ui.widget.GenderPicker;
-import com.xw.customer.ui.widget.WorkHistoryPicker;
-import com.xw.customer.ui.widget.WorkYearsPicker;
+import com.xw.customer.ui.widget.MultiChoicePicker;
+import com.xw.customer.ui.widget.WorkExperiencePicker;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myresource.MyResumeResourceDetailViewData;
 import com.xw.fwcore.error.ErrorInfo;
@@ -81,11 +81,11 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 	
 	@d(a = R.id.mLLTVWorkYears)
 	private LeftLabelTextView workYearsView;
-	private WorkYearsPicker workYearsPicker;
+	private WorkExperiencePicker workYearsPicker;
 	
 	@d(a = R.id.mLLTVWorkHistory)
 	private LeftLabelTextView workHistoryView;
-	private WorkHistoryPicker workHistoryPicker;
+	private MultiChoicePicker workHistoryPicker;
 	
 	@d(a = R.id.mLLETRecommend)
 	private LeftLabelEditText recommendEdit;
@@ -125,7 +125,7 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 		// For a locked resource, fillData creates no pickers. This guard keeps them from being
 		// read, so only name and remark are sent.
 		if(resourceDetail == null ||(resourceDetail != null && !resourceDetail.isLock())){
-			Gender gender = genderPicker.getSelectedGender();
+			Gender gender = genderPicker.getSelected();
 			// Gender is required; Gender.Unknown counts as not chosen.
 			if(gender == null || gender == Gender.Unknown){
 				showToast(R.string.xwc_resume_gender_hint);
@@ -144,12 +144,12 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 				bean.setBirthMonth(birthdayPicker.getMonth());
 			}
 			
-			Education education = educationPicker.getSelectedEducation();
+			Education education = educationPicker.getSelected();
 			// Education is optional; only values above 0 are sent.
 			if(education != null && education.getValue() > 0)
 				bean.setEducation(education.getValue());
 			
-			WorkExperience workYears = workYearsPicker.getSelectedWorkExperience();
+			WorkExperience workYears = workYearsPicker.getSelected();
 			// Work years are optional. 0 is a valid value and is sent.
 			if(workYears != null && workYears.getValue() > -1)
 				bean.setWorkYears(workYears.getValue());
@@ -237,7 +237,7 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 				workHistoryView.setContentText(resourceDetail.getWorkHistoryString());
 				
 				genderPicker = new GenderPicker(activity, genderView);
-				genderPicker.setSelectedGender(Gender.fromValue(resourceDetail.getGender()));
+				genderPicker.setSelected(Gender.fromValue(resourceDetail.getGender()));
 				
 				birthdayPicker = new BirthdayPicker(activity, birthdayView);
 				// Birth years range from 1949 to the current year. With no stored birthday the
@@ -253,12 +253,12 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
                     birthdayPicker.setSelectedMonth("7");
                 }
 				
-				workYearsPicker = new WorkYearsPicker(activity, workYearsView);
+				workYearsPicker = new WorkExperiencePicker(activity, workYearsView);
 				
-				workHistoryPicker = new WorkHistoryPicker(activity, workHistoryView);
+				workHistoryPicker = new MultiChoicePicker(activity, workHistoryView);
 				// At most 5 work history entries can be chosen.
 				workHistoryPicker.setMaxCount(5);
-				workHistoryPicker.setSelectedList(resourceDetail.getWorkHistoryList());
+				workHistoryPicker.setSelectedIds(resourceDetail.getWorkHistoryList());
 				
 				educationPicker = new EducationPicker(activity, educationView);
 			}			
@@ -273,9 +273,9 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
             birthdayPicker.setSelectedYear("1990");
             birthdayPicker.setSelectedMonth("7");
 			
-			workYearsPicker = new WorkYearsPicker(activity, workYearsView);
+			workYearsPicker = new WorkExperiencePicker(activity, workYearsView);
 			
-			workHistoryPicker = new WorkHistoryPicker(activity, workHistoryView);
+			workHistoryPicker = new MultiChoicePicker(activity, workHistoryView);
 			workHistoryPicker.setMaxCount(5);
 			
 			educationPicker = new EducationPicker(activity, educationView);

@@ -185,10 +185,10 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View v, int actionType) {
-        // Returning true consumes the navigation click. Other actions return false and are left to
+        // Returning true consumes the confirm click. Other actions return false and are left to
         // the base class.
         boolean result = false;
-        if (TitleBarAction.NAVIGATION_BUTTON == actionType) {
+        if (TitleBarAction.RIGHT_BUTTON == actionType) {
                 result = true;
                 // The checks run in this order and the first failure shows its toast and stops, so
                 // nothing is submitted until every check passes. At least one photo is required.

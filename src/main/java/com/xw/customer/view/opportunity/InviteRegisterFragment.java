@@ -162,9 +162,9 @@ public class InviteRegisterFragment extends BaseViewFragment {
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int which) {
-        if (TitleBarAction.NAVIGATION_BUTTON == which) {
-            // At least one image is required across all three galleries. The click is consumed
-            // either way, so returning true here also blocks the default navigation.
+        if (TitleBarAction.RIGHT_BUTTON == which) {
+            // At least one image is required across all three galleries. The confirm click is
+            // consumed either way.
             if (voucherGallery.getItems().size() == 0 && singFromGallery.getItems().size() == 0
                     && otherVoucherGallery.getItems().size()==0) {
                 showToast("请至少上传一张凭证照片");

@@ -224,7 +224,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
 
         // These keys must match the ones read back in onCreate. Otherwise a recreated fragment
         // loads detail for id 0.
-        outState.putInt(BundleKeys.OPPORTUNITY_ID, opportunityId);
+        outState.putInt("OPPORTUNITY_ID", opportunityId);
         outState.putInt("serviceId", serviceId);
     }
 
@@ -238,7 +238,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         if (intent != null) {
             Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
-                opportunityId = bundle.getInt(BundleKeys.OPPORTUNITY_ID);
+                opportunityId = bundle.getInt("OPPORTUNITY_ID");
                 serviceId = bundle.getInt("serviceId");
             }
         }
@@ -246,7 +246,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         // Saved state is read after the intent, so after recreation it overrides the intent's ids.
         // If neither source is present, both ids stay 0.
         if (savedInstanceState != null) {
-            opportunityId = savedInstanceState.getInt(BundleKeys.OPPORTUNITY_ID);
+            opportunityId = savedInstanceState.getInt("OPPORTUNITY_ID");
             serviceId = savedInstanceState.getInt("serviceId");
         }
         super.hideTitleBar();
@@ -853,7 +853,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 if (opportunityData != null) {
                     // The share image is the first shop photo, or the app's default share image
                     // when there are no photos.
-                    String url = opportunityData.getDetail() != null && opportunityData.getDetail().getPhotos() != null && opportunityData.getDetail().getPhotos().length > 0 ? opportunityData.getDetail().getPhotos()[0].getUrl() : AppConfig.getDefaultShareImage();
+                    String url = opportunityData.getDetail() != null && opportunityData.getDetail().getPhotos() != null && opportunityData.getDetail().getPhotos().length > 0 ? opportunityData.getDetail().getPhotos()[0].getUrl() : AppConfig.getShareImageUrl();
                     StringBuffer stringBuffer = new StringBuffer();
                     stringBuffer.append(opportunityData.getTitle() + ",")
                             .append(opportunityData.getDetail().getArea() + "平米,")

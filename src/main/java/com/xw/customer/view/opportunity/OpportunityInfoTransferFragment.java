@@ -511,7 +511,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
                     // The first shop photo is the share image. The default image URL is used when
                     // there are no photos.
                     if (opportunityData.getDetail() == null || opportunityData.getDetail().getPhotos() == null || opportunityData.getDetail().getPhotos().length <= 0) {
-                        url = AppConfig.getDefaultShareImageUrl();
+                        url = AppConfig.getShareImageUrl();
                     } else {
                         url = opportunityData.getDetail().getPhotos()[0].getUrl();
                     }

@@ -148,7 +148,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
             // remark id.
             if (itemBean.type == 5) {
 
-                ActivityNavigator.openWebPage(activity, itemBean.jumpUrl);
+                ActivityNavigator.openUrl(activity, itemBean.jumpUrl);
 
             } else {
                 try {

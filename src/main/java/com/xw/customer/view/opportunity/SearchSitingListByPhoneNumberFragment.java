@@ -126,7 +126,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object viewData) {
         showLoadingDialog();
-        // The 5 must match the KEY_TYPE checks in both result handlers, which ignore results
+        // The 5 must match the REQUEST_TYPE checks in both result handlers, which ignore results
         // carrying any other type.
         OpportunityController.getInstance().loadSitingList(queryParam.toSitingJson(), 5);
     }

@@ -44,7 +44,7 @@ public abstract class PublishAddBaseFragment extends BaseViewFragment {
             hideLoadingDialog();
             switch (which) {
                 case CallDialog.BUTTON_NEGATIVE:
-                    CertificationController.getInstance().startCertification(PublishAddBaseFragment.this,
+                    CertificationController.getInstance().gotoCertification(PublishAddBaseFragment.this,
                             ExtraKeys.REQUEST_CODE_CERTIFICATION);
                     break;
 

@@ -38,7 +38,7 @@ import com.xw.customer.R;
 import com.xw.customer.controller.PublishController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.constants.ActionType;
-import com.xw.customer.ui.widget.BasePicker;
+import com.xw.customer.ui.widget.PickerCallbacks;
 import com.xw.customer.ui.widget.ContractPeriodPicker;
 import com.xw.customer.ui.widget.FacilitiesPicker;
 import com.xw.customer.ui.widget.RentMeasurePicker;
@@ -204,17 +204,17 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
 
         sourceSelector = new InformationSourcePicker(mActivity, sourceView);
         sourceView.setSeparateLineVisibility(false);
-        sourceSelector.setOnSelectionChangedListener(new BasePicker.OnSelectionChangedListener() {
+        sourceSelector.setOnChangeListener(new PickerCallbacks.ChangeListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onChanged() {
                 refreshSubmitState();
             }
         });
 
         publishTypeSelector = new IndustryTypePicker(mActivity, industryTypeView);
-        publishTypeSelector.setOnSelectionChangedListener(new BasePicker.OnSelectionChangedListener() {
+        publishTypeSelector.setOnChangeListener(new PickerCallbacks.ChangeListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onChanged() {
                 refreshSubmitState();
                 updatePublishType(publishTypeSelector.getSelected());
             }
@@ -224,9 +224,9 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
         publishTypeSelector.setSelected(IndustryTypeNames.Personal);
 
         preferredTypeSelector = new PreferredTypePicker(mActivity, preferredTypeView);
-        preferredTypeSelector.setOnSelectionChangedListener(new BasePicker.OnSelectionChangedListener() {
+        preferredTypeSelector.setOnChangeListener(new PickerCallbacks.ChangeListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onChanged() {
                 refreshSubmitState();
             }
         });
@@ -238,9 +238,9 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
         facilitiesSelector = new FacilitiesPicker(mActivity, propertyFacilitiesView);
 
         contractPeriodSelector = new ContractPeriodPicker(mActivity, residualContractPeriodView);
-        contractPeriodSelector.setOnSelectionChangedListener(new BasePicker.OnSelectionChangedListener() {
+        contractPeriodSelector.setOnChangeListener(new PickerCallbacks.ChangeListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onChanged() {
                 refreshSubmitState();
             }
         });
@@ -545,9 +545,9 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
             }
 
             //配套设备
-            if (facilitiesSelector != null && facilitiesSelector.getSelectedValues() != null
-                    && facilitiesSelector.getSelectedValues().length > 0) {
-                bean.setFacilities(facilitiesSelector.getSelectedValues());
+            if (facilitiesSelector != null && facilitiesSelector.getSelectedIds() != null
+                    && facilitiesSelector.getSelectedIds().length > 0) {
+                bean.setFacilities(facilitiesSelector.getSelectedIds());
             }
             //可接受合同剩余时间
             if (contractPeriodSelector != null && contractPeriodSelector.getSelected() != null) {

@@ -213,9 +213,9 @@ public class PublishTransferPropertyDetailFragment extends BaseViewFragment impl
 
 		// 适合经营
 		industrySelector = new IndustrySelector(activity, industryTextView);
-		industrySelector.setValidator(new IndustrySelector.Validator() {
+		industrySelector.setEditChecker(new IndustrySelector.EditChecker() {
 			@Override
-			public boolean validate() {
+			public boolean canEdit() {
 				// Opening the industry picker is allowed when the user may edit, or when no
 				// industry is set yet. A locked user can therefore still fill in an empty value.
 				return checkEditable("适合经营") || TextUtils.isEmpty(industryTextView.getContent());

@@ -963,10 +963,10 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 	private void openRecommendChat(){
         switch (resourceType) {
             case 1:
-                OpportunityController.getInstance().openTransferShopDetail(this,resourceOpportunityId,2);
+                OpportunityController.getInstance().gotoTransferDetail(this,resourceOpportunityId,2);
                 break;
             case 2:
-                OpportunityController.getInstance().openFindShopDetail(this,resourceOpportunityId,2);
+                OpportunityController.getInstance().gotoSitingDetail(this,resourceOpportunityId,2);
                 break;
             default:
                 break;

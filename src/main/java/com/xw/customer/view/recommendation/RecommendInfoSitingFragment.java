@@ -272,10 +272,10 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
         matingGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Only the grid cell at position 4 opens site selection. Taps on every other cell
+                // Only the grid cell at position 4 opens the whole facilities list. Taps on every other cell
                 // do nothing.
                 if (position == 4) {
-                    OpportunityController.getInstance().gotoSitingDetail(RecommendInfoSitingFragment.this, opportunity.getSiteId(), 1);
+                    OpportunityController.getInstance().gotoMatingFacility(RecommendInfoSitingFragment.this, opportunity.getMatingFacilities(), 1);
                 }
             }
         });
@@ -615,7 +615,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             ImageView imageView = (ImageView) viewHolder.getView(R.id.iv);
             TextView textView = (TextView) viewHolder.getView(R.id.tv);
 
-            imageView.setImageResource(data.getIconResId());
+            imageView.setImageResource(data.getIconRes());
             textView.setText(data.getName());
         }
     }

@@ -635,7 +635,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
         public void convert(ViewHolder holder, FacilityItem facilityItem) {
             ImageView iv = (ImageView) holder.getView(R.id.iv);
             TextView tv = (TextView) holder.getView(R.id.tv);
-            iv.setImageResource(facilityItem.getIconResId());
+            iv.setImageResource(facilityItem.getIconRes());
             tv.setText(facilityItem.getName());
         }
     }

@@ -428,9 +428,9 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
         // nothing. resourceOpportunityId is 0 until the first load.
         if (view == gotoDetailsLayout) {
             if (PluginType.TransferShop.getValue().equals(pluginId)) {
-                OpportunityController.getInstance().openTransferShopDetail(this, resourceOpportunityId, 0);
+                OpportunityController.getInstance().gotoTransferDetail(this, resourceOpportunityId, 0);
             } else if (PluginType.FindShop.getValue().equals(pluginId)) {
-                OpportunityController.getInstance().openFindShopDetail(this, resourceOpportunityId, 0);
+                OpportunityController.getInstance().gotoSitingDetail(this, resourceOpportunityId, 0);
             }
         } else if (view == commitButton) {
             ServiceRecordController.getInstance().openServiceRecord(this, resourceOpportunityId, 0);

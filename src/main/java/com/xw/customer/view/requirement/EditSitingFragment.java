@@ -43,12 +43,12 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.PublishController;
 import com.xw.customer.controller.InfoDialogController;
-import com.xw.customer.ui.widget.BaseSelector;
+import com.xw.customer.ui.widget.PickerCallbacks;
 import com.xw.customer.ui.widget.InputClearHelper;
 import com.xw.customer.ui.widget.ContractPeriodPicker;
 import com.xw.customer.ui.widget.FacilitiesPicker;
 import com.xw.customer.ui.widget.RentMeasurePicker;
-import com.xw.customer.ui.widget.BusinessTypeSelector;
+import com.xw.customer.ui.widget.IndustryTypePicker;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.requirement.RequirementDetailInfoViewData;
 import com.xw.fwcore.interfaces.RequestAction;
@@ -71,7 +71,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 	private RequirementUpdateContentBean updateContent;
 	protected Context context = null;
 	private InputClearHelper clearHelper;// 输入框清除
-	private BusinessTypeSelector businessTypeSelector;
+	private IndustryTypePicker businessTypeSelector;
 	private RentMeasurePicker rentUnitHelper;
 	private FacilitiesPicker facilitiesHelper;
 	private ContractPeriodPicker contractPeriodHelper;
@@ -188,12 +188,12 @@ public class EditSitingFragment extends BaseViewFragment implements
 				new InputFilter[] { new InputFilter.LengthFilter(12) });
 
 		// 业务分类
-		businessTypeSelector = new BusinessTypeSelector(context,
+		businessTypeSelector = new IndustryTypePicker(context,
 				industryTypeView);
 		// Any change in the selector goes through updateBusinessType, so the brand field's
 		// visibility follows the selection.
 		businessTypeSelector
-				.setOnChangeListener(new BaseSelector.OnChangeListener() {
+				.setOnChangeListener(new PickerCallbacks.ChangeListener() {
 					@Override
 					public void onChanged() {
 						updateBusinessType(businessTypeSelector.getSelected());
@@ -595,9 +595,9 @@ public class EditSitingFragment extends BaseViewFragment implements
 			content.setMaxRentFixed(maxRt);
 		}
 		// 配套设施
-		if (facilitiesHelper != null && facilitiesHelper.getSelectedFacilities() != null
-				&& facilitiesHelper.getSelectedFacilities().length > 0) {
-			content.setFacilities(facilitiesHelper.getSelectedFacilities());
+		if (facilitiesHelper != null && facilitiesHelper.getSelectedIds() != null
+				&& facilitiesHelper.getSelectedIds().length > 0) {
+			content.setFacilities(facilitiesHelper.getSelectedIds());
 		}
 		// 剩余合同期
 		if (contractPeriodHelper != null

@@ -330,7 +330,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
             if (detailInfo != null && detailInfo.getContent() != null) {
                 industryView.setContentText(detailInfo.getContent().getBizCategoryForId());//转让项目
                 suitableIndustryView.setContentText(detailInfo.getContent().getSuitNameString());// 适用行业
-                suitableIndustryPicker.setSelected(detailInfo.getContent().categoryS);
+                suitableIndustryPicker.setSelectedItems(detailInfo.getContent().categoryS);
                 // The fee is shown only when it is above zero; otherwise the field stays empty so
                 // its hint shows. For example, 1.5 is shown formatted and 0 gives "".
                 transferFeeEdit.setContentText(new BigDecimal("0").compareTo(detailInfo.getContent().getCostMillionFixed()) < 0 ? DateUtils.formatAmount(detailInfo.getContent().getCostMillionFixed()) : "");// 转让费（百万）
@@ -355,7 +355,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
             bottomLayout.setVisibility(View.GONE);
             if (detailInfo != null && detailInfo.getContent() != null) {
                 suitableIndustry2View.setContentText(detailInfo.getContent().getSuitNameString());// 适用行业
-                suitableIndustryPicker.setSelected(detailInfo.getContent().categoryS);
+                suitableIndustryPicker.setSelectedItems(detailInfo.getContent().categoryS);
             }
         }
     }
@@ -506,7 +506,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
 
         // 物业设施
         facilitiesView.setContentText(this.detailInfo.getContent().getPeropertiesMatingString(activity));
-        facilitiesPicker.setSelected(this.detailInfo.getContent().getFacilitiesList());
+        facilitiesPicker.setFacilities(this.detailInfo.getContent().getFacilitiesList());
         // 经营状态
         operatingStateView.setContentText(BusinessStatus.getName(activity, this.detailInfo.getContent().getBusinessStatus()));
         // Text and selection come from the same stored value, so an untouched picker sends back

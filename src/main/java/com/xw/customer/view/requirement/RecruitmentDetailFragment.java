@@ -466,7 +466,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 			hideLoadingDialog();
 			// Only BUTTON_NEGATIVE opens resume editing. Other ids only hide the loading dialog.
 			if (id == DialogInterface.BUTTON_NEGATIVE) {
-				ResumeController.getInstance().gotoEditResume(RecruitmentDetailFragment.this, false);
+				ResumeController.getInstance().startEditResume(RecruitmentDetailFragment.this, false);
 			}
 		}
 

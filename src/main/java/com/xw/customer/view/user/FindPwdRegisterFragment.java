@@ -161,9 +161,9 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 		activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		countDownButton.setCountingText("\u79d2\u540e\u91cd\u65b0\u83b7\u53d6");  // 重新获取
-		countDownButton.setNormalText("\u83b7\u53d6\u9a8c\u8bc1\u7801"); // 获取验证码
+		countDownButton.setIdleText("\u83b7\u53d6\u9a8c\u8bc1\u7801"); // 获取验证码
 		// 90000 ms, so 90 seconds must pass before another code can be requested.
-		countDownButton.setCountDownTime(90000L);
+		countDownButton.setCountDownMillis(90000L);
 		// With an empty number the SMS button starts in its no-valid-phone state. Only the phone
 		// field's callback passes real text later.
 		countDownButton.checkPhoneNumber("");

@@ -73,8 +73,8 @@ public class LoginExceptionFragment extends BaseViewFragment implements View.OnC
 	private void initViews() {
 		// 90000 ms, so 90 seconds between code requests.
 		countDownButton.setCountingText("\u79d2\u540e\u91cd\u8bd5");
-		countDownButton.setNormalText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
-		countDownButton.setCountDownTime(90000L);
+		countDownButton.setIdleText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
+		countDownButton.setCountDownMillis(90000L);
 		// Enabled from the start because the phone number is fixed, not typed.
 		countDownButton.setEnabled(true);
 		

@@ -105,7 +105,7 @@ public class ModifyPasswordFragment extends BaseViewFragment {
     @Override
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.setTitleText(getResources().getString(R.string.xwc_modifypassword));
+        titleBar.setTitle(getResources().getString(R.string.xwc_modifypassword));
         titleBar.rightAction = new TitleBarAction(101);
         titleBar.rightAction.text = getResources().getString(R.string.xwc_resource_confirm);
         return titleBar;

@@ -403,12 +403,12 @@ public class MyProfileFragment extends BaseViewFragment implements
 
         if (requestCode == ExtraKeys.REQUEST_SELECT_CITY
                 && resultCode == ExtraKeys.RESULT_CITY_SELECTED) {
-            // The new id comes from the city manager, not the result intent. A request and loading
-            // dialog happen only when the city actually differs from the stored location.
+            // The new id comes from the picker's result. A request and loading dialog happen only
+            // when the city actually differs from the user's.
             int oldCityId = UserController.getInstance().getUserInfo()
-                    .getLocation().getCityId();
-            int newCityId = ServiceLocator.getInstance().getCityManager()
                     .getCityId();
+            int newCityId = data
+                    .getIntExtra("city_id", 0);
             if (oldCityId != newCityId) {
                 showLoadingDialog();
                 UserController.getInstance().changeCity(newCityId);

@@ -231,10 +231,10 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
                 // read the fresh identity.
                 UserController.getInstance().getUserInfo().setCertification(
                         new UserCertifiCationBean(
-                                data.getCertificationId(),
-                                data.getRealName(),
-                                data.getIdCardNo(),
-                                data.getImageUrl(),
+                                data.getTransfer(),
+                                data.getSiting(),
+                                data.getReservation(),
+                                data.getRecruitment(),
                                 data.getIdentity()));
             }
 
@@ -273,22 +273,22 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
         if (result != null) {
 
 
-            resumeId = result.id;
-            introduceView.setText(TextUtils.isEmpty(result.introduce) ? getString(R.string.xwc_resume_datanull) : result.introduce);
-            nameView.setText(result.name);
+            resumeId = result.resumeId;
+            introduceView.setText(TextUtils.isEmpty(result.introduction) ? getString(R.string.xwc_resume_datanull) : result.introduction);
+            nameView.setText(result.realName);
             // Gender 1 shows the male icon. Any other value shows the female icon.
             Drawable drawable = getResources().getDrawable(result.gender == 1 ? R.drawable.xwc_ic_gender_man : R.drawable.xwc_ic_gender_woman);
             nameView.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
             ageView.setText(result.getAge() + getString(R.string.xwc_recommend_age_unit));
             // Experience -1 hides the field and its divider. 0 is formatted without the experience
             // suffix. Any other value gets the suffix appended.
-            if (result.experience == -1) {
+            if (result.workExperience == -1) {
                 experienceView.setVisibility(View.GONE);
                 line1.setVisibility(View.GONE);
-            } else if (result.experience == 0) {
-                experienceView.setText(ExperienceFormatter.format(getActivity(), result.experience));
+            } else if (result.workExperience == 0) {
+                experienceView.setText(ExperienceFormatter.format(getActivity(), result.workExperience));
             } else {
-                experienceView.setText(ExperienceFormatter.format(getActivity(), result.experience) + getString(R.string
+                experienceView.setText(ExperienceFormatter.format(getActivity(), result.workExperience) + getString(R.string
                         .xwc_resume_experience));
             }
             qualificationsView.setText(EducationFormatter.format(getActivity(), result.education));
@@ -298,14 +298,14 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
                 line2.setVisibility(View.GONE);
             }
             workHistoryView
-                    .setText(result.workHistories == null || result.workHistories.size() == 0 ? getString(R.string.xwc_resume_datanull) :
+                    .setText(result.workHistory == null || result.workHistory.size() == 0 ? getString(R.string.xwc_resume_datanull) :
                             result.getWorkHistoryText());
             districtView.setText(result.districts == null || result.districts.size() == 0 ? getString(R.string.xwc_resume_datanull) :
-                    result.getDistrictText());
-            jobView.setText(result.jobs == null || result.jobs.size() == 0 ? getString(R.string.xwc_resume_datanull) : result
-                    .getJobText());
-            payView.setText(SalaryFormatter.format(getActivity(), result.salary));
-            lockSwitch.setChecked(result.lockStatus == 0);
+                    result.getDistrictsText());
+            jobView.setText(result.positions == null || result.positions.size() == 0 ? getString(R.string.xwc_resume_datanull) : result
+                    .getPositionsText());
+            payView.setText(SalaryFormatter.format(getActivity(), result.wages));
+            lockSwitch.setChecked(result.isLock == 0);
             photoPager.setUrls(result.getPhotoUrls());
 
             if (result.avatar != null) {

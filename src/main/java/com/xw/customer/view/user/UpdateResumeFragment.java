@@ -169,7 +169,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
     private void initControls() {
         // Identity code 1 fills the name from getRealName and locks the field, so the user cannot
         // edit it.
-        if (UserController.getInstance().getUserInfo().getIdentityInfo().getIdentity() == 1) {
+        if (UserController.getInstance().getUserInfo().getCertification().getIdentity() == 1) {
             nameEdit.setUnitDrawable(R.drawable.xwc_ic_identity_certificate_sl);
             nameEdit.setUnitVisibility(true);
             nameEdit.setContentText(UserController.getInstance().getUserInfo().getName());
@@ -192,8 +192,8 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         birthdayDialog.setMinYear(BIRTHDAY_MIN_YEAR);
         // These defaults apply only until a resume loads. showResumeData replaces them with the
         // loaded year and month.
-        birthdayDialog.setDefaultYear("1990");
-        birthdayDialog.setDefaultMonth("7");
+        birthdayDialog.setSelectedYear("1990");
+        birthdayDialog.setSelectedMonth("7");
 
         educationItem = new DialogItem(getActivity().getString(Education.Unknown.getNameResId()), Education.Unknown);
         educationDialog = ServiceLocator.getInstance().getDialogFactory().createEducationDialog(getActivity(), educationItem);
@@ -305,13 +305,13 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         // Request type 2 marks this screen's load. Both result handlers check
         // BundleKeys.REQUEST_TYPE for 2, so Resume_Get results tagged with any other type are
         // ignored.
-        ResumeController.getInstance().loadResume(2);
+        ResumeController.getInstance().getResume(2);
     }
 
     @Override
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData data, Bundle currentData) {
         if (com.xw.customer.constants.ActionType.Resume_Get.equals(actionType)) {  //获取个人简历成功
-            if(currentData.getInt(BundleKeys.REQUEST_TYPE) == 2) {
+            if(currentData.getInt(BundleKeys.KEY_TYPE) == 2) {
                 showNormalView();
                 showResumeData((ResumeViewData) data);
             }
@@ -340,7 +340,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         if (com.xw.customer.constants.ActionType.Resume_Get.equals(actionType)) {    //获取个人简历失败
             // A failed load still shows the normal view, so the form stays usable with empty or
             // default fields.
-            if(currentData.getInt(BundleKeys.REQUEST_TYPE) == 2) {
+            if(currentData.getInt(BundleKeys.KEY_TYPE) == 2) {
                 showNormalView();
             }
 
@@ -361,8 +361,8 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         genderView.setContentText(resume.gender == 0 ? "" : Gender.getName(getActivity(), resume.gender));
         genderItem.tag = Gender.fromValue(resume.gender);
         birthdayView.setContentText(resume.birthdayYear == 0 ? "" : resume.birthdayYear + "-" + resume.birthdayMonth);
-        birthdayDialog.setDefaultYear(resume.birthdayYear + "");
-        birthdayDialog.setDefaultMonth(resume.birthdayMonth + "");
+        birthdayDialog.setSelectedYear(resume.birthdayYear + "");
+        birthdayDialog.setSelectedMonth(resume.birthdayMonth + "");
         qualificationsView.setContentText(resume.education == 0 ? "" : Education.getName(getActivity(), resume.education));
         workTimeView.setContentText(resume.workExperience == -1 ? "" : WorkExperience.getName(getActivity(), resume.workExperience));
         workHistoryView.setContentText(resume.getWorkHistoryText());

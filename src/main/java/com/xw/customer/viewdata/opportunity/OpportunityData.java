@@ -273,9 +273,6 @@ public class OpportunityData implements IProtocolBean, ResponseData {
         return showOther == 1 ? otherShowMobile : null;
     }
 
-    public int getContactId() {
-        return creator;
-    }
 
     public String getServicePhone() {
         return servicePhone;

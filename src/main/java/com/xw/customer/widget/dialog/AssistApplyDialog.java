@@ -1,68 +1,52 @@
 package com.xw.customer.widget.dialog;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Context;
-import android.text.InputFilter;
-import android.util.TypedValue;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
+import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
+
+import com.xw.customer.controller.UserController;
 
 /**
- * Asks for assistance on a business: a remark for the colleagues, then confirm. The request goes
- * to every colleague (user id 0), who may take it from the assist list.
+ * 申请协助：填写备注后确定，以当前用户申请
  */
-public class AssistApplyDialog extends Dialog implements View.OnClickListener {
+public class AssistApplyDialog {
 
+    /**
+     * 确定申请的回调
+     */
     public interface OnAssistApplyListener {
         void onAssistApply(int userId, String remark);
     }
 
-    private final EditText mRemarkEdit;
-    private final Button mCancelButton;
-    private final Button mConfirmButton;
-    private OnAssistApplyListener mListener;
+    private final Context context;
+    private OnAssistApplyListener listener;
 
     public AssistApplyDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, context.getResources().getDisplayMetrics());
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(padding, padding, padding, padding);
-        TextView title = new TextView(context);
-        title.setText("申请协助");
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        root.addView(title);
-        mRemarkEdit = new EditText(context);
-        mRemarkEdit.setHint("协助说明（选填）");
-        mRemarkEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(100)});
-        root.addView(mRemarkEdit);
-        LinearLayout buttons = new LinearLayout(context);
-        mCancelButton = new Button(context);
-        mCancelButton.setText("取消");
-        mCancelButton.setOnClickListener(this);
-        mConfirmButton = new Button(context);
-        mConfirmButton.setText("确定");
-        mConfirmButton.setOnClickListener(this);
-        buttons.addView(mCancelButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(mConfirmButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(buttons);
-        setContentView(root);
+        this.context = context;
     }
 
     public void setOnAssistApplyListener(OnAssistApplyListener listener) {
-        mListener = listener;
+        this.listener = listener;
     }
 
-    @Override
-    public void onClick(View v) {
-        if (v == mConfirmButton && mListener != null) {
-            mListener.onAssistApply(0, mRemarkEdit.getText().toString().trim());
-        }
-        dismiss();
+    public void show() {
+        final EditText remarkEdit = new EditText(context);
+        remarkEdit.setHint("请输入申请协助的说明");
+        remarkEdit.setMinLines(3);
+        new AlertDialog.Builder(context)
+                .setTitle("申请协助")
+                .setView(remarkEdit)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (listener != null) {
+                            int userId = UserController.getInstance().getUserInfo().getUserId();
+                            listener.onAssistApply(userId, remarkEdit.getText().toString().trim());
+                        }
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 }

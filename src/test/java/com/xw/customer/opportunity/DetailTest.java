@@ -1,0 +1,46 @@
+package com.xw.customer.opportunity;
+
+import com.xw.common.fragment.BaseFragment;
+import com.xw.customer.controller.OpportunityController;
+import com.xw.customer.view.opportunity.LeagueListFragment;
+import com.xw.customer.view.opportunity.LeagueSearchFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * JOP23, JOP5: an opportunity's details with its dynamics, and the franchise lobby with its
+ * search.
+ */
+public class DetailTest extends OpportunityTestCase {
+
+    /** JOP23: a transfer shop's details show its latest dynamics; a find-shop need its districts. */
+    @Test
+    public void detailsShowDynamicsAndDistricts() {
+        started();
+        OpportunityController.getInstance().gotoTransferDetail(fragment(), 8003, 0);
+        host.settle();
+        assertEquals("朝阳区中餐馆转让", text("tv_title"));
+        assertTrue(texts("tv_content").contains("已确认店铺信息真实"));
+        assertTrue(host.find("iv_callphone").isClickable());
+        host.back();
+
+        OpportunityController.getInstance().gotoSitingDetail(fragment(), 8001, 0);
+        host.settle();
+        assertEquals("朝阳区找火锅店铺", text("tv_title"));
+        assertEquals("朝阳区、海淀区", text("tv_expect_district"));
+    }
+
+    /** JOP5: the franchise lobby opens, and its search from the title bar. */
+    @Test
+    public void leagueLobbyAndItsSearch() {
+        OpportunityController.getInstance().openLeague(started(), 0);
+        host.settle();
+        assertTrue(fragment() instanceof LeagueListFragment);
+        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1001);
+        host.settle();
+        assertTrue(fragment() instanceof LeagueSearchFragment);
+    }
+}

@@ -1,0 +1,75 @@
+package com.xw.customer.opportunity;
+
+import com.xw.common.fragment.BaseFragment;
+import com.xw.customer.controller.OpportunityController;
+import com.xw.customer.view.opportunity.InformationMainFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * JOP9 to JOP12, JOP15 to JOP17: an opportunity's workbench with its tabs, its title menu and the
+ * numbers it shows.
+ */
+public class WorkbenchTest extends OpportunityTestCase {
+
+    /**
+     * JOP9, JOP10, JOP16: the workbench of the user's find-shop business shows its summary and
+     * latest remarks, refreshes, and offers no assist item without permission 1052.
+     */
+    @Test
+    public void workbenchOfABusiness() {
+        OpportunityController.getInstance().openDetail(started(), 8002, 1);
+        host.settle();
+        assertTrue(fragment() instanceof InformationMainFragment);
+        assertEquals("海淀区找咖啡店铺", text("xwc_tv_title"));
+        assertTrue(texts("tv_remark_content").contains("客户要求临地铁站"));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("刷新"));
+        assertFalse(screen.contains("申请协助"));
+
+        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1001);
+        host.settle();
+        assertEquals("找店信息已刷新", toast());
+    }
+
+    /** JOP11, JOP12: a transfer business with no recommendation and no quote yet. */
+    @Test
+    public void recommendAndSigningTabsOfAFreshBusiness() {
+        OpportunityController.getInstance().openDetail(started(), 8004, 3);
+        host.settle();
+        assertEquals("海淀区奶茶店转让", text("xwc_tv_title"));
+        assertTrue(host.screen().contains("暂无推荐"));
+        host.find("xwc_btn_goto_bargain");
+    }
+
+    /** JOP15: a charged transfer opportunity served by the user opens on its servicing tab. */
+    @Test
+    public void servicingTabOfAServedOpportunity() {
+        OpportunityController.getInstance().openDetail(started(), 8005, 2);
+        host.settle();
+        assertEquals("朝阳区便利店转让", text("xwc_tv_title"));
+        host.find("xwc_tv_add_service_record");
+    }
+
+    /** JOP17: showing another number needs one; the choice is kept. */
+    @Test
+    public void choosesTheNumbersShown() {
+        started();
+        OpportunityController.getInstance().gotoNumberDisplay(fragment(), 8002);
+        host.settle();
+        host.tap("xwc_switchbtn2");
+        host.tap("btn_commit");
+        assertEquals("请填写其他电话号码", toast());
+
+        host.type("et_other_phone", "13912345678");
+        host.tap("btn_commit");
+        assertEquals("号码已显示", toast());
+        OpportunityController.getInstance().gotoNumberDisplay(fragment(), 8002);
+        host.settle();
+        assertEquals("13912345678", text("et_other_phone"));
+    }
+}

@@ -1,0 +1,723 @@
+package com.xw.stubserver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The computed answers of the businesses part (issue 9): the business lobby, receiving an
+ * opportunity as my business, my businesses and their detail, giving up, reporting invalid,
+ * sending back to the lobby, postponing, quotas, assistance and the requirements recommended
+ * for a business.
+ *
+ * Collections: "opportunity" (shared; status 0 unclaimed, 1 in business, 2 charged, 3 expired,
+ * 4 closed; salesId = the salesman working on it; amounts in "content" in yuan), "business" (shared:
+ * opportunityId, pluginId, title, salesmanId, salesmanName, status 1 signing / 2 in service /
+ * 3 done / 4 closed, receiveTime, overdueTime, overdueNum, closeTime, reason, assistStatus,
+ * assistId), "assists" (shared: businessId, ownerId, assistUserId, status 1 asked / 2 assisting /
+ * 3 closed), "quotas" (userId, pluginId, total: how many businesses of a plugin a salesman may
+ * hold; none is 0), "smsOutbox" (the download messages sent to merchants).
+ */
+final class Businesses {
+    private static final long DAY = 24L * 3600 * 1000;
+    /** A received business must be followed up within this time; a postpone adds it again. */
+    private static final long SERVICE_DAYS = 15 * DAY;
+    private static final int MAX_POSTPONES = 2;
+    private static final int MAX_ASSISTS = 5;
+    private static final List<String> PLUGINS = Arrays.asList("xw:transfer", "xw:siting", "xw:recruitment", "xw:reservation");
+
+    private Businesses() {
+    }
+
+    // ------------------------------------------------------------------ lobby
+
+    /**
+     * business/lobby {keyword, pluginId ("all:all" for all), status (1..5 as the app's
+     * OpportunityStatus, else all), orderBy (2 oldest first, else newest first), cityId, latitude,
+     * longitude}: a page of lobby items (the opportunity's id, title, a one-line summary, status
+     * as OpportunityStatus, distance in km ...).
+     */
+    static Object lobby(Call c) {
+        String pluginId = c.str("pluginId");
+        String keyword = c.str("keyword");
+        long status = c.num("status", -1);
+        long city = c.num("cityId", 0);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> o : c.store.collection("opportunity")) {
+            if (pluginId != null && !pluginId.isEmpty() && !"all:all".equals(pluginId) && !Store.same(o.get("pluginId"), pluginId)) {
+                continue;
+            }
+            if (status > 0 && number(o.get("status")) != status - 1) {
+                continue;
+            }
+            if (city > 0 && o.get("cityId") != null && sameScheme(number(o.get("cityId")), city) && !Store.same(o.get("cityId"), city)) {
+                continue;
+            }
+            if (keyword != null && !keyword.isEmpty() && !(contains(o.get("title"), keyword)
+                    || contains(o.get("description"), keyword) || contains(o.get("contact"), keyword))) {
+                continue;
+            }
+            found.add(o);
+        }
+        final boolean oldestFirst = c.num("orderBy", 0) == 2;
+        found.sort((a, b) -> oldestFirst ? Handlers.compare(a.get("createTime"), b.get("createTime"))
+                : Handlers.compare(b.get("createTime"), a.get("createTime")));
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> o : found) {
+            items.add(lobbyItem(c, o));
+        }
+        return page(c, items);
+    }
+
+    private static Map<String, Object> lobbyItem(Call c, Map<String, Object> o) {
+        Map<String, Object> content = content(o);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", o.get("id"));
+        item.put("pluginId", o.get("pluginId"));
+        item.put("title", o.get("title"));
+        item.put("content", summary(o));
+        item.put("status", number(o.get("status")) + 1);
+        item.put("createTime", o.get("createTime"));
+        item.put("isNew", Store.same(o.get("isNew"), 1) || Boolean.TRUE.equals(o.get("isNew")));
+        item.put("serviceId", o.get("serviceId") == null ? 0 : o.get("serviceId"));
+        item.put("isMerchantPost", Boolean.TRUE.equals(o.get("isMerchantPost")));
+        Object photos = content.get("photos");
+        if (photos instanceof List && !((List<?>) photos).isEmpty()) {
+            item.put("photo", ((List<?>) photos).get(0));
+        }
+        Object lat = content.get("latitude"), lng = content.get("longitude");
+        if (c.param("latitude") != null && lat instanceof Number && number(lat) != 0) {
+            item.put("distance", distance(toDouble(c.param("latitude")), toDouble(c.param("longitude")), toDouble(lat), toDouble(lng)));
+        } else {
+            item.put("distance", 0);
+        }
+        return item;
+    }
+
+    /** One line on an opportunity: size and rent, or the wanted size, or the positions. */
+    private static String summary(Map<String, Object> o) {
+        Map<String, Object> content = content(o);
+        String plugin = String.valueOf(o.get("pluginId"));
+        switch (plugin) {
+            case "xw:transfer":
+                return value(content, "area") + "平米 租金" + value(content, "rent") + "元/月";
+            case "xw:siting":
+                return value(content, "minArea") + "-" + value(content, "maxArea") + "平米 租金" + value(content, "minRent")
+                        + "-" + value(content, "maxRent") + "元/月";
+            case "xw:recruitment":
+                return content.get("shopName") + " 招聘" + value(content, "recruitNumber") + "人";
+            default:
+                return String.valueOf(content.get("shopName") == null ? "" : content.get("shopName"));
+        }
+    }
+
+    /**
+     * business/receive {opportunityId}: the opportunity becomes my business (status 2, in service,
+     * to be followed up within 15 days). Refused when someone works on it already, when the
+     * account's identity is not verified (-30988), when it is not certified (-30990), and when the
+     * plugin's quota is used up (-30996). Answers {"id", "value"}: the new business id.
+     */
+    static Object receive(Call c) {
+        Map<String, Object> o = opportunity(c, c.param("opportunityId"));
+        Map<String, Object> me = c.account();
+        if (active(c, o.get("id")) != null) {
+            throw Call.fail("该机会已被领取");
+        }
+        if (!Store.same(me.get("identity"), 1)) {
+            throw new Call.Refusal(-30988, "请先完成身份验证");
+        }
+        if (!Boolean.TRUE.equals(me.get("isCerti"))) {
+            throw new Call.Refusal(-30990, "请先完成实名认证");
+        }
+        String pluginId = String.valueOf(o.get("pluginId"));
+        if (used(c, pluginId) >= total(c, pluginId)) {
+            throw new Call.Refusal(-30996, "领取额度已用完");
+        }
+        long now = System.currentTimeMillis();
+        long id = c.store.nextId("business");
+        Map<String, Object> b = new LinkedHashMap<>();
+        b.put("id", id);
+        b.put("opportunityId", o.get("id"));
+        b.put("pluginId", pluginId);
+        b.put("title", o.get("title"));
+        b.put("salesmanId", c.userId());
+        b.put("salesmanName", me.get("nickname"));
+        b.put("status", 2);
+        b.put("assistStatus", 0);
+        b.put("serviceId", o.get("serviceId") == null ? 0 : o.get("serviceId"));
+        b.put("receiveTime", now);
+        b.put("overdueTime", now + SERVICE_DAYS);
+        b.put("overdueNum", 0);
+        b.put("createTime", now);
+        c.store.collection("business").add(b);
+        o.put("status", 1);
+        o.put("salesId", c.userId());
+        o.put("salesNickname", me.get("nickname"));
+        o.put("updateTime", now);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        data.put("value", id);
+        return data;
+    }
+
+    /**
+     * business/quota: per plugin, {"get": businesses of mine not closed, "total": my quota}.
+     */
+    static Object quota(Call c) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        for (String plugin : PLUGINS) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("get", used(c, plugin));
+            item.put("total", total(c, plugin));
+            data.put(plugin, item);
+        }
+        return data;
+    }
+
+    private static long total(Call c, String pluginId) {
+        for (Map<String, Object> q : c.store.collection("quotas")) {
+            if (Store.same(q.get("userId"), c.userId()) && Store.same(q.get("pluginId"), pluginId)) {
+                return number(q.get("total"));
+            }
+        }
+        return 0;
+    }
+
+    private static long used(Call c, String pluginId) {
+        long n = 0;
+        for (Map<String, Object> b : c.store.collection("business")) {
+            if (Store.same(b.get("salesmanId"), c.userId()) && Store.same(b.get("pluginId"), pluginId) && number(b.get("status")) != 4) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    // ------------------------------------------------------------------ my businesses
+
+    /**
+     * business/myList {pluginId, status (0 all), orderBy (2 oldest first), timeRange}: a page of my
+     * businesses, each with its opportunity's customer and size.
+     */
+    static Object myList(Call c) {
+        String pluginId = c.str("pluginId");
+        long status = c.num("status", 0);
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> b : c.store.collection("business")) {
+            if (!Store.same(b.get("salesmanId"), c.userId())) {
+                continue;
+            }
+            if (pluginId != null && !pluginId.isEmpty() && !"all:all".equals(pluginId) && !Store.same(b.get("pluginId"), pluginId)) {
+                continue;
+            }
+            if (status > 0 && number(b.get("status")) != status) {
+                continue;
+            }
+            found.add(b);
+        }
+        final boolean oldestFirst = c.num("orderBy", 0) == 2;
+        found.sort((a, b) -> oldestFirst ? Handlers.compare(a.get("receiveTime"), b.get("receiveTime"))
+                : Handlers.compare(b.get("receiveTime"), a.get("receiveTime")));
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> b : found) {
+            Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
+            Map<String, Object> content = o == null ? new LinkedHashMap<>() : content(o);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", b.get("id"));
+            item.put("opportunityId", b.get("opportunityId"));
+            item.put("tryServiceId", b.get("serviceId") == null ? 0 : b.get("serviceId"));
+            item.put("pluginId", b.get("pluginId"));
+            item.put("title", b.get("title"));
+            item.put("customerName", o == null ? null : o.get("contact"));
+            item.put("customerMobile", o == null ? null : o.get("mobile"));
+            item.put("minArea", value(content, "minArea"));
+            item.put("maxArea", value(content, "maxArea"));
+            item.put("area", value(content, "area"));
+            item.put("shopName", content.get("shopName"));
+            item.put("lastRemark", b.get("lastRemark"));
+            item.put("opportunityStatus", o == null ? 0 : o.get("status"));
+            item.put("status", b.get("status"));
+            item.put("time", b.get("lastCommentTime") != null && number(b.get("lastCommentTime")) > 0 ? b.get("lastCommentTime") : b.get("receiveTime"));
+            item.put("overdue", b.get("overdueTime"));
+            items.add(item);
+        }
+        return page(c, items);
+    }
+
+    /**
+     * business/myAssistList {pluginId, assistStatus}: a page of the businesses I assist.
+     */
+    static Object myAssistList(Call c) {
+        String pluginId = c.str("pluginId");
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> a : c.store.collection("assists")) {
+            if (!Store.same(a.get("assistUserId"), c.userId())) {
+                continue;
+            }
+            Map<String, Object> b = c.store.find("business", "id", a.get("businessId"));
+            if (b == null || (pluginId != null && !pluginId.isEmpty() && !"all:all".equals(pluginId) && !Store.same(b.get("pluginId"), pluginId))) {
+                continue;
+            }
+            Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("assistId", a.get("id"));
+            item.put("businessId", b.get("id"));
+            item.put("opportunityId", b.get("opportunityId"));
+            item.put("pluginId", b.get("pluginId"));
+            item.put("title", b.get("title"));
+            item.put("assistStatus", a.get("status"));
+            item.put("assistType", a.get("assistType"));
+            item.put("contact", o == null ? null : o.get("contact"));
+            item.put("mobile", o == null ? null : o.get("mobile"));
+            item.put("applyAssistTime", a.get("createTime"));
+            items.add(item);
+        }
+        return page(c, items);
+    }
+
+    /**
+     * business/detail {businessId}: {"business": the business, "opportunity": its opportunity}.
+     */
+    static Object detail(Call c) {
+        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("business", Store.view(b));
+        data.put("opportunity", Store.view(c.store.find("opportunity", "id", b.get("opportunityId"))));
+        return data;
+    }
+
+    /**
+     * business/abort {businessId, abandon, reason, special}: closes my business with the reason.
+     * Given up (abandon), its opportunity goes back to the lobby; reported invalid, the opportunity
+     * is closed. Refused while the business is being signed (-30987) and while someone assists it
+     * (-30994, the message holds {"name", "mobile"} of the assistant).
+     */
+    static Object abort(Call c) {
+        Map<String, Object> b = business(c, c.param("businessId"));
+        close(c, b, Boolean.TRUE.equals(c.param("abandon")) || "true".equals(c.str("abandon")), c.str("reason"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", b.get("id"));
+        data.put("value", b.get("id"));
+        return data;
+    }
+
+    /**
+     * business/backToLobby {opportunityId}: my working business on the opportunity is given up and
+     * the opportunity goes back to the lobby.
+     */
+    static Object backToLobby(Call c) {
+        Map<String, Object> b = null;
+        for (Map<String, Object> r : c.store.collection("business")) {
+            if (Store.same(r.get("opportunityId"), c.param("opportunityId")) && Store.same(r.get("salesmanId"), c.userId())
+                    && number(r.get("status")) < 3) {
+                b = r;
+            }
+        }
+        if (b == null) {
+            throw Call.fail("记录不存在");
+        }
+        close(c, b, true, "退回大厅");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", b.get("id"));
+        return data;
+    }
+
+    private static void close(Call c, Map<String, Object> b, boolean abandon, String reason) {
+        if (!Store.same(b.get("salesmanId"), c.userId())) {
+            throw Call.fail("这不是你的业务");
+        }
+        if (number(b.get("status")) >= 3) {
+            throw Call.fail("业务已结束");
+        }
+        if (number(b.get("status")) == 1) {
+            throw new Call.Refusal(-30987, "签约中的业务不能放弃");
+        }
+        for (Map<String, Object> a : c.store.collection("assists")) {
+            if (Store.same(a.get("businessId"), b.get("id")) && Store.same(a.get("status"), 2)) {
+                Map<String, Object> helper = c.store.find("accounts", "userId", a.get("assistUserId"));
+                String name = helper == null ? "" : String.valueOf(helper.get("nickname"));
+                String mobile = helper == null ? "" : String.valueOf(helper.get("mobile"));
+                throw new Call.Refusal(-30994, "{\"name\":\"" + name + "\",\"mobile\":\"" + mobile + "\"}");
+            }
+        }
+        long now = System.currentTimeMillis();
+        b.put("status", 4);
+        b.put("closeTime", now);
+        b.put("reason", reason == null ? "" : reason);
+        Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
+        if (o != null) {
+            o.put("status", abandon ? 0 : 4);
+            o.remove("salesId");
+            o.remove("salesNickname");
+            o.put("updateTime", now);
+        }
+    }
+
+    /**
+     * business/postpone {businessId}: my business in service gets 15 more days, at most twice.
+     * Answers {"id", "overdueTime"}.
+     */
+    static Object postpone(Call c) {
+        Map<String, Object> b = business(c, c.param("businessId"));
+        if (!Store.same(b.get("salesmanId"), c.userId())) {
+            throw Call.fail("这不是你的业务");
+        }
+        if (number(b.get("status")) != 2) {
+            throw Call.fail("只有服务中的业务可以延期");
+        }
+        if (number(b.get("overdueNum")) >= MAX_POSTPONES) {
+            throw Call.fail("延期次数已用完");
+        }
+        long overdue = Math.max(System.currentTimeMillis(), number(b.get("overdueTime"))) + SERVICE_DAYS;
+        b.put("overdueTime", overdue);
+        b.put("overdueNum", number(b.get("overdueNum")) + 1);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", b.get("id"));
+        data.put("overdueTime", overdue);
+        return data;
+    }
+
+    /**
+     * business/sendDownloadSms {businessId}: a message inviting the business's customer to the app,
+     * kept in "smsOutbox".
+     */
+    static Object sendDownloadSms(Call c) {
+        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
+        if (o == null || o.get("mobile") == null) {
+            throw Call.fail("客户没有手机号");
+        }
+        Map<String, Object> sms = new LinkedHashMap<>();
+        sms.put("id", c.store.nextId("smsOutbox"));
+        sms.put("businessId", b.get("id"));
+        sms.put("mobile", o.get("mobile"));
+        sms.put("content", "您好，下载旺铺商家版，随时查看您的店铺业务进展");
+        sms.put("userId", c.userId());
+        sms.put("createTime", System.currentTimeMillis());
+        c.store.collection("smsOutbox").add(sms);
+        return null;
+    }
+
+    /**
+     * business/updateOpportunity {opportunityId, fields..., content {...}}: the fields replace the
+     * opportunity's, the content fields are merged into its content; the info counts as complete.
+     */
+    @SuppressWarnings("unchecked")
+    static Object updateOpportunity(Call c) {
+        Map<String, Object> o = opportunity(c, c.param("opportunityId"));
+        for (Map.Entry<String, Object> p : c.body.entrySet()) {
+            String key = p.getKey();
+            if (Handlers.RESERVED.contains(key) || key.equals("opportunityId") || key.equals("id") || key.equals("pluginStr")) {
+                continue;
+            }
+            if (key.equals("content") && p.getValue() instanceof Map) {
+                Map<String, Object> content = o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : new LinkedHashMap<>();
+                content.putAll((Map<String, Object>) p.getValue());
+                o.put("content", content);
+            } else {
+                o.put(key, p.getValue());
+            }
+        }
+        o.put("contentLevel", 2);
+        o.put("updateTime", System.currentTimeMillis());
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", o.get("id"));
+        return data;
+    }
+
+    /**
+     * business/release {userId, plugins}: the employee's working businesses of those plugins are
+     * closed and their opportunities go back to the lobby. Answers {"value": how many}.
+     */
+    static Object release(Call c) {
+        Object plugins = c.param("plugins");
+        int n = 0;
+        for (Map<String, Object> b : c.store.collection("business")) {
+            if (Store.same(b.get("salesmanId"), c.param("userId")) && number(b.get("status")) < 3
+                    && (!(plugins instanceof List) || ((List<?>) plugins).contains(b.get("pluginId")))) {
+                b.put("status", 4);
+                b.put("closeTime", System.currentTimeMillis());
+                b.put("reason", "员工业务释放");
+                Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
+                if (o != null) {
+                    o.put("status", 0);
+                    o.remove("salesId");
+                }
+                n++;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("value", n);
+        return data;
+    }
+
+    // ------------------------------------------------------------------ assistance
+
+    /** business/assist/apply {businessId, userId (the assistant asked for, 0 anyone), remark}. */
+    static Object assistApply(Call c) {
+        Map<String, Object> b = business(c, c.param("businessId"));
+        if (!Store.same(b.get("salesmanId"), c.userId())) {
+            throw Call.fail("这不是你的业务");
+        }
+        if (openAssist(c, b.get("id")) != null) {
+            throw Call.fail("已在请求协助");
+        }
+        long id = c.store.nextId("assists");
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("id", id);
+        a.put("businessId", b.get("id"));
+        a.put("opportunityId", b.get("opportunityId"));
+        a.put("pluginId", b.get("pluginId"));
+        a.put("ownerId", c.userId());
+        a.put("assistUserId", c.num("userId", 0));
+        a.put("status", 1);
+        a.put("assistType", 1);
+        a.put("remark", c.str("remark"));
+        a.put("createTime", System.currentTimeMillis());
+        c.store.collection("assists").add(a);
+        b.put("assistStatus", 1);
+        b.put("assistId", id);
+        b.put("assistApplyTime", a.get("createTime"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        return data;
+    }
+
+    /** business/assist/cancel {businessId, reason}: the owner withdraws the request. */
+    static Object assistCancel(Call c) {
+        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> a = openAssist(c, b.get("id"));
+        if (a == null || !Store.same(a.get("ownerId"), c.userId())) {
+            throw Call.fail("没有进行中的协助请求");
+        }
+        a.put("status", 3);
+        b.put("assistStatus", 2);
+        b.remove("assist");
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", a.get("id"));
+        return data;
+    }
+
+    /** business/assist/abort {assistId}: the assistant gives it up; the request is open again. */
+    static Object assistAbort(Call c) {
+        Map<String, Object> a = c.store.find("assists", "id", c.param("assistId"));
+        if (a == null || !Store.same(a.get("assistUserId"), c.userId()) || !Store.same(a.get("status"), 2)) {
+            throw Call.fail("你没有协助这个业务");
+        }
+        a.put("status", 1);
+        a.put("assistUserId", 0);
+        Map<String, Object> b = c.store.find("business", "id", a.get("businessId"));
+        if (b != null) {
+            b.remove("assist");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", a.get("id"));
+        return data;
+    }
+
+    /**
+     * business/assist/take {assistId | businessId}: I assist the business, at most 5 at a time.
+     * Answers {success, code (5: the limit), total, surplus, assistId}.
+     */
+    static Object assistTake(Call c) {
+        Map<String, Object> a = c.param("assistId") != null ? c.store.find("assists", "id", c.param("assistId"))
+                : openAssist(c, c.param("businessId"));
+        if (a == null || Store.same(a.get("status"), 3)) {
+            throw Call.fail("协助请求不存在");
+        }
+        if (Store.same(a.get("status"), 2)) {
+            throw Call.fail("已有人在协助");
+        }
+        int mine = 0;
+        for (Map<String, Object> r : c.store.collection("assists")) {
+            if (Store.same(r.get("assistUserId"), c.userId()) && Store.same(r.get("status"), 2)) {
+                mine++;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", MAX_ASSISTS);
+        data.put("assistId", a.get("id"));
+        if (mine >= MAX_ASSISTS) {
+            data.put("success", false);
+            data.put("code", 5);
+            data.put("surplus", 0);
+            return data;
+        }
+        Map<String, Object> me = c.account();
+        a.put("status", 2);
+        a.put("assistUserId", c.userId());
+        Map<String, Object> b = c.store.find("business", "id", a.get("businessId"));
+        if (b != null) {
+            Map<String, Object> assist = new LinkedHashMap<>();
+            assist.put("userId", c.userId());
+            assist.put("userName", me.get("nickname"));
+            assist.put("mobile", me.get("mobile"));
+            assist.put("cityId", me.get("cityId"));
+            assist.put("cityName", me.get("cityName"));
+            assist.put("createTime", System.currentTimeMillis());
+            b.put("assist", assist);
+            b.put("assistStatus", 1);
+        }
+        data.put("success", true);
+        data.put("code", 0);
+        data.put("surplus", MAX_ASSISTS - mine - 1);
+        return data;
+    }
+
+    private static Map<String, Object> openAssist(Call c, Object businessId) {
+        for (Map<String, Object> a : c.store.collection("assists")) {
+            if (Store.same(a.get("businessId"), businessId) && !Store.same(a.get("status"), 3)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    // ------------------------------------------------------------------ recommendations
+
+    /**
+     * business/recommendRequirements {businessId}: for a transfer business the find-shop
+     * opportunities of its city, for a find-shop business the transfer ones, not closed; each as a
+     * recommendation item (requirementId = the opportunity).
+     */
+    static Object recommendRequirements(Call c) {
+        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> own = c.store.find("opportunity", "id", b.get("opportunityId"));
+        String wanted = "xw:transfer".equals(b.get("pluginId")) ? "xw:siting" : "xw:transfer";
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> o : c.store.collection("opportunity")) {
+            if (!Store.same(o.get("pluginId"), wanted) || number(o.get("status")) >= 3
+                    || (own != null && own.get("cityId") != null && !Store.same(o.get("cityId"), own.get("cityId")))) {
+                continue;
+            }
+            Map<String, Object> content = content(o);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", o.get("id"));
+            item.put("requirementId", o.get("id"));
+            item.put("pluginId", o.get("pluginId"));
+            item.put("title", o.get("title"));
+            for (String f : new String[]{"area", "minArea", "maxArea", "rent", "minRent", "maxRent", "rentMeasure", "latitude", "longitude"}) {
+                item.put(f, value(content, f));
+            }
+            item.put("middlemanType", 0);
+            item.put("middlemanName", "平台");
+            item.put("recommendTime", o.get("createTime"));
+            item.put("buyOrFree", 0);
+            items.add(item);
+        }
+        return page(c, items);
+    }
+
+    /**
+     * business/recruitmentRecommend {serviceId}: the recruitment opportunities not closed, as
+     * {id, title, slogan}.
+     */
+    static Object recruitmentRecommend(Call c) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> o : c.store.collection("opportunity")) {
+            if (!Store.same(o.get("pluginId"), "xw:recruitment") || number(o.get("status")) >= 3) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", o.get("id"));
+            item.put("title", o.get("title"));
+            item.put("slogan", content(o).get("slogan") != null ? content(o).get("slogan") : o.get("description"));
+            items.add(item);
+        }
+        return page(c, items);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static Map<String, Object> opportunity(Call c, Object id) {
+        Map<String, Object> o = id == null ? null : c.store.find("opportunity", "id", id);
+        if (o == null) {
+            throw Call.fail("记录不存在");
+        }
+        return o;
+    }
+
+    private static Map<String, Object> business(Call c, Object id) {
+        Map<String, Object> b = id == null ? null : c.store.find("business", "id", id);
+        if (b == null) {
+            throw Call.fail("记录不存在");
+        }
+        return b;
+    }
+
+    /** The business someone works on for the opportunity (signing or in service), or null. */
+    private static Map<String, Object> active(Call c, Object opportunityId) {
+        for (Map<String, Object> b : c.store.collection("business")) {
+            if (Store.same(b.get("opportunityId"), opportunityId) && number(b.get("status")) < 3) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> content(Map<String, Object> o) {
+        return o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : new LinkedHashMap<>();
+    }
+
+    private static Object value(Map<String, Object> content, String name) {
+        return content.get(name) == null ? 0 : content.get(name);
+    }
+
+    private static Map<String, Object> page(Call c, List<Map<String, Object>> all) {
+        long pageIndex = Math.max(1, c.num("pageIndex", 1));
+        long pageSize = Math.max(1, c.num("pageSize", 20));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (long i = (pageIndex - 1) * pageSize; i < all.size() && i < pageIndex * pageSize; i++) {
+            list.add(all.get((int) i));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", all.size());
+        data.put("pageIndex", pageIndex);
+        data.put("pageSize", pageSize);
+        data.put("list", list);
+        return data;
+    }
+
+    /**
+     * Whether two city ids are of one scheme: the example data holds short ids (1 Beijing) and
+     * region codes (110100 Beijing); ids of different schemes are not compared.
+     */
+    private static boolean sameScheme(long a, long b) {
+        return (a >= 100000) == (b >= 100000);
+    }
+
+    private static boolean contains(Object v, String keyword) {
+        return v != null && v.toString().toLowerCase().contains(keyword.toLowerCase());
+    }
+
+    private static long number(Object v) {
+        if (v instanceof Number) {
+            return ((Number) v).longValue();
+        }
+        try {
+            return v == null ? 0 : (long) Double.parseDouble(v.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static double toDouble(Object v) {
+        try {
+            return v == null ? 0 : Double.parseDouble(v.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Great-circle distance in km, one decimal. */
+    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+        double r = 6371.0;
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return Math.round(r * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 10) / 10.0;
+    }
+}
