@@ -25,6 +25,7 @@ final class Computed {
             throw new Call.Refusal(Call.DEVICE_CHECK, "登录异常，请验证手机号");
         }
         Map<String, Object> data = Store.view(a);
+        data.put("certification", Resumes.certification(c, a));
         data.put("sessionId", c.store.openSession(a.get("userId")));
         return data;
     }
@@ -614,12 +615,21 @@ final class Computed {
 
     /** resource/cities {pluginId}: {"cityList": [{code, name}]} of the cities that have resources of pluginId. */
     static Object resourceCities(Call c) {
+        Map<String, Object> names = new LinkedHashMap<>();
+        for (String collection : new String[] {"opportunity", "accounts"}) {
+            for (Map<String, Object> r : c.store.collection(collection)) {
+                if (r.get("cityId") != null && r.get("cityName") != null) {
+                    names.putIfAbsent(Store.key(r.get("cityId")), r.get("cityName"));
+                }
+            }
+        }
         Map<String, Map<String, Object>> cities = new LinkedHashMap<>();
         for (Map<String, Object> r : c.store.collection("opportunity")) {
             if (Store.same(r.get("pluginId"), c.param("pluginId")) && r.get("cityId") != null) {
                 Map<String, Object> city = new LinkedHashMap<>();
                 city.put("code", r.get("cityId"));
-                city.put("name", r.get("cityName") != null ? r.get("cityName") : String.valueOf(r.get("cityId")));
+                Object name = names.get(Store.key(r.get("cityId")));
+                city.put("name", name != null ? name : String.valueOf(r.get("cityId")));
                 cities.putIfAbsent(Store.key(r.get("cityId")), city);
             }
         }
@@ -883,8 +893,8 @@ final class Computed {
             Map<String, Object> position = opportunity(c, r.get("positionId"));
             Map<String, Object> pi = new LinkedHashMap<>();
             pi.put("positionId", r.get("positionId"));
-            pi.put("positionName", position == null ? null : position.get("title"));
-            pi.put("shopName", position == null ? null : position.get("shopName"));
+            pi.put("positionName", r.get("positionName"));
+            pi.put("shopName", r.get("shopName"));
             pi.put("contact", position == null ? null : position.get("contact"));
             pi.put("mobile", position == null ? null : position.get("mobile"));
             d.put("positionInfo", pi);

@@ -125,6 +125,54 @@ final class Routes {
         auth("business/recommendRequirements", Businesses::recommendRequirements);
         auth("business/recruitmentRecommend", Businesses::recruitmentRecommend);
         auth("business/salesmanRecommendations", Handlers.list("recommendations").param("sourceId", "serviceId"));
+        // résumé and certification (issue 7): my résumé, my certifications
+        auth("resume/get", Resumes::get);
+        auth("resume/update", Resumes::update);
+        auth("resume/refresh", Resumes::refresh);
+        auth("resume/lock", Resumes::lock);
+        auth("certification/list", Resumes::list);
+        auth("certification/apply", Resumes::apply);
+        auth("certification/identity", Resumes::identity);
+        // services (issue 12): lobby and hall, my services, details, take/abandon, lifecycle, records and remarks
+        auth("service/lobby", Services::lobby);
+        auth("service/hall", Services::hall);
+        auth("service/mine", Services::mine);
+        auth("service/cities", Services::cities);
+        auth("service/myDetail", Services::myDetail);
+        auth("service/hallDetail", Services::hallDetail);
+        auth("service/take", Services::take);
+        auth("service/abort", Services::abort);
+        auth("service/cancelAbort", Services::cancelAbort);
+        auth("service/release", Services::release);
+        auth("service/delayInfo", Services::delayInfo);
+        auth("service/delay", Services::delay);
+        auth("service/pause", Services::pause);
+        auth("service/close", Services::close);
+        auth("service/reopen", Services::reopen);
+        auth("service/history/list", Services::historyList);
+        auth("service/history/mine", Services::historyMine);
+        auth("service/history/add", Services::historyAdd);
+        auth("service/history/update", Services::historyUpdate);
+        auth("service/history/delete", Services::historyDelete);
+        auth("service/remark/list", Services::remarkList);
+        auth("service/remark/add", Services::remarkAdd);
+        auth("service/remark/update", Services::remarkUpdate);
+        auth("service/remark/delete", Services::remarkDelete);
+        // resources and collections (issue 11): collections, confirmations, representations, my publishes, résumé deliveries
+        auth("collect/mine", Resources::collectMine);
+        auth("collect/service", Resources::collectService);
+        auth("collect/state", Resources::collectState);
+        auth("collect/add", Resources::collectAdd);
+        auth("collect/cancel", Resources::collectCancel);
+        auth("resourceConfirm/list", Handlers.list("resourceConfirms").param("bizId", "opportunityId"));
+        auth("resourceConfirm/add", Resources::confirmAdd);
+        auth("representation/add", Handlers.create("representations").owner("userId").set("status", 0));
+        auth("mypublish/list", Handlers.list("opportunity").mine("creator").ignore("isMyPublish"));
+        auth("mypublish/detail", Handlers.detail("opportunity", "opportunityId"));
+        auth("resume/deliveries", Resources::deliveries);
+        auth("resume/delivery", Resources::delivery);
+        auth("resume/abandon", Resources::abandon);
+        auth("resume/position", Resources::position);
     }
 
 

@@ -84,11 +84,11 @@ public class CacheManager {
         }
     }
 
-    /** Forgets the value under key. */
-    public synchronized void remove(String key) throws BusinessException {
+    /** Forgets the value under key (a file that cannot be deleted is only logged). */
+    public synchronized void remove(String key) {
         File file = file(key);
         if (file.exists() && !file.delete()) {
-            throw new BusinessException("缓存删除失败: " + key);
+            android.util.Log.w("CacheManager", "缓存删除失败: " + key);
         }
     }
 }

@@ -226,6 +226,22 @@ public class DateUtils {
     }
 
     /**
+     * 租金与单位（见上）；区间为 "8000-15000元/月"，两端都为0时面议
+     */
+    public static String formatRent(Context context, BigDecimal rent, int rentMeasure) {
+        return formatRent(context, rent, rentMeasure, 0);
+    }
+
+    public static String formatRent(Context context, Number minRent, Number maxRent, int rentMeasure) {
+        BigDecimal min = minRent == null ? BigDecimal.ZERO : new BigDecimal(minRent.toString());
+        BigDecimal max = maxRent == null ? BigDecimal.ZERO : new BigDecimal(maxRent.toString());
+        if (min.signum() == 0 && max.signum() == 0) {
+            return "面议";
+        }
+        return formatNumber(min) + "-" + formatNumber(max) + com.xw.common.constant.MeasureUnits.getRentUnit(context, rentMeasure);
+    }
+
+    /**
      * 从 start 到 end 的时长，按 {@link #formatCycle(int)} 显示
      */
     public static String formatDuration(long start, long end) {

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xw.base.util.Logger;
-import com.xw.customer.R;
+import com.xw.common.R;
 import com.xw.base.util.DensityUtil;
 
 import java.util.ArrayList;

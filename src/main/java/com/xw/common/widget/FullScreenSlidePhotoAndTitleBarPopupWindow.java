@@ -27,7 +27,7 @@ public class FullScreenSlidePhotoAndTitleBarPopupWindow implements ViewPager.OnP
 			return;
 
 		shareInfo.setTitle(photoInfo.getDescribe());
-		shareInfo.center.subTitle = subTitle;
+		shareInfo.titleItem.text = subTitle;
 		titleBar.setInfo(shareInfo);
 	}
 

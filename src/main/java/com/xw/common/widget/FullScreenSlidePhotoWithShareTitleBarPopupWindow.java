@@ -17,7 +17,7 @@ import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
 import com.xw.base.view.TitleBarView;
-import com.xw.customer.R;
+import com.xw.common.R;
 import com.xw.common.bean.PhotoInfo;
 import com.xw.common.util.ShareHelper;
 import com.xw.common.widget.photochooser.FullScreenSlideWithTitleBarAdapter;

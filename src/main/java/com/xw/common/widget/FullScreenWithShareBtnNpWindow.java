@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import com.xw.base.image.loader.ImageResizer;
-import com.xw.customer.R;
+import com.xw.common.R;
 import com.xw.common.bean.PhotoInfo;
 import com.xw.common.util.ShareHelper;
 

@@ -84,6 +84,13 @@ public class LeftLabelEditText extends LinearLayout {
         return contentEditText;
     }
 
+    /**
+     * 把光标放到输入框的第index个字符处
+     */
+    public void setContentSelection(int index) {
+        contentEditText.setSelection(index);
+    }
+
     public void setHint(String hint) {
         contentEditText.setHint(hint == null ? "" : hint);
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.xw.customer.R;
+import com.xw.common.R;
 
 /**
  * A label on the left and content on the right, with an optional triangle, right icon and

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.xw.customer.R;
+import com.xw.common.R;
 
 /**
  * Horizontal percentage ruler from 0 to 100 that scrolls under a fixed centre pointer. The view is

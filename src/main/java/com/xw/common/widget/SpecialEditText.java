@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.xw.base.util.Logger;
-import com.xw.customer.R;
+import com.xw.common.R;
 
 /**
  * Label, edit text and optional unit in one view. It saves its children's state inside its own

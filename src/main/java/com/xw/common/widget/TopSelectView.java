@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import com.xw.customer.R;
+import com.xw.common.R;
 
 /**
  * 标题栏CheckBox

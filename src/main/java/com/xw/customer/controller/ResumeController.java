@@ -7,7 +7,14 @@ import android.support.v4.app.Fragment;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.RequestCodes;
+import com.xw.customer.protocolbean.resume.ResumeDeliveryInfoBean;
+import com.xw.customer.protocolbean.resume.ResumeDeliveryItemBean;
 import com.xw.customer.protocolbean.resume.ResumeInfoBean;
+import com.xw.customer.view.requirement.RecruitmentDeliverDetailFragment;
+import com.xw.customer.view.resume.ResumeDeliverDetailFragment;
+import com.xw.customer.viewdata.requirement.RecruitmentDeliverDetailViewData;
+import com.xw.customer.viewdata.resume.ResumeDeliveryData;
+import com.xw.fwcore.model.AbandonResponseData;
 import com.xw.customer.view.user.MyResumeFragment;
 import com.xw.customer.view.user.UpdateResumeFragment;
 import com.xw.customer.viewdata.resume.ResumeViewData;
@@ -102,5 +109,62 @@ public class ResumeController extends BaseController {
             params.put(key, resume.opt(key));
         }
         request("resume/update", params, ActionType.Resume_Set, null, null, null);
+    }
+
+    // ---- my résumé deliveries (我的投递) ----
+
+    /**
+     * 我的投递；answer ListResponseData of ResumeDeliveryItemBean
+     */
+    public void loadList() {
+        requestList("resume/deliveries", params(), ActionType.Resume_Delivery_List, ResumeDeliveryItemBean.class, null,
+                false, null);
+    }
+
+    public void loadMoreList() {
+        requestList("resume/deliveries", params(), ActionType.Resume_Delivery_List, ResumeDeliveryItemBean.class, null,
+                true, null);
+    }
+
+    /**
+     * 一次投递的详情（serviceId为投递的服务id）
+     */
+    public void openDetail(Context context, int serviceId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("ID", serviceId);
+        startNormalActivity(context, ResumeDeliverDetailFragment.class, bundle);
+    }
+
+    /**
+     * answer ResumeDeliveryData
+     */
+    public void loadDetail(int serviceId) {
+        request("resume/delivery", params("serviceId", serviceId), ActionType.Resume_Delivery_Detail,
+                ResumeDeliveryInfoBean.class, ResumeDeliveryData.class, null);
+    }
+
+    /**
+     * 放弃投递；answer AbandonResponseData
+     */
+    public void abandonDelivery(int serviceId, String reason) {
+        request("resume/abandon", params("serviceId", serviceId, "reason", reason), ActionType.Resume_Delivery_Abandon,
+                AbandonResponseData.class, null, null);
+    }
+
+    /**
+     * 投递的职位详情
+     */
+    public void openPosition(Context context, int positionId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("ID", positionId);
+        startNormalActivity(context, RecruitmentDeliverDetailFragment.class, bundle);
+    }
+
+    /**
+     * answer RecruitmentDeliverDetailViewData
+     */
+    public void loadDeliverDetail(int positionId) {
+        request("resume/position", params("id", positionId), ActionType.RecruitmentDeliverDetail,
+                RecruitmentDeliverDetailViewData.class, null, null);
     }
 }

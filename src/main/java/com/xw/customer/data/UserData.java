@@ -245,11 +245,33 @@ public class UserData extends AccountData {
         this.orgId = orgId;
     }
 
+    /** 1: an employee at work; other values lock some edits. */
+    private int employeeState;
+
+    public int getEmployeeState() {
+        return employeeState;
+    }
+
+    public void setEmployeeState(int employeeState) {
+        this.employeeState = employeeState;
+    }
+
     public String getInviteUrl() {
         return inviteUrl;
     }
 
     public void setInviteUrl(String inviteUrl) {
         this.inviteUrl = inviteUrl;
+    }
+
+    /** The staff role (1 and 4 read every service record, others by the service's status). */
+    private int roleType;
+
+    public int getRoleType() {
+        return roleType;
+    }
+
+    public void setRoleType(int roleType) {
+        this.roleType = roleType;
     }
 }

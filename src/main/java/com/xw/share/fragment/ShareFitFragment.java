@@ -212,7 +212,7 @@ public class ShareFitFragment extends BaseShareFragment implements View.OnClickL
             Bundle bundle = new Bundle();
             bundle.putString(ExtraKeys.WEB_URL, ruleUrl);
             bundle.putString(ExtraKeys.WEB_TITLE, ruleTitle);
-            ActivityLauncher.start(getActivity(), WebFragment.class, bundle);
+            ActivityLauncher.startFragment(getActivity(), WebFragment.class, bundle);
         } else {
             // Only platform buttons carry this tag. Other views fall through without action.
             Object object = v.getTag(AppResources.id.xwshare_shareplatform);

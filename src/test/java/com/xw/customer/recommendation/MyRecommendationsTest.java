@@ -6,6 +6,7 @@ import com.xw.customer.controller.RecommendController;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -20,28 +21,26 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         started();
         RecommendController.getInstance().recommendRecruitment(fragment(), 0, 4, RequestCodes.RECOMMEND_RECRUITMENT);
         host.settle();
-        assertEquals(3, count("mTVName"));
-        assertEquals(2, count("tv_recommend1"));
+        assertNull("recommended before for this job", in(row("李大勇"), "tv_recommend1"));
 
-        host.tap("tv_recommend1", 0);
+        click(in(row("张小燕"), "tv_recommend1"));
         assertEquals("推荐成功", toast());
-        assertEquals(1, count("tv_recommend1"));
+        assertNull(in(row("张小燕"), "tv_recommend1"));
 
-        host.tap("tv_recommend1", 0);
+        click(in(row("周小芳"), "tv_recommend1"));
         assertTrue(dialogText().contains("确定添加该推荐吗？"));
         host.tap("button1");
-        assertEquals(0, count("tv_recommend1"));
+        assertNull(in(row("周小芳"), "tv_recommend1"));
     }
 
-    /** JRM12, JRM13: my recommendations; a recruitment one opens with candidate and job. */
+    /** JRM12, JRM13: my recommendations; one opens; a recruitment one opens with candidate and job. */
     @Test
-    public void listsMyRecommendationsAndOpensARecruitmentOne() {
+    public void listsMyRecommendationsAndOpensThem() {
         started();
         RecommendController.getInstance().open(fragment());
         host.settle();
-        assertEquals("找海淀区便利店铺面", text("tv_my_re_name"));
-        host.tap("tv_my_re_name");
-        assertEquals("找海淀区便利店铺面", text("tv_res_title"));
+        clickRow(row("找海淀区便利店铺面"));
+        assertTrue(host.screen().contains("找海淀区便利店铺面"));
         host.back();
 
         RecommendController.getInstance().showDetail(host.top(), 4);

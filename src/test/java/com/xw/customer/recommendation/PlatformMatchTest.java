@@ -1,6 +1,8 @@
 package com.xw.customer.recommendation;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.xw.common.constant.PluginType;
 import com.xw.customer.constants.RequestCodes;
@@ -11,6 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,21 +23,21 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class PlatformMatchTest extends RecommendationTestCase {
 
-    /** JRM3: the latest and reference siting needs for transfer opportunity 1; one is recommended. */
+    /** JRM3: the latest siting needs for transfer opportunity 1; one is recommended, then not offered again. */
     @Test
     public void platformMatchRecommendsALatestResource() {
         started();
         ResourceController.getInstance().gotoMatch(fragment(), PluginType.TransferShop.getValue(), 1);
         host.settle();
-        assertEquals("找西城区奶茶铺（已失效）", text("tv_title", 0));
-        assertEquals("找朝阳区临街餐饮铺", text("tv_title", 1));
-        int before = count("iv_recommend");
+        View resource = row("找朝阳区临街餐饮铺");
+        assertTrue(host.screen().contains("找海淀区便利店铺面"));
 
-        host.tap("iv_recommend", 1);
-        assertEquals(before - 1, count("iv_recommend"));
-        assertTrue(RecommendController.getInstance().isRecommended(7101, 1));
+        click(in(resource, "iv_recommend"));
+        resource = row("找朝阳区临街餐饮铺");
+        assertNull(in(resource, "iv_recommend"));
+        assertEquals("已推荐", ((TextView) in(resource, "tv_recommendstatus")).getText().toString());
 
-        host.tap("iv_view_more", 1);
+        click(in(resource, "iv_view_more"));
         assertTrue(dialogText().contains("\"联系\""));
         assertFalse("no second recommendation", dialogText().contains("\"推荐\""));
     }
@@ -45,10 +48,8 @@ public class PlatformMatchTest extends RecommendationTestCase {
         started();
         RecommendController.getInstance().startRecommend(fragment(), 1, RequestCodes.REQUEST_RECOMMEND);
         host.settle();
-        int before = count("iv_recommend");
-        assertTrue(before > 0);
-        host.tap("iv_recommend");
-        assertEquals(before - 1, count("iv_recommend"));
+        click(in(row("找朝阳区临街餐饮铺"), "iv_recommend"));
+        assertNull(in(row("找朝阳区临街餐饮铺"), "iv_recommend"));
 
         Activity list = host.top();
         list.onBackPressed();

@@ -1,5 +1,8 @@
 package com.xw.customer.recommendation;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.xw.common.constant.PluginType;
 import com.xw.customer.controller.RecommendController;
 
@@ -7,6 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -20,19 +24,17 @@ public class RecommendResourceTest extends RecommendationTestCase {
     public void recommendsAMatchingShopToAFindShopService() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
         host.settle();
-        assertEquals("朝阳区火锅店整体转让", text("tv_title", 0));
-        assertEquals("海淀区便利店转让", text("tv_title", 1));
-        assertEquals("已推荐", text("tv_recommend2"));
-        assertEquals(1, count("tv_recommend1"));
+        assertEquals("已推荐", ((TextView) in(row("海淀区便利店转让"), "tv_recommend2")).getText().toString());
+        assertFalse("another city's shop is not offered", host.screen().contains("浦东新区咖啡店转让"));
 
-        host.tap("tv_recommend1");
+        click(in(row("朝阳区火锅店整体转让"), "tv_recommend1"));
         assertEquals("推荐成功", toast());
-        assertEquals(0, count("tv_recommend1"));
+        assertNull(in(row("朝阳区火锅店整体转让"), "tv_recommend1"));
 
         host.back();
         RecommendController.getInstance().gotoRecommend(host.top(), PluginType.FindShop.getValue(), 501);
         host.settle();
-        assertEquals("the server keeps the recommendation", 0, count("tv_recommend1"));
+        assertNull("the server keeps the recommendation", in(row("朝阳区火锅店整体转让"), "tv_recommend1"));
     }
 
     /** JRM1: a transfer service is offered siting needs; one no longer valid cannot be recommended. */
@@ -40,10 +42,11 @@ public class RecommendResourceTest extends RecommendationTestCase {
     public void invalidResourcesCannotBeRecommended() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.TransferShop.getValue(), 1);
         host.settle();
-        assertEquals("找西城区奶茶铺（已失效）", text("tv_title", 0));
-        assertEquals("不可推荐", text("tv_recommend2", 0));
-        assertEquals("已推荐", text("tv_recommend2", 1));
-        assertEquals(1, count("tv_recommend1"));
+        View invalid = row("找西城区奶茶铺（已失效）");
+        assertNull(in(invalid, "tv_recommend1"));
+        assertEquals("不可推荐", ((TextView) in(invalid, "tv_recommend2")).getText().toString());
+        assertEquals("已推荐", ((TextView) in(row("找海淀区便利店铺面"), "tv_recommend2")).getText().toString());
+        assertTrue(in(row("找朝阳区临街餐饮铺"), "tv_recommend1") != null);
     }
 
     /** JRM1: the filter refuses an inverted area range, then filters by area. */
@@ -61,9 +64,10 @@ public class RecommendResourceTest extends RecommendationTestCase {
         host.type("et_area_min", "60");
         host.type("et_area_max", "100");
         host.tap("xwc_confirm");
-        assertEquals(2, count("tv_title"));
-        assertEquals("朝阳区火锅店整体转让", text("tv_title", 0));
-        assertEquals("浦东新区咖啡店转让", text("tv_title", 1));
+        String screen = host.screen();
+        assertTrue(screen.contains("朝阳区火锅店整体转让"));
+        assertTrue(screen.contains("浦东新区咖啡店转让"));
+        assertFalse("45㎡ is out of the range", screen.contains("海淀区便利店转让"));
     }
 
     /** JRM1, JRM2: a search by mobile finds one shop; its detail recommends it. */
@@ -74,6 +78,7 @@ public class RecommendResourceTest extends RecommendationTestCase {
         tapTitleRight();
         host.type("edt_search", "13911110004");
         host.tap("tv_search_stub");
+        assertEquals(1, count("xwc_tv_title"));
         assertEquals("朝阳区火锅店整体转让", text("xwc_tv_title"));
 
         host.tap("xwc_tv_title");
@@ -88,9 +93,9 @@ public class RecommendResourceTest extends RecommendationTestCase {
     public void aSecondRecommendationIsRefused() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
         host.settle();
-        host.tap("tv_title", 1);
+        clickRow(row("海淀区便利店转让"));
         host.tap("btn_recommend");
         assertEquals("已经推荐过了", toast());
-        assertTrue(!host.find("btn_recommend").isEnabled());
+        assertFalse(host.find("btn_recommend").isEnabled());
     }
 }

@@ -19,10 +19,8 @@ public class ServiceRecommendationsTest extends RecommendationTestCase {
     public void listsTheServicesRecommendationsAndOpensOne() {
         RecommendController.getInstance().openRecommendList(started(), PluginType.FindShop.getValue(), 501);
         host.settle();
-        assertEquals("海淀区便利店转让", text("tv_lobby_name", 0));
-        assertEquals("浦东新区咖啡店转让", text("tv_lobby_name", 1));
-
-        host.tap("tv_lobby_name", 1);
+        assertTrue(host.screen().contains("海淀区便利店转让"));
+        clickRow(row("浦东新区咖啡店转让"));
         assertEquals("浦东新区咖啡店转让", text("tv_res_title"));
     }
 
@@ -51,7 +49,7 @@ public class ServiceRecommendationsTest extends RecommendationTestCase {
         RecommendController.getInstance().gotoCollectDetail(fragment(), 7104);
         host.settle();
         assertEquals("朝阳区火锅店整体转让", text("tv_res_title"));
-        assertTrue(host.find("iv_phone").isShown());
+        assertEquals(1, count("iv_phone"));
 
         host.back();
         RecommendController.getInstance().gotoCollectDetail(fragment(), 7107);

@@ -1,15 +1,13 @@
 package com.xw.customer.user;
 
-import com.xw.customer.AppTestCase;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-public class ScratchTest extends AppTestCase {
+public class ScratchTest extends UserTestCase {
     @Test
     public void scratch() {
         ShadowLog.stream = System.out;
-        host.start();
-        System.out.println("TOP=" + host.top() + "\n" + host.screen());
+        start();
+        System.out.println("TOP=" + host.top() + " frag=" + fragment() + "\n" + host.screen());
     }
 }

@@ -75,7 +75,10 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
      */
     public void setInfo(TitleBar2 info) {
         mRecentUpdatedInfo = info;
-        setTitle(info.title);
+        TitleBarAction titleItem = info.getTitleItem();
+        String subTitle = titleItem != null && titleItem.text != null ? titleItem.text : "";
+        setTitle(info.title != null ? info.title + (subTitle.length() > 0 ? " " + subTitle : "") : subTitle);
+        mTitleView.setCompoundDrawablesWithIntrinsicBounds(titleItem != null ? titleItem.iconResId : 0, 0, 0, 0);
         mTitleView.setCompoundDrawablesWithIntrinsicBounds(info.titleItem == null ? 0 : info.titleItem.iconResId, 0, 0, 0);
         bindAction(mLeftButton, info.leftAction, "返回");
         bindAction(mRightButton, info.rightAction, null);

@@ -19,6 +19,8 @@ public class TitleBar2 {
     public List<TitleBarAction> rightActions;
     /** The bar's background colour; 0 for the default. */
     public int style;
+    /** Whether a line is drawn under the bar (the bar draws none; kept for the screens that set it). */
+    public boolean showBottomLine = true;
     /** An icon shown before the title (e.g. the main screen's logo); its id is not used. */
     public TitleBarAction titleItem = new TitleBarAction(0);
 

@@ -554,6 +554,19 @@ public class RequirementContent implements Serializable {
         return yuan(getTransferFee()).divide(new BigDecimal(10000));
     }
 
+    /** @return the transfer fee in yuan */
+    @JsonIgnore
+    public BigDecimal getTransferFeeFixed() {
+        return yuan(getTransferFee());
+    }
+
+    /** @return the name of the city cityId */
+    @JsonIgnore
+    public String getCity() {
+        District city = getCityId() > 0 ? ServiceLocator.getInstance().getDistrictManager().getDistrict(getCityId()) : null;
+        return city == null ? "" : city.getName();
+    }
+
     /** @return the door width in centimetres (stored as text) */
     @JsonIgnore
     public int getDoorWide() {

@@ -101,8 +101,9 @@ public class InputDialog extends Dialog implements View.OnClickListener {
         }
     }
 
+    /** 0 or less: no limit. */
     public void setMaxLength(int maxLength) {
-        mEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+        mEditText.setFilters(maxLength > 0 ? new InputFilter[]{new InputFilter.LengthFilter(maxLength)} : new InputFilter[0]);
     }
 
     /** Confirm does nothing but say so while the text is shorter than minLength. */

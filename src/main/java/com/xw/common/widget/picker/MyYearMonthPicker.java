@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.xw.base.util.DensityUtil;
 import com.xw.common.AppResources;
-import com.xw.common.adapter.ListWheelAdapter;
+import com.xw.common.adapter.BaseWheelTextAdapter;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -403,7 +403,7 @@ public class MyYearMonthPicker extends RelativeLayout {
     /**
      * 描述 月份适配器。
      */
-    private class MonthAdapter extends ListWheelAdapter<String> {
+    private class MonthAdapter extends BaseWheelTextAdapter<String> {
 
         public MonthAdapter(Context context, List<String> items) {
             super(context, items);

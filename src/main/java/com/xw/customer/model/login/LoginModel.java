@@ -89,9 +89,12 @@ public class LoginModel extends BaseModel {
             user.setDepartmentId(json.optInt("departmentId"));
             user.setOrgId(json.optInt("orgId"));
             user.setInviteUrl(json.optString("inviteUrl", null));
+            user.setEmployeeState(json.optInt("employeeState", json.optBoolean("isEmployee") ? 1 : 0));
+            user.setRoleType(json.optInt("roleType"));
             user.setCanRebuildNickname(json.optBoolean("canRebuildNickname"));
             user.setUpdatePromoCode(json.optBoolean("updatePromoCode"));
             user.setLevelInfo(parse(data, com.xw.customer.data.LevelData.class));
+            user.setCertification(parse(json.optString("certification", "{}"), com.xw.customer.protocolbean.user.UserCertifiCationBean.class));
             user.getPermissions().clear();
             JSONArray permissions = json.optJSONArray("permissions");
             for (int i = 0; permissions != null && i < permissions.length(); i++) {

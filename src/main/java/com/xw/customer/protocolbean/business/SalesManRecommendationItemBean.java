@@ -120,6 +120,23 @@ public class SalesManRecommendationItemBean implements IProtocolBean, ResponseDa
         return cover;
     }
 
+    /** The recommended person (name, avatar) and what they look for (the service list's rows). */
+    public String name;
+    public String avatar;
+    public String preferenceTitle;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getPreferenceTitle() {
+        return preferenceTitle;
+    }
+
     @Override
     public boolean fillDataWithBean(IProtocolBean bean) {
         return false;

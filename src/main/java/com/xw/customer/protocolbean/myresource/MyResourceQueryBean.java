@@ -50,6 +50,8 @@ public class MyResourceQueryBean implements Parcelable {
 	private int positionId;
 	/** 关键字 */
 	private String keyword;
+	/** 查询的资源类型（1 选址） */
+	private int queryType;
 
 	public MyResourceQueryBean() {
 	}
@@ -77,6 +79,7 @@ public class MyResourceQueryBean implements Parcelable {
         realName = in.readString();
 		positionId = in.readInt();
 		keyword = in.readString();
+		queryType = in.readInt();
 	}
 
 	/**
@@ -102,6 +105,7 @@ public class MyResourceQueryBean implements Parcelable {
         dest.writeString(realName);
 		dest.writeInt(positionId);
 		dest.writeString(keyword);
+		dest.writeInt(queryType);
 	}
 
 	@Override
@@ -337,6 +341,13 @@ public class MyResourceQueryBean implements Parcelable {
 				Logger.error(e);
 			}
 		}
+		if (queryType > 0) {
+			try {
+				jsonObject.put("queryType", queryType);
+			} catch (JSONException e) {
+				Logger.error(e);
+			}
+		}
 		return jsonObject;
 	}
 
@@ -373,6 +384,10 @@ public class MyResourceQueryBean implements Parcelable {
 
 	public void setKeyword(String keyword) {
 		this.keyword = keyword;
+	}
+
+	public void setQueryType(int queryType) {
+		this.queryType = queryType;
 	}
 	
 }

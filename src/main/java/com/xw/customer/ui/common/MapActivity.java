@@ -17,6 +17,7 @@ public class MapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        getTitleBar().setInfo(createTitleBar());
     }
 
     @Override
@@ -24,30 +25,30 @@ public class MapActivity extends BaseActivity {
         return MapFragment.class.getName();
     }
 
-    @Override
+    /** The map's title bar: its title and the confirm button (shown from onCreate). */
     public TitleBar2 createTitleBar() {
         TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this);
         titleBar2.setTitle(R.string.xwc_map_title_select_location);
-
+        titleBar2.rightAction = new TitleBarAction(TitleBarAction.CONFIRM, getString(R.string.xwc_confirm));
         return titleBar2;
     }
 
     @Override
-    protected boolean onTitleBarClick(View v, int titleAction) {
-        // Only the confirm action is handled; any other action returns false.
+    public void onTitleBarClick(View v, int titleAction) {
+        // Only the confirm action is handled here; any other action gets the activity's default.
         if(TitleBarAction.CONFIRM == titleAction){
             // The cast relies on getFragmentClassName naming MapFragment as the hosted fragment.
-            MapFragment mapFragment = (MapFragment) getFragment();
-            MapFragment.AddressItem topAddress = mapFragment.getSelectedAddress();
+            MapFragment mapFragment = (MapFragment) getCurrentFragment();
+            MapFragment.PoiItem topAddress = mapFragment.getSelectedItem();
             LatLng latLng = mapFragment.getSelectedLatLng();
             // A selected address takes priority and returns city, name, address and coordinates.
             // It requires poiInfo and its location to be set.
             if(topAddress !=null){
                 String city = topAddress.city ;
-                String name = topAddress.name ;
-                String address = topAddress.poiInfo.address;
-                double longtitude = topAddress.poiInfo.location.longitude;
-                double latitude = topAddress.poiInfo.location.latitude;
+                String name = topAddress.info.name ;
+                String address = topAddress.info.address;
+                double longtitude = topAddress.info.location.longitude;
+                double latitude = topAddress.info.location.latitude;
                 Intent intent = new Intent();
                 intent.putExtra(ExtraKeys.CITY_NAME, city);
                 intent.putExtra(ExtraKeys.EXTRA_NAME, name);
@@ -57,7 +58,7 @@ public class MapActivity extends BaseActivity {
                 // -1 is Activity.RESULT_OK.
                 setResult(-1, intent);
                 finish();
-                return true;
+                return;
             }else if(latLng!=null){//获取经纬度
                 double longtitude = latLng.longitude;
                 double latitude = latLng.latitude;
@@ -66,14 +67,14 @@ public class MapActivity extends BaseActivity {
                 intent.putExtra(ExtraKeys.LATITUDE, latitude);
                 setResult(-1, intent);
                 finish();
-                return true;
+                return;
             }else {
                 // No result is set, so the caller receives RESULT_CANCELED.
                 finish();
-                return false;
+                return;
             }
         }else {
-            return false;
+            super.onTitleBarClick(v, titleAction);
         }
     }
 }

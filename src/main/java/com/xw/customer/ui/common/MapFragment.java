@@ -86,6 +86,7 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
 
     GeoCoder geoCoder = null;
     private LatLng lastCenter;
+    private LatLng searchedLocation;
     private List<PoiItem> poiItems = new ArrayList<PoiItem>();
 
     private PoiSearch poiSearch = null;
@@ -480,6 +481,13 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
     }
 
     /**
+     * The place last picked in the keyword search, or null when none was.
+     */
+    public LatLng getSelectedLatLng() {
+        return searchedLocation;
+    }
+
+    /**
      * Receives null whenever a new center is being reverse-geocoded.
      */
     public interface PoiSelectListener {
@@ -498,7 +506,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
                 // Double.MIN_VALUE is the smallest positive double, so only strictly positive
                 // coordinates move the map. A missing extra defaults to 0 and is ignored.
                 if (latitude > Double.MIN_VALUE && longitude > Double.MIN_VALUE) {
-                    moveMapTo(new LatLng(latitude, longitude));
+                    searchedLocation = new LatLng(latitude, longitude);
+                    moveMapTo(searchedLocation);
                 }
             }
         }

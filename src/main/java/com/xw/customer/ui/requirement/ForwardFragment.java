@@ -14,7 +14,7 @@ import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.KeyValuePair;
 import com.xw.base.util.Logger;
 import com.xw.base.util.ClipboardUtil;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.protocolbean.user.UserProfileBean;
 import com.xw.common.constant.ExtraKeys;
@@ -88,8 +88,8 @@ public class ForwardFragment extends BaseFragment implements View.OnClickListene
      */
 
     @Override
-    public final TitleBar onCreateTitleBar() {
-        final TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public final TitleBar2 onCreateTitleBar() {
+        final TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_forward_title);
         return titleBar;
     }

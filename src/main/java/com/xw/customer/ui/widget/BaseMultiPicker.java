@@ -17,7 +17,13 @@ import java.util.List;
  *
  * @param <T> 选项的类型
  */
-abstract class BaseMultiPicker<T> implements View.OnClickListener {
+public abstract class BaseMultiPicker<T> implements View.OnClickListener {
+
+    /**
+     * 能否打开选择（如编辑权限）；返回false时点击不打开
+     */
+    public interface EditChecker extends BasePicker.EditChecker {
+    }
 
     protected final Context context;
     private final LeftLabelTextView view;
@@ -25,7 +31,7 @@ abstract class BaseMultiPicker<T> implements View.OnClickListener {
     private int maxCount;
     private BasePicker.EditChecker editChecker;
 
-    BaseMultiPicker(Context context, LeftLabelTextView view) {
+    protected BaseMultiPicker(Context context, LeftLabelTextView view) {
         this.context = context;
         this.view = view;
         view.setOnClickListener(this);

@@ -235,7 +235,7 @@ public class AccuseDetailFragment extends BaseViewFragment implements View.OnCli
         applyTimeText.setText(data.getApplyTime());
         // With no number, the call button gets no contact.
         if (!TextUtils.isEmpty(data.applicantMobile)) {
-            applyCallPhoneButton.setContact(data.applicantName, data.applicantMobile);
+            applyCallPhoneButton.setNameAndNumber(data.applicantName, data.applicantMobile);
         }
 
         //评估审查信息
@@ -248,7 +248,7 @@ public class AccuseDetailFragment extends BaseViewFragment implements View.OnCli
             assessorMobileText.setText(data.assessorMobile);
             assessorTimeText.setText(data.getAuditTime());
             if (!TextUtils.isEmpty(data.assessorMobile)) {
-                assessorCallPhoneButton.setContact(data.assessorName, data.assessorMobile);
+                assessorCallPhoneButton.setNameAndNumber(data.assessorName, data.assessorMobile);
             }
         }
 

@@ -197,7 +197,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
 
         // Collect lists are keyed by serviceId, not businessId, both here and in the adapter's
         // refresh and load-more.
-        CollectController.getInstance().refreshCollectList(serviceId);
+        CollectController.getInstance().loadCollectList(serviceId);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
 
         @Override
         public void onRefresh() {
-            CollectController.getInstance().refreshCollectList(serviceId);
+            CollectController.getInstance().loadCollectList(serviceId);
         }
 
         @Override

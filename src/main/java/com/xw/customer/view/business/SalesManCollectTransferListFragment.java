@@ -182,7 +182,7 @@ public class SalesManCollectTransferListFragment extends
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object ctData) {
         // The first load is explicit. Later loads go through the adapter's refreshData and
         // loadMoreData.
-        CollectController.getInstance().refreshCollectList(serviceId);
+        CollectController.getInstance().loadCollectList(serviceId);
 
     }
 
@@ -355,7 +355,7 @@ public class SalesManCollectTransferListFragment extends
          */
         @Override
         public void onRefresh() {
-            CollectController.getInstance().refreshCollectList(serviceId);
+            CollectController.getInstance().loadCollectList(serviceId);
         }
 
         @Override

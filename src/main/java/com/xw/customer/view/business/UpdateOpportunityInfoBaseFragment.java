@@ -765,7 +765,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
                 public void onSelected(SelectCustomRentRangeDialog.Item item) {
                     rentRange = item;
                     // min and max are widened to double only for display.
-                    rentRangeView.setContentText(DateUtils.formatRange((double) item.min, (double) item.max));
+                    rentRangeView.setContentText(DateUtils.formatRange((double) item.minRent, (double) item.maxRent));
                     isFormValid();
                 }
 

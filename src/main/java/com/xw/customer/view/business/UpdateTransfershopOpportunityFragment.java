@@ -245,7 +245,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 		transferFeeEdit.getContentEditText().setFilters(new InputFilter[] { new DecimalInputFilter(4, 2) });
 		hideTransferFeeSwitch.getSwitchButton().setChecked(negotiable);
 		rentEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-		rentEdit.setFilters(new InputFilter[] { new com.xw.common.widget.DecimalNumberFilter(6, 2) });
+		rentEdit.setFilters(new InputFilter[] { new com.xw.common.widget.DecimalInputFilter(6, 2) });
 		titleEdit.getContentEditText().setFilters(new InputFilter[] { new InputFilter.LengthFilter(30) });
 		sloganEdit.getContentEditText().setFilters(new InputFilter[] { new InputFilter.LengthFilter(20) });
 		qqEdit.getContentEditText().setInputType(InputType.TYPE_CLASS_NUMBER);

@@ -286,7 +286,7 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
                         remarkDialog = new InputDialog(activity, remark, activity.getResources().getString(R.string.xwc_remark_input_hint), remarkListener);
                         remarkDialog.setMaxLength(0);
                     }
-                    remarkDialog.show(remark);
+                    remarkDialog.showWithContent(remark);
                 }
                 break;
         }

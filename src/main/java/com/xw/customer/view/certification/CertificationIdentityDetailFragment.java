@@ -107,7 +107,7 @@ public class CertificationIdentityDetailFragment extends BaseViewFragment implem
     private void setupPhotoGallery(final PhotoGallerySingle gallery) {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
-        titleBar.titleBarStyle = ServiceLocator.getInstance().getTitleBarFactory()
+        titleBar.style = ServiceLocator.getInstance().getTitleBarFactory()
                 .getTitleBarStyle();
         gallery.setTitleBarInfo(titleBar);
         gallery.setPrivate(true);

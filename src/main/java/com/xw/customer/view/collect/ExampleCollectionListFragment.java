@@ -30,7 +30,7 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * Shows collected examples for one type code, with pull-to-refresh and load-more; tapping an item
@@ -68,7 +68,7 @@ public class ExampleCollectionListFragment extends BaseViewFragment {
                 int currentTabIndex = bundle.getInt(BundleKeys.KEY_TYPE);
                 if (currentTabIndex == tabIndex) {
                     showNormalView();
-                    collectionAdapter.setData((ListResult) responseData);
+                    collectionAdapter.setData((ListResponseData) responseData);
                 }
             }
         }
@@ -166,12 +166,12 @@ public class ExampleCollectionListFragment extends BaseViewFragment {
 
         @Override
         public void onRefresh() {
-            CollectController.getInstance().loadCollectList(tabIndex);
+            CollectController.getInstance().refreshMyList(tabIndex);
         }
 
         @Override
         public void onLoadMore() {
-            CollectController.getInstance().loadMoreCollectList(tabIndex);
+            CollectController.getInstance().loadMoreMyList(tabIndex);
         }
 
         @Override

@@ -113,9 +113,7 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 					adapter.setData((ListResponseData) data);
 				} 
 				else{
-					ListResponseData mResponseData = new ListResponseData();
-					mResponseData.setTotal(0);
-					mResponseData.setList(new ArrayList<CollectItemBean>());
+					ListResponseData mResponseData = new ListResponseData<CollectItemBean>(new ArrayList<CollectItemBean>(), 0, 1, 0);
 					adapter.setData(mResponseData);
 				}
 			}
@@ -180,9 +178,7 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 				rentSelected = false;
 				listType = 0;
 				adapter.getItems().clear();
-				ListResponseData mResponseData = new ListResponseData();
-				mResponseData.setTotal(0);
-				mResponseData.setList(new ArrayList<CollectItemBean>());
+				ListResponseData mResponseData = new ListResponseData<CollectItemBean>(new ArrayList<CollectItemBean>(), 0, 1, 0);
 				adapter.setData(mResponseData);
 				adapter.notifyDataSetChanged();
 			}

@@ -24,7 +24,7 @@ import com.xw.customer.controller.CollectController;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.collect.CollectListAllItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.fwcore.data.AbstractPageResponseData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
@@ -76,7 +76,7 @@ public class TransferCollectionListFragment extends BaseViewFragment {
                 return;
             }
             showNormalView();
-            adapter.setData((AbstractPageResponseData) responseData);
+            adapter.setData((ListResponseData) responseData);
         }
     }
 
@@ -163,12 +163,12 @@ public class TransferCollectionListFragment extends BaseViewFragment {
 
         @Override
         public void onRefresh() {
-            CollectController.getInstance().refreshList(filterType);
+            CollectController.getInstance().refreshMyList(filterType);
         }
 
         @Override
         public void onLoadMore() {
-            CollectController.getInstance().loadMoreList(filterType);
+            CollectController.getInstance().loadMoreMyList(filterType);
         }
 
         @Override
@@ -227,7 +227,7 @@ public class TransferCollectionListFragment extends BaseViewFragment {
                 rentTab.setTextColor(getResources().getColor(R.color.color_888888));
                 transferShopTab.setTextColor(getResources().getColor(R.color.color_ff3a55));
                 filterType = 1;
-                CollectController.getInstance().refreshList(filterType);
+                CollectController.getInstance().refreshMyList(filterType);
             }
         });
         rentTab.setOnClickListener(new View.OnClickListener() {
@@ -237,7 +237,7 @@ public class TransferCollectionListFragment extends BaseViewFragment {
                 rentTab.setTextColor(getResources().getColor(R.color.color_ff3a55));
                 transferShopTab.setTextColor(getResources().getColor(R.color.color_888888));
                 filterType = 2;
-                CollectController.getInstance().refreshList(filterType);
+                CollectController.getInstance().refreshMyList(filterType);
             }
         });
         refreshLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {

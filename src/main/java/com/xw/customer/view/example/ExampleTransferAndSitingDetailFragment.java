@@ -254,7 +254,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         // example's share URL.
         ShareManager.getInstance().setShareListener(new ShareListener() {
             @Override
-            public void beforeShare(SharePlatform platform, ShareParameter shareParameter) {
+            public void onShare(SharePlatform platform, ShareParameter shareParameter) {
                 if (platform.name().equals(SharePlatform.Sms.name())) {
                     StringBuffer stringBuffer = new StringBuffer();
                     String url = AppConfig.getExampleShareUrl(exampleId);
@@ -299,7 +299,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
                 //更新交接详情
                 showDealDetails(viewData);
                 //发送获取是否收藏的接口
-                CollectController.getInstance().getCollectStatus(9, exampleId);
+                CollectController.getInstance().requestCollectState(9, exampleId);
             }
         } else if (ActionType.Collect_Example.matches(type)) {
             if (collected) {
@@ -845,6 +845,6 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         }
         super.onDestroy();
         photoPopup = null;
-        ShareManager.getInstance().setShareListener(null);
+        ShareManager.getInstance().setShareListener((ShareListener) null);
     }
 }

@@ -506,7 +506,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 	@Override
 	public void onClick(View v) {
 		if (serviceRecordButton == v) {
-			ServiceController.getInstance().openServiceRecord(getActivity(),serviceId, 2);
+			ServiceController.getInstance().gotoServiceHistory(getActivity(),serviceId, 2);
 		}else if(recommendButton==v){
 			// Pushes with the same exampleId and recommendType read from the bundle in onCreate.
 			ExampleController.getInstance().recommend(exampleId, recommendType);

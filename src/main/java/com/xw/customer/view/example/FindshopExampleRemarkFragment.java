@@ -225,7 +225,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         phoneInputHelper = new InputClearHelper(this, phoneInput, phoneIcon);
 
         rentMeasureSelector = new RentMeasurePicker(getActivity(), rentUnitText); // 计量单位选择---租金
-        rentMeasureSelector.setMeasureUnit(MeasureUnits.yuan_month);
+        rentMeasureSelector.setSelected(MeasureUnits.yuan_month);
 
         TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar2.rightImageRes = ServiceLocator.getInstance().getTitleBarFactory().getRightImageRes();
@@ -435,7 +435,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
             // The unit label is set directly, and the picker is set to the same code. This keeps
             // the label and the unit sent on commit in step.
             rentUnitText.setText(MeasureUnits.getRentUnit(getActivity(), contentMap.getDealRentMeasure()));
-            rentMeasureSelector.setMeasureUnit(MeasureUnits.fromValue(contentMap.getDealRentMeasure()));
+            rentMeasureSelector.setSelected(MeasureUnits.fromValue(contentMap.getDealRentMeasure()));
             shopNameInput.setContentText(contentMap.getDealShopName());
             addressInput.setContentText(contentMap.getDealAddress());
             oldShopNameInput.setContentText(contentMap.getDealOldShopName());
@@ -483,8 +483,8 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
          } catch (NumberFormatException e) {
              e.printStackTrace();
          }
-        if (rentMeasureSelector != null && rentMeasureSelector.getMeasureUnit() != null) {
-            findshopBean.rentMeasure = rentMeasureSelector.getMeasureUnit().getCode(); // 计量单位
+        if (rentMeasureSelector != null && rentMeasureSelector.getSelected() != null) {
+            findshopBean.rentMeasure = rentMeasureSelector.getSelected().getCode(); // 计量单位
         }
         findshopBean.address = addressInput.getContent();
         findshopBean.oldShopName = oldShopNameInput.getContent();

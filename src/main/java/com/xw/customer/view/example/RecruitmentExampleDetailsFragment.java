@@ -298,7 +298,7 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
     @Override
     public void onClick(View view) {
         if(serviceRecord==view){
-            ServiceController.getInstance().openServicePage(getActivity(),serviceId, 2);
+            ServiceController.getInstance().gotoServiceHistory(getActivity(),serviceId, 2);
         } else if(markCaseButton==view){
             ExampleController.getInstance().recommendExample(exampleId,sourceId);
         }

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import com.c.a.a_2;
 import com.c.a.b.a.d;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.view.SimpleViewPager;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -168,10 +168,10 @@ public class MyPublishCommonManageFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_my_publish_list);
-        titleBar.rightButton=null;
+        titleBar.rightAction=null;
         return titleBar;
     }
 }

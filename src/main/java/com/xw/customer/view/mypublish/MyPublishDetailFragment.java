@@ -195,7 +195,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
     {
         // Views are already bound at this point. The result comes back through
         // updateViewWithSuccessData or updateViewWithFailData for ActionType.MyPublish_Detail.
-        MyPublishController.getInstance().loadDetail(opportunityId);
+        MyPublishController.getInstance().requestDetail(opportunityId);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class AddResumeResourceStep1Fragment extends BaseViewFragment {
     protected boolean onTitleBarNavigationButtonClick(View v, int buttonId) {
         boolean result = false;
 
-        // Only the navigation button submits; other ids return false so they are handled
+        // Only the right "next" button submits; other ids return false so they are handled
         // elsewhere.
-        if (TitleBarAction.NAVIGATION_BUTTON == buttonId) {
+        if (TitleBarAction.RIGHT_BUTTON == buttonId) {
             submitMobile();
             result = true;
         }
@@ -163,7 +163,7 @@ public class AddResumeResourceStep1Fragment extends BaseViewFragment {
     public void updateViewWithFailData(RequestAction requestAction, ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if (com.xw.customer.constants.CustomerActionType.MyResource_Resume_Get_By_Mobile.matches(actionType)) {
             // this error code still goes on to the next step, without resume data
-            if (errorInfo.getErrorCode() == -29868) {
+            if (errorInfo.getCode() == -29868) {
                 gotoNextStep();
             } else {
                 showToast(errorInfo);

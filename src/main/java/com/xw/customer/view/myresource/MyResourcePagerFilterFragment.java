@@ -378,7 +378,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
     public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData response, Bundle savedInstanceState) {
         if (ActionType.MyResource_City_List.matches(actionType)) {
             if (response instanceof MyResourceCityListData) {
-                List<DistrictBean> cities = ((MyResourceCityListData) response).getCities();
+                List<DistrictBean> cities = ((MyResourceCityListData) response).getCityList();
                 // With no cities, both city and district filters are hidden and no city dialog is
                 // built.
                 if (cities == null || cities.size() == 0) {

@@ -72,9 +72,9 @@ public class MyResourcePagerFragment extends BaseViewFragment implements View.On
         titleBar.setTitle(getResources().getString(R.string.xwc_my_resource));
 
         titleBar.rightAction = new TitleBarAction(TitleBarAction.ID_ADD);
-        titleBar.rightAction.iconRes = R.drawable.xwc_ic_add;
-        titleBar.secondRightAction = new TitleBarAction(TitleBarAction.ID_SEARCH);
-        titleBar.secondRightAction.iconRes = R.drawable.xwc_title_search;
+        titleBar.rightAction.iconResId = R.drawable.xwc_ic_add;
+        titleBar.rightActions = java.util.Collections.singletonList(new TitleBarAction(TitleBarAction.ID_SEARCH));
+        titleBar.rightActions.get(0).iconResId = R.drawable.xwc_title_search;
         return titleBar;
     }
 

@@ -25,7 +25,7 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.myresource.MyResumeResourceListItem;
-import com.xw.customer.viewdata.myresource.MyResumeResourceData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -131,8 +131,8 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
         // is ignored.
         if (ActionType.MyResumeResource_List.matches(action)
                 && type == bundle.getInt(BundleKeys.TYPE)) {
-            if (responseData instanceof MyResumeResourceData) {
-                mAdapter.setData((MyResumeResourceData) responseData);
+            if (responseData instanceof ListResponseData) {
+                mAdapter.setData((ListResponseData) responseData);
                 showNormalView();
             }
         }
@@ -183,12 +183,12 @@ public class ResumeListFragment extends BaseMyResourceListFragment implements Ad
         public void onLoadMore() {
             // Load-more and refresh both send the current query, cursor and type. Replies come
             // back through the update callbacks.
-            ResourceController.getInstance().requestList(mQueryBean.getQuery(), cursor, type);
+            ResourceController.getInstance().requestList(mQueryBean.toJsonObject(), cursor, type);
         }
 
         @Override
         public void onRefresh() {
-            ResourceController.getInstance().requestRefreshList(mQueryBean.getQuery(),cursor, type);
+            ResourceController.getInstance().requestRefreshList(mQueryBean.toJsonObject(),cursor, type);
         }
 
         @Override

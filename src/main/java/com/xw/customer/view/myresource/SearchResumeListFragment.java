@@ -21,7 +21,7 @@ public class SearchResumeListFragment extends ResumeListFragment implements ISea
             if(DateUtils.isMobileNumber(mKey)){
                 mQueryBean.setKeyword(mKey);
             }else {
-                mQueryBean.setName(mKey);
+                mQueryBean.setRealName(mKey);
             }
             pullToRefreshLayout();
         }else {

@@ -1,5 +1,6 @@
 package com.xw.customer.view.myresource;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -56,6 +57,8 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
     private LeftLabelTextView preferredTypeView;
     @d(a = R.id.xwc_lltv_info_source)
     private LeftLabelTextView infoSourceView;
+    private MyResourceDetailViewData detailData;
+    private Context context;
 
     @Override
     public TitleBar2 onCreateTitleBar() {
@@ -65,7 +68,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.xwc_frag_my_resource_siting_detail;
     }
 
@@ -74,6 +77,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
         super.initViews();
 
         a_2.a(this, rootView);
+        context = activity;
         setupLabel(rentView);
         setupLabel(industryView);
         setupLabel(districtView);
@@ -94,21 +98,11 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    protected void onPrepareData() {
-        super.onPrepareData();
-    }
-
-    @Override
-    protected void onRefreshData() {
-        super.onRefreshData();
-    }
-
-    @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceStat, Object createParams) {
         super.onViewCreatedComplete(view, savedInstanceStat, createParams);
         // The detail is requested once the view is ready. requestDetail repeats the same call for
         // reloads.
-        ResourceController.getInstance().loadDetail(mResourceId);
+        ResourceController.getInstance().loadDetail(resourceId);
 
     }
 
@@ -125,7 +119,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
             Logger.debug("leon updateViewWithSuccessData info");
             if (responseData instanceof MyResourceDetailViewData) {
                 // Stored before binding, because bindDetailData reads only detailData.
-                detailData = (MyResourceDetailViewData) responseData;
+                detailData = resourceDetail = (MyResourceDetailViewData) responseData;
                 bindDetailData();
                 showNormalView();
             }
@@ -138,15 +132,15 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
         try {
             titleView.setText(detailData.title);
             // A trailing space is appended after the formatted date.
-            createTimeView.setText(DateUtils.formatDate(context, detailData.createTime) + " ");
-            opportunityIdView.setText(detailData.opportunityId + "");
+            publishTimeView.setText(DateUtils.formatDate(context, detailData.createTime) + " ");
+            idView.setText(detailData.opportunityId + "");
 
             // Both bounds 0 show blank. Otherwise it shows "min-max", e.g. 50 and 120 give
             // "50-120".
             areaView.setText(detailData.content.getMinArea()==0 && detailData.content.getMaxArea()==0 ?
                     "" : detailData.content.getMinArea()+"-"+detailData.content.getMaxArea());
-            validityView.setText(ValidityNames.getName(context, detailData.validity));
-            recommendCountView.setText(detailData.recommendCount + "");
+            statusView.setText(ValidityNames.getName(context, detailData.validity));
+            recommendTimesView.setText(detailData.recommendCount + "");
 
             int resId = 0;
             switch (OpportunityStatus.fromValue(detailData.status)) {
@@ -177,9 +171,9 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
             contactView.setText(detailData.contact);
             mobileView.setText(DateUtils.formatContact(detailData.mobile, detailData.content.getOtherContact()));
             // The helper gets the raw contact values, not the formatted text shown in mobileView.
-            contactHelper.bindContact(detailData.contact, detailData.mobile, detailData.content.getOtherContact());
+            callPhoneButton.setNameAndPhones(detailData.contact, detailData.mobile, detailData.content.getOtherContact());
 
-            intermediaryView.setVisibility(detailData.isIntermediary ? View.VISIBLE : View.GONE);
+            agencyIconView.setVisibility(detailData.isIntermediary ? View.VISIBLE : View.GONE);
 
             industryTypeView.setContentText(IndustryTypeNames.getName(context, detailData.content.getIndustryType()));
             // The brand row is hidden when there is no brand name.
@@ -202,7 +196,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
             propertyFacilitiesView.setContentText(detailData.content.getFacilities()==null || detailData.content.getFacilities().length==0 ?
                     getString(R.string.xwc_my_business_unknown) : detailData.content.getPeropertiesMatingString(context));
             // 门宽
-            if(detailData.content.getDoorWidthFixed()>0){
+            if(detailData.content.getDoorWidthFixed().signum()>0){
                 doorWidthView.setVisibility(View.VISIBLE);
                 doorWidthView.setContentText(DateUtils.formatNumber(detailData.content.getDoorWidthFixed())+"米");
             }else {
@@ -225,7 +219,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
 
             nativePlaceView.setContentText(detailData.content.getNativePlace());
 
-            descriptionView.setText(detailData.description);
+            descView.setText(detailData.description);
 
         } catch (Exception e) {
             Logger.logException(e);
@@ -242,18 +236,26 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    protected void requestDetail() {
-        ResourceController.getInstance().loadDetail(mResourceId);
+    protected void reloadData() {
+        ResourceController.getInstance().loadDetail(resourceId);
     }
 
     @Override
-    protected String getFindShopType() {
+    protected String getCategoryName() {
         // Type values this screen reports for its find-shop and transfer-shop actions.
         return PluginType.FindShop.getValue();
     }
 
-    @Override
     protected String getTransferShopType() {
         return PluginType.TransferShop.getValue();
+    }
+
+    @Override
+    protected String getDisplayName() {
+        return detailData == null ? null : detailData.title;
+    }
+
+    private void setupLabel(LeftLabelTextView view) {
+        styleLabelView(view);
     }
 }

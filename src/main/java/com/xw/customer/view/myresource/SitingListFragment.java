@@ -19,7 +19,7 @@ import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.controller.MyResourceController;
 import com.xw.customer.protocolbean.myresource.MySitingResourceListItem;
-import com.xw.customer.viewdata.myresource.SitingResourceListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -126,8 +126,8 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
         // The type check drops list results that were requested with a different type through the
         // same shared controller.
         if (CustomerAction.MySitingResource_List.matches(action) && type == previousState.getInt(BundleKeys.TYPE)
-                && data instanceof SitingResourceListViewData) {
-            SitingResourceListViewData viewData = (SitingResourceListViewData) data;
+                && data instanceof ListResponseData) {
+            ListResponseData viewData = (ListResponseData) data;
             mAdapter.setData(viewData);
             showNormalView();
         }
@@ -198,12 +198,12 @@ public class SitingListFragment extends BaseMyResourceListFragment implements Ad
         public void onLoadMore() {
             // The current type goes with every request so the result handlers can match the
             // response to this fragment.
-            MyResourceController.getInstance().loadMoreSitingList(mQueryBean.getQueryParams(), cursor, type);
+            MyResourceController.getInstance().loadMoreSitingList(mQueryBean.toJsonObject(), cursor, type);
         }
 
         @Override
         public void onRefresh() {
-            MyResourceController.getInstance().refreshSitingList(mQueryBean.getQueryParams(), cursor, type);
+            MyResourceController.getInstance().refreshSitingList(mQueryBean.toJsonObject(), cursor, type);
         }
 
 

@@ -1,5 +1,6 @@
 package com.xw.customer.view.myresource;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -87,6 +88,8 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
     private LeftLabelTextView transferFeeLabel;
     @d(a = R.id.xwc_lltv_type)
     private LeftLabelTextView typeLabel;
+    private MyResourceDetailViewData detailData;
+    private Context context;
 
     @Override
     public TitleBar2 onCreateTitleBar() {
@@ -105,6 +108,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
         super.initViews();
         // 注入带注解的控件
         com.c.a.a_2.a(this, rootView);
+        context = activity;
 
         // These calls must come after the injection, since they use the injected label views.
         initLabelView(rentLabel);
@@ -127,16 +131,6 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    protected void onResume2() {
-        super.onResume2();
-    }
-
-    @Override
-    protected void onPause2() {
-        super.onPause2();
-    }
-
-    @Override
     protected void onRegisterControllerActions() {
         super.registerControllerAction(MyResourceController.getInstance(), CustomerAction.MyResource_getDetail);
     }
@@ -153,7 +147,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
     public void updateViewWithSuccessData(RequestAction controller, ActionType action, ResponseData data, Bundle previousState) {
         // Unlike the list screen, any detail response is accepted here, with no type check.
         if (CustomerAction.MyResource_getDetail.matches(action) && data instanceof MyResourceDetailViewData) {
-            detailData = (MyResourceDetailViewData) data;
+            detailData = resourceDetail = (MyResourceDetailViewData) data;
             fillViewsWithData();
             showNormalView();
         }
@@ -177,12 +171,12 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
             //基本信息
             titleView.setText(detailData.title);
             // A trailing space is appended after the formatted time.
-            createTimeView.setText(DateUtils.formatTime(context,detailData.createTime)+" ");
+            publishTimeView.setText(DateUtils.formatTime(context,detailData.createTime)+" ");
             // Concatenating with "" turns the number into text.
-            opportunityIdView.setText(detailData.opportunityId+"");
+            idView.setText(detailData.opportunityId+"");
             areaView.setText(detailData.content.getArea()+"");
-            validityView.setText(ResourceValidity.getName(context,detailData.validity));
-            recommendCountView.setText(detailData.recommendCount+"");
+            statusView.setText(ResourceValidity.getName(context,detailData.validity));
+            recommendTimesView.setText(detailData.recommendCount+"");
 
             // Drawable ids are positive, so 0 marks a status with no matching background. The
             // check below then leaves the current background untouched.
@@ -210,8 +204,8 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
 
             //联系信息
             contactView.setText(detailData.contact);
-            contactPhoneView.setText(DateUtils.formatContact(detailData.mobile,detailData.content.getOtherContact()));
-            contactPanel.setContact(detailData.contact,detailData.mobile,detailData.content.getOtherContact());
+            mobileView.setText(DateUtils.formatContact(detailData.mobile,detailData.content.getOtherContact()));
+            callPhoneButton.setNameAndPhones(detailData.contact,detailData.mobile,detailData.content.getOtherContact());
 
             agencyView.setVisibility(detailData.isIntermediary?View.VISIBLE:View.GONE);
 
@@ -271,7 +265,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
                 fitForManage2Label.setVisibility(View.GONE);
                 if (detailData.content.getSuitableIndustryIds() != null && detailData.content.getSuitableIndustryIds().length != 0) {
                     fitForManageLabel.setVisibility(View.VISIBLE);
-                    fitForManageLabel.setContentText(detailData.content.getSuitNameString());
+                    fitForManageLabel.setContentText(detailData.content.getFitIndustry());
                 } else {
                     fitForManageLabel.setVisibility(View.GONE);
                 }
@@ -287,7 +281,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
                 fitForManageLabel.setVisibility(View.GONE);
                 if (detailData.content.getSuitableIndustryIds() != null && detailData.content.getSuitableIndustryIds().length != 0) {
                     fitForManage2Label.setVisibility(View.VISIBLE);
-                    fitForManage2Label.setContentText(detailData.content.getSuitNameString());
+                    fitForManage2Label.setContentText(detailData.content.getFitIndustry());
                 } else {
                     fitForManage2Label.setVisibility(View.GONE);
                 }
@@ -333,7 +327,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
             if (TextUtils.isEmpty(detailData.content.getQqNumber()) && TextUtils.isEmpty(detailData.content.getWechatNumber())) {
                 qqLineView.setVisibility(View.GONE);
             }
-            descriptionView.setText(detailData.description);
+            descView.setText(detailData.description);
 
         }catch (Exception e){
             Logger.logException(e);
@@ -351,18 +345,26 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
     }
 
     @Override
-    protected void requestDetail() {
+    protected void reloadData() {
         MyResourceController.getInstance().getDetail(resourceId);
     }
 
     @Override
-    protected String getDetailType() {
+    protected String getCategoryName() {
         // The detail type and the search type are different plugin keys.
         return PluginType.TransferShop.getValue();
     }
 
-    @Override
     protected String getSearchType() {
         return PluginType.FindShop.getValue();
+    }
+
+    @Override
+    protected String getDisplayName() {
+        return detailData == null ? null : detailData.title;
+    }
+
+    private void initLabelView(LeftLabelTextView view) {
+        styleLabelView(view);
     }
 }

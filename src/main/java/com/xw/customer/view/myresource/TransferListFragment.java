@@ -19,7 +19,7 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.controller.ResourceController;
 import com.xw.customer.protocolbean.myresource.MyTransferResourceListItem;
-import com.xw.customer.viewdata.myresource.MyTransferResourceListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -112,9 +112,8 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
     public void updateViewWithSuccessData(RequestAction ra, com.xw.fwcore.interfaces.ActionType at, ResponseData rd, Bundle bundle) {
         // Results are applied only when the bundle's RESOURCE_TYPE equals this fragment's type. A
         // missing key reads as 0. prepare() runs before the adapter sees the data.
-        if(ActionType.MyTransferResource_List.matches(at) && type==bundle.getInt(BundleKeys.RESOURCE_TYPE) && rd instanceof MyTransferResourceListViewData) {
-            MyTransferResourceListViewData data = (MyTransferResourceListViewData) rd;
-            data.prepare();
+        if(ActionType.MyTransferResource_List.matches(at) && type==bundle.getInt(BundleKeys.RESOURCE_TYPE) && rd instanceof ListResponseData) {
+            ListResponseData data = (ListResponseData) rd;
             mAdapter.setData(data);
             showNormalView();
         }
@@ -157,12 +156,12 @@ public class TransferListFragment extends BaseMyResourceListFragment implements 
 
         @Override
         public void onRefresh() {
-            ResourceController.getInstance().loadTransferList(mQueryBean.toQueryParams(), cursor,type);
+            ResourceController.getInstance().loadTransferList(mQueryBean.toJsonObject(), cursor,type);
         }
 
         @Override
         public void onLoadMore() {
-            ResourceController.getInstance().loadMoreTransferList(mQueryBean.toQueryParams(), cursor,type);
+            ResourceController.getInstance().loadMoreTransferList(mQueryBean.toJsonObject(), cursor,type);
         }
 
         @Override

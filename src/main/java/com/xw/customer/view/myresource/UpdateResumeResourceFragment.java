@@ -158,7 +158,7 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 			if(workHistory != null && workHistory.length > 0)
 				bean.setWorkHistory(workHistory);
 			
-			userId = ServiceLocator.getInstance().getUserManager().getUserId();
+			userId = String.valueOf(com.xw.customer.controller.UserController.getInstance().getUserInfo().getUserId());
 			bean.setUserId(userId);
 		}
 		

@@ -551,7 +551,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
      */
     private void gotoLobby() {
         try {
-            int identity = UserController.getInstance().getUserInfo().getAccount().getIdentity();
+            int identity = UserController.getInstance().getUserInfo().getUserProfile().getIdentity();
             // 验证是否通过认证
             if (identity == 1) {
                 OpportunityController.getInstance().gotoLobby(MyServiceListFragment.this, serviceType);
@@ -593,7 +593,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
                     LeagueController.getInstance().gotoApplyDetail(MyServiceListFragment.this, item.getId());
                 } else {
                     // filterCode 4 is passed as the boolean flag.
-                    ServiceController.getInstance().gotoServiceDetail(activity, item.getCssId(), filterCode == 4, item.getPluginId());
+                    ServiceController.getInstance().gotoServiceDetails(activity, item.getCssId(), filterCode == 4, item.getPluginId());
                 }
             }
         }

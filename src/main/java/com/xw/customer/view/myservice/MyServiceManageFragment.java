@@ -39,7 +39,7 @@ public class MyServiceManageFragment extends BaseViewFragment {
         titleBar2.setTitle(getResources().getString(R.string.xwc_my_service_title));
         // The right title action opens the search screen, handled in
         // onTitleBarNavigationButtonClick.
-        titleBar2.rightAction = new TitleBarAction(TitleBarAction.TYPE_RIGHT);
+        titleBar2.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON);
         titleBar2.rightAction.iconResId = R.drawable.xwc_title_search;
         return titleBar2;
     }
@@ -50,7 +50,7 @@ public class MyServiceManageFragment extends BaseViewFragment {
         // superclass.
         boolean rtn = true;
 
-        if (buttonCode == TitleBarAction.TYPE_RIGHT) {
+        if (buttonCode == TitleBarAction.RIGHT_BUTTON) {
             // 跳转到我的服务搜索界面
             ServiceController.getInstance().gotoSearch(MyServiceManageFragment.this);
         } else {

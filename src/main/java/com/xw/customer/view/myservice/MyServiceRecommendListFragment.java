@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.util.DateUtils;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.ResourceTypes;
@@ -25,7 +25,7 @@ import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.PluginController;
 import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
 import com.xw.customer.view.BaseViewFragment;
-import com.xw.customer.viewdata.business.RecommendationListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -99,8 +99,8 @@ public class MyServiceRecommendListFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = AppManager.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = AppManager.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_my_service_recommend_list));
 
         return titleBar;
@@ -111,8 +111,8 @@ public class MyServiceRecommendListFragment extends BaseViewFragment implements 
         if (CustomerAction.SalesMan_Recommendation_List.matches(requestInfo)) {
             showNormalView();
             // Responses of another type are ignored, but the normal view has already been shown.
-            if (responseData instanceof RecommendationListViewData) {
-                recommendAdapter.setData(((RecommendationListViewData) responseData));
+            if (responseData instanceof ListResponseData) {
+                recommendAdapter.setData(((ListResponseData) responseData));
             }
         }
     }

@@ -341,7 +341,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			confirmDialog.setMessage(getResources().getString(R.string.xwc_my_service_abort_cancel_dialog_hint));
 			confirmDialog.show();
 		}else if (viewId == 102) {
-			ServiceController.getInstance().openWorkRemarks(getActivity(), serviceRecordId);
+			ServiceController.getInstance().gotoRemark(getActivity(), serviceRecordId);
 		}else{
 			if (viewId == 103) {//跳转到签约详情页面
 				QuotePriceController.getInstance().openSignDetails(getActivity(), pluginId, serviceRecordId);
@@ -355,7 +355,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	@Override
 	public void onViewCreatedComplete(View rootView, Bundle savedInstanceState, Object viewCreationJustification) {
 		//主接口
-		ServiceController.getInstance().loadServiceDetails(serviceId);
+		ServiceController.getInstance().requestMyServiceDetails(serviceId);
 	}
 	
 	@Override
@@ -476,7 +476,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			ssNameAndMobile.setSpan(foreSpan, 0, bean.nickname.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			nameAndPhoneText.setText(ssNameAndMobile);
 			
-			myServicePhoneButton.setContact(bean.nickname, bean.mobile);
+			myServicePhoneButton.setNameAndNumber(bean.nickname, bean.mobile);
 		}
 	}
 
@@ -729,7 +729,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 
 				//电话号码
 				cssPhoneText.setText(mCsDetailsBean.phone);
-				csPhoneButton.setContact(mCsDetailsBean.serviceName, mCsDetailsBean.phone);
+				csPhoneButton.setNameAndNumber(mCsDetailsBean.serviceName, mCsDetailsBean.phone);
 				//服务头像
 				String avator =mCsDetailsBean.avator;
 				// A null avatar is passed as an empty string.
@@ -777,12 +777,12 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		// added after it.
 		TitleBarAction titleBarWriteAction = new TitleBarAction(viewId);
 		titleBarWriteAction.text = btnTitle;
-		titleBarWriteAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+		titleBarWriteAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
 		actions.add(titleBarWriteAction);
 		
 		TitleBarAction mTitleBarAction2 = new TitleBarAction(103);
 		mTitleBarAction2.text = getString(R.string.xwc_sign_details_title);
-		mTitleBarAction2.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+		mTitleBarAction2.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
 		actions.add(mTitleBarAction2);
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
 		titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
@@ -884,12 +884,12 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			// serviceStatus.
 			int userType = UserController.getInstance().getUserInfo().getRoleType();
 			if (userType == 1 || userType == 4) {
-				ServiceController.getInstance().openServiceRecords(getActivity(), serviceRecordId, 0);
+				ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceRecordId, 0);
 			}else {
-				ServiceController.getInstance().openServiceRecords(getActivity(), serviceRecordId, serviceStatus);
+				ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceRecordId, serviceStatus);
 			}
 		}else if (clickItem == remarkButton || clickItem == remarkHintText) {//备注
-			ServiceController.getInstance().openWorkRemarks(getActivity(), serviceRecordId);
+			ServiceController.getInstance().gotoRemark(getActivity(), serviceRecordId);
 		}else if (clickItem == checkRecommendButton) {//检查推荐
 			// serviceStatus 2 shows abortCancelMenu and every other status shows abortApplyMenu.
 			// Both menus share sheetListener.
@@ -901,9 +901,9 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		}else if (clickItem == serviceHistoryButtonLayout) {//服务历史
 			int userType = UserController.getInstance().getUserInfo().getRoleType();
 			if (userType == 1 || userType == 4) {
-				ServiceController.getInstance().openServiceRecords(getActivity(), serviceRecordId, 0);
+				ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceRecordId, 0);
 			}else {
-				ServiceController.getInstance().openServiceRecords(getActivity(), serviceRecordId, serviceStatus);
+				ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceRecordId, serviceStatus);
 			}
 		}else if (clickItem == updateInfoText) {//修改或详情页面跳转
 			// Statuses 2 and 3 open the info in query mode and the others in update mode, using
@@ -960,7 +960,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		public void onRefresh() {
 
 					// Pull-to-refresh reloads the whole details response, not just the list.
-					ServiceController.getInstance().loadServiceDetails(serviceId);
+					ServiceController.getInstance().requestMyServiceDetails(serviceId);
 		}
 
 		@Override

@@ -230,10 +230,10 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
                     case DialogInterface.BUTTON_POSITIVE:
                         if (serviceStatus == 0) {
                             showLoadingDialog();
-                            ServiceController.getInstance().applyAbort(serviceId);
+                            ServiceController.getInstance().abortService(serviceId);
                         } else if (serviceStatus == 1) {
                             showLoadingDialog();
-                            ServiceController.getInstance().cancelAbort(serviceId);
+                            ServiceController.getInstance().cancelAbortService(serviceId);
                         }
                         break;
                 }
@@ -258,7 +258,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
             // unlike 100, 101 and 102, which report the click as handled.
             return super.onTitleBarNavigationButtonClick(view, buttonId);
         } else if (buttonId == 102) {// 工作备注
-            ServiceController.getInstance().gotoWorkRemarks(getActivity(), hallServiceId);
+            ServiceController.getInstance().gotoRemark(getActivity(), hallServiceId);
         } else {
             return super.onTitleBarNavigationButtonClick(view, buttonId);
         }
@@ -344,7 +344,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
             RemarkData data2 = (RemarkData) data;
             // The response value is the id of the service just taken. Its details are opened
             // outside hall mode (false) for the recruitment plugin.
-            ServiceController.getInstance().gotoServiceDetails(getActivity(), data2.getValue().intValue(), false,
+            ServiceController.getInstance().gotoServiceDetails(getActivity(), data2.getValue(), false,
                     PluginType.Recruitment.getValue());
             showToast(getResources().getString(R.string.xwc_my_service_take_success));
             // The result is set before finishing so that the calling screen receives
@@ -395,7 +395,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
                     R.color.xwc_textcolorPrimary)), 0, mCsDetailsBean.nickname.length(),
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             nameAndPhoneText.setText(spannableString);
-            myServicePhoneButton.setContact(mCsDetailsBean.nickname, mCsDetailsBean.mobile);
+            myServicePhoneButton.setNameAndNumber(mCsDetailsBean.nickname, mCsDetailsBean.mobile);
         }
     }
 
@@ -670,7 +670,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
             cssNameText.setText(spannableString);
 
             cssPhoneText.setText(csDetailsBean.phone);
-            csPhoneButton.setContact(csDetailsBean.serviceName, csDetailsBean.phone);
+            csPhoneButton.setNameAndNumber(csDetailsBean.serviceName, csDetailsBean.phone);
             // A null avatar is replaced with an empty string before it reaches the image loader,
             // and R.drawable.xwc_ic_head is given as the default.
             ServiceLocator.getInstance().getImageLoader()
@@ -693,18 +693,18 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         } else if (v == recommendText) {
             // Roles 1 and 4 always open the history with status 0. Other roles pass the current
             // serviceStatus.
-            int roleId = UserController.getInstance().getUserInfo().getRoleId();
+            int roleId = UserController.getInstance().getUserInfo().getRoleType();
             if (roleId == 1 || roleId == 4) {
                 ServiceController.getInstance().gotoServiceHistory(getActivity(), hallServiceId, 0);
             } else {
                 ServiceController.getInstance().gotoServiceHistory(getActivity(), hallServiceId, serviceStatus);
             }
         } else if (v == remarkText) {
-            ServiceController.getInstance().gotoWorkRemarks(getActivity(), hallServiceId);
+            ServiceController.getInstance().gotoRemark(getActivity(), hallServiceId);
         } else if (v == checkRecommendButton) {
             InfoDialogController.getInstance().gotoShopRecommend(this, opportunityId, hallServiceId, shopId);
         } else if (v == serviceHistoryLayout) {
-            int roleId = UserController.getInstance().getUserInfo().getRoleId();
+            int roleId = UserController.getInstance().getUserInfo().getRoleType();
             if (roleId == 1 || roleId == 4) {
                 ServiceController.getInstance().gotoServiceHistory(getActivity(), hallServiceId, 0);
             } else {

@@ -260,7 +260,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 		if (isHall) {
 			ServiceController.getInstance().requestHallServiceDetails(hallServiceId);
 		} else {
-			ServiceController.getInstance().requestServiceDetails(serviceId);
+			ServiceController.getInstance().requestMyServiceDetails(serviceId);
 		}
 	}
 
@@ -803,7 +803,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			if (isHall) {
 				ServiceController.getInstance().requestHallServiceDetails(hallServiceId);
 			} else {
-				ServiceController.getInstance().requestServiceDetails(serviceId);
+				ServiceController.getInstance().requestMyServiceDetails(serviceId);
 			}
 		}
 

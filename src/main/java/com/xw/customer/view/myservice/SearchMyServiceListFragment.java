@@ -29,7 +29,7 @@ import com.xw.customer.protocolbean.myservice.MyServiceItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.myservice.MyServiceListViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -157,8 +157,8 @@ public class SearchMyServiceListFragment extends BaseViewFragment implements Ada
                 LeagueController.getInstance().requestAppList(getKeyword(), 0, 0, 1000);
             }
         } else if (CustomerAction.League_AppList.matches(actionType)) {
-            if (data instanceof ListData) {
-                ListData resouce = (ListData) data;
+            if (data instanceof ListResponseData) {
+                ListResponseData resouce = (ListResponseData) data;
                 // Every league entry must be a MyServiceItemBean. The flag drives both the row
                 // layout and the click routing.
                 for (Object o : resouce.getList()) {
@@ -202,7 +202,7 @@ public class SearchMyServiceListFragment extends BaseViewFragment implements Ada
             } else if (item.isLeague) {// 加盟
                 LeagueController.getInstance().openDetail(this, item.getId());
             } else {
-                ServiceController.getInstance().openServiceDetail(getActivity(), item.getCssId(), false, item.getPluginId());
+                ServiceController.getInstance().gotoServiceDetails(getActivity(), item.getCssId(), false, item.getPluginId());
             }
         }
     }

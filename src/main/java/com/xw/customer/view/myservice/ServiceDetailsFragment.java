@@ -182,7 +182,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
             // The loading dialog is hidden in the success or failure callback for
             // Service_Remarks_Add, not here. The input dialog closes at once, without waiting for
             // the result.
-            ServiceController.getInstance().addRemark(serviceId, 0, result);
+            ServiceController.getInstance().addServiceRemark(serviceId, 0, result);
 
             remarkDialog.dismiss();
         }
@@ -239,7 +239,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object transferData) {
         // The results arrive asynchronously in updateViewWithSuccessData or
         // updateViewWithFailData.
-        ServiceController.getInstance().loadServiceDetails(serviceId);
+        ServiceController.getInstance().requestHallServiceDetails(serviceId);
     }
 
     @Override
@@ -288,7 +288,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
             RemarkData doAction = (RemarkData) data;
             // The id in the response is passed on to open the case details together with the
             // current pluginId.
-            ServiceController.getInstance().gotoCaseDetails(getActivity(), doAction.getValue(), false, pluginId);
+            ServiceController.getInstance().gotoServiceDetails(getActivity(), doAction.getValue(), false, pluginId);
             showToast(getResources().getString(R.string.xwc_my_service_take_success));
             // The result code lets the calling screen see that the service was taken before this
             // screen finishes.
@@ -674,13 +674,13 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
             ServiceController.getInstance().takeService(serviceId);//标记案例
         } else if (v == lookRecommendButton || v == recommendText)//查看推荐
         {
-            int userType = UserController.getInstance().getUserInfo().getUserType();
+            int userType = UserController.getInstance().getUserInfo().getRoleType();
             // User types 1 and 4 open the records with 0, and all other types open them with -1.
             // The same mapping is repeated for serviceHistoryLayout.
             if (userType != 1 && userType != 4) {
-                ServiceController.getInstance().gotoServiceRecords(getActivity(), serviceId, -1);
+                ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceId, -1);
             } else {
-                ServiceController.getInstance().gotoServiceRecords(getActivity(), serviceId, 0);
+                ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceId, 0);
             }
 
         } else if (v == remarkButton || v == remarkText)//备注
@@ -689,11 +689,11 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         } else if (v == checkRecommendButton) {
             recommendDialog.show();
         } else if (v == serviceHistoryLayout) {
-            int userType = UserController.getInstance().getUserInfo().getUserType();
+            int userType = UserController.getInstance().getUserInfo().getRoleType();
             if (userType != 1 && userType != 4) {
-                ServiceController.getInstance().gotoServiceRecords(getActivity(), serviceId, -1);
+                ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceId, -1);
             } else {
-                ServiceController.getInstance().gotoServiceRecords(getActivity(), serviceId, 0);
+                ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceId, 0);
             }
 
         } else if (v == updateInfoText) {
@@ -781,7 +781,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
 
         @Override
         public void onRefresh() {
-            ServiceController.getInstance().loadServiceDetails(serviceId);
+            ServiceController.getInstance().requestHallServiceDetails(serviceId);
         }
 
         @Override

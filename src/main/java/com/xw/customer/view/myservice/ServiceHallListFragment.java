@@ -605,10 +605,10 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
         titleBar.setTitle(getResources().getString(R.string.xwc_service_lobby));
         // searchRequestCode doubles as the action id that onTitleBarNavigationButtonClick() checks
         // for the search button.
-        titleBar.extraAction = new TitleBarAction(searchRequestCode);
-        titleBar.extraAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightActions = java.util.Collections.singletonList(new TitleBarAction(searchRequestCode));
+        titleBar.rightActions.get(0).iconResId = R.drawable.xwc_title_search;
 
-        titleBar.rightAction = new TitleBarAction(TitleBarAction.ID_MORE);
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON);
         titleBar.rightAction.iconResId = R.drawable.xwc_menu_more;
         return titleBar;
     }
@@ -620,7 +620,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
 
             ServiceHallController.getInstance().openSearch(this, activityType, ownerType, category, orderBy);
             result = true;
-        } else if (actionId == TitleBarAction.ID_MORE) {
+        } else if (actionId == TitleBarAction.RIGHT_BUTTON) {
             // The popup is built on first use. After that, its checked item is re-synced with
             // ownerType, which the search screen may have changed.
             if (ownerMenu == null) {
@@ -762,7 +762,7 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
         } else if (activityType == 4 || activityType == 5) {
             ServiceListItemBean serviceListItemBean = serviceAdapter.getItem((int) id);
             if (serviceListItemBean != null) {
-                ServiceController.getInstance().openDetail(this, serviceListItemBean.getId(), serviceListItemBean.getPluginId());
+                ServiceController.getInstance().toServiceDetail(this, serviceListItemBean.getId(), serviceListItemBean.getPluginId());
             }
         }
     }

@@ -61,7 +61,7 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 			// The dialog closes right away. The loading indicator is hidden in the success or
 			// failure callback for Service_History_Add.
 			showLoadingDialog();
-			ServiceController.getInstance().addHistory(serviceId, 0, content);
+			ServiceController.getInstance().addServiceHistory(serviceId, 0, content);
 			inputDialog.dismiss();
 
 		}
@@ -92,8 +92,8 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 			titleBar.setTitle(getResources().getString(R.string.xwc_my_service_record_list));
 			// Ids 1001 and 1002 are dispatched in onTitleBarNavigationButtonClick. The add icon
 			// sits in the navigation slot.
-			titleBar.navigationAction = new TitleBarAction(1001);
-			titleBar.navigationAction.iconResId = R.drawable.xwc_ic_add;
+			titleBar.leftAction = new TitleBarAction(1001);
+			titleBar.leftAction.iconResId = R.drawable.xwc_ic_add;
 			titleBar.rightAction = new TitleBarAction(1002);
 			titleBar.rightAction.iconResId = R.drawable.xwc_ic_delete;
 

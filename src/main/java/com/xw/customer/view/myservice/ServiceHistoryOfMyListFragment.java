@@ -29,7 +29,7 @@ import com.xw.customer.viewdata.myservice.ServiceHistoryListViewData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ListViewData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -172,7 +172,7 @@ public class ServiceHistoryOfMyListFragment extends BaseViewFragment implements 
                     this.showEmptyView();
                 } else {
                     this.showNormalView();
-                    adapter.setData((ListViewData) responseData);
+                    adapter.setData((ListResponseData) responseData);
                 }
             }
         } else if (ActionType.Service_History_Add.matches(actionType)) {

@@ -27,7 +27,7 @@ import com.xw.customer.viewdata.myservice.ServiceRemarksListViewData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ListViewData;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * Shows the remarks of one service, lets the user add a remark through an input dialog, and links
@@ -161,7 +161,7 @@ public class ServiceRemarksFragment extends BaseViewFragment implements View.OnC
                     this.showEmptyView();
                 } else {
                     this.showNormalView();
-                    adapter.setData((ListViewData) responseData);
+                    adapter.setData((ListResponseData) responseData);
                 }
             }
         } else if (ActionType.Service_Remarks_Add.matches(actionType)) {
@@ -196,7 +196,7 @@ public class ServiceRemarksFragment extends BaseViewFragment implements View.OnC
     }
 
     private void openHistory() {
-        ServiceController.getInstance().openServiceHistory(getActivity(), serviceId, 0);
+        ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceId, 0);
     }
 
     class RemarksAdapter extends BaseListAdapter<ServiceRemarksItemBean>{

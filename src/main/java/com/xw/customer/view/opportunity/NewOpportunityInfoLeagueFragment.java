@@ -223,7 +223,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 				showLeagueInfo(leagueInfo);
 				showNormalView();
 			}
-			CollectController.getInstance().queryCollectState(10, leagueInfo.id);
+			CollectController.getInstance().requestCollectState(10, leagueInfo.id);
 		} else if (actionType.matches(CustomerActionType.User_GetUserInfo)) {
 			UserInfoViewData userInfo = (UserInfoViewData) responseData;
 			if(userInfo != null && userInfo.getUserAvatarUrl() != null){

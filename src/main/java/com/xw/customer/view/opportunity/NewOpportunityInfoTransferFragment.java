@@ -263,7 +263,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             bindData();
             // The collect state is requested only after the detail has loaded and bound. Until
             // Collect_Get answers, collectInfo is null and the button acts as "collect".
-            CollectController.getInstance().loadCollectState(1, opportunityId);
+            CollectController.getInstance().requestCollectState(1, opportunityId);
         } else if (ActionType.Collect_Opportunity.matches(actionKey)) {
             if (isCollected) {
                 collectButton.setImageResource(com.xw.customer.R.drawable.xwc_ic_collect_add_white);
@@ -843,7 +843,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 CollectController.getInstance().cancelCollect(1, opportunityId);
             } else {
                 //没有收藏——点击收藏
-                CollectController.getInstance().collect(opportunityId);
+                CollectController.getInstance().collectOpportunity(opportunityId);
             }
         }
 

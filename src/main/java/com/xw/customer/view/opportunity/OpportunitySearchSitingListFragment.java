@@ -742,7 +742,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			ToastManager.getInstance().show(getString(R.string.xwc_my_service_take_success));
 			// The flag 999 is the one passed to takeService from the claim dialog, so only that
 			// path opens the detail page; bundleData must carry it.
-			if ((takeServiceId != 0) && (bundleData.getInt(ExtraKeys.KEY_TAKE_FLAG) == 999)) {
+			if ((takeServiceId != 0) && (bundleData.getInt(ExtraKeys.CALLING_ID) == 999)) {
 				OpportunityController.getInstance().openDetail(this, findShopType, takeServiceId, businessType, RequestCodes.REQUEST_TAKE_DETAIL);
 			}
 		} else if (ActionType.Business_Assist_Take.matches(action)) {

@@ -136,9 +136,9 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
         }
         // If the picker has no measure or its code is negative, the bean keeps the rent measure it
         // already had.
-        if (rentMeasurePicker != null && rentMeasurePicker.getMeasure() != null
-                && rentMeasurePicker.getMeasure().getCode() >= 0) {
-            leaseDetailBean.setRentMeasure(rentMeasurePicker.getMeasure().getCode());
+        if (rentMeasurePicker != null && rentMeasurePicker.getSelected() != null
+                && rentMeasurePicker.getSelected().getCode() >= 0) {
+            leaseDetailBean.setRentMeasure(rentMeasurePicker.getSelected().getCode());
         }
         if (!TextUtils.isEmpty(payWayView.getContent().trim())) {
             leaseDetailBean.setPayMode(payWayView.getContent().trim());
@@ -239,14 +239,14 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
         rentMeasurePicker = new RentMeasurePicker(activity, rentUnitView);
         // Defaults to yuan per month. It is replaced below only when the bean carries a measure
         // code of 0 or more.
-        rentMeasurePicker.setMeasure(MeasureUnits.yuan_month);
+        rentMeasurePicker.setSelected(MeasureUnits.yuan_month);
         // A rent of 0 or less shows an empty field, which saves back as 0.
         rentInput.setText(leaseDetailBean.getRent() > 0 ? DateUtils.formatAmount(new BigDecimal(
                 leaseDetailBean.getRent())) : "");
         if (leaseDetailBean.getRentMeasure() > -1) {
             MeasureUnits rentMeasure = MeasureUnits.fromValue(leaseDetailBean
                     .getRentMeasure());
-            rentMeasurePicker.setMeasure(rentMeasure);
+            rentMeasurePicker.setSelected(rentMeasure);
             rentUnitView.setText(activity.getString(rentMeasure.getUnitResId()));
         }
 

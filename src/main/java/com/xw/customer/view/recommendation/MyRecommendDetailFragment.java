@@ -50,7 +50,7 @@ import com.xw.common.widget.dialog.InputDialog;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.RecommendController;
-import com.xw.customer.controller.ResourceController;
+import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.recommendation.RemarksItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.recommendation.RecommendationDetailViewData;

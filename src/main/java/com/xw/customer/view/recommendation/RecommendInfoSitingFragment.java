@@ -289,7 +289,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                 // call below runs for every platform, including ones matched by neither branch.
                 if (sharePlatform.name().equals(SharePlatform.Sms.name())) {
                     StringBuffer shareTxt = new StringBuffer();
-                    String sTargetUrl = AppConfig.getShopUrl(opportunity.getId());
+                    String sTargetUrl = AppConfig.getOpportunityUrl(opportunity.getId());
                     shareTxt.append(getResources().getString(R.string.xwc_reservation_app_name)).append("免费给您推荐找店客户:")
                             .append(opportunity.getTitle().trim() + "，")
                             .append(TextUtils.isEmpty(opportunity.getDetail().getSlogan()) ? "" : (opportunity.getDetail().getSlogan().trim() + "。"))
@@ -487,7 +487,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                             UserController.getInstance().getUserInfo().getAccount(),
                             shareTxt.toString(),
                             opportunity.getDescription().length() >= 25 ? opportunity.getDescription().substring(0, 25) : opportunity.getDescription(),
-                            AppConfig.getShopUrl(opportunity.getId()));
+                            AppConfig.getOpportunityUrl(opportunity.getId()));
                 }
                 break;
             case R.id.iv_remark:
@@ -540,7 +540,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
         if (!TextUtils.isEmpty(opportunity.getDetail().getPeropertiesMatingString2(getActivity()).toString())) {
             linkedHashMap.put(getString(R.string.xwc_my_publish_property_facilities3), opportunity.getDetail().getPeropertiesMatingString2(getActivity()).toString());
         }
-        linkedHashMap.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getShopUrl(opportunity.getId()));
+        linkedHashMap.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getOpportunityUrl(opportunity.getId()));
         // An empty description is replaced by the common-null string rather than left blank.
         linkedHashMap.put(getString(R.string.xwc_transfer_shop_descriptiondolt), TextUtils.isEmpty(opportunity.getDescription()) ?
                 getString(R.string.xwc_my_publish_common_null) :

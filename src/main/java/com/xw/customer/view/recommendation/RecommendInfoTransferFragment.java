@@ -270,7 +270,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                         rent.append(getResources().getString(R.string.xwc_rent) + opportunityData.getRent()
                                 + getResources().getString(MeasureUnits.fromValue(opportunityData.getRentMeasure()).getUnitResId()));
                     }
-                    String url = AppConfig.getShopUrl(opportunityData.getId());
+                    String url = AppConfig.getOpportunityUrl(opportunityData.getId());
                     // The message concatenates title, area, rent, optional slogan and the shop
                     // URL. The title and slogan are trimmed, and the slogan is skipped when empty.
                     content.append(getResources().getString(R.string.xwc_reservation_app_name))
@@ -507,7 +507,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                 break;
             case R.id.iv_share:
                 if (opportunityData != null) {
-                    String photo = AppConfig.getDefaultImageUrl();
+                    String photo = AppConfig.getShareImageUrl();
                     // The first photo is used when there is one; otherwise the default image URL
                     // from AppConfig is used.
                     if (opportunityData.getDetail() != null && opportunityData.getDetail().getPhotos() != null && opportunityData.getDetail().getPhotos().length > 0) {
@@ -527,7 +527,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                         // 40-character description keeps its first 25.
                         desDetail = des.length() >= 25 ? des.substring(0, 25) : des;
                     }
-                    String desUrl = AppConfig.getShopUrl(opportunityData.getId());
+                    String desUrl = AppConfig.getOpportunityUrl(opportunityData.getId());
                     ShareHelper.share(getActivity(), photo, accessToken, keyword, desDetail, desUrl);
                 }
                 break;
@@ -550,7 +550,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
             case R.id.tv_addres_location:
                 // The map only opens when the contact phone is not masked with "**".
                 if (opportunityData != null && !opportunityData.getContactPhone().contains("**")) {
-                    AddressPickerController.getInstance().showAddress(getActivity(), opportunityData.getLocation(), mapInfo.getText().toString());
+                    AddressPickerController.getInstance().showLocation(getActivity(), opportunityData.getLocation(), mapInfo.getText().toString());
                 }
                 break;
         }
@@ -675,7 +675,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
         // The facilities row is added only when the facilities text is non-blank after trimming.
         if (!TextUtils.isEmpty(opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString().trim()))
             propertiesMap.put(getString(R.string.xwc_my_publish_property_facilities3), opportunityData.getDetail().getPeropertiesMatingString2(getActivity()).toString());//房屋配套设施
-        propertiesMap.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getShopUrl(opportunityData.getId()));  //店铺详情
+        propertiesMap.put(getString(R.string.xwc_transfer_shop_detail), AppConfig.getOpportunityUrl(opportunityData.getId()));  //店铺详情
         propertiesMap.put(
                 getString(R.string.xwc_transfer_shop_descriptiondolt),
                 TextUtils.isEmpty(opportunityData.getDescription()) ? getString(R.string.xwc_my_publish_common_null)

@@ -61,7 +61,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
 
         if (ActionType.Service_Remark_My_List.equals(actionType)) {
             //顾问-服务备注列表
-            adapter.updateData((ResponseData) resData);
+            adapter.setData((ResponseData) resData);
             showNormalView();
             KeyboardUtil.hideSoftInput(getActivity(), topHintView);
         } else if (ActionType.Service_Remark_Update.equals(actionType)) {
@@ -81,7 +81,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
             finishRefresh();
         } else if (ActionType.Opp_Remark_Mylist.matches(actionType)) {
             //顾问-备注列表
-            adapter.updateData((ResponseData) resData);
+            adapter.setData((ResponseData) resData);
             showNormalView();
             KeyboardUtil.hideSoftInput(getActivity(), topHintView);
         }
@@ -213,17 +213,17 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
         }
 
         @Override
-        public void onVisible() {
+        public void onRefresh() {
             ServiceRecordController.getInstance().requestRemarkList(opportunityId, 2);
         }
 
         @Override
-        public void onHidden() {
+        public void onLoadMore() {
             ServiceRecordController.getInstance().requestMoreRemarkList(opportunityId, 2);
         }
 
         @Override
-        public void bindView(ViewHolder holder, final OpportunityRemarkItemBean item) {
+        public void convert(ViewHolder holder, final OpportunityRemarkItemBean item) {
             CircleImageView ivHead = (CircleImageView) holder.getView(R.id.iv_head);
             TextView tvRemarkContent = (TextView) holder.getView(R.id.tv_remark_content);
             TextView tvName = (TextView) holder.getView(R.id.tv_name);

@@ -248,7 +248,7 @@ public class RecruitmentDeliverDetailFragment extends BaseViewFragment {
 		// 用户电话号码
 		mobileView.setText(detailData.getTelephone());
 		// 拨号按钮
-		phoneButton.setCallInfo(detailData.getContact(), detailData.getTelephone());
+		phoneButton.setNameAndNumber(detailData.getContact(), detailData.getTelephone());
 		// 描述内容
 		descriptionView.setText(detailData.getDescription());
 		// 付费标识显示与否

@@ -752,7 +752,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 				TextView title = (TextView) holder.getView(R.id.tv_remark_title);
 				View l = (View) holder.getView(R.id.item_line);
 				TextView content = (TextView) holder
-						.findView(R.id.tv_recruit_welfare);
+						.getView(R.id.tv_recruit_welfare);
 				TextView price = (TextView) holder.getView(R.id.tv_rec_r_salary);
 				if (data != null) {
 					String freward = data.getPositionName().concat(

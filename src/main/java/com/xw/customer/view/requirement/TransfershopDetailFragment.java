@@ -798,12 +798,12 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                     //如果备用联系人(相对于电话)不为空，都拼接在"电话"的后面，两个都要拨打电话
                     mobileText.setText("(" + data.getMobile() + "，"
                             + data.getContent().getOtherContact() + ")");
-                    callPhoneButton.setPhones(data.getContact(), data
+                    callPhoneButton.setNameAndPhones(data.getContact(), data
                             .getMobile(), data.getContent().getOtherContact());
                 } else {
                     //只显示电话;
                     mobileText.setText(data.getMobile());
-                    callPhoneButton.setPhone(data.getContact(), data.getMobile());
+                    callPhoneButton.setNameAndNumber(data.getContact(), data.getMobile());
                 }
                 callPhoneButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_callphone, 0, 0,
                         0);
@@ -959,7 +959,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             imgUrl = detailData.getContent().getPhotos()[0].getUrl();
         }
         shareText = this.buildShareText();
-        ShareHelper.shareRequirement(this.getActivity(), AppConfig.getOpportunityUrl(detailData.opportunityId),
+        ShareHelper.share(this.getActivity(), AppConfig.getOpportunityUrl(detailData.opportunityId),
                 getString(R.string.xw_share_rule_title), imgUrl,
                 UserController.getInstance().getUserInfo().getUserId(), contentTitle, description, String.valueOf(requirementId));
     }

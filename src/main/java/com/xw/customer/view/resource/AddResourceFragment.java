@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.c.a.b.a.d;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.Constants;
-import com.xw.common.component.ComponentProvider;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.R;
 import com.xw.customer.controller.RecruitmentController;
 import com.xw.customer.controller.ResourceController;
@@ -35,8 +35,8 @@ public class AddResourceFragment extends BaseViewFragment implements View.OnClic
     private FragmentActivity activity;
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ComponentProvider.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_resource_chosen_add_type));
         return titleBar;
     }

@@ -81,7 +81,7 @@ public class MakeRepresentationsFragment extends BaseViewFragment implements Fee
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int id) {
-        if (TitleBarAction.RIGHT_BUTTON_ID == id) {
+        if (TitleBarAction.RIGHT_BUTTON == id) {
             feedbackView.submit();
             return true;
         }
@@ -124,7 +124,7 @@ public class MakeRepresentationsFragment extends BaseViewFragment implements Fee
         if (CustomerActionType.Make_Representation.equals(lastActionType)) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
-                ToastManager.getInstance().show(getString(R.string.xw_make_representation_success));
+                showToast(data);
                 getActivity().finish();
             }
         }

@@ -30,7 +30,7 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * Lists the confirmation history for one bizId. The title bar's right action depends on validity:
@@ -95,7 +95,7 @@ public class ResourceConfirmHistoryFragment extends BaseViewFragment {
             case 1:
                 titleBar.setTitle(getResources().getString(R.string.xwc_my_resource_confirm_history));
                 titleBar.rightAction = new TitleBarAction(101);
-                titleBar.rightAction.iconRes = R.drawable.xwc_ic_add;
+                titleBar.rightAction.iconResId = R.drawable.xwc_ic_add;
                 break;
             case 2:
             case 3:
@@ -136,14 +136,14 @@ public class ResourceConfirmHistoryFragment extends BaseViewFragment {
     public void updateViewWithSuccessData(RequestAction lastAction, ActionType lastActionType, ResponseData data, Bundle bundle) {
         if (CustomerActionType.Resource_Confirm_List.equals(lastActionType)) {
             showNormalView();
-            adapter.setData((ListData) data);
+            adapter.setData((ListResponseData) data);
         } else if (CustomerActionType.Resource_Confirm_Add.equals(lastActionType)) {
             // Closes the loading dialog opened in onConfirm. Then it reloads the list so the new
             // entry appears, and sets a result code so the calling screen can tell the history
             // changed.
             hideLoadingDialog();
             refreshLayout.refresh();
-            getActivity().setResult(RequestCodes.CONFIRM_HISTORY_CHANGED);
+            getActivity().setResult(RequestCodes.RESULT_CONFIRM_RECORD);
             showToast(getResources().getString(R.string.xwc_resource_confirm_add_success));
         }
     }
@@ -180,12 +180,12 @@ public class ResourceConfirmHistoryFragment extends BaseViewFragment {
         @Override
         public void onRefresh() {
             // Refresh and load-more are both keyed by the same bizId the fragment was opened with.
-            ResourceConfirmController.getInstance().refreshConfirmList(bizId);
+            ResourceConfirmController.getInstance().refreshList(bizId);
         }
 
         @Override
         public void onLoadMore() {
-            ResourceConfirmController.getInstance().loadMoreConfirmList(bizId);
+            ResourceConfirmController.getInstance().loadMoreList(bizId);
         }
 
         @Override

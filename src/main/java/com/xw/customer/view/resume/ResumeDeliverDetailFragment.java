@@ -47,7 +47,6 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.resume.ResumeDeliveryData;
 import com.xw.fwcore.model.AbandonResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -333,7 +332,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public void updateViewWithFailData(final RequestAction action, final Action type,
+    public void updateViewWithFailData(final RequestAction action, final com.xw.fwcore.interfaces.ActionType type,
             final ErrorInfo error, final Bundle bundle) {
         // Only detail-load failures are reported; a failed abandon request shows nothing here.
         if (ActionType.Resume_Delivery_Detail.matches(type)) {
@@ -552,7 +551,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
             return;
         }
         // The id equals the row position (see getItemId), so it indexes the list directly.
-        PositionInfoItem item = positionAdapter.getItem((int) id);
+        PositionInfoItem item = positionAdapter.getPositionItem((int) id);
         if (null == item) {
             return;
         }

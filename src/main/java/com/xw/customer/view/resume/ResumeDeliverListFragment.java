@@ -24,7 +24,6 @@ import com.xw.customer.protocolbean.resume.ResumeDeliveryItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
-import com.xw.fwcore.interfaces.Action;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -106,7 +105,7 @@ public class ResumeDeliverListFragment extends BaseViewFragment implements Adapt
     }
 
     @Override
-    public void updateViewWithFailData(final RequestAction action, final Action type,
+    public void updateViewWithFailData(final RequestAction action, final com.xw.fwcore.interfaces.ActionType type,
             final ErrorInfo error, final Bundle bundle) {
         if (ActionType.Resume_Delivery_List.matches(type)) {
             // Both the fragment's error view and the adapter's error state are set on a failed

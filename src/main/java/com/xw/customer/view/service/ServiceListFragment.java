@@ -123,14 +123,14 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
         titleBar.setTitle(getResources().getString(R.string.xwc_service_lobby));
 
         // The search button is handled in onTitleBarNavigationButtonClick.
-        titleBar.rightAction = new TitleBarAction(TitleBarAction.BUTTON_SEARCH);
-        titleBar.rightAction.iconRes = R.drawable.xwc_title_search;
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON);
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
         return titleBar;
     }
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int whichButton) {
-        if (whichButton == TitleBarAction.BUTTON_SEARCH) {
+        if (whichButton == TitleBarAction.RIGHT_BUTTON) {
             ServiceController2.getInstance().toSearch(this);
             return true;
         }
@@ -431,7 +431,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
             // 控制分隔线的显示和隐藏
             View line = holder.getView(R.id.v_line);
             // The divider is hidden on the last data row only.
-            if (holder.getPosition() == getDataCount() - 1) {
+            if (holder.getPosition() == getCount() - 1) {
                 line.setVisibility(View.GONE);
             } else {
                 line.setVisibility(View.VISIBLE);

@@ -174,7 +174,7 @@ public class ServicePauseFragment extends BaseViewFragment {
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int whichButton) {
-        if (TitleBarAction.BUTTON_CONFIRM == whichButton) {
+        if (TitleBarAction.RIGHT_BUTTON == whichButton) {
             submitPause();
             return true;
         }

@@ -129,8 +129,8 @@ public class ServiceReopenFragment extends BaseViewFragment implements View.OnCl
 	@Override
 	protected boolean onTitleBarNavigationButtonClick(View v, int buttonId) {
 		boolean result = false;
-		// Only the navigation button asks for confirmation. Every other button returns false.
-		if(TitleBarAction.NAVIGATION_BUTTON == buttonId){
+		// Only the confirm (right) button asks for confirmation. Every other button returns false.
+		if(TitleBarAction.RIGHT_BUTTON == buttonId){
             CallDialog reviseOrderDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
             reviseOrderDialog.setMessage("确定将服务重新上线？");
             reviseOrderDialog.setButtonTexts(getString(R.string.xwc_cancel), getString(R.string.xwc_confirm));

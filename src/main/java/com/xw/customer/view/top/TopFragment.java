@@ -43,9 +43,9 @@ public class TopFragment extends BaseViewFragment{
 	
 	@Override
 	public View onCreateContentView(LayoutInflater inflater,ViewGroup container, Bundle savedInstanceState) {
-		// The city id is read from the BundleKeys.TYPE key of this fragment's arguments. It is
+		// The city id is read from the BundleKeys.AREA_ID key of this fragment's arguments. It is
 		// then passed to every tab under "city_id".
-		cityId = getArguments().getInt(BundleKeys.TYPE);
+		cityId = getArguments().getInt(BundleKeys.AREA_ID);
 		View contentView = inflater.inflate(R.layout.xwc_layout_top, null);
 		injectViews(contentView);
 		initTabFragments();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.base.component.district.District;
 import com.xw.base.component.upload.ImgUploadItemImpl;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.Education;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.Gender;
@@ -219,8 +219,8 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
         abortDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
         abortDialog.setMessage(getString(R.string.xwc_abort_edit2));
 
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.rightButton = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
 
         photoGallery.setTitleBarInfo(titleBar);
         // Up to 8 photos.
@@ -287,8 +287,8 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_resume_update);
         return titleBar;
     }
@@ -374,7 +374,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
             districtDialog.setCityId(resume.cityId);
         }
         districtView.setContentText(resume.getDistrictsText());
-        districtDialog.setSelectedDistricts(resume.districts);
+        districtDialog.setSelectedDistricts(resume.getDistrictList());
         expectPayView.setContentText(resume.wages == -1 ? "" : Wages.getName(getActivity(), resume.wages));
         introduceEdit.setContentText(resume.introduction);
     }    

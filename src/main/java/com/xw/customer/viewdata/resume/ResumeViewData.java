@@ -84,13 +84,22 @@ public class ResumeViewData implements ResponseData {
     /** @return the wanted districts' names, separated by spaces */
     public String getDistrictsText() {
         List<String> names = new ArrayList<String>();
+        for (District district : getDistrictList()) {
+            names.add(district.getName());
+        }
+        return TextUtils.join(" ", names);
+    }
+
+    /** @return the wanted districts, for the district picker */
+    public List<District> getDistrictList() {
+        List<District> list = new ArrayList<District>();
         for (int i = 0; districts != null && i < districts.size(); i++) {
             District district = ServiceLocator.getInstance().getDistrictManager().getDistrict(districts.get(i));
             if (district != null) {
-                names.add(district.getName());
+                list.add(district);
             }
         }
-        return TextUtils.join(" ", names);
+        return list;
     }
 
     /** @return the wanted positions' names, separated by spaces */

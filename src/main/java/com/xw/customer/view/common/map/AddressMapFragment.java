@@ -41,7 +41,7 @@ import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.ToastManager;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -119,10 +119,10 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
     private int districtRequired;//商务区域，0 必填，非0 选填
     
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), java.util.Collections.singletonList(new TitleBarAction(TitleBarAction.CONFIRM, getString(R.string.xwc_confirm))));
         titleBar.setTitle(R.string.xwc_publish_detail_address);
-        titleBar.leftButton.iconResId=R.drawable.xwc_ic_x;
+        titleBar.leftAction.iconResId=R.drawable.xwc_ic_x;
         return titleBar;
     }
 

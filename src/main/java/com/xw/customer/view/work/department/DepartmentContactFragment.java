@@ -153,7 +153,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
             ServiceLocator.getInstance().getImageLoader().displayImage(avatar, bean.avatarUrl);
             name.setText(bean.nickname);
             phone.setText(bean.mobile);
-            callphone.setContact(bean.nickname, bean.mobile);
+            callphone.setNameAndNumber(bean.nickname, bean.mobile);
 
             // The bean is stored as the row tag so the shared click listener knows which employee
             // was tapped.

@@ -260,7 +260,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
             // Rows with id -1 hide the manager line. An empty ownerName shows the no-owner string
             // instead of "主管 " plus a name.
             tv_department_manager.setVisibility(itemData.id == -1 ? View.GONE : View.VISIBLE);
-            tv_department_manager.setText(TextUtils.isEmpty(itemData.ownerName) ? mContext.getString(R.string.xwc_department_no_owner) : "主管 " + itemData.ownerName);
+            tv_department_manager.setText(TextUtils.isEmpty(itemData.ownerName) ? context.getString(R.string.xwc_department_no_owner) : "主管 " + itemData.ownerName);
         }
     }
 

@@ -253,7 +253,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
 
                 viewHolder.setText(R.id.xwc_tv_mobile, TextUtils.isEmpty(itemData.mobile) ? "" : itemData.mobile);
                 // An empty departmentName shows the xwc_department_no string.
-                viewHolder.setText(R.id.xwc_tv_department, TextUtils.isEmpty(itemData.departmentName) ? mContext.getString(R.string.xwc_department_no) : itemData.departmentName);
+                viewHolder.setText(R.id.xwc_tv_department, TextUtils.isEmpty(itemData.departmentName) ? context.getString(R.string.xwc_department_no) : itemData.departmentName);
             } else {
                 viewHolder.getView(R.id.xwc_tv_user_name).setVisibility(View.GONE);
                 viewHolder.getView(R.id.xwc_tv_mobile).setVisibility(View.GONE);

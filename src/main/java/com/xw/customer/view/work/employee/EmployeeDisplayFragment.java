@@ -169,7 +169,7 @@ public class EmployeeDisplayFragment extends BaseViewFragment {
         }
         nameText.setText(data.getNickname());
         phoneText.setText(data.getMobile());
-        callPhoneButton.setContactInfo(data.getNickname(), data.getMobile());
+        callPhoneButton.setNameAndNumber(data.getNickname(), data.getMobile());
         // Joining with "" passes text to setText. TextView.setText(int) would read a bare number
         // as a string resource id.
         signTotalText.setText(data.getSignContracts()+"");

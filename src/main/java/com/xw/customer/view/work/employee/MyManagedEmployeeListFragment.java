@@ -88,7 +88,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
             xwc_btn_phone.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_callphone, 0, 0, 0);
             xwc_btn_phone.setNameAndNumber(item.nickname, item.mobile);
 
-            holder.setText(R.id.xwc_tv_department, TextUtils.isEmpty(item.departmentName) ? mContext.getString(R.string.xwc_department_no) : item.departmentName);
+            holder.setText(R.id.xwc_tv_department, TextUtils.isEmpty(item.departmentName) ? context.getString(R.string.xwc_department_no) : item.departmentName);
         }
     }
 

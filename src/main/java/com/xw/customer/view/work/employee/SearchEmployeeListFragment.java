@@ -95,7 +95,7 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
         if (ActionType.Employee_My_Managed_List.equals(actionType)) {
             if (response instanceof com.xw.fwcore.interfaces.ResponseData) {
                 com.xw.fwcore.interfaces.ResponseData data = (com.xw.fwcore.interfaces.ResponseData) response;
-                mAdapter.setResponseData(data);
+                mAdapter.setData(data);
                 showNormalView();
             }
         }
@@ -105,7 +105,7 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
     public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType,
                                        ErrorInfo error, Bundle originalRequestExtra) {
         if (ActionType.Employee_My_Managed_List.equals(actionType)) {
-            mAdapter.setErrorInfo(error);
+            mAdapter.setError(error);
         }
 
     }
@@ -123,12 +123,12 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             EmployeeController.getInstance().requestEmployeeList(keyword);
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             EmployeeController.getInstance().requestMoreEmployeeList(keyword);
         }
 
@@ -146,7 +146,7 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
             // The call button is filled in but always hidden in this list.
             btnPhone.setVisibility(View.GONE);
             // Rows without a department name show the xwc_department_no text.
-            viewHolder.setText(R.id.xwc_tv_department, TextUtils.isEmpty(item.departmentName) ? mContext.getString(R.string.xwc_department_no) : item.departmentName);
+            viewHolder.setText(R.id.xwc_tv_department, TextUtils.isEmpty(item.departmentName) ? context.getString(R.string.xwc_department_no) : item.departmentName);
 
             // The whole row is clickable. The item is tagged under xw_data_item for
             // mOnClickListener.

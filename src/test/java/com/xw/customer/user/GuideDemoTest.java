@@ -1,0 +1,45 @@
+package com.xw.customer.user;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+
+import com.xw.common.activity.ActivityLauncher;
+import com.xw.customer.constants.RequestCodes;
+import com.xw.customer.controller.UpgradeController;
+import com.xw.customer.view.demo.DemoFragment;
+import com.xw.customer.view.splash.GuidFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The guide shown after an upgrade, and the developers' demo log in.
+ */
+public class GuideDemoTest extends UserTestCase {
+
+    @Test
+    public void guideIsLeftFromItsLastPage() {
+        start();
+        UpgradeController.getInstance().start(fragment(), RequestCodes.UPGRADE);
+        host.settle();
+        assertTrue(fragment() instanceof GuidFragment);
+        Activity guide = host.top();
+        ((ViewPager) host.find("xw_vp_guid")).setCurrentItem(3, false);
+        host.settle();
+        host.tap("xw_bn_guid");
+        assertTrue(guide.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
+    }
+
+    @Test
+    public void demoLogsInAndShowsTheAnswer() {
+        start();
+        ActivityLauncher.startFragment(host.top(), DemoFragment.class, null);
+        host.settle();
+        host.tap("xwc_demo_btn");
+        assertEquals("演示用户", text("xwc_demo_name"));
+    }
+}
