@@ -14,7 +14,7 @@ import java.util.Map;
  *
  * Collections: "opportunity" (shared; status 0 unclaimed, 1 in business, 2 charged, 3 expired,
  * 4 closed; salesId = the salesman working on it; amounts in "content" in yuan), "business" (shared:
- * opportunityId, pluginId, title, salesmanId, salesmanName, status 1 signing / 2 in service /
+ * opportunityId, pluginId, title, salesmanId, salesmanName, status 1 in service / 2 signing /
  * 3 done / 4 closed, receiveTime, overdueTime, overdueNum, closeTime, reason, assistStatus,
  * assistId), "assists" (shared: businessId, ownerId, assistUserId, status 1 asked / 2 assisting /
  * 3 closed), "quotas" (userId, pluginId, total: how many businesses of a plugin a salesman may
@@ -114,7 +114,7 @@ final class Businesses {
     }
 
     /**
-     * business/receive {opportunityId}: the opportunity becomes my business (status 2, in service,
+     * business/receive {opportunityId}: the opportunity becomes my business (status 1, in service,
      * to be followed up within 15 days). Refused when someone works on it already, when the
      * account's identity is not verified (-30988), when it is not certified (-30990), and when the
      * plugin's quota is used up (-30996). Answers {"id", "value"}: the new business id.
@@ -144,7 +144,7 @@ final class Businesses {
         b.put("title", o.get("title"));
         b.put("salesmanId", c.userId());
         b.put("salesmanName", me.get("nickname"));
-        b.put("status", 2);
+        b.put("status", 1);
         b.put("assistStatus", 0);
         b.put("serviceId", o.get("serviceId") == null ? 0 : o.get("serviceId"));
         b.put("receiveTime", now);
@@ -331,7 +331,7 @@ final class Businesses {
         if (number(b.get("status")) >= 3) {
             throw Call.fail("业务已结束");
         }
-        if (number(b.get("status")) == 1) {
+        if (number(b.get("status")) == 2) {
             throw new Call.Refusal(-30987, "签约中的业务不能放弃");
         }
         for (Map<String, Object> a : c.store.collection("assists")) {
@@ -356,7 +356,7 @@ final class Businesses {
     }
 
     /**
-     * business/postpone {businessId}: my business in service gets 15 more days, at most twice.
+     * business/postpone {businessId}: my working business gets 15 more days, at most twice.
      * Answers {"id", "overdueTime"}.
      */
     static Object postpone(Call c) {
@@ -364,8 +364,8 @@ final class Businesses {
         if (!Store.same(b.get("salesmanId"), c.userId())) {
             throw Call.fail("这不是你的业务");
         }
-        if (number(b.get("status")) != 2) {
-            throw Call.fail("只有服务中的业务可以延期");
+        if (number(b.get("status")) >= 3) {
+            throw Call.fail("业务已结束，不能延期");
         }
         if (number(b.get("overdueNum")) >= MAX_POSTPONES) {
             throw Call.fail("延期次数已用完");

@@ -357,9 +357,12 @@ final class Computed {
         if (c.param("cityId") == null || c.num("cityId", 0) <= 0) {
             throw Call.fail("请选择城市");
         }
-        a.put("cityId", c.num("cityId", 0));
         Map<String, Object> city = c.store.find("cities", "cityId", c.param("cityId"));
-        a.put("cityName", city == null ? null : city.get("cityName"));
+        if (city == null) {
+            throw Call.fail("该城市暂未开通");
+        }
+        a.put("cityId", c.num("cityId", 0));
+        a.put("cityName", city.get("cityName"));
         return Store.view(a);
     }
 

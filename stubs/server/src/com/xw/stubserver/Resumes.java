@@ -97,11 +97,11 @@ final class Resumes {
         return null;
     }
 
-    /** resume/lock {isLock}: hides (1) or shows (0) my résumé to employers. */
+    /** resume/lock {isLock}: hides (1) or shows (0) my résumé to employers (no résumé: nothing to do). */
     static Object lock(Call c) {
         Map<String, Object> r = c.store.find("resumes", "userId", c.userId());
         if (r == null) {
-            throw Call.fail("请先完善简历");
+            return null;
         }
         r.put("isLock", c.num("isLock", 0) == 1 ? 1 : 0);
         r.put("updateTime", System.currentTimeMillis());

@@ -173,6 +173,31 @@ final class Routes {
         auth("resume/delivery", Resources::delivery);
         auth("resume/abandon", Resources::abandon);
         auth("resume/position", Resources::position);
+        // audits and post-sale requests (issue 13): supplementary achievements, allocations and
+        // refunds of an opportunity; the audits (achievements, allocations, refunds, service delays
+        // and pauses, contracts); reports of published information
+        auth("achievement/add", Audits::addAchievement);
+        auth("achievement/update", Audits::updateAchievement);
+        auth("achievement/list", Audits::achievementList);
+        auth("alloction/apply", Audits::allocationApply);
+        auth("alloction/add", Audits::addAllocation);
+        auth("alloction/list", Audits::allocationList);
+        auth("refund/apply", Audits::refundApply);
+        auth("refund/add", Audits::addRefund);
+        auth("audit/achievementList", Audits::achievementAuditList);
+        auth("audit/allocationList", Audits::allocationAuditList);
+        auth("audit/refundList", Audits::refundAuditList);
+        auth("audit/delayList", Audits::delayAuditList);
+        auth("audit/pauseList", Audits::pauseAuditList);
+        auth("audit/contractList", Audits::contractList);
+        auth("audit/detail", Audits::detail);
+        auth("audit/audit", Audits::audit);
+        auth("audit/contractDetail", Audits::contractDetail);
+        auth("audit/contract", Audits::contractAudit);
+        auth("accuse/add", Audits::addAccuse);
+        auth("accuse/list", Audits::accuseList);
+        auth("accuse/detail", Audits::accuseDetail);
+        auth("accuse/audit", Audits::auditAccuse);
     }
 
 

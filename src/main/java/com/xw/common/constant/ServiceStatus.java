@@ -6,8 +6,8 @@ import com.xw.customer.R;
  * Status of a service (business).
  */
 public enum ServiceStatus {
-    SIGNING(1, R.string.xwc_const_service_status_signing),
-    SERVICEING(2, R.string.xwc_const_service_status_serviceing),
+    SIGNING(2, R.string.xwc_const_service_status_signing),
+    SERVICEING(1, R.string.xwc_const_service_status_serviceing),
     SERVICEDONE(3, R.string.xwc_const_service_status_servicedone),
     SERVICECLOSE(4, R.string.xwc_const_service_status_serviceclose);
 

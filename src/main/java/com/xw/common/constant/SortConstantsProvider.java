@@ -85,7 +85,7 @@ public class SortConstantsProvider {
 
     /** Codes 0..: status of a business. */
     public static List<SortConstans> getBusinessStatusList(Context context) {
-        return list(0, "全部状态", "待签约", "服务中", "已完成", "已关闭");
+        return list(0, "全部状态", "服务中", "签约中", "已完成", "已关闭");
     }
 
     /** Codes 0..: status of a league business. */

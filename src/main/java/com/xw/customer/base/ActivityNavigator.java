@@ -132,4 +132,32 @@ public class ActivityNavigator {
         intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
         fragment.startActivityForResult(intent, com.xw.common.constant.ExtraKeys.REQUEST_LOCATION);
     }
+
+    // quotes and signing (issue 14)
+
+    /**
+     * Opens the service contract of a quote (its terms as priced, in cents): the contract's page
+     * when it has one (contractId), else the preview of the quote's terms.
+     */
+    public static void gotoContract(Activity activity, String contractId, int opportunityId,
+                                    com.xw.common.constant.PluginType pluginType,
+                                    com.xw.customer.protocolbean.business.PriceInfoBean priceInfo) {
+        String query = contractId != null && !contractId.isEmpty() ? "contractId=" + contractId
+                : "opportunityId=" + opportunityId + "&pluginId=" + (pluginType == null ? "" : pluginType.getValue())
+                + (priceInfo == null ? "" : "&mode=" + priceInfo.mode + "&days=" + priceInfo.days
+                + "&price=" + priceInfo.discountPrice + "&prepay=" + priceInfo.prepayPrice);
+        openWeb(activity, "contract/preview?" + query, activity.getString(R.string.xwc_quote_contract));
+    }
+
+    /**
+     * Opens the service contract of a business's terms: cycle (days), price, advert and its days,
+     * rebate rate and prepayment (cents).
+     */
+    public static void startContractActivity(Activity activity, int businessId, int cycle, long price, int advertising,
+                                             int advertisingDays, String pluginId, int rate, int prepay, long prepayPrice) {
+        openWeb(activity, "contract/preview?businessId=" + businessId + "&pluginId=" + pluginId + "&days=" + cycle
+                + "&price=" + price + "&advertising=" + advertising + "&advertisingDays=" + advertisingDays
+                + "&rate=" + rate + "&prepay=" + prepay + "&prepayPrice=" + prepayPrice,
+                activity.getString(R.string.xwc_quote_contract));
+    }
 }

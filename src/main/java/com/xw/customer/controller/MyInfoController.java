@@ -1,8 +1,10 @@
 package com.xw.customer.controller;
 
 import android.content.Context;
+import android.content.Intent;
 
-import com.xw.customer.view.user.MyProfileFragment;
+import com.xw.common.activity.BaseActivity;
+import com.xw.common.activity.CommonActivity;
 
 /**
  * The menu's "my info": the user's profile.
@@ -24,6 +26,8 @@ public class MyInfoController extends BaseController {
      * Opens my profile.
      */
     public void open(Context context) {
-        startNormalActivity(context, MyProfileFragment.class, null);
+        Intent intent = new Intent(context, CommonActivity.class);
+        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.user.MyProfileFragment");
+        context.startActivity(intent);
     }
 }

@@ -1,8 +1,10 @@
 package com.xw.customer.controller;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.xw.customer.view.mypublish.MyPublishCommonManageFragment;
+import com.xw.common.activity.BaseActivity;
+import com.xw.common.activity.CommonActivity;
 
 /**
  * The menu's "my publish": what the user published.
@@ -21,9 +23,11 @@ public class ProjectController extends BaseController {
     }
 
     /**
-     * Opens what the user published.
+     * Opens (by name: the menu must not depend on that screen's whole tree) what the user published.
      */
     public void open(Fragment fragment) {
-        startNormalActivity(fragment.getActivity(), MyPublishCommonManageFragment.class, null);
+        Intent intent = new Intent(fragment.getActivity(), CommonActivity.class);
+        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.mypublish.MyPublishCommonManageFragment");
+        fragment.getActivity().startActivity(intent);
     }
 }

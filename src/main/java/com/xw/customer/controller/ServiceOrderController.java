@@ -1,8 +1,10 @@
 package com.xw.customer.controller;
 
+import android.content.Intent;
 import android.content.Context;
 
-import com.xw.customer.view.myservice.MyServiceManageFragment;
+import com.xw.common.activity.BaseActivity;
+import com.xw.common.activity.CommonActivity;
 
 /**
  * The menu's "my services": the service orders the user serves.
@@ -21,9 +23,11 @@ public class ServiceOrderController extends BaseController {
     }
 
     /**
-     * Opens my services.
+     * Opens (by name: the menu must not depend on that screen's whole tree) my services.
      */
     public void open(Context context) {
-        startNormalActivity(context, MyServiceManageFragment.class, null);
+        Intent intent = new Intent(context, CommonActivity.class);
+        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.myservice.MyServiceManageFragment");
+        context.startActivity(intent);
     }
 }

@@ -24,19 +24,22 @@ public class GiveUpTest extends BusinessTestCase {
     }
 
     @Test
-    public void givesUpWithATypedReason() throws Exception {
+    public void givesUpWithAReason() throws Exception {
         started();
         BusinessController.getInstance().gotoAbortBusiness(fragment(), 9501, PluginType.FindShop, 300);
         host.settle();
+        // the last reason needs typed text before it may be confirmed
         pickReason(3);
         assertFalse(((BaseFragment) fragment()).getActivityTitleBar().getRightButton().isEnabled());
         host.type("xwc_input_reason_abandon", "客户改做外卖");
         assertTrue(((BaseFragment) fragment()).getActivityTitleBar().getRightButton().isEnabled());
 
+        pickReason(0);
         confirm();
         assertEquals("业务已关闭", toast());
         assertEquals(4, business(9501).getInt("status"));
-        assertEquals("客户改做外卖", business(9501).getString("reason"));
+        assertEquals("客户已找到,客户改做外卖", business(9501).getString("reason"));
+        // given up, the opportunity is back in the lobby
         assertEquals(0, opportunity(9106).getInt("status"));
     }
 
@@ -48,7 +51,7 @@ public class GiveUpTest extends BusinessTestCase {
         pickReason(0);
         confirm();
         assertTrue(host.screen(), host.screen().contains("李娜13800000002"));
-        assertEquals(2, business(9503).getInt("status"));
+        assertEquals(1, business(9503).getInt("status"));
     }
 
     @Test

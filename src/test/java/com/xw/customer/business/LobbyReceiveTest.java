@@ -6,6 +6,7 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.view.business.MyBusinessFindshopDetailFragment;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -37,9 +38,10 @@ public class LobbyReceiveTest extends BusinessTestCase {
         assertEquals("东城区找茶饮店铺", text("tv_l_fde_title"));
         assertEquals("品牌：一点茶", text("tv_l_fde_brand"));
 
+        JSONObject quota = ask("business/quota", "{}").getJSONObject("xw:siting");
         host.tap("btn_lobby_receive");
-        // siting quota 5: two businesses held before, this one makes three
-        assertEquals("领取成功，剩余额度2个", toast());
+        int left = quota.getInt("total") - quota.getInt("get") - 1;
+        assertEquals("领取成功，剩余额度" + left + "个", toast());
         assertTrue(fragment() instanceof MyBusinessFindshopDetailFragment);
         assertEquals("东城区找茶饮店铺", text("tv_l_fde_title"));
         assertEquals(1001, opportunity(9102).getInt("salesId"));

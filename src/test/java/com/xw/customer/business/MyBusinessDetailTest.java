@@ -50,6 +50,6 @@ public class MyBusinessDetailTest extends BusinessTestCase {
         ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1002);
         host.settle();
         assertEquals("该业务当前不能放弃", toast());
-        assertEquals(1, business(9502).getInt("status"));
+        assertEquals(2, business(9502).getInt("status"));
     }
 }

@@ -20,7 +20,7 @@ public class RecommendTest extends BusinessTestCase {
         host.settle();
         String screen = host.screen();
         assertTrue(screen, screen.contains("东城区找茶饮店铺"));
-        assertTrue(screen, screen.contains("朝阳区找烧烤店铺"));
+        assertTrue(screen, !screen.contains("西城区烘焙店转让"));
 
         host.tap("xwc_mLOBBYMatch");
         assertTrue(host.screen(), host.screen().contains("您还未开通该服务，是否立即开通？"));

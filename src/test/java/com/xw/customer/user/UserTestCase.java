@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.xw.common.activity.BaseActivity;
 import com.xw.customer.AppTestCase;
+import com.xw.customer.controller.UserController;
+import com.xw.customer.data.UserData;
 import com.xw.stubserver.SmsGateway;
 
+import org.junit.Before;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,6 +29,18 @@ import static org.robolectric.Shadows.shadowOf;
  * reached through the app's own buttons and controllers.
  */
 abstract class UserTestCase extends AppTestCase {
+
+    /** A fresh app: no user from an earlier test (the user's controller outlives a test). */
+    @Before
+    public void forgetTheUser() {
+        UserData user = UserController.getInstance().getUserInfo();
+        user.setSessionId(null);
+        user.setUserProfile(null);
+        user.setUserId(0);
+        user.setAccount(null);
+        user.setPassword(null);
+        user.setCityId(0);
+    }
 
     /** Logs in and starts the app: the main screen. */
     protected Activity started() {

@@ -44,7 +44,7 @@ public class RequirementContent implements Serializable {
     private Integer transferFee;
     private int emptyTransfer;
     private String otherContact;
-    private Photo[] photos;
+    private Photo[] photos = new Photo[0];
     private double longitude;
     private double latitude;
     private String slogan;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.data.CategoryData;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.R;
 
@@ -61,7 +61,7 @@ public class PublishFragment extends BaseFragment implements View.OnClickListene
      */
 
     @Override
-    public TitleBar onCreateTitleBar() {
+    public TitleBar2 onCreateTitleBar() {
         // Returning null after hiding means no title bar is built for this page.
         super.hideTitleBar();
         return null;

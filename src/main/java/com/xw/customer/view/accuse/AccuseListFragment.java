@@ -136,8 +136,9 @@ public class AccuseListFragment extends BaseViewFragment {
 	@Override
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-		titleBar.setTitleRes(R.string.xwc_report_audit);
-		titleBar.rightAction.imageResId = R.drawable.xwc_title_search;
+		titleBar.setTitle(R.string.xwc_report_audit);
+		titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+		titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
 		titleBar.rightAction.text = "";
 		return titleBar;
 	}
@@ -145,7 +146,7 @@ public class AccuseListFragment extends BaseViewFragment {
 	@Override
 	protected boolean onTitleBarNavigationButtonClick(View v, int actId) {
 		boolean consumed = true;
-		if (TitleBarAction.BACK == actId) {
+		if (TitleBarAction.RIGHT_BUTTON == actId) {
 			ReportController.getInstance().openSearch(this, 1);
 		} else {
 			// Other actions are not consumed, so the base class can handle them.

@@ -135,7 +135,7 @@ public class AccuseSuccessFragment extends BaseViewFragment implements View.OnCl
 	@Override
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-		titleBar.leftAction = new TitleBarAction(TitleBarAction.CLOSE);
+		titleBar.leftAction = new TitleBarAction(TitleBarAction.NAVIGATION_BUTTON);
 		titleBar.leftAction.iconResId = R.drawable.xwc_ic_white_close;
 		titleBar.setTitle(getString(R.string.xwc_accuse_success));
 		return titleBar;

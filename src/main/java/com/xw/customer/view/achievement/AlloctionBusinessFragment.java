@@ -180,7 +180,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_submit);
         titleBar2.setTitle(getString(R.string.xwc_achievement_allocation));
         return titleBar2;
     }
@@ -190,7 +190,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
 
         // Submit is consumed here whether or not validation passes. Other actions go to the base
         // class.
-        if (TitleBarAction.SUBMIT == action) {
+        if (TitleBarAction.RIGHT_BUTTON == action) {
             if (validateInput()) {
                 // Converts the amount to hundredths as an int, so "12.5" gives 1250. intValue
                 // keeps only the low 32 bits, so the amount must stay under 21474836.48.

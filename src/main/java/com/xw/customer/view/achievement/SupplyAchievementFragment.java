@@ -320,7 +320,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
         this.datePickerDialog.setTime(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH), 0, 0);
 
         // 弹框: 收款方式
-        DepartmentInfoBean department = UserController.getInstance().getUserInfo().getDepartment();
+        DepartmentInfoBean department = UserController.getInstance().getUserInfo().getDepartmentInfo();
         // Users without a department get identity 0 for the pay type dialog.
         int mIdentityId = department != null ? department.ownerType : 0;//没有部门时为0
         this.wayPickerDialog = ServiceLocator.getInstance().getDialogFactory().createPayTypeDialog(activity, this.wayTagHolder, mIdentityId);
@@ -412,7 +412,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity(), R.string.xwc_submit);
         titleBar.setTitle(this.getString(R.string.xwc_supply_achievement));
         return titleBar;
     }
@@ -420,7 +420,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int buttonId) {
         boolean result = true;
-        if (TitleBarAction.NAVIGATION_BUTTON == buttonId) {
+        if (TitleBarAction.RIGHT_BUTTON == buttonId) {
             if (!checkInput()) {
                 // Failed validation keeps the screen open without sending anything.
                 return false;

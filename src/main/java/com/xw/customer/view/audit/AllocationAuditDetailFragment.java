@@ -304,15 +304,15 @@ public class AllocationAuditDetailFragment extends BaseViewFragment implements V
             // The call button is set only when there is a number. Otherwise it keeps whatever it
             // held before.
             if (!TextUtils.isEmpty(d.getPaMobile())) {
-                paCallPhoneButton.setNameAndNumber(d.getPaContactName(), d.getPaMobile());
+                paCallPhoneButton.setNameAndNumber(d.getPaName(), d.getPaMobile());
             }
-            applyName.setText(d.getApplicantName());
-            applyMobile.setText(d.getApplicantMobile());
-            if (!TextUtils.isEmpty(d.getApplicantMobile())) {
-                applyCallPhoneButton.setNameAndNumber(d.getApplicantName(), d.getApplicantMobile());
+            applyName.setText(d.getApplyName());
+            applyMobile.setText(d.getApplyMobile());
+            if (!TextUtils.isEmpty(d.getApplyMobile())) {
+                applyCallPhoneButton.setNameAndNumber(d.getApplyName(), d.getApplyMobile());
             }
             applyTime.setText(d.getApplyTime());
-            targetId = d.getServiceId();
+            targetId = d.getTargetId();
             assessorName.setText(d.getAssessorName());
             assessorMobile.setText(d.getAssessorMobile());
             assessorTime.setText(d.getAssessorTime());
@@ -328,10 +328,10 @@ public class AllocationAuditDetailFragment extends BaseViewFragment implements V
             contactInfo.setText(d.getContactInfo());
             // getRecordList() must not return null. An empty list shows the no-data view and
             // leaves any earlier adapter in place.
-            if (d.getRecordList().size() > 0) {
+            if (d.getRecords().size() > 0) {
                 nullDataView.setVisibility(View.GONE);
                 RecordListAdapter adapter = new RecordListAdapter(activity);
-                adapter.setData(d.getRecordList());
+                adapter.setData(d.getRecords());
                 recordsListView.setAdapter(adapter);
             } else {
                 nullDataView.setVisibility(View.VISIBLE);

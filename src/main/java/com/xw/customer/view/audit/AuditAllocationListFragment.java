@@ -56,8 +56,9 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
     public TitleBar2 onCreateTitleBar(){
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_achievement_allocation_audit);
-        titleBar.rightButton.iconRes = R.drawable.xwc_title_search;
-        titleBar.rightButton.text = "";
+        titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction.text = "";
         return titleBar;
     }
 

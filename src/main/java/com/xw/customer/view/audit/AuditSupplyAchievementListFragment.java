@@ -90,8 +90,9 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_supply_achievement);
         // The text is blanked so only the search icon shows on the action button.
-        titleBar.actionButton.iconResId = R.drawable.xwc_title_search;
-        titleBar.actionButton.text = "";
+        titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction.text = "";
         return titleBar;
     }
 
@@ -100,7 +101,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
     protected boolean onTitleBarNavigationButtonClick(View v,int where) {
 
         // 搜索按钮
-        if (where == TitleBarAction.ACTION_BUTTON) {
+        if (where == TitleBarAction.RIGHT_BUTTON) {
             Logger.e("alex 搜索");
             AllocationAuditController.getInstance().gotoSearch(this, 1);
             return true;

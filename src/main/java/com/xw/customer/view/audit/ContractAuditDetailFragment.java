@@ -484,7 +484,7 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
                 }
                 paymentPhotos = infoList;
                 TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-                titleBar.rightAction = new TitleBarAction(TitleBarAction.TYPE_PAYMENT_PHOTO_SHARE);
+                titleBar.rightAction = new TitleBarAction(TitleBarAction.SHARE);
                 titleBar.rightAction.iconResId = R.drawable.xwc_titlebarbtn_share_normal;
                 paymentPhotoPopup = new FullScreenSlidePhotoWithShareTitleBarPopupWindow(activity, titleBar);
             } else {
@@ -513,7 +513,7 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
                 }
                 contractPhotos = infoList;
                 TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-                titleBar.rightAction = new TitleBarAction(TitleBarAction.TYPE_CONTRACT_PHOTO_SHARE);
+                titleBar.rightAction = new TitleBarAction(TitleBarAction.SHARE);
                 titleBar.rightAction.iconResId = R.drawable.xwc_titlebarbtn_share_normal;
                 contractPhotoPopup = new FullScreenSlidePhotoWithShareTitleBarPopupWindow(activity, titleBar);
             } else {

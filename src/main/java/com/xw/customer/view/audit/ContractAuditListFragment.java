@@ -86,8 +86,9 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         title.setTitle(R.string.xwc_quote_contract);
-        title.rightButton.iconResId = R.drawable.xwc_title_search;
-        title.rightButton.text = "";
+        title.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        title.rightAction.iconResId = R.drawable.xwc_title_search;
+        title.rightAction.text = "";
         return title;
     }
 

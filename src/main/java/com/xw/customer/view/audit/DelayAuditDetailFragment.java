@@ -269,38 +269,38 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
             tvAmountLabel.setText(getString(R.string.xwc_service_end_date));
             tvDateLabel.setText(getString(R.string.xwc_service_delay));
             tvRecordListSmallTitle.setText(getString(R.string.xwc_deferrd_record));
-            tvAmountValue.setText(viewData.getAmountValue());
-            tvDateValue.setText(viewData.getDateValue());
+            tvAmountValue.setText(viewData.getAmount());
+            tvDateValue.setText(viewData.getDate());
             tvRemarkValue.setText(viewData.getRemark());
 
             //提、被交人相关
-            tvApplyName.setText(viewData.getApplicantName());
-            tvApplyMobileNumber.setText(viewData.getApplicantMobile());
+            tvApplyName.setText(viewData.getApplyName());
+            tvApplyMobileNumber.setText(viewData.getApplyMobile());
             // The call button gets a name and number only when the mobile is non-empty. Otherwise
             // it keeps what it had.
-            if (!TextUtils.isEmpty(viewData.getApplicantMobile())) {
-                ivApplyCallPhone.setNameAndNumber(viewData.getApplicantName(), viewData.getApplicantMobile());
+            if (!TextUtils.isEmpty(viewData.getApplyMobile())) {
+                ivApplyCallPhone.setNameAndNumber(viewData.getApplyName(), viewData.getApplyMobile());
             }
             tvApplyTime.setText(viewData.getApplyTime());
 
             tvAssessorName.setText(viewData.getAssessorName());
             tvAssessorMobileNumber.setText(viewData.getAssessorMobile());
-            tvAssessorTime.setText(viewData.getAssessTime());
+            tvAssessorTime.setText(viewData.getAssessorTime());
             if (!TextUtils.isEmpty(viewData.getAssessorMobile())) {
                 ivAssessorCallPhone
                         .setNameAndNumber(viewData.getAssessorName(), viewData.getAssessorMobile());
             }
 
             //服务联系人相关
-            if (!TextUtils.isEmpty(viewData.getPluginId())) {
+            if (!TextUtils.isEmpty(viewData.getServiceType())) {
                 // TransferShop gets the transfer tag and every other plugin id gets the siting
                 // tag. An empty id leaves the tag untouched.
                 tvRoundType
-                        .setText(PluginType.TransferShop.getValue().equals(viewData.getPluginId()) ? getString(R.string.xwc_transfer) :
+                        .setText(PluginType.TransferShop.getValue().equals(viewData.getServiceType()) ? getString(R.string.xwc_transfer) :
                                 getString(R.string.xwc_siting));
             }
             // The service contact row opens this contactId. It stays 0 until a detail has loaded.
-            contactId = viewData.getContactId();
+            contactId = viewData.getTargetId();
             tvSerTitle.setText(viewData.getServiceTitle());
             tvContactInfo.setText(viewData.getContactInfo());
 

@@ -36,7 +36,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.PageResponse;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +86,10 @@ public class DelayAuditListFragment extends BaseViewFragment implements
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
-        titleBar.setTitleResource(R.string.xwc_achievement_postpone_audit);
-        titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
-        titleBar.rightButton.text = "";
+        titleBar.setTitle(R.string.xwc_achievement_postpone_audit);
+        titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction.text = "";
 
         return titleBar;
     }
@@ -96,7 +97,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int action) {
         if (TitleBarAction.RIGHT_BUTTON == action) {
-            AllocationAuditController.getInstance().openDelayAuditSearch(this, 1);
+            AllocationAuditController.getInstance().gotoSearch(this, 1);
 
             return true;
         }
@@ -439,8 +440,8 @@ public class DelayAuditListFragment extends BaseViewFragment implements
                 && type == bundle.getInt(BundleKeys.TYPE)) {
             showNormalView();
 
-            if (responseData instanceof PageResponse) {
-                PageResponse pageResponse = (PageResponse) responseData;
+            if (responseData instanceof ListResponseData) {
+                ListResponseData pageResponse = (ListResponseData) responseData;
                 mAdapter.setData(pageResponse);
             }
         }
@@ -461,7 +462,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
         // header row. Header rows report a negative id, so they are skipped.
         if (id >= 0) {
             RecordListCommonItemBean item = mAdapter.getItem((int) id);
-            AllocationAuditController.getInstance().openDelayAuditDetail(
+            AllocationAuditController.getInstance().gotoDetail(
                     DelayAuditListFragment.this, item.id, 4);
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.view.ToastManager;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
@@ -229,8 +229,8 @@ public class PauseAuditDetailFragment extends BaseViewFragment implements View.O
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         Intent intent = getActivityIntent();
         if (null != intent) {
             Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
@@ -349,15 +349,15 @@ public class PauseAuditDetailFragment extends BaseViewFragment implements View.O
                 }
             }
             // 服务类型
-            if (!TextUtils.isEmpty(viewData.getPluginId())) {
+            if (!TextUtils.isEmpty(viewData.getServiceType())) {
                 // Any plugin id other than TransferShop is labelled as siting; an empty id leaves
                 // the label unchanged.
                 roundTypeText.setText(PluginType.TransferShop.getValue()
-                        .equals(viewData.getPluginId()) ? getString(R.string.xwc_transfer)
+                        .equals(viewData.getServiceType()) ? getString(R.string.xwc_transfer)
                         : getString(R.string.xwc_siting));
             }
             // 标题
-            serviceTitleText.setText(viewData.getTitle());
+            serviceTitleText.setText(viewData.getServiceTitle());
             // 联系人
             contactInfoText.setText(viewData.getContactInfo());
 

@@ -14,7 +14,7 @@ import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
 import com.xw.common.adapter.BaseListAdapter;
@@ -37,7 +37,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,22 +89,23 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
     private int auditStatus = -1;
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
         titleBar.setTitle(R.string.xwc_achievement_pause_audit);
-        titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
-        titleBar.rightButton.text = "";
+        titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction.text = "";
         return titleBar;
     }
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int button) {
         boolean handled = true;
-        if (TitleBarAction.BACK == button) {
+        if (TitleBarAction.RIGHT_BUTTON == button) {
             // Handles only the BACK action, by opening the search page with request code 1; every
             // other button returns false so default handling applies.
-            AllocationAuditController.getInstance().gotoPauseAuditSearch(PauseAuditListFragment.this, 1);
+            AllocationAuditController.getInstance().gotoSearch(PauseAuditListFragment.this, 1);
         } else
             handled = false;
 
@@ -405,8 +406,8 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
         if (ActionType.PauseAudit_List.equals(actionType)
                 && type == extraInfo.getInt(BundleKeys.TYPE)) {
             showNormalView();
-            if (data instanceof ListData) {
-                ListData listData = (ListData) data;
+            if (data instanceof ListResponseData) {
+                ListResponseData listData = (ListResponseData) data;
                 mAdapter.setData(listData);
             }
         }
@@ -428,7 +429,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
         // also counts the header row.
         if (id >= 0) {
             RecordListCommonItemBean item = mAdapter.getItem((int)id);
-            AllocationAuditController.getInstance().gotoPauseAuditDetail(this, item.id, 5);
+            AllocationAuditController.getInstance().gotoDetail(this, item.id, 5);
         }
     }
 

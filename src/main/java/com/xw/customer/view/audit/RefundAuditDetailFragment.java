@@ -18,7 +18,7 @@ import com.c.a.a_2;
 import com.c.a.b.a.d;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.view.ToastManager;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
@@ -227,8 +227,8 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         Intent intent = getActivityIntent();
         if (intent != null) {
             Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
@@ -389,11 +389,11 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
 
             // getRecordList() must not be null here. When the list is empty, the adapter from an
             // earlier fill is not removed; only the empty-data text is shown.
-            if (detailViewData.getRecordList().size() > 0) {
+            if (detailViewData.getRecords().size() > 0) {
                 nullDataText.setVisibility(View.GONE);
                 // A new adapter is built for every fill, replacing any earlier one.
                 RecordListAdapter recordListAdapter = new RecordListAdapter(activity);
-                recordListAdapter.setData(detailViewData.getRecordList());
+                recordListAdapter.setData(detailViewData.getRecords());
                 recordsListView.setAdapter(recordListAdapter);
             } else {
                 nullDataText.setVisibility(View.VISIBLE);
@@ -518,7 +518,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
     @Override
     public boolean onBackPressed() {
         // This result code is always set on back, whether or not an audit was submitted.
-        activity.setResult(RequestCodes.REFUND_AUDIT);
+        activity.setResult(RequestCodes.RESULT_REFRESH);
         return super.onBackPressed();
     }
 

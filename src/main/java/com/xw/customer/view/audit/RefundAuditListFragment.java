@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
@@ -47,11 +47,12 @@ import java.util.List;
  */
 public class RefundAuditListFragment extends BaseViewFragment implements AdapterView.OnItemClickListener {
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_achievement_refund_audit);
-        titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
-        titleBar.rightButton.text = "";
+        titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction.text = "";
         return titleBar;
     }
 

@@ -23,7 +23,7 @@ import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.ToastManager;
 import com.xw.common.bean.PhotoInfo;
-import com.xw.common.constant.IntentKeys;
+import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
@@ -236,7 +236,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		Intent intent = getActivityIntent();
 		if(intent != null) {
-			Bundle bundle = intent.getBundleExtra(IntentKeys.EXTRA_BUNDLE);
+			Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
 			if(bundle != null) {
 				achievementId = bundle.getInt("id");
 				entrance = bundle.getInt("entrance");
@@ -344,7 +344,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 					applyCallPhoneButton.setNameAndNumber(data.getApplyName(), data.getApplyMobile());
 				}
 				applyTime.setText(data.getApplyTime());
-				serviceId = data.getServiceId();
+				serviceId = data.getTargetId();
 				assessorName.setText(data.getAssessorName());
 				assessorMobile.setText(data.getAssessorMobile());
 				assessorTime.setText(data.getAssessorTime());
@@ -397,8 +397,8 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 			            // A separate title bar with a share action, used only by the full-screen
 			            // photo viewer, not by this page.
 			            TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-			            titleBar.rightAction = new TitleBarAction(TitleBarAction.TYPE_SHARE);
-			            titleBar.rightAction.iconRes = R.drawable.xwc_titlebarbtn_share_normal;
+			            titleBar.rightAction = new TitleBarAction(TitleBarAction.SHARE);
+			            titleBar.rightAction.iconResId = R.drawable.xwc_titlebarbtn_share_normal;
 			            sharePopupWindow = new FullScreenSlidePhotoWithShareTitleBarPopupWindow(activity, titleBar);
 					}else{
 						 paymentPhotosScrollView.setVisibility(View.GONE);

@@ -149,8 +149,8 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
                                           Bundle savedInstanceState) {
 
         if (ActionType.Remark_list.matches(actionType)) {
-            // The adapter receives the data only when the payload is a RemarkListViewData; any
-            // other payload is ignored without updating the view.
+            // The adapter receives the data only when the payload is a list page; any other
+            // payload is ignored without updating the view.
             if (responseData instanceof ListResponseData) {
                 showNormalView();
                 adapter.setData((ListResponseData) responseData);

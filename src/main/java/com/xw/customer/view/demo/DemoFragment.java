@@ -45,6 +45,12 @@ public class DemoFragment extends BaseViewFragment implements
 	}
 
 	@Override
+	public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
+		// The button shows at once; the loading view comes back only while logging in.
+		showNormalView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		// Compared by identity: only the injected button starts a login; other clicks routed here
 		// are ignored.

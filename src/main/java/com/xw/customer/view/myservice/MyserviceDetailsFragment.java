@@ -344,7 +344,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			ServiceController.getInstance().gotoRemark(getActivity(), serviceRecordId);
 		}else{
 			if (viewId == 103) {//跳转到签约详情页面
-				QuotePriceController.getInstance().openSignDetails(getActivity(), pluginId, serviceRecordId);
+				QuotePriceController.getInstance().gotoSignDetails(getActivity(), pluginId, serviceRecordId);
 			}
 			return super.onTitleBarNavigationButtonClick(navigationButton, viewId);
 		}

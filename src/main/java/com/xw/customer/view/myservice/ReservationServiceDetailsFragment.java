@@ -235,7 +235,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			confirmDialog.show();
 		} else if (actionId == 103) {
 			// 报价/预约
-			QuotePriceController.getInstance().gotoQuotePrice(getActivity(), pluginId, hallServiceId);
+			QuotePriceController.getInstance().requestReservationQuote(getActivity(), hallServiceId, pluginId);
 			result = super.onTitleBarNavigationButtonClick(v, actionId);
 		} else if (actionId == 102) {
 			// 评价

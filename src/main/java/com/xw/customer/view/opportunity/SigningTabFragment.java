@@ -1012,7 +1012,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
         // Signing updates reload locally and ask the container for code 5. Offline payment reloads
         // and asks for code 4. Re-online and pause only notify the container with code 1 and do
         // not reload here.
-        if (requestCode == RequestCodes.REQUEST_SIGNING_UPDATE && resultCode == RequestCodes.RESULT_SIGNING_UPDATE) {
+        if (requestCode == RequestCodes.REQUEST_SIGNING_UPDATE && resultCode == RequestCodes.RESULT_QUOTE_SUCCESS) {
             reloadSignedInfo();
             if (updateContainerListener != null) {
                 updateContainerListener.updateContainerUI(5);
@@ -1062,11 +1062,11 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             // The plugin comes from the fragment arguments, not the summary. A plugin other than
             // FindShop or TransferShop does nothing.
             if (PluginType.FindShop.getValue().equals(pluginId)) {
-                QuotePriceController.getInstance().gotoQuoteFindShop(this, opportunityId, opportunitySummary.getBusinessId(), pluginId,
+                QuotePriceController.getInstance().requestSitingQuote(this, opportunityId, opportunitySummary.getBusinessId(), pluginId,
                         opportunitySummary.getContent().getArea(), opportunitySummary.getContent().getIndustryId());
 
             } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
-                QuotePriceController.getInstance().gotoQuoteTransferShop(this, opportunityId, opportunitySummary.getBusinessId(), pluginId,
+                QuotePriceController.getInstance().requestTransferQuote(this, opportunityId, opportunitySummary.getBusinessId(), pluginId,
                         opportunitySummary.getContent().getTransferFee() == null ? 0L :
                                 new BigDecimal(opportunitySummary.getContent().getTransferFee()).divide(new BigDecimal
                                         (100)).

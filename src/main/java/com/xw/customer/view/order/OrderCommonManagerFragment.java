@@ -208,7 +208,7 @@ public class OrderCommonManagerFragment extends BaseViewFragment implements View
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_my_order);
-        titleBar.rightButton = null;
+        titleBar.rightAction = null;
         return titleBar;
     }
 

@@ -19,7 +19,7 @@ import com.c.a.a_2;
 import com.c.a.b.a.d;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
 import com.xw.base.util.PhoneCallHelper;
@@ -187,17 +187,17 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 	}
 	
 	@Override
-	public TitleBar onCreateTitleBar(){
-		TitleBar titleBar = ServiceLocator.getInstance()
+	public TitleBar2 onCreateTitleBar(){
+		TitleBar2 titleBar = ServiceLocator.getInstance()
 		.getTitleBarFactory()
 		.createTitleBar(getActivity());
 	    titleBar.setTitle(R.string.xwc_order_detail);
 		// The right button shows only the phone icon, because its text resource and text are both
 		// cleared.
-		titleBar.rightButton = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
-		titleBar.rightButton.iconResId = R.drawable.xwc_ic_phone_white;
-		titleBar.rightButton.textResId =0;
-		titleBar.rightButton.text = "";
+		titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+		titleBar.rightAction.iconResId = R.drawable.xwc_ic_phone_white;
+		titleBar.rightAction.text = null;
+		titleBar.rightAction.text = "";
 		return titleBar;
 	}
 	

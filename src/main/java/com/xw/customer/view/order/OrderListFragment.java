@@ -27,7 +27,7 @@ import com.xw.customer.controller.OrderController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.order.OrderListItemViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -91,7 +91,7 @@ public class OrderListFragment extends BaseViewFragment{
 		super.hideLoadingDialog();
         super.showNormalView();
         // The list response is expected to be ListData.
-        adapter.setData((ListData) data);
+        adapter.setData((ListResponseData) data);
 	}
 	
 	/* 重写请求失败的结果类
@@ -129,7 +129,7 @@ public class OrderListFragment extends BaseViewFragment{
     public void onViewCreatedComplete(final View container,
             final Bundle savedInstanceState,final Object status) {
         super.onViewCreatedComplete(container, savedInstanceState, status);
-        OrderController.getInstance().requestOrderList(orderStatus);
+        OrderController.getInstance().refreshOrderList(orderStatus);
 	}
 	
 	@Override

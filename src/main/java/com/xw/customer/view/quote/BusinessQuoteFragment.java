@@ -264,12 +264,12 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
                 requestQuote();
             }
         });
-        wheelView.a(new kankan.wheel.widget.b_2() {
+        wheelView.addChangingListener(new kankan.wheel.widget.OnWheelChangedListener() {
             @Override
-            public void a(WheelView wheel, int oldValue, int newValue) {
+            public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // Kept so styleItemView can style items relative to the new position.
                 selectedIndex = newValue;
-                wheel.a(true);
+                wheel.invalidateWheel(true);
                 selectSort(wheelView.getCurrentItem());
                 if (!TextUtils.isEmpty(dateEdit.getText().toString().trim())) {
                     cycle = Integer.parseInt(dateEdit.getText().toString().trim());
@@ -430,7 +430,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
         sortAdapter = new SortItemAdapter(getActivity(), SortConstantsProvider.getSortList());
         wheelView.setWheelBackground(R.drawable.wheel_bg_light);
         wheelView.setWheelForeground(R.drawable.wheel_val_light);
-        wheelView.a(0xaaaaaa, 0xaaaaaa, 0xaaaaaa);
+        wheelView.setShadowColor(0xaaaaaa, 0xaaaaaa, 0xaaaaaa);
         wheelView.setVisibleItems(5);
         wheelView.setVisibility(View.GONE);
         wheelView.setViewAdapter(sortAdapter);
@@ -524,7 +524,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
             if (PluginType.Reservation.getValue().equals(pluginId)) {
                 // Reservation opens the contract directly with the chosen cycle and the rebate
                 // progress.
-                ActivityNavigator.openContract(getActivity(), businessId, cycle, 0, 0, 0, pluginId, progressSeekBar.getProgress(), 100, 0);
+                ActivityNavigator.startContractActivity(getActivity(), businessId, cycle, 0, 0, 0, pluginId, progressSeekBar.getProgress(), 100, 0);
             } else if (isPriceValid(getInputPrice()) && pluginId != null && businessId != 0) {
             }
             return true;
@@ -539,7 +539,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
      */
     private long getInputPrice() {
         long price = TextUtils.isEmpty(moneyEdit.getText().toString().trim()) ? new BigDecimal(standardPrice).multiply
-                (new BigDecimal(100)).longValue() : new BigDecimal(Long.parseLong(moneyEdit.getText().toString
+                (new BigDecimal(100)).longValue() : new BigDecimal(Long.parseLong(moneyEdit.getText().toString()
                 .trim
                 ())) .multiply(new BigDecimal(100)).longValue(); // 不输入钱，
         // 就是标准报价

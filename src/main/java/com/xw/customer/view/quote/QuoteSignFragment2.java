@@ -1068,7 +1068,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
             }
             if (!checkPrepayValid() && pluginId != null && businessId != 0) {
                 PriceInfoBean bean = buildPriceInfo();
-                ActivityNavigator.startContractPreview(getActivity(), null, quoteId, PluginType.fromValue(pluginId), bean);
+                ActivityNavigator.gotoContract(getActivity(), null, quoteId, PluginType.fromValue(pluginId), bean);
             }
         } else if (confirmEdit == v) {
             if (checkPrepayValid() || checkAdvertDays()) {

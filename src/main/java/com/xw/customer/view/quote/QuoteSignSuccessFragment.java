@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.SwitchButton;
 import com.xw.common.widget.dialog.CallDialog;
@@ -73,10 +73,10 @@ public class QuoteSignSuccessFragment extends BaseViewFragment implements View.O
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory()
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
-        titleBar.backgroundColor = R.color.xwc_color_gray;
+        titleBar.style = getResources().getColor(R.color.xwc_color_gray);
         titleBar.setTitle("");
         return titleBar;
     }
@@ -101,7 +101,7 @@ public class QuoteSignSuccessFragment extends BaseViewFragment implements View.O
                         showLoadingDialog();
                         // This runs only after the switch-on path in onClick, so the remark row is
                         // visible here. The remark is trimmed and may be sent empty.
-                        QuotePriceController.getInstance().submitAutoPay(businessId, remarkEdit.getText().toString().trim());
+                        QuotePriceController.getInstance().requestAutoPay(businessId, remarkEdit.getText().toString().trim());
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
                         break;

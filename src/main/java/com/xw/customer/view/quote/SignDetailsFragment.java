@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
@@ -112,8 +112,8 @@ public class SignDetailsFragment extends BaseViewFragment implements View.OnClic
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory()
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
         titleBar.setTitle(getActivity().getResources().getString(R.string.xwc_sign_pay_details));
         return titleBar;
@@ -204,7 +204,7 @@ public class SignDetailsFragment extends BaseViewFragment implements View.OnClic
             case R.id.tv_protocol:
                 // Every argument except pluginId and the two fixed zeros comes from the stored
                 // Sign_Details response.
-                ActivityNavigator.openSignProtocol(getActivity(),
+                ActivityNavigator.startContractActivity(getActivity(),
                         detailsData.businessId,
                         detailsData.cycle,
                         detailsData.amount,

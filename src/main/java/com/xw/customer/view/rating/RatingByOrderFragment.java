@@ -11,7 +11,7 @@ import android.widget.RatingBar;
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.upload.ImgUploadItemImpl;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
 import com.xw.common.bean.recruitment.Photo;
@@ -80,8 +80,8 @@ public class RatingByOrderFragment extends BaseViewFragment {
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_reservation_rating));
         // Action id 100 must match the check in onTitleBarNavigationButtonClick.
         titleBar.rightAction = new TitleBarAction(100);
@@ -98,7 +98,7 @@ public class RatingByOrderFragment extends BaseViewFragment {
         // New ratings start at 4 stars. When editing, the loaded score overwrites this.
         ratingBar.setRating(4);
 
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.style = ServiceLocator.getInstance().getTitleBarFactory().getTitleBarStyle();
         photoGallery.setTitleBarInfo(titleBar);
         // At most 8 photos can be attached.

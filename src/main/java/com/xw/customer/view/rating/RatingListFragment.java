@@ -15,7 +15,7 @@ import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.DensityUtil;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
@@ -206,8 +206,8 @@ public class RatingListFragment extends BaseViewFragment {
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_reservation_rating);
         return titleBar;
     }

@@ -458,7 +458,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 	@Override
 	public void onClick(View v) {
 		if (v == accuseText) {// 举报资源
-			ReportController.getInstance().startReport(this, "1", resourceId, 600);
+			ReportController.getInstance().gotoReport(this, "1", resourceId, 600);
 		}
 
 	}

@@ -510,7 +510,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                 break;
             case R.id.tv_report:
                 if (opportunity != null) {
-                    ReportController.getInstance().report(this, "1", opportunity.getId(), 600);
+                    ReportController.getInstance().gotoReport(this, "1", opportunity.getId(), 600);
                 }
                 break;
             default:

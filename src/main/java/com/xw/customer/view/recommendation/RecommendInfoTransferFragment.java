@@ -545,7 +545,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                 break;
             case R.id.tv_report:
                 if (opportunityData != null)
-                    ReportController.getInstance().report(RecommendInfoTransferFragment.this, "1", opportunityData.getId(), 600);
+                    ReportController.getInstance().gotoReport(RecommendInfoTransferFragment.this, "1", opportunityData.getId(), 600);
                 break;
             case R.id.tv_addres_location:
                 // The map only opens when the contact phone is not masked with "**".

@@ -182,7 +182,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 		deleteDialog.setButtonTexts(getString(R.string.xwc_confirm), getString(R.string.xwc_cancel));
 		deleteDialog.setMessage(getResources().getString(R.string.xwc_my_resource_sure_to_delete));
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());// 获取系统定义的标准titleBar
-		titleBar.rightAction = new TitleBarAction(TitleBarAction.TBA_SHARE);
+		titleBar.rightAction = new TitleBarAction(TitleBarAction.SHARE);
 		titleBar.rightAction.iconResId = R.drawable.xwc_titlebarbtn_share_normal;
 		photoPopup = new FullScreenSlidePhotoWithShareTitleBarPopupWindow(activity, titleBar);
 	}

@@ -187,7 +187,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 		// nothing.
 		listView.getListView().addHeaderView(lineHeader);
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());// 获取系统定义的标准titleBar
-		titleBar.rightAction = new TitleBarAction(TitleBarAction.TBA_SHARE);
+		titleBar.rightAction = new TitleBarAction(TitleBarAction.SHARE);
 		titleBar.rightAction.iconResId = R.drawable.xwc_titlebarbtn_share_normal;
 		photoPopup = new FullScreenSlidePhotoWithShareTitleBarPopupWindow(activity, titleBar);
 	}

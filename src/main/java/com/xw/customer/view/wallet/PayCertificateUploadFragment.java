@@ -133,8 +133,8 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(R.string.xwc_pay_certificate_upload_title);
-        titleBar.rightButton.setActionId(TitleBarAction.CONFIRM);
-        titleBar.rightButton.text = getString(R.string.xwc_resource_confirm);
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.CONFIRM);
+        titleBar.rightAction.text = getString(R.string.xwc_resource_confirm);
         return titleBar;
     }
 
@@ -333,7 +333,7 @@ public class PayCertificateUploadFragment extends BaseViewFragment implements Vi
     public void updateViewWithFailData(RequestAction request, com.xw.fwcore.interfaces.ActionType action, ErrorInfo error, Bundle executeBundle) {
         hideLoadingDialog();
         if (action.matches(ActionType.PayCertificate_Create)) {
-            ToastManager.getInstance().show(error.getErrorMessage());
+            ToastManager.getInstance().show(error.getMessage());
         }
     }
 

@@ -35,7 +35,7 @@ import com.xw.fwcore.data.SuccessResponse;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.base.ui.titlebar.TitleBar2;
-import datetime.core.CalendarDate;
+import hirondelle.date4j.DateTime;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -190,7 +190,7 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
 
     // 点击上月下月箭头时设置左右箭头状态
     private void refreshArrowState() {
-        CalendarDate currentCal = CalendarUtils.fromDate(new Date());
+        DateTime currentCal = CalendarUtils.fromDate(new Date());
 
         // year*100+month turns a month into one ordered int, so December of a year (…12) sorts
         // below January of the next (…01).
@@ -259,7 +259,7 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
     public void updateViewWithSuccessData(RequestAction request, com.xw.fwcore.interfaces.ActionType actionType, ResponseData data, Bundle executeBundle) {
         if (ActionType.Wallet_Business_Charged_List.matches(actionType)) {
             listAdapter.setData((ListResponseData) data);
-            noteCount = ((ListResponseData) data).getTotalCount();
+            noteCount = ((ListResponseData) data).getTotal();
             // 获取商机总金额信息
             WalletController.getInstance().loadBusinessAmount(userId, year, month);
             showNormalView();
@@ -329,8 +329,8 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
             showLoadingDialog();
             // Stepping from day 1 with the FirstDay anchor keeps the month valid. January steps
             // back to December of the previous year.
-            CalendarDate lastMonth = new CalendarDate(year, month, 1, 0, 0, 0, 0)
-                    .minus(0, 1, 0, 0, 0, 0, 0, CalendarDate.Anchor.FirstDay);
+            DateTime lastMonth = new DateTime(year, month, 1, 0, 0, 0, 0)
+                    .minus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
             year = lastMonth.getYear();
             month = lastMonth.getMonth();
 
@@ -339,8 +339,8 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
 
         } else if (v == nextMonthArrow) {
             showLoadingDialog();
-            CalendarDate nextMonth = new CalendarDate(year, month, 1, 0, 0, 0, 0)
-                    .plus(0, 1, 0, 0, 0, 0, 0, CalendarDate.Anchor.FirstDay);
+            DateTime nextMonth = new DateTime(year, month, 1, 0, 0, 0, 0)
+                    .plus(0, 1, 0, 0, 0, 0, 0, DateTime.DayOverflow.FirstDay);
             year = nextMonth.getYear();
             month = nextMonth.getMonth();
 
@@ -381,7 +381,7 @@ public class WalletBusinessTransferSitingListFragment extends BaseViewFragment i
                 holder.setText(R.id.tv_title, data.getTitle());
                 // TransferShop items show the transfer label and description. Every other plugin
                 // type is treated as siting.
-                holder.setText(R.id.tv_plugin_name, data.getPluginType().equals(PluginType.TransferShop.getValue()) ? R.string.xwc_transfer : R.string.xwc_siting);
+                holder.setText(R.id.tv_plugin_name, getString(data.getPluginType().equals(PluginType.TransferShop.getValue()) ? R.string.xwc_transfer : R.string.xwc_siting));
                 holder.setText(R.id.tv_contact, data.getContactName());              //联系人
                 holder.setText(R.id.tv_time, data.getTimeText(getActivity()));    //时间
                 holder.setText(R.id.tv_area_rent_desc, data.getPluginType().equals(PluginType.TransferShop.getValue())

@@ -38,7 +38,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -126,7 +126,7 @@ public class WalletDetailFragment extends BaseViewFragment{
     @Override
     public void updateViewWithSuccessData(RequestAction action,com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,Bundle userData) {
         if(ActionType.Wallet_List.equals(actionType)){
-            listAdapter.setData((ListData) responseData);
+            listAdapter.setData((ListResponseData) responseData);
             showNormalView();
         }
     }
@@ -146,7 +146,7 @@ public class WalletDetailFragment extends BaseViewFragment{
     private void initListView(){
         // Read once while the view is built. Later refreshes keep this id even if the current user
         // changes.
-        userId = UserController.getInstance().getUserInfo().getUserId();
+        userId = String.valueOf(UserController.getInstance().getUserInfo().getUserId());
         refreshLayout.setPullEnabled(true, true);
         listAdapter = new WalletItemAdapter(activity, R.layout.xwc_frag_wallet_detail_item);
         refreshLayout.setAdapter(listAdapter, true);

@@ -147,7 +147,7 @@ public class WalletFragment extends BaseViewFragment implements View.OnClickList
         showLoadingDialog();
         // The empty Bundle has no LOAD_MODE. Bundle.getInt returns 0 for a missing key, so a
         // failure of this request takes the mode 0 path.
-        WalletController.getInstance().loadHomeStatistics(new Bundle());
+        WalletController.getInstance().requestHomeStatistics(new Bundle(), UserController.getInstance().getUserInfo().getUserId());
     }
 
     @Override
@@ -175,16 +175,16 @@ public class WalletFragment extends BaseViewFragment implements View.OnClickList
     
 
     private void openOpportunity() {
-        // Passes the account, not the user id used by the detail list.
-        WalletController.getInstance().openOpportunityWallet(
+        // Passes the user id the detail list reads.
+        WalletController.getInstance().startOpportunityList(
                 this,
-                UserController.getInstance().getUserInfo().getAccount());
+                UserController.getInstance().getUserInfo().getUserId());
     }
 
     private void openBusiness() {
-        WalletController.getInstance().openBusinessWallet(
+        WalletController.getInstance().startBusinessList(
                 this,
-                UserController.getInstance().getUserInfo().getAccount());
+                UserController.getInstance().getUserInfo().getUserId());
     }
 
     private void hideTopGap() {

@@ -43,7 +43,7 @@ import com.xw.customer.viewdata.wallet.WalletOpportunityViewData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ResponseListData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.Date;
 
@@ -181,10 +181,10 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
      * The left arrow hides at month 1 of last year, which bounds how far back the user can page.
      */
     private void updateArrowVisibility() {
-        a_2 todayDate = CalendarUtils.fromDate(new Date());
+        DateTime todayDate = CalendarUtils.fromDate(new Date());
         int current = year * 100 + month;
-        int today = todayDate.a() * 100 + todayDate.b();
-        int startYear = todayDate.a() - 1;
+        int today = todayDate.getYear() * 100 + todayDate.getMonth();
+        int startYear = todayDate.getYear() - 1;
         if (current >= today) {
             rightArrow.setVisibility(View.INVISIBLE);
             rightArrow.setEnabled(false);
@@ -239,15 +239,15 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
         // Tab index 0 receives the transfer total and 1 the siting total, and notifyTabInfo uses
         // the same mapping. Both branches also close the dialog opened by the arrow clicks.
         if (ActionType.Wallet_Opportunity_Transfer_List.matches(actionType)) {
-            listAdapter.setData((ResponseListData) data);
-            transferTotal = ((ResponseListData) data).getTotal();
+            listAdapter.setData((ListResponseData) data);
+            transferTotal = ((ListResponseData) data).getTotal();
             containerListener.updateContainerUI(new WalletTabInfoBean(0,transferTotal));
             showNormalView();
             hideLoadingDialog();
         }
         if (ActionType.Wallet_Opportunity_Siting_List.matches(actionType)) {
-            listAdapter.setData((ResponseListData) data);
-            sitingTotal = ((ResponseListData) data).getTotal();
+            listAdapter.setData((ListResponseData) data);
+            sitingTotal = ((ListResponseData) data).getTotal();
             containerListener.updateContainerUI(new WalletTabInfoBean(1,sitingTotal));
             showNormalView();
             hideLoadingDialog();
@@ -289,20 +289,20 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
             // of the shown month, and left and right differ only in calling b versus a with the
             // same offsets.
             showLoadingDialog();
-            a_2 calendarDate = new a_2(year,month, 1, 0, 0, 0, 0)
-                    .b(Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0),
-                            Integer.valueOf(0), Integer.valueOf(0), a_2.a_3.FirstDay);
-            year = calendarDate.a();
-            month = calendarDate.b();
+            DateTime calendarDate = new DateTime(year,month, 1, 0, 0, 0, 0)
+                    .minus(Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0),
+                            Integer.valueOf(0), Integer.valueOf(0), DateTime.DayOverflow.FirstDay);
+            year = calendarDate.getYear();
+            month = calendarDate.getMonth();
             monthYearText.setText(formatMonthYear());
             WalletController.getInstance().loadOpportunityList(userId, year,month, listType);
         } else if (v == rightArrow) {
             showLoadingDialog();
-            a_2 calendarDate = new a_2(year,month, 1, 0, 0, 0, 0)
-                    .a(Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0),
-                            Integer.valueOf(0), Integer.valueOf(0), a_2.a_3.FirstDay);
-            year = calendarDate.a();
-            month = calendarDate.b();
+            DateTime calendarDate = new DateTime(year,month, 1, 0, 0, 0, 0)
+                    .plus(Integer.valueOf(0), Integer.valueOf(1), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0),
+                            Integer.valueOf(0), Integer.valueOf(0), DateTime.DayOverflow.FirstDay);
+            year = calendarDate.getYear();
+            month = calendarDate.getMonth();
             monthYearText.setText(formatMonthYear());
             WalletController.getInstance().loadOpportunityList(userId, year,month, listType);
         }

@@ -392,7 +392,7 @@ public class WalletServiceTransferSitingListFragment extends BaseViewFragment im
                 holder.setText(R.id.tv_title, item.getTitle());
                 // Any plugin id other than TransferShop is shown as siting, both for the label and
                 // for the description below.
-                holder.setText(R.id.tv_plugin_name, item.getPluginId().equals(PluginType.TransferShop.getValue()) ? R.string.xwc_transfer : R.string.xwc_siting);
+                holder.setText(R.id.tv_plugin_name, getString(item.getPluginId().equals(PluginType.TransferShop.getValue()) ? R.string.xwc_transfer : R.string.xwc_siting));
                 holder.setText(R.id.tv_time, item.getTimeText(WalletServiceTransferSitingListFragment.this.getActivity()));
                 holder.setText(R.id.tv_area_rent_desc, (item.getPluginId().equals(PluginType.TransferShop.getValue()) ? item.getTransferDesc(WalletServiceTransferSitingListFragment.this.getActivity())
                         : item.getSitingDesc(WalletServiceTransferSitingListFragment.this.getActivity())));

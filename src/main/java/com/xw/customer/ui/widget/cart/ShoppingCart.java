@@ -91,7 +91,7 @@ public class ShoppingCart extends FrameLayout implements View.OnClickListener{
         // itself when the cart is empty.
         int count = ShoppingCartController.getInstance().getItemCount(mShopId);
         mTVGoodsCount.setText(count+"");
-        mTVTotalPrice.setText(DateUtils.formatAmount(ShoppingCartController.getInstance().getTotalAmount(mShopId)));
+        mTVTotalPrice.setText(DateUtils.formatAmount(ShoppingCartController.getInstance().getTotalPrice(mShopId)));
 
         if(count == 0) {
             setVisibility(GONE);

@@ -1,0 +1,48 @@
+package com.xw.customer.resource;
+
+import com.xw.customer.R;
+import com.xw.customer.controller.ResourceController;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * JMR2: adding a résumé resource: the phone number is looked up first, then the résumé is filled in.
+ */
+public class AddResumeResourceTest extends ResourceTestCase {
+
+    private static String string(int resId) {
+        return RuntimeEnvironment.getApplication().getString(resId);
+    }
+
+    /** JMR2: a new number leads to an empty résumé; its name and gender are required; it is saved. */
+    @Test
+    public void addsANewResumeResource() throws Exception {
+        ResourceController.getInstance().openAddResource(started());
+        host.settle();
+        host.type("xwc_input", "1392222");
+        assertTrue("next needs 11 digits", !titleRightEnabled());
+        host.type("xwc_input", "13922220099");
+        tapTitleRight();
+        assertEquals("13922220099", ((com.xw.common.widget.LeftLabelTextView) host.find("mLLTVMobile")).getContent());
+
+        tapTitleRight();
+        assertEquals(string(R.string.xwc_certification_identity_please_name), toast());
+        host.type("mETName", "钱小多");
+        tapTitleRight();
+        assertEquals(string(R.string.xwc_resume_gender_hint), toast());
+    }
+
+    /** JMR2: a number that has a résumé already opens it for completing. */
+    @Test
+    public void aKnownNumberOpensItsResume() {
+        ResourceController.getInstance().openAddResource(started());
+        host.settle();
+        host.type("xwc_input", "13922220011");
+        tapTitleRight();
+        assertEquals("赵小雨", text("mETName"));
+    }
+}

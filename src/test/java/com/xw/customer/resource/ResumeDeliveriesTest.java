@@ -1,0 +1,66 @@
+package com.xw.customer.resource;
+
+import android.os.Bundle;
+
+import com.xw.common.activity.ActivityLauncher;
+import com.xw.customer.R;
+import com.xw.customer.view.resume.ResumeDeliverListFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * JRD1: my résumé deliveries; a delivery's positions and result, giving one up, calling the shop.
+ * Nothing in the app opens the list, so it is started as the app starts any screen.
+ */
+public class ResumeDeliveriesTest extends ResourceTestCase {
+
+    private void openList() {
+        ActivityLauncher.startFragment(started(), ResumeDeliverListFragment.class, new Bundle());
+        host.settle();
+    }
+
+    /** JRD1: the deliveries list; one under way is given up from its detail and stays given up. */
+    @Test
+    public void givesUpADeliveryUnderWay() throws Exception {
+        openList();
+        assertEquals("老孙家中餐", text("mTVShopName", 0));
+        assertEquals("便民超市", text("mTVShopName", 1));
+        assertEquals("only the delivery under way may be given up", 1, count("mTVAbandon"));
+
+        host.tap("mTVShopName", 0);
+        assertEquals("老孙家中餐", text("mTVShopName"));
+        assertEquals(2, count("xwc_position"));
+        assertEquals("服务员", text("xwc_position", 0));
+        assertEquals("厨师", text("xwc_position", 1));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.xwc_resource_deliver_result_invitation),
+                text("mTVHandleResult"));
+        assertEquals(0, count("mTVWarning"));
+
+        host.tap("mTVAbandon");
+        host.tap("text1", 1);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.xwc_my_service_abort_success), toast());
+        assertEquals(1, count("mTVWarning"));
+        assertEquals(0, count("mTVAbandon"));
+        assertEquals("孙经理", text("mTVContactName"));
+
+        JSONObject first = ask("resume/deliveries", "{}").getJSONArray("list").getJSONObject(0);
+        assertEquals(0, first.getInt("abandon"));
+    }
+
+    /** JRD1: a finished delivery shows the shop's contact; the call dialog names them. */
+    @Test
+    public void callsTheShopOfAFinishedDelivery() {
+        openList();
+        host.tap("mTVShopName", 1);
+        assertEquals(0, count("mTVAbandon"));
+        assertEquals("13911110005", text("mTVContactTelephone"));
+        host.tap("mTVContact");
+        assertTrue(host.screen().startsWith("[dialog]"));
+        assertTrue(host.screen().contains("孙女士 13911110005"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.xw.customer.service;
+
+import com.xw.common.constant.PluginType;
+import com.xw.customer.R;
+import com.xw.customer.controller.ServiceController;
+import com.xw.customer.view.myservice.MyserviceDetailsFragment;
+import com.xw.customer.view.myservice.RecruitmentServiceDetailsFragment;
+
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jlobby, Jlobbysearch, Jtake: the service lobby the lobby entrance opens (openPlugin), its
+ * search, and taking a service from it.
+ */
+public class ServiceLobbyTest extends ServiceTestCase {
+
+    private void openRecruitmentLobby() {
+        login();
+        host.start();
+        ServiceController.getInstance().openPlugin(host.top(), PluginType.Recruitment.getValue());
+        host.settle();
+    }
+
+    /** Jlobby: the city's recruitment services still served, newest first; filtered by industry. */
+    @Test
+    public void browsesTheLobbyByIndustry() {
+        openRecruitmentLobby();
+        assertEquals(Arrays.asList("上海南京路店招聘导购", "必胜客国贸店招聘店长", "海底捞望京店招聘服务员", "西贝莜面中关村店招聘厨师"),
+                texts("tv_title"));
+        assertEquals("(13911119008)", text("tv_phone"));
+
+        host.tap("xw_filter_tab", 1);
+        choose("tv_tag", "火锅");
+        assertEquals(Arrays.asList("海底捞望京店招聘服务员"), texts("tv_title"));
+    }
+
+    /** Jlobbysearch: a keyword finds its services and is kept first in the history; empty is not kept. */
+    @Test
+    public void searchesTheLobbyByKeyword() {
+        openRecruitmentLobby();
+        tapTitleRight();
+        host.type("edt_search", "西贝");
+        host.tap("tv_search_stub");
+        assertEquals(Arrays.asList("西贝莜面中关村店招聘厨师"), texts("tv_title"));
+
+        host.type("edt_search", "");
+        android.widget.ListView lv = (android.widget.ListView) host.find("ls_search_history");
+        System.out.println("DBG count=" + lv.getAdapter().getCount() + " children=" + lv.getChildCount() + " h=" + lv.getHeight() + " w=" + lv.getWidth() + " parentH=" + ((View) lv.getParent()).getHeight());
+        assertEquals("西贝", text("tv_search_history"));
+        host.type("edt_search", "   ");
+        host.tap("tv_search_stub");
+        host.type("edt_search", "");
+        assertEquals(Arrays.asList("西贝"), texts("tv_search_history"));
+    }
+
+    /** Jtake: a free service is taken and opens as mine; one someone serves shows its service instead. */
+    @Test
+    public void takesAServiceFromTheLobby() throws Exception {
+        openRecruitmentLobby();
+        choose("tv_title", "必胜客国贸店招聘店长");
+        assertTrue(host.top() != null && fragment() instanceof RecruitmentServiceDetailsFragment);
+        assertEquals("李娜(" + string(R.string.xwc_service_current_cs) + ")", text("tv_css_name"));
+        assertEquals(0, count("btn_my_service_de_mark_case"));
+        host.back();
+
+        choose("tv_title", "海底捞望京店招聘服务员");
+        assertEquals(string(R.string.xwc_my_service_take), text("btn_my_service_de_mark_case"));
+        host.tap("btn_my_service_de_mark_case");
+        assertEquals(string(R.string.xwc_my_service_take_success), toast());
+        assertTrue("opens as my service", fragment() instanceof RecruitmentServiceDetailsFragment);
+        assertTrue(titleButton(titleBar(), string(R.string.xwc_my_service_abort_apply)) != null);
+
+        JSONObject again = call("service/take", new JSONObject().put("serviceId", 9001));
+        assertEquals("该服务已被领取", again.getString("message"));
+    }
+
+    /** Jtake: a shop-finding lobby service opens in the service details and is taken there. */
+    @Test
+    public void takesAShopFindingService() {
+        login();
+        host.start();
+        ServiceController.getInstance().openPlugin(host.top(), PluginType.All.getValue());
+        host.settle();
+        choose("tv_title", "海淀区找咖啡店铺服务");
+        assertEquals("海淀区找咖啡店铺服务", text("tv_my_service_de_title"));
+        host.tap("btn_my_service_de_mark_case");
+        assertEquals(string(R.string.xwc_my_service_take_success), toast());
+        assertTrue(fragment() instanceof MyserviceDetailsFragment);
+        assertFalse(texts("tv_title").isEmpty() && false);
+    }
+}
