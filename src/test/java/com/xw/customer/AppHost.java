@@ -102,16 +102,33 @@ public class AppHost {
     public void settle() {
         for (int round = 0; round < 200; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            boolean busy = RequestSender.getInstance().getRunningCount() > 0;
-            if (busy) {
+            for (View root : roots()) {
+                computeScroll(root);
+            }
+            if (RequestSender.getInstance().getRunningCount() > 0) {
                 sleep(20);
                 continue;
             }
-            if (!moveActivities()) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (RequestSender.getInstance().getRunningCount() == 0 && !moveActivities()) {
-                    return;
-                }
+            if (moveActivities()) {
+                continue;
+            }
+            // Delayed steps due within the next seconds (e.g. a splash's pause) still belong to this one.
+            Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+            long now = android.os.SystemClock.uptimeMillis();
+            if (round < 20 && next.toMillis() > 0 && next.toMillis() - now <= 3000) {
+                continue;
+            }
+            return;
+        }
+    }
+
+    /** Lets scrolling views (e.g. a sliding drawer) finish their animation, as frames would. */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                computeScroll(group.getChildAt(i));
             }
         }
     }
@@ -225,18 +242,33 @@ public class AppHost {
      */
     public void tap(String idName, int index) {
         View view = find(idName, index);
-        View child = view;
-        while (child.getParent() instanceof View && !(child.getParent() instanceof AdapterView)) {
-            child = (View) child.getParent();
+        // The view, or the nearest one around it in its list row that listens for clicks, is
+        // clicked; a row that nothing in it listens to is clicked as the list's item.
+        View target = view;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                if (acts(target) || v.hasOnClickListeners()) {
+                    (acts(target) ? target : v).performClick();
+                } else {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+                settle();
+                return;
+            }
+            if (!acts(target) && v.hasOnClickListeners()) {
+                target = v;
+            }
         }
-        if (child.getParent() instanceof AdapterView && !view.isClickable()) {
-            AdapterView<?> list = (AdapterView<?>) child.getParent();
-            int position = list.getPositionForView(child);
-            list.performItemClick(child, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
+        view = target;
+        view.performClick();
         settle();
+    }
+
+    /** @return whether a click on the view does something of its own (a listener, a check box...) */
+    private static boolean acts(View view) {
+        return view.hasOnClickListeners() || view instanceof Checkable;
     }
 
     public void tap(String idName) {

@@ -44,6 +44,8 @@ public abstract class AppTestCase {
      * Logs in through the app's log-in controller with the example account.
      */
     protected void login() {
+        // as the log-in screen does: the login time, then the request
+        LoginController.getInstance().updataLoginTime(org.robolectric.RuntimeEnvironment.getApplication());
         LoginController.getInstance().requestLogin(MOBILE, PASSWORD);
         host.settle();
         assertTrue("logged in", com.xw.customer.controller.UserController.getInstance().getUserInfo().isLogin());

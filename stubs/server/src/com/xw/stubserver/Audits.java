@@ -392,8 +392,7 @@ final class Audits {
         if (kind == DELAY && result == 1) {
             Map<String, Object> service = c.store.find("services", "id", r.get("serviceId"));
             if (service != null) {
-                long end = Math.max(number(service.get("endDate")), now);
-                service.put("endDate", end + number(r.get("days")) * DAY);
+                service.put("endDate", number(service.get("endDate")) + number(r.get("days")) * DAY);
             }
         }
         return Store.view(r);

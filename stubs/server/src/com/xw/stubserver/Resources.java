@@ -177,7 +177,7 @@ final class Resources {
         item.put("title", e.get("exampleTitle"));
         item.put("shopName", e.get("shopName"));
         item.put("city", e.get("cityId"));
-        item.put("serviceDay", e.get("createTime"));
+        item.put("serviceDay", e.get("cycle"));
         item.put("opinion", e.get("opinion"));
         item.put("hasVideo", Store.same(e.get("hasVedio"), 1));
         return item;

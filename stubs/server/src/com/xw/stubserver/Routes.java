@@ -198,6 +198,38 @@ final class Routes {
         auth("accuse/list", Audits::accuseList);
         auth("accuse/detail", Audits::accuseDetail);
         auth("accuse/audit", Audits::auditAccuse);
+        // quotes, ratings, orders and wallet (issue 14): quoting and signing, ratings, reservation
+        // orders (paying is the payment provider's: pay/notify is its word, only tests call it),
+        // the wallet and payment certificates
+        auth("price/adPositions", Quotes::adPositions);
+        auth("price/get", Quotes::price);
+        auth("price/bargain", Quotes::bargain);
+        auth("price/rebate", Quotes::rebate);
+        auth("price/autoPay", Quotes::autoPay);
+        auth("sign/payOffline", Quotes::payOffline);
+        auth("sign/details", Quotes::signDetails);
+        auth("contract/byService", Quotes::contractByService);
+        auth("contract/update", Quotes::contractUpdate);
+        auth("rating/list", Orders::ratings);
+        auth("rating/get", Orders::rating);
+        auth("rating/add", Orders::addRating);
+        auth("rating/update", Orders::updateRating);
+        auth("order/list", Orders::list);
+        auth("order/detail", Orders::detail);
+        auth("order/servicePhone", Orders::servicePhone);
+        auth("order/activities", Orders::activities);
+        auth("order/create", Orders::create);
+        auth("order/pay", Orders::pay);
+        open("pay/notify", Orders::payNotify);
+        auth("wallet/home", Wallets::home);
+        auth("wallet/opportunities", Wallets::opportunities);
+        auth("wallet/businesses", Wallets::businesses);
+        auth("wallet/businessAmount", Wallets::businessAmount);
+        auth("wallet/services", Wallets::services);
+        auth("wallet/list", Wallets::list);
+        auth("payCertificate/list", Wallets::certificates);
+        auth("payCertificate/create", Wallets::createCertificate);
+        auth("payCertificate/delete", Wallets::deleteCertificate);
     }
 
 

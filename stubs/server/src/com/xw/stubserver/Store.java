@@ -45,12 +45,31 @@ final class Store {
             List<Map<String, Object>> records = collection(e.getKey());
             for (Object o : (List<Object>) e.getValue()) {
                 Map<String, Object> r = new LinkedHashMap<>((Map<String, Object>) o);
+                r.replaceAll((k, v) -> relativeTime(v));
                 if (r.get("id") == null) {
                     r.put("id", nextId(e.getKey()));
                 }
                 records.add(r);
             }
         }
+    }
+
+    /**
+     * A time the data file gives relative to the start (so that "today" and "this month" hold
+     * records): "now", "now-3d", "now+2h" (days or hours) become epoch milliseconds; any other
+     * value stays as it is.
+     */
+    static Object relativeTime(Object v) {
+        if (!(v instanceof String) || !((String) v).matches("now([-+]\\d+[dh])?")) {
+            return v;
+        }
+        String s = (String) v;
+        long t = System.currentTimeMillis();
+        if (s.length() > 3) {
+            long n = Long.parseLong(s.substring(4, s.length() - 1)) * (s.endsWith("d") ? 24L * 3600 * 1000 : 3600L * 1000);
+            t += s.charAt(3) == '-' ? -n : n;
+        }
+        return t;
     }
 
     /** The live list of a collection (created empty when unknown). */

@@ -32,8 +32,14 @@ public class BaseSlideMenuActivity extends BaseActivity {
         return mDrawerLayout;
     }
 
+    /**
+     * Shows the fragment in the menu; a menu that listens for the drawer hears it open and close.
+     */
     public void setMenuFragment(Fragment fragment) {
         getSupportFragmentManager().beginTransaction().replace(mMenuId, fragment).commitNow();
+        if (fragment instanceof DrawerLayout.DrawerListener) {
+            mDrawerLayout.addDrawerListener((DrawerLayout.DrawerListener) fragment);
+        }
     }
 
     /**

@@ -40,7 +40,8 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     protected Context context;
-    private final List<T> items = new ArrayList<T>();
+    /** the rows: the list the adapter was made with (its holder's changes show on notifyDataSetChanged) */
+    private final List<T> items;
     private final int layoutId;
     private int total;
     private int pageIndex;
@@ -54,9 +55,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     public BaseListAdapter(Context context, List<T> items, int layoutId) {
         this.context = context;
         this.layoutId = layoutId;
-        if (items != null) {
-            this.items.addAll(items);
-        }
+        this.items = items != null ? items : new ArrayList<T>();
         this.total = this.items.size();
     }
 
@@ -122,9 +121,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
      * 用整个列表替换已有的行（不分页），total为总条数
      */
     public void setData(int total, List<T> list) {
-        items.clear();
-        if (list != null) {
-            items.addAll(list);
+        if (list != items) {
+            items.clear();
+            if (list != null) {
+                items.addAll(list);
+            }
         }
         this.total = total;
         pageIndex = 1;

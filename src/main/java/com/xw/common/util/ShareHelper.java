@@ -39,6 +39,13 @@ public class ShareHelper {
     }
 
     /**
+     * Shares a photo (its address is the shared link too), e.g. from the full-screen photo viewer.
+     */
+    public static void share(Activity activity, String imageUrl, String sharer, String title, String text) {
+        share(activity, imageUrl, sharer, title, text, imageUrl);
+    }
+
+    /**
      * Shares a success example's page to WeChat, Moments, QQ, SMS or as a copied link.
      */
     public static void share(Activity activity, String imageUrl, String sharer, String title, String text, int exampleId) {

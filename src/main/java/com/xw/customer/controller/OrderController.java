@@ -2,6 +2,7 @@ package com.xw.customer.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -20,7 +21,6 @@ import com.xw.customer.protocolbean.reservation.ShopInfoBean;
 import com.xw.customer.protocolbean.user.UserProfileBean;
 import com.xw.customer.view.order.OrderCommonManagerFragment;
 import com.xw.customer.view.order.OrderConfirmFragment;
-import com.xw.customer.view.order.OrderDetailFragment;
 import com.xw.customer.viewdata.order.OrderDetailViewData;
 import com.xw.customer.viewdata.order.OrderListItemViewData;
 import com.xw.customer.viewdata.order.PromotionViewData;
@@ -62,10 +62,17 @@ public class OrderController extends BaseController {
         startNormalActivity(fragment.getActivity(), OrderCommonManagerFragment.class, null);
     }
 
+    /**
+     * Opens an order's detail (named by class name: it links to the shop's detail, the
+     * reservation part's screen).
+     */
     public void openOrderDetail(Context context, String orderNo) {
         Bundle bundle = new Bundle();
         bundle.putString("orderNo", orderNo);
-        startNormalActivity(context, OrderDetailFragment.class, bundle);
+        Intent intent = new Intent(context, com.xw.common.activity.CommonActivity.class);
+        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.order.OrderDetailFragment");
+        intent.putExtra(ExtraKeys.BUNDLE, bundle);
+        context.startActivity(intent);
     }
 
     /**

@@ -18,11 +18,6 @@ import static org.junit.Assert.assertTrue;
  */
 abstract class CommonTestCase extends AppTestCase {
 
-    @org.junit.Before
-    public void showLog() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-    }
-
     /** The example data's second staff account: no résumé, identity certification refused before. */
     protected static final String MOBILE_2 = "13800000002";
 

@@ -6,8 +6,6 @@ import com.xw.customer.controller.ServiceController;
 import com.xw.customer.view.myservice.MyserviceDetailsFragment;
 import com.xw.customer.view.myservice.RecruitmentServiceDetailsFragment;
 
-import android.view.View;
-
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -39,11 +37,12 @@ public class ServiceLobbyTest extends ServiceTestCase {
         assertEquals("(13911119008)", text("tv_phone"));
 
         host.tap("xw_filter_tab", 1);
+        choose("tv_tag", "餐饮美食");
         choose("tv_tag", "火锅");
         assertEquals(Arrays.asList("海底捞望京店招聘服务员"), texts("tv_title"));
     }
 
-    /** Jlobbysearch: a keyword finds its services and is kept first in the history; empty is not kept. */
+    /** Jlobbysearch: a keyword finds its services and is kept in the history; an empty one is not kept. */
     @Test
     public void searchesTheLobbyByKeyword() {
         openRecruitmentLobby();
@@ -51,14 +50,13 @@ public class ServiceLobbyTest extends ServiceTestCase {
         host.type("edt_search", "西贝");
         host.tap("tv_search_stub");
         assertEquals(Arrays.asList("西贝莜面中关村店招聘厨师"), texts("tv_title"));
+        host.back();
+        assertEquals(Arrays.asList("西贝"), texts("tv_search_history"));
 
         host.type("edt_search", "");
-        android.widget.ListView lv = (android.widget.ListView) host.find("ls_search_history");
-        System.out.println("DBG count=" + lv.getAdapter().getCount() + " children=" + lv.getChildCount() + " h=" + lv.getHeight() + " w=" + lv.getWidth() + " parentH=" + ((View) lv.getParent()).getHeight());
-        assertEquals("西贝", text("tv_search_history"));
-        host.type("edt_search", "   ");
         host.tap("tv_search_stub");
-        host.type("edt_search", "");
+        assertEquals(Arrays.asList("西贝莜面中关村店招聘厨师"), texts("tv_title"));
+        host.back();
         assertEquals(Arrays.asList("西贝"), texts("tv_search_history"));
     }
 

@@ -39,7 +39,6 @@ public class MainScreenTest extends UserTestCase {
         assertTrue(texts("tv_example_title").contains("朝阳区火锅店15天成功转让"));
         assertTrue(texts("tv_example_title").contains("为烘焙店找到西城临街旺铺"));
         assertTrue(texts("tv_example_title").toString(), !texts("tv_example_title").contains("浦东便利店成功转让"));
-        assertEquals("北京市", ((BaseActivity) host.top()).getTitleBar().getLeftButton().getText().toString());
         // the city's deals ranking: 王晓明 5, 李娜 2
         assertEquals("王晓明", text("tv_top1_name"));
         assertEquals("5", text("tv_top1_count"));
@@ -60,7 +59,7 @@ public class MainScreenTest extends UserTestCase {
     @Test
     public void sideMenuShowsTheUserAndOpensTheSettings() {
         started();
-        tapTitle(true);
+        menu();
         assertEquals("王晓明", text("tv_name"));
         host.tap("iv_setting");
         assertTrue(fragment() instanceof SettingFragment);

@@ -3,6 +3,7 @@ package com.xw.customer.user;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.customer.view.message.MessageFragment;
 import com.xw.customer.view.message.MessageRedirectActivity;
 
@@ -22,6 +23,7 @@ public class MessagesTest extends UserTestCase {
     @Test
     public void messagesAreListedNewestFirstAndMarkedRead() {
         started();
+        menu();
         host.tap("iv_message");
         assertTrue(fragment() instanceof MessageFragment);
         // user tab: the user's own three, newest first; admin tab: two
@@ -30,7 +32,9 @@ public class MessagesTest extends UserTestCase {
                 "系统将于今晚22:00升级维护", "新版客服端已发布")));
         assertTrue(!texts("tv_name").contains("您的认证已通过"));
         int unread = texts("tv_name").indexOf("您推荐的转店客户已签约");
-        host.tap("tv_name", unread);
+        // the row itself takes the tap (its own listener, not the list's item click)
+        ((android.view.View) host.find("tv_name", unread).getParent()).performClick();
+        host.settle();
         host.back();
         host.tap("iv_message");
         // read on the server too: the reopened list shows it read (grey)
@@ -40,11 +44,12 @@ public class MessagesTest extends UserTestCase {
 
     @Test
     public void aNotificationOpensItsPage() {
+        ServiceLocator.getInstance().setUriHandler(null);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageRedirectActivity.class);
         push.putExtra("IMessageReceiver_key_uri", "http://127.0.0.1/rank");
         MessageRedirectActivity activity = Robolectric.buildActivity(MessageRedirectActivity.class, push).setup().get();
         assertTrue(activity.isFinishing());
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("http://127.0.0.1/rank"), opened.getData());
     }

@@ -22,6 +22,7 @@ public class ProfileTest extends UserTestCase {
     @Test
     public void profileShowsTheUserAndTheNicknameIsEditedThere() {
         started();
+        menu();
         host.tap("iv_head");
         assertTrue(fragment() instanceof MyProfileFragment);
         assertEquals("王晓明", ((com.xw.common.widget.SettingItemView) host.find("xw_nickname")).getSecondaryEndPart().getText().toString());
@@ -41,6 +42,7 @@ public class ProfileTest extends UserTestCase {
     @Test
     public void inviteCodeIsCopiedAndChangedOnce() {
         started();
+        menu();
         host.tap("iv_qr_code");
         assertTrue(fragment() instanceof PromotionFragment);
         assertEquals("XW1001", text("tv_promotion_code"));
@@ -50,10 +52,10 @@ public class ProfileTest extends UserTestCase {
         host.tap("tv_update");
         host.type("et_new_code", "Ab1");
         assertEquals("ab1", text("et_new_code"));
-        tapTitle(true);
+        tapTitle("确定");
         assertEquals("邀请码为4-16位小写字母或数字", toast());
         host.type("et_new_code", "WangXM88");
-        tapTitle(true);
+        tapTitle("确定");
         assertTrue(fragment() instanceof PromotionFragment);
         assertEquals("wangxm88", text("tv_promotion_code"));
         assertEquals("wangxm88", UserController.getInstance().getUserInfo().getPromoCode());

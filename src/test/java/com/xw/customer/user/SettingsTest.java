@@ -23,6 +23,7 @@ public class SettingsTest extends UserTestCase {
 
     private void openSettings() {
         started();
+        menu();
         host.tap("iv_setting");
         assertTrue(fragment() instanceof SettingFragment);
     }

@@ -9,13 +9,18 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import android.support.v4.widget.DrawerLayout;
+
 import com.xw.common.activity.BaseActivity;
+import com.xw.common.activity.BaseSlideMenuActivity;
 import com.xw.customer.AppTestCase;
+import com.xw.customer.controller.LoginController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.data.UserData;
 import com.xw.stubserver.SmsGateway;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -45,6 +50,8 @@ abstract class UserTestCase extends AppTestCase {
     /** Logs in and starts the app: the main screen. */
     protected Activity started() {
         login();
+        // as the log-in screen does: the log in counts for the next 30 days (automatic log in)
+        LoginController.getInstance().updataLoginTime(RuntimeEnvironment.getApplication());
         start();
         return host.top();
     }
@@ -102,11 +109,50 @@ abstract class UserTestCase extends AppTestCase {
         host.tap(idName, index);
     }
 
+    /**
+     * Opens the side menu (the main screen's right title button), then runs the drawer's slide,
+     * which the host (drawing no frames) doesn't run by itself.
+     */
+    protected void menu() {
+        tapTitle(true);
+        DrawerLayout drawer = ((BaseSlideMenuActivity) host.top()).getDrawerLayout();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        host.settle();
+    }
+
     /** Taps the right (or left) button of the screen's title bar. */
     protected void tapTitle(boolean right) {
         BaseActivity activity = (BaseActivity) host.top();
         (right ? activity.getTitleBar().getRightButton() : activity.getTitleBar().getLeftButton()).performClick();
         host.settle();
+    }
+
+    /** Taps the title bar's button of this text (the buttons beside the right one). */
+    protected void tapTitle(String text) {
+        TextView button = titleButton(((BaseActivity) host.top()).getTitleBar(), text);
+        if (button == null) {
+            throw new AssertionError("no title button " + text);
+        }
+        button.performClick();
+        host.settle();
+    }
+
+    private static TextView titleButton(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = titleButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first text field of the screen. */

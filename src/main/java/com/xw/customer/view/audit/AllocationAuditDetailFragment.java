@@ -182,8 +182,7 @@ public class AllocationAuditDetailFragment extends BaseViewFragment implements V
             // 获得Intent
             Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
-                // auditId comes only from this bundle. If the intent or bundle is missing it stays
-                // 0, and the detail load and both audit calls then use 0.
+                // The detail load reads auditId from the same bundle, as the title bar comes later.
                 auditId = bundle.getInt("id");
                 entrance = bundle.getInt("entrance");
             }
@@ -206,7 +205,7 @@ public class AllocationAuditDetailFragment extends BaseViewFragment implements V
     public void onViewCreatedComplete(View root, Bundle savedInstanceState, Object data) {
         //获取详情接口
         showLoadingDialog();
-        AllocationAuditController.getInstance().loadAllocationDetail(auditId);
+        AllocationAuditController.getInstance().loadAllocationDetail(auditId = getActivityParamBundle().getInt("id"));
     }
 
     @Override

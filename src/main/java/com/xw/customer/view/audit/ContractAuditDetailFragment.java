@@ -276,9 +276,7 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
         if (intent != null) {
             Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
-                // The ids are read here, not in onCreate. Without the bundle they stay 0, the
-                // default of Bundle.getInt. contractId loads the page, and contactId opens the
-                // linked opportunity.
+                // contactId opens the linked opportunity; the page load reads contractId itself.
                 contractId = bundle.getInt("id");
                 contactId = bundle.getInt(BundleKeys.CONTACT_ID);
                 entrance = bundle.getInt("entrance");
@@ -300,8 +298,8 @@ public class ContractAuditDetailFragment extends BaseViewFragment implements Vie
     @Override
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState, Object customParams) {
         showLoadingDialog();
-        // Loads using the contractId taken from the intent in onCreateTitleBar.
-        AllocationAuditController.getInstance().getContractWholePageInfo(contractId);
+        // Loads using the contractId the controller passed.
+        AllocationAuditController.getInstance().getContractWholePageInfo(contractId = getActivityParamBundle().getInt("id"));
     }
 
     @Override

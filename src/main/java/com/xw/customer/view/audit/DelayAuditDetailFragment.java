@@ -126,8 +126,7 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
 
-        // auditId and entrance are read only here. With no intent or no bundle both stay 0, and
-        // loadDelayAuditDetail uses whatever auditId holds at that point.
+        // The detail load reads auditId from the same bundle, as the title bar comes later.
         Intent intent = getActivityIntent();
 
         if (intent != null) {
@@ -158,7 +157,7 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object data) {
         showLoadingDialog();
-        AllocationAuditController.getInstance().loadDelayAuditDetail(auditId);
+        AllocationAuditController.getInstance().loadDelayAuditDetail(auditId = getActivityParamBundle().getInt("id"));
     }
 
     @Override

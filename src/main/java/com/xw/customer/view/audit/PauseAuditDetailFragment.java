@@ -235,8 +235,7 @@ public class PauseAuditDetailFragment extends BaseViewFragment implements View.O
         if (null != intent) {
             Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (null != bundle) {
-                // Reading the id here is a side effect that onViewCreatedComplete depends on;
-                // without the bundle, auditId stays 0 and that id is what gets requested.
+                // onViewCreatedComplete already read auditId from the same bundle.
                 auditId = bundle.getInt("id");
                 entrance = bundle.getInt("entrance");
             }
@@ -249,7 +248,7 @@ public class PauseAuditDetailFragment extends BaseViewFragment implements View.O
     public void onViewCreatedComplete(View contentView, Bundle savedInstanceState,
             Object returnDataFromIntent) {
         showLoadingDialog();
-        AllocationAuditController.getInstance().loadPauseAuditDetail(auditId);
+        AllocationAuditController.getInstance().loadPauseAuditDetail(auditId = getActivityParamBundle().getInt("id"));
     }
 
     @Override

@@ -257,7 +257,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
     public void onViewCreatedComplete(View rootView, Bundle savedInstanceState, Object bindData) {
         showLoadingDialog();
         // The outcome arrives through updateViewWithSuccessData or updateViewWithFailData.
-        AllocationAuditController.getInstance().getRefundDetail(auditId);
+        AllocationAuditController.getInstance().getRefundDetail(auditId = getActivityParamBundle().getInt("id"));
     }
 
     @Override

@@ -157,8 +157,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
     private String className = "";
 
 	/**
-	 * Assigned only in onCreateTitleBar from the intent bundle "id". It stays 0 if the intent or
-	 * bundle is missing, and 0 is then sent to loadDetail.
+	 * The bundle's "id", read when the detail is loaded (and again in onCreateTitleBar).
 	 */
 	private int achievementId;
 	
@@ -260,7 +259,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 	public void onViewCreatedComplete(View view, Bundle savedInstanceState,
 			Object container) {
 		showLoadingDialog();
-		AllocationAuditController.getInstance().loadDetail(achievementId);
+		AllocationAuditController.getInstance().loadDetail(achievementId = getActivityParamBundle().getInt("id"));
 	}
 	
 	@Override

@@ -525,7 +525,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
     @Override
     public void updateViewWithSuccessData(RequestAction requestType, ActionType action, ResponseData resultObj, Bundle extraData) {
         if (CustomerAction.MyBusiness_List.equals(action)) {
-            // The success payload for this action is taken as PageData; a different IData type
+            // The success payload for this action is taken as a list page; a different data type
             // would throw ClassCastException.
             businessAdapter.setData((ListResponseData) resultObj);
             showNormalView();

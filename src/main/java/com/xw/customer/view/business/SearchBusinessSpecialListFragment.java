@@ -757,7 +757,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
     public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType type,
             ResponseData dataRes, Bundle bundle) {
         if (ActionType.Search_Opportunity_List.equals(type)) {
-            // The response for this action must be a ListData.
+            // The response for this action must be a list page.
             adapter.setData((ListResponseData) dataRes);
             showNormalView();
         }

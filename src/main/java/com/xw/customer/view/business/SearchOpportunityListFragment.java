@@ -297,7 +297,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
     @Override
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData responseData, Bundle bundle) {
         if (CustomerActionType.Search_Opportunity_List.equals(actionType)) {
-            // The success data for this action is taken to be a ListResponse.
+            // The success data for this action is taken to be a list page.
             opportunityAdapter.setData((ListResponseData) responseData);
             showNormalView();
         }

@@ -656,7 +656,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
                 }
                 break;
             case R.id.tv_report:
-                ReportController.getInstance().openReport(this, "1", opportunityInfo.getId(), 600);
+                ReportController.getInstance().gotoReport(this, "1", opportunityInfo.getId(), 600);
                 break;
         }
     }

@@ -882,7 +882,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 break;
             case R.id.tv_report:
                 // 600 is the request code passed to the report screen.
-                ReportController.getInstance().openReport(this, "1", opportunityData.getId(), 600);
+                ReportController.getInstance().gotoReport(this, "1", opportunityData.getId(), 600);
                 break;
             case R.id.tv_addres_location:
                 // The address picker opens only when the contact phone is not masked with "**".
