@@ -16,7 +16,10 @@ public class ActivityNavigator {
      * Leaves the start screen for the app's entry: the log-in screen.
      */
     public static void gotoEntry(Activity activity) {
-        activity.startActivity(new Intent(activity, LoginActivity.class));
+        // A new task, as ActivityLauncher.gotoLogin opens it: after logging in, the log-in screen
+        // opens the main screen.
+        activity.startActivity(new Intent(activity, LoginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         activity.finish();
     }
 

@@ -9,7 +9,6 @@ import com.xw.customer.view.certification.CertificationIdentityDetailFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -31,21 +30,14 @@ public class CertificationTest extends CommonTestCase {
     }
 
     private List<String> states() {
-        List<String> found = new ArrayList<String>();
-        try {
-            for (int i = 0; ; i++) {
-                found.add(((android.widget.TextView) host.find("tv_state", i)).getText().toString());
-            }
-        } catch (IllegalArgumentException e) {
-            return found;
-        }
+        return texts("tv_state");
     }
 
     @Test
     public void theListShowsEachStateAndOnlyOpenKindsOpen() {
         startAs(MOBILE);
         openCertifications();
-        assertEquals("转店认证", ((android.widget.TextView) host.find("tv_title", TRANSFER)).getText().toString());
+        assertEquals("转店认证", texts("tv_title").get(TRANSFER));
         assertEquals("in audit, certified, certified", "[审核中, 已认证, 已认证]", states().toString());
         host.tap("tv_title", RECRUITMENT);
         assertTrue("in audit: no detail", fragment() instanceof CertificationFragment);

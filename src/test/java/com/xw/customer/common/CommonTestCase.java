@@ -1,5 +1,6 @@
 package com.xw.customer.common;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -10,7 +11,12 @@ import com.xw.customer.controller.UserController;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The résumé, certification, map, search and forward part's tests: screens opened the way the
@@ -27,6 +33,11 @@ abstract class CommonTestCase extends AppTestCase {
         host.settle();
         assertTrue("logged in", UserController.getInstance().getUserInfo().isLogin());
         host.start();
+        // the start screen's steps come a second apart: let them end before opening screens
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            host.settle();
+        }
     }
 
     /** Fails, showing the screen, unless the top screen's fragment is of the class. */
@@ -44,8 +55,8 @@ abstract class CommonTestCase extends AppTestCase {
     }
 
     /** The texts of every visible view with this id name. */
-    protected java.util.List<String> texts(String idName) {
-        java.util.List<String> found = new java.util.ArrayList<String>();
+    protected List<String> texts(String idName) {
+        List<String> found = new ArrayList<String>();
         try {
             for (int i = 0; ; i++) {
                 found.add(((TextView) host.find(idName, i)).getText().toString());

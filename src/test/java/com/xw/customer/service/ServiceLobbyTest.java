@@ -12,7 +12,6 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -92,7 +91,8 @@ public class ServiceLobbyTest extends ServiceTestCase {
         assertEquals("海淀区找咖啡店铺服务", text("tv_my_service_de_title"));
         host.tap("btn_my_service_de_mark_case");
         assertEquals(string(R.string.xwc_my_service_take_success), toast());
-        assertTrue(fragment() instanceof MyserviceDetailsFragment);
-        assertFalse(texts("tv_title").isEmpty() && false);
+        assertTrue("opens as my service", fragment() instanceof MyserviceDetailsFragment);
+        assertEquals("海淀区找咖啡店铺服务", text("tv_my_service_de_title"));
+        assertEquals("周女士(13911119005)", text("tv_my_service_de_nameandphone"));
     }
 }

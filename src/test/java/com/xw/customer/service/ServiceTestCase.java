@@ -112,6 +112,32 @@ abstract class ServiceTestCase extends AppTestCase {
         host.settle();
     }
 
+    /** Taps the title bar's button of that action id (an icon button has no text). */
+    protected void tapTitleAction(int actionId) {
+        View button = titleAction(titleBar(), actionId);
+        if (button == null) {
+            throw new AssertionError("no title action " + actionId);
+        }
+        button.performClick();
+        host.settle();
+    }
+
+    private static View titleAction(View view, int actionId) {
+        if (view.getVisibility() == View.VISIBLE && view.getTag() instanceof com.xw.base.ui.titlebar.TitleBarAction
+                && ((com.xw.base.ui.titlebar.TitleBarAction) view.getTag()).id == actionId) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = titleAction(((ViewGroup) view).getChildAt(i), actionId);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The title bar's visible button showing that text, or null. */
     protected TextView titleButton(View view, String buttonText) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import com.xw.common.util.ShareHelper;
 import com.xw.customer.AppTestCase;
+import com.xw.customer.controller.LoginController;
+import com.xw.customer.controller.UserController;
 import com.xw.share.ShareListener;
 import com.xw.share.ShareManager;
 import com.xw.share.ShareParameter;
@@ -31,9 +33,23 @@ public class ShareTest extends AppTestCase {
 
     private static final String URL = "http://127.0.0.1/h5/opportunity/8001";
 
-    private void openOpportunityShare() {
-        login();
+    /**
+     * Logs in and starts the app, letting the start screen's steps (a second apart) end; the
+     * panels are opened from its first screen.
+     */
+    private void start() {
+        LoginController.getInstance().requestLogin(MOBILE, PASSWORD);
+        host.settle();
+        assertTrue("logged in", UserController.getInstance().getUserInfo().isLogin());
         host.start();
+        for (int i = 0; i < 3; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            host.settle();
+        }
+    }
+
+    private void openOpportunityShare() {
+        start();
         ShareHelper.share(host.top(), "", "王晓明", "三里屯临街旺铺转让", "120平米，月租2万", URL);
         host.settle();
         assertTrue(host.top() instanceof ShareFitActivity);
@@ -86,8 +102,7 @@ public class ShareTest extends AppTestCase {
 
     @Test
     public void anInvitationIsSharedFromTheFullPanel() {
-        login();
-        host.start();
+        start();
         ShareHelper.shareInvitation(host.top(), "http://127.0.0.1/h5/invite?uid=1001");
         host.settle();
         assertTrue(host.top() instanceof ShareActivity);

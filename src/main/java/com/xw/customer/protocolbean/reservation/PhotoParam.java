@@ -12,8 +12,8 @@ public class PhotoParam implements KeepIntact, IProtocolBean, Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private int id;
-    private String url;
+    public int id;
+    public String url;
 
     public PhotoParam() {
     }

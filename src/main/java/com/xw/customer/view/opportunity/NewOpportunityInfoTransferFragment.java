@@ -887,8 +887,8 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             case R.id.tv_addres_location:
                 // The address picker opens only when the contact phone is not masked with "**".
                 if (opportunityData != null && !opportunityData.getContactPhone().contains("**")) {
-                    AddressPickerController.init();
-                    AddressPickerController.openPicker(getActivity(), opportunityData.getLocation(), addressText.getText().toString());
+                    AddressPickerController.getInstance();
+                    AddressPickerController.getInstance().showLocation(getActivity(), opportunityData.getLocation(), addressText.getText().toString());
                 }
             default:
                 break;

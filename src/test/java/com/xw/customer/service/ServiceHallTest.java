@@ -1,0 +1,47 @@
+package com.xw.customer.service;
+
+import android.os.Bundle;
+
+import com.xw.common.activity.ActivityLauncher;
+import com.xw.customer.R;
+import com.xw.customer.constants.BundleKeys;
+import com.xw.customer.view.myservice.RecruitmentServiceDetailsFragment;
+import com.xw.customer.view.myservice.ServiceHallListFragment;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jhall: the service hall of one type. Nothing in the app opens this screen (the lobby entrance
+ * opens ServiceListFragment instead), so the test opens it as any screen is opened.
+ */
+public class ServiceHallTest extends ServiceTestCase {
+
+    /** Jhall: the recruitment hall, searched (text required for this type), opens a service. */
+    @Test
+    public void browsesAndSearchesTheRecruitmentHall() {
+        login();
+        host.start();
+        Bundle bundle = new Bundle();
+        bundle.putInt(BundleKeys.ACTIVITY_TYPE, 4);
+        ActivityLauncher.startFragment(host.top(), ServiceHallListFragment.class, bundle);
+        host.settle();
+        assertEquals(Arrays.asList("上海南京路店招聘导购", "必胜客国贸店招聘店长", "海底捞望京店招聘服务员", "西贝莜面中关村店招聘厨师"),
+                texts("tv_title"));
+
+        tapTitleAction(1001);
+        host.tap("mTVSubmit");
+        assertEquals("请输入商户名称或客户手机号码", toast());
+        host.type("edt_service_searchContent", "海底捞");
+        host.tap("mTVSubmit");
+        assertEquals(Arrays.asList("海底捞望京店招聘服务员"), texts("tv_title"));
+
+        host.tap("tv_title");
+        assertTrue(fragment() instanceof RecruitmentServiceDetailsFragment);
+        assertEquals(string(R.string.xwc_my_service_take), text("btn_my_service_de_mark_case"));
+    }
+}
