@@ -100,7 +100,6 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
             return;
         }
         button.setVisibility(View.VISIBLE);
-        button.setEnabled(true);
         button.setTag(action);
         button.setCompoundDrawablesWithIntrinsicBounds(action.iconResId, 0, 0, 0);
         if (action.text != null) {

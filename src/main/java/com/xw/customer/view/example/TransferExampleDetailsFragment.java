@@ -466,7 +466,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
     public void onClick(View v) {
         if (serviceRecordButton == v) {
             // serviceId stays 0 until fillServiceInfo has run with a non-null bean.
-            ServiceController.get().openServiceRecord(getActivity(), serviceId, 2);
+            ServiceController.getInstance().gotoServiceHistory(getActivity(), serviceId, 2);
         } else if (recommendButton == v) {
             // This reuses the flag read from the launch bundle. The result arrives as
             // Example_Recommend.

@@ -634,7 +634,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             ToastManager.getInstance().show(getString(R.string.xwc_my_service_take_success));
             // Tag 999 marks a take started from the item menu (see takeService in
             // itemActionListener). Only that one opens the detail page.
-            if (pendingId != 0 && params.getInt(ExtraKeys.KEY_TAKE_FLAG) == 999) {
+            if (pendingId != 0 && params.getInt(ExtraKeys.CALLING_ID) == 999) {
                 OpportunityController.getInstance().openDetail(this, transferShopType, pendingId, sourceType, RequestCodes
                         .TAKE_DETAIL);
             }

@@ -6,7 +6,7 @@ import com.xw.fwcore.model.ListResponseData;
 import java.util.List;
 
 /**
- * A page of the follow-up records of a service that the user may delete (the ones the user wrote).
+ * A page of a service's follow-up records (the ones the user wrote, for the delete list).
  */
 public class ServiceHistoryListViewData extends ListResponseData<ServiceHistoryItemBean> {
 
@@ -16,5 +16,9 @@ public class ServiceHistoryListViewData extends ListResponseData<ServiceHistoryI
 
     public ServiceHistoryListViewData(List<ServiceHistoryItemBean> list, int total, int pageIndex, int pageSize) {
         super(list, total, pageIndex, pageSize);
+    }
+
+    public List<ServiceHistoryItemBean> getItems() {
+        return getList();
     }
 }
