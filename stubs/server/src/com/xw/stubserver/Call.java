@@ -17,6 +17,8 @@ public final class Call {
     public static final class Refusal extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int code;
+        /** The answer's data with the refusal (null for most). */
+        Object data;
 
         Refusal(int code, String message) {
             super(message);

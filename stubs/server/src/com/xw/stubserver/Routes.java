@@ -230,6 +230,16 @@ final class Routes {
         auth("payCertificate/list", Wallets::certificates);
         auth("payCertificate/create", Wallets::createCertificate);
         auth("payCertificate/delete", Wallets::deleteCertificate);
+        // publishing (issue 15): step one's lock and checks of a mobile, publishing (and taking),
+        // franchise brands
+        auth("publish/lock", Publishes::lock);
+        auth("publish/unlock", Publishes::unlock);
+        auth("publish/checkOther", Publishes::checkOther);
+        auth("publish/checkMobile", Publishes::checkMobile);
+        auth("publish/add", Publishes::add);
+        auth("publish/addAndTake", Publishes::addAndTake);
+        auth("brand/create", Publishes::createBrand);
+        auth("brand/list", Publishes::brands);
     }
 
 

@@ -76,6 +76,7 @@ public final class StubServer {
                 } catch (Call.Refusal r) {
                     code = r.code;
                     message = r.getMessage();
+                    data = r.data;
                 } catch (RuntimeException e) {
                     System.err.println("stub server: " + path + " failed");
                     e.printStackTrace();

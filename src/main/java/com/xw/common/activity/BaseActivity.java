@@ -36,6 +36,11 @@ public class BaseActivity extends FragmentActivity implements TitleBar.TitleBarL
             String name = getFragmentClassName();
             if (name != null) {
                 Fragment fragment = Fragment.instantiate(this, name, getIntent().getBundleExtra(ExtraKeys.BUNDLE));
+                if (fragment instanceof BaseFragment) {
+                    // The activity's one fragment is entered from the start: it sets up the title
+                    // bar when it attaches, before its view is made.
+                    ((BaseFragment) fragment).setThePageEnter(true);
+                }
                 getSupportFragmentManager().beginTransaction().add(mContainerId, fragment).commitNow();
             }
         }

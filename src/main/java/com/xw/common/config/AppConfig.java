@@ -46,6 +46,21 @@ public class AppConfig {
         return UrlConfig.getBaseUrl() + "h5/opportunity/" + opportunityId;
     }
 
+    /** 需求（找店、转让）的详情页，分享用：带上分享人 */
+    public static String getRequirementDetailUrl(int userId, String requirementId) {
+        return UrlConfig.getBaseUrl() + "h5/requirement/" + requirementId + "?userId=" + userId;
+    }
+
+    /** 某类（plugin）信息的分享页，如预约商家 */
+    public static String getShareUrl(String pluginId) {
+        return UrlConfig.getBaseUrl() + "h5/share?pluginId=" + pluginId;
+    }
+
+    /** 案例的分享页 */
+    public static String getExampleShareUrl(int exampleId) {
+        return UrlConfig.getBaseUrl() + "h5/example/" + exampleId;
+    }
+
     /** 扫码付款页：客户扫码后为该订单付款 */
     public static String buildPayUrl(int userId, String orderNo) {
         return UrlConfig.getBaseUrl() + "h5/pay?userId=" + userId + "&orderNo=" + orderNo;

@@ -20,6 +20,18 @@ public class RequestError {
         this.info = info;
     }
 
+    /** The data the server answered with the refusal (JSON text), or null. */
+    private String data;
+
+    public RequestError setData(String data) {
+        this.data = data;
+        return this;
+    }
+
+    public String getData() {
+        return data;
+    }
+
     public int getCode() {
         return code;
     }

@@ -112,6 +112,15 @@ public class ActivityNavigator {
         activity.startActivity(intent);
     }
 
+    /**
+     * Opens a web page by its full address (a remark's link); the page's own title shows.
+     */
+    public static void openUrl(Activity activity, String url) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString(com.xw.common.constant.ExtraKeys.WEB_URL, url);
+        openScreen(activity, "com.xw.common.fragment.WebFragment", bundle);
+    }
+
     private static void openWeb(Activity activity, String path, String title) {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString(com.xw.common.constant.ExtraKeys.WEB_URL, com.xw.common.config.UrlConfig.getBaseUrl() + path);

@@ -185,7 +185,7 @@ public abstract class BaseController extends ActionController implements EventDi
 
             @Override
             public void onError(RequestError error) {
-                broadcastFail(action, new ErrorInfo(error.getCode(), error.getMessage()), bundle);
+                broadcastFail(action, new ErrorInfo(error.getCode(), error.getMessage(), error.getData()), bundle);
             }
         };
         IOpType opType = action instanceof IOpType ? (IOpType) action : null;

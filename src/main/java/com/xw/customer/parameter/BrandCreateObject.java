@@ -179,19 +179,19 @@ public class BrandCreateObject extends AbsJsonObjectParameter implements Seriali
      * then leaves out.
      */
     public void fillCampanyInfo(CompanyInfo parameter) {
-        company=parameter.company;
+        company=parameter.name;
         cityId=parameter.cityId;
         address=parameter.address;
         longitude=parameter.longitude;
         latitude=parameter.latitude;
-        telephone=parameter.telephone;
-        website=parameter.website;
+        telephone=parameter.phone;
+        website=parameter.link;
         // Integer.parseInt throws NumberFormatException if a file id is not numeric, and the
         // fields after it are not copied.
-        license=parameter.license==null?0:Integer.parseInt(parameter.license.getFileId());
-        organizational=parameter.organizational==null?0:Integer.parseInt(parameter.organizational.getFileId());
-        tax=parameter.tax==null?0:Integer.parseInt(parameter.tax.getFileId());
-        permit=parameter.permit==null?0:Integer.parseInt(parameter.permit.getFileId());
+        license=parameter.licensePhoto==null?0:Integer.parseInt(parameter.licensePhoto.getFileId());
+        organizational=parameter.organizationalPhoto==null?0:Integer.parseInt(parameter.organizationalPhoto.getFileId());
+        tax=parameter.taxPhoto==null?0:Integer.parseInt(parameter.taxPhoto.getFileId());
+        permit=parameter.permitPhoto==null?0:Integer.parseInt(parameter.permitPhoto.getFileId());
 
     }
 

@@ -13,6 +13,18 @@ public class ErrorInfo {
         this.message = message;
     }
 
+    /** The data the server answered with the refusal (JSON text), or null. */
+    private String data;
+
+    public ErrorInfo(int code, String message, String data) {
+        this(code, message);
+        this.data = data;
+    }
+
+    public String getData() {
+        return data;
+    }
+
     public int getCode() {
         return code;
     }

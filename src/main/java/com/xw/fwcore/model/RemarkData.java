@@ -14,6 +14,13 @@ public class RemarkData implements IProtocolBean, ResponseData {
         return id;
     }
 
+    /** A state the action answered (e.g. whether a mobile may be published). */
+    public int status;
+
+    public int getStatus() {
+        return status;
+    }
+
     public int getValue() {
         return value;
     }

@@ -102,7 +102,7 @@ public class RequestSender {
         } else if (code == CODE_SESSION_EXPIRED && mAutoLogin != null && mAutoLogin.loginAuto(request, answer, listener)) {
             Logger.i(TAG, "deliver>>>held until the automatic login ends: " + request.getInfo().getPath());
         } else {
-            listener.onError(new RequestError(code, answer.optString("message"), request.getInfo()));
+            listener.onError(new RequestError(code, answer.optString("message"), request.getInfo()).setData(answer.isNull("data") ? null : answer.opt("data").toString()));
         }
     }
 

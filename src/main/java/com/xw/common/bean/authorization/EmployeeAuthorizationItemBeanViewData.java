@@ -11,4 +11,15 @@ public class EmployeeAuthorizationItemBeanViewData implements IProtocolBean {
     public int code;
     public String name;
     public int type;
+    /** 权限类别的名称（如"组织管理"） */
+    public String typeName;
+
+    public EmployeeAuthorizationItemBeanViewData() {
+    }
+
+    public EmployeeAuthorizationItemBeanViewData(int code, String name, int type) {
+        this.code = code;
+        this.name = name;
+        this.type = type;
+    }
 }

@@ -548,6 +548,18 @@ public class RequirementContent implements Serializable {
         return yuan(getMaxRent());
     }
 
+    /** @return the lowest rent in yuan, 0 when negotiable (the requirements part's screens) */
+    @JsonIgnore
+    public int getMinRentFixed() {
+        return getMinRent() == null ? 0 : getMinRent();
+    }
+
+    /** @return the highest rent in yuan, 0 when negotiable */
+    @JsonIgnore
+    public int getMaxRentFixed() {
+        return getMaxRent() == null ? 0 : getMaxRent();
+    }
+
     /** @return the transfer fee in ten thousand yuan */
     @JsonIgnore
     public BigDecimal getMillionTransferFeeFixed() {

@@ -311,7 +311,7 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
         // Only the right button is consumed. Other actions return false so they get default
         // handling.
         if (TitleBarAction.RIGHT_BUTTON == actionId) {
-            RemarkController.getInstance().gotoRemarks(mFrag, opportunityId);
+            RemarkController.getInstance().openRemarks(mFrag, opportunityId);
             ret = true;
         }
         return ret;

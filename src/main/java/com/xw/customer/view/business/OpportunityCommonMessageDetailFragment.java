@@ -1111,7 +1111,7 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
         // so the parent still acts.
         if (TitleBarAction.RIGHT_BUTTON == clickedId) {
             // 添加备注
-            RemarkController.getInstance().openAddRemark(hostActivity, opportunityId);
+            RemarkController.getInstance().openRemarks(hostActivity, opportunityId);
             return true;
 
         }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.CallPhoneButton;
@@ -30,7 +30,7 @@ import com.xw.customer.viewdata.user.UserMemberInfoViewData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.List;
 
@@ -121,8 +121,8 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getString(R.string.xwc_recommend_information));
         return titleBar;
     }
@@ -168,7 +168,7 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
         } else if (ActionType.Opportunity_Search_Siting_List.matches(actionType)) {
             if (viewInfo != null && viewInfo.getInt(BundleKeys.REQUEST_TYPE) == 2) {
 
-                ListData data = (ListData) viewData;
+                ListResponseData data = (ListResponseData) viewData;
                 List list = data.getList();
 
                 if (list != null && list.size() > 0) {
@@ -196,7 +196,7 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
         } else if (ActionType.Opportunity_Search_Transfer_List.matches(actionType)) {
             if (viewInfo != null && viewInfo.getInt(BundleKeys.REQUEST_TYPE) == 2) {
 
-                ListData data = (ListData) viewData;
+                ListResponseData data = (ListResponseData) viewData;
                 List list = data.getList();
 
                 if (list != null && list.size() > 0) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -26,7 +26,7 @@ import com.xw.customer.viewdata.opportunity.SitingViewData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * 商机列表
@@ -96,8 +96,8 @@ public class DynamicOpprtunityListFrgment extends BaseViewFragment {
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getString(R.string.xwc_opprtunity_list));
         return titleBar;
     }
@@ -131,12 +131,12 @@ public class DynamicOpprtunityListFrgment extends BaseViewFragment {
             // CustomerDetailFragment fall through.
             if (viewInfo != null && viewInfo.getInt(BundleKeys.REQUEST_TYPE) == 3) {
                 // setData replaces the adapter's list with the received page.
-                sitingAdapter.setData((ListData) viewData);
+                sitingAdapter.setData((ListResponseData) viewData);
                 showNormalView();
             }
         } else if (ActionType.Opportunity_Search_Transfer_List.matches(actionType)) { // 转让
             if (viewInfo != null && viewInfo.getInt(BundleKeys.REQUEST_TYPE) == 3) {
-                transferAdapter.setData((ListData) viewData);
+                transferAdapter.setData((ListResponseData) viewData);
                 showNormalView();
             }
         }

@@ -80,7 +80,7 @@ public class InteractiveServiceDynamicManageFragment extends BaseViewFragment {
         }
         TitleBar2 mTitleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity());
         mTitleBar2.setTitle(R.string.xwc_service_dynamic_title);
-        mTitleBar2.rightItem = null;
+        mTitleBar2.rightAction = null;
         return mTitleBar2;
     }
 

@@ -17,7 +17,7 @@ import com.xw.customer.controller.DynamicController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.dynamic.DynamicItemViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -123,7 +123,7 @@ public class InteractiveServiceDynamicMessageListFragment extends BaseViewFragme
         if (ActionType.Interactive_Service_Dynamic_Message_List.matches(action)) {
             // Success data for this action is expected to be a ListData; any other type would fail
             // this cast.
-            listAdapter.setData((ListData) data);
+            listAdapter.setData((ListResponseData) data);
             showNormalView();
         }
     }

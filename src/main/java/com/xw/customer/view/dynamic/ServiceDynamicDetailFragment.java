@@ -133,11 +133,11 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 		// refreshTitleBar.
 		if(isMember){
 			TitleBar2 titleBar = onCreateTitleBar();
-			titleBar.rightButton.iconResId = R.drawable.xwc_ic_member;
+			titleBar.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON); titleBar.rightAction.iconResId = R.drawable.xwc_ic_member;
 			refreshTitleBar(titleBar);
 		}else{
 			TitleBar2 titleBar = onCreateTitleBar();
-			titleBar.rightButton.iconResId = R.drawable.xwc_ic_member_normal;
+			titleBar.rightAction = new TitleBarAction(TitleBarAction.RIGHT_BUTTON); titleBar.rightAction.iconResId = R.drawable.xwc_ic_member_normal;
 			refreshTitleBar(titleBar);
 		}
 	}
@@ -147,7 +147,7 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 		boolean isIntercepted = false;
 		// The right icon opens member detail and reports the click as handled; other actions go to
 		// the base class.
-		if (titleBarAction == TitleBarAction.RIGHT_ICON) {
+		if (titleBarAction == TitleBarAction.RIGHT_BUTTON) {
 			isIntercepted = true;
 			OpportunityController.getInstance().gotoMemberInfo(getActivity(), targetId,contactsMobile);
 		}else{
@@ -166,15 +166,15 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 		}
 		
 		/**
-		 * Reloads the first page of detail; onMessageContacts asks for more instead.
+		 * Reloads the first page of detail; onLoadMore asks for more instead.
 		 */
 		@Override
-		public void onCallContacts(){
+		public void onRefresh(){
 			DynamicController.getInstance().getDynamicDetail(creatorMobile,contactsMobile);
 		}
 		
 		@Override
-		public void onMessageContacts(){
+		public void onLoadMore(){
 			DynamicController.getInstance().getMoreDynamicDetail(
 					creatorMobile, 
 					contactsMobile

@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.OnlineState;
 import com.xw.common.constant.ResourceTypes;
 import com.xw.common.bean.recruitment.Photo;
-import com.xw.common.manager.AppManager;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.NumberIndicatorPhotoPager;
 import com.xw.common.widget.PullToRefreshLayout;
@@ -33,7 +33,7 @@ import com.xw.customer.protocolbean.myservice.ServiceInfoBean;
 import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.example.ExampleRequirementViewData;
-import com.xw.fwcore.data.BaseListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.common.net.RequestError;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.error.ErrorInfo;
@@ -151,8 +151,8 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = AppManager.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_example_details_title));
         return titleBar;
     }
@@ -179,11 +179,11 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
                     bean.isEmptyBean = true;
                     data.getList().add(bean);
                 }
-                requirementAdapter.setData((BaseListViewData) responseData);
+                requirementAdapter.setData((ListResponseData) responseData);
             } else {
                 // Without a bundle, only the list data is replaced and the header is left as it
                 // was.
-                requirementAdapter.setData((BaseListViewData) responseData);
+                requirementAdapter.setData((ListResponseData) responseData);
             }
 
         } else if (CustomerAction.Example_Recommend.equals(requestInfo)) { // 标记案例
@@ -380,7 +380,7 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
                 if (pluginId != null && pluginId.equals("xw:transfer")) {
                     imageView.setVisibility(View.VISIBLE);
                     if (item.photo != null && item.photo.getUrl() != null)
-                        AppManager.getInstance().getImageLoader().displayImage(imageView, item.photo.getUrl());
+                        ServiceLocator.getInstance().getImageLoader().displayImage(imageView, item.photo.getUrl());
                 }
             }
         }

@@ -125,7 +125,7 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 
 	private void setupGallery() {
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-		titleBar.leftItem = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
+		titleBar.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
 		photoGallery.setTitleBarInfo(titleBar);
 		// At most 8 photos, marked private.
 		photoGallery.setMaxCount(8);
@@ -167,7 +167,7 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 	@Override
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-		titleBar.setTitleRes(R.string.xwc_my_service_remark_case);
+		titleBar.setTitle(R.string.xwc_my_service_remark_case);
 		return titleBar;
 	}
 
@@ -237,7 +237,7 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 	@Override
 	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType type, ErrorInfo error, Bundle savedInstanceState) {
 		if (ActionType.Example_Get.equals(type)) {
-			if (error.getErrorCode() != -31597) {
+			if (error.getCode() != -31597) {
 			}
 			// After a failed load the form is still shown, so a remark can be entered from
 			// scratch.
@@ -249,9 +249,9 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 	}
 
 	private void bindRemarkData(ExampleRemarkData data) {
-		if (data.getPhotos() != null)
-			photoGallery.setPhotos(data.getPhotos());
-		descEdit.setText(data.getRemark());
+		if (data.getPhotoList() != null)
+			photoGallery.addUploadedItems(data.getPhotoList());
+		descEdit.setText(data.getContent());
 	}
 
 }

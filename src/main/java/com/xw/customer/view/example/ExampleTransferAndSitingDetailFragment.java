@@ -766,7 +766,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
                 if (viewData.getPhotos() != null && viewData.getPhotos().length > 0 && viewData.getPhotos()[0].getUrl() != null) {
                     imgUrl = viewData.getPhotos()[0].getUrl();
                 }
-                String userJobNum = UserController.getInstance().getUserInfo().getJobNumber();
+                String userJobNum = String.valueOf(UserController.getInstance().getUserInfo().getUserId());
                 // The share title is the app name string followed by the example title.
                 String title = activity.getString(R.string.xwc_reservation_app_name) + viewData.getExampleTitle();
                 String desc = activity.getString(R.string.xwc_example_share_desc);
@@ -779,13 +779,13 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         } else if (v == gotoServiceRemark) {
             Logger.log("跳转到服务记录");
             // The record page is opened for this detail's opportunity id.
-            ServiceRecordController.getInstance().openServiceRecord(this, viewData.getOppId(), 2);
+            ServiceRecordController.getInstance().openRecordList(this, viewData.getOppId(), 2);
         } else if (v == updateButton) {
             Logger.log("完善案例");
             // Requires a loaded detail and a positive example id. The update page's result is
             // handled in onActivityResult.
             if (viewData != null && exampleId > 0) {
-                ExampleController.getInstance().openUpdateExample(this, viewData.getPluginId(), viewData.getServiceId(), exampleId);
+                ExampleController.getInstance().openExampleEdit(this, viewData.getPluginId(), viewData.getServiceId(), exampleId);
             }
         } else if (v == collectButton) {
             showLoadingDialog();
@@ -804,7 +804,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
         super.onActivityResult(requestCode, resultCode, data);
         // The detail is reloaded only when the update page returns its own result code. Other
         // results leave the page as it is.
-        if (requestCode == RequestCodes.REQUEST_EXAMPLE_UPDATE && resultCode == RequestCodes.RESULT_EXAMPLE_UPDATE) {
+        if (requestCode == RequestCodes.REQUEST_EXAMPLE_UPDATE && (resultCode == RequestCodes.RESULT_REMARK_CASE_SUCCESS || resultCode == RequestCodes.RESULT_REMARK_SUCCESS)) {
             loadDetail();
         }
     }

@@ -45,7 +45,7 @@ import com.xw.customer.protocolbean.requirement.RequirementDetailInfoBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.example.ExampleFindShopDetailsViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.interfaces.ActionKey;
+
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -225,7 +225,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 
 	@Override
 	public void updateViewWithSuccessData(RequestAction requestAction,
-			ActionKey actionType, ResponseData responseData,
+			com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData,
 			final Bundle responseParams) {
 		if (ActionType.Example_FindShop_Details.equals(actionType)) {
 			showNormalView();
@@ -254,7 +254,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction,
-			ActionKey actionType, ErrorInfo error, final Bundle responseParams) {
+			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, final Bundle responseParams) {
 		if (ActionType.Example_FindShop_Details.equals(actionType)) {
 			// A failed detail load replaces the content with the error view. A failed push leaves
 			// the page as it is.
@@ -425,7 +425,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 					fsPropertyFacilities.setContent(requireContent.getPeropertiesMatingString(getActivity()));
 				}
 				// Door width is shown only when positive. 0 or less hides the row.
-				if (requireContent.getDoorWidthFixed() > 0) {//门宽
+				if (requireContent.getNewDoorWidthFixed() > 0) {//门宽
 					fsDoorWidth.setContent(DateUtils.formatNumber(requireContent.getDoorWidthFixed()) + getString(R.string.xwc_my_publish_meter));
 				} else {
 					fsDoorWidth.setVisibility(View.GONE);
@@ -494,7 +494,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 					fsPropertyFacilities.setContent(requireContent.getPeropertiesMatingString(getActivity()));
 				}
 				// Door width is shown only when positive. 0 or less hides the row.
-				if (requireContent.getDoorWidthFixed() > 0) {//门宽
+				if (requireContent.getNewDoorWidthFixed() > 0) {//门宽
 					fsDoorWidth.setContent(DateUtils.formatNumber(requireContent.getDoorWidthFixed()) + getString(R.string.xwc_my_publish_meter));
 				} else {
 					fsDoorWidth.setVisibility(View.GONE);
@@ -509,7 +509,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 			ServiceController.getInstance().gotoServiceHistory(getActivity(),serviceId, 2);
 		}else if(recommendButton==v){
 			// Pushes with the same exampleId and recommendType read from the bundle in onCreate.
-			ExampleController.getInstance().recommend(exampleId, recommendType);
+			ExampleController.getInstance().recommendExample(exampleId, recommendType);
 		}
 	}
 

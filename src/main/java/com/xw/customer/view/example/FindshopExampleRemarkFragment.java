@@ -228,7 +228,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         rentMeasureSelector.setSelected(MeasureUnits.yuan_month);
 
         TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar2.rightImageRes = ServiceLocator.getInstance().getTitleBarFactory().getRightImageRes();
+        titleBar2.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
         photoGallery.setTitleBarInfo(titleBar2);
         // At most 8 photos. submitExample reads them back through getItems.
         photoGallery.setMaxCount(8);
@@ -321,8 +321,8 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         addressInput.setUnitOnClickCallBack(new LeftLabelEditText.UnitClickCallback() {
             @Override
             public void onUnitClick() {
-                // The result comes back in onActivityResult under REQUEST_CODE_LOCATION.
-                ActivityNavigator.startLocationPicker(FindshopExampleRemarkFragment.this, ExtraKeys.REQUEST_CODE_LOCATION);
+                // The result comes back in onActivityResult under REQUEST_LOCATION.
+                ActivityNavigator.gotoLocationMap(FindshopExampleRemarkFragment.this, null, null, null, null);
             }
         });
 
@@ -484,7 +484,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
              e.printStackTrace();
          }
         if (rentMeasureSelector != null && rentMeasureSelector.getSelected() != null) {
-            findshopBean.rentMeasure = rentMeasureSelector.getSelected().getCode(); // 计量单位
+            findshopBean.rentMeasure = rentMeasureSelector.getSelected().getValue(); // 计量单位
         }
         findshopBean.address = addressInput.getContent();
         findshopBean.oldShopName = oldShopNameInput.getContent();
@@ -553,7 +553,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         }
 
         // Only a confirmed pick with data updates the address. Missing coordinates default to 0.
-        if (ExtraKeys.REQUEST_CODE_LOCATION == requestCode && Activity.RESULT_OK == resultCode
+        if (ExtraKeys.REQUEST_LOCATION == requestCode && Activity.RESULT_OK == resultCode
                 && data != null) {
             // 定位返回的地址
             String city = data.getStringExtra(ExtraKeys.CITY_NAME);

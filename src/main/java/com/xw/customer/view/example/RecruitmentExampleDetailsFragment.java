@@ -163,7 +163,7 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
 
     @Override
     public void onViewCreatedComplete(View viewCreated, Bundle savedInstanceState, Object obj) {
-        ExampleController.getInstance().getExampleDetails(serviceId);
+        ExampleController.getInstance().loadExampleDetails(serviceId);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class RecruitmentExampleDetailsFragment extends BaseViewFragment implemen
             bundle.putInt("ID",item.id);
             bundle.putString(ExtraKeys.SOURCE_TYPE, "isExample");
             // Opens the requirement info dialog for the tapped item's id.
-            InfoDialogController.getInstance().showRequirementInfo(RecruitmentExampleDetailsFragment.this, item.id, 0, null,null,null,null);
+            InfoDialogController.getInstance().gotoRecruitmentDetail(RecruitmentExampleDetailsFragment.this, item.id, 0, null,null,null,null);
         }
     };
 

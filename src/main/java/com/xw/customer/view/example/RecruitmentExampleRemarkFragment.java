@@ -75,7 +75,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
         // exampleId 0 means no stored remark exists, so the form opens empty without a request.
         // Otherwise the remark is fetched by serviceId.
         if(exampleId!=0){
-            ExampleController.getInstance().getExampleRemark(serviceId);
+            ExampleController.getInstance().requestRemark(serviceId);
         }else{
             showNormalView();
         }
@@ -84,7 +84,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
     @Override
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.setTitleRes(R.string.xwc_my_service_remark_case);
+        titleBar.setTitle(R.string.xwc_my_service_remark_case);
         return titleBar;
     }
 
@@ -94,7 +94,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
     private void initViews() {
         // The gallery gets its own title bar with a right button, used by its photo chooser.
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.rightButton = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        titleBar.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
         photoGallery.setTitleBarInfo(titleBar);
         // At most 8 photos can be attached, and they are marked private.
         photoGallery.setMaxCount(8);
@@ -224,7 +224,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
                 showLoadingDialog();
                 // The trimmed content is sent, matching the emptiness check above, together with
                 // an empty JSON object as the last argument.
-                ExampleController.getInstance().setExampleRemark(serviceId,array,contentEdit.getContent().trim(),new JSONObject());
+                ExampleController.getInstance().setExample(serviceId,array,contentEdit.getContent().trim(),new JSONObject());
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.viewinject.core.ViewInjector;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.bean.PhotoInfo;
 import com.xw.common.bean.requirement.RequirementContent;
 import com.xw.common.constant.EmptyTransferType;
@@ -183,8 +183,8 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_example_details_title));
         return titleBar;
     }
@@ -193,13 +193,13 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object previousState) {
         // The request is sent only after the views are injected. Its result comes back through
         // updateViewWithSuccessData or updateViewWithFailData.
-        ExampleController.get().fetchTransferDetails(exampleId);
+        ExampleController.getInstance().fetchTransferDetails(exampleId);
     }
 
     @Override
     protected void onRegisterControllerActions() {
         // Only these two actions are delivered to the update callbacks below.
-        super.registerControllerAction(ExampleController.get(), ActionType.Example_Transfer_Details, ActionType.Example_Recommend);
+        super.registerControllerAction(ExampleController.getInstance(), ActionType.Example_Transfer_Details, ActionType.Example_Recommend);
     }
 
     @Override
@@ -376,7 +376,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                 }
                 // This side fills the fee from getCostMillionFixed, while the opportunity side
                 // uses getTransferFeeFixed.
-                transferFreeLabel.setContent(DateUtils.formatAmount(content.getCostMillionFixed().floatValue()));
+                transferFreeLabel.setContent(DateUtils.formatAmount(content.getMillionTransferFeeFixed().floatValue()));
                 shopNameLabel.setContent(content.getShopName());
                 informationIndustryLabel.setContent(content.getBizCategoryForId());
                 districtLabel.setContent(content.getDistrictForId());
@@ -396,7 +396,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                     suitableIndustryLabel.setVisibility(View.GONE);
                 } else {
                     suitableIndustryLabel.setVisibility(View.VISIBLE);
-                    suitableIndustryLabel.setContent(content.getSuitNameString());
+                    suitableIndustryLabel.setContent(content.getFitIndustry());
                 }
             }
         }
@@ -456,7 +456,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                     suitableIndustryLabel.setVisibility(View.GONE);
                 } else {
                     suitableIndustryLabel.setVisibility(View.VISIBLE);
-                    suitableIndustryLabel.setContent(content.getSuitNameString());
+                    suitableIndustryLabel.setContent(content.getFitIndustry());
                 }
             }
         }
@@ -470,7 +470,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
         } else if (recommendButton == v) {
             // This reuses the flag read from the launch bundle. The result arrives as
             // Example_Recommend.
-            ExampleController.get().recommendExample(exampleId, recommendFlag);
+            ExampleController.getInstance().recommendExample(exampleId, recommendFlag);
         }
     }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.upload.ImgUploadItemImpl;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.view.ToastManager;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.bean.recruitment.Photo;
@@ -191,8 +191,8 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         tb.setTitle(R.string.xwc_my_service_remark_case);
         return tb;
     }
@@ -222,8 +222,8 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
 
         inputHelper = new InputClearHelper(this, inputEdit, iconView);
 
-        TitleBar titleBarInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBarInfo.rightItem = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        TitleBar2 titleBarInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBarInfo.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
         photoGallery.setTitleBarInfo(titleBarInfo);
         photoGallery.setMaxCount(8);
         photoGallery.setPrivate(true);
@@ -447,7 +447,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         	transferBean.industryId = 0;
         }
         showLoadingDialog();
-        ExampleController.getInstance().submitTransferRemark(serviceId, photoArray, procedureText.getContent().trim(), transferBean.toJSONObject());
+        ExampleController.getInstance().setExample(serviceId, photoArray, procedureText.getContent().trim(), transferBean.toJSONObject());
     }
 
     @Override
@@ -458,9 +458,9 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         } else if (v == industryText) {
         	industryDialog.show();
         } else if (v == articleText) {
-            ExampleController.getInstance().gotoSetArticle(this, articleTitle, articleUrl, articlePhoto);
+            ExampleController.getInstance().editArticle(this, articleTitle, articleUrl, articlePhoto);
         } else if (v == procedureText) {
-            ExampleController.getInstance().gotoEditProcedure(TransferExampleRemarkFragment.this, getString(R.string.xwc_example_details_transfer_shop),
+            ExampleController.getInstance().editProcedure(TransferExampleRemarkFragment.this, getString(R.string.xwc_example_details_transfer_shop),
             		getString(R.string.xwc_example_details_transfer_shop4), procedureText.getContent());
         } else if (v == commitButton) {
         	// The procedure text is the only required field; whitespace alone counts as empty.
@@ -472,7 +472,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
                 // success handler calls submitTransfer, and its failure only hides the loading
                 // dialog, so nothing further is submitted.
                 if (!TextUtils.isEmpty(articleUrl) && !TextUtils.isEmpty(articleTitle)) {	// 地址和标题不为空
-                    ExampleController.getInstance().setArticle(exampleId, articleUrl, articleTitle, articlePhoto);
+                    ExampleController.getInstance().setExampleArticle(exampleId, articleUrl, articleTitle, articlePhoto);
                 } else {
                 	submitTransfer();
                 }
@@ -490,7 +490,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         }
         // Results are read only when both the request and result codes match, so a cancelled
         // editor leaves the current values untouched.
-        if (RequestCodes.REQUEST_SET_ARTICLE == requestCode && RequestCodes.RESULT_EXAMPLE_ARTICLE == resultCode) {
+        if (RequestCodes.REQUEST_EDIT_ARTICLE == requestCode && RequestCodes.RESULT_EXAMPLE_ARTICLE == resultCode) {
             articleTitle = data.getStringExtra("key_title");
             articleUrl = data.getStringExtra("key_url");
             articlePhoto = (PhotoParam) data.getSerializableExtra("key_photo");

@@ -857,7 +857,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			if ("联系".equals(item.name)) {
 				showCallDialog();
 			} else if ("备注".equals(item.name)) {
-				ServiceRecordController.getInstance().gotoAddRemark(OpportunitySearchSitingListFragment.this,
+				ServiceRecordController.getInstance().openRecordList(OpportunitySearchSitingListFragment.this,
 						(listMode == 1 ? itemData.getBusinessId() : itemData.getOpportunityId()),
 						(itemData.getServiceCenterStatus() == 1 || itemData.getServiceCenterStatus() == 2 || itemData.getServiceCenterStatus() == 3) ? 1 : 0);
 			} else if ("修改".equals(item.name)) {

@@ -1057,7 +1057,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             if ("联系".equals(data.name)) {
                 showCallDialog();
             } else if ("备注".equals(data.name)) {
-                ServiceRecordController.getInstance().gotoRemark(OpportunitySearchTransferListFragment.this,
+                ServiceRecordController.getInstance().openRecordList(OpportunitySearchTransferListFragment.this,
                         listMode == 1 ? viewData.getBusinessId() : viewData.getId(), viewData.getServiceState() == 1 || viewData
                                 .getServiceState() == 2 || viewData.getServiceState() == 3 ? 1 : 0);
             } else if ("修改".equals(data.name)) {

@@ -645,7 +645,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
             showRemarkTypeDialog();
         } else if (v == llSeeMore) {//查看更多
             Logger.e("备注 查看更多");
-            ServiceRecordController.getInstance().startRemarkList(this, opportunityId, 0);
+            ServiceRecordController.getInstance().openRecordList(this, opportunityId, 0);
         }
     }
 

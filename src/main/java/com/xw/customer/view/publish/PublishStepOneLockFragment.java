@@ -186,9 +186,8 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View target, int navigationAction) {
-        // The BACK navigation action runs submit() instead of leaving the screen; returning true
-        // marks it handled.
-        if (TitleBarAction.BACK == navigationAction) {
+        // The right (Next) button runs submit(); returning true marks it handled.
+        if (TitleBarAction.RIGHT_BUTTON == navigationAction) {
             submit();
             return true;
         }
@@ -286,7 +285,7 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
             // Only the fail path sets that value, so otherwise nothing more happens here, and the
             // loading dialog is already hidden.
             if (responseData instanceof CheckResponse) {
-                if (((CheckResponse) responseData).isExists()) {
+                if (((CheckResponse) responseData).isExisting()) {
                     hideLoadingDialog();
                     if (publishType == ExtraKeys.PUBLISH_TRANSFER_SHOP) {
                         OpportunityController.getInstance().open(this, phone, 2);
@@ -328,7 +327,7 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
         } else if (publishType == ExtraKeys.PUBLISH_FIND_SHOP) {
             PublishController.getInstance().publishFindShop(this, phone, remark);
         } else if (publishType == ExtraKeys.PUBLISH_TRANSFER_SHOP) {
-            PublishController.getInstance().publish(this, phone, remark, 0);
+            PublishController.getInstance().gotoPublishTransfer(this, phone, remark, 0);
         } else if (publishType == ExtraKeys.PUBLISH_BUSINESS) {
         } else if (publishType == ExtraKeys.PUBLISH_JOIN) {
         }
@@ -419,10 +418,10 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
             contactHelper.onActivityResult(requestCode, resultCode, data);
         }
         // Closes the screen when any of the four request codes returns RESULT_OK. It also closes
-        // when the result code is FINISH_CODE_1 or FINISH_CODE_2, whatever the request code.
+        // when a brand or a league was published, whatever the request code.
         if ((requestCode == ExtraKeys.REQUEST_CODE_1 || requestCode == ExtraKeys.REQUEST_CODE_2 || requestCode == ExtraKeys.REQUEST_CODE_3 || requestCode == ExtraKeys.REQUEST_CODE_4) && resultCode == Activity.RESULT_OK) {
             finishActivity();
-        } else if (resultCode == RequestCodes.FINISH_CODE_1 || resultCode == RequestCodes.FINISH_CODE_2) {
+        } else if (resultCode == RequestCodes.RESULT_BRAND_PUBLISHED || resultCode == RequestCodes.RESULT_PUBLISH_LEAGUE) {
             finishActivity();
         }
     }

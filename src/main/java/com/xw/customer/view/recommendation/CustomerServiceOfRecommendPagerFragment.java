@@ -114,7 +114,7 @@ public class CustomerServiceOfRecommendPagerFragment extends BaseViewFragment im
      * Only tracks the selected tab so it can be saved and restored.
      */
     private void initPageListener() {
-        tabStrip.setMyOnPageChangeListener(new PagerWeightTabStrip.OnTabPageChangeListener() {
+        tabStrip.setMyOnPageChangeListener(new PagerWeightTabStrip.MyOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {

@@ -357,7 +357,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
             }
             itemList.add(new InfoItem(getResources().getString(R.string.xwc_rent), rentString.toString()));
             // The door width row is added only when the width is not exactly 0.0.
-            if(opportunity.getDoorWidth() != 0.0f){
+            if(!TextUtils.isEmpty(opportunity.getDoorWidth())){
                 itemList.add(new InfoItem(getResources().getString(R.string.xwc_my_publish_door_width), opportunity.getDoorWidth() + getString(R.string.xw_unit_mi)));
             }
             itemList.add(new InfoItem(getResources().getString(R.string.xwc_service_add_property_type), opportunity.getPropertyType()));
@@ -492,7 +492,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
                 break;
             case R.id.iv_remark:
                 if (opportunity != null) {
-                    ServiceRecordController.getInstance().startRecord(this, opportunity.getId(), 0);
+                    ServiceRecordController.getInstance().openRecordList(this, opportunity.getId(), 0);
                 }
                 break;
             case R.id.tv_recommend:

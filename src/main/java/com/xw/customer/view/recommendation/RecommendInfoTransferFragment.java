@@ -533,7 +533,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                 break;
             case R.id.iv_remark:
                 if (opportunityData != null)
-                    ServiceRecordController.getInstance().addRecord(RecommendInfoTransferFragment.this, opportunityData.getId(), 0);
+                    ServiceRecordController.getInstance().openRecordList(RecommendInfoTransferFragment.this, opportunityData.getId(), 0);
                 break;
             case R.id.tv_recommend:
                 if (opportunityData != null)

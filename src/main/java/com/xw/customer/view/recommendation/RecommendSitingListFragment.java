@@ -263,7 +263,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 				showCallDialog();
 			} else if ("备注".equals(itemObject.name)) {
 				// Source types 3, 4 and 5 pass 1 to openRemark, and every other type passes 0.
-				ServiceRecordController.getInstance().openRemark(RecommendSitingListFragment.this,
+				ServiceRecordController.getInstance().openRecordList(RecommendSitingListFragment.this,
 						data.getOpportunityId(), (data.getSourceType() == 3 || data.getSourceType() == 4 || data
 								.getSourceType() == 5) ? 1 : 0);
 			} else if ("修改".equals(itemObject.name)) {

@@ -112,7 +112,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
             } else if ("备注".equals(item.name)) {
                 // The last argument is 1 when the resource status is 3, 4 or 5, and 0 for any
                 // other status.
-                ServiceRecordController.getInstance().addRemark(RecommendSitingResourceListFragment.this, tag.getId(), tag.getResourceStatus() == 3 || tag.getResourceStatus() == 4 || tag.getResourceStatus() == 5 ? 1 : 0);
+                ServiceRecordController.getInstance().openRecordList(RecommendSitingResourceListFragment.this, tag.getId(), tag.getResourceStatus() == 3 || tag.getResourceStatus() == 4 || tag.getResourceStatus() == 5 ? 1 : 0);
 
             } else if ("修改".equals(item.name)) {
                 Bundle b = new Bundle();

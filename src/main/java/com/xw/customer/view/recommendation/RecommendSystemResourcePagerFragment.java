@@ -114,9 +114,9 @@ public class RecommendSystemResourcePagerFragment extends BaseViewFragment {
     }
 
     private void setPageChangeListener() {
-        tabStrip.setMyOnPageChangeListener(new PagerWeightTabStrip.OnTabPageChangeListener() {
+        tabStrip.setMyOnPageChangeListener(new PagerWeightTabStrip.MyOnPageChangeListener() {
             @Override
-            public void onPageChanged(int index) {
+            public void onPageSelected(int index) {
                 // Only the tab strip updates this; setupPager reads it once, so on first creation
                 // the pager opens at page 0.
                 currentPage = index;

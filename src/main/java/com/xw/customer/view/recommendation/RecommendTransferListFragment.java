@@ -371,10 +371,10 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 				//备注
 				int roleType = 0;
 				// Transfer statuses 3, 4 and 5 get role type 1; all others get 0.
-				if (data.getTransferStatus() == 3 || data.getTransferStatus() == 4 || data.getTransferStatus() == 5) {
+				if (data.getSourceType() == 3 || data.getSourceType() == 4 || data.getSourceType() == 5) {
 					roleType = 1;
 				}
-				ServiceRecordController.getInstance().gotoAddNote(RecommendTransferListFragment.this, data.getOpportunityId(), roleType);
+				ServiceRecordController.getInstance().openRecordList(RecommendTransferListFragment.this, data.getOpportunityId(), roleType);
 			} else if ("修改".equals(item.name)) {
 				//修改
 				Bundle bundle = new Bundle();

@@ -392,7 +392,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
             if ("联系".equals(item.name)) {
                 callPhone();
             } else if ("备注".equals(item.name)) {
-                ServiceRecordController.getInstance().gotoAddRemark(
+                ServiceRecordController.getInstance().openRecordList(
                                 RecommendTransferResourceListFragment.this, itemData.getId(),
                                 itemData.getResourceStatus() == 3 || itemData.getResourceStatus() == 4 || itemData.getResourceStatus() == 5 ? 1
                                                 : 0);

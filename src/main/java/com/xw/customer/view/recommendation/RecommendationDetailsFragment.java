@@ -433,7 +433,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
                 OpportunityController.getInstance().gotoSitingDetail(this, resourceOpportunityId, 0);
             }
         } else if (view == commitButton) {
-            ServiceRecordController.getInstance().openServiceRecord(this, resourceOpportunityId, 0);
+            ServiceRecordController.getInstance().openRecordList(this, resourceOpportunityId, 0);
         } else if (view == recallText) {
             // true is sent from the recall control and false from the restore control; both
             // results come back as Recommend_Cancel.

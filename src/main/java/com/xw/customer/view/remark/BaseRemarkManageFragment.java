@@ -113,7 +113,7 @@ public abstract class BaseRemarkManageFragment extends BaseViewFragment{
 		KeyboardUtil.showSoftInput(getActivity(), topHintView);
 		// Content is replaced on every call, so the reused dialog never keeps text from an earlier
 		// edit.
-		inputDialog.setContent(defaultContent);
+		inputDialog.showWithContent(defaultContent);
 	}
 	
 	@Override

@@ -45,7 +45,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.OpportunityDetailViewData;
 import com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ResponseListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -149,13 +149,13 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 	@Override
 	public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ResponseData responseData, Bundle nonstickyBundle) {
 		if(ActionType.Opp_Remark_list.matches(action)) {
-			// 刷新：第一页
-			if (null != nonstickyBundle && 1 == nonstickyBundle.getInt(BundleKeys.KEY_PAGE)) {
+			// 商机备注（来源1）
+			if (null != nonstickyBundle && 1 == nonstickyBundle.getInt(BundleKeys.REMARK_SOURCE)) {
 				showNormalView();
 				// Recomputed on each reload using the last summaryInfo received through
 				// onCallback.
 				updateBottomVisibility();
-				adapter.setData((ResponseListData) responseData);
+				adapter.setData((ListResponseData) responseData);
 			}
 		} else if (ActionType.Remark_add.equals(action)) {
 			KeyboardUtil.hideSoftInput(getActivity(), addButton);
@@ -180,8 +180,8 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 	@Override
 	public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType action, ErrorInfo errorInfo, Bundle nonstickyBundle) {
 		if(ActionType.Opp_Remark_list.matches(action)) {
-			// 刷新：第一页
-			if (null != nonstickyBundle &&1 == nonstickyBundle.getInt(BundleKeys.KEY_PAGE)) {
+			// 商机备注（来源1）
+			if (null != nonstickyBundle &&1 == nonstickyBundle.getInt(BundleKeys.REMARK_SOURCE)) {
 				showErrorView(errorInfo);
 			}
 		} else if (ActionType.Remark_add.equals(action)) {
@@ -200,7 +200,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 			showInputDialog();
 		} else if (v == manageButton) {
 			// The result comes back through onActivityResult.
-			ServiceRecordController.getInstance().startRemarkManage(this, 0, opportunityId);
+			ServiceRecordController.getInstance().gotoRemarkManage(this, 0, opportunityId);
 		}
 	}
 	
@@ -376,7 +376,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 			// id, and the detail arrives in updateViewWithSuccessData. A non-numeric value sends
 			// no request.
 			if (item.type == 5) {
-				ActivityNavigator.startWebActivity(activity, item.jumpUrl);
+				ActivityNavigator.openUrl(activity, item.jumpUrl);
 			} else {
 				showLoadingDialog();
 				try {

@@ -28,7 +28,7 @@ import com.xw.customer.controller.RemarkController;
 import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -106,7 +106,7 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
     @Override
     public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData resultObj, Bundle bundle) {
         if(ActionType.Remark_My_list.equals(actionType)) {//备注列表
-            adapter.setData((ListViewData) resultObj);
+            adapter.setData((ListResponseData) resultObj);
             showNormalView();
             KeyboardUtil.hideSoftInput(getActivity(), topHintView);
         }else if(ActionType.Remark_BatchDelete.equals(actionType)) {
@@ -122,7 +122,7 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
             hasResult = true;
             finishRefresh();
         }else if(ActionType.Opp_Remark_Mylist.matches(actionType)) {//备注列表
-            adapter.setData((ListViewData) resultObj);
+            adapter.setData((ListResponseData) resultObj);
             showNormalView();
             KeyboardUtil.hideSoftInput(getActivity(), topHintView);
         }
@@ -160,12 +160,12 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
         
         @Override
         public void onRefresh() {
-            ServiceRecordController.getInstance().getRemarkList(opportunityId, 1);
+            ServiceRecordController.getInstance().requestMyRemarkList(opportunityId, 1);
         }
         
         @Override
         public void onLoadMore() {
-            ServiceRecordController.getInstance().getMoreRemarkList(opportunityId, 1);
+            ServiceRecordController.getInstance().requestMoreMyRemarkList(opportunityId, 1);
         }
         
         @Override

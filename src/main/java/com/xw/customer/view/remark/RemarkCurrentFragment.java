@@ -82,8 +82,8 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
 
     protected void initView(View mainView) {
         ViewInjector.inject(this, mainView);
-        tabIndicator.setIndicatorClickable(true);
-        tabIndicator.a();
+        tabIndicator.setClickable(true);
+        tabIndicator.notifyDataSetChanged();
         // Keeps up to two pages on each side alive, so all three remark pages stay built once
         // created.
         viewPager.setOffscreenPageLimit(2);
@@ -106,23 +106,23 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
     }
 
     @Override
-    protected TabPageIndicator.c createViewHolderCreator() {
-        return new TabPageIndicator.c() {
+    protected TabPageIndicator.ViewHolderCreator createViewHolderCreator() {
+        return new TabPageIndicator.ViewHolderCreator() {
             
             @Override
-            public TabPageIndicator.b_2 a() {
+            public TabPageIndicator.ViewHolderBase createViewHolder() {
                 return new TabItemView();
             }
         };
     }
 
-    protected class TabItemView extends TabPageIndicator.b_2 {
+    protected class TabItemView extends TabPageIndicator.ViewHolderBase {
         private TextView titleView;
         private View bottomLine;
 
         @Override
         @TargetApi(17)
-        public View a(LayoutInflater layoutInflater, int position) {
+        public View createView(LayoutInflater layoutInflater, int position) {
             View contentView = layoutInflater.inflate(
                     R.layout.xwc_view_information_tab_btn, null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -154,7 +154,7 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
         }
 
         @Override
-        public void a(int position, boolean selected) {
+        public void updateView(int position, boolean selected) {
             bottomLine.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             if (selected) {
                 bottomLine.setVisibility(View.VISIBLE);
@@ -220,7 +220,7 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
                 tabIndicator.setVisibility(View.GONE);
             }
             pagerAdapter.setFragments(fragments);
-            tabIndicator.a();
+            tabIndicator.notifyDataSetChanged();
             notifyFragments(viewData);
             // The recommended tab is selected last, after the pages are set. With only one page,
             // any position above 0 has no matching page.

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.activity.NotificationBarActivity;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.NoScrollViewPager;
@@ -74,8 +74,8 @@ public class RemarkMainFragment extends BaseViewFragment implements
     }
     
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getTitle());
         return titleBar;
     }

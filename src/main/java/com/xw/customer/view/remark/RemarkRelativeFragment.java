@@ -36,7 +36,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -91,7 +91,7 @@ public class RemarkRelativeFragment extends BaseViewFragment{
         if (intent != null) {
             Bundle bundle = intent.getBundleExtra(ExtraKeys.BUNDLE);
             if (bundle != null) {
-                opportunityId = bundle.getInt(BundleKeys.EXTRA_OPPORTUNITY_ID);
+                opportunityId = bundle.getInt(BundleKeys.OPPORTUNITY_ID);
                 tabPosition = bundle.getInt("recommend_tab_position");
             }
         }
@@ -154,7 +154,7 @@ public class RemarkRelativeFragment extends BaseViewFragment{
     public void updateViewWithSuccessData(RequestAction reqAction, com.xw.fwcore.interfaces.ActionType action, ResponseData resultData, Bundle extraInfo) {
         if (ActionType.Opp_Remark_AppRelated_list.matches(action)) {
             showNormalView();
-            adapter.setData((ListData) resultData);
+            adapter.setData((ListResponseData) resultData);
         } else if (ActionType.Opportunity_Detail_Info.matches(action)) {
             // Ends the loading dialog that itemClickListener opens for items of a type other than
             // 5.

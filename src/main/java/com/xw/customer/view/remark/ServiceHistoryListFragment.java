@@ -47,7 +47,7 @@ import com.xw.customer.viewdata.myservice.ServiceHistoryListViewData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -170,7 +170,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
                     showEmptyView();
                 } else {
                     showNormalView();
-                    adapter.setData((ListData) resultData);
+                    adapter.setData((ListResponseData) resultData);
                 }
             }
         } else if (ActionType.Service_History_Add.matches(action)) {
@@ -181,10 +181,10 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
         } else if (ActionType.Opp_Remark_list.matches(action)) {
             // Only results of list type 3, the type this adapter requests, are applied. Remark
             // lists of other types are ignored.
-            if (null != extraInfo && extraInfo.getInt(BundleKeys.EXTRA_REMARK_LIST_TYPE) == 3) {
+            if (null != extraInfo && extraInfo.getInt(BundleKeys.REMARK_SOURCE) == 3) {
                 updateBottomLayout();
                 showNormalView();
-                adapter.setData((ListData) resultData);
+                adapter.setData((ListResponseData) resultData);
             }
         } else if (ActionType.Opportunity_Detail_Info.matches(action)) {
             hideLoadingDialog();
@@ -204,7 +204,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
             KeyboardUtil.hideSoftInput(getActivity(), addButton);
             showToast(error);
         } else if (ActionType.Opp_Remark_list.matches(action)) {
-            if (viewNotHandleExtraInfo != null && viewNotHandleExtraInfo.getInt(BundleKeys.EXTRA_REMARK_LIST_TYPE) == 3) {
+            if (viewNotHandleExtraInfo != null && viewNotHandleExtraInfo.getInt(BundleKeys.REMARK_SOURCE) == 3) {
                 showErrorView(error);
                 adapter.setError(error);
             }
@@ -227,7 +227,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful manage round, the list reloads and the host activity's result is set
         // to OK as well.
-        if (requestCode == ExtraKeys.REQUEST_CODE_MANAGE) {
+        if (requestCode == ExtraKeys.REQUEST_REMARK_MANAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 stopRefresh();
                 getActivity().setResult(Activity.RESULT_OK);
@@ -245,12 +245,12 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
         public void onRefresh() {
             // Type 3 must match the filter in the Opp_Remark_list branches, or the loaded pages
             // are never shown.
-            RemarkController.getInstance().refreshRemarks(opportunityId, 3);
+            RemarkController.getInstance().loadRemarkList(opportunityId, 3);
         }
 
         @Override
         public void onLoadMore() {
-            RemarkController.getInstance().loadMoreRemarks(opportunityId, 3);
+            RemarkController.getInstance().loadMoreRemarkList(opportunityId, 3);
         }
 
         @Override

@@ -169,7 +169,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
             // opportunity id, for example "123" opens opportunity 123. A value that does not parse
             // is only logged.
             if (item.type == 5) {
-                ActivityNavigator.openWebPage(activity, item.jumpUrl);
+                ActivityNavigator.openUrl(activity, item.jumpUrl);
             } else {
                 showLoadingDialog();
                 try {

@@ -234,12 +234,12 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 		public void onRefresh() {
 			// onRefresh asks for the first page of source-2 remarks, and onLoadMore
 			// asks for the next page.
-			RemarkController.getInstance().requestRemarkList(opportunityId, 2);
+			RemarkController.getInstance().loadRemarkList(opportunityId, 2);
 		}
 
 		@Override
 		public void onLoadMore() {
-			RemarkController.getInstance().requestMoreRemarkList(opportunityId, 2);
+			RemarkController.getInstance().loadMoreRemarkList(opportunityId, 2);
 		}
 
 		@SuppressWarnings("unchecked")
@@ -341,11 +341,11 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 			// Type 5 opens jumpUrl as a web page. Other types parse it as an opportunity id, and a
 			// value that does not parse is only logged.
 			if (item.type == 5) {
-				ActivityNavigator.openWebPage(activity, item.jumpUrl);
+				ActivityNavigator.openUrl(activity, item.jumpUrl);
 			} else {
 				showLoadingDialog();
 				try {
-					OpportunityController.getInstance().loadDetail(Integer.parseInt(item.jumpUrl));
+					OpportunityController.getInstance().getOpportunityDetail(Integer.parseInt(item.jumpUrl));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}

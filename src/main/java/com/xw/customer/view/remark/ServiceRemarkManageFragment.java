@@ -120,7 +120,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
             // pageNumber holds the id of the remark being edited. onRemarkSubmitted sends an
             // update only while it is above zero, and a successful update sets it back to 0.
             pageNumber = item.id;
-            showEditDialog(item.originContent);
+            showInputDialog(item.originContent);
         }
     }
 
@@ -214,12 +214,12 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
 
         @Override
         public void onRefresh() {
-            ServiceRecordController.getInstance().requestRemarkList(opportunityId, 2);
+            ServiceRecordController.getInstance().requestMyRemarkList(opportunityId, 2);
         }
 
         @Override
         public void onLoadMore() {
-            ServiceRecordController.getInstance().requestMoreRemarkList(opportunityId, 2);
+            ServiceRecordController.getInstance().requestMoreMyRemarkList(opportunityId, 2);
         }
 
         @Override

@@ -319,7 +319,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 			// If the number already exists, the user is asked before saving; otherwise the update
 			// goes out at once. The loading dialog from onClick stays up in that case.
 			if (data instanceof CheckResponse) {
-				if (((CheckResponse) data).getValue()) {
+				if (((CheckResponse) data).isExisting()) {
 					// 电话号码存在
 					hideLoadingDialog();
 					showPhoneExistDialog();
@@ -392,7 +392,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 		super.onViewCreatedComplete(contentView, savedInstanceState, savedStateObject);
 		showNormalView();
 		// requirementId was read in onCreateContentView, which runs before this callback.
-		InfoDialogController.getInstance().loadRequirementDetail(requirementId);
+		InfoDialogController.getInstance().loadDetail(requirementId);
 	}
 
 	private void showDetail(RequirementDetailInfoViewData data) {
@@ -417,7 +417,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 					.getCity().getName());
 		}
 		districtView.setContentText(detailData.getContent()
-				.getSitingAreaIdsNameString());
+				.getAreaIdsNameString());
 		// Shown as min~max plus the unit string, e.g. 50 and 100 give "50~100" followed by the
 		// unit.
 		areaView.setContentText(data.getContent().getMinArea()
@@ -461,7 +461,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 		contractPeriodHelper.setSelected(contractPeriod);
 		// A door width of 0 or less shows as an empty field.
 		doorWidthEdit.setContentText(detailData.getContent()
-				.getDoorWidthFixed() > 0 ? DateUtils.formatNumber(detailData.getContent()
+				.getNewDoorWidthFixed() > 0 ? DateUtils.formatNumber(detailData.getContent()
 				.getDoorWidthFixed()) : "");
 		remarkEdit.setContentText(detailData.getDescription());
 

@@ -199,7 +199,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
         com.c.a.a_2.a(this, view);
         activity = getActivity();
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.option = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
+        titleBar.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
         photoGallery.setTitleBarInfo(titleBar);
         // The gallery holds at most 8 photos.
         photoGallery.setMaxCount(8);
@@ -329,11 +329,11 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
             bottomLayout.setVisibility(View.VISIBLE);
             if (detailInfo != null && detailInfo.getContent() != null) {
                 industryView.setContentText(detailInfo.getContent().getBizCategoryForId());//转让项目
-                suitableIndustryView.setContentText(detailInfo.getContent().getSuitNameString());// 适用行业
-                suitableIndustryPicker.setSelectedItems(detailInfo.getContent().categoryS);
+                suitableIndustryView.setContentText(detailInfo.getContent().getFitIndustry());// 适用行业
+                suitableIndustryPicker.setSelectedItems(detailInfo.getContent().getSuitableIndustries());
                 // The fee is shown only when it is above zero; otherwise the field stays empty so
                 // its hint shows. For example, 1.5 is shown formatted and 0 gives "".
-                transferFeeEdit.setContentText(new BigDecimal("0").compareTo(detailInfo.getContent().getCostMillionFixed()) < 0 ? DateUtils.formatAmount(detailInfo.getContent().getCostMillionFixed()) : "");// 转让费（百万）
+                transferFeeEdit.setContentText(new BigDecimal("0").compareTo(detailInfo.getContent().getMillionTransferFeeFixed()) < 0 ? DateUtils.formatAmount(detailInfo.getContent().getMillionTransferFeeFixed()) : "");// 转让费（百万）
                 EmptyTransferType emptyTransferType = EmptyTransferType.fromValue(detailInfo.getContent().getEmptyTransfer());
                 emptyTransferView.setContentText(EmptyTransferType.getName(activity, emptyTransferType.getValue()));
                 emptyTransferPicker.setSelected(emptyTransferType);
@@ -354,8 +354,8 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
             emptyTransferView.setVisibility(View.GONE);
             bottomLayout.setVisibility(View.GONE);
             if (detailInfo != null && detailInfo.getContent() != null) {
-                suitableIndustry2View.setContentText(detailInfo.getContent().getSuitNameString());// 适用行业
-                suitableIndustryPicker.setSelectedItems(detailInfo.getContent().categoryS);
+                suitableIndustry2View.setContentText(detailInfo.getContent().getFitIndustry());// 适用行业
+                suitableIndustryPicker.setSelectedItems(detailInfo.getContent().getSuitableIndustries());
             }
         }
     }
@@ -369,7 +369,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
             @Override
             public void onUnitClick() {
                 // 地址
-                ActivityNavigator.openAddressPicker(EditTransferFragment.this, cityName, cityDistrict == null ? "" : cityDistrict.getName(),
+                ActivityNavigator.gotoLocationMap(EditTransferFragment.this, cityName, cityDistrict == null ? "" : cityDistrict.getName(),
                         areaDistrict == null ? "" : areaDistrict.getName(), addressEdit.getContent());
             }
         });
@@ -396,7 +396,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
         } else if (ActionType.Opportunity_CheckMobileExists.matches(actionType)) {
             // A reply of any other type is ignored, and nothing is submitted.
             if (data instanceof CheckResponse) {
-                if (((CheckResponse) data).exists()) {// 如果存在
+                if (((CheckResponse) data).isExisting()) {// 如果存在
                     hideLoadingDialog();
                     showPhoneExistDialog();
                 } else {// 不存在
@@ -545,7 +545,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
         showNormalView();
         // The form is filled only when this Requirement_Detail request succeeds; a failure just
         // shows a toast.
-        InfoDialogController.getInstance().getRequirementDetail(requirementId);
+        InfoDialogController.getInstance().loadDetail(requirementId);
     }
 
 
@@ -568,7 +568,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
             otherContactPicker.onActivityResult(requestCode, resultCode, data);
         }
 
-        if (ExtraKeys.REQUEST_SELECT_ADDRESS == requestCode) {
+        if (ExtraKeys.REQUEST_LOCATION == requestCode) {
             if (Activity.RESULT_OK == resultCode) {
                 if (data != null) {
                     String cityName = data.getStringExtra(com.xw.common.constant.ExtraKeys.CITY_NAME);

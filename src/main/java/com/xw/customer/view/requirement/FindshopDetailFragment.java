@@ -191,19 +191,19 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             List<TitleBarAction> actions = new ArrayList<TitleBarAction>();
             TitleBarAction titlebaraction = new TitleBarAction(1004);
             titlebaraction.text = getString(R.string.xwc_requirement_common_update);
-            titlebaraction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            titlebaraction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(titlebaraction);
             TitleBarAction titlebaraction1 = new TitleBarAction(1005);
             titlebaraction1.text = getString(R.string.xwc_requirement_common_refresh);
-            titlebaraction1.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            titlebaraction1.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(titlebaraction1);
             TitleBarAction titlebaraction2 = new TitleBarAction(1007);
             titlebaraction2.text = getString(R.string.xwc_forward);
-            titlebaraction2.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            titlebaraction2.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(titlebaraction2);
             TitleBarAction titlebaraction3 = new TitleBarAction(1006);
             titlebaraction3.text = getString(R.string.xwc_find_shop_share);
-            titlebaraction3.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            titlebaraction3.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(titlebaraction3);
             titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
             // 设置标题
@@ -215,11 +215,11 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             List<TitleBarAction> actions = new ArrayList<TitleBarAction>();
             TitleBarAction titlebaraction = new TitleBarAction(1007);
             titlebaraction.text = getString(R.string.xwc_forward);
-            titlebaraction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            titlebaraction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(titlebaraction);
             TitleBarAction titlebaraction1 = new TitleBarAction(1006);
             titlebaraction1.text = getString(R.string.xwc_find_shop_share);
-            titlebaraction1.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            titlebaraction1.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(titlebaraction1);
             titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
             // 设置标题
@@ -239,7 +239,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
         // Action 1001 checks login through the account manager; the other actions check it through
         // UserController.
         if (1001 == actionId) {
-            if (ServiceLocator.getInstance().getAccountManager().getAccount().isLogined()) {
+            if (UserController.getInstance().getUserInfo().isLogin()) {
                 share();
             } else {
                 ActivityLauncher.gotoLogin();
@@ -300,7 +300,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             requirementInfos.put(getString(R.string.xwc_find_shop_door_width), doorWidthView.getContent().toString());
             requirementInfos.put(getString(R.string.xwc_find_shop_details_describedolt), TextUtils.isEmpty(viewData.getDescription()) ? getString(R.string.xwc_my_publish_common_null) : viewData.getDescription());
             InfoDialogController.getInstance();
-            InfoDialogController.forwardRequirement(getActivity(), viewData.getTitle(), viewData.getSlogan(), viewData.getContact(), viewData.getMobile(), requirementInfos);
+            InfoDialogController.showInfoDialog(getActivity(), viewData.getTitle(), viewData.getSlogan(), viewData.getContact(), viewData.getMobile(), requirementInfos);
         }
     }
 
@@ -690,7 +690,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
             contactName = viewData.getContact();
             mobile = viewData.getMobile();
             industryText.setContentText(viewData.getContent().getBizCategoryForId());
-            sitingAreaText.setContentText(viewData.getContent().getSitingAreaIdsNameString());
+            sitingAreaText.setContentText(viewData.getContent().getAreaIdsNameString());
             // An offline requirement hides the bottom bar whatever mode the intent chose.
             if (viewData != null && ResourceStatus.Offline.getValue() == viewData.getStatus()) {
                 bottomLayout.setVisibility(View.GONE);
@@ -717,7 +717,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
      * message.
      */
     private void callOwner() {
-        if (ServiceLocator.getInstance().getAccountManager().getAccount().isLogined()) {// 判断是否登录接号码
+        if (UserController.getInstance().getUserInfo().isLogin()) {// 判断是否登录接号码
             if (!TextUtils.isEmpty(mobile)) {
                 CallDialog dialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
                 dialog.setMessage(contactName + mobile);
@@ -734,7 +734,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
     private void shareRequirement() {
         // Here a max rent of 0 alone means negotiable, while bindData needs both min and max to be
         // zero. The last part is the industry category name.
-        String text = viewData.getTitle() + "，" + viewData.getContent().getMinArea() + "-" + viewData.getContent().getMaxArea() + getResources().getString(R.string.xw_unit_area) + "，" + (viewData.getContent().getMaxRentFixed() == 0 ? getResources().getString(R.string.xwc_my_business_rent_negotiable) : (viewData.getContent().getMinRentFixed() + "-" + viewData.getContent().getMaxRentFixed() + MeasureUnits.getRentUnit(activity, viewData.getContent().getRentMeasure()))) + "，" + viewData.getContent().getBusinessCategoryForIndustryId().getName();
+        String text = viewData.getTitle() + "，" + viewData.getContent().getMinArea() + "-" + viewData.getContent().getMaxArea() + getResources().getString(R.string.xw_unit_area) + "，" + (viewData.getContent().getMaxRentFixed() == 0 ? getResources().getString(R.string.xwc_my_business_rent_negotiable) : (viewData.getContent().getMinRentFixed() + "-" + viewData.getContent().getMaxRentFixed() + MeasureUnits.getRentUnit(activity, viewData.getContent().getRentMeasure()))) + "，" + viewData.getContent().getBizCategoryForId();
         String description = viewData.getDescription();
         // Descriptions of 25 or more characters are cut to their first 25 characters plus "...". A
         // 30-character description keeps 25, and one of exactly 25 characters still gets "...".
@@ -744,7 +744,7 @@ public class FindshopDetailFragment extends BaseViewFragment implements View.OnC
         // Rebuilt before sharing so the SMS text set by the share listener uses the current user
         // and data.
         shareText = buildShareText();
-        ShareHelper.share(getActivity(), AppConfig.getOpportunityShareUrl(viewData.opportunityId),
+        ShareHelper.share(getActivity(), AppConfig.getOpportunityUrl(viewData.opportunityId),
                 getString(R.string.xw_share_rule_title), "", UserController.getInstance().getUserInfo().getUserId(), text, description, String.valueOf(requirementId));
     }
 

@@ -171,7 +171,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 	public void onViewCreatedComplete(View rootView, Bundle savedInstanceState, Object userData) {
 		// requirementId comes from readArguments. If the intent or its bundle was missing, it is
 		// still 0.
-		InfoDialogController.getInstance().requestRequirementDetail(requirementId);
+		InfoDialogController.getInstance().loadDetail(requirementId);
 	}
 
 	@Override
@@ -288,7 +288,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 			ToastManager.getInstance().show(R.string.xwc_my_resource_recommend_success);
 			// The detail is reloaded after a recommendation so the button state matches the
 			// server.
-			InfoDialogController.getInstance().requestRequirementDetail(requirementId);
+			InfoDialogController.getInstance().loadDetail(requirementId);
 		}
 		if (ActionType.Recommend_Recruitment_Resume_Add.equals(actionType)) {
 			shopButton.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 	}
 	
 	private void callPhone() {
-		if (!ServiceLocator.getInstance().getLoginService().getLoginInfo().isLogined()) {
+		if (!UserController.getInstance().getUserInfo().isLogin()) {
 			ActivityLauncher.gotoLogin();
 		} else {
 			CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
@@ -448,7 +448,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 	 */
 	private void requestPositionList() {
 		// The fragment is passed so the opened list reports back to onActivityResult.
-		InfoDialogController.getInstance().gotoPositionList(this, requirementId,
+		InfoDialogController.getInstance().gotoShopRecommend(this, requirementId,
 				serviceId, shopId);
 	}
 	
@@ -620,8 +620,8 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 	 * 推荐门店
 	 */
 	private void recommendShop() {
-		boolean isLogined = ServiceLocator.getInstance().getLoginService()
-				.getLoginInfo().isLogined();
+		boolean isLogined = UserController.getInstance().getUserInfo()
+				.isLogin();
 		if (isLogined) {
 			RecommendController.getInstance().recommendShop(0, requirementId,
 					UserController.getInstance().getUserInfo().getUserId());

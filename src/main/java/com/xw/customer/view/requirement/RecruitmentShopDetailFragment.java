@@ -373,7 +373,7 @@ public class RecruitmentShopDetailFragment extends BaseViewFragment implements V
         // expected at position 1 and position 0 is never mapped to an item.
         RequirementCommonItemBean temp = positionAdapter.getItem(position - 1);
         if (null != temp) {
-            InfoDialogController.getInstance().gotoPositionDetail(this, temp.getId());
+            InfoDialogController.getInstance().gotoRecruitmentDetail(this, temp.getId());
         }
     }
 

@@ -223,23 +223,23 @@ public class RequirementSearchCommonManagerFragment extends BaseViewFragment imp
 	private void performSearch() {
 		// 搜索找商铺
 		if(ExtraKeys.SEARCH_TYPE_FIND_SHOP.equals(searchType)) {
-			findShopFragment.setSearchMode(true);
-			findShopFragment.searchByResource(resourceId, resourceName, cityId);
+			findShopFragment.setKeywordChanged(true);
+			findShopFragment.setSearchParams(resourceId, resourceName, cityId);
 		} 
 		// 搜索招聘
 		else if(ExtraKeys.SEARCH_TYPE_RECRUITMENT.equals(searchType)) {
-			recruitmentFragment.setSearchMode(true);
-			recruitmentFragment.searchByResource(resourceId, resourceName);
+			recruitmentFragment.setSearchTriggered(true);
+			recruitmentFragment.setActivityParams(resourceId, resourceName);
 		} 
 		// 搜索转让
 		else if(ExtraKeys.SEARCH_TYPE_TRANSFER_SHOP.equals(searchType)) {
-			transferShopFragment.setSearchMode(true);	
-			transferShopFragment.searchByResource(resourceId, resourceName, cityId);
+			transferShopFragment.setSearchActive(true);	
+			transferShopFragment.setResourceInfo(resourceId, resourceName, cityId);
 		} 
 		// 搜索预约
 		else if(ExtraKeys.SEARCH_TYPE_RESERVATION.equals(searchType)) {
-			reservationFragment.setSearchMode(true);
-			reservationFragment.searchByResource(resourceId, resourceName);
+			reservationFragment.setSearchPending(true);
+			reservationFragment.setResource(resourceId, resourceName);
 		}	
 		switchTab(homeTab);
 	}
@@ -268,23 +268,23 @@ public class RequirementSearchCommonManagerFragment extends BaseViewFragment imp
 			String website = searchInput.getText().toString();
 			// 搜索找商铺
 			if(ExtraKeys.SEARCH_TYPE_FIND_SHOP.equals(searchType)) {
-				findShopFragment.setKeyword(website);
-				findShopFragment.searchByResource(resourceId, resourceName, cityId);	
+				findShopFragment.search(website);
+				findShopFragment.setSearchParams(resourceId, resourceName, cityId);	
 			} 
 			// 搜索招聘
 			else if(ExtraKeys.SEARCH_TYPE_RECRUITMENT.equals(searchType)) {
-				recruitmentFragment.setKeyword(website);
-				recruitmentFragment.searchByResource(resourceId, resourceName);
+				recruitmentFragment.search(website);
+				recruitmentFragment.setActivityParams(resourceId, resourceName);
 			} 
 			// 搜索转让商铺
 			else if(ExtraKeys.SEARCH_TYPE_TRANSFER_SHOP.equals(searchType)) {
 				transferShopFragment.setKeyword(website);
-				transferShopFragment.searchByResource(resourceId, resourceName, cityId);
+				transferShopFragment.setResourceInfo(resourceId, resourceName, cityId);
 			} 
 			// 搜索预约
 			else if(ExtraKeys.SEARCH_TYPE_RESERVATION.equals(searchType)) {
 				reservationFragment.setKeyword(website);
-				reservationFragment.searchByResource(resourceId, resourceName);
+				reservationFragment.setResource(resourceId, resourceName);
 			}
 			switchTab(searchTab);
 			break;

@@ -137,7 +137,7 @@ public class RequirementSearchHistoryFragment extends BaseViewFragment implement
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titlebar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titlebar.setTitle(getTitle());
-        titlebar.leftButton.iconResId = R.drawable.xwc_ic_search;
+        titlebar.leftAction.iconResId = R.drawable.xwc_ic_search;
         return titlebar;
     }
 

@@ -246,25 +246,25 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             TitleBarAction Action = new TitleBarAction(
                     1004);
             Action.text = getString(R.string.xwc_requirement_common_update);// 修改求租求购信息
-            Action.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            Action.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             barList.add(Action);
 
             Action = new TitleBarAction(
                     1005);
             Action.text = getString(R.string.xwc_requirement_common_refresh);// 刷新
-            Action.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            Action.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             barList.add(Action);
 
             Action = new TitleBarAction(
                     1007);
             Action.text = getString(R.string.xwc_forward);
-            Action.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            Action.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             barList.add(Action);
 
             Action = new TitleBarAction(
                     1006);
             Action.text = getString(R.string.xwc_find_shop_share);
-            Action.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            Action.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             barList.add(Action);
 
             titlebar = ServiceLocator.getInstance().getTitleBarFactory()
@@ -279,13 +279,13 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             TitleBarAction Action = new TitleBarAction(
                     1007);
             Action.text = getString(R.string.xwc_forward); // 转发
-            Action.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            Action.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             barList.add(Action);
 
             Action = new TitleBarAction(
                     1006);
             Action.text = getString(R.string.xwc_find_shop_share); // 分享
-            Action.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            Action.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             barList.add(Action);
 
             titlebar = ServiceLocator.getInstance().getTitleBarFactory()
@@ -308,7 +308,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         // does not require view status 200.
         if (1001 == action) {
             if (detailData != null && detailData.getContent() != null) {
-                if (ServiceLocator.getInstance().getAccountService().getAccount().isLogined()) {
+                if (UserController.getInstance().getUserInfo().isLogin()) {
 
                     if (detailData.getContent().getType() == TransferType.Transfer
                             .getValue()) {
@@ -319,7 +319,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                     }
 
                 } else {
-                    ActivityLauncher.startLogin();
+                    ActivityLauncher.gotoLogin();
                 }
             }
         } else if (1003 == action) {
@@ -343,7 +343,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                                 TransfershopDetailFragment.this.shareRentInfo();
                             }
                         } else {
-                            ActivityLauncher.startLogin();
+                            ActivityLauncher.gotoLogin();
                         }
                     }
                 }
@@ -353,7 +353,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                     if (isLogined) {
                         this.shareToWechat();
                     } else {
-                        ActivityLauncher.startLogin();
+                        ActivityLauncher.gotoLogin();
                     }
                 }
             }
@@ -382,10 +382,10 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         detailsMap.put(this.getString(R.string.xwc_lobby_shop_status), this.stateView.getContent());
         detailsMap.put(this.getString(R.string.xwc_transfer_shop_residual_contract_period), this.residualContractView.getContent().toString());
         detailsMap.put(this.getString(R.string.xwc_lobby_empty_transfer), this.emptyTransferView.getContent().toString());
-        detailsMap.put(this.getString(R.string.xwc_transfer_shop_industry_array), detailData.getContent().getSuitNameString());
+        detailsMap.put(this.getString(R.string.xwc_transfer_shop_industry_array), detailData.getContent().getFitIndustry());
         detailsMap.put(this.getString(R.string.xwc_transfer_shop_descriptiondolt),
                 TextUtils.isEmpty(detailData.getDescription()) ? this.getString(R.string.xwc_my_publish_common_null) : detailData.getDescription());
-        InfoDialogController.getInstance().showForwardDialog(this.getActivity(), detailData.getTitle(),
+        InfoDialogController.getInstance().showInfoDialog(this.getActivity(), detailData.getTitle(),
                 detailData.getSlogan(), detailData.getContact(),
                 detailData.getMobile(), detailsMap);
     }
@@ -399,14 +399,14 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         detailsMap.put(this.getString(R.string.xwc_my_business_area), areaText.getText().toString());
         detailsMap.put(this.getString(R.string.xwc_transfer_shop_rent), rentView.getContent());
         detailsMap.put(this.getString(R.string.xwc_transfer_shop_houses), detailData.getContent().getShopName());
-        detailsMap.put(this.getString(R.string.xwc_transfer_shop_industry_array), detailData.getContent().getSuitNameString());
+        detailsMap.put(this.getString(R.string.xwc_transfer_shop_industry_array), detailData.getContent().getFitIndustry());
         detailsMap.put(this.getString(R.string.xwc_transfer_shop_area), detailData.getContent().getDistrictForId());
         detailsMap.put(this.getString(R.string.xwc_lobby_address), this.addressView.getContent().toString());
         detailsMap.put(this.getString(R.string.xwc_transfer_shop_propertymating), this.facilitiesView.getContent().toString());
         detailsMap.put(this.getString(R.string.xwc_transfer_shop_contract_period), this.residualContractView.getContent().toString());
         detailsMap.put(this.getString(R.string.xwc_transfer_shop_descriptiondolt),
                 TextUtils.isEmpty(detailData.getDescription()) ? this.getString(R.string.xwc_my_publish_common_null) : detailData.getDescription());
-        InfoDialogController.getInstance().showForwardDialog(this.getActivity(), detailData.getTitle(),
+        InfoDialogController.getInstance().showInfoDialog(this.getActivity(), detailData.getTitle(),
                 detailData.getSlogan(), detailData.getContact(),
                 detailData.getMobile(), detailsMap);
     }
@@ -517,13 +517,13 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 + this.getResources().getString(R.string.xw_unit_area);
         // Rent here is getRentFixed plus the unit with no negotiable substitution, so a zero rent
         // is shared as a number.
-        String rent = detailData.getContent().getRentFixed()
+        String rent = detailData.getContent().getRentDecimalFixed()
                 + MeasureUnits.getRentUnit(this.activity, detailData.getContent().getRentMeasure());
         String slogan = TextUtils.isEmpty(detailData.getSlogan()) ? "" : detailData.getSlogan();
         // The parts are joined with full-width commas. An empty slogan leaves a trailing comma.
         String shareText = title+"，"+area+"，"+ rent+"，"+ slogan;
         shareText = this.getString(R.string.xwc_reservation_app_name) + "免费给您推荐店铺：" + shareText + " 查看详情：" +
-                AppConfig.getShareUrl(UserController.getInstance().getUserInfo().getUserId(), String.valueOf(requirementId))+"，感兴趣赶紧联系店主吧。";
+                AppConfig.getRequirementDetailUrl(UserController.getInstance().getUserInfo().getUserId(), String.valueOf(requirementId))+"，感兴趣赶紧联系店主吧。";
         return shareText;
     }
 
@@ -606,7 +606,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             int addType = 0; // addType 2为邀请看铺 3为留言，0为默认值
             if (requestDatas != null) {
                 // getInt returns 0 when the key is missing, and 0 shows no toast.
-                addType = requestDatas.getInt(BundleKeys.ADDTYPE);
+                addType = requestDatas.getInt(BundleKeys.KEY_MESSAGE_TYPE);
             }
 
             if (addType == 2) {
@@ -648,9 +648,9 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             if (isLogined) {
                 showLoadingDialog();
                 // An invitation sends an empty message text.
-                InfoDialogController.getInstance().addOppMessage(InfoDialogController.ADD_TYPE_INVITATION, requirementId, "");
+                InfoDialogController.getInstance().addOppMessage(InfoDialogController.TYPE_INVITATION, requirementId, "");
             } else {
-                ActivityLauncher.startLogin();
+                ActivityLauncher.gotoLogin();
             }
 
         }else if(v == messageRow){
@@ -658,7 +658,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             if (isLogined) {
                 messageDialog.show();
             } else {
-                ActivityLauncher.startLogin();
+                ActivityLauncher.gotoLogin();
             }
 
         } else if (v == recommendText) {
@@ -675,7 +675,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 this.shareToWechat();
 
             } else {//未登录
-                ActivityLauncher.startLogin();
+                ActivityLauncher.gotoLogin();
             }
         } else if (v == shopView) {
             boolean isLogined = UserController.getInstance().getUserInfo().isLogin();
@@ -689,7 +689,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                         this.shareRentInfo();
                     }
                 } else {
-                    ActivityLauncher.startLogin();
+                    ActivityLauncher.gotoLogin();
                 }
             }
         }
@@ -849,10 +849,10 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 // A zero cost, or a negotiable flag of 1, shows the negotiable text. Otherwise the
                 // amount is followed by the million-yuan unit, so a cost of 12.5 shows 12.5 and
                 // the unit.
-                if (data.getContent().getCostMillionFixed().compareTo(new BigDecimal(0)) == 0) {
+                if (data.getContent().getMillionTransferFeeFixed().compareTo(new BigDecimal(0)) == 0) {
                     this.feeView.setContentText(this.getString(R.string.xwc_my_publish_negotiable));
                 } else {
-                    this.feeView.setContentText(data.getContent().getNegotiable() == 1 ? this.getResources().getString(R.string.xwc_my_publish_negotiable) : data.getContent().getCostMillionFixed() + this.getString(R.string.xw_unit_million_yuan));
+                    this.feeView.setContentText(data.getContent().getNegotiable() == 1 ? this.getResources().getString(R.string.xwc_my_publish_negotiable) : data.getContent().getMillionTransferFeeFixed() + this.getString(R.string.xw_unit_million_yuan));
                 }
                 this.stateView.setVisibility(View.VISIBLE);
                 // Business status 1 means open. Any other value shows not open.
@@ -862,9 +862,9 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 // 0 means no empty-transfer value, so it shows unknown instead of going through
                 // EmptyTransferType.
                 this.emptyTransferView.setContentText(data.getContent().getEmptyTransfer() == 0 ? this.getString(R.string.xwc_my_business_unknown) : EmptyTransferType.getName(this.activity, data.getContent().getEmptyTransfer()));
-                if (!TextUtils.isEmpty(data.getContent().getSuitNameString())) {
+                if (!TextUtils.isEmpty(data.getContent().getFitIndustry())) {
                     this.suitArrayView.setVisibility(View.VISIBLE);
-                    this.suitArrayView.setContentText(data.getContent().getSuitNameString());
+                    this.suitArrayView.setContentText(data.getContent().getFitIndustry());
                 } else {
                     suitArrayView.setVisibility(View.GONE);
                 }
@@ -872,9 +872,9 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 this.housesView.setVisibility(View.VISIBLE);
                 this.housesView.setContentText(data.getContent().getShopName());
                 this.industryArray2View.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(data.getContent().getSuitNameString())) {
+                if (!TextUtils.isEmpty(data.getContent().getFitIndustry())) {
                     this.industryArray2View.setVisibility(View.VISIBLE);
-                    this.industryArray2View.setContentText(data.getContent().getSuitNameString());
+                    this.industryArray2View.setContentText(data.getContent().getFitIndustry());
                 } else {
                     this.industryArray2View.setVisibility(View.GONE);
                 }
@@ -904,12 +904,12 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         public void onConfirm(String message) {
 
             showLoadingDialog();
-            InfoDialogController.getInstance().addOppMessage(InfoDialogController.ADD_TYPE_MESSAGE, requirementId ,message);
+            InfoDialogController.getInstance().addOppMessage(InfoDialogController.TYPE_MESSAGE, requirementId ,message);
         }
     };
 
     private void callContact() {
-        if (ServiceLocator.getInstance().getAccountService().getAccount().isLogined()) {
+        if (UserController.getInstance().getUserInfo().isLogin()) {
             // An empty mobile, including before the detail loads, silently shows nothing.
             if (!TextUtils.isEmpty(mobile)) {
                 CallDialog callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
@@ -919,7 +919,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
                 callDialog.show();
             }
         } else {
-            ActivityLauncher.startLogin();
+            ActivityLauncher.gotoLogin();
         }
     }
 
@@ -939,13 +939,13 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
         String title = detailData.getTitle();
         String area = detailData.getContent().getArea()
                 + this.getResources().getString(R.string.xw_unit_area);
-        String rent = detailData.getContent().getRentFixed()
+        String rent = detailData.getContent().getRentDecimalFixed()
                 + MeasureUnits.getRentUnit(this.activity, detailData.getContent().getRentMeasure());
         //转让是面积，租金和行业
         String contentTitle = title + "，"
                 + area + "，"
                 + rent + "，"
-                + detailData.getContent().getBusinessCategoryForIndustryId().getName();
+                + detailData.getContent().getBizCategoryForId();
         String description = detailData.getDescription();
         // A description of exactly 25 characters also gets "..." appended. A 30-character
         // description becomes its first 25 characters plus "...".

@@ -531,7 +531,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
                     || reservationData.getRate() == 0) {
                 showToast(getString(R.string.xwc_reservation_shop_yet_opened));
             } else {
-                ReservationController.getInstance().gotoProductList(getActivity(), shopId);
+                ReservationController.getInstance().gotoReservation(getActivity(), shopId);
             }
         } else if (v == reserveText) {
             // Booking requires a logged-in session; without one, the login screen is launched
@@ -545,7 +545,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
                     ReservationController.getInstance().gotoReservation(getActivity(), shopId);
                 }
             } else {
-                ActivityLauncher.startLogin();
+                ActivityLauncher.gotoLogin();
             }
         } else if (v == shareText) {
             shareReservation();

@@ -35,7 +35,7 @@ import com.xw.customer.ui.widget.cart.CartEvents;
 import com.xw.customer.ui.widget.cart.ShoppingCart;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -68,7 +68,7 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
         public void onSubmit() {
 
             if (!UserController.getInstance().getUserInfo().isLogin()) {
-                ActivityLauncher.startLogin();
+                ActivityLauncher.gotoLogin();
                 return;
             }
 
@@ -147,16 +147,16 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
     @Override
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType, ResponseData responseData, Bundle reservedData) {
         // A cart refresh is recognised by both the controller and the action. Every other success
-        // is treated as a product list page, so its data must be a ListData.
+        // is treated as a product list page, so its data must be a list page.
         if (action == ShoppingCartController.getInstance() && com.xw.customer.constants.ActionType.Shopping_Cart_Refresh.matches(actionType)) {
             refreshCart();
         } else {
             // A null or empty item list shows the empty view and leaves the adapter's earlier data
             // in place.
-            if (((ListData) responseData).getItems() == null || ((ListData) responseData).getItems().size() == 0) {
+            if (((ListResponseData) responseData).getList() == null || ((ListResponseData) responseData).getList().size() == 0) {
                 showEmptyView();
             } else {
-                adapter.setData((ListData) responseData);
+                adapter.setData((ListResponseData) responseData);
                 showNormalView();
             }
         }

@@ -101,7 +101,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object refs) {
-        listLayout.onRefreshComplete();
+        listLayout.refresh();
         if (!TextUtils.isEmpty(shopName)) {
             filterTabView.setVisibility(View.GONE);
             tipLayout.setVisibility(View.VISIBLE);
@@ -308,9 +308,9 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
 			@Override
 			public void onSelect(Object selected, int level) {
-				// Level 1 opens the custom range popup instead of applying a value. The popup is
+				// A "自定义" (custom) pick opens the custom range popup instead of applying a value. The popup is
 				// built once and reused, and its choice comes back through areaRangeListener.
-				if (level == 1) {
+				if ("自定义".equals(((AreaRangeBean) selected).getName())) {
 					if (rangePopup == null) {
 						rangePopup = new FilterPopupWindow(getActivity());
 						// maxHeight is set later in setupFilters, but that still happens before
@@ -380,7 +380,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 			maxArea = range.getEnd();
         }
 
-        listLayout.onRefreshComplete();
+        listLayout.refresh();
         filterTabView.setTitle(str, position);
     }
 
@@ -398,7 +398,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
     
     private void initList() {
         // Requests are made under the current user's id.
-        requestId = UserController.getInstance().getUserInfo().getUserId();
+        requestId = String.valueOf(UserController.getInstance().getUserInfo().getUserId());
         shopAdapter = new ShopListAdapter(activity, R.layout.xwc_frag_findshop_list_item);
         listLayout.setAdapter(shopAdapter, true);
         listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
@@ -433,8 +433,8 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         }
         titlebar.setTitle(title);
         // 1001 is matched in onTitleBarNavigationButtonClick to open search.
-        titlebar.rightButton = new TitleBarAction(1001);
-        titlebar.rightButton.imageResId = R.drawable.xwc_title_search;
+        titlebar.rightAction = new TitleBarAction(1001);
+        titlebar.rightAction.iconResId = R.drawable.xwc_title_search;
         
         return titlebar;
     }
@@ -505,7 +505,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
         if (position != 1) {
             RequirementCommonItemBean bean = shopAdapter.getItem(position - 2);
             if (bean != null) {
-                InfoDialogController.getInstance().openDetail(
+                InfoDialogController.getInstance().gotoSitingDetail(
                         asFragment(), bean.getId(), resourceId, shopName, null,null);
             }
         }
@@ -516,7 +516,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
      * 刷新列表
      */
     public void refreshList() {
-        if (listLayout != null) listLayout.onRefreshComplete();
+        if (listLayout != null) listLayout.refresh();
     }
 
     /**
@@ -552,7 +552,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
 
     /** 打开搜索框 */
     protected void openSearch() {
-        InfoDialogController.getInstance().startSearch(this, ExtraKeys.REQUEST_CODE_SEARCH, resourceId, shopName);
+        InfoDialogController.getInstance().gotoSitingSearch(this, ExtraKeys.REQUEST_CODE_SEARCH, resourceId, shopName, cityId);
     }
 
     /** 获取关键字 */

@@ -32,7 +32,7 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * Description:需求-配对 找店列表界面<br>
@@ -91,7 +91,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
 
     private void initList() {
         // The user key is read once here and reused by every refresh and load-more request.
-        userKey = UserController.getInstance().getUserInfo().getUserKey();
+        userKey = UserController.getInstance().getUserInfo().getSessionId();
         adapter = new FindShopAdapter(activity, R.layout.xwc_frag_findshop_list_item);
         listLayout.setAdapter(adapter, true);
         listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
@@ -120,8 +120,8 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
             cityId = bundle.getInt("city_id");
         }
         titleBar.setTitle(title);
-        titleBar.rightButton = new TitleBarAction(1001);
-        titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction = new TitleBarAction(1001);
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
 
         return titleBar;
     }
@@ -193,7 +193,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType,
             ResponseData data, Bundle bundle) {
         if (CustomerActionType.Match_Siting.equals(actionType)) {
-            adapter.setData((ListResult) data);
+            adapter.setData((ListResponseData) data);
             // The normal view is shown after both success and failure; empty and error states are
             // left to the list layout.
             showNormalView();

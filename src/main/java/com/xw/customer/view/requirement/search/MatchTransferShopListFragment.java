@@ -34,7 +34,7 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * Description:需求-配对 转店列表界面<br>
@@ -72,7 +72,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
             // bean do nothing when clicked.
             if (tag instanceof SearchReservationItemBean) {
                 SearchReservationItemBean itemBean = (SearchReservationItemBean) tag;
-                InfoDialogController.getInstance().gotoTransferShopDetail(getFragment(), itemBean.getId(),
+                InfoDialogController.getInstance().openTransferShopDetail(getFragment(), itemBean.getId(),
                         resourceId, resourceName, null, null);
             }
         }
@@ -126,8 +126,8 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
         titleBar.setTitle(title);
         // 1001 is matched in onTitleBarNavigationButtonClick to start the search; both numbers
         // must stay the same.
-        titleBar.rightButton = new TitleBarAction(1001);
-        titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction = new TitleBarAction(1001);
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
         return titleBar;
     }
 
@@ -147,7 +147,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     }
 
     private void initList() {
-        userKey = UserController.getInstance().getUserInfo().getUserKey();
+        userKey = UserController.getInstance().getUserInfo().getSessionId();
         adapter = new TransferShopAdapter(activity, R.layout.xwc_frag_transfer_list_item);
         listLayout.setAdapter(adapter, true);
         listLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
@@ -193,7 +193,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     public void updateViewWithSuccessData(RequestAction action, ActionType actionType,
             ResponseData data, Bundle bundle) {
         if (CustomerActionType.Match_Transfershop.equals(actionType)) {
-            adapter.setData((ListResult) data);
+            adapter.setData((ListResponseData) data);
             showNormalView();
         }
     }

@@ -411,7 +411,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 			// An empty keyword still refreshes the list, but leaves the search history unchanged.
 			if (!TextUtils.isEmpty(getKeyword())) {
 				ToastManager.getInstance().show("搜索" + getKeyword());
-				List<String> string = RequirementSearchHistoryFragment.historyList;
+				List<String> string = RequirementSearchHistoryFragment.searchHistory;
 				// The history list keeps at most 10 entries, newest first, with no duplicates: a
 				// full list drops its last entry, any earlier copy of the query is removed, and
 				// the query is inserted at the front.
@@ -421,7 +421,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 				string.remove(query);
 				string.add(0, query);
 				stopRefresh();
-				ServiceLocator.getInstance().getCacheManager().put(RequirementSearchHistoryFragment.HISTORY_CACHE_KEY, string, -1L);
+				ServiceLocator.getInstance().getCacheManager().put(RequirementSearchHistoryFragment.SEARCH_HISTORY_KEY, string, -1L);
 			} else {
 				stopRefresh();
 			}

@@ -490,7 +490,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 		if (position != 1) {
 			SearchNewReservationItemBean info = adapter.getItem(position - 2);
 			if (info != null) {
-				ReservationController.getInstance().openReservationDetail(activity, info.getId());
+				ReservationController.getInstance().openShopDetail(activity, info.getId());
 			}
 		}
 	}

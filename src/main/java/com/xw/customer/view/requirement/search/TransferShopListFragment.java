@@ -19,7 +19,7 @@ import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
 import com.xw.base.component.exception.BusinessException;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
@@ -50,7 +50,7 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResponse;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,9 +149,9 @@ public class TransferShopListFragment extends BaseViewFragment implements
 	}
 
 	@Override
-	public TitleBar onCreateTitleBar() {
+	public TitleBar2 onCreateTitleBar() {
 		Bundle bundle = getActivityParamBundle();
-		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory()
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
 				.createTitleBar(getActivity());
 		String title = this.getResources().getString(
 				R.string.xwc_transfer_entrance);
@@ -174,7 +174,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 		// 1001: 搜索按钮
 		titleBar.rightAction = new TitleBarAction(
 				1001);
-		titleBar.rightAction.iconRes = R.drawable.xwc_title_search;
+		titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
 		return titleBar;
 	}
 
@@ -542,9 +542,9 @@ public class TransferShopListFragment extends BaseViewFragment implements
 		areaFilter.setOnSelectListener(new FilterMenu.OnFilterSelectListener() {
 			@Override
 			public void onSelect(Object item, int position) {
-				// Position 1 does not apply a filter. It opens the custom area popup, whose choice
+				// A "自定义" (custom) pick applies no filter. It opens the custom area popup, whose choice
 				// comes back through areaRangeListener into onFilterSelected.
-				if (position == 1) {
+				if ("自定义".equals(((AreaRangeBean) item).getName())) {
 					// 自定义面积范围
 					if (areaRangePopup == null) {
 						areaRangePopup = new FilterPopupWindow(getActivity());
@@ -600,9 +600,9 @@ public class TransferShopListFragment extends BaseViewFragment implements
 	 * 打开搜索
 	 */
 	protected void openSearch() {
-		InfoDialogController.getInstance().openTransferShopSearch(this,
+		InfoDialogController.getInstance().gotoTransferShopSearch(this,
 				ExtraKeys.TRANSFERSHOPLISTFRAGMENT_SEARCH,
-				resourceId, resourceName);
+				resourceId, resourceName, cityId);
 	}
 
 	@Override
@@ -666,7 +666,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 	public void updateViewWithSuccessData(RequestAction action, ActionType actionType,
 										  ResponseData responseData, Bundle extra) {
 		if (CustomerActionType.Search_TransferShop.equals(actionType)) {
-			adapter.setData((ListResponse) responseData);
+			adapter.setData((ListResponseData) responseData);
 			showNormalView();
 		}
 	}
