@@ -26,6 +26,8 @@ final class Computed {
         }
         Map<String, Object> data = Store.view(a);
         data.put("certification", Resumes.certification(c, a));
+        data.put("createdTeamId", Teams.createdTeamId(c, a));
+        data.put("permissions", Work.permissions(c, a));
         data.put("sessionId", c.store.openSession(a.get("userId")));
         return data;
     }

@@ -240,6 +240,104 @@ final class Routes {
         auth("publish/addAndTake", Publishes::addAndTake);
         auth("brand/create", Publishes::createBrand);
         auth("brand/list", Publishes::brands);
+        // teams (issue 19): my team and the joined one, popular teams and the search, a team's
+        // details and editing, joining and quitting, members and applications, documents
+        auth("team/info", Teams::info);
+        auth("team/detail", Teams::detail);
+        auth("team/update", Teams::update);
+        auth("team/top", Teams::top);
+        auth("team/search", Teams::search);
+        auth("team/apply", Teams::apply);
+        auth("team/cancelApply", Teams::cancelApply);
+        auth("team/quit", Teams::quit);
+        auth("team/statistic", Teams::statistic);
+        auth("team/members", Teams::members);
+        auth("team/member/handle", Teams::handle);
+        auth("team/member/delete", Teams::deleteMember);
+        auth("team/member/info", Teams::memberInfo);
+        auth("team/article/list", Teams::articles);
+        auth("team/article/add", Teams::addArticle);
+        auth("team/article/delete", Teams::deleteArticle);
+        // remarks and dynamics (issue 17): an opportunity's remarks by source, mine, its customer's
+        // other opportunities', a business's; adding, changing, deleting, the quote remark; a
+        // service's dynamics, a conversation with a merchant, the headlines
+        auth("remark/list", Remarks::list);
+        auth("remark/mine", Remarks::mine);
+        auth("remark/related", Remarks::related);
+        auth("remark/business", Remarks::business);
+        auth("remark/add", Remarks::add);
+        auth("remark/update", Remarks::update);
+        auth("remark/delete", Remarks::delete);
+        auth("remark/bargain", Remarks::bargain);
+        auth("dynamic/list", Remarks::dynamics);
+        auth("dynamic/detail", Remarks::conversation);
+        auth("dynamic/headLines", Remarks::headLines);
+        // requirements, reservations and examples (issue 16): searching and matching requirements,
+        // a requirement's detail, refresh, edit and messages, recruitment positions and shops,
+        // reservation shops and their products, examples and writing up cases
+        auth("requirement/search", Requirements::search);
+        auth("requirement/match", Requirements::match);
+        auth("requirement/detail", Requirements::detail);
+        auth("requirement/refresh", Requirements::refresh);
+        auth("requirement/update", Requirements::update);
+        auth("requirement/message", Requirements::message);
+        auth("requirement/ofService", Requirements::ofService);
+        auth("recruitment/search", Requirements::recruitments);
+        auth("recruitment/positions", Requirements::positions);
+        auth("recruitment/shop", Requirements::recruitmentShop);
+        auth("reservation/search", Requirements::shops);
+        auth("reservation/detail", Requirements::shop);
+        auth("reservation/products", Requirements::productList);
+        auth("reservation/product", Handlers.detail("products", "productId"));
+        auth("example/list", Requirements::examples);
+        auth("example/detailCombo", Requirements::exampleCombo);
+        auth("example/details", Requirements::exampleDetails);
+        auth("example/findShopDetails", Requirements::findShopDetails);
+        auth("example/transferDetails", Requirements::transferDetails);
+        auth("example/recommend", Requirements::recommendExample);
+        auth("example/detail", Requirements::exampleDetail);
+        auth("example/remark", Requirements::exampleRemark);
+        auth("example/set", Requirements::setExample);
+        auth("example/article", Requirements::setArticle);
+        // work management (issue 18): my range, departments, employees, authorization
+        auth("workmanage/info", Work::workInfo);
+        auth("department/children", Work::children);
+        auth("department/all", Work::allDepartments);
+        auth("department/search", Work::search);
+        auth("department/types", Work::types);
+        auth("department/info", Work::info);
+        auth("department/manageInfo", Work::manageInfo);
+        auth("department/add", Work::add);
+        auth("department/update", Work::update);
+        auth("department/cancel", Work::cancel);
+        auth("department/news", Work::newsList);
+        auth("department/contacts", Work::contacts);
+        auth("employee/managed", Work::managedList);
+        auth("employee/search", Work::searchEmployees);
+        auth("employee/nonEmployees", Work::nonEmployees);
+        auth("employee/entry", Work::entry);
+        auth("employee/get", Work::get);
+        auth("employee/positions", Work::positions);
+        auth("employee/department", Work::moveToDepartment);
+        auth("employee/identity", Work::identity);
+        auth("employee/hiredDate", Work::hiredDate);
+        auth("employee/position", Work::setPosition);
+        auth("employee/workCity", Work::workCity);
+        auth("employee/medals", Work::medals);
+        auth("employee/masterPhone", Work::masterPhone);
+        auth("sms/config", Work::smsConfig);
+        auth("authorization/items", Work::items);
+        auth("authorization/groups", Work::groups);
+        auth("authorization/group", Work::group);
+        auth("authorization/addGroup", Work::addGroup);
+        auth("authorization/updateGroup", Work::updateGroup);
+        auth("authorization/manager", Work::manager);
+        auth("authorization/setPermits", Work::setPermits);
+        auth("authorization/departments", Work::departments);
+        auth("authorization/cities", Work::cities);
+        auth("authorization/setCities", Work::setCities);
+        auth("authorization/setDepartments", Work::setDepartments);
+        auth("authorization/setGroups", Work::setGroups);
     }
 
 

@@ -77,6 +77,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     }
 
     /**
+     * 首次加载：默认不做什么（第一页由页面自己请求）
+     */
+    public void onFirstLoad() {
+    }
+
+    /**
      * 第position行用的布局，默认是构造时给的布局
      */
     protected int getItemLayoutId(int position) {

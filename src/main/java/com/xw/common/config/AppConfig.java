@@ -70,4 +70,14 @@ public class AppConfig {
     public static String getShareImageUrl() {
         return UrlConfig.getBaseUrl() + "h5/share/logo.png";
     }
+
+    /** 团队文章的页面：文章的路径 */
+    public static String getArticleUrl(String urlPath) {
+        return UrlConfig.getBaseUrl() + urlPath;
+    }
+
+    /** 团队答疑页 */
+    public static String getTeamAnswerUrl() {
+        return UrlConfig.getBaseUrl() + "h5/team/answer";
+    }
 }

@@ -20,6 +20,10 @@ public enum PositionType {
         this.nameRes = nameRes;
     }
 
+    public int getValue() {
+        return value;
+    }
+
     /**
      * @return the string resource of the display name
      */

@@ -20,6 +20,10 @@ public enum PropertyType {
         this.nameRes = nameRes;
     }
 
+    public int getValue() {
+        return value;
+    }
+
     /**
      * @return the string resource of the display name
      */

@@ -145,6 +145,16 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, com.xw.common.constant.ExtraKeys.REQUEST_LOCATION);
     }
 
+    /**
+     * Picks a place on the map (MapActivity); the result (ExtraKeys.ADDRESS, LONGITUDE, LATITUDE,
+     * CITY_NAME) comes back for requestCode.
+     */
+    public static void openLocationPicker(android.support.v4.app.Fragment fragment, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(fragment.getActivity(), "com.xw.customer.ui.common.MapActivity");
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
     // quotes and signing (issue 14)
 
     /**

@@ -94,6 +94,31 @@ public abstract class BaseController extends ActionController implements EventDi
     }
 
     /**
+     * Opens a screen by its fragment's class name, so that the controller does not depend on the
+     * screen's class (and the classes that one uses).
+     */
+    protected void startNormalActivity(Context context, String fragmentClassName, Bundle bundle) {
+        android.content.Intent intent = new android.content.Intent(context, com.xw.common.activity.CommonActivity.class);
+        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, fragmentClassName);
+        if (bundle != null) {
+            intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
+        }
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    protected void startNormalActivityForResult(Fragment fragment, String fragmentClassName, Bundle bundle, int requestCode) {
+        android.content.Intent intent = new android.content.Intent(fragment.getActivity(), com.xw.common.activity.CommonActivity.class);
+        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, fragmentClassName);
+        if (bundle != null) {
+            intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
+        }
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /**
      * @return request parameters (with the session) from key, value pairs; null values are left out
      */
     protected static Map<String, Object> params(Object... keyValues) {

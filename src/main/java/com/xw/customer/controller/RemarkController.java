@@ -123,11 +123,11 @@ public class RemarkController extends BaseController {
     }
 
     /**
-     * Records the quote made to the customer: price in cents, the way of service (the choice's
-     * tag; 2 by days, with days) and a remark (Remark_sendBargainRemark).
+     * Records the quote made to a business's customer: price in cents, the way of service (the
+     * choice's tag; 2 by days, with days) and a remark (Remark_sendBargainRemark).
      */
-    public void sendBargainRemark(int opportunityId, int price, int way, int days, String content) {
-        request("remark/bargain", params("opportunityId", opportunityId, "price", price, "way", way, "days", days,
+    public void sendBargainRemark(int businessId, int price, int way, int days, String content) {
+        request("remark/bargain", params("businessId", businessId, "price", price, "way", way, "days", days,
                 "content", content), ActionType.Remark_sendBargainRemark, RemarkData.class, null, null);
     }
 }

@@ -274,4 +274,66 @@ public class UserData extends AccountData {
     public void setRoleType(int roleType) {
         this.roleType = roleType;
     }
+
+    /**
+     * Publishing rights: the role flag and admin level (above 0: may edit charged records), the
+     * company owned (above 0: every edit allowed).
+     */
+    private int roleFlag;
+    private int adminLevel;
+    private int ownerCompanyId;
+
+    public int getRoleFlag() {
+        return roleFlag;
+    }
+
+    public void setRoleFlag(int roleFlag) {
+        this.roleFlag = roleFlag;
+    }
+
+    public int getAdminLevel() {
+        return adminLevel;
+    }
+
+    public void setAdminLevel(int adminLevel) {
+        this.adminLevel = adminLevel;
+    }
+
+    public int getOwnerCompanyId() {
+        return ownerCompanyId;
+    }
+
+    public void setOwnerCompanyId(int ownerCompanyId) {
+        this.ownerCompanyId = ownerCompanyId;
+    }
+
+    /** 授权范围：1 为全部，其他为所授权的部门与城市 */
+    private int authorizationScope;
+
+    public int getAuthorizationScope() {
+        return authorizationScope;
+    }
+
+    public void setAuthorizationScope(int authorizationScope) {
+        this.authorizationScope = authorizationScope;
+    }
+
+    /** 以这些权限替换已有的权限（按code） */
+    public void setAuthorizationItems(java.util.List<EmployeeAuthorizationItemBeanViewData> items) {
+        permissions.clear();
+        for (EmployeeAuthorizationItemBeanViewData item : items) {
+            permissions.put(item.code, item);
+        }
+    }
+
+    /** The team the user created (a team's id is its creator's user id); 0 for none. */
+    private int createdTeamId;
+
+    public int getCreatedTeamId() {
+        return createdTeamId;
+    }
+
+    public void setCreatedTeamId(int createdTeamId) {
+        this.createdTeamId = createdTeamId;
+    }
 }

@@ -27,6 +27,13 @@ public class ListResponseData<T> implements ResponseData {
         return list;
     }
 
+    /** Replaces the page's items (e.g. by a filtered copy of them). */
+    public void setList(List<T> items) {
+        List<T> copy = new ArrayList<T>(items);
+        list.clear();
+        list.addAll(copy);
+    }
+
     /** @return the number of items of the whole list */
     public int getTotal() {
         return total;

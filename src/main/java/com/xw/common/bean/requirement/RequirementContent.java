@@ -708,4 +708,117 @@ public class RequirementContent implements Serializable {
         }
         return list;
     }
+
+    /* The lease, transfer and business parts of a shop transfer as the publish form sends them. */
+
+    /** The actual rent (yuan). */
+    public Integer actualRent;
+    private int actualRentMeasure;
+    private int increasingRent;
+    private int isShowLease;
+    private String transferReason;
+    private BigDecimal price;
+    private BigDecimal dailyAmount;
+    private String consumerGroups;
+    private String peakPeriod;
+    private String shopInnerCustomers;
+    private String shopOuterCustomers;
+    private String vipCustomers;
+    private int hideInfo;
+
+    public int getActualRentMeasure() {
+        return actualRentMeasure;
+    }
+
+    public void setActualRentMeasure(int actualRentMeasure) {
+        this.actualRentMeasure = actualRentMeasure;
+    }
+
+    public int getIncreasingRent() {
+        return increasingRent;
+    }
+
+    public void setIncreasingRent(int increasingRent) {
+        this.increasingRent = increasingRent;
+    }
+
+    public int getIsShowLease() {
+        return isShowLease;
+    }
+
+    public void setIsShowLease(int isShowLease) {
+        this.isShowLease = isShowLease;
+    }
+
+    public String getTransferReason() {
+        return transferReason;
+    }
+
+    public void setTransferReason(String transferReason) {
+        this.transferReason = transferReason;
+    }
+
+    public BigDecimal getPrice() {
+        return price;
+    }
+
+    public void setPrice(BigDecimal price) {
+        this.price = price;
+    }
+
+    public BigDecimal getDailyAmount() {
+        return dailyAmount;
+    }
+
+    public void setDailyAmount(BigDecimal dailyAmount) {
+        this.dailyAmount = dailyAmount;
+    }
+
+    public String getConsumerGroups() {
+        return consumerGroups;
+    }
+
+    public void setConsumerGroups(String consumerGroups) {
+        this.consumerGroups = consumerGroups;
+    }
+
+    public String getPeakPeriod() {
+        return peakPeriod;
+    }
+
+    public void setPeakPeriod(String peakPeriod) {
+        this.peakPeriod = peakPeriod;
+    }
+
+    public String getShopInnerCustomers() {
+        return shopInnerCustomers;
+    }
+
+    public void setShopInnerCustomers(String shopInnerCustomers) {
+        this.shopInnerCustomers = shopInnerCustomers;
+    }
+
+    public String getShopOuterCustomers() {
+        return shopOuterCustomers;
+    }
+
+    public void setShopOuterCustomers(String shopOuterCustomers) {
+        this.shopOuterCustomers = shopOuterCustomers;
+    }
+
+    public String getVipCustomers() {
+        return vipCustomers;
+    }
+
+    public void setVipCustomers(String vipCustomers) {
+        this.vipCustomers = vipCustomers;
+    }
+
+    public int getHideInfo() {
+        return hideInfo;
+    }
+
+    public void setHideInfo(int hideInfo) {
+        this.hideInfo = hideInfo;
+    }
 }

@@ -84,4 +84,28 @@ public class PhotoGallerySingle extends PhotoGalleryBase {
 
     }
 
+
+    /**
+     * Shows the first of the photos (already uploaded: file id and url); none leaves the gallery
+     * as it is.
+     */
+    public void setPhotos(List<com.xw.common.bean.PhotoInfo> photos) {
+        if (photos == null || photos.isEmpty() || TextUtils.isEmpty(photos.get(0).getUrl())) {
+            return;
+        }
+        itemContainer.removeAllViews();
+        items.clear();
+        itemViews.clear();
+        ImgUploadItemImpl item = new ImgUploadItemImpl(uploadManager);
+        item.setStatus(UploadStatus.Uploaded);
+        item.setUrl(photos.get(0).getUrl());
+        item.setFilePath("");
+        item.setFileId(photos.get(0).getFileId());
+        item.setIsPrivate(isPrivate);
+        PhotoGalleryItemView itemView = createItemView();
+        itemView.setImageItem(item);
+        items.add(item);
+        itemViews.add(itemView);
+        itemContainer.addView(itemView);
+    }
 }

@@ -91,6 +91,11 @@ public class LoginModel extends BaseModel {
             user.setInviteUrl(json.optString("inviteUrl", null));
             user.setEmployeeState(json.optInt("employeeState", json.optBoolean("isEmployee") ? 1 : 0));
             user.setRoleType(json.optInt("roleType"));
+            user.setAuthorizationScope(json.optInt("authorizationScope"));
+            user.setRoleFlag(json.optInt("roleFlag"));
+            user.setAdminLevel(json.optInt("adminLevel"));
+            user.setOwnerCompanyId(json.optInt("ownerCompanyId"));
+            user.setCreatedTeamId(json.optInt("createdTeamId"));
             user.setCanRebuildNickname(json.optBoolean("canRebuildNickname"));
             user.setUpdatePromoCode(json.optBoolean("updatePromoCode"));
             user.setLevelInfo(parse(data, com.xw.customer.data.LevelData.class));

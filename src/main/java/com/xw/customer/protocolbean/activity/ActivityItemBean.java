@@ -67,9 +67,4 @@ public class ActivityItemBean implements IProtocolBean, Serializable {
     public void setOfflineTime(long offlineTime) {
         this.offlineTime = offlineTime;
     }
-
-    @Override
-    public boolean fillDataWithBean(IProtocolBean bean) {
-        return false;
-    }
 }

@@ -30,9 +30,4 @@ public class ExampleDetailsBean implements IProtocolBean, Serializable {
         }
         return urls;
     }
-
-    @Override
-    public boolean fillDataWithBean(IProtocolBean bean) {
-        return false;
-    }
 }

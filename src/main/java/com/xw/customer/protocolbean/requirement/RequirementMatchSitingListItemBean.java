@@ -34,9 +34,4 @@ public class RequirementMatchSitingListItemBean implements IProtocolBean {
     public void setSlogan(String slogan) {
         this.slogan = slogan;
     }
-
-    @Override
-    public boolean fillDataWithBean(IProtocolBean bean) {
-        return false;
-    }
 }

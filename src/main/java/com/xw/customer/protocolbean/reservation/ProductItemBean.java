@@ -126,9 +126,4 @@ public class ProductItemBean implements IProtocolBean, Serializable {
     public BigDecimal getDiscountPriceFixed() {
         return discountPrice == null ? BigDecimal.ZERO : discountPrice;
     }
-
-    @Override
-    public boolean fillDataWithBean(IProtocolBean bean) {
-        return false;
-    }
 }

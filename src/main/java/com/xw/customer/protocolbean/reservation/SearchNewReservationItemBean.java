@@ -126,9 +126,4 @@ public class SearchNewReservationItemBean implements IProtocolBean {
     public void setActivitys(List<ReservationActivitys> activitys) {
         this.activitys = activitys;
     }
-
-    @Override
-    public boolean fillDataWithBean(IProtocolBean bean) {
-        return false;
-    }
 }

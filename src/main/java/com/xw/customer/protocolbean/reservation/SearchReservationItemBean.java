@@ -62,9 +62,4 @@ public class SearchReservationItemBean implements IProtocolBean {
     public void setIsPay(boolean isPay) {
         this.isPay = isPay;
     }
-
-    @Override
-    public boolean fillDataWithBean(IProtocolBean bean) {
-        return false;
-    }
 }

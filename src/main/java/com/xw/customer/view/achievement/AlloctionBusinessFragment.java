@@ -312,7 +312,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
     public void onClick(View v) {
         if (v == tvName) {
             //选择员工
-            EmployeeController.getInstance().startForResult(this,SearchEmployeeListFragment.class.getName(), RequestCodes.REQUEST_SELECT_EMPLOYEE);
+            EmployeeController.getInstance().startSearchForResult(this,SearchEmployeeListFragment.class.getName(), RequestCodes.REQUEST_SELECT_EMPLOYEE);
         }
     }
 

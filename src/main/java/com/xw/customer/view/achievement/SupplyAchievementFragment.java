@@ -618,7 +618,7 @@ public class SupplyAchievementFragment extends BaseViewFragment implements View.
             // 业绩归属
             Logger.e("mTvName");
             // The chosen employee arrives in onActivityResult.
-            EmployeeController.getInstance().openFragmentForResult(this, SearchEmployeeListFragment.class.getName(), RequestCodes.REQUEST_SELECT_EMPLOYEE);
+            EmployeeController.getInstance().startSearchForResult(this, SearchEmployeeListFragment.class.getName(), RequestCodes.REQUEST_SELECT_EMPLOYEE);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -176,10 +176,10 @@ public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 	}
 
 	@Override
-	public TitleBar onCreateTitleBar() {
-		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+	public TitleBar2 onCreateTitleBar() {
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
 		titleBar.setTitle(R.string.xwc_authorization_group);
-		titleBar.rightButton.text = getResources().getString(R.string.xwc_resource_confirm);
+		titleBar.rightAction.text = getResources().getString(R.string.xwc_resource_confirm);
 
 		return titleBar;
 	}

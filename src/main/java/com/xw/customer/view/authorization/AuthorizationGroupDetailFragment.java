@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.common.constant.ExtraKeys;
@@ -168,10 +168,10 @@ public class AuthorizationGroupDetailFragment extends BaseViewFragment {
 	}
 
 	@Override
-	public TitleBar onCreateTitleBar() {
-		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+	public TitleBar2 onCreateTitleBar() {
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_my_resource_update);
 		titleBar.setTitle(R.string.xwc_authorization_detail);
-		titleBar.rightButton.text = getResources().getString(
+		titleBar.rightAction.text = getResources().getString(
 				R.string.xwc_my_resource_update);
 		return titleBar;
 	}

@@ -16,7 +16,7 @@ import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.dialog.AuthorizationSelectDialog;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.AuthorizationItemController;
@@ -202,8 +202,8 @@ public class AuthorizationGroupEditFragment extends BaseViewFragment implements 
 	}
 
 	@Override
-	public TitleBar onCreateTitleBar() {
-		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+	public TitleBar2 onCreateTitleBar() {
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		titleBar.setTitle(R.string.xwc_authorization_detail);
 		return titleBar;
 	}

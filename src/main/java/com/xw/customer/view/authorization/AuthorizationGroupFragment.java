@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
@@ -118,7 +118,7 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
                 if(isFind) {
                     // The add screen gets group id 0, while editing passes the selected group's
                     // real id.
-                    AuthorizationItemController.getInstance().gotoAddGroup(getActivity(), 0);
+                    AuthorizationItemController.getInstance().gotoGroupEdit(getActivity(), 0);
                 }
                 else {
                     showToast("您没有权限");
@@ -172,15 +172,15 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
         titleBar.setTitle(R.string.xwc_authorization_group);
 
-        titleBar.rightButton.setAction(TitleBarAction.ADD);
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.ADD);
         // The text is cleared so that only the add icon shows.
-        titleBar.rightButton.text = null;
-        titleBar.rightButton.iconResId = R.drawable.xwc_ic_add;
+        titleBar.rightAction.text = null;
+        titleBar.rightAction.iconResId = R.drawable.xwc_ic_add;
 
         return titleBar;
     }
@@ -211,7 +211,7 @@ public class AuthorizationGroupFragment extends BaseViewFragment {
     @Override
     protected boolean onTitleBarNavigationButtonClick(View v, int action) {
         if(TitleBarAction.ADD == action) {
-            AuthorizationItemController.getInstance().getAuthorizationItems("AuthorizationGroupFragment");
+            AuthorizationItemController.getInstance().requestAuthorizationItems("AuthorizationGroupFragment");
             return true;
         }
         return false;

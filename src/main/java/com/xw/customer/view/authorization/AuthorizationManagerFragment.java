@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.widget.dialog.DialogFactory;
@@ -125,8 +125,8 @@ public class AuthorizationManagerFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 
         titleBar.setTitle(R.string.xwc_authorization_manager);
 

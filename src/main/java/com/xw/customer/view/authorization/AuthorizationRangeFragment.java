@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.district.District;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.SimpleViewPager;
 import com.xw.common.constant.ExtraKeys;
@@ -145,11 +145,11 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
 
         titleBar.setTitle("范围选择");
-        titleBar.rightButton.text = getResources().getString(R.string.xwc_resource_confirm);
+        titleBar.rightAction.text = getResources().getString(R.string.xwc_resource_confirm);
 
         return titleBar;
     }
@@ -172,9 +172,9 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
     }
 
     private void bindPageListener() {
-        tabStrip.setMyOnPageChangeListener(new PagerWeightTabStrip.PageChangeListener() {
+        tabStrip.setMyOnPageChangeListener(new PagerWeightTabStrip.MyOnPageChangeListener() {
             @Override
-            public void onPageChanged(int index) {
+            public void onPageSelected(int index) {
                 currentPage = index;
             }
         });

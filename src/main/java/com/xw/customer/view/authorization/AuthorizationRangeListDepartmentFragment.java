@@ -101,7 +101,7 @@ public class AuthorizationRangeListDepartmentFragment extends BaseViewFragment {
             }
 
             //请求部门列表
-            DepartmentController.getInstance().getMyList(0, requestTag);
+            DepartmentController.getInstance().requestDepartmentList(0, requestTag);
         } else if (ActionType.Department_getMyList.equals(actionType)
                 || ActionType.Department_getMyChildList.equals(actionType)) {
             //当前员工拥有的部门列表

@@ -371,7 +371,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
         try {
             // Only identity 1 enters the lobby directly; any other value gets a dialog offering
             // the quota rule or authentication. Exceptions here are printed and nothing opens.
-            int identity = AccountController.getInstance().getAccount().getProfile().getIdentity();
+            int identity = AccountController.getInstance().getAccount().getUserProfile().getIdentity();
             if (identity == 1) {
                 OpportunityController.getInstance().gotoLobby(this, 0);
             } else {

@@ -299,7 +299,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
                     pid = PluginType.FindShop.getValue();
                 else
                     pid = PluginType.TransferShop.getValue();
-                InfoDialogController.getInstance().showInfoDialog(
+                InfoDialogController.getInstance().gotoRegisterService(
                         SalesManCollectSitingListFragment.this, pid, businessId, "TA",
                         UserController.getInstance().getUserInfo().getName());
             }
@@ -371,7 +371,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
             case "xw:reservation":
                 // 预订
                 if (shopId != 0)
-                    ReservationController.getInstance().showReservation(activity, shopId);
+                    ReservationController.getInstance().gotoReservation(activity, shopId);
                 else
                     ToastManager.getInstance().show(activity.getResources().getString(R.string.xwc_lobby_shopinfo_null));
 

@@ -267,7 +267,7 @@ public class SalesManCollectTransferListFragment extends
                 // every other plugin registers transfer.
                 String type = PluginType.TransferShop.getValue().equals(pluginId) ? PluginType.FindShop.getValue()
                         : PluginType.TransferShop.getValue();
-                InfoDialogController.getInstance().toRegisterService(SalesManCollectTransferListFragment.this,type,businessId, "TA",UserController.getInstance().getUserInfo().getUserId());
+                InfoDialogController.getInstance().gotoRegisterService(SalesManCollectTransferListFragment.this,type,businessId, "TA",String.valueOf(UserController.getInstance().getUserInfo().getUserId()));
             }
 
         }
@@ -333,7 +333,7 @@ public class SalesManCollectTransferListFragment extends
                 // Reservation needs a shop id. The toast path returns early, which ends the method
                 // just as break would.
                 if(shopId != 0){
-                    ReservationController.getInstance().toReservation(activity, shopId);
+                    ReservationController.getInstance().gotoReservation(activity, shopId);
                 break;
             }else {
                 ToastManager.getInstance().showLong(activity.getResources().getString(R.string.xwc_lobby_shopinfo_null));

@@ -118,10 +118,10 @@ public class SalesManRecommendPagerFragment extends BaseViewFragment implements 
     }
 
     private void setListeners() {
-        tabStrip.setMyOnPageChangeListener(new PagerWeightTabStrip.OnTabChangeListener() {
+        tabStrip.setMyOnPageChangeListener(new PagerWeightTabStrip.MyOnPageChangeListener() {
 
             @Override
-            public void onTabSelected(int position) {
+            public void onPageSelected(int position) {
                 // The field is updated on every tab switch so onSaveInstanceState stores the
                 // current tab.
                 selectPosition = position;

@@ -438,7 +438,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
                 break;
             case "xw:reservation":
                 if (shopId != 0) {
-                    ReservationController.getInstance().gotoShopReservation(activity, shopId);
+                    ReservationController.getInstance().gotoReservation(activity, shopId);
                 } else {
                     ToastManager.getInstance().showLong(activity.getResources().getString(R.string.xwc_lobby_shopinfo_null));
                 }

@@ -371,7 +371,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
                 break;
             case "xw:reservation": //预定主推
                 if (shopId != 0) {
-                    ReservationController.getInstance().gotoReservationRecommend(activity, shopId);
+                    ReservationController.getInstance().gotoReservation(activity, shopId);
                 } else {
                     ToastManager.getInstance().showLong(activity.getResources().getString(R.string.xwc_lobby_shopinfo_null));
                 }

@@ -152,7 +152,7 @@ public class ExampleCollectionListFragment extends BaseViewFragment {
                     CollectListAllItemBean bean = (CollectListAllItemBean) itemTag;
                     // Every item opens the detail with 0, 0 and the TransferShop type value,
                     // whatever this tab's type code is.
-                    ExampleController.getInstance().startExampleDetail(getActivity(), 0, 0, bean.exampleId, PluginType.TransferShop.getValue());
+                    ExampleController.getInstance().gotoExampleDetail(getActivity(), 0, 0, bean.exampleId, PluginType.TransferShop.getValue());
                 }
             }
         });

@@ -160,6 +160,11 @@ public class InteractiveServiceDynamicManageFragment extends BaseViewFragment {
         }
 
         @Override
+        public CharSequence getPageTitle(int position) {
+            return getResources().getStringArray(R.array.xwc_service_dynamic_tabs)[position];
+        }
+
+        @Override
         public Object instantiateItem(ViewGroup container, int position) {
             // FragmentPagerAdapter reuses a fragment the FragmentManager already holds for this
             // position, which may not be the instance from getItem. Storing it keeps pages

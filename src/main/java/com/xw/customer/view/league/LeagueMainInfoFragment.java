@@ -530,7 +530,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                 LeagueController.getInstance().batchOperateAfterSale(1, viewData.employee.id);
             } else if (actionId == 1009) {
                 // 订制服务
-                EmployeeController.getInstance().openSearchEmployee(this, SearchEmployeeListFragment.class.getName(), RequestCodes.REQUEST_SELECT_EMPLOYEE);
+                EmployeeController.getInstance().startSearchForResult(this, SearchEmployeeListFragment.class.getName(), RequestCodes.REQUEST_SELECT_EMPLOYEE);
             } else if (actionId == 1010) {
                 // 取消订制
                 showLoadingDialog();

@@ -186,7 +186,7 @@ public class MainFragment extends BaseViewFragment {
         @Override
         public void onClick(View v) {
             RankInfo item = (RankInfo) v.getTag(R.id.xw_data_item);
-            EmployeeController.getInstance().showUserInfo(getActivity(), item.getUserId());
+            EmployeeController.getInstance().gotoEmployeeDetail(getActivity(), item.getUserId());
         }
     };
 
@@ -757,7 +757,7 @@ public class MainFragment extends BaseViewFragment {
         @Override
         public void onClick(View v) {
             ExampleItemBean2 itemBean = (ExampleItemBean2) v.getTag(R.id.xw_data_item);
-            ExampleController.getInstance().showExampleDetail(getActivity(), itemBean.serviceId, 0, itemBean.id, itemBean.pluginId);
+            ExampleController.getInstance().gotoExampleDetail(getActivity(), itemBean.serviceId, 0, itemBean.id, itemBean.pluginId);
         }
     };
 

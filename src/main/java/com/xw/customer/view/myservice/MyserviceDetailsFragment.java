@@ -878,7 +878,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	@Override
 	public void onClick(View clickItem) {
 		if (clickItem == remarkCaseButton) {//备注案例
-			ExampleController.getInstance().openRemarkCase(activity, pluginId, serviceRecordId, exampleId);
+			ExampleController.getInstance().gotoExample(activity, pluginId, serviceRecordId, exampleId);
 		}else if (clickItem == lookRecommendButton || clickItem == recommendText) {//查看推荐
 			// Role types 1 and 4 always open the records with status 0 instead of the current
 			// serviceStatus.
@@ -911,15 +911,15 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			// FindShop do nothing.
 			if (serviceStatus == 2 || serviceStatus == 3) {
 				if(PluginType.TransferShop.getValue().equals(pluginId))
-					InfoDialogController.getInstance().openTransferShopInfo(this,opportunityId,0,null,"requirement_query");
+					InfoDialogController.getInstance().gotoTransferDetails(this,opportunityId,0,null,"requirement_query");
 				else if (PluginType.FindShop.getValue().equals(pluginId)) {
-					InfoDialogController.getInstance().openFindShopInfo(this,opportunityId,0,null,"requirement_query");
+					InfoDialogController.getInstance().gotoFindShopDetails(this,opportunityId,0,null,"requirement_query");
 				}
 			}else {
 				if(PluginType.TransferShop.getValue().equals(pluginId))
-					InfoDialogController.getInstance().openTransferShopInfo(this,opportunityId,0,null,"requirement_update");
+					InfoDialogController.getInstance().gotoTransferDetails(this,opportunityId,0,null,"requirement_update");
 				else if (PluginType.FindShop.getValue().equals(pluginId)) {
-					InfoDialogController.getInstance().openFindShopInfo(this,opportunityId,0,null,"requirement_update");
+					InfoDialogController.getInstance().gotoFindShopDetails(this,opportunityId,0,null,"requirement_update");
 				}
 			}
 		}else if (clickItem == checkButtonText) {//推荐跳转
@@ -968,7 +968,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 
 			// Loading more passes the publish state, which is Offline once any response had a
 			// status above 1.
-			InfoDialogController.getInstance().loadRequirementList(serviceId, serviceState.getValue());
+			InfoDialogController.getInstance().loadRequirements(serviceId, serviceState.getValue());
 		}
 
 		@Override

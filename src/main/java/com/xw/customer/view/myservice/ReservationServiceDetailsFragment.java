@@ -733,7 +733,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 				ServiceController.getInstance().takeService(hallServiceId);
 			} else {
 				// 我的-立案
-				ExampleController.getInstance().gotoCreateExample(activity, pluginId, hallServiceId, exampleId);
+				ExampleController.getInstance().gotoExample(activity, pluginId, hallServiceId, exampleId);
 			}
 		} else if (v == recommendView) {
 			// 推荐加入
@@ -751,7 +751,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			ServiceController.getInstance().gotoRemark(getActivity(), hallServiceId);
 		} else if (v == shareLayout) {
 			// 分享
-			ReservationController.getInstance().gotoShop(getActivity(), shopId);
+			ReservationController.getInstance().openShopDetail(getActivity(), shopId);
 		} else if (v == serviceHistoryLayout) {
 			// 服务记录
 			int rType = UserController.getInstance().getUserInfo().getRoleType();
@@ -762,7 +762,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			}
 		} else if (v == lookShopLayout) {
 			// 去商铺
-			ReservationController.getInstance().gotoShop(getActivity(), shopId);
+			ReservationController.getInstance().openShopDetail(getActivity(), shopId);
 		} else if (v == rebateTotalView) {
 			// The rebate hint is shown only in hall mode; the click does nothing otherwise.
 			if (isHall)
@@ -811,7 +811,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 		public void onLoadMore() {
 			// Loading more uses serviceId and the current displayType, which is Offline once the
 			// listing status has exceeded 1.
-			InfoDialogController.getInstance().requestRequirements(serviceId, displayType.getValue());
+			InfoDialogController.getInstance().loadRequirements(serviceId, displayType.getValue());
 		}
 
 		@Override

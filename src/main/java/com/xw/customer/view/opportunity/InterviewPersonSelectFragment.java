@@ -108,7 +108,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
         boolean handle = true;
         if (actionId == 1001) {
 
-            EmployeeController.getInstance().startSearch(this, SelectDepartmentOwnerSearchFragment.class.getName(), 1);
+            EmployeeController.getInstance().startSearchForResult(this, SelectDepartmentOwnerSearchFragment.class.getName(), ExtraKeys.REQUEST_CODE_EMPLOYEE_SEARCH);
 
         } else {
             handle = super.onTitleBarNavigationButtonClick(v, actionId);

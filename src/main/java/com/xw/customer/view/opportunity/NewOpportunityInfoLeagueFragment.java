@@ -195,7 +195,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 				break;
 			case R.id.iv_icon_customer: // 点击客户头像
 				if (customerId != 0) {
-					EmployeeController.getInstance().startEmployeeDetail(getActivity(), customerId);
+					EmployeeController.getInstance().gotoEmployeeDetail(getActivity(), customerId);
 				}
 				break;
 		}

@@ -647,7 +647,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
             case R.id.iv_icon_customer:
                 //跳转到客户经理详情页面
                 if (opportunityInfo != null && opportunityInfo.getManager() != null && opportunityInfo.getManager().userId != 0) {
-                    EmployeeController.getInstance().openEmployeeDetail(getActivity(), opportunityInfo.getManager().userId);
+                    EmployeeController.getInstance().gotoEmployeeDetail(getActivity(), opportunityInfo.getManager().userId);
                 }
                 break;
             case R.id.tv_dynamic_num:
@@ -715,7 +715,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
         items.put(key, value);
 
         InfoDialogController.getInstance();
-        InfoDialogController.showForward(getActivity(), opportunityInfo.getTitle(), null, "联系：" + opportunityInfo.getContactName(), opportunityInfo.getContactPhone(), items);
+        InfoDialogController.showInfoDialog(getActivity(), opportunityInfo.getTitle(), null, "联系：" + opportunityInfo.getContactName(), opportunityInfo.getContactPhone(), items);
     }
 
     /**

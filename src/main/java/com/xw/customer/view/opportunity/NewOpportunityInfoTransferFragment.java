@@ -872,7 +872,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             case R.id.iv_icon_customer:
                 if (opportunityData != null && opportunityData.getManager() != null
                         && opportunityData.getManager().userId != 0){
-                    EmployeeController.getInstance().showEmployeeInfo(getActivity(), opportunityData.getManager().userId);
+                    EmployeeController.getInstance().gotoEmployeeDetail(getActivity(), opportunityData.getManager().userId);
                 }
                 break;
             case R.id.tv_dynamic_num:
@@ -971,7 +971,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         // An empty description is shown as the "none" placeholder text instead of an empty row.
         infoMap.put(getString(R.string.xwc_transfer_shop_descriptiondolt), TextUtils.isEmpty(opportunityData.getDescription()) ? getString(R.string.xwc_my_publish_common_null) : opportunityData.getDescription());
 
-        InfoDialogController.init();
+        InfoDialogController.getInstance();
         InfoDialogController.showInfoDialog(getActivity(), opportunityData.getTitle(), null, "联系：" + opportunityData.getContactName(), opportunityData.getContactPhone(), infoMap);
     }
 

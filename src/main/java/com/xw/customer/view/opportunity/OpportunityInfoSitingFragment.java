@@ -514,7 +514,7 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
                         : detailData.getDescription());
 
         InfoDialogController.getInstance();
-        InfoDialogController.showForwardText(getActivity(), detailData.getTitle(), null,
+        InfoDialogController.showInfoDialog(getActivity(), detailData.getTitle(), null,
                 "联系：" + detailData.getContactName(), detailData.getContactPhone(), map);
     }
 

@@ -120,7 +120,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
 
     protected void contactOwner() {
         PublishController.getInstance();
-        PublishController.startPublish(this, mobile, mobile);
+        PublishController.getInstance().publishFindShop(this, mobile, mobile);
     }
 
     @Override

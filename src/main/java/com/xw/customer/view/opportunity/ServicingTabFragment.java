@@ -1344,7 +1344,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
             }
         } else if (v == exampleRemarkLayout) {
             // 跳转到案例详情
-            ExampleController.getInstance().openExampleDetail(activity,
+            ExampleController.getInstance().gotoExampleDetail(activity,
                     serviceId,
                     serviceSummary.serviceInfo.businessId,
                     serviceSummary.exampleDetailsBean.id,

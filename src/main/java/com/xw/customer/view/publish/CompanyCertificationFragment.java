@@ -12,7 +12,7 @@ import com.c.a.b.a.d;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBarAction;
-import com.xw.base.ui.titlebar.TitleBarInfo;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
 import com.xw.common.bean.PhotoInfo;
@@ -57,7 +57,7 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
     @d(a = R.id.xwc_photo_organizational)
     private PhotoGallerySingle organizationPhotos;//组织机构代码证
 
-    private TitleBarInfo titleBarBean;
+    private TitleBar2 titleBarBean;
     private GeoPoint location = new GeoPoint(0, 0);
     private final TransferAddressDetailBean addressDetail = new TransferAddressDetailBean();
 
@@ -148,8 +148,8 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
         // Every certificate gallery uses 70 by 70 items, a confirm title bar with the default
         // style, and private photos.
         photoGallery.setItemSize(70, 70);
-        TitleBarInfo title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        title.style = ServiceLocator.getInstance().getTitleBarFactory().getDefaultStyle();
+        TitleBar2 title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        title.style = ServiceLocator.getInstance().getTitleBarFactory().getTitleBarStyle();
         photoGallery.setTitleBarInfo(title);
         //设置是否支持公开照片
         photoGallery.setPrivate(true);
@@ -159,13 +159,13 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
      * 设置标题栏
      */
     @Override
-    public TitleBarInfo onCreateTitleBar() {
+    public TitleBar2 onCreateTitleBar() {
         titleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBarBean.setTitle(R.string.xwc_publish_company_authentication);
         titleBarBean.rightAction = new TitleBarAction(TitleBarAction.CONFIRM);
         titleBarBean.rightAction.text = getString(R.string.xwc_confirm);
         titleBarBean.leftAction = new TitleBarAction(TitleBarAction.BACK);
-        titleBarBean.leftAction.iconRes = R.drawable.xwc_ic_white_close;
+        titleBarBean.leftAction.iconResId = R.drawable.xwc_ic_white_close;
         // getActivityTitleBar may still be null while the title bar is being built. In that case
         // this call does nothing.
         setRightButtonEnabled(true);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.ui.titlebar.TitleBarAction;
-import com.xw.base.ui.titlebar.TitleBarInfo;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -36,7 +36,7 @@ public class EditDescFragment extends BaseViewFragment {
     private String titleText;//标题文本
     private String tagText;//提示文本
 
-    private TitleBarInfo titleBar;
+    private TitleBar2 titleBar;
     @d(a = R.id.xwm_et_desc)
     private EditText descEdit;//描述编辑框
     @d(a = R.id.xwm_tv_count)
@@ -80,8 +80,9 @@ public class EditDescFragment extends BaseViewFragment {
      * 设置标题栏
      */
     @Override
-    public TitleBarInfo onCreateTitleBar() {
+    public TitleBar2 onCreateTitleBar() {
         titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.CONFIRM, getString(R.string.xwc_confirm));
         return titleBar;
     }
 
@@ -157,7 +158,7 @@ public class EditDescFragment extends BaseViewFragment {
             int id = bundle.getInt("id");
             if (id > 0) {
                 closeIconRes = id;
-                titleBar.leftAction.iconRes = closeIconRes;
+                titleBar.leftAction.iconResId = closeIconRes;
                 refreshTitleBar(titleBar);
             }
             shouldEmpty = bundle.getBoolean("should_empty", false);

@@ -145,7 +145,7 @@ public abstract class PublishAddBaseFragment extends BaseViewFragment {
 
     protected abstract String getCategoryId();
 
-    private CallDialog confirmDialog;
+    protected CallDialog confirmDialog;
 
     protected abstract String getTitleText();
 

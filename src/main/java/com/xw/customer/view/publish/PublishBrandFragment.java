@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lidroid.xutils.ViewUtils;
+import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.district.District;
 import com.xw.base.component.upload.ImgUploadItemImpl;
@@ -158,7 +158,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         hostActivity = getActivity();
         // Must run before any @ViewInject field is used, since those fields are null until
         // injection.
-        ViewUtils.inject(this, contentView);
+        ViewInjector.inject(this, contentView);
         //右侧箭头和竖状线设置
         styleLabelView(industryView);
         styleLabelView(districtView);
@@ -218,7 +218,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
 
         logoPhotoGallery.setItemSize(70,70);
         TitleBar2 businessLicenseTitle = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        businessLicenseTitle.leftButton = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
+        businessLicenseTitle.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
         logoPhotoGallery.setTitleBarInfo(businessLicenseTitle);
         logoPhotoGallery.setPrivate(true);
     }
@@ -709,7 +709,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
         //认证信息
         else if (requestCode == RequestCodes.REQUEST_BRAND_AUTHENTICATION && resultCode == RequestCodes.RESULT_COMPANY_CERTIFICATION) {
             brandInfo = (BrandInfo)data.getSerializableExtra("key_data");
-            authenticationView.setContentText(brandInfo.companyName);
+            authenticationView.setContentText(brandInfo.name);
         }
         // The base class is called after local handling, for every request code.
         super.onActivityResult(requestCode, resultCode, data);

@@ -16,7 +16,7 @@ import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.component.upload.ImgUploadItemImpl;
-import com.xw.base.ui.titlebar.TitleBarInfo;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
 import com.xw.common.bean.PhotoInfo;
@@ -178,8 +178,8 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
         picLayout.setVisibility(View.VISIBLE);
         districtView.setHint(getResources().getString(R.string.xwc_choose_industry_hint));
 
-        TitleBarInfo titleBarInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBarInfo.rightItem = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
+        TitleBar2 titleBarInfo = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBarInfo.rightAction = ServiceLocator.getInstance().getTitleBarFactory().createRightButton();
         photoGallery.setTitleBarInfo(titleBarInfo);
         // The gallery holds at most 8 photos.
         photoGallery.setMaxCount(8);
@@ -235,7 +235,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
             public void onUnitClick() {
                 // The current city, area and district names are handed to the picker, with an
                 // empty string for any not chosen yet, together with the current address text.
-                ActivityNavigator.startChooseAddress(PublishConsumptionFragment.this, content, selectedArea != null ? selectedArea.getName() : "", selectedDistrict != null ? selectedDistrict.getName() : "", addressEdit.getContent());
+                ActivityNavigator.gotoLocationMap(PublishConsumptionFragment.this, content, selectedArea != null ? selectedArea.getName() : "", selectedDistrict != null ? selectedDistrict.getName() : "", addressEdit.getContent());
             }
         });
     }
@@ -482,7 +482,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
         // Location results count only on RESULT_OK. The address text is replaced only when a
         // non-empty address comes back, but both coordinates are always overwritten, possibly with
         // 0.
-        if (ExtraKeys.REQUEST_CODE_CHOOSE_ADDRESS == requestCode && Activity.RESULT_OK == resultCode) {
+        if (ExtraKeys.REQUEST_LOCATION == requestCode && Activity.RESULT_OK == resultCode) {
             if (null != data) {
                 String cityName = data.getStringExtra(ExtraKeys.CITY_NAME);
                 String areaName = data.getStringExtra(ExtraKeys.AREA_NAME);

@@ -47,7 +47,7 @@ public class PublishPersonalDoneFragment extends ModelFragment implements OnClic
     
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int navigationType) {
-        if(TitleBarAction.NAVIGATION_BACK == navigationType){
+        if(TitleBarAction.NAVIGATION_BUTTON == navigationType){
             closeActivity();
             return true;
         }

@@ -207,7 +207,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
             public void onUnitClick() {
                 // An unselected area or district is sent as an empty string. content holds the
                 // current city name.
-                ActivityNavigator.navigateToMap(PublishRecruitmentFragment.this, content,
+                ActivityNavigator.gotoLocationMap(PublishRecruitmentFragment.this, content,
                         area == null ? "" : area.getName(),
                         district == null ? "" : district.getName(),
                         addressEdit.getContent());
@@ -343,7 +343,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
                     if (photos.size() > 0) {
                         bean.setPhotos(photos);
                     }
-                    PublishController.getInstance().postAndTake(requestId, publishType,
+                    PublishController.getInstance().publishAndTake(requestId, publishType,
                             PublishTypes.RECRUITMENT,
                             remarkEdit.getContent().trim(),
                             bean.toJson());
@@ -424,7 +424,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
         super.onActivityResult(requestCode, resultCode, data);
         // Only the map result with RESULT_OK updates the location. A missing coordinate extra
         // becomes 0, which the click handlers treat as no location.
-        if (ExtraKeys.LOCATION_REQUEST_CODE == requestCode && Activity.RESULT_OK == resultCode) {
+        if (ExtraKeys.REQUEST_LOCATION == requestCode && Activity.RESULT_OK == resultCode) {
             if (data != null) {
                 String cityName = data.getStringExtra(ExtraKeys.CITY_NAME);
                 String areaName = data.getStringExtra(ExtraKeys.AREA_NAME);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
@@ -121,11 +121,11 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
+    public TitleBar2 onCreateTitleBar() {
         // The title bar carries the complete action, and its left button is removed. Leaving
-        // through the title bar therefore goes through the COMPLETE_BUTTON branch below.
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xw_complete);
-        titleBar.leftButton = null;
+        // through the title bar therefore goes through the RIGHT_BUTTON branch below.
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xw_complete);
+        titleBar.leftAction = null;
         titleBar.setTitle(getTitle());
         return titleBar;
     }
@@ -162,7 +162,7 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
     protected boolean onTitleBarNavigationButtonClick(View v, int flag) {
         boolean isBarItemClicked = false;
         // Returning true marks the click as handled; any other flag reports false.
-        if (TitleBarAction.COMPLETE_BUTTON == flag) {
+        if (TitleBarAction.RIGHT_BUTTON == flag) {
             activity.finish();
             isBarItemClicked = true;
         }

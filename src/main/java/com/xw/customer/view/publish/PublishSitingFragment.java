@@ -421,13 +421,13 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
         // publishType is overwritten with the contact text before each send, so a retry takes the
         // field's current value. That value is also what onSaveInstanceState stores.
         publishType = contactEdit.getContent();
-        PublishController.getInstance().publishAdd(requestId, publishType, PublishOpportunityType.SITING,
+        PublishController.getInstance().publish(requestId, publishType, PublishOpportunityType.SITING,
                 titleEdit.getContent().trim(), remarkEdit.getContent().trim(), sitingBean.toJson());
     }
 
     private void postAndTake() {
         publishType = contactEdit.getContent();
-        PublishController.getInstance().publishPostAndTake(requestId, publishType, PublishOpportunityType.SITING,
+        PublishController.getInstance().publishAndTake(requestId, publishType, PublishOpportunityType.SITING,
                 titleEdit.getContent().trim(), remarkEdit.getContent().trim(), sitingBean.toJson());
     }
 

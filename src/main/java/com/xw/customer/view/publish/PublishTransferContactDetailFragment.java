@@ -62,7 +62,7 @@ public class PublishTransferContactDetailFragment extends BaseViewFragment {
         titleBar.setTitle(R.string.xwc_my_publish_contact_info);
         // Swaps the back icon for a close icon. Closing still saves; see
         // onTitleBarNavigationButtonClick.
-        titleBar.leftButton.iconResId = R.drawable.xwc_ic_x;
+        titleBar.leftAction.iconResId = R.drawable.xwc_ic_x;
         return titleBar;
     }
 

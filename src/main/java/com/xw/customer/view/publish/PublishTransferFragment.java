@@ -160,6 +160,8 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
 
     private double latitude;
     private double longitude;
+    private int cityId;
+    private String cityName;
 
     /**
      * 转让信息
@@ -477,7 +479,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         descriptionInput.setSeparateLineVisibility(true);
 
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.leftItem = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
+        titleBar.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
 
         // 转让类型
         transferType = TransferType.Transfer;
@@ -929,10 +931,10 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 propertyBean.setArea(data.getContent().getArea());
                 propertyBean.setDoorWidth(data.getContent().getDoorWide());
                 propertyBean.setFloorHeight(data.getContent().getFloorHeight());
-                propertyBean.setFloor(data.getContent().getFloor());
+                propertyBean.setFloor(data.getContent().getFloorNumber());
                 propertyBean.setMaxWidth(data.getContent().getMaxWidth());
-                propertyBean.setMaxDeep(data.getContent().getMaxDeep());
-                propertyBean.setIndustryItems(data.getContent().categoryS);
+                propertyBean.setMaxDeep(data.getContent().getMaxDepth());
+                propertyBean.setIndustryItems(data.getContent().getSuitableIndustries());
                 propertyBean.setFacilityItems(data.getContent()
                         .getFacilitiesList());
                 areaInput
@@ -1880,7 +1882,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                                 finishActivity();
                             } else {
                                 showLoadingDialog();
-                                PublishController.getInstance().unlock(requestId,
+                                PublishController.getInstance().unlockPublish(requestId,
                                         getCategoryId());
                             }
                             break;

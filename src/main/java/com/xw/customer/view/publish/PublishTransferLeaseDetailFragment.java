@@ -97,13 +97,13 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
         TitleBar2 mTitle = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         mTitle.setTitle(R.string.xwc_my_publish_rent_info);
-        mTitle.navigationButton.iconResId = R.drawable.xwc_ic_x;
+        mTitle.leftAction.iconResId = R.drawable.xwc_ic_x;
         return mTitle;
     }
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View v, int buttonId) {
-        if (TitleBarAction.CONFIRM_BUTTON == buttonId) {
+        if (TitleBarAction.RIGHT_BUTTON == buttonId) {
             saveLeaseDetail();
             return true;
         }
@@ -137,8 +137,8 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
         // If the picker has no measure or its code is negative, the bean keeps the rent measure it
         // already had.
         if (rentMeasurePicker != null && rentMeasurePicker.getSelected() != null
-                && rentMeasurePicker.getSelected().getCode() >= 0) {
-            leaseDetailBean.setRentMeasure(rentMeasurePicker.getSelected().getCode());
+                && rentMeasurePicker.getSelected().getValue() >= 0) {
+            leaseDetailBean.setRentMeasure(rentMeasurePicker.getSelected().getValue());
         }
         if (!TextUtils.isEmpty(payWayView.getContent().trim())) {
             leaseDetailBean.setPayMode(payWayView.getContent().trim());

@@ -78,13 +78,13 @@ public class PublishTransferManageDetailFragment extends BaseViewFragment {
         TitleBar2 mTitle = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity(), R.string.xwc_resource_confirm);
         mTitle.setTitle(R.string.xwc_publish_manage_info);
-        mTitle.navigationButton.iconResId = R.drawable.xwc_ic_x;
+        mTitle.leftAction.iconResId = R.drawable.xwc_ic_x;
         return mTitle;
     }
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View v, int buttonId) {
-        if (TitleBarAction.CONFIRM_BUTTON == buttonId) {
+        if (TitleBarAction.RIGHT_BUTTON == buttonId) {
             saveManageDetail();
             return true;
         }

@@ -64,7 +64,7 @@ public class PublishTransferPropertyDetailFragment extends BaseViewFragment impl
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 mTitleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
 		mTitleBarBean.setTitle(R.string.xwc_publish_property_info);
-		mTitleBarBean.leftButton.iconResId = R.drawable.xwc_ic_x;
+		mTitleBarBean.leftAction.iconResId = R.drawable.xwc_ic_x;
 		return mTitleBarBean;
 	}
 

@@ -55,7 +55,7 @@ public class PublishTransferTransferDetailFragment extends BaseViewFragment {
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 mTitleBarBean = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_resource_confirm);
 		mTitleBarBean.setTitle(R.string.xwc_my_publish_transfer_info);
-		mTitleBarBean.leftButton.iconResId = R.drawable.xwc_ic_x;
+		mTitleBarBean.leftAction.iconResId = R.drawable.xwc_ic_x;
 		return mTitleBarBean;
 	}
 

@@ -233,7 +233,7 @@ public class RecommendForMineDetailFragment extends BaseViewFragment implements
     private void performAction() {
         switch (actionType) {
             case ACTION_RESERVATION:
-                ReservationController.getInstance().reserve(activity, itemId);
+                ReservationController.getInstance().openShopDetail(activity, itemId);
                 break;
             case ACTION_RECRUITMENT:
                 InfoDialogController.getInstance().showInfoDialog(

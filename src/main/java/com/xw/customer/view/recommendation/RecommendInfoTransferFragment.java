@@ -681,7 +681,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
                 TextUtils.isEmpty(opportunityData.getDescription()) ? getString(R.string.xwc_my_publish_common_null)
                         : opportunityData.getDescription()
         );//店铺描述
-        InfoDialogController.getInstance().showShopCard(
+        InfoDialogController.getInstance().showInfoDialog(
                 getActivity(),
                 opportunityData.getTitle(),
                 opportunityData.getDetail().getSlogan(),

@@ -300,7 +300,7 @@ public class RecruitmentRecommendationDetailsFragment extends BaseViewFragment i
 	@Override
 	public void onClick(View v) {
 		if(v==positionLayout){
-			InfoDialogController.getInstance().openPositionDetail(this, positionId);
+			InfoDialogController.getInstance().gotoRecruitmentDetail(this, positionId);
 		}else if (v == resourceDetailsLayout) {
 			//简历详情
 			ResourceController.getInstance().openDetail(this, resumeMobile );

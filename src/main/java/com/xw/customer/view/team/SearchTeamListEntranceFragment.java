@@ -29,7 +29,7 @@ import com.xw.customer.view.team.search.SearchTeamHistoryFragment;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.List;
 
@@ -139,8 +139,8 @@ public class SearchTeamListEntranceFragment extends BaseViewFragment implements 
 	public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
 
 		if (ActionType.Search_TeamInfo_List.equals(actionType)) {
-			// The cast assumes Search_TeamInfo_List responses are ListData.
-			adapter.setData((ListData) responseData);
+			// The cast assumes Search_TeamInfo_List responses are ListResponseData.
+			adapter.setData((ListResponseData) responseData);
 			showNormalView();
 		}
 	}

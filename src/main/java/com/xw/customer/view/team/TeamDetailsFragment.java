@@ -255,7 +255,7 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 		// When the signed-in user created the team, the level comes from the user's own LevelData
 		// and not from the team data.
 		if (UserController.getInstance().getUserInfo().getUserId() == teamDetailsViewData.getCreatorId()){
-			LevelData levelData = UserController.getInstance().getUserInfo().getLevelData();
+			LevelData levelData = UserController.getInstance().getUserInfo().getLevelInfo();
 			setLevelView(levelData.getLevel(), levelData.getLevelName(), levelText);
 		}else{
 			setLevelView(teamDetailsViewData.getLevel(),
@@ -279,7 +279,7 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 	}
 	/** 设置加盟等级view */
 	private void setLevelView(int level, String levelStr, TextView textView) {
-		int DRAWABLEOFLEVEL = LevelDrawables.getLevelIcon(getActivity(), level);
+		int DRAWABLEOFLEVEL = LevelDrawables.getLevelDrawable(getActivity(), level);
 		// Passing 0 for the other sides sets no drawable on them.
 		textView.setCompoundDrawablesWithIntrinsicBounds(DRAWABLEOFLEVEL, 0, 0, 0);
 		textView.setText(levelStr);
@@ -312,7 +312,7 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 				// confirm leaving, and 4 withdraws the application. Other statuses do nothing, and
 				// the view is hidden for 2, 3 and 5.
 				if(status == 0){
-					TeamController.getInstance().openTeamUpdate(this, 5);
+					TeamController.getInstance().openTeamUpdate(this, RequestCodes.REQUEST_TEAM_UPDATE);
 				}else if(status == 1){
 					joinDialog.show();
 				}else if(status == 4){
@@ -335,7 +335,7 @@ public class TeamDetailsFragment extends BaseViewFragment implements View.OnClic
 				TeamController.getInstance().openDocuments(this,creatorId, AppConstants.REQUEST_CODE_DOCUMENT);
 				break;
 			case R.id.ll_creater:
-				TeamController.getInstance().openCreator(this,creatorId,creatorId);
+				TeamController.getInstance().openMemberDetails(this,creatorId,creatorId,false);
 				break;
 		}
 	}

@@ -142,8 +142,8 @@ public class TeamMemberApplyFragment extends BaseViewFragment implements Adapter
             // loading dialog opened by the row buttons is closed here or in the failure path.
             super.hideLoadingDialog();
             refreshView();
-            // Any successful accept or reject marks the activity result with RESULT_APPLY_HANDLED.
-            getActivity().setResult(RequestCodes.RESULT_APPLY_HANDLED);
+            // Any successful accept or reject marks the activity result with RESULT_TEAM_MEMBER_CHANGED.
+            getActivity().setResult(RequestCodes.RESULT_TEAM_MEMBER_CHANGED);
         }
     }
 

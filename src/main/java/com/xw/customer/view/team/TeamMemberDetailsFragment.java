@@ -158,12 +158,12 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
 
             TitleBarAction closeAction = new TitleBarAction(1001);
             closeAction.text = getString(R.string.xwc_team_member_delete);
-            closeAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            closeAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(closeAction);
 
             TitleBarAction saveAction = new TitleBarAction(1002);
             saveAction.text = getString(R.string.xwc_team_member_contract);
-            saveAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            saveAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actions.add(saveAction);
 
             titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(this.getActivity(), actions);
@@ -300,8 +300,8 @@ public class TeamMemberDetailsFragment extends BaseViewFragment {
         } else if (ActionType.Team_DeleteMember.equals(actionType))//踢出群成员
         {
             ToastManager.getInstance().show(getResources().getString(R.string.xwc_team_kick_member_success));
-            // The caller receives RESULT_MEMBER_DELETED and this screen closes.
-            getActivity().setResult(RequestCodes.RESULT_MEMBER_DELETED);
+            // The caller receives RESULT_TEAM_MEMBER_CHANGED and this screen closes.
+            getActivity().setResult(RequestCodes.RESULT_TEAM_MEMBER_CHANGED);
             getActivity().finish();
         }
     }

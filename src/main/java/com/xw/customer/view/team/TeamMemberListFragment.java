@@ -41,7 +41,7 @@ import com.xw.customer.protocolbean.team.TeamStatisticBean;
 import com.xw.customer.util.LevelDrawables;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -124,13 +124,13 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_team_member_null);
         tb.setTitle(R.string.xwc_team_member);
-        tb.rightView.iconResId=R.drawable.xwc_team_ic_horn;
+        tb.rightAction.iconResId=R.drawable.xwc_team_ic_horn;
         return tb;
     }
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View v, int actionId) {
-        if (TitleBarAction.PUBLISH == actionId) {
+        if (TitleBarAction.RIGHT_BUTTON == actionId) {
             // Reopens the dialog prefilled with the last text confirmed in onConfirm.
             inputDialog.showWithContent(inputContent);
             return true;
@@ -302,8 +302,8 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
             if (controlExtras != null && controlExtras.getBoolean("memberlist_status")) {
                 // getBoolean defaults to false, so when the flag is missing the normal view is
                 // still shown but the old rows stay.
-                memberAdapter.setData((ListViewData) responseData);
-                setFooterTotal(((ListViewData) responseData).getTotalCount());
+                memberAdapter.setData((ListResponseData) responseData);
+                setFooterTotal(((ListResponseData) responseData).getTotal());
             }
             showNormalView();
         } else if (ActionType.Team_DeleteMember.equals(controllerAction)) {
@@ -425,7 +425,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
         Object obj = view.getTag(R.id.xw_data_item);
         if (obj instanceof MemberItemBean)
         {
-            TeamController.getInstance().openMemberDetail(this, creatorId, ((MemberItemBean)obj).getUserId());
+            TeamController.getInstance().openMemberDetails(this, creatorId, ((MemberItemBean)obj).getUserId(), false);
         }
     }
 

@@ -382,7 +382,7 @@ public class TopListFragment extends BaseViewFragment{
 			// The tag is set by bindTopOne, bindTopTwo, bindTopThree or bindRankRow before the
 			// listener is attached.
 			RankDetailBean rankDetailBean = (RankDetailBean) v.getTag(com.xw.customer.R.id.xw_data_item);
-			EmployeeController.getInstance().openUserInfo(getActivity(), rankDetailBean.userId);
+			EmployeeController.getInstance().gotoEmployeeDetail(getActivity(), rankDetailBean.userId);
 		}
 	};
 }

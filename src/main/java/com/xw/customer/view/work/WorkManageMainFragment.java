@@ -233,7 +233,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 
 				// The user's authorization items are replaced only by a non-empty list; an empty
 				// or null result keeps the previous ones.
-				if (data != null && data.getCount() > 0) {
+				if (data != null && data.getTotal() > 0) {
 					UserController.getInstance().getUserInfo()
 							.setAuthorizationItems(data.getList());
 
@@ -310,7 +310,7 @@ public class WorkManageMainFragment extends BaseViewFragment implements
 				// DepartmentItemBean throws, and the catch below drops it.
 				if (item != null && item.id > 0) {
 
-					DepartmentController.getInstance().startDepartmentDetail(WorkManageMainFragment.this,
+					DepartmentController.getInstance().openDepartmentDetail(WorkManageMainFragment.this,
 							item.id);
 				}
 			} catch (Exception e) {

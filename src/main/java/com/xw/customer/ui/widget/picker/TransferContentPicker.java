@@ -47,6 +47,16 @@ public class TransferContentPicker implements View.OnClickListener {
         view.setOnClickListener(this);
     }
 
+    /**
+     * @param heightRatio the part of the screen's height the choices take (0: as they need)
+     */
+    public TransferContentPicker(Context context, LeftLabelTextView view, String[] options, int maxLength, double heightRatio) {
+        this(context, view, options, maxLength);
+        this.heightRatio = heightRatio;
+    }
+
+    private double heightRatio;
+
     @Override
     public void onClick(View v) {
         if (dialog == null) {
@@ -92,6 +102,10 @@ public class TransferContentPicker implements View.OnClickListener {
         });
         root.addView(confirm);
         dialog.setContentView(root);
+        if (heightRatio > 0) {
+            dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT,
+                    (int) (context.getResources().getDisplayMetrics().heightPixels * heightRatio));
+        }
     }
 
     private void confirm() {

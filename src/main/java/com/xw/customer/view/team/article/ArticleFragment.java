@@ -28,7 +28,7 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.team.ArticleItemBean;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.ListViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -111,10 +111,10 @@ public class ArticleFragment extends BaseViewFragment {
         if (isBizTeamCreator()) {
             tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             tb.setTitle(R.string.xwc_document);
-            tb.rightView.setAction(TitleBarAction.ADD);
+            tb.rightAction = new TitleBarAction(TitleBarAction.ADD);
             // Icon-only action: the text is cleared so only the add icon shows.
-            tb.rightView.text=null;
-            tb.rightView.iconResId=R.drawable.xwc_ic_add;
+            tb.rightAction.text=null;
+            tb.rightAction.iconResId=R.drawable.xwc_ic_add;
         } else {
             tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
             tb.setTitle(R.string.xwc_document);
@@ -301,8 +301,8 @@ public class ArticleFragment extends BaseViewFragment {
                                           Bundle controlExtras) {
         Logger.log("ArticleFragment", "updateViewWithSuccessData>>>controllerAction=" + controllerAction);
         if (ActionType.Team_GetArticleList.equals(controllerAction)) {
-            ListViewData listViewData = (ListViewData) responseData;
-            Logger.log("ArticleFragment", "updateViewWithSuccessData>>>listViewData.getDataList()=" + listViewData.getDataList());
+            ListResponseData listViewData = (ListResponseData) responseData;
+            Logger.log("ArticleFragment", "updateViewWithSuccessData>>>listViewData.getList()=" + listViewData.getList());
             // The list is replaced before showNormalView so the normal view never shows stale
             // rows.
             adapter.setData(listViewData);

@@ -91,7 +91,7 @@ public class CreateArticleFragment extends BaseViewFragment {
 	@Override
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_article_publish);
-		tb.setTitleRes(R.string.xwc_article_create);
+		tb.setTitle(R.string.xwc_article_create);
 		return tb;
 	}
 

@@ -83,7 +83,7 @@ public class SearchTeamHistoryFragment extends BaseViewFragment implements View.
 	public TitleBar2 onCreateTitleBar() {
 		TitleBar2 tb = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		tb.setTitle(getTitle());
-		tb.rightButton.iconResId = R.drawable.xwc_ic_search;
+		tb.rightAction.iconResId = R.drawable.xwc_ic_search;
 		return tb;
 	}
 

@@ -28,7 +28,7 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.PagedData;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * 团队列表
@@ -105,7 +105,7 @@ public class TeamListFragment extends BaseViewFragment implements View.OnClickLi
 		TeamItemBean bean = adapter.getItem(position - 1);
 		if (bean != null) {
 			// The detail screen is opened with the creator id.
-			TeamController.getInstance().openTeamDetail(this, bean.getCreatorId());
+			TeamController.getInstance().gotoTeamDetail(this, bean.getCreatorId());
 		}
 	}
 
@@ -133,8 +133,8 @@ public class TeamListFragment extends BaseViewFragment implements View.OnClickLi
 	@Override
 	public void updateViewWithSuccessData(RequestAction action, ActionType type, ResponseData responseData, Bundle loadingData) {
 		if (CustomerActionType.Team_GetTopTeams.equals(type)) { // 获取最受欢迎团队
-			// The cast relies on Team_GetTopTeams always answering with PagedData.
-			adapter.setData((PagedData) responseData);
+			// The cast relies on Team_GetTopTeams always answering with ListResponseData.
+			adapter.setData((ListResponseData) responseData);
 			super.showNormalView();
 		}
 	}

@@ -51,7 +51,7 @@ public class AddDepartmentFragment extends BaseEditDepartmentFragment {
             hideLoadingDialog();
 
             if (responseData instanceof ResponseData) {
-                ResponseData data = (ResponseData) responseData;
+                com.xw.fwcore.model.ListResponseData data = (com.xw.fwcore.model.ListResponseData) responseData;
                 if (data != null) {
                     typeList = data.getList();
                     showTypeDialog();

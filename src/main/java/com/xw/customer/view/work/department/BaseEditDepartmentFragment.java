@@ -351,7 +351,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
             }
 
             district = districtRegistry.getDistrictCollections(districtId);
-            location = new GeoPoint(lat, lng);
+            location = new GeoPoint(lng, lat);
             // The local address shadows the field, so the field is set through this.
             this.address = address;
             // The label joins province, city, zone and address with no separators.

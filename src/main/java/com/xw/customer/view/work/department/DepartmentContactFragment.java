@@ -181,7 +181,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
             if (mode == 0) {
                 EmployeeController.getInstance().showEmployeeDetail(DepartmentContactFragment.this, bean.employeeId, RequestCodes.EMPLOYEE_DETAIL);
             } else {
-                EmployeeController.getInstance().editEmployee(DepartmentContactFragment.this, bean.employeeId, RequestCodes.EDIT_EMPLOYEE);
+                EmployeeController.getInstance().startEditEmployee(DepartmentContactFragment.this, bean.employeeId, 0, RequestCodes.EDIT_EMPLOYEE);
             }
         }
     };

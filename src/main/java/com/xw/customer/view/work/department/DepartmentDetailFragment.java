@@ -110,12 +110,12 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 		/**修改*/
 		TitleBarAction saveTitleBarAction = new TitleBarAction(1001);
 		saveTitleBarAction.text = getString(R.string.xwc_my_resource_update);
-		saveTitleBarAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+		saveTitleBarAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
 		titleBarActions.add(saveTitleBarAction);
 		
 		TitleBarAction cancelDepartmentAction = new TitleBarAction(1002);
 		cancelDepartmentAction.text = getString(R.string.xwc_dissolve);
-		cancelDepartmentAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+		cancelDepartmentAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
 		titleBarActions.add(cancelDepartmentAction);
 
 		TitleBar2 titleBar2 = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), titleBarActions);
@@ -425,7 +425,7 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 			DepartmentController.getInstance().openContacts(activity, departmentId, 1);
 		} else if (v == departmentAllButton) {
 			Logger.e("全部");
-			DepartmentController.getInstance().openChildDepartments(activity, departmentId);
+			DepartmentController.getInstance().startDepartmentList(activity, departmentId);
 		} else if (v == allSignButton) {
 			DepartmentController.getInstance().openSignList(getActivity(), departmentId);
 		}

@@ -32,7 +32,7 @@ import com.xw.customer.ui.widget.tree.TreeListAdapter;
 import com.xw.customer.ui.widget.tree.TreeNode;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.model.RemarkData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -67,7 +67,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 
 	@Override
 	public TitleBar2 onCreateTitleBar() {
-		titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+		titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_department_add);
 		titleBar.setTitle(R.string.xwc_department_manage);
 		titleBar.rightAction.iconResId = R.drawable.xwc_ic_add;
 		titleBar.rightAction.text = "";
@@ -148,7 +148,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 			int dataLevel = savedInstanceState.getInt("departmentId");
 			if (requestTag.equals(tag)) {
 				// The response must be a ListData of DepartmentItemBean, or the casts throw.
-				ListData childDepartmentData = (ListData) responseData;
+				ListResponseData childDepartmentData = (ListResponseData) responseData;
 				List childDepartmentBeans = childDepartmentData.getList();
 				
 				List<TreeNode> nodes = new ArrayList<TreeNode>();
@@ -286,7 +286,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 								// its response matches the insert branch in
 								// updateViewWithSuccessData.
 								departmentId = departmentItemBean.id;
-								DepartmentController.getInstance().requestChildDepartmentList(departmentId,requestTag);
+								DepartmentController.getInstance().getMyChildList(departmentId,requestTag);
 							} else {
 								adapter.expandOrCollapse(expandPosition);
 							}
@@ -307,7 +307,7 @@ public class DepartmentManageFragment extends BaseViewFragment  {
 	
 	@Override
 	protected boolean onTitleBarNavigationButtonClick(View view, int buttonId) {
-		if (buttonId == TitleBarAction.ID_RIGHT) {
+		if (buttonId == TitleBarAction.RIGHT_BUTTON) {
 			Logger.e("添加部门");
 			/** 新增权限   */
 			if(UserController.getInstance().getUserInfo().getPermissions().containsKey(1010)){

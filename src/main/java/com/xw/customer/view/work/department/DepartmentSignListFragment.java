@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -24,7 +24,7 @@ import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * Paged sign list for one department. The department id comes from the activity parameter bundle
@@ -47,8 +47,8 @@ public class DepartmentSignListFragment extends BaseViewFragment {
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         title.setTitle(getString(R.string.xwc_department_news_title));
         return title;
     }
@@ -91,7 +91,7 @@ public class DepartmentSignListFragment extends BaseViewFragment {
         if (ActionType.Department_NewsList.matches(actionType)) {
             showNormalView();
             // Assumes Department_NewsList success data is always a ListResult.
-            adapter.setData((ListResult) responseData);
+            adapter.setData((ListResponseData) responseData);
         }
     }
 

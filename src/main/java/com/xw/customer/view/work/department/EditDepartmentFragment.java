@@ -16,7 +16,7 @@ import com.xw.customer.protocolbean.department.DepartmentInfoBean;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 
 /**
  * Edit form for an existing department, built on the shared base form. It loads the current values
@@ -93,9 +93,9 @@ public class EditDepartmentFragment extends BaseEditDepartmentFragment {
                 showToast("请选择城市");
             }
         }else if (v == parentDepartmentView){
-            DepartmentController.getInstance().chooseParentDepartment(this);
+            DepartmentController.getInstance().selectParentDepartment(this);
         }else if(v == departmentOwnerView){
-            DepartmentController.getInstance().chooseManager(this,ownerEmployeeId);
+            DepartmentController.getInstance().selectDepartmentOwner(this,ownerEmployeeId);
         }
     }
 
@@ -109,12 +109,12 @@ public class EditDepartmentFragment extends BaseEditDepartmentFragment {
     public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle bundle) {
         if (ActionType.Department_getTypeList.equals(actionType)) {
             hideLoadingDialog();
-            if (responseData instanceof ListResult){
-                ListResult data = (ListResult) responseData;
+            if (responseData instanceof ListResponseData){
+                ListResponseData data = (ListResponseData) responseData;
                 if (data != null) {
                     // The type list is loaded on demand, and the picker dialog opens as soon as it
                     // arrives.
-                    typeList = data.getItems();
+                    typeList = data.getList();
                     showTypeDialog();
                 }
             }

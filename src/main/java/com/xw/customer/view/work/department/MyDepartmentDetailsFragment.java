@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.c.a.b.a.d;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -68,8 +68,8 @@ public class MyDepartmentDetailsFragment extends BaseViewFragment implements Vie
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 title = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         title.setTitle(getString(R.string.xwc_department_detail));
         return title;
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
@@ -60,19 +60,19 @@ public class NewSelectDepartmentFragment extends BaseViewFragment implements OnC
 
     private TitleBarAction searchButtonItem;
 
-    private TitleBar titleBar;
+    private TitleBar2 titleBar;
 
     @Override
-    public TitleBar onCreateTitleBar() {
+    public TitleBar2 onCreateTitleBar() {
         // The search button is configured here, then parked in searchButtonItem and removed.
         // initData puts it back only at the root level. initData dereferences titleBar, so this
         // must have run first.
-        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_search);
         titleBar.setTitle(R.string.xwc_department_belong_to);
-        titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
-        titleBar.rightButton.text = "";
-        searchButtonItem = titleBar.rightButton;
-        titleBar.rightButton = null;
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction.text = "";
+        searchButtonItem = titleBar.rightAction;
+        titleBar.rightAction = null;
         return titleBar;
     }
 
@@ -138,9 +138,9 @@ public class NewSelectDepartmentFragment extends BaseViewFragment implements OnC
             userId = bundle.getInt("userId", 0);
             // Search is offered only when the page starts at the root (departmentId 0).
             if (departmentId == 0) {
-                titleBar.rightButton = searchButtonItem;
+                titleBar.rightAction = searchButtonItem;
             } else {
-                titleBar.rightButton = null;
+                titleBar.rightAction = null;
             }
             currentDepartmentId = departmentId;
             refreshTitleBar(titleBar);
@@ -248,7 +248,7 @@ public class NewSelectDepartmentFragment extends BaseViewFragment implements OnC
     @Override
     protected boolean onTitleBarNavigationButtonClick(View v, int positionOfMenuItem) {
         if (positionOfMenuItem == TitleBarAction.RIGHT_BUTTON) {
-            DepartmentController.getInstance().openFragmentForResult(this, NewSelectDepartmentSearchFragment.class.getName(), 1);
+            DepartmentController.getInstance().openFragmentForResult(this, NewSelectDepartmentSearchFragment.class.getName(), RequestCodes.SELECT_DEPARTMENT);
         }
         return super.onTitleBarNavigationButtonClick(v, positionOfMenuItem);
     }

@@ -136,7 +136,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
         // Responses tagged with another TYPE are ignored, so screens registered for the same
         // action only apply their own results.
         if (ActionType.New_Select_Department_Search.equals(actionType) && type == extendData.getInt(BundleKeys.TYPE) && result instanceof ResponseData) {
-            ResponseData responseData = (ResponseData) result;
+            com.xw.fwcore.model.ListResponseData responseData = (com.xw.fwcore.model.ListResponseData) result;
 
             List<DepartmentItemBean> items = responseData.getList();
             // The filtered list replaces the response's own list before the adapter sees it.

@@ -141,7 +141,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
     @Override
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData result, Bundle extendData) {
         if (ActionType.Department_getList.equals(actionType) && result instanceof ResponseData) {
-            ResponseData responseData = (ResponseData) result;
+            com.xw.fwcore.model.ListResponseData responseData = (com.xw.fwcore.model.ListResponseData) result;
             List<DepartmentItemBean> items = responseData.getList();
 
             // The placeholder is inserted at index 0 of the response's own list, and only on a

@@ -52,11 +52,11 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_search);
         titleBar.setTitle(R.string.xwc_department_set_owner);
         // The right button shows only the search icon, with no text.
-        titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
-        titleBar.rightButton.text = "";
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction.text = "";
         return titleBar;
     }
 
@@ -66,7 +66,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
         // including this one.
         if (which == TitleBarAction.RIGHT_BUTTON) {
             Logger.e("搜索");
-            EmployeeController.getInstance().openSearch(this, SelectDepartmentOwnerSearchFragment.class.getName(), 1);
+            EmployeeController.getInstance().startSearchForResult(this, SelectDepartmentOwnerSearchFragment.class.getName(), ExtraKeys.REQUEST_CODE_SEARCH_OWNER);
         }
         return super.onTitleBarNavigationButtonClick(v, which);
     }
@@ -145,7 +145,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
         // Responses tagged with another TYPE are ignored, so screens on the same action only apply
         // their own results.
         if (ActionType.Employee_My_Managed_List.equals(actionType) && type == extendData.getInt(BundleKeys.TYPE) && result instanceof ResponseData) {
-            ResponseData responseData = (ResponseData) result;
+            com.xw.fwcore.model.ListResponseData responseData = (com.xw.fwcore.model.ListResponseData) result;
             // The "不分配" row (id 0) is added at the top only for TYPE 0 and only on a refresh page.
             // isRefreshing is set by onRefresh and onLoadMore.
             if (type == 0 && isRefreshing) {
@@ -219,13 +219,13 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
             // This flag is set before the request so the success handler knows whether to insert
             // the placeholder.
             isRefreshing = true;
-            EmployeeController.getInstance().refreshManagedEmployees(keyword, 0, 0, -1, type);
+            EmployeeController.getInstance().refreshMyManagedEmployees(keyword, 0, 0, -1, type);
         }
 
         @Override
         public void onLoadMore() {
             isRefreshing = false;
-            EmployeeController.getInstance().loadMoreManagedEmployees(keyword, 0, 0, -1, type);
+            EmployeeController.getInstance().loadMoreMyManagedEmployees(keyword, 0, 0, -1, type);
         }
 
         @Override

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.c.a.b.a.d;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -307,11 +307,11 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory()
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
 
-        titleBar.rightAction = new TitleBarAction(TitleBarAction.TYPE_CONFIRM);
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.CONFIRM);
         titleBar.rightAction.text = getString(R.string.xwc_resource_confirm);
 
         return titleBar;
@@ -319,19 +319,19 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int id) {
-        if (id == TitleBarAction.TYPE_CONFIRM) {
+        if (id == TitleBarAction.CONFIRM) {
 
             if (1 == type) {
                 //修改昵称的界面
                 showLoadingDialog();
                 // An empty string fills the field that is not being edited. Type 1 sends only the
                 // nickname, and type 2 sends only the phone.
-                UserController.getInstance().updateUser(employeeData.id, nameEdit.getText().toString(), "");
+                UserController.getInstance().updateUser(employeeData.userId, nameEdit.getText().toString(), "");
 
             } else if (2 == type) {
                 //修改号码的界面
                 showLoadingDialog();
-                UserController.getInstance().updateUser(employeeData.id, "", phoneEdit.getContent());
+                UserController.getInstance().updateUser(employeeData.userId, "", phoneEdit.getContent());
 
             } else if (4 == type) {
                 //设置勋章的界面

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.c.a.b.a.d;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -26,7 +26,7 @@ import com.xw.customer.protocolbean.department.DepartmentItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.employee.EmployeeViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResponse;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -102,13 +102,13 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory()
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory()
                 .createTitleBar(getActivity());
 
         titleBar.setTitle(getString(R.string.xwc_department_belong_to));
 
-        titleBar.rightAction = new TitleBarAction(TitleBarAction.TYPE_CONFIRM);
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.CONFIRM);
         titleBar.rightAction.text = getString(R.string.xwc_resource_confirm);
 
         return titleBar;
@@ -116,7 +116,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int id) {
-        if (id == TitleBarAction.TYPE_CONFIRM) {
+        if (id == TitleBarAction.CONFIRM) {
             showLoadingDialog();
             // Sends the current selection, which is 0 when no department is chosen.
             EmployeeController.getInstance().updateDepartment(employeeData.id, selectedDepartmentId);
@@ -141,7 +141,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
         if (CustomerAction.Department_getList.matches(actionType)) {
             showNormalView();
 
-            ListResponse<DepartmentItemBean> success = (ListResponse<DepartmentItemBean>)
+            ListResponseData<DepartmentItemBean> success = (ListResponseData<DepartmentItemBean>)
                     data;
             // With an empty list, the whole department section is hidden and only the
             // no-department option remains.
@@ -151,7 +151,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
                 departmentLayout.setVisibility(View.VISIBLE);
             }
 
-            adapter.setData((ListResponse<DepartmentItemBean>) data);
+            adapter.setData((ListResponseData<DepartmentItemBean>) data);
         } else if (CustomerAction.Employee_Update.matches(actionType)) {
             showToast(getString(R.string.xwc_my_resource_update_name_success));
             finishActivity();
@@ -176,12 +176,12 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
 
         @Override
         public void onRefresh() {
-            DepartmentController.getInstance().loadList();
+            DepartmentController.getInstance().refreshDepartmentList(0);
         }
 
         @Override
         public void onLoadMore() {
-            DepartmentController.getInstance().loadMoreList();
+            DepartmentController.getInstance().loadMoreDepartmentList(0);
         }
 
         @Override

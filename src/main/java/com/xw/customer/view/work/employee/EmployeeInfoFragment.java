@@ -408,12 +408,12 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
                 if (employeeStatus == 1 && authorizations.containsKey(1004)) {
                     TitleBarAction enableUserAction = new TitleBarAction(1002);
                     enableUserAction.text = getString(R.string.xwc_employee_enable_user);
-                    enableUserAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                    enableUserAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                     actions.add(enableUserAction);
                 } else if (employeeStatus == 0 && authorizations.containsKey(1003)) {
                     TitleBarAction disableUserAction = new TitleBarAction(1001);
                     disableUserAction.text = getString(R.string.xwc_employee_disable_user);
-                    disableUserAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                    disableUserAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                     actions.add(disableUserAction);
                 }
             }
@@ -437,7 +437,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
                     authorizations.containsKey(1058)) {
                 TitleBarAction modifyAction = new TitleBarAction(1003);
                 modifyAction.text = getString(R.string.xwc_service_update_info);
-                modifyAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                modifyAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actions.add(modifyAction);
             }
             // The authorization manager is never offered on entrance 3.
@@ -445,19 +445,19 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
                     authorizations.containsKey(1026)) && entranceId != 3) {
                 TitleBarAction cloudPeersAction = new TitleBarAction(1004);
                 cloudPeersAction.text = getString(R.string.xwc_authorization_manager);
-                cloudPeersAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                cloudPeersAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actions.add(cloudPeersAction);
             }
             if (authorizations.containsKey(1017)) {
                 TitleBarAction authorizationAction = new TitleBarAction(1005);
                 authorizationAction.text = getString(R.string.xwc_employee_release_business);
-                authorizationAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                authorizationAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actions.add(authorizationAction);
             }
             if (authorizations.containsKey(1018)) {
                 TitleBarAction authorizationAction = new TitleBarAction(1006);
                 authorizationAction.text = getString(R.string.xwc_employee_release_service);
-                authorizationAction.backgroundResId = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                authorizationAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actions.add(authorizationAction);
             }
             // If no key matched, the screen falls back to the plain default bar.

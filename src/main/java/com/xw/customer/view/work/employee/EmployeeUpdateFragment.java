@@ -213,7 +213,7 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
             // The controller is shared, so only Employee_Get responses requested with param 2, as
             // onViewCreatedComplete sends, fill this screen. Responses with other params are
             // ignored.
-            if (bundle != null && bundle.getInt(BundleKeys.ParamsKeys) == 2) {
+            if (bundle != null && bundle.getInt(BundleKeys.TYPE) == 2) {
                 fillEmployeeInfo((EmployeeViewData) responseData);
                 // The position map is fetched only on the first load. Reloads after a saved edit
                 // keep the tree the dialog already holds.
@@ -234,7 +234,7 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
             showNormalView();
             fillUserInfo((UserInfoViewData) responseData);
         } else if (CustomerAction.EmployeePositionMap.matches(actionType) && 1 ==
-                bundle.getInt(BundleKeys.ParamsKeys)) {
+                bundle.getInt(BundleKeys.TYPE)) {
             showNormalView();
             EmployeePositionMapBean employeePositionMapBean = (EmployeePositionMapBean) responseData;
             // A null or empty map leaves the dialog without data. The content view is already

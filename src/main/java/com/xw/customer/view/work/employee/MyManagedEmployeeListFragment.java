@@ -36,7 +36,7 @@ import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.CustomerAction;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
@@ -114,10 +114,10 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
 
     @Override
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_search);
         titleBar.setTitle(R.string.xwc_employee_list);
-        titleBar.rightButton.iconResId = R.drawable.xwc_title_search;
-        titleBar.rightButton.text = "";
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
+        titleBar.rightAction.text = "";
         return titleBar;
     }
 
@@ -125,7 +125,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
     protected boolean onTitleBarNavigationButtonClick(View a_titleBar, int a_action) {
         if (a_action == TitleBarAction.RIGHT_BUTTON) {
             Logger.e("搜索");
-            EmployeeController.getInstance().startSearchFragment(this, MyManagedEmployeeSearchListFragment.class.getName(), 1);
+            EmployeeController.getInstance().startSearchForResult(this, MyManagedEmployeeSearchListFragment.class.getName(), 1);
 
         }
         return super.onTitleBarNavigationButtonClick(a_titleBar, a_action);
@@ -247,8 +247,8 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
         // Both fragments listen to the same action. The TYPE in the request bundle keeps one
         // screen's results out of the other's list, and a missing TYPE reads as 0.
         if (CustomerAction.Employee_My_Managed_List.equals(a_actionType) && type == a_currentRequestBundle.getInt(BundleKeys.TYPE)) {
-            if (a_data instanceof ListData) {
-                ListData a_listData = (ListData) a_data;
+            if (a_data instanceof ListResponseData) {
+                ListResponseData a_listData = (ListResponseData) a_data;
                 mAdapter.setData(a_listData);
                 showNormalView();
             }

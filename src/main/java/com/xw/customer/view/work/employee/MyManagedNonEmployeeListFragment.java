@@ -89,9 +89,9 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
     @Override
     public TitleBar2 onCreateTitleBar() {
         TitleBar2 titleBar = ServiceLocator.getInstance()
-                .getTitleBarFactory().createTitleBar(getActivity());
+                .getTitleBarFactory().createTitleBar(getActivity(), R.string.xwc_search);
         titleBar.setTitle(R.string.xwc_non_employee_list);
-        titleBar.rightAction.iconRes = R.drawable.xwc_title_search;
+        titleBar.rightAction.iconResId = R.drawable.xwc_title_search;
         // Empty text leaves only the search icon on the right action.
         titleBar.rightAction.text = "";
         return titleBar;
@@ -99,11 +99,11 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
 
     @Override
     protected boolean onTitleBarNavigationButtonClick(View view, int id) {
-        if (id == TitleBarAction.SEARCH) {
+        if (id == TitleBarAction.RIGHT_BUTTON) {
             Logger.debug("搜索");
             // Opens the search subclass with request code 1, then still falls through to the base
             // handling.
-            EmployeeController.getInstance().openForResult(MyManagedNonEmployeeListFragment.this, MyManagedNonEmployeeSearchListFragment.class.getName(), 1);
+            EmployeeController.getInstance().startSearchForResult(MyManagedNonEmployeeListFragment.this, MyManagedNonEmployeeSearchListFragment.class.getName(), 1);
         }
         return super.onTitleBarNavigationButtonClick(view, id);
     }
@@ -462,7 +462,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
             // Entered rows (status 2) open detail by item.id. All others open the entry page by
             // userId.
             if (item.status == 2) {
-                EmployeeController.getInstance().openDetail(this, item.id, RequestCodes.EMPLOYEE_DETAIL);
+                EmployeeController.getInstance().gotoEmployeeDetail(this, item.id, RequestCodes.EMPLOYEE_DETAIL);
             } else {
                 EmployeeController.getInstance().openEntry(this, item.userId, RequestCodes.EMPLOYEE_ENTRY);
             }

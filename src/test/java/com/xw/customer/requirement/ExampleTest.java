@@ -1,0 +1,116 @@
+package com.xw.customer.requirement;
+
+import com.xw.common.fragment.BaseFragment;
+import com.xw.common.widget.LeftLabelEditText;
+import com.xw.common.constant.PluginType;
+import com.xw.customer.controller.ExampleController;
+import com.xw.customer.view.example.ExampleListFilterFragment;
+import com.xw.customer.view.example.ExampleTransferAndSitingDetailFragment;
+import com.xw.customer.view.example.FindshopExampleRemarkFragment;
+import com.xw.customer.view.example.NewExampleListFragment;
+import com.xw.customer.view.example.RecruitmentExampleDetailsFragment;
+import com.xw.customer.view.example.RecruitmentExampleRemarkFragment;
+import com.xw.customer.view.example.TransferExampleRemarkFragment;
+import com.xw.customer.view.requirement.RecruitmentDetailFragment;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jex-list, Jex-detail, Jex-case, Jex-write: the examples of my city with their filter, a
+ * transfer example, a recruitment case marked, and a case written up.
+ */
+public class ExampleTest extends RequirementTestCase {
+
+    /**
+     * Jex-list: the transfer examples of 北京, newest first; the filter refuses a smallest area
+     * above the largest, and keeps those with a video.
+     */
+    @Test
+    public void examplesAreListedAndFiltered() {
+        started();
+        ExampleController.getInstance().showExamples(host.top(), PluginType.TransferShop.getValue(), 110100);
+        host.settle();
+        assertTrue(fragment() instanceof NewExampleListFragment);
+        assertEquals(Arrays.asList("海淀区奶茶店一周转出", "朝阳区火锅店15天成功转让", "朝阳区中餐馆20天转出"),
+                texts("tv_example_title"));
+
+        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1001);
+        host.settle();
+        assertTrue(fragment() instanceof ExampleListFilterFragment);
+        host.type("et_min_area", "100");
+        host.type("et_max_area", "50");
+        host.tap("xwc_confirm");
+        assertEquals("面积最小不能大于最大面积", toast());
+        host.type("et_min_area", "");
+        host.type("et_max_area", "");
+        host.tap("cb_video");
+        host.tap("xwc_confirm");
+        assertTrue(fragment() instanceof NewExampleListFragment);
+        assertEquals(Arrays.asList("海淀区奶茶店一周转出"), texts("tv_example_title"));
+    }
+
+    /** Jex-detail: a transfer example with its deal and article; I served it, so I may complete it. */
+    @Test
+    public void transferExampleIsShownAndCompleted() {
+        started();
+        ExampleController.getInstance().gotoExampleDetail(host.top(), 8751, 0, 501, PluginType.TransferShop.getValue());
+        host.settle();
+        assertTrue(fragment() instanceof ExampleTransferAndSitingDetailFragment);
+        assertEquals("朝阳区中餐馆20天转出", text("xwc_tv_example_title"));
+        assertEquals(Arrays.asList("马先生", "马记小馆"), texts("xwc_tv_content").subList(0, 2));
+        assertEquals("老店转让记", text("xwc_tv_article_title"));
+
+        host.tap("xwc_tv_update_exapmle");
+        assertTrue(fragment() instanceof TransferExampleRemarkFragment);
+    }
+
+    /** Jex-case: a recruitment case with what its service published; marking it closes it. */
+    @Test
+    public void recruitmentCaseIsMarked() throws Exception {
+        started();
+        ExampleController.getInstance().showCases(host.top(), PluginType.Recruitment.getValue(), 9003, 503);
+        host.settle();
+        assertTrue(fragment() instanceof RecruitmentExampleDetailsFragment);
+        assertEquals("西贝中关村店一周招到厨师", text("tv_title"));
+        assertEquals(Arrays.asList("厨师 2名"), texts("tv_case_de_rq_item_title"));
+        host.tap("tv_case_de_rq_item_title");
+        assertTrue(fragment() instanceof RecruitmentDetailFragment);
+        assertEquals("厨师2名", text("tv_rec_r_title"));
+        host.back();
+
+        host.tap("btn_my_service_de_mark_case");
+        assertEquals("推荐成功", toast());
+        assertEquals(1, ask("example/detail", "{\"exampleId\": 503}").getInt("recommend"));
+    }
+
+    /**
+     * Jex-write: a recruitment service's case is written up; an empty remark and an empty
+     * find-shop procedure are refused before anything is sent.
+     */
+    @Test
+    public void caseIsWrittenUp() throws Exception {
+        started();
+        ExampleController.getInstance().gotoExample(host.top(), PluginType.Recruitment.getValue(), 9003, 503);
+        host.settle();
+        assertTrue(fragment() instanceof RecruitmentExampleRemarkFragment);
+        LeftLabelEditText remark = (LeftLabelEditText) host.find("et_procedure");
+        assertEquals("推荐简历六份，面试三人，录用两人", remark.getContent());
+        remark.setContentText(" ");
+        host.tap("btn_commit");
+        assertEquals("请填写招聘过程", toast());
+        remark.setContentText("推荐简历八份，面试四人，录用两人");
+        host.tap("btn_commit");
+        assertEquals("推荐简历八份，面试四人，录用两人", ask("example/remark", "{\"serviceId\": 9003}").getString("procedure"));
+
+        ExampleController.getInstance().openExampleEdit(fragment(), PluginType.FindShop.getValue(), 9005, 0);
+        host.settle();
+        assertTrue(fragment() instanceof FindshopExampleRemarkFragment);
+        host.tap("btn_commit");
+        assertEquals("请填写找店过程", toast());
+    }
+}
