@@ -49,7 +49,8 @@ public class CallDialog extends Dialog implements View.OnClickListener {
         buttons.addView(mSecondButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(buttons);
         setContentView(root);
-        setButtonTexts(context.getString(android.R.string.cancel), context.getString(android.R.string.ok));
+        // Without texts of their own, the first button (positive) confirms and the second cancels.
+        setButtonTexts("确定", "取消");
     }
 
     public void setMessage(CharSequence message) {
