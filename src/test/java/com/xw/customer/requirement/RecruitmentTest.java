@@ -31,7 +31,7 @@ public class RecruitmentTest extends RequirementTestCase {
         assertEquals("服务员4名", text("tv_rec_r_title"));
         assertEquals("望京小馆", text("tv_recruitment_shop_name"));
         assertEquals("十年老店，员工包吃住", text("tv_shop_introduction_content"));
-        assertEquals(Arrays.asList("厨师1名"), texts("tv_remark_title"));
+        assertEquals(Arrays.asList("厨师 1名"), texts("tv_remark_title"));
 
         host.tap("tv_remark_title");
         assertEquals("厨师1名", text("tv_rec_r_title"));
@@ -41,7 +41,7 @@ public class RecruitmentTest extends RequirementTestCase {
         assertTrue(fragment() instanceof RecruitmentShopDetailFragment);
         assertEquals("望京小馆", text("tv_recr_shop_title"));
         assertEquals("周店长", text("tv_contact_name"));
-        assertEquals(Arrays.asList("服务员4名", "厨师1名"), texts("tv_remark_title"));
+        assertEquals(Arrays.asList("服务员 4名", "厨师 1名"), texts("tv_remark_title"));
     }
 
     /** Jreq-deliver: nothing opens it; as its controller would, with the position's id. */

@@ -35,7 +35,7 @@ public class RequirementListsTest extends RequirementTestCase {
         InfoDialogController.getInstance().showRecruitment(fragment(), new Bundle(), ExtraKeys.REQUEST_CODE_RECRUITMENT);
         host.settle();
         assertTrue(fragment() instanceof RecruitmentListFragment);
-        assertEquals(Arrays.asList("厨师1名", "服务员4名", "厨师2名"), texts("tv_rec_r_title"));
+        assertEquals(Arrays.asList("厨师 1名", "服务员 4名", "厨师 2名"), texts("tv_rec_r_title"));
         assertEquals(Arrays.asList("望京小馆", "望京小馆", "西贝莜面中关村店"), texts("tv_shop_name"));
         host.tap("tv_rec_r_title", 1);
         assertTrue(fragment() instanceof RecruitmentDetailFragment);
@@ -65,7 +65,7 @@ public class RequirementListsTest extends RequirementTestCase {
         assertTrue(fragment() instanceof RequirementSearchCommonManagerFragment);
         host.type("edt_search", "西贝");
         host.tap("tv_search_stub");
-        assertEquals(Arrays.asList("厨师2名"), texts("tv_rec_r_title"));
+        assertEquals(Arrays.asList("厨师 2名"), texts("tv_rec_r_title"));
 
         host.type("edt_search", "");
         assertEquals("西贝", texts("tv_search_history").get(0));

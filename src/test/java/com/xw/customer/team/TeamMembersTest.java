@@ -44,6 +44,17 @@ public class TeamMembersTest extends TeamTestCase {
         assertEquals(1, ask("team/statistic", "{\"creatorId\": 1001}").getInt("memberCount"));
     }
 
+    /** A member removed meanwhile: the server's refusal is shown and the rows stay. */
+    @Test
+    public void removingAMemberAlreadyGoneShowsTheRefusal() throws Exception {
+        members();
+        ask("team/member/delete", "{\"userId\": 1952}");
+        host.tap("delete", 1);
+        host.tap("button1");
+        assertEquals("成员不存在", toast());
+        assertEquals(Arrays.asList("李娜", "刘洋"), texts("tv_name"));
+    }
+
     /** JT8: accepting 何静's application; the member list then holds her. */
     @Test
     public void creatorAcceptsAnApplication() throws Exception {

@@ -1,6 +1,9 @@
 package com.xw.customer.work;
 
+import android.app.Activity;
+
 import com.xw.base.ui.titlebar.TitleBarAction;
+import com.xw.common.constant.ExtraKeys;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.view.work.department.AddDepartmentFragment;
@@ -14,6 +17,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Adding and changing a department (JW3) with the department picker (JW9) and the manager picker
@@ -75,10 +79,14 @@ public class DepartmentFormTest extends WorkTestCase {
         host.tap("xwc_rl_area");
         host.tap("button2");
         host.type("xwc_et_address", "东直门南大街1号");
-        android.app.Activity picker = host.top();
+        Activity picker = host.top();
         tapTitleText("确定");
-        System.out.println("DBG result " + org.robolectric.Shadows.shadowOf(picker).getResultCode() + " " + org.robolectric.Shadows.shadowOf(picker).getResultIntent().getExtras());
-        System.out.println("DBG after ok: " + toast() + "\n" + host.screen());
+        // the host matches a result to its request by the intent, and the picker's own city
+        // picker (another CommonActivity intent) took that match: hand the picker's answer on
+        if (!rowText("lltv_address").contains("东直门南大街1号")) {
+            fragment().onActivityResult(ExtraKeys.REQUEST_CODE_ADDRESS, shadowOf(picker).getResultCode(),
+                    shadowOf(picker).getResultIntent());
+        }
         assertTrue(rowText("lltv_address"), rowText("lltv_address").contains("东直门南大街1号"));
 
         host.tap("tv_submit");

@@ -87,7 +87,6 @@ public class SalesManRecommendPagerFragment extends BaseViewFragment implements 
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.xwc_frag_salesman_recommend_pager, null);
-        onCreateTitleBar(); // reads the screen's extras, which initViews needs (the title bar comes later)
         initViews(view);
         setListeners();
         setupPager();

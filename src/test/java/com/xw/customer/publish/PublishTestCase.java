@@ -1,0 +1,146 @@
+package com.xw.customer.publish;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.xw.common.activity.BaseActivity;
+import com.xw.common.config.UrlConfig;
+import com.xw.common.widget.LeftLabelEditText;
+import com.xw.customer.AppTestCase;
+import com.xw.customer.controller.PublishController;
+import com.xw.customer.controller.UserController;
+
+import org.robolectric.shadows.ShadowToast;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The publishing part's tests: logged in with the example account (王晓明, 北京), step one opened
+ * as the main screen's publish button opens it, then the forms used through their views.
+ */
+abstract class PublishTestCase extends AppTestCase {
+
+    /** A mobile the example data holds nowhere. */
+    protected static final String NEW_MOBILE = "13912345678";
+
+    /** Logs in and starts the app (its start screen's steps come a second apart). */
+    protected void started() {
+        login();
+        host.start();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            host.settle();
+        }
+    }
+
+    /** Opens step one as the main screen's publish button does. */
+    protected void openStepOne() {
+        started();
+        PublishController.getInstance().showPublish(host.top());
+        host.settle();
+    }
+
+    /** Types the mobile, checks the type (a radio button's id name) and taps Next. */
+    protected void stepOne(String mobile, String typeId) {
+        openStepOne();
+        host.type("xwc_input", mobile);
+        host.tap(typeId);
+        tapTitle(true);
+    }
+
+    /** Fails, showing the screen, unless the top screen's fragment is of the class. */
+    protected void assertOn(Class<?> fragmentClass) {
+        assertTrue("not on " + fragmentClass.getSimpleName() + ":\n" + host.screen(), fragmentClass.isInstance(fragment()));
+    }
+
+    protected Fragment fragment() {
+        return ((BaseActivity) host.top()).getCurrentFragment();
+    }
+
+    protected String text(String idName) {
+        return ((TextView) host.find(idName)).getText().toString();
+    }
+
+    /** Types into the edit field of a labelled row (LeftLabelEditText). */
+    protected void fill(String idName, String text) {
+        ((LeftLabelEditText) host.find(idName)).setContentText(text);
+        host.settle();
+    }
+
+    /** Taps the right (or left) button of the screen's title bar. */
+    protected void tapTitle(boolean right) {
+        BaseActivity activity = (BaseActivity) host.top();
+        (right ? activity.getTitleBar().getRightButton() : activity.getTitleBar().getLeftButton()).performClick();
+        host.settle();
+    }
+
+    /** The texts of every visible view with this id name (dialog first). */
+    protected List<String> texts(String idName) {
+        List<String> found = new ArrayList<String>();
+        try {
+            for (int i = 0; ; i++) {
+                found.add(((TextView) host.find(idName, i)).getText().toString());
+            }
+        } catch (IllegalArgumentException e) {
+            return found;
+        }
+    }
+
+    /** Taps the visible view of this id name whose text is the one given. */
+    protected void tapText(String idName, String text) {
+        int index = texts(idName).indexOf(text);
+        if (index < 0) {
+            throw new AssertionError("no " + idName + " " + text + " in " + texts(idName));
+        }
+        host.tap(idName, index);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Asks the server stand-in with the session of the logged-in user; returns the answer's data.
+     */
+    protected JSONObject ask(String path, String json) throws Exception {
+        JSONObject body = new JSONObject(json);
+        body.put("sessionId", UserController.getInstance().getUserInfo().getSessionId());
+        HttpURLConnection connection = (HttpURLConnection) new URL(UrlConfig.getBaseUrl() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        OutputStream out = connection.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        JSONObject answer = new JSONObject(bytes.toString("UTF-8"));
+        if (answer.getInt("code") != 0) {
+            throw new AssertionError(path + ": " + answer.getString("message"));
+        }
+        return answer.optJSONObject("data");
+    }
+
+    /** The newest opportunity I published, as the server holds it (my publishes' list). */
+    protected JSONObject lastPublished() throws Exception {
+        return ask("mypublish/list", "{}").getJSONArray("list").getJSONObject(0);
+    }
+}
