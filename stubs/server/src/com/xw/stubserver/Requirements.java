@@ -256,10 +256,6 @@ final class Requirements {
             Map<String, Object> data = Store.view(r);
             Map<String, Object> content = new LinkedHashMap<>(content(r));
             content.putIfAbsent("cityId", r.get("cityId"));
-            if ("xw:siting".equals(r.get("pluginId"))) {
-                // a find-shop customer not said to be a brand is taken as an individual (1)
-                content.putIfAbsent("industryType", 1);
-            }
             data.put("content", content);
             data.put("slogan", content.get("slogan"));
             data.put("opportunityId", first(r.get("opportunityId"), r.get("id")));

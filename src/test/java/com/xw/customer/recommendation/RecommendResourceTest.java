@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.xw.common.constant.PluginType;
 import com.xw.customer.controller.RecommendController;
+import com.xw.customer.controller.ResourceConfirmController;
 
 import org.junit.Test;
 
@@ -70,9 +71,9 @@ public class RecommendResourceTest extends RecommendationTestCase {
         assertFalse("45㎡ is out of the range", screen.contains("海淀区便利店转让"));
     }
 
-    /** JRM1, JRM2: a search by mobile finds one shop; its detail recommends it. */
+    /** JRM1, JRM2: a search by mobile finds one shop; its detail asks to confirm a stale resource first. */
     @Test
-    public void searchesByMobileAndRecommendsFromTheDetail() {
+    public void searchesByMobileAndChecksAStaleResource() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
         host.settle();
         tapTitleRight();
@@ -84,15 +85,24 @@ public class RecommendResourceTest extends RecommendationTestCase {
         host.tap("xwc_tv_title");
         assertEquals("朝阳区火锅店整体转让", text("xwc_tv_my_resource_title"));
         host.tap("btn_recommend");
-        assertEquals("推荐成功", toast());
-        assertFalse(host.find("btn_recommend").isEnabled());
+        assertTrue("last confirmed long ago", dialogText().contains("确认该资源信息无误吗？"));
     }
 
-    /** JRM2: recommending again is refused by the server and keeps the button off. */
+    /** JRM2: a resource confirmed lately is recommended from its detail; a second time is refused. */
     @Test
-    public void aSecondRecommendationIsRefused() {
-        RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
+    public void recommendsAConfirmedResourceOnce() {
+        started();
+        ResourceConfirmController.getInstance().addConfirm(7104, "电话确认仍在转让");
+        ResourceConfirmController.getInstance().addConfirm(7105, "电话确认仍在转让");
         host.settle();
+        RecommendController.getInstance().gotoRecommend(host.top(), PluginType.FindShop.getValue(), 501);
+        host.settle();
+        clickRow(row("朝阳区火锅店整体转让"));
+        host.tap("btn_recommend");
+        assertEquals("推荐成功", toast());
+        assertFalse(host.find("btn_recommend").isEnabled());
+
+        host.back();
         clickRow(row("海淀区便利店转让"));
         host.tap("btn_recommend");
         assertEquals("已经推荐过了", toast());

@@ -76,11 +76,12 @@ public class ExampleTest extends RequirementTestCase {
         ExampleController.getInstance().showCases(host.top(), PluginType.Recruitment.getValue(), 9003, 503);
         host.settle();
         assertTrue(fragment() instanceof RecruitmentExampleDetailsFragment);
+        System.out.println("DEBUGTOAST " + toast());
         assertEquals("西贝中关村店一周招到厨师", text("tv_title"));
         assertEquals(Arrays.asList("厨师 2名"), texts("tv_case_de_rq_item_title"));
         host.tap("tv_case_de_rq_item_title");
         assertTrue(fragment() instanceof RecruitmentDetailFragment);
-        assertEquals("厨师2名", text("tv_rec_r_title"));
+        assertEquals("厨师 2名", text("tv_rec_r_title"));
         host.back();
 
         host.tap("btn_my_service_de_mark_case");

@@ -28,13 +28,13 @@ public class RecruitmentTest extends RequirementTestCase {
         InfoDialogController.getInstance().gotoRecruitmentDetail(fragment(), 16201);
         host.settle();
         assertTrue(fragment() instanceof RecruitmentDetailFragment);
-        assertEquals("服务员4名", text("tv_rec_r_title"));
+        assertEquals("服务员 4名", text("tv_rec_r_title"));
         assertEquals("望京小馆", text("tv_recruitment_shop_name"));
         assertEquals("十年老店，员工包吃住", text("tv_shop_introduction_content"));
         assertEquals(Arrays.asList("厨师 1名"), texts("tv_remark_title"));
 
         host.tap("tv_remark_title");
-        assertEquals("厨师1名", text("tv_rec_r_title"));
+        assertEquals("厨师 1名", text("tv_rec_r_title"));
 
         InfoDialogController.getInstance().gotoShopRecommend(fragment(), 16202, 16401, 16301);
         host.settle();

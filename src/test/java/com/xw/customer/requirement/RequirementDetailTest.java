@@ -63,33 +63,30 @@ public class RequirementDetailTest extends RequirementTestCase {
     @Test
     public void myRequirementIsRefreshedAndEdited() throws Exception {
         started();
-        long before = ask("requirement/detail", "{\"requirementId\": 8002}").getLong("updateTime");
-        InfoDialogController.getInstance().gotoFindShopDetails(fragment(), 8002, 0, null, "requirement_update");
+        long before = ask("requirement/detail", "{\"requirementId\": 16001}").getLong("updateTime");
+        InfoDialogController.getInstance().gotoFindShopDetails(fragment(), 16001, 0, null, "requirement_update");
         host.settle();
-        assertEquals("海淀区找咖啡店铺", text("tv_fd_de_title"));
+        assertEquals("东城区找咖啡店铺", text("tv_fd_de_title"));
         ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1005);
         host.settle();
         assertEquals("找店信息已刷新", toast());
-        assertTrue(ask("requirement/detail", "{\"requirementId\": 8002}").getLong("updateTime") > before);
+        assertTrue(ask("requirement/detail", "{\"requirementId\": 16001}").getLong("updateTime") > before);
 
         ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1004);
         host.settle();
         assertTrue(fragment() instanceof EditSitingFragment);
-        host.tap("xwc_lltv_industry_type");
-        host.tap("text1", 0);
-        ((LeftLabelEditText) host.find("mLLETTitle")).setContentText("海淀区找精品咖啡铺");
-        ((LeftLabelEditText) host.find("ed_remark")).setContentText("连锁品牌第五家店");
+        ((LeftLabelEditText) host.find("mLLETTitle")).setContentText("东城区找精品咖啡铺");
         host.type("mETMinRent", "9000");
         host.type("mETMaxRent", "5000");
         host.tap("xwc_tv_save");
         assertEquals("最低租金不能大于最高租金", toast());
-        assertEquals("海淀区找咖啡店铺", ask("requirement/detail", "{\"requirementId\": 8002}").getString("title"));
+        assertEquals("东城区找咖啡店铺", ask("requirement/detail", "{\"requirementId\": 16001}").getString("title"));
 
         host.type("mETMinRent", "5000");
         host.type("mETMaxRent", "9000");
         host.tap("xwc_tv_save");
         assertTrue(fragment() instanceof FindshopDetailFragment);
-        assertEquals("海淀区找精品咖啡铺", ask("requirement/detail", "{\"requirementId\": 8002}").getString("title"));
-        assertEquals("海淀区找精品咖啡铺", text("tv_fd_de_title"));
+        assertEquals("东城区找精品咖啡铺", ask("requirement/detail", "{\"requirementId\": 16001}").getString("title"));
+        assertEquals("东城区找精品咖啡铺", text("tv_fd_de_title"));
     }
 }

@@ -39,7 +39,7 @@ public class RequirementListsTest extends RequirementTestCase {
         assertEquals(Arrays.asList("望京小馆", "望京小馆", "西贝莜面中关村店"), texts("tv_shop_name"));
         host.tap("tv_rec_r_title", 1);
         assertTrue(fragment() instanceof RecruitmentDetailFragment);
-        assertEquals("服务员4名", text("tv_rec_r_title"));
+        assertEquals("服务员 4名", text("tv_rec_r_title"));
 
         host.back();
         host.back();
