@@ -890,9 +890,9 @@ final class Computed {
         }
         d.put("handTime", r.get("remarkTime"));
         d.put("remark", r.get("remarkContent"));
-        d.put("recRemark", r.get("remarkContent"));
-        d.put("operatorNickName", r.get("remarkOperatorName"));
-        d.put("operatorMobile", r.get("remarkOperatorPhone"));
+        d.put("recRemark", text(r.get("remarkContent")));
+        d.put("operatorNickName", text(r.get("remarkOperatorName")));
+        d.put("operatorMobile", text(r.get("remarkOperatorPhone")));
         d.put("operateTime", r.get("remarkTime"));
         if (Store.same(r.get("pluginId"), "xw:recruitment")) {
             Map<String, Object> position = opportunity(c, r.get("positionId"));
@@ -919,11 +919,16 @@ final class Computed {
         return d;
     }
 
+    /** A text field of an answer: "" when the record has none. */
+    private static Object text(Object value) {
+        return value == null ? "" : value;
+    }
+
     private static Map<String, Object> person(Object userId, Object name, Object mobile, Object time) {
         Map<String, Object> p = new LinkedHashMap<>();
         p.put("userId", userId);
-        p.put("userName", name);
-        p.put("mobile", mobile);
+        p.put("userName", text(name));
+        p.put("mobile", text(mobile));
         p.put("time", time);
         return p;
     }

@@ -617,15 +617,23 @@ final class Requirements {
         info.put("endAt", service == null ? 0 : number(service.get("endDate")));
         data.put("mServiceInfoBean", info);
         if (service != null) {
-            Map<String, Object> cs = new LinkedHashMap<>();
-            cs.put("userId", service.get("customerServiceUserId"));
-            cs.put("nickname", service.get("customerServiceNickname"));
-            data.put("mCsDetailsBean", cs);
+            data.put("mCsDetailsBean", csBean(c, service));
         }
         Map<String, Object> body = new LinkedHashMap<>(c.body);
         body.put("serviceId", e.get("serviceId"));
         data.put("requirements", ((Map<?, ?>) ofService(new Call(c.path, body, c.store, c.account))).get("list"));
         return data;
+    }
+
+    /** The customer service of a service: {serviceName, phone, avator, displeasureCount}. */
+    private static Map<String, Object> csBean(Call c, Map<String, Object> service) {
+        Map<String, Object> account = c.store.find("accounts", "userId", service.get("customerServiceUserId"));
+        Map<String, Object> cs = new LinkedHashMap<>();
+        cs.put("serviceName", first(service.get("customerServiceNickname"), account == null ? null : account.get("nickname")));
+        cs.put("phone", account == null ? "" : account.get("mobile"));
+        cs.put("avator", account == null ? "" : account.get("avatar"));
+        cs.put("displeasureCount", 0);
+        return cs;
     }
 
     private static Map<String, Object> caseBean(Map<String, Object> e) {
@@ -693,12 +701,18 @@ final class Requirements {
                 // the requirement is gone: the case is shown without it
             }
         }
+        Map<String, Object> service = c.store.find("services", "id", e.get("serviceId"));
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", e.get("serviceId"));
         info.put("pluginId", e.get("pluginId"));
         info.put("opinion", e.get("opinion"));
         info.put("remark", e.get("opinionReason"));
+        info.put("startAt", service == null ? 0 : number(service.get("startDate")));
+        info.put("endAt", service == null ? 0 : number(service.get("endDate")));
         data.put("mServiceInfoBean", info);
+        if (service != null) {
+            data.put("mCsDetailsBean", csBean(c, service));
+        }
         return data;
     }
 

@@ -338,6 +338,37 @@ final class Routes {
         auth("authorization/setCities", Work::setCities);
         auth("authorization/setDepartments", Work::setDepartments);
         auth("authorization/setGroups", Work::setGroups);
+        // league businesses and my business (issue 20): the franchise customers of the lobby and
+        // the service hall, one league, claiming, receptions, giving up, closing, the after-sale
+        // customer service, publishing and editing a league, league remarks, registering an
+        // achievement
+        auth("league/list", Leagues::list);
+        auth("league/pending", Leagues::pending);
+        auth("league/projects", Leagues::projects);
+        auth("league/hall", Leagues::hall);
+        auth("league/applyList", Leagues::applyList);
+        auth("league/info", Leagues::info);
+        auth("league/refresh", Leagues::refresh);
+        auth("league/close", Leagues::close);
+        auth("league/receive", Leagues::receive);
+        auth("league/requireReception", Leagues::requireReception);
+        auth("league/cancelRequireReception", Leagues::cancelRequireReception);
+        auth("league/receiveReception", Leagues::receiveReception);
+        auth("league/abortReception", Leagues::abortReception);
+        auth("league/abortService", Leagues::abortService);
+        auth("league/updateEmployee", Leagues::updateEmployee);
+        auth("league/afterSale/abort", Leagues::abortAfterSale);
+        auth("league/afterSale/create", Leagues::createAfterSale);
+        auth("league/check", Leagues::check);
+        auth("league/create", Leagues::create);
+        auth("league/update", Leagues::update);
+        auth("league/remark/list", Leagues::remarks);
+        auth("league/remark/create", Leagues::addRemark);
+        auth("league/remark/update", Leagues::updateRemark);
+        auth("league/remark/delete", Leagues::deleteRemark);
+        auth("registebusiness/allocation", Leagues::allocation);
+        auth("registebusiness/create", Leagues::createRecord);
+        auth("registebusiness/detail", Leagues::recordDetail);
     }
 
 

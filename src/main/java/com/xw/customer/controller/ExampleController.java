@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
+import com.xw.base.util.Logger;
 import com.xw.common.constant.PluginType;
 import com.xw.common.model.base.BaseModel;
 import com.xw.common.model.base.ModelRequest;
@@ -248,14 +249,19 @@ public class ExampleController extends BaseController {
     public void loadExampleDetails(int serviceId) {
         post("example/details", params("serviceId", serviceId), ActionType.Example_Details, new Reader() {
             @Override
-            public void read(String data) throws Exception {
+            public Runnable read(String data) throws Exception {
                 JSONObject json = new JSONObject(data);
                 ExampleDetailsComboBean combo = BaseModel.parse(json.toString(), ExampleDetailsComboBean.class);
-                ExampleDetailsViewData viewData = new ExampleDetailsViewData(
+                final ExampleDetailsViewData viewData = new ExampleDetailsViewData(
                         InfoDialogController.parseList(json.optJSONArray("requirements"), RequirementItemBean.class));
-                Bundle bundle = new Bundle();
+                final Bundle bundle = new Bundle();
                 bundle.putSerializable("extras_data", combo);
-                broadcastSuccess(ActionType.Example_Details, viewData, bundle);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        broadcastSuccess(ActionType.Example_Details, viewData, bundle);
+                    }
+                };
             }
         });
     }
@@ -266,9 +272,15 @@ public class ExampleController extends BaseController {
     void loadRequirementsOfService(int serviceId, int status) {
         post("requirement/ofService", params("serviceId", serviceId, "status", status), ActionType.Example_Details, new Reader() {
             @Override
-            public void read(String data) throws Exception {
-                broadcastSuccess(ActionType.Example_Details, new ExampleDetailsViewData(InfoDialogController.parseList(
-                        new JSONObject(data).optJSONArray("list"), RequirementItemBean.class)), null);
+            public Runnable read(String data) throws Exception {
+                final ExampleDetailsViewData viewData = new ExampleDetailsViewData(InfoDialogController.parseList(
+                        new JSONObject(data).optJSONArray("list"), RequirementItemBean.class));
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        broadcastSuccess(ActionType.Example_Details, viewData, null);
+                    }
+                };
             }
         });
     }
@@ -341,19 +353,24 @@ public class ExampleController extends BaseController {
 
     // ---------------------------------------------------------------- plumbing
 
+    /** Reads an answer; what it returns hands the answer on. */
     private interface Reader {
-        void read(String data) throws Exception;
+        Runnable read(String data) throws Exception;
     }
 
     private void post(String path, Map<String, Object> params, final ActionType action, final Reader reader) {
         RequestCallback callback = new RequestCallback() {
             @Override
             public void onSuccess(ModelRequest request, String data) {
+                Runnable handOn;
                 try {
-                    reader.read(data);
+                    handOn = reader.read(data);
                 } catch (Exception e) {
+                    Logger.e("ExampleController", "post>>>unreadable answer of " + action + ": " + e);
                     broadcastFail(action, new ErrorInfo(RequestError.NETWORK, "数据错误"), null);
+                    return;
                 }
+                handOn.run();
             }
 
             @Override

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import com.xw.base.util.KeyValuePair;
 import com.xw.base.view.ToastManager;
 import com.xw.common.bean.BaseListBean;
+import com.xw.base.util.Logger;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.common.model.base.BaseModel;
@@ -276,18 +277,23 @@ public class InfoDialogController extends BaseController {
                                       String distance, final int source, final int mode) {
         post("requirement/detail", params("requirementId", id), ActionType.Requirement_Detail, new Reader() {
             @Override
-            public void read(String data) throws Exception {
-                String pluginId = new JSONObject(data).optString("pluginId");
-                if (fragment.getActivity() == null) {
-                    return;
-                }
-                if (PluginType.FindShop.getValue().equals(pluginId)) {
-                    gotoSitingDetail(fragment, id, resourceId, name, null, null);
-                } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
-                    openTransferShopDetail(fragment, id, resourceId, name, null, null);
-                } else {
-                    gotoRecruitmentDetail(fragment, id, resourceId, name, null, null, null);
-                }
+            public Runnable read(String data) throws Exception {
+                final String pluginId = new JSONObject(data).optString("pluginId");
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        if (fragment.getActivity() == null) {
+                            return;
+                        }
+                        if (PluginType.FindShop.getValue().equals(pluginId)) {
+                            gotoSitingDetail(fragment, id, resourceId, name, null, null);
+                        } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
+                            openTransferShopDetail(fragment, id, resourceId, name, null, null);
+                        } else {
+                            gotoRecruitmentDetail(fragment, id, resourceId, name, null, null, null);
+                        }
+                    }
+                };
             }
         }, true);
     }
@@ -437,12 +443,12 @@ public class InfoDialogController extends BaseController {
      */
     private void requestRows(String path, Map<String, Object> params, final ActionType action, boolean loadMore) {
         Integer reached = mRowPages.get(action);
-        final int page = loadMore && reached != null ? reached + 1 : 1;
-        params.put("pageIndex", page);
+        final int pageIndex = loadMore && reached != null ? reached + 1 : 1;
+        params.put("pageIndex", pageIndex);
         params.put("pageSize", PAGE_SIZE);
         post(path, params, action, new Reader() {
             @Override
-            public void read(String data) throws Exception {
+            public Runnable read(String data) throws Exception {
                 JSONObject json = new JSONObject(data);
                 List<SearchReservationItemBean> items = parseList(json.optJSONArray("list"), SearchReservationItemBean.class);
                 List<SearchReservationCommonRowItem> rows = new ArrayList<SearchReservationCommonRowItem>();
@@ -452,9 +458,15 @@ public class InfoDialogController extends BaseController {
                     row.setRightItem(i + 1 < items.size() ? items.get(i + 1) : null);
                     rows.add(row);
                 }
-                mRowPages.put(action, page);
-                broadcastSuccess(action, new ListResponseData<SearchReservationCommonRowItem>(rows,
-                        (json.optInt("total") + 1) / 2, page, PAGE_SIZE / 2), null);
+                final ListResponseData<SearchReservationCommonRowItem> page = new ListResponseData<SearchReservationCommonRowItem>(
+                        rows, (json.optInt("total") + 1) / 2, pageIndex, PAGE_SIZE / 2);
+                return new Runnable() {
+                    @Override
+                    public void run() {
+                        mRowPages.put(action, pageIndex);
+                        broadcastSuccess(action, page, null);
+                    }
+                };
             }
         }, false);
     }
@@ -515,13 +527,18 @@ public class InfoDialogController extends BaseController {
         post("recruitment/positions", params("serviceId", serviceId, "startIndex", startIndex, "limit", limit),
                 ActionType.Recruitment_Position_List, new Reader() {
                     @Override
-                    public void read(String data) throws Exception {
+                    public Runnable read(String data) throws Exception {
                         List<RequirementCommonItemBean> items = parseList(new JSONObject(data).optJSONArray("objects"),
                                 RequirementCommonItemBean.class);
-                        PositionRecruitmentItemViewData viewData = new PositionRecruitmentItemViewData();
+                        final PositionRecruitmentItemViewData viewData = new PositionRecruitmentItemViewData();
                         viewData.fillDataWithBean(new BaseListBean<RequirementCommonItemBean>(items));
-                        broadcastSuccess(ActionType.Recruitment_Position_List, viewData, null);
-                        broadcastSuccess(ActionType.Recruitment_Detail_Position_List, viewData, null);
+                        return new Runnable() {
+                            @Override
+                            public void run() {
+                                broadcastSuccess(ActionType.Recruitment_Position_List, viewData, null);
+                                broadcastSuccess(ActionType.Recruitment_Detail_Position_List, viewData, null);
+                            }
+                        };
                     }
                 }, false);
     }
@@ -536,8 +553,9 @@ public class InfoDialogController extends BaseController {
 
     // ---------------------------------------------------------------- plumbing
 
+    /** Reads an answer; what it returns hands the answer on. */
     private interface Reader {
-        void read(String data) throws Exception;
+        Runnable read(String data) throws Exception;
     }
 
     /**
@@ -548,11 +566,15 @@ public class InfoDialogController extends BaseController {
         RequestCallback callback = new RequestCallback() {
             @Override
             public void onSuccess(ModelRequest request, String data) {
+                Runnable handOn;
                 try {
-                    reader.read(data);
+                    handOn = reader.read(data);
                 } catch (Exception e) {
+                    Logger.e("InfoDialogController", "post>>>unreadable answer of " + action + ": " + e);
                     fail(new ErrorInfo(RequestError.NETWORK, "数据错误"));
+                    return;
                 }
+                handOn.run();
             }
 
             @Override

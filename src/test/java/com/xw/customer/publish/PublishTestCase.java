@@ -2,11 +2,14 @@ package com.xw.customer.publish;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.xw.common.activity.BaseActivity;
 import com.xw.common.config.UrlConfig;
 import com.xw.common.widget.LeftLabelEditText;
+import com.xw.common.widget.LeftLabelTextView;
 import com.xw.customer.AppTestCase;
 import com.xw.customer.controller.PublishController;
 import com.xw.customer.controller.UserController;
@@ -74,6 +77,12 @@ abstract class PublishTestCase extends AppTestCase {
         return ((TextView) host.find(idName)).getText().toString();
     }
 
+    /** The content of a labelled row (LeftLabelTextView or LeftLabelEditText). */
+    protected String content(String idName) {
+        View row = host.find(idName);
+        return row instanceof LeftLabelTextView ? ((LeftLabelTextView) row).getContent() : ((LeftLabelEditText) row).getContent();
+    }
+
     /** Types into the edit field of a labelled row (LeftLabelEditText). */
     protected void fill(String idName, String text) {
         ((LeftLabelEditText) host.find(idName)).setContentText(text);
@@ -85,6 +94,31 @@ abstract class PublishTestCase extends AppTestCase {
         BaseActivity activity = (BaseActivity) host.top();
         (right ? activity.getTitleBar().getRightButton() : activity.getTitleBar().getLeftButton()).performClick();
         host.settle();
+    }
+
+    /** Taps the title bar's button with this text. */
+    protected void tapTitle(String text) {
+        TextView button = titleButton(((BaseActivity) host.top()).getTitleBar(), text);
+        if (button == null) {
+            throw new AssertionError("no title button " + text + "\n" + host.screen());
+        }
+        button.performClick();
+        host.settle();
+    }
+
+    private static TextView titleButton(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = titleButton(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of every visible view with this id name (dialog first). */

@@ -40,7 +40,8 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         RecommendController.getInstance().open(fragment());
         host.settle();
         clickRow(row("找海淀区便利店铺面"));
-        assertTrue(host.screen().contains("找海淀区便利店铺面"));
+        assertEquals("转店推荐编号：3", text("tv_my_re_de_number"));
+        assertEquals("何女士", text("tv_res_name"));
         host.back();
 
         RecommendController.getInstance().showDetail(host.top(), 4);

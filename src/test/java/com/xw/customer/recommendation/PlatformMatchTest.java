@@ -42,11 +42,11 @@ public class PlatformMatchTest extends RecommendationTestCase {
         assertFalse("no second recommendation", dialogText().contains("\"推荐\""));
     }
 
-    /** JRM4: recommending a siting opportunity to transfer opportunity 1 is reported back. */
+    /** JRM4: recommending a siting opportunity to transfer opportunity 3 is reported back. */
     @Test
     public void recommendsAListedOpportunityAndReportsIt() {
         started();
-        RecommendController.getInstance().startRecommend(fragment(), 1, RequestCodes.REQUEST_RECOMMEND);
+        RecommendController.getInstance().startRecommend(fragment(), 3, RequestCodes.REQUEST_RECOMMEND);
         host.settle();
         click(in(row("找朝阳区临街餐饮铺"), "iv_recommend"));
         assertNull(in(row("找朝阳区临街餐饮铺"), "iv_recommend"));

@@ -20,7 +20,7 @@ public class ServiceRecommendationsTest extends RecommendationTestCase {
         RecommendController.getInstance().openRecommendList(started(), PluginType.FindShop.getValue(), 501);
         host.settle();
         assertTrue(host.screen().contains("海淀区便利店转让"));
-        clickRow(row("浦东新区咖啡店转让"));
+        click(row("浦东新区咖啡店转让"));
         assertEquals("浦东新区咖啡店转让", text("tv_res_title"));
     }
 

@@ -2,6 +2,7 @@ package com.xw.customer.requirement;
 
 import com.xw.common.fragment.BaseFragment;
 import com.xw.common.widget.LeftLabelEditText;
+import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.constant.PluginType;
 import com.xw.customer.controller.ExampleController;
 import com.xw.customer.view.example.ExampleListFilterFragment;
@@ -76,8 +77,10 @@ public class ExampleTest extends RequirementTestCase {
         ExampleController.getInstance().showCases(host.top(), PluginType.Recruitment.getValue(), 9003, 503);
         host.settle();
         assertTrue(fragment() instanceof RecruitmentExampleDetailsFragment);
-        System.out.println("DEBUGTOAST " + toast());
         assertEquals("西贝中关村店一周招到厨师", text("tv_title"));
+        // scrolled down to what the service published
+        ((PullToRefreshLayout) host.find("xwc_ptr_case_details")).getListView().setSelection(2);
+        host.settle();
         assertEquals(Arrays.asList("厨师 2名"), texts("tv_case_de_rq_item_title"));
         host.tap("tv_case_de_rq_item_title");
         assertTrue(fragment() instanceof RecruitmentDetailFragment);

@@ -13,7 +13,9 @@ import com.xw.customer.view.requirement.search.MatchFindShopListFragment;
 import com.xw.customer.view.requirement.search.MatchTransferShopListFragment;
 import com.xw.customer.view.requirement.search.RecruitmentListFragment;
 import com.xw.customer.view.requirement.search.ReservationListFragment;
+import com.xw.customer.view.requirement.search.TransferShopListFragment;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -30,7 +32,7 @@ public class RequirementListsTest extends RequirementTestCase {
 
     /** Jreq-browse: the main screen's recruitments and reservation shops of 北京. */
     @Test
-    public void recruitmentsAndShopsOfMyCityAreListed() {
+    public void recruitmentsAndShopsOfMyCityAreListed() throws Exception {
         started();
         InfoDialogController.getInstance().showRecruitment(fragment(), new Bundle(), ExtraKeys.REQUEST_CODE_RECRUITMENT);
         host.settle();
@@ -49,6 +51,16 @@ public class RequirementListsTest extends RequirementTestCase {
         assertEquals(Arrays.asList("望京烤鸭坊", "中关村咖啡馆"), texts("tv_reservation_name"));
         assertEquals(Arrays.asList("满200减20", "烤鸭特价138"),
                 Arrays.asList(text("tv_reservation_reducel_label"), text("tv_reservation_special_label")));
+
+        // the transfers of 北京 to recommend to a customer, two a row
+        host.back();
+        InfoDialogController.getInstance().startRecommend(fragment(), PluginType.TransferShop.getValue(), 8001, "赵先生", -1);
+        host.settle();
+        assertTrue(fragment() instanceof TransferShopListFragment);
+        JSONArray transfers = ask("requirement/search", "{\"pluginId\": \"xw:transfer\", \"cityId\": 110100}").getJSONArray("list");
+        assertEquals(Arrays.asList(transfers.getJSONObject(0).getString("title"), transfers.getJSONObject(1).getString("title")),
+                texts("tv_transfershop_name").subList(0, 2));
+        assertFalse(transfers.toString().contains("浦东新区咖啡店转让"));
     }
 
     /**

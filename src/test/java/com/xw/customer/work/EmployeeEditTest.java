@@ -3,7 +3,7 @@ package com.xw.customer.work;
 import android.widget.EditText;
 
 import com.xw.common.widget.SwitchButton;
-import com.xw.customer.constants.RequestCodes;
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.controller.EmployeeController;
 import com.xw.customer.view.work.department.DepartmentContactFragment;
@@ -97,14 +97,17 @@ public class EmployeeEditTest extends WorkTestCase {
         assertTrue(rowText("xwc_tv_master"), rowText("xwc_tv_master").contains("刘强"));
     }
 
-    /** JE7: an employee is moved to another department picked from the tree. */
+    /** JE7, JW9: an employee is moved to another department found by its name. */
     @Test
     public void movesAnEmployee() throws Exception {
         openZhouMin();
         host.tap("xwc_tv_department");
         assertOn(NewSelectDepartmentFragment.class);
-        host.tap("ll_expand", 1);
-        host.tap("iv_check", texts("tv_name").indexOf("北京客服部"));
+        tapTitleAction(TitleBarAction.RIGHT_BUTTON);
+        host.type("edt_search", "客服");
+        host.tap("tv_search_stub");
+        assertEquals(Arrays.asList("北京客服部"), texts("tv_name"));
+        host.tap("tv_name");
         host.tap("btn_submit");
         assertOn(EmployeeUpdateFragment.class);
         assertTrue(rowText("xwc_tv_department"), rowText("xwc_tv_department").contains("北京客服部"));

@@ -104,6 +104,19 @@ abstract class WorkTestCase extends AppTestCase {
         host.tap(idName, index);
     }
 
+    /** Checks the dialog list's row with this text (a choice list: clicked as the list's item). */
+    protected void choose(String text) {
+        android.widget.ListView list = (android.widget.ListView) host.find("xw_dlg_list");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + "\n" + host.screen());
+    }
+
     /** Taps the title bar button with this action id, as the title bar does. */
     protected void tapTitleAction(int actionId) {
         ((BaseFragment) fragment()).postOnNavigationButtonClick(null, actionId);

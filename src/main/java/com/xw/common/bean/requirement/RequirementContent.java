@@ -644,6 +644,32 @@ public class RequirementContent implements Serializable {
         return district == null ? "" : district.getName();
     }
 
+    /** @return the district of districtId (an empty one when unknown) */
+    @JsonIgnore
+    public District getDistrict() {
+        District district = getDistrictId() > 0 ? ServiceLocator.getInstance().getDistrictManager().getDistrict(getDistrictId()) : null;
+        return district == null ? new District(0, "") : district;
+    }
+
+    /** @return the business category of industryId (an empty one when unknown) */
+    @JsonIgnore
+    public BizCategory getBusinessCategoryForIndustryId() {
+        BizCategory category = ServiceLocator.getInstance().getBizCategoryManager().getBizCategory(industryId);
+        return category == null ? new BizCategory(0, "") : category;
+    }
+
+    /** @return the names of the suitable industries, joined (as getFitIndustry) */
+    @JsonIgnore
+    public String getSuitNameString() {
+        return getFitIndustry();
+    }
+
+    /** @return the rent, 0 when negotiable */
+    @JsonIgnore
+    public int getRentFixed() {
+        return rent == null ? 0 : rent;
+    }
+
     /** @return the names of the wanted districts (siting), joined */
     @JsonIgnore
     public String getAreaIdsNameString() {

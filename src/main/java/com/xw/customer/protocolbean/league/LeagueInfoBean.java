@@ -150,5 +150,9 @@ public class LeagueInfoBean implements IProtocolBean {
 	 * 预计签约时间
 	 */
 	public String preInvertmentTime;
+	/**
+	 * 所在城市ID列表
+	 */
+	public List<Integer> cityIds;
 
 }

@@ -6,6 +6,10 @@ import com.xw.fwcore.interfaces.IProtocolBean;
  * 联盟业务信息bean
  */
 public class RegisteBusinessVoBean implements IProtocolBean {
+	/** 业务登记ID */
+	public int id;
+	/** 业务创建者 */
+	public int creator;
 	/** 业务审核完成时间 */
 	public long businessCheckTime;
 	/** 业务创建者名 */

@@ -54,7 +54,7 @@ import java.util.List;
 /**
  * 加盟信息管理界面
  */
-public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements View.OnClickListener, UpdateContainerListener, DialogClickListener, TabPageIndicator.a_2 {
+public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements View.OnClickListener, UpdateContainerListener, DialogClickListener, TabPageIndicator.OnTabReselectedListener {
 
     // 摘要信息View
     protected RelativeLayout summaryLayout;
@@ -181,14 +181,14 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
 
         titleBar.setTitle(getString(R.string.xwc_league_info));
         // 先组装电话按钮
-        titleBar.rightButton = new TitleBarAction(TitleBarAction.NAVIGATION);
-        titleBar.rightButton.icon = R.drawable.xwc_ic_phone_white;
-        titleBar.actionItems = actionItems;
+        titleBar.rightAction = new TitleBarAction(TitleBarAction.ID_PHONE);
+        titleBar.rightAction.iconResId = R.drawable.xwc_ic_phone_white;
+        titleBar.rightActions = actionItems;
         // 储存列表按钮和电话按钮对象
-        listRightButton = titleBar.listButton;
-        titleBar.listButton = null;
-        phoneRightButton = titleBar.rightButton;
-        titleBar.rightButton = null;
+        listRightButton = titleBar.leftAction;
+        titleBar.rightActions = null;
+        phoneRightButton = titleBar.rightAction;
+        titleBar.rightAction = null;
         return titleBar;
     }
 
@@ -205,16 +205,16 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
         buildActionItems();
         // 不为空组装列表按钮
         if (actionItems.isEmpty()) {
-            titleBar.listButton = null;
+            titleBar.rightActions = null;
         } else
-            titleBar.listButton = listRightButton;
+            titleBar.rightActions = actionItems;
         // 联系方式不为空组装电话按钮
         if (viewData != null && !TextUtils.isEmpty(viewData.phone)) {
-            titleBar.rightButton = phoneRightButton;
+            titleBar.rightAction = phoneRightButton;
         } else
-            titleBar.rightButton = null;
+            titleBar.rightAction = null;
         if (leftButton != null) {
-            titleBar.leftButton = leftButton;
+            titleBar.leftAction = leftButton;
         }
         refreshTitleBar(titleBar);
     }
@@ -229,7 +229,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
             // 刷新
             TitleBarAction refresh = new TitleBarAction(1001);
             refresh.text = getString(R.string.xwc_refresh);
-            refresh.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            refresh.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
             actionItems.add(refresh);
             UserData userData = UserController.getInstance().getUserInfo();
 
@@ -278,7 +278,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
             if (showUpdateResource) {
                 TitleBarAction resourceUpdate = new TitleBarAction(1002);
                 resourceUpdate.text = getString(R.string.xwc_my_resource_update);
-                resourceUpdate.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                resourceUpdate.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actionItems.add(resourceUpdate);
             }
 
@@ -294,7 +294,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
             if (isInvitationCreator && viewData.state == 1 && viewData.invitation.status == 0 && viewData.invitation.requireReception == 0) {
                 TitleBarAction requireReception = new TitleBarAction(1004);
                 requireReception.text = getString(R.string.xwc_accquire_reception);
-                requireReception.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                requireReception.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actionItems.add(requireReception);
             }
 
@@ -302,7 +302,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
             if (isInvitationCreator && viewData.state == 1 && viewData.invitation.requireReception == 1) {
                 TitleBarAction cancelRequireReception = new TitleBarAction(1005);
                 cancelRequireReception.text = getString(R.string.xwc_cancel_accquire_reception);
-                cancelRequireReception.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                cancelRequireReception.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actionItems.add(cancelRequireReception);
             }
 
@@ -318,7 +318,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
             if (isReceptionCreator && viewData.reception.status == 0) {
                 TitleBarAction abortReception = new TitleBarAction(1006);
                 abortReception.text = getString(R.string.xwc_abort_reception);
-                abortReception.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                abortReception.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actionItems.add(abortReception);
             }
 
@@ -326,7 +326,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
             if (isInvitationCreator && viewData.state == 1 && viewData.invitation.status != 1) {
                 TitleBarAction abortService = new TitleBarAction(1007);
                 abortService.text = getString(R.string.xwc_my_service_abort);
-                abortService.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                abortService.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actionItems.add(abortService);
             }
 
@@ -344,7 +344,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                     if (isEmployee && hasRights) {
                         TitleBarAction employAbort = new TitleBarAction(1008);
                         employAbort.text = getString(R.string.xwc_service_abort);
-                        employAbort.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                        employAbort.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                         actionItems.add(employAbort);
                     }
 
@@ -360,7 +360,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                     if (isCreator && hasRights) {
                         TitleBarAction serviceCustom = new TitleBarAction(1009);
                         serviceCustom.text = getString(R.string.xwc_service_setting_custom);
-                        serviceCustom.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                        serviceCustom.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                         actionItems.add(serviceCustom);
                     }
 
@@ -379,7 +379,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                     if (isCreator && hasRights && !employIsSelf && hasEmploy) {
                         TitleBarAction cancelCustom = new TitleBarAction(1010);
                         cancelCustom.text = getString(R.string.xwc_service_cancel_custom);
-                        cancelCustom.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                        cancelCustom.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                         actionItems.add(cancelCustom);
                     }
                 }
@@ -396,7 +396,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                     && hasRights && viewData.state != 3) {
                 TitleBarAction close = new TitleBarAction(1003);
                 close.text = getString(R.string.xwc_accuse_info_close);
-                close.background = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                close.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
                 actionItems.add(close);
             }
         }
@@ -450,7 +450,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
 
         // The phone button is handled here and returns true without reaching the base class; every
         // other id is passed on to super after it is handled.
-        if (actionId == TitleBarAction.NAVIGATION) {
+        if (actionId == TitleBarAction.ID_PHONE) {
             // 直接拨打电话
             showCallOptions();
         } else {
@@ -460,7 +460,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                 LeagueController.getInstance().refreshLeague(leagueId);
             } else if (actionId == 1002) {
                 // 资源更新
-                LeagueController.getInstance().updateResources(this, leagueId);
+                LeagueController.getInstance().gotoLeagueEdit(this, leagueId);
             } else if (actionId == 1003) {
                 // 关闭信息
                 if (closeConfirmDialog == null) {
@@ -554,8 +554,8 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
 
     private void initViews(View view) {
         ViewInjector.inject(this, view);
-        tabIndicator.setIndicatorClickable(true);
-        tabIndicator.a();
+        tabIndicator.setClickable(true);
+        tabIndicator.notifyDataSetChanged();
         // A limit of 3 keeps all three tab fragments alive, so getFragments2 can notify each one.
         viewPager.setOffscreenPageLimit(3);
         tabIndicator.setOnTabReselectedListener(this);// 重复点击tab回调
@@ -699,22 +699,22 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
     }
 
     @Override
-    protected TabPageIndicator.c createViewHolderCreator() {
-        return new TabPageIndicator.c() {
+    protected TabPageIndicator.ViewHolderCreator createViewHolderCreator() {
+        return new TabPageIndicator.ViewHolderCreator() {
             @Override
-            public TabPageIndicator.b_2 a() {
+            public TabPageIndicator.ViewHolderBase createViewHolder() {
                 return new TabButtonHolder();
             }
         };
     }
 
-    protected class TabButtonHolder extends TabPageIndicator.b_2 {
+    protected class TabButtonHolder extends TabPageIndicator.ViewHolderBase {
 
         private TextView tabNameText;
         private View tabLine;
 
         @Override
-        public View a(LayoutInflater layoutInflater, int i) {
+        public View createView(LayoutInflater layoutInflater, int i) {
             View view = layoutInflater.inflate(R.layout.xwc_view_information_tab_btn, null);
             view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
             tabNameText = (TextView) view.findViewById(R.id.xwc_tv_name);
@@ -730,7 +730,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
         }
 
         @Override
-        public void a(int i, boolean b) {
+        public void updateView(int i, boolean b) {
             tabLine.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
             if (b) {
                 tabLine.setVisibility(View.VISIBLE);
@@ -789,7 +789,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                 fragments.add(LeagueSigningTabFragment.newInstance(leagueId));
                 fragments.add(LeagueServicingTabFragment.newInstance(leagueId));
                 pagerAdapter.setFragments(fragments);
-                tabIndicator.a();
+                tabIndicator.notifyDataSetChanged();
             }
             Logger.log("update child ui");
             notifyTabFragments(viewData);
@@ -819,7 +819,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
                 }
             }
             // Clearing the hint after the first load keeps later reloads on the tab the user last
-            // chose, which is recorded by c(int).
+            // chose, which is recorded by onTabReselected(int).
             sourceTabHint = 0;
             selectPage(currentTabIndex);
         }
@@ -941,7 +941,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
 
     // 记录当前tab位置
     @Override
-    public void c(int index) {
+    public void onTabReselected(int index) {
         this.currentTabIndex = index;
     }
 }

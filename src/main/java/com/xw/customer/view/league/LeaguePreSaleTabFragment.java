@@ -152,7 +152,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
         // fragment implements UpdateContainerListener. Otherwise it stays null, and both onRefresh
         // and the RESULT_OK case in onActivityResult do nothing.
         if (fActivity instanceof CommonActivity) {
-            BaseFragment fragment = ((CommonActivity) fActivity).getContentFragment();
+            BaseFragment fragment = ((CommonActivity) fActivity).getCurrentFragment();
             if (fragment instanceof UpdateContainerListener) {
                 Logger.e("parent is updateContainerUIListener");
                 updateListener = (UpdateContainerListener) fragment;
@@ -405,9 +405,9 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
         if (v == getOpportunityText) {
             if (preSaleData != null) {
                 // Both claim paths need key 1129 in the current user's permission map. The kind of
-                // claim follows the league status: RECEIVE claims the league itself, and SERVICE
+                // claim follows the league status: 0 (unclaimed) claims the league itself, and 1
                 // claims the reception for its invitation.
-                if (OpportunityStatus.RECEIVE == OpportunityStatus.fromValue(preSaleData.status)) {//领取业务
+                if (preSaleData.status == 0) {//领取业务
                     if (!UserController.getInstance().getUserInfo().getPermissions().containsKey(1129)) {
                         showToast("您暂无领取权限");
                         return;
@@ -415,7 +415,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
                     Logger.e("领取");
                     showLoadingDialog();
                     LeagueController.getInstance().receiveLeague(leagueId);
-                } else if (OpportunityStatus.SERVICE == OpportunityStatus.fromValue(preSaleData.status)) {//领取接待
+                } else if (preSaleData.status == 1) {//领取接待
                     if (!UserController.getInstance().getUserInfo().getPermissions().containsKey(1129)) {
                         showToast("您暂无领取权限");
                         return;
@@ -452,7 +452,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
         } else if (v == seeMoreLayout) {//（面谈，联系，邀约）备注列表
             Logger.e("备注 查看更多");
             // Reads leagueType from preSaleData, so setData must have run first.
-            LeagueRemarkController.getInstance().openRemarkList(activity, leagueId, preSaleData.leagueType);
+            LeagueRemarkController.getInstance().gotoRemark(activity, leagueId, preSaleData.leagueType);
         }
     }
 
@@ -460,7 +460,7 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (ExtraKeys.REQUEST_CODE_REMARK == requestCode && resultCode == Activity.RESULT_OK) {
+        if (RequestCodes.REQUEST_REMARK == requestCode && resultCode == RequestCodes.ADD_REMARK_SUCCESS) {
             loadRemarkList();
         } else if (RequestCodes.REQUEST_CODE_LEAGUE_REMARK == requestCode && RequestCodes.RESULT_CODE_REMARK_SAVED == resultCode) {
             loadRemarkList();

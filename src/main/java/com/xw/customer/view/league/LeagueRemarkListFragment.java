@@ -44,7 +44,7 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.protocolbean.league.remark.LeagueRemarkItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.data.PageViewData;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -199,7 +199,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 			// the result is ignored. The adapter passes 1 for both refresh and load more.
 			if (extra != null && extra.getInt(BundleKeys.PAGE_TYPE) == 1) {
 				showNormalView();
-				PageViewData responseData = (PageViewData) data;
+				ListResponseData responseData = (ListResponseData) data;
 				adapter.setData(responseData);
 			}
 		} else if (ActionType.League_Remark_Create.matches(actionType)) {
@@ -295,7 +295,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 
 		@Override
 		public void onRefresh() {
-			LeagueRemarkController.getInstance().refreshRemarks(leagueId, 1);
+			LeagueRemarkController.getInstance().loadRemarks(leagueId, 1);
 		}
 
 		@Override

@@ -85,7 +85,7 @@ public class LeagueServicingTabFragment extends BaseViewFragment
         // parentListener is set only when the host is a CommonActivity whose content fragment
         // implements UpdateContainerListener; otherwise pulling does nothing.
         if (act instanceof CommonActivity) {
-            BaseFragment frag = ((CommonActivity) act).getContentFragment();
+            BaseFragment frag = ((CommonActivity) act).getCurrentFragment();
             if (frag instanceof UpdateContainerListener) {
                 Logger.e("parent is updateContainerUIListener");
                 parentListener = (UpdateContainerListener) frag;

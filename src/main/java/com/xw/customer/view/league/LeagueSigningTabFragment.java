@@ -208,7 +208,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
     @Override
     public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.League_GetInfo.matches(actionType)) {//获取活动详情接口刷新时，隐藏正在加载
-            pullRefresh.o();
+            pullRefresh.onRefreshComplete();
         }
     }
 
@@ -256,7 +256,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
 
     private void refreshViewState() {
         // This runs before the null check, so it happens even when no data has arrived yet.
-        pullRefresh.o();
+        pullRefresh.onRefreshComplete();
         if (viewData == null) {
             return;
         }
@@ -397,14 +397,14 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Both a league result and a successful edit show the loading dialog and redraw with the
-        // current data; all other results are ignored.
+        // Both a league result and a successful edit show the loading dialog and have the
+        // container reload the league; all other results are ignored.
         if (requestCode == RequestCodes.REQUEST_CODE_LEAGUE && resultCode == RequestCodes.RESULT_CODE_LEAGUE) {
             showLoadingDialog();
-            onViewDataUpdated(null);
+            onRefresh(null);
         } else if (requestCode == RequestCodes.REQUEST_CODE_EDIT && resultCode == Activity.RESULT_OK) {
             showLoadingDialog();
-            onViewDataUpdated(null);
+            onRefresh(null);
         }
     }
 

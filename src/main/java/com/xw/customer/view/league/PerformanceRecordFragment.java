@@ -267,7 +267,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
         setupMoneyInput(invoiceAmountEdit, 10, 9999999.99);
 
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
-        titleBar.leftButton = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
+        titleBar.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();
 
         paymentGallery.setTitleBarInfo(titleBar);
         paymentGallery.setMaxCount(8);
@@ -849,7 +849,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
             // 5.
             districtId = districtId > 0 ? districtId : areaId > 0 ? areaId : cityId;
             this.district = districtRegistry.getDistrictCollections(districtId);
-            this.geoPoint = new GeoPoint(latitude, longitude);
+            this.geoPoint = new GeoPoint(longitude, latitude);
             this.address = addressItem;
             shopAddressView.setContentText(province + city + district + addressItem);
         } else if(requestCode == RequestCodes.REQUEST_ADD_ALLOCATION){
