@@ -156,7 +156,7 @@ public class AppHost {
             if (!stack.isEmpty()) {
                 ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
                 if (requestCode >= 0) {
-                    shadowOf(below.get()).receiveResult(finished.getIntent(), resultCode, data);
+                    shadowOf(below.get()).callOnActivityResult(requestCode, resultCode, data);
                 }
                 below.restart().resume();
             }

@@ -659,10 +659,7 @@ final class Computed {
         if (recommended(c, target.get("id"), c.param("serviceId"))) {
             throw new Call.Refusal(-30596, "已经推荐过了");
         }
-        Map<String, Object> a = c.account();
-        long id = c.store.nextId("recommendations");
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("id", id);
+        Map<String, Object> r = newRecommendation(c);
         for (String f : new String[] {"title", "contact", "mobile", "area", "minArea", "maxArea", "rentMeasure", "photo", "longitude", "latitude", "cityId", "district"}) {
             if (target.get(f) != null) {
                 r.put(f, target.get(f));
@@ -680,7 +677,23 @@ final class Computed {
         r.put("targetId", target.get("id"));
         r.put("serviceId", c.param("serviceId"));
         r.put("source", c.param("source"));
-        r.put("middlemanType", c.param("middlemanType") != null ? c.param("middlemanType") : 1);
+        if (c.param("middlemanType") != null) {
+            r.put("middlemanType", c.param("middlemanType"));
+        }
+        if (c.param("type") != null) {
+            handle(c, r);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", r.get("id"));
+        return data;
+    }
+
+    /** A new recommendation by the session's user: unchecked (checkStatus 0) and unprocessed (handleStatus 1). */
+    private static Map<String, Object> newRecommendation(Call c) {
+        Map<String, Object> a = c.account();
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", c.store.nextId("recommendations"));
+        r.put("middlemanType", 1);
         r.put("middlemanId", c.userId());
         r.put("middlemanName", a.get("nickname"));
         r.put("middlemanMobile", a.get("mobile"));
@@ -690,12 +703,7 @@ final class Computed {
         r.put("recommendTime", System.currentTimeMillis());
         r.put("createTime", System.currentTimeMillis());
         c.store.collection("recommendations").add(r);
-        if (c.param("type") != null) {
-            handle(c, r);
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        return data;
+        return r;
     }
 
     /** recommend/remark {recommendId, type, subType?, remark}: records how the recommendation was handled. */
@@ -772,11 +780,8 @@ final class Computed {
     }
 
     private static Object recruitmentRecommendation(Call c, Object positionId, Object mobile, Map<String, Object> resume) {
-        Map<String, Object> a = c.account();
         Map<String, Object> position = opportunity(c, positionId);
-        long id = c.store.nextId("recommendations");
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("id", id);
+        Map<String, Object> r = newRecommendation(c);
         r.put("pluginId", "xw:recruitment");
         r.put("direction", 0);
         r.put("positionId", positionId);
@@ -785,17 +790,8 @@ final class Computed {
         r.put("shopName", position != null ? position.get("shopName") : null);
         r.put("mobile", mobile);
         r.put("realName", resume != null ? resume.get("realName") : null);
-        r.put("middlemanId", c.userId());
-        r.put("middlemanName", a.get("nickname"));
-        r.put("middlemanMobile", a.get("mobile"));
-        r.put("checkStatus", 0);
-        r.put("status", 0);
-        r.put("handleStatus", 1);
-        r.put("recommendTime", System.currentTimeMillis());
-        r.put("createTime", System.currentTimeMillis());
-        c.store.collection("recommendations").add(r);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
+        data.put("id", r.get("id"));
         return data;
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.ListStatus;
 import com.xw.common.constant.PluginType;
 import com.xw.customer.constants.ActionType;
@@ -116,7 +115,6 @@ public class RecommendController extends BaseController {
     public void gotoFilter(Fragment fragment, MyResourceQueryBean queryBean, String pluginId) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_query_bean", queryBean);
-        bundle.putString("plugin_id", pluginId);
         startNormalActivityForResult(fragment, ResourceFilterFragment.class, bundle, RequestCodes.REQUEST_FILTER);
     }
 
@@ -248,30 +246,29 @@ public class RecommendController extends BaseController {
      */
     public void addRecommend(int resourceId, int serviceId, int source) {
         Bundle bundle = new Bundle();
-        bundle.putInt(BundleKeys.KEY_ID, resourceId);
         bundle.putInt(BundleKeys.SOURCE_ID, source);
-        request("recommend/add", params("targetId", resourceId, "serviceId", serviceId, "source", source),
-                ActionType.Recommend_Add, RemarkData.class, null, bundle);
+        add(resourceId, params("serviceId", serviceId, "source", source), bundle);
     }
 
     /**
      * 把商机targetId推荐给sourceId（商机或服务）
      */
     public void recommend(Context context, int targetId, int sourceId, int middlemanType, int source, PluginType pluginType) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(BundleKeys.KEY_ID, targetId);
-        request("recommend/add", params("targetId", targetId, "serviceId", sourceId, "middlemanType", middlemanType,
-                "source", source, "pluginId", pluginType.getValue()), ActionType.Recommend_Add, RemarkData.class, null, bundle);
+        add(targetId, params("serviceId", sourceId, "middlemanType", middlemanType, "source", source), new Bundle());
     }
 
     /**
      * 新增推荐并记下处理结果（推荐处理 mode 2）
      */
     public void addRecommendation(int targetId, int opportunityId, JSONObject handle) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(BundleKeys.KEY_ID, targetId);
-        Map<String, Object> params = params("targetId", targetId, "serviceId", opportunityId);
+        Map<String, Object> params = params("serviceId", opportunityId);
         putAll(params, handle);
+        add(targetId, params, new Bundle());
+    }
+
+    private void add(int targetId, Map<String, Object> params, Bundle bundle) {
+        params.put("targetId", targetId);
+        bundle.putInt(BundleKeys.KEY_ID, targetId);
         request("recommend/add", params, ActionType.Recommend_Add, RemarkData.class, null, bundle);
     }
 

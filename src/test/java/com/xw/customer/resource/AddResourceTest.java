@@ -25,6 +25,7 @@ public class AddResourceTest extends ResourceTestCase {
         assertTrue(fragment() instanceof PublishRecruitmentFragment);
 
         host.back();
+        host.tap("button2");
         host.tap("rl_resource_transfer");
         assertTrue(fragment() instanceof PublishTransferFragment);
     }

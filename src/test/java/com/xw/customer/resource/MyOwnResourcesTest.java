@@ -10,7 +10,6 @@ import com.xw.customer.view.myresource.UpdateMyResourceNameFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -27,20 +26,12 @@ public class MyOwnResourcesTest extends ResourceTestCase {
         return RuntimeEnvironment.getApplication().getString(resId);
     }
 
-    private List<String> titles() {
-        List<String> titles = new ArrayList<String>();
-        for (int i = 0; i < count("tv_title"); i++) {
-            titles.add(text("tv_title", i));
-        }
-        return titles;
-    }
-
     /** JMR4, JMR5: my siting resources; the filter refuses an inverted area; a resource's checks before recommending. */
     @Test
     public void listsFiltersAndOpensMySitingResources() {
         ActivityLauncher.startFragment(started(), SitingListFragment.class, new Bundle());
         host.settle();
-        List<String> titles = titles();
+        List<String> titles = titles(list());
         assertTrue(titles.contains("找朝阳区临街餐饮铺"));
         assertTrue(titles.contains("找西城区奶茶铺（已失效）"));
         assertTrue("only mine", !titles.contains("找海淀区便利店铺面"));
@@ -54,13 +45,13 @@ public class MyOwnResourcesTest extends ResourceTestCase {
         assertEquals(string(R.string.xwc_publish_area_hint), toast());
         host.back();
 
-        host.tap("tv_title", titles().indexOf("找西城区奶茶铺（已失效）"));
+        clickRow(list(), "找西城区奶茶铺（已失效）");
         assertEquals("找西城区奶茶铺（已失效）", text("xwc_tv_my_resource_title"));
         host.tap("xwc_btn_recommend");
         assertEquals(string(R.string.xwc_my_resource_can_not_recommend), toast());
         host.back();
 
-        host.tap("tv_title", titles().indexOf("找朝阳区临街餐饮铺"));
+        clickRow(list(), "找朝阳区临街餐饮铺");
         host.tap("xwc_btn_recommend");
         assertTrue("last confirmed long ago: call to confirm first", host.screen().contains("马先生 13911110001"));
     }

@@ -2,10 +2,6 @@ package com.xw.customer.resource;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
 
 import com.xw.customer.R;
 import com.xw.customer.controller.MyPublishController;
@@ -14,7 +10,6 @@ import com.xw.customer.view.mypublish.MyPublishListFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,44 +31,6 @@ public class MyPublishTest extends ResourceTestCase {
         throw new AssertionError("no page " + pluginId);
     }
 
-    private static void views(View view, String idName, List<View> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view.getId() != View.NO_ID && idName.equals(view.getResources().getResourceEntryName(view.getId()))) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                views(((ViewGroup) view).getChildAt(i), idName, found);
-            }
-        }
-    }
-
-    private List<String> names(Fragment page) {
-        List<View> found = new ArrayList<View>();
-        views(page.getView(), "tv_pu_name", found);
-        List<String> names = new ArrayList<String>();
-        for (View v : found) {
-            names.add(((TextView) v).getText().toString());
-        }
-        return names;
-    }
-
-    /** Opens the row of this title. */
-    private void openRow(Fragment page, String title) {
-        List<View> found = new ArrayList<View>();
-        views(page.getView(), "tv_pu_name", found);
-        View child = found.get(names(page).indexOf(title));
-        while (!(child.getParent() instanceof AdapterView)) {
-            child = (View) child.getParent();
-        }
-        AdapterView<?> list = (AdapterView<?>) child.getParent();
-        int position = list.getPositionForView(child);
-        list.performItemClick(child, position, list.getItemIdAtPosition(position));
-        host.settle();
-    }
-
     /** JMP1, JMP2: my transfers, newest first; an unclaimed one opens its editor. */
     @Test
     public void listsMyTransfersAndEditsAnUnclaimedOne() {
@@ -81,12 +38,12 @@ public class MyPublishTest extends ResourceTestCase {
         MyPublishController.getInstance().open(fragment());
         host.settle();
         Fragment page = page("xw:transfer");
-        List<String> names = names(page);
+        List<String> names = titles(list(page.getView()));
         assertTrue(names.containsAll(Arrays.asList("海淀区奶茶店转让", "朝阳区火锅店整体转让", "朝阳区餐饮旺铺转让")));
         assertTrue("only transfers", !names.contains("海淀区找咖啡店铺"));
         assertTrue("only mine", !names.contains("朝阳区中餐馆转让"));
 
-        openRow(page, "海淀区奶茶店转让");
+        clickRow(list(page.getView()), "海淀区奶茶店转让");
         assertEquals("海淀区奶茶店转让", text("tv_pu_tr_title"));
         android.app.Activity detail = host.top();
         tapTitleRight();
@@ -99,7 +56,7 @@ public class MyPublishTest extends ResourceTestCase {
         started();
         MyPublishController.getInstance().open(fragment());
         host.settle();
-        openRow(page("xw:siting"), "找西城区奶茶铺（已失效）");
+        clickRow(list(page("xw:siting").getView()), "找西城区奶茶铺（已失效）");
         assertEquals("找西城区奶茶铺（已失效）", text("tv_pu_si_title"));
         android.app.Activity detail = host.top();
         tapTitleRight();

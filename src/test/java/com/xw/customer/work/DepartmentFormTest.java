@@ -1,6 +1,7 @@
 package com.xw.customer.work;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.constant.ExtraKeys;
@@ -97,6 +98,11 @@ public class DepartmentFormTest extends WorkTestCase {
         assertEquals(1006, added.getInt("ownerId"));
         assertEquals(2, added.getInt("ownerType"));
         assertEquals(110100, added.getInt("cityId"));
+        // the place the picker answered, latitude kept as latitude
+        JSONObject info = ask("department/info", "{\"departmentId\":" + added.getInt("id") + "}");
+        Intent place = shadowOf(picker).getResultIntent();
+        assertEquals(place.getDoubleExtra(ExtraKeys.LATITUDE, 0), info.getDouble("latitude"), 1e-6);
+        assertEquals(place.getDoubleExtra(ExtraKeys.LONGITUDE, 0), info.getDouble("longitude"), 1e-6);
     }
 
     /** JW3: a department's data are loaded into the form and saved changed. */

@@ -197,7 +197,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
         }else if(ActionType.RegisteBusiness_Create.matches(requestType)){
             hideLoadingDialog();
             // The result code tells the caller a record was created before this screen closes.
-            getActivity().setResult(RequestCodes.RESULT_RECORD_CREATED);
+            getActivity().setResult(RequestCodes.RESULT_CODE_LEAGUE);
             finishActivity();
         }
     }

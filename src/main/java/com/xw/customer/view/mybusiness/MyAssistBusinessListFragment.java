@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.c.a.b.a.d;
 import com.xw.base.util.Logger;
 import com.xw.base.adapter.ViewHolder;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.bean.filtermenubean.SortConstans;
@@ -126,8 +126,8 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
     }
 
     @Override
-    public TitleBar onCreateTitleBar() {
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+    public TitleBar2 onCreateTitleBar() {
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle(getResources().getString(R.string.xwc_my_business));
         return titleBar;
     }

@@ -17,7 +17,7 @@ import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.bean.filtermenubean.SortConstans;
 import com.xw.common.constant.ExtraKeys;
@@ -39,7 +39,7 @@ import com.xw.customer.protocolbean.business.MyBusinessItemBean;
 import com.xw.customer.protocolbean.league.MyLeagueBusinessItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
@@ -100,14 +100,14 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 			if(pullToRefreshLayout.getAdapter() instanceof LeagueListAdapter) {
 				pullToRefreshLayout.setAdapter(businessAdapter, true);
 			}
-			businessAdapter.setData((ListResult) responseData);
+			businessAdapter.setData((ListResponseData) responseData);
 			showNormalView();
 		}else if (ActionType.MyBusiness_LeagueList.matches(actionType)){
 			hideLoadingDialog();
 			if(!(pullToRefreshLayout.getAdapter() instanceof LeagueListAdapter)) {
 				pullToRefreshLayout.setAdapter(leagueAdapter, true);
 			}
-			leagueAdapter.setData((ListResult) responseData);
+			leagueAdapter.setData((ListResponseData) responseData);
 			showNormalView();
 
 		}
@@ -339,8 +339,8 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 	}
 
 	@Override
-	public TitleBar onCreateTitleBar() {
-		TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+	public TitleBar2 onCreateTitleBar() {
+		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
 		titleBar.setTitle(getResources().getString(R.string.xwc_my_business));
 		return titleBar;
 	}

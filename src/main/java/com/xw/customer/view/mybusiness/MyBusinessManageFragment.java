@@ -13,7 +13,7 @@ import android.widget.Button;
 
 import com.viewinject.core.ViewInjector;
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.xw.base.ui.titlebar.TitleBar;
+import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.activity.NotificationBarActivity;
 import com.xw.common.config.AppConfig;
 import com.xw.common.constant.ExtraKeys;
@@ -117,15 +117,15 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
         // after onCreate.
         activity = getActivity();
         if (activity instanceof NotificationBarActivity) {
-            ((NotificationBarActivity) activity).setBarVisible(false);
+            ((NotificationBarActivity) activity).setNotificationBarEnabled(false);
         }
     }
 
 
     @Override
-    public TitleBar onCreateTitleBar() {
+    public TitleBar2 onCreateTitleBar() {
 
-        TitleBar titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
+        TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.setTitle("我的业务");
 
         return titleBar;

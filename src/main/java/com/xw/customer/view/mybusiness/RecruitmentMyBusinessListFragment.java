@@ -24,7 +24,7 @@ import com.xw.customer.protocolbean.business.MyBusinessItemBean;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
             hideLoadingDialog();
             // The response is treated as a ListResult. The adapter must already exist from
             // createAdapter.
-            adapter.setData((ListResult) rst);
+            adapter.setData((ListResponseData) rst);
             super.showNormalView();
         }
     }
@@ -161,17 +161,17 @@ public class RecruitmentMyBusinessListFragment extends BaseMyBusinessTabListFrag
         titles.add("业务中");
         titles.add("领取时间");
 
-        filterTabs.setItems(titles, tabViews);
+        expandTabView.setTabs(titles, tabViews);
     }
 
 
     protected void onFilterSelected(FilterMenu<?> menu, SortConstans item) {
-        filterTabs.reset();
+        expandTabView.closePopup();
         int index = indexOfTab(menu);
         if (index >= 0) {
             // Picking the value already shown as the title does nothing and sends no request.
-            if (!filterTabs.getTitle(index).equals(item.getName())) {
-                filterTabs.setTitle(item.getName(), index);
+            if (!expandTabView.getTitle(index).equals(item.getName())) {
+                expandTabView.setTitle(item.getName(), index);
 
                 // Index 1 (the status menu) sets typeCode and derives subTypeCode: codes 1 and 2
                 // give 0, 3 gives 2, 4 gives 3, and any other code keeps the previous subTypeCode.

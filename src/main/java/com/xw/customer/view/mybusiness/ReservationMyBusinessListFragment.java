@@ -25,7 +25,7 @@ import com.xw.fwcore.interfaces.ActionType;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListResult;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
     private int sortSubType = 0;
     private BusinessItemAdapter adapter;
 
-    public static ReservationMyBusinessListFragment bindItemClick() {
+    public static ReservationMyBusinessListFragment newInstance() {
         ReservationMyBusinessListFragment resbie = new ReservationMyBusinessListFragment();
         resbie.title = "消费";
         return resbie;
@@ -60,7 +60,7 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
         if (CustomerAction.MyBusiness_List.equals(type)
                 && PluginType.Reservation.getValue().equals(bundle.getString("plugin_id"))) {
             hideLoadingDialog();
-            adapter.setData((ListResult) data);
+            adapter.setData((ListResponseData) data);
             showNormalView();
         }
     }
@@ -160,19 +160,19 @@ public class ReservationMyBusinessListFragment extends BaseMyBusinessTabListFrag
         tabNames.add("类型");
         tabNames.add("业务中");
         tabNames.add("领取时间");
-        filterTabBar.setTabs(tabNames, tabViews);
+        expandTabView.setTabs(tabNames, tabViews);
     }
 
     protected void selectFilterItem(final FilterMenu<?> tag, SortConstans item) {
-        filterTabBar.hideMenu();
+        expandTabView.closePopup();
         int index = indexOfTab(tag);//第几个filtermenu
         if (index >= 0) {
-            String tabText = filterTabBar.getTabText(index);//初始文字
+            String tabText = expandTabView.getTitle(index);//初始文字
             String name = item.getName();//每一项的文字
             // Picking the entry whose name already shows on the tab does nothing, so no request is
             // sent for an unchanged filter.
             if (!tabText.equals(name)) {
-                filterTabBar.setTabText(name, index);
+                expandTabView.setTitle(name, index);
                 // Indexes follow the order of tabViews in initFilterTabs: 0 is type, 1 is status,
                 // 2 is receive time. Index 0 updates the tab label but triggers no reload.
                 switch (index) {

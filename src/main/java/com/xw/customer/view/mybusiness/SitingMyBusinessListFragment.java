@@ -85,7 +85,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
      *
      * @return
      */
-    public static SitingMyBusinessListFragment bindItemClick() {
+    public static SitingMyBusinessListFragment newInstance() {
         SitingMyBusinessListFragment detailFragment = new SitingMyBusinessListFragment();
         detailFragment.title = "找店";
         return detailFragment;
@@ -302,7 +302,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
         buildFilterLabels.add("普通");
         buildFilterLabels.add("业务中");
         buildFilterLabels.add("领取时间");
-        tabBar.setTabs(buildFilterLabels, tabViews);
+        expandTabView.setTabs(buildFilterLabels, tabViews);
 
     }
 
@@ -346,7 +346,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
     protected void onFilterChosen(FilterMenu<?> filterMenu, SortConstans item) {
         // The menu is closed before the early returns, so the dropdown goes away even when nothing
         // changes.
-        tabBar.closeMenu();
+        expandTabView.closePopup();
         int position = indexOfTab(filterMenu);
         // A menu that is not currently in the tab bar has no tab to update, so its selection is
         // ignored.
@@ -354,10 +354,10 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             return;
         // Choosing the entry already shown on the tab does nothing, which avoids a repeated
         // request.
-        if (tabBar.getTabText(position).equals(item.getName())) {
+        if (expandTabView.getTitle(position).equals(item.getName())) {
             return;
         }
-        tabBar.setTabText(item.getName(), position);
+        expandTabView.setTitle(item.getName(), position);
 
         switch (position) {
             case 0:
@@ -375,8 +375,8 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
                     tabViews.set(2, sortFilter);
                     // Tabs are cleared and rebuilt so their labels show the saved filters of the
                     // mode being switched to, not those of the previous mode.
-                    tabBar.clearTabs();
-                    tabBar.setTabs(buildFilterLabels(mode), tabViews);
+                    expandTabView.clearTabs();
+                    expandTabView.setTabs(buildFilterLabels(mode), tabViews);
                     // Set after setTabs so the rebuilt menus highlight the saved choice; the
                     // offsets match those used in buildFilterLabels.
                     districtFilter.setPositions(category - 1);
@@ -385,8 +385,8 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
                 } else {
                     tabViews.set(1, statusFilter);
                     tabViews.set(2, timeFilter);
-                    tabBar.clearTabs();
-                    tabBar.setTabs(buildFilterLabels(mode), tabViews);
+                    expandTabView.clearTabs();
+                    expandTabView.setTabs(buildFilterLabels(mode), tabViews);
                     // assistCategory + 1 and assistSubCategory - 1 turn the stored codes into list
                     // positions; the starting values -1 and 1 both give position 0.
                     statusFilter.setPositions(assistCategory + 1);

@@ -26,7 +26,7 @@ import com.xw.customer.protocolbean.business.MyBusinessItemBean;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.model.ListData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
     /**多条件排序*/
     private int selectedSort = 1; //排序项
 
-    public static TransferMyBusinessListFragment bindItemClick() {
+    public static TransferMyBusinessListFragment newInstance() {
         TransferMyBusinessListFragment f =  new TransferMyBusinessListFragment();
         f.title = "转店";
         return f;
@@ -91,7 +91,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             if (pullRefreshLayout.getAdapter() instanceof AssistBusinessAdapter) {
                 pullRefreshLayout.setAdapter(myBusinessAdapter, true);
             }
-            myBusinessAdapter.setData((ListData) responseData);
+            myBusinessAdapter.setData((ListResponseData) responseData);
             showNormalView(); // 数据加载成功，展示正常界面（隐藏错误界面、加载界面）
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
                 && PluginType.TransferShop.getValue().equals(dataRequestRecord.getString("plugin_id"))) {
@@ -100,7 +100,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             if (pullRefreshLayout.getAdapter() instanceof MyBusinessAdapter) {
                 pullRefreshLayout.setAdapter(assistBusinessAdapter, true);
             }
-            assistBusinessAdapter.setData((ListData) responseData);
+            assistBusinessAdapter.setData((ListResponseData) responseData);
             showNormalView(); // 数据加载成功，展示正常界面（隐藏错误界面、加载界面）
         }
     }
@@ -269,7 +269,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
         defaultCenterText.add("业务中");
         defaultCenterText.add("领取时间");
 
-        dropDownMenu.setTabs(defaultCenterText,tabViews);
+        expandTabView.setTabs(defaultCenterText,tabViews);
     }
 
     /**
@@ -299,13 +299,13 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
 
     protected void onFilterSelected(FilterMenu<?> tabViewContent, SortConstans sortConstans) {
         // The menu is closed before any check, so choosing an unchanged item still dismisses it.
-        dropDownMenu.closeMenu();
+        expandTabView.closePopup();
         int index = indexOfTab(tabViewContent);
         // A refresh happens only when the chosen item's name differs from the tab's current text,
         // so picking the item already shown does nothing. The check compares display names, not
         // codes. Two items sharing a name would never trigger a reload.
-        if (index >= 0 && !dropDownMenu.getTabText(index).equals(sortConstans.getName())) { // 当前筛选项发生变化时，才进行数据刷新
-            dropDownMenu.setTabText(sortConstans.getName(), index);
+        if (index >= 0 && !expandTabView.getTitle(index).equals(sortConstans.getName())) { // 当前筛选项发生变化时，才进行数据刷新
+            expandTabView.setTitle(sortConstans.getName(), index);
             switch (index) {
                 case 0:
                     // The mode item's code becomes the mode, and 0 means the own-business list.
@@ -315,8 +315,8 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                         // 改为与myBusiness相同的筛选项
                         tabViews.set(1, districtMenu);
                         tabViews.set(2,sortMenu);
-                        dropDownMenu.removeAllTabs();
-                        dropDownMenu.setTabs(buildSelectedNames(mode),tabViews);
+                        expandTabView.clearTabs();
+                        expandTabView.setTabs(buildSelectedNames(mode),tabViews);
                         // Menu positions use the same offsets as buildSelectedNames: region minus
                         // one, stage plus one, sort minus one. The time range is used as a
                         // position unchanged.
@@ -327,8 +327,8 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
                         // 改成协助别人的业务相应的筛选项并且刷新数据
                         tabViews.set(1,stageMenu);
                         tabViews.set(2,timeMenu);
-                        dropDownMenu.removeAllTabs();
-                        dropDownMenu.setTabs(buildSelectedNames(mode),tabViews);
+                        expandTabView.clearTabs();
+                        expandTabView.setTabs(buildSelectedNames(mode),tabViews);
                         stageMenu.setPositions(selectedStage+1);
                         timeMenu.setPositions(selectedSort-1);
                         BusinessController.getInstance().getMyAssistBusinessList(PluginType.TransferShop.getValue(),selectedStage,selectedSort);

@@ -255,7 +255,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LeagueRemarkController.getInstance().sendLeagueRemark(jsonObject,0);
+        LeagueRemarkController.getInstance().createRemark(jsonObject,0);
     }
 
     /**

@@ -597,7 +597,7 @@ public class LeagueListFragment extends BaseViewFragment {
             }
             return;
         } else if (requestCode == RequestCodes.LEAGUE_UPDATE_REQUEST) {
-            if (resultCode == RequestCodes.LEAGUE_UPDATE_RESULT) {
+            if (resultCode == RequestCodes.RESULT_PUBLISH_LEAGUE) {
                 refreshData();
             }
             return;

@@ -114,7 +114,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 		// The loading dialog is hidden by the League_GetInfo success or failure handler, and only
 		// when the tag matches.
 		showLoadingDialog();
-		LeagueController.getInstance().requestLeagueInfo(leagueId,classNameLength);
+		LeagueController.getInstance().getLeagueInfo(leagueId,classNameLength);
 	}
 
 	@Override
