@@ -339,7 +339,7 @@ final class Leagues {
         return data;
     }
 
-    /** league/abortReception {receptionId, reason}: the receiver gives the reception up. */
+    /** league/abortReception {receptionId, reason}: the receiver gives the reception up (the request stays open). */
     static Object abortReception(Call c) {
         Map<String, Object> r = c.store.find("receptions", "id", c.param("receptionId"));
         if (r == null || number(r.get("status")) != 0) {
@@ -353,7 +353,8 @@ final class Leagues {
         r.put("closeTime", System.currentTimeMillis());
         Map<String, Object> inv = c.store.find("invitations", "id", r.get("invitationId"));
         if (inv != null) {
-            inv.put("requireReception", 0);
+            // the claimer's request stands: another colleague may take it
+            inv.put("requireReception", 1);
         }
         sync(c, league(c, r.get("leagueId")));
         return null;
@@ -698,13 +699,19 @@ final class Leagues {
         return data;
     }
 
-    /** registebusiness/detail {id}: a registered achievement. */
+    /** registebusiness/detail {id}: a registered achievement (its amounts in yuan). */
     static Object recordDetail(Call c) {
         Map<String, Object> r = c.store.find("registeBusiness", "id", c.param("id"));
         if (r == null) {
             throw Call.fail("记录不存在");
         }
-        return Store.view(r);
+        Map<String, Object> detail = Store.view(r);
+        for (String k : new String[] {"totalAmount", "achievementAmount", "invoiceAmount"}) {
+            if (detail.get(k) != null) {
+                detail.put(k, amount(detail.get(k)).divide(new BigDecimal(100)).stripTrailingZeros().toPlainString());
+            }
+        }
+        return detail;
     }
 
     // ------------------------------------------------------------------ helpers

@@ -201,6 +201,25 @@ final class Resources {
         return item;
     }
 
+    // ---- my publishes ----
+
+    /**
+     * mypublish/detail {opportunityId}: one published item, its content with the fields every
+     * published item has (negotiable 0, nativePlace "") when they were never set.
+     */
+    static Object publishDetail(Call c) {
+        Map<String, Object> o = c.store.find("opportunity", "id", c.param("opportunityId"));
+        if (o == null) {
+            throw Call.fail("记录不存在");
+        }
+        Map<String, Object> data = Store.view(o);
+        Map<String, Object> content = new LinkedHashMap<>(content(o));
+        content.putIfAbsent("negotiable", 0);
+        content.putIfAbsent("nativePlace", "");
+        data.put("content", content);
+        return data;
+    }
+
     // ---- resource confirmations ----
 
     /**

@@ -168,7 +168,7 @@ final class Routes {
         auth("resourceConfirm/add", Resources::confirmAdd);
         auth("representation/add", Handlers.create("representations").owner("userId").set("status", 0));
         auth("mypublish/list", Handlers.list("opportunity").mine("creator").ignore("isMyPublish"));
-        auth("mypublish/detail", Handlers.detail("opportunity", "opportunityId"));
+        auth("mypublish/detail", Resources::publishDetail);
         auth("resume/deliveries", Resources::deliveries);
         auth("resume/delivery", Resources::delivery);
         auth("resume/abandon", Resources::abandon);

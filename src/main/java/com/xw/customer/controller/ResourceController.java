@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.text.InputType;
 
 import com.xw.base.util.PhoneCallHelper;
+import com.xw.common.constant.Constants;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.customer.constants.ActionType;
@@ -81,10 +82,10 @@ public class ResourceController extends BaseController {
     }
 
     /**
-     * 添加转铺/选址资源（发布）；type 见Constants.RESOURCE_TYPE_*
+     * 添加转铺/选址资源（发布）
      */
     public void gotoAddResource(Context context, int type) {
-        startNormalActivity(context, type == 2 ? PublishSitingFragment.class : PublishTransferFragment.class, new Bundle());
+        startNormalActivity(context, type == Constants.RESOURCE_TYPE_SITTING ? PublishSitingFragment.class : PublishTransferFragment.class, new Bundle());
     }
 
     /**

@@ -1,25 +1,26 @@
 package com.xw.customer.publish;
 
+import com.xw.customer.controller.PublishController;
 import com.xw.customer.view.publish.PublishTransferFragment;
 import org.junit.Test;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ExploreScratch extends PublishTestCase {
+    private Object f(String name) throws Exception {
+        java.lang.reflect.Field fb = PublishTransferFragment.class.getDeclaredField(name);
+        fb.setAccessible(true);
+        return fb.get(fragment());
+    }
     @Test
     public void explore() throws Exception {
-        stepOne(NEW_MOBILE, "xwc_rb_transfer_shop");
-        fill("xwc_llet_contact", "杨先生");
-        android.app.Activity form = host.top();
-        host.tap("xwc_tv_contact_info_edit_more");
-        System.out.println("FORRESULT " + shadowOf(form).getNextStartedActivityForResult());
-        fill("xwc_llet_qq", "123456");
-        android.app.Activity editor = host.top();
-        tapTitle(false);
-        System.out.println("RESULT " + shadowOf(editor).getResultCode() + " " + shadowOf(editor).getResultIntent() + " finishing=" + editor.isFinishing());
-        java.lang.reflect.Field fb = PublishTransferFragment.class.getDeclaredField("contactBean");
-        fb.setAccessible(true);
-        Object b = fb.get(fragment());
-        java.lang.reflect.Method m = b.getClass().getMethod("getQqNumber");
-        System.out.println("QQ " + m.invoke(b) + " top=" + fragment());
+        com.xw.customer.controller.LoginController.getInstance().requestLogin("13800000002", PASSWORD);
+        host.settle();
+        host.start();
+        host.settle();
+        PublishController.getInstance().showPublish(host.top());
+        host.settle();
+        PublishController.getInstance().gotoPublishTransfer(fragment(), null, null, 8005);
+        host.settle();
+        com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData s = (com.xw.customer.viewdata.opportunity.OpportunitySummaryInfoViewData) f("summaryData");
+        System.out.println("DBG perms=" + com.xw.customer.controller.UserController.getInstance().getUserInfo().getPermissions().keySet() + " hasCharge=" + f("hasCharge") + " status=" + s.getStatus() + " sales=" + s.getSalesId() + " fin=" + s.getFinanceTime() + " assist=" + f("canUpdateAssistCore") + " owner=" + f("isOwnerCompany") + " oppId=" + f("opportunityId"));
     }
 }

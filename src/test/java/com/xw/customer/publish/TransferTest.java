@@ -30,18 +30,9 @@ public class TransferTest extends PublishTestCase {
         host.tap("xwc_rl_city");
         tapText("xw_city_name", "北京市");
         host.tap("xwc_rl_area");
-        System.out.println("AREA\n" + host.screen());
         host.tap("button2");
         host.type("xwc_et_address", "东直门南大街1号");
-        System.out.println("PICKER\n" + host.screen());
         tapTitle("确定");
-        try {
-            java.lang.reflect.Field fb = PublishTransferFragment.class.getDeclaredField("addressBean");
-            fb.setAccessible(true);
-            System.out.println("AFTER " + toast() + " " + fb.get(fragment()) + " top=" + host.top() + " frag=" + fragment());
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
         assertOn(PublishTransferFragment.class);
         fill("mLLETArea", "60");
         host.type("xwc_et_rent", "15000");

@@ -3,6 +3,7 @@ package com.xw.customer.resource;
 import com.xw.customer.R;
 import com.xw.customer.controller.ResourceController;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +35,19 @@ public class AddResumeResourceTest extends ResourceTestCase {
         host.type("mETName", "钱小多");
         tapTitleRight();
         assertEquals(string(R.string.xwc_resume_gender_hint), toast());
+        host.tap("mLLTVGender");
+        host.tap("text1", 2);
+        tapTitleRight();
+        assertEquals(string(R.string.xwc_resume_date_of_birth_hint), toast());
+        host.tap("mLLTVDateOfBirth");
+        host.tap("button2");
+        tapTitleRight();
+        assertEquals(string(R.string.xwc_resume_add_success_hint), toast());
+
+        JSONObject held = ask("resource/resume", "{\"mobile\": \"13922220099\"}");
+        assertEquals("钱小多", held.getString("realName"));
+        assertEquals(2, held.getInt("gender"));
+        assertEquals(1990, held.getInt("birthdayYear"));
     }
 
     /** JMR2: a number that has a résumé already opens it for completing. */

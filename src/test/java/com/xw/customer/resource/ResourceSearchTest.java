@@ -26,11 +26,11 @@ public class ResourceSearchTest extends ResourceTestCase {
 
         host.type("edt_search", "火锅");
         host.tap("tv_search_stub");
-        assertEquals("the results page", 1, count("xwc_btn_filter"));
-        assertTrue(host.screen().contains("朝阳区火锅店整体转让"));
+        assertEquals("the results page", 1, count("xwc_btn_award"));
+        assertEquals("朝阳区火锅店整体转让", text("tv_title"));
 
         host.back();
-        assertEquals(0, count("xwc_btn_filter"));
+        assertEquals(0, count("xwc_btn_award"));
         assertEquals(1, count("tv_search_history"));
         assertEquals("火锅", text("tv_search_history"));
 
@@ -54,8 +54,9 @@ public class ResourceSearchTest extends ResourceTestCase {
             host.tap("tv_search_stub");
             host.back();
         }
-        assertEquals(10, count("tv_search_history"));
-        assertEquals("店11", text("tv_search_history", 0));
-        assertEquals("店2", text("tv_search_history", 9));
+        android.widget.ListAdapter history = list().getAdapter();
+        assertEquals(10, history.getCount());
+        assertEquals("店11", history.getItem(0));
+        assertEquals("店2", history.getItem(9));
     }
 }

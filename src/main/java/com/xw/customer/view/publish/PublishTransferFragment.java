@@ -814,7 +814,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 }
 
                 // 信息来源
-                if (data.getContent().getInformationSource() >= 0) {
+                if (data.getContent().getInformationSource() > 0) {
                     InformationSource source = InformationSource.fromValue(data
                             .getContent().getInformationSource());
                     sourceView.setContentText(mActivity.getString(source.getNameRes()));

@@ -1,0 +1,59 @@
+package com.xw.customer.league;
+
+import android.widget.ViewFlipper;
+
+import com.xw.base.ui.titlebar.TitleBarAction;
+import com.xw.common.widget.LeftLabelEditText;
+import com.xw.customer.view.league.LeagueMainInfoFragment;
+import com.xw.customer.view.league.PerformanceRecordFragment;
+import com.xw.customer.view.registebusiness.RegisteBusinessDetailInfoFragment;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * JL7, JL8: the signing tab leads to registering the league's achievement; the form checks its
+ * fields; the registered achievement shows on the tab and opens.
+ */
+public class LeagueSigningTest extends LeagueTestCase {
+
+    private void amount(String idName, String value) {
+        ((LeftLabelEditText) host.find(idName)).getContentEditText().setText(value);
+        host.settle();
+    }
+
+    /** JL7, JL8: confirm (no kept invitation), fill the form, register; the tab shows the achievement. */
+    @Test
+    public void registerTheAchievement() {
+        started();
+        openLeague(20002);
+        host.tap("xwc_tv_name", 1);
+        host.tap("xwc_btn_goto_achievement");
+        assertEquals("未登记邀约不能获得邀约业绩 确定要登记业绩吗？", text("message"));
+        host.tap("button2");
+        assertTrue(fragment() instanceof PerformanceRecordFragment);
+        assertTrue(texts("tv_share_percent").contains("邀约90%"));
+
+        action(TitleBarAction.RIGHT_BUTTON);
+        assertEquals("请填写实收金额", toast());
+        amount("llet_actual_money", "1000");
+        amount("llet_record_money", "800");
+        action(TitleBarAction.RIGHT_BUTTON);
+        assertEquals("请选择收款时间", toast());
+        host.tap("lltv_receipt_date");
+        host.tap("button2");
+        action(TitleBarAction.RIGHT_BUTTON);
+        assertEquals("请选择加盟项目", toast());
+        host.tap("lltv_league_project");
+        choose("茶语时光");
+        action(TitleBarAction.RIGHT_BUTTON);
+
+        assertTrue(fragment() instanceof LeagueMainInfoFragment);
+        assertEquals("800.00元", text("xwc_league_achievement_money"));
+        assertEquals("王晓明", text("xwc_league_achievement_name"));
+        host.tap("xwc_league_achievement_operator");
+        assertTrue(fragment() instanceof RegisteBusinessDetailInfoFragment);
+    }
+}
