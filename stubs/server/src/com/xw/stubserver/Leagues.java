@@ -955,7 +955,7 @@ final class Leagues {
         }
         for (String k : new String[] {"minInvestment", "maxInvestment"}) {
             if (c.param(k) != null) {
-                l.put(k, amount(c.param(k)).divide(new BigDecimal(1000000)).stripTrailingZeros());
+                l.put(k, new BigDecimal(amount(c.param(k)).divide(new BigDecimal(1000000)).stripTrailingZeros().toPlainString()));
             }
         }
         if (c.param("cityIds") instanceof List) {

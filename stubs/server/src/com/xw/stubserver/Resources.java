@@ -13,11 +13,10 @@ import java.util.Map;
  * Collections: "collects" (userId, type 1 an opportunity / 9 an example / 10 a franchise,
  * targetId, reason, createTime; serviceId when a service's merchant made it), "resourceConfirms"
  * (opportunityId, content, nickname, isMerchant, userId, createTime), "resumeDeliveries" (userId,
- * serviceId, shopId, shopName, address, longitude, latitude, welfares (ids) and welfwares (their
- * text), positionIds, middleNames, status (0 wait .. 5 time out), handleTime, handleRemark,
- * abandoned, contactName, telephone, description, photo), "recruitmentPositions" (the positions a
- * delivery went to: positionName, recrNum, wages, workExperience, gender, age, holidayMode, ...).
- * Targets are looked up in "opportunity", "example" and "league".
+ * serviceId, shopId, welfwares (the welfares as text), positionIds, middleNames, status (0 wait ..
+ * 5 time out), handleTime, handleRemark, abandoned, contactName, telephone, photo). A delivery's
+ * shop is in "recruitmentShops" and its positions in "recruitmentPositions" (both shared with the
+ * requirements part). Collected targets are looked up in "opportunity", "example" and "league".
  */
 final class Resources {
     /** Collect types. */
@@ -264,7 +263,7 @@ final class Resources {
             item.put("resumeId", d.get("resumeId"));
             item.put("serviceId", d.get("serviceId"));
             item.put("shopId", d.get("shopId"));
-            item.put("shopName", d.get("shopName"));
+            item.put("shopName", shop(c, d).get("shopName"));
             item.put("welfwares", d.get("welfwares"));
             List<String> names = new ArrayList<>();
             for (Map<String, Object> p : positions(c, d)) {
@@ -285,16 +284,18 @@ final class Resources {
         data.put("id", d.get("id"));
         data.put("serviceId", d.get("serviceId"));
         data.put("abandon", Store.same(d.get("abandoned"), 1) ? 1 : 0);
+        Map<String, Object> shop = shop(c, d);
         data.put("contactName", d.get("contactName"));
         data.put("telephone", d.get("telephone"));
-        data.put("description", d.get("description"));
-        data.put("welfares", d.get("welfares"));
+        data.put("description", shop.get("description"));
+        data.put("welfares", shop.get("welfareIds"));
         data.put("photo", d.get("photo"));
-        Map<String, Object> shop = new LinkedHashMap<>();
-        for (String f : new String[] {"shopId", "shopName", "address", "longitude", "latitude"}) {
-            shop.put(f, d.get(f));
+        Map<String, Object> shopInfo = new LinkedHashMap<>();
+        shopInfo.put("shopId", d.get("shopId"));
+        for (String f : new String[] {"shopName", "address", "longitude", "latitude"}) {
+            shopInfo.put(f, shop.get(f));
         }
-        data.put("shopInfo", shop);
+        data.put("shopInfo", shopInfo);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("status", d.get("status"));
         result.put("handleTime", d.get("handleTime"));
@@ -332,6 +333,12 @@ final class Resources {
             throw Call.fail("记录不存在");
         }
         return Store.view(p);
+    }
+
+    /** The delivery's shop (from "recruitmentShops"), or an empty one. */
+    private static Map<String, Object> shop(Call c, Map<String, Object> d) {
+        Map<String, Object> shop = c.store.find("recruitmentShops", "id", d.get("shopId"));
+        return shop != null ? shop : new LinkedHashMap<String, Object>();
     }
 
     private static Map<String, Object> myDelivery(Call c) {

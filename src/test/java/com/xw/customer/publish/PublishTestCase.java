@@ -11,9 +11,11 @@ import com.xw.common.config.UrlConfig;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.common.widget.LeftLabelTextView;
 import com.xw.customer.AppTestCase;
+import com.xw.customer.controller.LoginController;
 import com.xw.customer.controller.PublishController;
 import com.xw.customer.controller.UserController;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import org.json.JSONObject;
@@ -41,7 +43,15 @@ abstract class PublishTestCase extends AppTestCase {
 
     /** Logs in and starts the app (its start screen's steps come a second apart). */
     protected void started() {
-        login();
+        startedAs(MOBILE);
+    }
+
+    /** Logs in with the account (password as the example account's) and starts the app. */
+    protected void startedAs(String mobile) {
+        LoginController.getInstance().updataLoginTime(RuntimeEnvironment.getApplication());
+        LoginController.getInstance().requestLogin(mobile, PASSWORD);
+        host.settle();
+        assertTrue("logged in", UserController.getInstance().getUserInfo().isLogin());
         host.start();
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -52,6 +62,11 @@ abstract class PublishTestCase extends AppTestCase {
     /** Opens step one as the main screen's publish button does. */
     protected void openStepOne() {
         started();
+        openStepOneAgain();
+    }
+
+    /** Opens step one (again) over the screen on top. */
+    protected void openStepOneAgain() {
         PublishController.getInstance().showPublish(host.top());
         host.settle();
     }

@@ -28,12 +28,12 @@ public class ResumeDeliveriesTest extends ResourceTestCase {
     @Test
     public void givesUpADeliveryUnderWay() throws Exception {
         openList();
-        assertEquals("老孙家中餐", text("mTVShopName", 0));
-        assertEquals("便民超市", text("mTVShopName", 1));
+        assertEquals("望京小馆", text("mTVShopName", 0));
+        assertEquals("西贝莜面中关村店", text("mTVShopName", 1));
         assertEquals("only the delivery under way may be given up", 1, count("mTVAbandon"));
 
         host.tap("mTVShopName", 0);
-        assertEquals("老孙家中餐", text("mTVShopName"));
+        assertEquals("望京小馆", text("mTVShopName"));
         assertEquals(2, count("xwc_position"));
         assertEquals("服务员", text("xwc_position", 0));
         assertEquals("厨师", text("xwc_position", 1));
@@ -46,7 +46,7 @@ public class ResumeDeliveriesTest extends ResourceTestCase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.xwc_my_service_abort_success), toast());
         assertEquals(1, count("mTVWarning"));
         assertEquals(0, count("mTVAbandon"));
-        assertEquals("孙经理", text("mTVContactName"));
+        assertEquals("周店长", text("mTVContactName"));
 
         JSONObject first = ask("resume/deliveries", "{}").getJSONArray("list").getJSONObject(0);
         assertEquals(0, first.getInt("abandon"));
@@ -58,9 +58,9 @@ public class ResumeDeliveriesTest extends ResourceTestCase {
         openList();
         host.tap("mTVShopName", 1);
         assertEquals(0, count("mTVAbandon"));
-        assertEquals("13911110005", text("mTVContactTelephone"));
+        assertEquals("13911119003", text("mTVContactTelephone"));
         host.tap("mTVContact");
         assertTrue(host.screen().startsWith("[dialog]"));
-        assertTrue(host.screen().contains("孙女士 13911110005"));
+        assertTrue(host.screen().contains("陈经理 13911119003"));
     }
 }

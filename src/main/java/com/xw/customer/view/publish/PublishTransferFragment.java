@@ -1257,7 +1257,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
     private void submitImprove() {
         opportunityBean = new TransferOpportunityBean();
         if (!validateAndFill(opportunityBean)) {
-            JSONObject json = opportunityBean.toJson();
+            JSONObject json = opportunityBean.toUpdateJson();
             try {
                 publishType = contactInput.getContent();
                 json.put("contact", publishType);

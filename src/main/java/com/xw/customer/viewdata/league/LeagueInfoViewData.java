@@ -233,12 +233,13 @@ public class LeagueInfoViewData implements ResponseData {
         return maxInvestment;
     }
 
+    /** 最小投资额（万元），不带多余的0，如10、12.5 */
     public BigDecimal getMinInvestment() {
-        return minInvestment.stripTrailingZeros();
+        return new BigDecimal(minInvestment.stripTrailingZeros().toPlainString());
     }
 
     public BigDecimal getMaxInvestment() {
-        return maxInvestment.stripTrailingZeros();
+        return new BigDecimal(maxInvestment.stripTrailingZeros().toPlainString());
     }
 
     /** 项目（标题标签），tag为项目id */
