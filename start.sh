@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 DATA=${1:-stubs/server/data/example}
 PORT=${XW_PORT:-8787}
-mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/test.cp -Dmdep.includeScope=test
+mvn -q -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/test.cp -Dmdep.includeScope=test < /dev/null
 CP=target/test-classes:target/classes:target/aar/test-classes:$(cat target/test.cp)
 java -cp "$CP" com.xw.stubserver.StubServer --port "$PORT" --data "$DATA" &
 SERVER=$!

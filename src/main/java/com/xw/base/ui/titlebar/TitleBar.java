@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.xw.customer.R;
+
 /**
  * The title bar an activity shows above its fragment: a left button, the title and a right button,
  * drawn from the fragment's {@link TitleBar2}. A click hands the button's action id to the listener.
@@ -49,6 +51,9 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         mTitleView.setGravity(Gravity.CENTER);
         mRightButton = createButton(context);
         mMoreButtons = new LinearLayout(context);
+        mLeftButton.setId(R.id.xw_titlebar_left);
+        mTitleView.setId(R.id.xw_titlebar_title);
+        mRightButton.setId(R.id.xw_titlebar_right);
         addView(mLeftButton, new LayoutParams(LayoutParams.WRAP_CONTENT, height));
         addView(mTitleView, new LayoutParams(0, height, 1));
         addView(mMoreButtons, new LayoutParams(LayoutParams.WRAP_CONTENT, height));
@@ -86,6 +91,7 @@ public class TitleBar extends LinearLayout implements View.OnClickListener {
         if (info.rightActions != null) {
             for (TitleBarAction action : info.rightActions) {
                 TextView button = createButton(getContext());
+                button.setId(R.id.xw_titlebar_more);
                 bindAction(button, action, null);
                 mMoreButtons.addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
             }
