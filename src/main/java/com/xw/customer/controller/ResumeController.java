@@ -48,13 +48,6 @@ public class ResumeController extends BaseController {
     }
 
     /**
-     * Opens my resume after it was saved.
-     */
-    public void gotoResumeDetail(Context context) {
-        startNormalActivity(context, MyResumeFragment.class, null);
-    }
-
-    /**
      * Opens the resume form; it answers RequestCodes.RESUME_UPDATED once the resume is saved.
      *
      * @param isExistResume true to open my resume after the save

@@ -59,10 +59,10 @@ abstract class PublishTestCase extends AppTestCase {
         }
     }
 
-    /** Opens step one as the main screen's publish button does. */
+    /** Opens step one with the main screen's publish button. */
     protected void openStepOne() {
         started();
-        openStepOneAgain();
+        host.tap("xwc_btn_publish");
     }
 
     /** Opens step one (again) over the screen on top. */
@@ -71,9 +71,17 @@ abstract class PublishTestCase extends AppTestCase {
         host.settle();
     }
 
-    /** Types the mobile, checks the type (a radio button's id name) and taps Next. */
+    /** Logs in; in step one types the mobile, checks the type (a radio button id name), taps Next. */
     protected void stepOne(String mobile, String typeId) {
         openStepOne();
+        host.type("xwc_input", mobile);
+        host.tap(typeId);
+        tapTitle(true);
+    }
+
+    /** Step one (again) over the screen on top: the mobile, the type, Next. */
+    protected void stepOneAgain(String mobile, String typeId) {
+        openStepOneAgain();
         host.type("xwc_input", mobile);
         host.tap(typeId);
         tapTitle(true);

@@ -1714,11 +1714,11 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 String cityName = data.getStringExtra(ExtraKeys.CITY_NAME);
                 String areaName = data.getStringExtra(ExtraKeys.AREA_NAME);
                 String address = data.getStringExtra(ExtraKeys.ADDRESS);
-                double latitude = data.getDoubleExtra(ExtraKeys.LONGITUDE, 0);
-                double longitude = data.getDoubleExtra(ExtraKeys.LATITUDE, 0);
+                double latitude = data.getDoubleExtra(ExtraKeys.LATITUDE, 0);
+                double longitude = data.getDoubleExtra(ExtraKeys.LONGITUDE, 0);
                 Logger.print("cityName:" + cityName + " areaName:" + areaName
-                        + " address:" + address + " latitude:" + longitude
-                        + " longitude:" + latitude);
+                        + " address:" + address + " latitude:" + latitude
+                        + " longitude:" + longitude);
                 if (!TextUtils.isEmpty(address)) {
                 }
                 PublishTransferFragment.this.latitude = latitude;

@@ -327,7 +327,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
             // screen is opened only when the launcher passed isExistResume as true.
             getActivity().setResult(RequestCodes.RESUME_UPDATED);
             if(hasExistingResume) {
-                ResumeController.getInstance().gotoResumeDetail(getActivity());
+                ResumeController.getInstance().openMyResume(getActivity());
             }
 
             getActivity().finish();
