@@ -281,19 +281,10 @@ public class SortConstantsProvider {
     }
 
     /**
-     * @return the status of a recommendation made to me
+     * @return the status of a recommendation made to me (named as any plugin's but recruitment's)
      */
     public static String getStatusName(int status) {
-        switch (status) {
-            case 1:
-                return "已采纳";
-            case 2:
-                return "不合适";
-            case 3:
-                return "信息有误";
-            default:
-                return "待处理";
-        }
+        return getHandleResultName(null, status);
     }
 
     /**

@@ -266,6 +266,13 @@ public class DateUtils {
     }
 
     /**
+     * A value kept in hundredths (e.g. 235 for 2.35 metres), written as {@link #formatNumber(BigDecimal)}.
+     */
+    public static String formatHundredths(int value) {
+        return formatNumber(BigDecimal.valueOf(value, 2));
+    }
+
+    /**
      * 金额，写法同 {@link #formatNumber(BigDecimal)}
      */
     public static String formatAmount(BigDecimal amount) {

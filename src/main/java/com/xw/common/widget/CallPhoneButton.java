@@ -156,7 +156,7 @@ public class CallPhoneButton extends TextView implements View.OnClickListener, D
             name = "";
         }
         phoneNumber = number;
-        contactDisplay = name.concat(" ").concat(number);
+        contactDisplay = name.concat(" ").concat(number == null ? "" : number);
     }
 
 
@@ -177,7 +177,7 @@ public class CallPhoneButton extends TextView implements View.OnClickListener, D
         phoneNumber = number;
         secondPhone = secondNumber;
 
-        contactDisplay = name.concat(" ").concat(number);
+        contactDisplay = name.concat(" ").concat(number == null ? "" : number);
     }
 
     private void callNumber() {

@@ -4,7 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.xw.base.view.ToastManager;
+import com.xw.common.activity.ActivityLauncher;
+import com.xw.common.fragment.WebFragment;
 import com.xw.customer.R;
+import com.xw.customer.ui.common.MapActivity;
+import com.xw.customer.ui.setting.AboutUsFragment;
+import com.xw.customer.view.promotion.PromotionFragment;
 import com.xw.customer.view.user.LoginActivity;
 
 /**
@@ -36,14 +41,14 @@ public class ActivityNavigator {
      * Opens the log-in screen as a new task (after log out, or from the menu).
      */
     public static void toLogin(Activity activity) {
-        com.xw.common.activity.ActivityLauncher.gotoLogin();
+        ActivityLauncher.gotoLogin();
     }
 
     /**
      * Opens "about us".
      */
     public static void toAbout(Activity activity) {
-        openScreen(activity, "com.xw.customer.ui.setting.AboutUsFragment", null);
+        ActivityLauncher.startFragment(activity, AboutUsFragment.class, null);
     }
 
     /**
@@ -82,7 +87,7 @@ public class ActivityNavigator {
      * Opens my QR code: my invite code to share.
      */
     public static void openQrCode(Activity activity) {
-        openScreen(activity, "com.xw.customer.view.promotion.PromotionFragment", null);
+        ActivityLauncher.startFragment(activity, PromotionFragment.class, null);
     }
 
     /**
@@ -100,38 +105,24 @@ public class ActivityNavigator {
     }
 
     /**
-     * Opens a screen by its fragment's name (so that this class doesn't depend on the screens'
-     * whole trees).
-     */
-    private static void openScreen(Activity activity, String fragmentClassName, android.os.Bundle bundle) {
-        Intent intent = new Intent(activity, com.xw.common.activity.CommonActivity.class);
-        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, fragmentClassName);
-        if (bundle != null) {
-            intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
-        }
-        activity.startActivity(intent);
-    }
-
-    /**
      * Opens a web page by its full address (a remark's link); the page's own title shows.
      */
     public static void openUrl(Activity activity, String url) {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString(com.xw.common.constant.ExtraKeys.WEB_URL, url);
-        openScreen(activity, "com.xw.common.fragment.WebFragment", bundle);
+        ActivityLauncher.startFragment(activity, WebFragment.class, bundle);
     }
 
     private static void openWeb(Activity activity, String path, String title) {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putString(com.xw.common.constant.ExtraKeys.WEB_URL, com.xw.common.config.UrlConfig.getBaseUrl() + path);
         bundle.putString(com.xw.common.constant.ExtraKeys.WEB_TITLE, title);
-        openScreen(activity, "com.xw.common.fragment.WebFragment", bundle);
+        ActivityLauncher.startFragment(activity, WebFragment.class, bundle);
     }
 
     /**
-     * Picks a place on the map (MapActivity, named by class name: the map screens are another
-     * part's); the result (ExtraKeys.ADDRESS, LONGITUDE, LATITUDE, CITY_NAME) comes back for
-     * ExtraKeys.REQUEST_LOCATION.
+     * Picks a place on the map (MapActivity); the result (ExtraKeys.ADDRESS, LONGITUDE, LATITUDE,
+     * CITY_NAME) comes back for ExtraKeys.REQUEST_LOCATION.
      */
     public static void gotoLocationMap(android.support.v4.app.Fragment fragment, String city, String area, String district, String address) {
         android.os.Bundle bundle = new android.os.Bundle();
@@ -139,8 +130,7 @@ public class ActivityNavigator {
         bundle.putString(com.xw.common.constant.ExtraKeys.AREA, area);
         bundle.putString("district", district);
         bundle.putString(com.xw.common.constant.ExtraKeys.ADDRESS, address);
-        Intent intent = new Intent();
-        intent.setClassName(fragment.getActivity(), "com.xw.customer.ui.common.MapActivity");
+        Intent intent = new Intent(fragment.getActivity(), MapActivity.class);
         intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
         fragment.startActivityForResult(intent, com.xw.common.constant.ExtraKeys.REQUEST_LOCATION);
     }
@@ -150,8 +140,7 @@ public class ActivityNavigator {
      * CITY_NAME) comes back for requestCode.
      */
     public static void openLocationPicker(android.support.v4.app.Fragment fragment, int requestCode) {
-        Intent intent = new Intent();
-        intent.setClassName(fragment.getActivity(), "com.xw.customer.ui.common.MapActivity");
+        Intent intent = new Intent(fragment.getActivity(), MapActivity.class);
         fragment.startActivityForResult(intent, requestCode);
     }
 

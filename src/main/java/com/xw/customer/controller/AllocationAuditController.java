@@ -34,6 +34,7 @@ import com.xw.customer.view.audit.SupplyAchievementAuditDetailFragment;
 import com.xw.customer.view.common.BaseSearchMainFragment;
 import com.xw.customer.viewdata.audit.AllocationDetailViewData;
 import com.xw.customer.viewdata.contract.ContractAuditViewData;
+import com.xw.fwcore.interfaces.IProtocolBean;
 
 import java.util.Map;
 
@@ -126,68 +127,61 @@ public class AllocationAuditController extends BaseController {
     }
 
     public void refreshSupplyAchievementList(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        supplyAchievementList(pluginId, cityId, auditStatus, keyword, type, false);
+        auditList("audit/achievementList", ActionType.AuditSupplyAchievement_List, AuditSupplyAchievementItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, false);
     }
 
     public void loadMoreSupplyAchievementList(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        supplyAchievementList(pluginId, cityId, auditStatus, keyword, type, true);
-    }
-
-    private void supplyAchievementList(String pluginId, int cityId, int auditStatus, String keyword, int type, boolean more) {
-        requestList("audit/achievementList", filter(pluginId, cityId, auditStatus, keyword), ActionType.AuditSupplyAchievement_List,
-                AuditSupplyAchievementItemBean.class, null, more, typeBundle(type));
+        auditList("audit/achievementList", ActionType.AuditSupplyAchievement_List, AuditSupplyAchievementItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, true);
     }
 
     public void loadFirstPage(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        allocationList(pluginId, cityId, auditStatus, keyword, type, false);
+        auditList("audit/allocationList", ActionType.AuditAllocation_List, AlloctionItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, false);
     }
 
     public void loadNextPage(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        allocationList(pluginId, cityId, auditStatus, keyword, type, true);
-    }
-
-    private void allocationList(String pluginId, int cityId, int auditStatus, String keyword, int type, boolean more) {
-        requestList("audit/allocationList", filter(pluginId, cityId, auditStatus, keyword), ActionType.AuditAllocation_List,
-                AlloctionItemBean.class, null, more, typeBundle(type));
+        auditList("audit/allocationList", ActionType.AuditAllocation_List, AlloctionItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, true);
     }
 
     public void requestRefundAuditList(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        refundList(pluginId, cityId, auditStatus, keyword, type, false);
+        auditList("audit/refundList", ActionType.RefundAudit_List, RecordListCommonItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, false);
     }
 
     public void requestRefundAuditListNextPage(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        refundList(pluginId, cityId, auditStatus, keyword, type, true);
-    }
-
-    private void refundList(String pluginId, int cityId, int auditStatus, String keyword, int type, boolean more) {
-        requestList("audit/refundList", filter(pluginId, cityId, auditStatus, keyword), ActionType.RefundAudit_List,
-                RecordListCommonItemBean.class, null, more, typeBundle(type));
+        auditList("audit/refundList", ActionType.RefundAudit_List, RecordListCommonItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, true);
     }
 
     public void refreshDelayAuditList(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        delayList(pluginId, cityId, auditStatus, keyword, type, false);
+        auditList("audit/delayList", ActionType.DelayAudit_List, RecordListCommonItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, false);
     }
 
     public void loadMoreDelayAuditList(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        delayList(pluginId, cityId, auditStatus, keyword, type, true);
-    }
-
-    private void delayList(String pluginId, int cityId, int auditStatus, String keyword, int type, boolean more) {
-        requestList("audit/delayList", filter(pluginId, cityId, auditStatus, keyword), ActionType.DelayAudit_List,
-                RecordListCommonItemBean.class, null, more, typeBundle(type));
+        auditList("audit/delayList", ActionType.DelayAudit_List, RecordListCommonItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, true);
     }
 
     public void getPauseAuditList(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        pauseList(pluginId, cityId, auditStatus, keyword, type, false);
+        auditList("audit/pauseList", ActionType.PauseAudit_List, RecordListCommonItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, false);
     }
 
     public void loadMorePauseAuditList(String pluginId, int cityId, int auditStatus, String keyword, int type) {
-        pauseList(pluginId, cityId, auditStatus, keyword, type, true);
+        auditList("audit/pauseList", ActionType.PauseAudit_List, RecordListCommonItemBean.class,
+                pluginId, cityId, auditStatus, keyword, type, true);
     }
 
-    private void pauseList(String pluginId, int cityId, int auditStatus, String keyword, int type, boolean more) {
-        requestList("audit/pauseList", filter(pluginId, cityId, auditStatus, keyword), ActionType.PauseAudit_List,
-                RecordListCommonItemBean.class, null, more, typeBundle(type));
+    /**
+     * A page of an audit list (path, action, item type); the answer's bundle carries TYPE = type.
+     */
+    private void auditList(String path, ActionType action, Class<? extends IProtocolBean> itemType, String pluginId,
+                           int cityId, int auditStatus, String keyword, int type, boolean more) {
+        requestList(path, filter(pluginId, cityId, auditStatus, keyword), action, itemType, null, more, typeBundle(type));
     }
 
     public void requestContractAuditList(String pluginId, int cityId, int auditStatus, String keyword, String tagName) {

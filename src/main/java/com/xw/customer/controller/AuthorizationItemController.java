@@ -11,6 +11,12 @@ import com.xw.customer.protocolbean.authorization.CityItem;
 import com.xw.customer.protocolbean.authorization.EmployeeGroupInfoBean;
 import com.xw.customer.protocolbean.authorization.EmployeeGroupItemBean;
 import com.xw.customer.protocolbean.department.DepartmentItemBean;
+import com.xw.customer.view.authorization.AuthorizationGroupAwardFragment;
+import com.xw.customer.view.authorization.AuthorizationGroupDetailFragment;
+import com.xw.customer.view.authorization.AuthorizationGroupEditFragment;
+import com.xw.customer.view.authorization.AuthorizationGroupFragment;
+import com.xw.customer.view.authorization.AuthorizationManagerFragment;
+import com.xw.customer.view.authorization.AuthorizationRangeFragment;
 import com.xw.customer.viewdata.authorization.AuthorizationViewData;
 import com.xw.customer.viewdata.authorization.EmployeeGroupViewData;
 import com.xw.customer.viewdata.authorization.GroupInfoViewData;
@@ -42,14 +48,14 @@ public class AuthorizationItemController extends BaseController {
      * Opens the permission groups (employeeId 0: all of them).
      */
     public void startAuthorizationGroup(Context context, int employeeId) {
-        startNormalActivity(context, "com.xw.customer.view.authorization.AuthorizationGroupFragment", employee(employeeId));
+        startNormalActivity(context, AuthorizationGroupFragment.class, employee(employeeId));
     }
 
     /**
      * Opens an employee's permissions; changes answer RESULT_OK.
      */
     public void startAuthorizationManager(Fragment fragment, int employeeId, int requestCode) {
-        startNormalActivityForResult(fragment, "com.xw.customer.view.authorization.AuthorizationManagerFragment", employee(employeeId), requestCode);
+        startNormalActivityForResult(fragment, AuthorizationManagerFragment.class, employee(employeeId), requestCode);
     }
 
     /**
@@ -57,28 +63,28 @@ public class AuthorizationItemController extends BaseController {
      * RESULT_OK.
      */
     public void gotoRangeForResult(Fragment fragment, int employeeId, int requestCode) {
-        startNormalActivityForResult(fragment, "com.xw.customer.view.authorization.AuthorizationRangeFragment", employee(employeeId), requestCode);
+        startNormalActivityForResult(fragment, AuthorizationRangeFragment.class, employee(employeeId), requestCode);
     }
 
     /**
      * Opens the choice of an employee's permission groups; a save answers RESULT_OK.
      */
     public void gotoGroupForResult(Fragment fragment, int employeeId, int requestCode) {
-        startNormalActivityForResult(fragment, "com.xw.customer.view.authorization.AuthorizationGroupAwardFragment", employee(employeeId), requestCode);
+        startNormalActivityForResult(fragment, AuthorizationGroupAwardFragment.class, employee(employeeId), requestCode);
     }
 
     /**
      * Opens a permission group's page (its permissions by kind).
      */
     public void gotoEditGroup(Context context, int groupId) {
-        startNormalActivity(context, "com.xw.customer.view.authorization.AuthorizationGroupDetailFragment", group(groupId));
+        startNormalActivity(context, AuthorizationGroupDetailFragment.class, group(groupId));
     }
 
     /**
      * Opens the group editor (groupId 0: a new group).
      */
     public void gotoGroupEdit(Context context, int groupId) {
-        startNormalActivity(context, "com.xw.customer.view.authorization.AuthorizationGroupEditFragment", group(groupId));
+        startNormalActivity(context, AuthorizationGroupEditFragment.class, group(groupId));
     }
 
     private static Bundle employee(int employeeId) {

@@ -94,31 +94,6 @@ public abstract class BaseController extends ActionController implements EventDi
     }
 
     /**
-     * Opens a screen by its fragment's class name, so that the controller does not depend on the
-     * screen's class (and the classes that one uses).
-     */
-    protected void startNormalActivity(Context context, String fragmentClassName, Bundle bundle) {
-        android.content.Intent intent = new android.content.Intent(context, com.xw.common.activity.CommonActivity.class);
-        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, fragmentClassName);
-        if (bundle != null) {
-            intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
-        }
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
-    }
-
-    protected void startNormalActivityForResult(Fragment fragment, String fragmentClassName, Bundle bundle, int requestCode) {
-        android.content.Intent intent = new android.content.Intent(fragment.getActivity(), com.xw.common.activity.CommonActivity.class);
-        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, fragmentClassName);
-        if (bundle != null) {
-            intent.putExtra(com.xw.common.constant.ExtraKeys.BUNDLE, bundle);
-        }
-        fragment.startActivityForResult(intent, requestCode);
-    }
-
-    /**
      * @return request parameters (with the session) from key, value pairs; null values are left out
      */
     protected static Map<String, Object> params(Object... keyValues) {
@@ -211,6 +186,37 @@ public abstract class BaseController extends ActionController implements EventDi
             @Override
             public void onError(RequestError error) {
                 broadcastFail(action, new ErrorInfo(error.getCode(), error.getMessage(), error.getData()), bundle);
+            }
+        };
+        IOpType opType = action instanceof IOpType ? (IOpType) action : null;
+        RequestSender.getInstance().send(new ModelRequest(path, opType, callback), params, callback);
+    }
+
+    /**
+     * Reads an answer's data (and hands on what it makes of it).
+     */
+    protected interface Reader {
+        void read(String data) throws Exception;
+    }
+
+    /**
+     * Sends a request whose answer the reader reads and hands on; an unreadable answer or a
+     * failure goes to the views of the action with the bundle.
+     */
+    protected void post(String path, Map<String, Object> params, final ActionType action, final Bundle bundle, final Reader reader) {
+        RequestCallback callback = new RequestCallback() {
+            @Override
+            public void onSuccess(ModelRequest request, String data) {
+                try {
+                    reader.read(data);
+                } catch (Exception e) {
+                    broadcastFail(action, new ErrorInfo(RequestError.NETWORK, "数据错误"), bundle);
+                }
+            }
+
+            @Override
+            public void onError(RequestError error) {
+                broadcastFail(action, new ErrorInfo(error.getCode(), error.getMessage()), bundle);
             }
         };
         IOpType opType = action instanceof IOpType ? (IOpType) action : null;

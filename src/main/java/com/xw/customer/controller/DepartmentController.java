@@ -15,6 +15,15 @@ import com.xw.customer.protocolbean.department.DepartmentItemBean;
 import com.xw.customer.protocolbean.department.DepartmentManageComboBean;
 import com.xw.customer.protocolbean.department.DepartmentNewsItemBean;
 import com.xw.customer.view.common.BaseSearchMainFragment;
+import com.xw.customer.view.work.department.AddDepartmentFragment;
+import com.xw.customer.view.work.department.DepartmentContactFragment;
+import com.xw.customer.view.work.department.DepartmentDetailFragment;
+import com.xw.customer.view.work.department.DepartmentManageFragment;
+import com.xw.customer.view.work.department.DepartmentSignListFragment;
+import com.xw.customer.view.work.department.EditDepartmentFragment;
+import com.xw.customer.view.work.department.MyDepartmentDetailsFragment;
+import com.xw.customer.view.work.department.NewSelectDepartmentFragment;
+import com.xw.customer.view.work.department.SelectDepartmentOwnerFragment;
 import com.xw.fwcore.model.RemarkData;
 
 import org.json.JSONObject;
@@ -46,32 +55,32 @@ public class DepartmentController extends BaseController {
      * Opens the department tree from a department (0: the top of my range).
      */
     public void startDepartmentList(Context context, int departmentId) {
-        startNormalActivity(context, "com.xw.customer.view.work.department.DepartmentManageFragment", department(departmentId));
+        startNormalActivity(context, DepartmentManageFragment.class, department(departmentId));
     }
 
     /**
      * Opens a department's page (manager, staff, performance, child departments, signed deals).
      */
     public void openDepartmentDetail(Fragment fragment, int departmentId) {
-        startNormalActivity(fragment.getActivity(), "com.xw.customer.view.work.department.DepartmentDetailFragment", department(departmentId));
+        startNormalActivity(fragment.getActivity(), DepartmentDetailFragment.class, department(departmentId));
     }
 
     /**
      * Opens my own department's page.
      */
     public void openDetail(Context context, int departmentId) {
-        startNormalActivity(context, "com.xw.customer.view.work.department.MyDepartmentDetailsFragment", department(departmentId));
+        startNormalActivity(context, MyDepartmentDetailsFragment.class, department(departmentId));
     }
 
     public void openAddDepartment(Fragment fragment) {
-        startNormalActivity(fragment.getActivity(), "com.xw.customer.view.work.department.AddDepartmentFragment", null);
+        startNormalActivity(fragment.getActivity(), AddDepartmentFragment.class, null);
     }
 
     /**
      * Opens the department editor; a save answers RESULT_OK to DEPARTMENT_MODIFY.
      */
     public void openDepartmentModify(Fragment fragment, int departmentId) {
-        startNormalActivityForResult(fragment, "com.xw.customer.view.work.department.EditDepartmentFragment", department(departmentId), RequestCodes.DEPARTMENT_MODIFY);
+        startNormalActivityForResult(fragment, EditDepartmentFragment.class, department(departmentId), RequestCodes.DEPARTMENT_MODIFY);
     }
 
     /**
@@ -80,11 +89,11 @@ public class DepartmentController extends BaseController {
     public void openContacts(Context context, int departmentId, int mode) {
         Bundle bundle = department(departmentId);
         bundle.putInt(BundleKeys.MODE, mode);
-        startNormalActivity(context, "com.xw.customer.view.work.department.DepartmentContactFragment", bundle);
+        startNormalActivity(context, DepartmentContactFragment.class, bundle);
     }
 
     public void openSignList(Context context, int departmentId) {
-        startNormalActivity(context, "com.xw.customer.view.work.department.DepartmentSignListFragment", department(departmentId));
+        startNormalActivity(context, DepartmentSignListFragment.class, department(departmentId));
     }
 
     /**
@@ -92,7 +101,7 @@ public class DepartmentController extends BaseController {
      * SELECT_PARENT_DEPARTMENT.
      */
     public void selectParentDepartment(Fragment fragment) {
-        startNormalActivityForResult(fragment, "com.xw.customer.view.work.department.NewSelectDepartmentFragment", department(0), RequestCodes.SELECT_PARENT_DEPARTMENT);
+        startNormalActivityForResult(fragment, NewSelectDepartmentFragment.class, department(0), RequestCodes.SELECT_PARENT_DEPARTMENT);
     }
 
     /**
@@ -102,7 +111,7 @@ public class DepartmentController extends BaseController {
     public void selectDepartmentOwner(Fragment fragment, int employeeId) {
         Bundle bundle = new Bundle();
         bundle.putInt("employeeId", employeeId);
-        startNormalActivityForResult(fragment, "com.xw.customer.view.work.department.SelectDepartmentOwnerFragment", bundle, RequestCodes.SELECT_DEPARTMENT_OWNER);
+        startNormalActivityForResult(fragment, SelectDepartmentOwnerFragment.class, bundle, RequestCodes.SELECT_DEPARTMENT_OWNER);
     }
 
     /**
@@ -111,7 +120,7 @@ public class DepartmentController extends BaseController {
     public void gotoEditDepartment(Fragment fragment, int userId) {
         Bundle bundle = department(0);
         bundle.putInt("userId", userId);
-        startNormalActivity(fragment.getActivity(), "com.xw.customer.view.work.department.NewSelectDepartmentFragment", bundle);
+        startNormalActivity(fragment.getActivity(), NewSelectDepartmentFragment.class, bundle);
     }
 
     /**

@@ -11,6 +11,12 @@ import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.protocolbean.employee.EmployeeItem;
 import com.xw.customer.protocolbean.employee.EmployeePositionListBean;
 import com.xw.customer.view.common.BaseSearchMainFragment;
+import com.xw.customer.view.work.employee.EditEmployeeInfoFragment;
+import com.xw.customer.view.work.employee.EmployeeDisplayFragment;
+import com.xw.customer.view.work.employee.EmployeeInfoFragment;
+import com.xw.customer.view.work.employee.EmployeeUpdateFragment;
+import com.xw.customer.view.work.employee.MyManagedEmployeeListFragment;
+import com.xw.customer.view.work.employee.MyManagedNonEmployeeListFragment;
 import com.xw.customer.viewdata.employee.EmployeePositionMapViewData;
 import com.xw.customer.viewdata.employee.EmployeeViewData;
 import com.xw.fwcore.model.RemarkData;
@@ -41,14 +47,14 @@ public class EmployeeController extends BaseController {
      * Opens the employees I manage (filters: city, position, hire time).
      */
     public void startEmployeeList(Context context) {
-        startNormalActivity(context, "com.xw.customer.view.work.employee.MyManagedEmployeeListFragment", null);
+        startNormalActivity(context, MyManagedEmployeeListFragment.class, null);
     }
 
     /**
      * Opens the users who are not employees (filters: city, order).
      */
     public void startNonEmployeeList(Context context) {
-        startNormalActivity(context, "com.xw.customer.view.work.employee.MyManagedNonEmployeeListFragment", null);
+        startNormalActivity(context, MyManagedNonEmployeeListFragment.class, null);
     }
 
     /**
@@ -92,7 +98,7 @@ public class EmployeeController extends BaseController {
         Bundle bundle = new Bundle();
         bundle.putInt("employeeId", id);
         bundle.putInt(BundleKeys.TYPE, entrance);
-        startNormalActivityForResult(fragment, "com.xw.customer.view.work.employee.EmployeeInfoFragment", bundle, requestCode);
+        startNormalActivityForResult(fragment, EmployeeInfoFragment.class, bundle, requestCode);
     }
 
     /**
@@ -101,7 +107,7 @@ public class EmployeeController extends BaseController {
     public void gotoEmployeeDetail(Context context, int userId) {
         Bundle bundle = new Bundle();
         bundle.putInt("userId", userId);
-        startNormalActivity(context, "com.xw.customer.view.work.employee.EmployeeDisplayFragment", bundle);
+        startNormalActivity(context, EmployeeDisplayFragment.class, bundle);
     }
 
     /**
@@ -112,7 +118,7 @@ public class EmployeeController extends BaseController {
         Bundle bundle = new Bundle();
         bundle.putInt("employeeId", employeeId);
         bundle.putInt("userId", userId);
-        startNormalActivityForResult(fragment, "com.xw.customer.view.work.employee.EmployeeUpdateFragment", bundle, requestCode);
+        startNormalActivityForResult(fragment, EmployeeUpdateFragment.class, bundle, requestCode);
     }
 
     /**
@@ -123,7 +129,7 @@ public class EmployeeController extends BaseController {
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKeys.EDIT_TYPE, editType);
         bundle.putSerializable("extras_data", data);
-        startNormalActivityForResult(fragment, "com.xw.customer.view.work.employee.EditEmployeeInfoFragment", bundle, RequestCodes.CHANGE_EMPLOYEE);
+        startNormalActivityForResult(fragment, EditEmployeeInfoFragment.class, bundle, RequestCodes.CHANGE_EMPLOYEE);
     }
 
     // ---------------------------------------------------------------- requests

@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.xw.customer.constants.ActionType;
+import com.xw.customer.view.main.MainActivity;
 import com.xw.customer.viewdata.main.MainInfoViewData;
 
 /**
  * Opens the main screen and loads what it shows.
  */
 public class LaunchController extends BaseController {
-
-    private static final String MAIN_ACTIVITY = "com.xw.customer.view.main.MainActivity";
 
     private LaunchController() {
     }
@@ -25,11 +24,10 @@ public class LaunchController extends BaseController {
     }
 
     /**
-     * Opens the main screen (named, as the log-in activity is, so that this controller doesn't
-     * depend on the main screen's whole tree).
+     * Opens the main screen.
      */
     public void gotoMainActivity(Activity activity) {
-        activity.startActivity(new Intent().setClassName(activity, MAIN_ACTIVITY));
+        activity.startActivity(new Intent(activity, MainActivity.class));
     }
 
     /**

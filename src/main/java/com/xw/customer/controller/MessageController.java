@@ -1,14 +1,12 @@
 package com.xw.customer.controller;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
-import com.xw.common.activity.BaseActivity;
-import com.xw.common.activity.CommonActivity;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.protocolbean.message.MessageItemBean;
+import com.xw.customer.view.message.MessageFragment;
 
 import java.util.List;
 
@@ -35,9 +33,7 @@ public class MessageController extends BaseController {
      * Opens the messages (user and admin tabs).
      */
     public void openList(Context context) {
-        Intent intent = new Intent(context, CommonActivity.class);
-        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.message.MessageFragment");
-        context.startActivity(intent);
+        startNormalActivity(context, MessageFragment.class, null);
     }
 
     /**

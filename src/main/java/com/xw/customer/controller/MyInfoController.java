@@ -1,10 +1,8 @@
 package com.xw.customer.controller;
 
 import android.content.Context;
-import android.content.Intent;
 
-import com.xw.common.activity.BaseActivity;
-import com.xw.common.activity.CommonActivity;
+import com.xw.customer.view.user.MyProfileFragment;
 
 /**
  * The menu's "my info": the user's profile.
@@ -26,8 +24,6 @@ public class MyInfoController extends BaseController {
      * Opens my profile.
      */
     public void open(Context context) {
-        Intent intent = new Intent(context, CommonActivity.class);
-        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.user.MyProfileFragment");
-        context.startActivity(intent);
+        startNormalActivity(context, MyProfileFragment.class, null);
     }
 }

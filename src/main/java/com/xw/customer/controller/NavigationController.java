@@ -1,15 +1,13 @@
 package com.xw.customer.controller;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.xw.common.activity.BaseActivity;
-import com.xw.common.activity.CommonActivity;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.protocolbean.register.SaltBean;
 import com.xw.customer.view.user.FindPwdRegisterFragment;
+import com.xw.customer.view.user.ModifyPasswordFragment;
 
 /**
  * The account screens reached from the log-in screen (register, find a forgotten password) and
@@ -67,13 +65,10 @@ public class NavigationController extends BaseController {
     }
 
     /**
-     * Opens the change of password (by name, as the log-in screen's controller must not depend on
-     * it); it answers ExtraKeys.RESULT_CODE_MODIFY_PASSWORD when done.
+     * Opens the change of password; it answers ExtraKeys.RESULT_CODE_MODIFY_PASSWORD when done.
      */
     public void toChangePassword(Fragment fragment, int requestCode) {
-        Intent intent = new Intent(fragment.getActivity(), CommonActivity.class);
-        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.user.ModifyPasswordFragment");
-        fragment.startActivityForResult(intent, requestCode);
+        startNormalActivityForResult(fragment, ModifyPasswordFragment.class, null, requestCode);
     }
 
     /**

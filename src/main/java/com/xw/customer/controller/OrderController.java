@@ -2,16 +2,12 @@ package com.xw.customer.controller;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.OrderListStatus;
 import com.xw.common.model.base.BaseModel;
-import com.xw.common.model.base.ModelRequest;
-import com.xw.common.net.RequestCallback;
-import com.xw.common.net.RequestError;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.protocolbean.activity.ActivityMatchListBean;
 import com.xw.customer.protocolbean.order.OrderDetailBean;
@@ -21,11 +17,11 @@ import com.xw.customer.protocolbean.reservation.ShopInfoBean;
 import com.xw.customer.protocolbean.user.UserProfileBean;
 import com.xw.customer.view.order.OrderCommonManagerFragment;
 import com.xw.customer.view.order.OrderConfirmFragment;
+import com.xw.customer.view.order.OrderDetailFragment;
 import com.xw.customer.viewdata.order.OrderDetailViewData;
 import com.xw.customer.viewdata.order.OrderListItemViewData;
 import com.xw.customer.viewdata.order.PromotionViewData;
 import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.network.RequestSender;
 import com.xw.fwcore.viewdata.ContactPhone;
 
 import org.json.JSONArray;
@@ -63,16 +59,12 @@ public class OrderController extends BaseController {
     }
 
     /**
-     * Opens an order's detail (named by class name: it links to the shop's detail, the
-     * reservation part's screen).
+     * Opens an order's detail.
      */
     public void openOrderDetail(Context context, String orderNo) {
         Bundle bundle = new Bundle();
         bundle.putString("orderNo", orderNo);
-        Intent intent = new Intent(context, com.xw.common.activity.CommonActivity.class);
-        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.order.OrderDetailFragment");
-        intent.putExtra(ExtraKeys.BUNDLE, bundle);
-        context.startActivity(intent);
+        startNormalActivity(context, OrderDetailFragment.class, bundle);
     }
 
     /**
@@ -117,7 +109,7 @@ public class OrderController extends BaseController {
      * An order with its shop: {"order": OrderDetailBean, "shop": ShopInfoBean}.
      */
     public void requestOrderDetail(String orderNo) {
-        post("order/detail", params("orderNo", orderNo), ActionType.Order_Detail, new Reader() {
+        post("order/detail", params("orderNo", orderNo), ActionType.Order_Detail, null, new Reader() {
             @Override
             public void read(String data) throws Exception {
                 JSONObject json = new JSONObject(data);
@@ -182,7 +174,7 @@ public class OrderController extends BaseController {
     }
 
     private void pay(final Fragment fragment, String orderNo, final int shopId, final int requestCode, final ActionType action) {
-        post("order/pay", params("orderNo", orderNo), action, new Reader() {
+        post("order/pay", params("orderNo", orderNo), action, null, new Reader() {
             @Override
             public void read(String data) throws Exception {
                 if (new JSONObject(data).optBoolean("paid")) {
@@ -197,31 +189,5 @@ public class OrderController extends BaseController {
                 }
             }
         });
-    }
-
-    /**
-     * Reads an answer's data (and hands on what it makes of it).
-     */
-    private interface Reader {
-        void read(String data) throws Exception;
-    }
-
-    private void post(String path, Map<String, Object> params, final ActionType action, final Reader reader) {
-        RequestCallback callback = new RequestCallback() {
-            @Override
-            public void onSuccess(ModelRequest request, String data) {
-                try {
-                    reader.read(data);
-                } catch (Exception e) {
-                    broadcastFail(action, new ErrorInfo(RequestError.NETWORK, "数据错误"), null);
-                }
-            }
-
-            @Override
-            public void onError(RequestError error) {
-                broadcastFail(action, new ErrorInfo(error.getCode(), error.getMessage()), null);
-            }
-        };
-        RequestSender.getInstance().send(new ModelRequest(path, action, callback), params, callback);
     }
 }

@@ -1,10 +1,8 @@
 package com.xw.customer.controller;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 
-import com.xw.common.activity.BaseActivity;
-import com.xw.common.activity.CommonActivity;
+import com.xw.customer.view.mypublish.MyPublishCommonManageFragment;
 
 /**
  * The menu's "my publish": what the user published.
@@ -23,11 +21,9 @@ public class ProjectController extends BaseController {
     }
 
     /**
-     * Opens (by name: the menu must not depend on that screen's whole tree) what the user published.
+     * Opens what the user published.
      */
     public void open(Fragment fragment) {
-        Intent intent = new Intent(fragment.getActivity(), CommonActivity.class);
-        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.mypublish.MyPublishCommonManageFragment");
-        fragment.getActivity().startActivity(intent);
+        startNormalActivity(fragment.getActivity(), MyPublishCommonManageFragment.class, null);
     }
 }

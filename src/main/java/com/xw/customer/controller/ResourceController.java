@@ -11,10 +11,10 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.BundleKeys;
-import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.protocolbean.business.OpportunityInfoBean;
 import com.xw.customer.protocolbean.myresource.MyResourceQueryBean;
 import com.xw.customer.protocolbean.myresource.MyResumeResourceListItem;
+import com.xw.customer.protocolbean.myresource.MyTransferResourceListItem;
 import com.xw.customer.protocolbean.myresource.ResourceMatchLatestReferListItem;
 import com.xw.customer.protocolbean.myresource.match.ResourceMatchRecruitmentItemBean;
 import com.xw.customer.protocolbean.myresource.match.ResourceMatchSitingBySystemListItem;
@@ -123,7 +123,7 @@ public class ResourceController extends BaseController {
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_query_bean", queryBean);
         bundle.putInt(ExtraKeys.RESOURCE_TYPE, mode);
-        startNormalActivityForResult(fragment, MyResourcePagerFilterFragment.class, bundle, RequestCodes.REQUEST_FILTER);
+        startNormalActivityForResult(fragment, MyResourcePagerFilterFragment.class, bundle, ExtraKeys.REQUEST_FILTER);
     }
 
     public void gotoTransferResourceDetail(Fragment fragment, int resourceId) {
@@ -360,7 +360,7 @@ public class ResourceController extends BaseController {
     }
 
     /**
-     * 我的转铺资源；answer ListResponseData of OpportunityInfoBean, bundle RESOURCE_TYPE
+     * 我的转铺资源；answer ListResponseData of MyTransferResourceListItem, bundle RESOURCE_TYPE
      */
     public void loadTransferList(JSONObject query, String cursor, int type) {
         transferList(query, type, false);
@@ -373,7 +373,7 @@ public class ResourceController extends BaseController {
     private void transferList(JSONObject query, int type, boolean loadMore) {
         Map<String, Object> params = params("pluginId", PluginType.TransferShop.getValue());
         RecommendController.putAll(params, query);
-        requestList("resource/mine", params, ActionType.MyTransferResource_List, OpportunityInfoBean.class, null,
+        requestList("resource/mine", params, ActionType.MyTransferResource_List, MyTransferResourceListItem.class, null,
                 loadMore, typeBundle(BundleKeys.RESOURCE_TYPE, type));
     }
 

@@ -1,10 +1,8 @@
 package com.xw.customer.controller;
 
-import android.content.Intent;
 import android.content.Context;
 
-import com.xw.common.activity.BaseActivity;
-import com.xw.common.activity.CommonActivity;
+import com.xw.customer.view.myservice.MyServiceManageFragment;
 
 /**
  * The menu's "my services": the service orders the user serves.
@@ -23,11 +21,9 @@ public class ServiceOrderController extends BaseController {
     }
 
     /**
-     * Opens (by name: the menu must not depend on that screen's whole tree) my services.
+     * Opens my services.
      */
     public void open(Context context) {
-        Intent intent = new Intent(context, CommonActivity.class);
-        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, "com.xw.customer.view.myservice.MyServiceManageFragment");
-        context.startActivity(intent);
+        startNormalActivity(context, MyServiceManageFragment.class, null);
     }
 }

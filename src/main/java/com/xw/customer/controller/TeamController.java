@@ -8,9 +8,6 @@ import com.xw.common.config.AppConfig;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.fragment.WebFragment;
 import com.xw.common.model.base.BaseModel;
-import com.xw.common.model.base.ModelRequest;
-import com.xw.common.net.RequestCallback;
-import com.xw.common.net.RequestError;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.protocolbean.team.MemberContributionBean;
@@ -32,15 +29,12 @@ import com.xw.customer.view.team.search.TeamListFragment;
 import com.xw.customer.viewdata.team.MemberListViewData;
 import com.xw.customer.viewdata.team.TeamDetailsViewData;
 import com.xw.customer.viewdata.user.UserInfoViewData;
-import com.xw.fwcore.error.ErrorInfo;
-import com.xw.fwcore.network.RequestSender;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Teams: my team and the team I joined, the popular teams and the search, a team's details,
@@ -333,30 +327,5 @@ public class TeamController extends BaseController {
                 broadcastSuccess(ActionType.Member_Userinfo, viewData, null);
             }
         });
-    }
-
-    // ---------------------------------------------------------------- requests read here
-
-    private interface Reader {
-        void read(String data) throws Exception;
-    }
-
-    private void post(String path, Map<String, Object> params, final ActionType action, final Bundle bundle, final Reader reader) {
-        RequestCallback callback = new RequestCallback() {
-            @Override
-            public void onSuccess(ModelRequest request, String data) {
-                try {
-                    reader.read(data);
-                } catch (Exception e) {
-                    broadcastFail(action, new ErrorInfo(RequestError.NETWORK, "数据错误"), bundle);
-                }
-            }
-
-            @Override
-            public void onError(RequestError error) {
-                broadcastFail(action, new ErrorInfo(error.getCode(), error.getMessage()), bundle);
-            }
-        };
-        RequestSender.getInstance().send(new ModelRequest(path, action, callback), params, callback);
     }
 }

@@ -1,11 +1,7 @@
 package com.xw.customer.controller;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-
-import com.xw.common.activity.BaseActivity;
-import com.xw.common.activity.CommonActivity;
 
 import com.xw.common.constant.Gender;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -14,6 +10,9 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.data.UserData;
 import com.xw.customer.protocolbean.user.UserInfoBean;
 import com.xw.customer.protocolbean.user.UserProfileBean;
+import com.xw.customer.view.city.CitySelectFragment;
+import com.xw.customer.view.user.ModifyNicknameFragment;
+import com.xw.customer.view.user.MyProfileFragment;
 import com.xw.customer.viewdata.user.UserInfoViewData;
 import com.xw.customer.viewdata.user.UserMemberInfoViewData;
 import com.xw.fwcore.interfaces.IProtocolBean;
@@ -75,7 +74,7 @@ public class UserController extends BaseController {
      * Opens my profile.
      */
     public void openUserInfo(Fragment fragment, int requestCode) {
-        startScreenForResult(fragment, "com.xw.customer.view.user.MyProfileFragment", requestCode);
+        startNormalActivityForResult(fragment, MyProfileFragment.class, null, requestCode);
     }
 
     /**
@@ -83,7 +82,7 @@ public class UserController extends BaseController {
      * "longitude".
      */
     public void selectCity(Fragment fragment, int requestCode) {
-        startScreenForResult(fragment, "com.xw.customer.view.city.CitySelectFragment", requestCode);
+        startNormalActivityForResult(fragment, CitySelectFragment.class, null, requestCode);
     }
 
     /**
@@ -113,7 +112,7 @@ public class UserController extends BaseController {
      * Opens the nickname editor; it answers RESULT_OK once the nickname is saved.
      */
     public void startEditNickname(Fragment fragment, int requestCode) {
-        startScreenForResult(fragment, "com.xw.customer.view.user.ModifyNicknameFragment", requestCode);
+        startNormalActivityForResult(fragment, ModifyNicknameFragment.class, null, requestCode);
     }
 
     /**
@@ -187,16 +186,6 @@ public class UserController extends BaseController {
      */
     public void loadMemberInfo(int opportunityId) {
         request("user/memberInfo", params("opportunityId", opportunityId), ActionType.User_GetMemberInfo, UserMemberInfoViewData.class, null, null);
-    }
-
-    /**
-     * Opens a screen by its fragment's name for a result (so that the user's controller, which
-     * every screen uses, doesn't depend on these screens' whole trees).
-     */
-    private static void startScreenForResult(Fragment fragment, String fragmentClassName, int requestCode) {
-        Intent intent = new Intent(fragment.getActivity(), CommonActivity.class);
-        intent.putExtra(BaseActivity.EXTRA_FRAGMENT, fragmentClassName);
-        fragment.startActivityForResult(intent, requestCode);
     }
 
     /**

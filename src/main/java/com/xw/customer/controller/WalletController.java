@@ -1,7 +1,6 @@
 package com.xw.customer.controller;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -9,6 +8,8 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.protocolbean.wallet.WalletItemBean;
 import com.xw.customer.protocolbean.wallet.WalletRankingItemBean;
+import com.xw.customer.view.wallet.WalletCommonBusinessManagerFragment;
+import com.xw.customer.view.wallet.WalletCommonOpportunityManagerFragment;
 import com.xw.customer.view.wallet.WalletFragment;
 import com.xw.customer.viewdata.wallet.WalletBusinessViewData;
 import com.xw.customer.viewdata.wallet.WalletInfoViewData;
@@ -59,7 +60,7 @@ public class WalletController extends BaseController {
     public void startOpportunityList(Fragment fragment, int userId) {
         Bundle bundle = new Bundle();
         bundle.putInt("userId", userId);
-        startByName(fragment.getActivity(), "com.xw.customer.view.wallet.WalletCommonOpportunityManagerFragment", bundle);
+        startNormalActivity(fragment.getActivity(), WalletCommonOpportunityManagerFragment.class, bundle);
     }
 
     /**
@@ -71,18 +72,7 @@ public class WalletController extends BaseController {
         lastQueries.remove(ActionType.Wallet_Business_Abandon_List);
         Bundle bundle = new Bundle();
         bundle.putInt("userId", userId);
-        startByName(fragment.getActivity(), "com.xw.customer.view.wallet.WalletCommonBusinessManagerFragment", bundle);
-    }
-
-    /**
-     * Opens a screen by its fragment's name: the lists open the opportunities' detail screens,
-     * another part's, so this class doesn't depend on their whole trees.
-     */
-    private static void startByName(Context context, String fragmentClassName, Bundle bundle) {
-        Intent intent = new Intent(context, com.xw.common.activity.CommonActivity.class);
-        intent.putExtra(com.xw.common.activity.BaseActivity.EXTRA_FRAGMENT, fragmentClassName);
-        intent.putExtra(ExtraKeys.BUNDLE, bundle);
-        context.startActivity(intent);
+        startNormalActivity(fragment.getActivity(), WalletCommonBusinessManagerFragment.class, bundle);
     }
 
     // ---------------------------------------------------------------- figures

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.xw.customer.constants.ActionType;
 import com.xw.customer.protocolbean.authorization.WorkManageComboBean;
+import com.xw.customer.view.work.WorkManageMainFragment;
 
 /**
  * Work management: the overview of my authorised range (departments, cities) and of the
@@ -23,7 +24,7 @@ public class WorkManageController extends BaseController {
     }
 
     public void open(Context context) {
-        startNormalActivity(context, "com.xw.customer.view.work.WorkManageMainFragment", null);
+        startNormalActivity(context, WorkManageMainFragment.class, null);
     }
 
     /**

@@ -19,8 +19,7 @@ import static org.junit.Assert.assertTrue;
 public class GiveUpTest extends BusinessTestCase {
 
     private void confirm() {
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, TitleBarAction.RIGHT_BUTTON);
-        host.settle();
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.xw.customer.business;
 
 import android.os.Bundle;
 
-import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.BusinessController;
 
@@ -47,8 +46,7 @@ public class MyBusinessDetailTest extends BusinessTestCase {
 
         host.tap("lobby_btn_quote");
         assertEquals("已报名，无需重复报名", toast());
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1002);
-        host.settle();
+        postTitleAction(1002);
         assertEquals("该业务当前不能放弃", toast());
         assertEquals(2, business(9502).getInt("status"));
     }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.xw.base.util.KeyValuePair;
-import com.xw.common.activity.ActivityLauncher;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.ui.requirement.ForwardFragment;
 
@@ -34,8 +33,7 @@ public class ForwardTest extends CommonTestCase {
         bundle.putString(ExtraKeys.CONTACT_MOBILE, "13911112222");
         bundle.putSerializable(ExtraKeys.KEY_VALUE_LIST, details);
         // what the transfer detail's 转发 hands the screen (InfoDialogController.showForwardDialog)
-        ActivityLauncher.startFragment(host.top(), ForwardFragment.class, bundle);
-        host.settle();
+        open(ForwardFragment.class, bundle);
 
         assertEquals("三里屯临街旺铺转让\n客流大\n张先生 13911112222\n面积：120平米\n租金：2万/月", text("xwc_forward_content"));
         host.tap("xwc_cb_my_phone");

@@ -2,13 +2,9 @@ package com.xw.customer.common;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.xw.common.activity.BaseActivity;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.base.ActivityNavigator;
 import com.xw.customer.controller.AddressPickerController;
@@ -30,29 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MapTest extends CommonTestCase {
 
-    /** Taps the title bar's button with this text. */
-    private void tapTitleText(String text) {
-        TextView button = find(((BaseActivity) host.top()).getTitleBar(), text);
-        assertTrue("no title button " + text, button != null);
-        button.performClick();
-        host.settle();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void anAddressIsPickedWithCityAreaAndStreet() {
         startAs(MOBILE);
@@ -60,7 +33,7 @@ public class MapTest extends CommonTestCase {
         host.settle();
         assertOn(AddressMapFragment.class);
         assertEquals("北京市", text("xwc_tv_city"));
-        tapTitleText("确定");
+        tapTitle("确定");
         assertEquals("the area is required", "请选择区域", toast());
 
         host.tap("xwc_rl_area");
@@ -68,7 +41,7 @@ public class MapTest extends CommonTestCase {
         assertTrue(text("xwc_tv_area").startsWith("东城区"));
         host.type("xwc_et_address", "东直门南大街1号");
         Activity picker = host.top();
-        tapTitleText("确定");
+        tapTitle("确定");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(110100, result.getIntExtra("city_id", 0));
@@ -109,7 +82,7 @@ public class MapTest extends CommonTestCase {
         String place = text("xwb_mTVName");
         host.tap("xwb_mTVName");
         Activity map = host.top();
-        tapTitleText("确定");
+        tapTitle("确定");
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         assertEquals(place, shadowOf(map).getResultIntent().getStringExtra(ExtraKeys.EXTRA_NAME));
         assertNotEquals(0.0, shadowOf(map).getResultIntent().getDoubleExtra(ExtraKeys.LATITUDE, 0), 0);

@@ -1,8 +1,6 @@
 package com.xw.customer.league;
 
 import com.xw.customer.controller.BusinessController;
-import com.xw.customer.controller.LoginController;
-import com.xw.customer.controller.UserController;
 
 import org.junit.Test;
 
@@ -37,11 +35,7 @@ public class LeagueClaimTest extends LeagueTestCase {
     /** JL5: 李娜 holds no claim permission: the claim is refused before anything is sent. */
     @Test
     public void claimNeedsThePermission() {
-        LoginController.getInstance().updataLoginTime(org.robolectric.RuntimeEnvironment.getApplication());
-        LoginController.getInstance().requestLogin("13800000002", PASSWORD);
-        host.settle();
-        assertTrue(UserController.getInstance().getUserInfo().isLogin());
-        host.start();
+        startedAs("13800000002");
         openLeague(20001);
         host.tap("xwc_tv_get_opportunity");
         assertEquals("您暂无领取权限", toast());

@@ -16,7 +16,7 @@ public class LeagueHandOverTest extends LeagueTestCase {
     public void askForAReceptionThenTakeItBack() {
         started();
         openLeague(20002);
-        action(1004);
+        postTitleAction(1004);
         host.type("edit", "周六请帮忙接待");
         host.tap("button2");
         assertEquals("请求成功", toast());
@@ -25,7 +25,7 @@ public class LeagueHandOverTest extends LeagueTestCase {
         host.tap("xwc_tv_get_opportunity");
         assertEquals("您不能领取自己请求的接待", toast());
 
-        action(1005);
+        postTitleAction(1005);
         assertEquals("取消成功", toast());
         assertTrue(text("xwc_tv_current_status").endsWith("王晓明领取"));
         assertTrue(texts("xwc_tv_get_opportunity").isEmpty());
@@ -40,7 +40,7 @@ public class LeagueHandOverTest extends LeagueTestCase {
         assertEquals("已成功领取接待", toast());
         assertTrue(text("xwc_tv_current_status").endsWith("王晓明领取接待"));
 
-        action(1006);
+        postTitleAction(1006);
         choose("对方已无意向");
         assertEquals("已放弃", toast());
         assertEquals("接任", text("xwc_tv_get_opportunity"));
@@ -51,7 +51,7 @@ public class LeagueHandOverTest extends LeagueTestCase {
     public void giveTheLeagueUp() {
         started();
         openLeague(20002);
-        action(1007);
+        postTitleAction(1007);
         choose("联系不上对方");
         assertEquals("已放弃", toast());
         assertEquals("领取", text("xwc_tv_get_opportunity"));

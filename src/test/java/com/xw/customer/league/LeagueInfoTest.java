@@ -29,7 +29,7 @@ public class LeagueInfoTest extends LeagueTestCase {
         assertTrue(text("xwc_tv_current_status").endsWith("王晓明领取"));
         assertEquals("已电话沟通，约周六面谈", texts("tv_remark_content").get(0));
 
-        action(TitleBarAction.ID_PHONE);
+        postTitleAction(TitleBarAction.ID_PHONE);
         assertTrue(texts("text1").contains("13911120002"));
         assertTrue(texts("text1").contains("13911120012"));
         host.back();
@@ -43,15 +43,15 @@ public class LeagueInfoTest extends LeagueTestCase {
     public void refreshThenCloseAfterConfirming() {
         started();
         openLeague(20001);
-        action(1001);
+        postTitleAction(1001);
         assertEquals("刷新成功", toast());
 
-        action(1003);
+        postTitleAction(1003);
         assertEquals("关闭后信息不可见，确定关闭吗？", text("message"));
         host.tap("button1");
         assertTrue(fragment() instanceof LeagueMainInfoFragment);
 
-        action(1003);
+        postTitleAction(1003);
         host.tap("button2");
         assertEquals("信息已关闭；返回上一页", toast());
         assertFalse(fragment() instanceof LeagueMainInfoFragment);

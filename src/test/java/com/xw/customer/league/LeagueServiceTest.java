@@ -28,7 +28,7 @@ public class LeagueServiceTest extends LeagueTestCase {
         assertTrue(serviceStatus().endsWith("王晓明成为客服"));
         assertTrue(texts("xwc_tv_get_opportunity").isEmpty());
 
-        action(1008);
+        postTitleAction(1008);
         assertEquals("服务已放弃", toast());
         assertEquals("暂无专属客服", serviceStatus());
     }
@@ -38,13 +38,13 @@ public class LeagueServiceTest extends LeagueTestCase {
     public void assignACustomerServiceThenCancelIt() {
         started();
         openLeague(20004);
-        action(1009);
+        postTitleAction(1009);
         host.type("edt_search", "李娜");
         host.tap("tv_search_stub");
         host.tap("xwc_tv_user_name", texts("xwc_tv_user_name").indexOf("李娜"));
         assertTrue(serviceStatus().endsWith("李娜成为客服"));
 
-        action(1010);
+        postTitleAction(1010);
         assertEquals("客服已取消", toast());
         assertEquals("暂无专属客服", serviceStatus());
     }

@@ -36,19 +36,19 @@ public class LeagueSigningTest extends LeagueTestCase {
         assertTrue(fragment() instanceof PerformanceRecordFragment);
         assertTrue(texts("tv_share_percent").contains("邀约90%"));
 
-        action(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请填写实收金额", toast());
         amount("llet_actual_money", "1000");
         amount("llet_record_money", "800");
-        action(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请选择收款时间", toast());
         host.tap("lltv_receipt_date");
         host.tap("button2");
-        action(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请选择加盟项目", toast());
         host.tap("lltv_league_project");
         choose("茶语时光");
-        action(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
 
         assertTrue(fragment() instanceof LeagueMainInfoFragment);
         assertEquals("800.00元", text("xwc_league_achievement_money"));

@@ -1,6 +1,5 @@
 package com.xw.customer.opportunity;
 
-import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.opportunity.LeagueListFragment;
 import com.xw.customer.view.opportunity.LeagueSearchFragment;
@@ -39,8 +38,7 @@ public class DetailTest extends OpportunityTestCase {
         OpportunityController.getInstance().openLeague(started(), 0);
         host.settle();
         assertTrue(fragment() instanceof LeagueListFragment);
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1001);
-        host.settle();
+        postTitleAction(1001);
         assertTrue(fragment() instanceof LeagueSearchFragment);
     }
 }

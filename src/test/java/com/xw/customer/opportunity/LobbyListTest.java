@@ -9,6 +9,7 @@ import com.xw.customer.view.opportunity.InformationMainFragment;
 import com.xw.customer.view.opportunity.OpportunitySearchSitingListFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.List;
@@ -23,8 +24,12 @@ import static org.junit.Assert.assertTrue;
  */
 public class LobbyListTest extends OpportunityTestCase {
 
-    /** JOP1: the business lobby opens the city's find-shop opportunities not yet charged. */
+    /**
+     * JOP1: the business lobby opens the city's find-shop opportunities not yet charged (a tall
+     * screen: on the default one only the two newest rows are laid out).
+     */
     @Test
+    @Config(qualifiers = "h3000dp")
     public void businessLobbyOpensTheFindShopList() {
         started();
         OpportunityController.getInstance().gotoLobby(fragment(), 0);
@@ -72,8 +77,12 @@ public class LobbyListTest extends OpportunityTestCase {
         assertEquals(Collections.singletonList("朝阳区找火锅店铺"), texts("tv_title"));
     }
 
-    /** JOP3: only an unclaimed row offers 领取; claiming it opens its workbench. */
+    /**
+     * JOP3: only an unclaimed row offers 领取; claiming it opens its workbench (a tall screen: the
+     * unclaimed row is the third newest).
+     */
     @Test
+    @Config(qualifiers = "h3000dp")
     public void claimsAnUnclaimedOpportunity() {
         started();
         OpportunityController.getInstance().openSiting(fragment(), null, 1);

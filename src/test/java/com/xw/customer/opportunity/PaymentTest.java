@@ -1,7 +1,6 @@
 package com.xw.customer.opportunity;
 
 import com.xw.base.ui.titlebar.TitleBarAction;
-import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.controller.OpportunityController;
 
 import org.junit.Test;
@@ -22,8 +21,7 @@ public class PaymentTest extends OpportunityTestCase {
         started();
         OpportunityController.getInstance().gotoOfflinePayment(fragment(), 8502, 3000, 0);
         host.settle();
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, TitleBarAction.RIGHT_BUTTON);
-        host.settle();
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请填写线下付款备注", toast());
     }
 

@@ -2,7 +2,6 @@ package com.xw.customer.opportunity;
 
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.bean.requirement.RequirementContent;
-import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.InvitationController;
 import com.xw.customer.controller.OpportunityController;
@@ -27,27 +26,22 @@ public class RemarksTest extends OpportunityTestCase {
         return summary;
     }
 
-    private void confirm(int actionId) {
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, actionId);
-        host.settle();
-    }
-
     /** JOP19: a contact remark needs a way and a text; saved, it heads the pre-sale remarks. */
     @Test
     public void contactRemarkIsCheckedThenSaved() {
         started();
         OpportunityController.getInstance().startContactRemark(fragment(), 8002);
         host.settle();
-        confirm(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请选择联系方式", toast());
 
         host.tap("tv_contact_way");
         choose("电话");
-        confirm(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请填写备注", toast());
 
         host.type("et_content", "约了周五看店");
-        confirm(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         OpportunityController.getInstance().openDetail(host.top(), 8002, 1);
         host.settle();
         assertTrue(texts("tv_remark_content").toString(), texts("tv_remark_content").contains("约了周五看店"));
@@ -59,7 +53,7 @@ public class RemarksTest extends OpportunityTestCase {
         started();
         InvitationController.getInstance().startInterviewRemark(fragment(), RequestCodes.REQUEST_REMARK, summary(), 0, 0);
         host.settle();
-        confirm(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请上传图片", toast());
     }
 
@@ -69,7 +63,7 @@ public class RemarksTest extends OpportunityTestCase {
         started();
         InvitationController.getInstance().startInvitationRemark(fragment(), RequestCodes.REQUEST_REMARK, summary(), null, 0, 0);
         host.settle();
-        confirm(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请上传图片", toast());
     }
 
@@ -79,7 +73,7 @@ public class RemarksTest extends OpportunityTestCase {
         started();
         OpportunityController.getInstance().startQuoteRemark(fragment(), 8501, "xw:siting", 1);
         host.settle();
-        confirm(TitleBarAction.CONFIRM);
+        postTitleAction(TitleBarAction.CONFIRM);
         assertEquals("请填写报价", toast());
     }
 
@@ -89,7 +83,7 @@ public class RemarksTest extends OpportunityTestCase {
         started();
         InvitationController.getInstance().openInvitation(fragment(), RequestCodes.REQUEST_CODE_EDIT, 8851, 0);
         host.settle();
-        confirm(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertEquals("请至少上传一张凭证照片", toast());
     }
 }

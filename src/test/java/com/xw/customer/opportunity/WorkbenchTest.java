@@ -1,6 +1,5 @@
 package com.xw.customer.opportunity;
 
-import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.opportunity.InformationMainFragment;
 
@@ -31,8 +30,7 @@ public class WorkbenchTest extends OpportunityTestCase {
         assertTrue(screen, screen.contains("刷新"));
         assertFalse(screen.contains("申请协助"));
 
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1001);
-        host.settle();
+        postTitleAction(1001);
         assertEquals("找店信息已刷新", toast());
     }
 

@@ -1,6 +1,5 @@
 package com.xw.customer.publish;
 
-import com.xw.common.activity.ActivityLauncher;
 import com.xw.customer.view.publish.PublishPersonalDoneFragment;
 
 import org.junit.Test;
@@ -16,8 +15,7 @@ public class DoneTest extends PublishTestCase {
     @Test
     public void onlyItsButtonsLeaveTheScreen() {
         started();
-        ActivityLauncher.startFragment(host.top(), PublishPersonalDoneFragment.class, null);
-        host.settle();
+        open(PublishPersonalDoneFragment.class, null);
         assertOn(PublishPersonalDoneFragment.class);
         host.back();
         assertOn(PublishPersonalDoneFragment.class);

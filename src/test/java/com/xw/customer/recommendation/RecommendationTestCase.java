@@ -1,18 +1,13 @@
 package com.xw.customer.recommendation;
 
-import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.xw.base.ui.titlebar.TitleBar;
 import com.xw.customer.AppTestCase;
 
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recommendation part's tests: logged in with the example account, screens opened the way
@@ -20,41 +15,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @Config(qualifiers = "w400dp-h4000dp")
 abstract class RecommendationTestCase extends AppTestCase {
-
-    /**
-     * Logs in and starts the app; returns the screen to open the part's screens from.
-     */
-    protected Activity started() {
-        login();
-        host.start();
-        return host.top();
-    }
-
-    /** The top screen's fragment (what a fragment opens screens from). */
-    protected Fragment fragment() {
-        return ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments().get(0);
-    }
-
-    protected String text(String idName, int index) {
-        return ((TextView) host.find(idName, index)).getText().toString();
-    }
-
-    protected String text(String idName) {
-        return text(idName, 0);
-    }
-
-    /** How many views with this id name are visible. */
-    protected int count(String idName) {
-        int n = 0;
-        try {
-            while (true) {
-                host.find(idName, n);
-                n++;
-            }
-        } catch (IllegalArgumentException e) {
-            return n;
-        }
-    }
 
     /** The text of the dialog over the screen (as AppHost.screen prints it), or "". */
     protected String dialogText() {
@@ -116,31 +76,6 @@ abstract class RecommendationTestCase extends AppTestCase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Taps the right button of the screen's title bar. */
-    protected void tapTitleRight() {
-        titleBar(host.top().getWindow().getDecorView()).getRightButton().performClick();
-        host.settle();
-    }
-
-    private static TitleBar titleBar(View view) {
-        if (view instanceof TitleBar) {
-            return (TitleBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TitleBar found = titleBar(((ViewGroup) view).getChildAt(i));
                 if (found != null) {
                     return found;
                 }

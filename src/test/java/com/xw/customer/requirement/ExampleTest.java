@@ -1,6 +1,5 @@
 package com.xw.customer.requirement;
 
-import com.xw.common.fragment.BaseFragment;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.constant.PluginType;
@@ -40,8 +39,7 @@ public class ExampleTest extends RequirementTestCase {
         assertEquals(Arrays.asList("海淀区奶茶店一周转出", "朝阳区火锅店15天成功转让", "朝阳区中餐馆20天转出"),
                 texts("tv_example_title"));
 
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1001);
-        host.settle();
+        postTitleAction(1001);
         assertTrue(fragment() instanceof ExampleListFilterFragment);
         host.type("et_min_area", "100");
         host.type("et_max_area", "50");

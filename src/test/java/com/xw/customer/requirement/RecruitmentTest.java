@@ -2,7 +2,6 @@ package com.xw.customer.requirement;
 
 import android.os.Bundle;
 
-import com.xw.common.activity.ActivityLauncher;
 import com.xw.customer.controller.InfoDialogController;
 import com.xw.customer.view.requirement.RecruitmentDeliverDetailFragment;
 import com.xw.customer.view.requirement.RecruitmentDetailFragment;
@@ -50,8 +49,7 @@ public class RecruitmentTest extends RequirementTestCase {
         started();
         Bundle bundle = new Bundle();
         bundle.putInt("ID", 16202);
-        ActivityLauncher.startFragment(host.top(), RecruitmentDeliverDetailFragment.class, bundle);
-        host.settle();
+        open(RecruitmentDeliverDetailFragment.class, bundle);
         assertTrue(fragment() instanceof RecruitmentDeliverDetailFragment);
         assertTrue(text("mTVPositionTitle").startsWith("厨师"));
     }

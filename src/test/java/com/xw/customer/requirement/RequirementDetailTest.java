@@ -1,6 +1,5 @@
 package com.xw.customer.requirement;
 
-import com.xw.common.fragment.BaseFragment;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.customer.controller.InfoDialogController;
 import com.xw.customer.ui.requirement.ForwardFragment;
@@ -50,8 +49,7 @@ public class RequirementDetailTest extends RequirementTestCase {
         host.settle();
         assertTrue(fragment() instanceof TransfershopDetailFragment);
         assertEquals("朝阳区中餐馆转让", text("tv_tr_de_title"));
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1007);
-        host.settle();
+        postTitleAction(1007);
         assertTrue(fragment() instanceof ForwardFragment);
         assertTrue(text("xwc_forward_content").startsWith("朝阳区中餐馆转让"));
     }
@@ -67,13 +65,11 @@ public class RequirementDetailTest extends RequirementTestCase {
         InfoDialogController.getInstance().gotoFindShopDetails(fragment(), 16001, 0, null, "requirement_update");
         host.settle();
         assertEquals("东城区找咖啡店铺", text("tv_fd_de_title"));
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1005);
-        host.settle();
+        postTitleAction(1005);
         assertEquals("找店信息已刷新", toast());
         assertTrue(ask("requirement/detail", "{\"requirementId\": 16001}").getLong("updateTime") > before);
 
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1004);
-        host.settle();
+        postTitleAction(1004);
         assertTrue(fragment() instanceof EditSitingFragment);
         ((LeftLabelEditText) host.find("mLLETTitle")).setContentText("东城区找精品咖啡铺");
         host.type("mETMinRent", "9000");

@@ -72,8 +72,7 @@ public class RequirementListsTest extends RequirementTestCase {
         started();
         InfoDialogController.getInstance().showRecruitment(fragment(), new Bundle(), ExtraKeys.REQUEST_CODE_RECRUITMENT);
         host.settle();
-        ((com.xw.common.fragment.BaseFragment) fragment()).postOnNavigationButtonClick(null, 1001);
-        host.settle();
+        postTitleAction(1001);
         assertTrue(fragment() instanceof RequirementSearchCommonManagerFragment);
         host.type("edt_search", "西贝");
         host.tap("tv_search_stub");

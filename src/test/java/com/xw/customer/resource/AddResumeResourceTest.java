@@ -5,7 +5,6 @@ import com.xw.customer.controller.ResourceController;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,10 +13,6 @@ import static org.junit.Assert.assertTrue;
  * JMR2: adding a résumé resource: the phone number is looked up first, then the résumé is filled in.
  */
 public class AddResumeResourceTest extends ResourceTestCase {
-
-    private static String string(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
-    }
 
     /** JMR2: a new number leads to an empty résumé; its name and gender are required; it is saved. */
     @Test

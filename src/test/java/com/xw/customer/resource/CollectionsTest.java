@@ -1,10 +1,8 @@
 package com.xw.customer.resource;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.xw.customer.controller.CollectController;
 import com.xw.customer.view.collect.ExampleCollectionListFragment;
@@ -25,37 +23,6 @@ import static org.junit.Assert.assertTrue;
  * JCL1: my collections by kind (transfer / rent, siting, franchise, example) and opening one.
  */
 public class CollectionsTest extends ResourceTestCase {
-
-    /** The collection page of this class (the pager keeps all four). */
-    private Fragment page(Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    /** The texts of the visible views named idName within a page. */
-    private List<String> texts(Fragment page, String idName) {
-        List<String> found = new ArrayList<String>();
-        collect(page.getView(), page.getResources().getIdentifier(idName, "id", page.getActivity().getPackageName()), found);
-        return found;
-    }
-
-    private static void collect(View view, int id, List<String> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view.getId() == id && view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
 
     private View find(Fragment page, String idName) {
         return page.getView().findViewById(page.getResources().getIdentifier(idName, "id", page.getActivity().getPackageName()));
@@ -95,14 +62,14 @@ public class CollectionsTest extends ResourceTestCase {
         CollectController.getInstance().open(started());
         host.settle();
         Fragment transfer = page(TransferCollectionListFragment.class);
-        assertEquals(Arrays.asList("朝阳区中餐馆转让", "海淀区奶茶店转让"), texts(transfer, "tv_title"));
-        assertEquals(Arrays.asList("海淀区找咖啡店铺"), texts(page(SitingCollectionListFragment.class), "tv_title"));
-        assertEquals(Arrays.asList("茶语时光奶茶加盟"), texts(page(InvestmentCollectionListFragment.class), "tv_collection_name"));
-        assertEquals(Arrays.asList("朝阳区火锅店15天成功转让"), texts(page(ExampleCollectionListFragment.class), "tv_example_title"));
+        assertEquals(Arrays.asList("朝阳区中餐馆转让", "海淀区奶茶店转让"), textsIn(transfer.getView(), "tv_title"));
+        assertEquals(Arrays.asList("海淀区找咖啡店铺"), textsIn(page(SitingCollectionListFragment.class).getView(), "tv_title"));
+        assertEquals(Arrays.asList("茶语时光奶茶加盟"), textsIn(page(InvestmentCollectionListFragment.class).getView(), "tv_collection_name"));
+        assertEquals(Arrays.asList("朝阳区火锅店15天成功转让"), textsIn(page(ExampleCollectionListFragment.class).getView(), "tv_example_title"));
 
         find(transfer, "tv_collection_rent").performClick();
         host.settle();
-        assertEquals(Arrays.asList("海淀区便利店转让"), texts(transfer, "tv_title"));
+        assertEquals(Arrays.asList("海淀区便利店转让"), textsIn(transfer.getView(), "tv_title"));
     }
 
     /** JCL1: the 招商 tab of franchises sends no request and stays empty. */
@@ -113,7 +80,7 @@ public class CollectionsTest extends ResourceTestCase {
         Fragment investment = page(InvestmentCollectionListFragment.class);
         find(investment, "tv_collection_transferShop").performClick();
         host.settle();
-        assertTrue(texts(investment, "tv_collection_name").isEmpty());
+        assertTrue(textsIn(investment.getView(), "tv_collection_name").isEmpty());
     }
 
     /** JCL1: a collected shop opens its detail. */

@@ -9,7 +9,6 @@ import com.xw.customer.controller.ConfirmRecordController;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,10 +18,6 @@ import static org.junit.Assert.assertTrue;
  * found invalid.
  */
 public class ConfirmationsTest extends ResourceTestCase {
-
-    private static String string(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
-    }
 
     /** JRS2: the history lists the confirmations, newest first; a new one is added on top and kept. */
     @Test

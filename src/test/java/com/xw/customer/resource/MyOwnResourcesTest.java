@@ -8,7 +8,6 @@ import com.xw.customer.view.myresource.SitingListFragment;
 import com.xw.customer.view.myresource.UpdateMyResourceNameFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -21,10 +20,6 @@ import static org.junit.Assert.assertTrue;
  * app starts any screen.
  */
 public class MyOwnResourcesTest extends ResourceTestCase {
-
-    private static String string(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
-    }
 
     /** JMR4, JMR5: my siting resources; the filter refuses an inverted area; a resource's checks before recommending. */
     @Test

@@ -5,7 +5,6 @@ import com.xw.customer.R;
 import com.xw.customer.controller.ResourceController;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -17,10 +16,6 @@ import static org.junit.Assert.fail;
  * JMR1, JMR3: my résumé resources (listed, searched) and one résumé resource (refreshed, deleted).
  */
 public class MyResumeResourcesTest extends ResourceTestCase {
-
-    private static String string(int resId) {
-        return RuntimeEnvironment.getApplication().getString(resId);
-    }
 
     /** JMR1: "我的资源" lists my résumé resources; a search by name finds one. */
     @Test

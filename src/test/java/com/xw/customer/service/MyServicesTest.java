@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.EditText;
 
 import com.xw.common.constant.PluginType;
@@ -18,7 +17,6 @@ import com.xw.customer.view.myservice.RecruitmentServiceDetailsFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -42,9 +40,7 @@ public class MyServicesTest extends ServiceTestCase {
     private List<String> pageTexts(String idName) {
         ViewPager pager = (ViewPager) host.find("pager");
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
-        List<String> found = new ArrayList<String>();
-        collect(page, host.top().getResources().getIdentifier(idName, "id", host.top().getPackageName()), found);
-        return found;
+        return textsIn(page, idName);
     }
 
     /** Taps the view with this id name on the page shown. */
@@ -53,20 +49,6 @@ public class MyServicesTest extends ServiceTestCase {
         View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
         page.findViewById(host.top().getResources().getIdentifier(idName, "id", host.top().getPackageName())).performClick();
         host.settle();
-    }
-
-    private static void collect(View view, int id, List<String> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view.getId() == id && view instanceof TextView) {
-            found.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
     }
 
     /** Jmysvc: each tab lists my services of its kind, by status; the filter narrows them. */
@@ -78,7 +60,7 @@ public class MyServicesTest extends ServiceTestCase {
         assertEquals(string(R.string.xwc_my_service_ing), pageTexts("tv_my_service_status").get(0));
 
         pageTap("xw_filter_tab");
-        choose("tv_tag", "全部");
+        tapText("tv_tag", "全部");
         assertEquals(Arrays.asList("西贝莜面中关村店", "全聚德前门店"), pageTexts("tv_my_service_name"));
         assertEquals(string(R.string.xwc_my_service_finish), pageTexts("tv_my_service_status").get(1));
 
@@ -137,7 +119,7 @@ public class MyServicesTest extends ServiceTestCase {
         tapTitle(string(R.string.xwc_my_service_abort_apply));
         assertEquals(string(R.string.xwc_my_service_abort_dialog_hint), text("message"));
         host.tap("button2");
-        assertTrue("nothing sent", titleButton(titleBar(), string(R.string.xwc_my_service_abort_apply)) != null);
+        assertTrue("nothing sent", titleButton(string(R.string.xwc_my_service_abort_apply)) != null);
 
         tapTitle(string(R.string.xwc_my_service_abort_apply));
         host.tap("button1");
@@ -156,7 +138,7 @@ public class MyServicesTest extends ServiceTestCase {
         Fragment from = startedInMyServices();
         ServiceController.getInstance().gotoServiceDetails(from.getActivity(), 9003, true, PluginType.Recruitment.getValue());
         host.settle();
-        assertNull(titleButton(titleBar(), string(R.string.xwc_my_service_abort_apply)));
+        assertNull(titleButton(string(R.string.xwc_my_service_abort_apply)));
         assertEquals(string(R.string.xwc_sign_details_title), titleBar().getRightButton().getText().toString());
     }
 }

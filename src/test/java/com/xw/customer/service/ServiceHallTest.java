@@ -2,7 +2,6 @@ package com.xw.customer.service;
 
 import android.os.Bundle;
 
-import com.xw.common.activity.ActivityLauncher;
 import com.xw.customer.R;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.view.myservice.RecruitmentServiceDetailsFragment;
@@ -24,12 +23,10 @@ public class ServiceHallTest extends ServiceTestCase {
     /** Jhall: the recruitment hall, searched (text required for this type), opens a service. */
     @Test
     public void browsesAndSearchesTheRecruitmentHall() {
-        login();
-        host.start();
+        started();
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKeys.ACTIVITY_TYPE, 4);
-        ActivityLauncher.startFragment(host.top(), ServiceHallListFragment.class, bundle);
-        host.settle();
+        open(ServiceHallListFragment.class, bundle);
         assertEquals(Arrays.asList("上海南京路店招聘导购", "必胜客国贸店招聘店长", "海底捞望京店招聘服务员", "西贝莜面中关村店招聘厨师"),
                 texts("tv_title"));
 

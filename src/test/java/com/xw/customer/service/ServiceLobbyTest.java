@@ -21,8 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class ServiceLobbyTest extends ServiceTestCase {
 
     private void openRecruitmentLobby() {
-        login();
-        host.start();
+        started();
         ServiceController.getInstance().openPlugin(host.top(), PluginType.Recruitment.getValue());
         host.settle();
     }
@@ -31,13 +30,13 @@ public class ServiceLobbyTest extends ServiceTestCase {
     @Test
     public void browsesTheLobbyByIndustry() {
         openRecruitmentLobby();
-        assertEquals(Arrays.asList("上海南京路店招聘导购", "必胜客国贸店招聘店长", "海底捞望京店招聘服务员", "西贝莜面中关村店招聘厨师"),
+        assertEquals(Arrays.asList("必胜客国贸店招聘店长", "海底捞望京店招聘服务员", "西贝莜面中关村店招聘厨师"),
                 texts("tv_title"));
-        assertEquals("(13911119008)", text("tv_phone"));
+        assertEquals("(13911119007)", text("tv_phone"));
 
         host.tap("xw_filter_tab", 1);
-        choose("tv_tag", "餐饮美食");
-        choose("tv_tag", "火锅");
+        tapText("tv_tag", "餐饮美食");
+        tapText("tv_tag", "火锅");
         assertEquals(Arrays.asList("海底捞望京店招聘服务员"), texts("tv_title"));
     }
 
@@ -63,18 +62,18 @@ public class ServiceLobbyTest extends ServiceTestCase {
     @Test
     public void takesAServiceFromTheLobby() throws Exception {
         openRecruitmentLobby();
-        choose("tv_title", "必胜客国贸店招聘店长");
+        tapText("tv_title", "必胜客国贸店招聘店长");
         assertTrue(host.top() != null && fragment() instanceof RecruitmentServiceDetailsFragment);
         assertEquals("李娜(" + string(R.string.xwc_service_current_cs) + ")", text("tv_css_name"));
         assertEquals(0, count("btn_my_service_de_mark_case"));
         host.back();
 
-        choose("tv_title", "海底捞望京店招聘服务员");
+        tapText("tv_title", "海底捞望京店招聘服务员");
         assertEquals(string(R.string.xwc_my_service_take), text("btn_my_service_de_mark_case"));
         host.tap("btn_my_service_de_mark_case");
         assertEquals(string(R.string.xwc_my_service_take_success), toast());
         assertTrue("opens as my service", fragment() instanceof RecruitmentServiceDetailsFragment);
-        assertTrue(titleButton(titleBar(), string(R.string.xwc_my_service_abort_apply)) != null);
+        assertTrue(titleButton(string(R.string.xwc_my_service_abort_apply)) != null);
 
         JSONObject again = call("service/take", new JSONObject().put("serviceId", 9001));
         assertEquals("该服务已被领取", again.getString("message"));
@@ -83,11 +82,10 @@ public class ServiceLobbyTest extends ServiceTestCase {
     /** Jtake: a shop-finding lobby service opens in the service details and is taken there. */
     @Test
     public void takesAShopFindingService() {
-        login();
-        host.start();
+        started();
         ServiceController.getInstance().openPlugin(host.top(), PluginType.All.getValue());
         host.settle();
-        choose("tv_title", "海淀区找咖啡店铺服务");
+        tapText("tv_title", "海淀区找咖啡店铺服务");
         assertEquals("海淀区找咖啡店铺服务", text("tv_my_service_de_title"));
         host.tap("btn_my_service_de_mark_case");
         assertEquals(string(R.string.xwc_my_service_take_success), toast());

@@ -3,7 +3,6 @@ package com.xw.customer.user;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 
-import com.xw.common.activity.ActivityLauncher;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.UpgradeController;
 import com.xw.customer.view.demo.DemoFragment;
@@ -37,8 +36,7 @@ public class GuideDemoTest extends UserTestCase {
     @Test
     public void demoLogsInAndShowsTheAnswer() {
         start();
-        ActivityLauncher.startFragment(host.top(), DemoFragment.class, null);
-        host.settle();
+        open(DemoFragment.class, null);
         host.tap("xwc_demo_btn");
         assertEquals("演示用户", text("xwc_demo_name"));
     }

@@ -1,31 +1,23 @@
 package com.xw.customer.user;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import android.support.v4.widget.DrawerLayout;
-
-import com.xw.common.activity.BaseActivity;
 import com.xw.common.activity.BaseSlideMenuActivity;
 import com.xw.customer.AppTestCase;
-import com.xw.customer.controller.LoginController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.data.UserData;
 import com.xw.stubserver.SmsGateway;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +40,11 @@ abstract class UserTestCase extends AppTestCase {
     }
 
     /** Logs in and starts the app: the main screen. */
+    @Override
     protected Activity started() {
         login();
         // as the log-in screen does: the log in counts for the next 30 days (automatic log in)
-        LoginController.getInstance().updataLoginTime(RuntimeEnvironment.getApplication());
+        loginTime();
         start();
         return host.top();
     }
@@ -65,48 +58,16 @@ abstract class UserTestCase extends AppTestCase {
         later();
     }
 
-    /** Lets the screens' delayed steps run (AppHost.settle waits half a second). */
-    protected void later() {
-        for (int i = 0; i < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            host.settle();
-        }
-    }
-
     /** The top screen's fragment (what a fragment opens screens from). */
+    @Override
     protected Fragment fragment() {
-        return ((BaseActivity) host.top()).getCurrentFragment();
+        return currentFragment();
     }
 
     /** Opens an activity of the app as another app (or the system) would. */
     protected void open(Class<? extends Activity> activity) {
         host.top().startActivity(new Intent(host.top(), activity));
         host.settle();
-    }
-
-    protected String text(String idName) {
-        return ((TextView) host.find(idName)).getText().toString();
-    }
-
-    /** The texts of every visible view with this id name. */
-    protected List<String> texts(String idName) {
-        List<String> found = new ArrayList<String>();
-        try {
-            for (int i = 0; ; i++) {
-                found.add(((TextView) host.find(idName, i)).getText().toString());
-            }
-        } catch (IllegalArgumentException e) {
-            return found;
-        }
-    }
-
-    /** Taps the view with this id name whose text is text. */
-    protected void tapText(String idName, String text) {
-        int index = texts(idName).indexOf(text);
-        if (index < 0) {
-            throw new AssertionError("no " + idName + " \"" + text + "\" in " + texts(idName));
-        }
-        host.tap(idName, index);
     }
 
     /**
@@ -121,38 +82,6 @@ abstract class UserTestCase extends AppTestCase {
             drawer.computeScroll();
         }
         host.settle();
-    }
-
-    /** Taps the right (or left) button of the screen's title bar. */
-    protected void tapTitle(boolean right) {
-        BaseActivity activity = (BaseActivity) host.top();
-        (right ? activity.getTitleBar().getRightButton() : activity.getTitleBar().getLeftButton()).performClick();
-        host.settle();
-    }
-
-    /** Taps the title bar's button of this text (the buttons beside the right one). */
-    protected void tapTitle(String text) {
-        TextView button = titleButton(((BaseActivity) host.top()).getTitleBar(), text);
-        if (button == null) {
-            throw new AssertionError("no title button " + text);
-        }
-        button.performClick();
-        host.settle();
-    }
-
-    private static TextView titleButton(View view, String text) {
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = titleButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The first text field of the screen. */
@@ -178,9 +107,5 @@ abstract class UserTestCase extends AppTestCase {
     /** The code the SMS gateway last sent to the phone (the phone's owner reads it). */
     protected static String smsCode(String mobile) {
         return SmsGateway.lastCode(mobile);
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,7 +1,6 @@
 package com.xw.customer.wallet;
 
 import com.xw.base.ui.titlebar.TitleBarAction;
-import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.controller.OrderController;
 import com.xw.customer.view.order.OrderDetailFragment;
 
@@ -32,8 +31,7 @@ public class OrderDetailTest extends WalletTestCase {
         assertEquals("已预订", text("mTVOrderStatus"));
         assertEquals("8392 4801", text("mTVVerificationCode"));
 
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, TitleBarAction.RIGHT_BUTTON);
-        host.settle();
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertTrue(text("message"), text("message").contains("4008001401"));
     }
 }

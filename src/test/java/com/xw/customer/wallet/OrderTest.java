@@ -49,8 +49,8 @@ public class OrderTest extends WalletTestCase {
         host.tap("title", 2);
         assertEquals(2, ((ViewPager) host.find("pager_reserve_odr")).getCurrentItem());
         View unpaid = page(OrderListStatus.NoPayment).getView();
-        assertEquals(Arrays.asList("西湖醋鱼×1 等2件"), textsIn(unpaid, R.id.tv_order_advertisement));
-        assertEquals(Arrays.asList("待付款"), textsIn(unpaid, R.id.tv_order_state));
+        assertEquals(Arrays.asList("西湖醋鱼×1 等2件"), allTextsIn(unpaid, R.id.tv_order_advertisement));
+        assertEquals(Arrays.asList("待付款"), allTextsIn(unpaid, R.id.tv_order_state));
     }
 
     /** The tab page of my orders of that status. */
@@ -63,15 +63,15 @@ public class OrderTest extends WalletTestCase {
         throw new AssertionError("no page " + status);
     }
 
-    /** The texts of the views with that id under root. */
-    private static List<String> textsIn(View root, int id) {
+    /** The texts of the views with that id under root (also the hidden ones). */
+    private static List<String> allTextsIn(View root, int id) {
         List<String> found = new ArrayList<String>();
         if (root.getId() == id) {
             found.add(((TextView) root).getText().toString());
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(textsIn(((ViewGroup) root).getChildAt(i), id));
+                found.addAll(allTextsIn(((ViewGroup) root).getChildAt(i), id));
             }
         }
         return found;
@@ -123,8 +123,7 @@ public class OrderTest extends WalletTestCase {
         host.settle();
         assertTrue(fragment() instanceof RatingByOrderFragment);
         ((android.widget.RatingBar) host.find("ratingbar")).setRating(3);
-        ((com.xw.common.fragment.BaseFragment) fragment()).postOnNavigationButtonClick(null, 100);
-        host.settle();
+        postTitleAction(100);
         assertEquals("评价成功", toast());
         long ratingId = ask("order/detail", "{\"orderNo\": \"O14803\"}").getJSONObject("order").getLong("ratingId");
         JSONObject rating = ask("rating/get", "{\"ratingId\": " + ratingId + "}");

@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.xw.customer.R;
 import com.xw.customer.constants.BundleKeys;
@@ -19,9 +17,7 @@ import com.xw.customer.view.wallet.WalletServiceTransferSitingListFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -90,22 +86,5 @@ public class WalletListsTest extends WalletTestCase {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName() + " " + value);
-    }
-
-    /** The texts of the visible views with that id under root. */
-    private static List<String> textsIn(View root, int id) {
-        List<String> found = new ArrayList<String>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return found;
-        }
-        if (root.getId() == id) {
-            found.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                found.addAll(textsIn(((ViewGroup) root).getChildAt(i), id));
-            }
-        }
-        return found;
     }
 }

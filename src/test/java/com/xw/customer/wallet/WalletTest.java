@@ -1,6 +1,5 @@
 package com.xw.customer.wallet;
 
-import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.controller.PayCertificateController;
 import com.xw.customer.controller.WalletController;
 import com.xw.customer.parameter.DateParameter;
@@ -67,8 +66,7 @@ public class WalletTest extends WalletTestCase {
         started();
         open(PayCertificateListFragment.class, null);
         assertEquals(Arrays.asList("孙杰", "孙杰"), texts("tv_name"));
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, 1001);
-        host.settle();
+        postTitleAction(1001);
         assertTrue(fragment() instanceof MyPayCertificateListFragment);
         assertEquals(Arrays.asList("¥15000"), texts("tv_amount"));
         host.tap("delete");
@@ -87,8 +85,7 @@ public class WalletTest extends WalletTestCase {
         open(PayCertificateListFragment.class, null);
         host.tap("xwc_btn_upload");
         assertTrue(fragment() instanceof PayCertificateUploadFragment);
-        ((BaseFragment) fragment()).postOnNavigationButtonClick(null, -4);
-        host.settle();
+        postTitleAction(-4);
         assertEquals("请选择凭证照片", toast());
 
         // the photo's upload ends in its file id; the screen sends it with the city, amount and day

@@ -54,8 +54,8 @@ public class AuthorizationTest extends WorkTestCase {
         assertEquals("暂无", text("tv_operation"));
 
         host.tap("llayout_operation");
-        choose("员工入职");
-        choose("修改职位");
+        chooseListRow("员工入职");
+        chooseListRow("修改职位");
         host.tap("button2");
         assertEquals("员工入职、修改职位", text("tv_operation"));
         JSONArray granted = ask("authorization/manager", "{\"employeeId\":1007}").getJSONArray("employeeAuthorizationItems");
@@ -80,7 +80,7 @@ public class AuthorizationTest extends WorkTestCase {
         host.tap("ll_expand");
         assertTrue(texts("tv_name").containsAll(Arrays.asList("北京分公司", "北京销售一部", "北京客服部")));
         host.tap("iv_check", texts("tv_name").indexOf("北京客服部"));
-        tapTitleText("确定");
+        tapTitle("确定");
         assertOn(AuthorizationManagerFragment.class);
         assertEquals("北京客服部、北京销售一部", text("tv_range"));
         JSONArray departments = ask("authorization/departments", "{\"employeeId\":1007}").getJSONArray("list");
@@ -95,7 +95,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertOn(AuthorizationGroupAwardFragment.class);
         assertEquals(Arrays.asList("部门经理", "业务主管", "客服专员"), texts("tv_title"));
         tapText("tv_title", "部门经理");
-        tapTitleText("确定");
+        tapTitle("确定");
         assertOn(AuthorizationManagerFragment.class);
         assertEquals("部门经理、客服专员", text("tv_group"));
     }
@@ -114,7 +114,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertEquals("释放员工服务、修改服务案例、关闭服务、重新上线", texts("tv_content").get(2));
         assertEquals("无权限", texts("tv_content").get(0));
 
-        tapTitleAction(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertOn(AuthorizationGroupEditFragment.class);
         ((LeftLabelEditText) host.find("et_name")).setContentText("售后客服");
         host.tap("btn_confirm");
@@ -122,7 +122,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertTrue(rowText("tv_name").contains("售后客服"));
 
         host.back();
-        tapTitleAction(TitleBarAction.ADD);
+        postTitleAction(TitleBarAction.ADD);
         assertOn(AuthorizationGroupEditFragment.class);
         host.tap("btn_confirm");
         assertEquals("请填写名称", toast());
@@ -130,7 +130,7 @@ public class AuthorizationTest extends WorkTestCase {
         host.tap("btn_confirm");
         assertEquals("请选择权限", toast());
         host.tap("tv_auth");
-        choose("合同审核");
+        chooseListRow("合同审核");
         host.tap("button2");
         host.tap("btn_confirm");
         assertOn(AuthorizationGroupFragment.class);

@@ -38,7 +38,7 @@ public class DepartmentFormTest extends WorkTestCase {
     public void addsADepartment() throws Exception {
         DepartmentController.getInstance().startDepartmentList(started(), 0);
         host.settle();
-        tapTitleAction(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         assertOn(AddDepartmentFragment.class);
 
         host.tap("tv_submit");
@@ -81,7 +81,7 @@ public class DepartmentFormTest extends WorkTestCase {
         host.tap("button2");
         host.type("xwc_et_address", "东直门南大街1号");
         Activity picker = host.top();
-        tapTitleText("确定");
+        tapTitle("确定");
         // the host matches a result to its request by the intent, and the picker's own city
         // picker (another CommonActivity intent) took that match: hand the picker's answer on
         if (!rowText("lltv_address").contains("东直门南大街1号")) {

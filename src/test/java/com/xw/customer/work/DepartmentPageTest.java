@@ -61,7 +61,7 @@ public class DepartmentPageTest extends WorkTestCase {
     @Test
     public void dissolvesADepartment() throws Exception {
         openDetail(6);
-        tapTitleAction(1002);
+        postTitleAction(1002);
         assertEquals("确定解散该部门吗？", text("message"));
         host.tap("button2");
         assertOn(DepartmentManageFragment.class);
@@ -73,7 +73,7 @@ public class DepartmentPageTest extends WorkTestCase {
     @Test
     public void aDepartmentOverOthersStays() throws Exception {
         openDetail(1);
-        tapTitleAction(1002);
+        postTitleAction(1002);
         host.tap("button2");
         assertEquals("请先解散下级部门", toast());
         assertOn(DepartmentDetailFragment.class);

@@ -70,17 +70,17 @@ public class EmployeeEditTest extends WorkTestCase {
         host.tap("xwc_tv_name");
         assertOn(EditEmployeeInfoFragment.class);
         host.type("xwc_et_name", "周小敏");
-        tapTitleText("确定");
+        tapTitle("确定");
         assertOn(EmployeeUpdateFragment.class);
         assertTrue(rowText("xwc_tv_name"), rowText("xwc_tv_name").contains("周小敏"));
 
         host.tap("xwc_tv_sms");
         ((SwitchButton) host.find("mSBTNTransferFee")).setChecked(true);
         host.type("tv_sms_max", "2500");
-        tapTitleText("确定");
+        tapTitle("确定");
         assertEquals("最高条数不能超过2000", toast());
         host.type("tv_sms_max", "1500");
-        tapTitleText("确定");
+        tapTitle("确定");
         assertOn(EmployeeUpdateFragment.class);
         JSONObject saved = ask("employee/get", "{\"employeeId\":1007}");
         assertEquals(1, saved.getInt("smsStatus"));
@@ -88,11 +88,11 @@ public class EmployeeEditTest extends WorkTestCase {
 
         host.tap("xwc_tv_master");
         host.type("xwc_et_master_phone", "12345");
-        tapTitleText("确定");
+        tapTitle("确定");
         assertEquals("非有效电话号码，是否继续？", text("message"));
         host.back();
         ((EditText) host.find("xwc_et_master_phone")).setText("13800001006");
-        tapTitleText("确定");
+        tapTitle("确定");
         assertOn(EmployeeUpdateFragment.class);
         assertTrue(rowText("xwc_tv_master"), rowText("xwc_tv_master").contains("刘强"));
     }
@@ -103,7 +103,7 @@ public class EmployeeEditTest extends WorkTestCase {
         openZhouMin();
         host.tap("xwc_tv_department");
         assertOn(NewSelectDepartmentFragment.class);
-        tapTitleAction(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         host.type("edt_search", "客服");
         host.tap("tv_search_stub");
         assertEquals(Arrays.asList("北京客服部"), texts("tv_name"));

@@ -47,12 +47,12 @@ public class EmployeeInfoTest extends WorkTestCase {
     @Test
     public void disablesAndEnablesTheAccount() throws Exception {
         open(1007, false);
-        tapTitleAction(1001);
+        postTitleAction(1001);
         host.tap("button2");
         assertEquals("账户已禁用", text("mDepartment"));
         assertEquals(1, ask("employee/get", "{\"employeeId\":1007}").getInt("accountStatus"));
 
-        tapTitleAction(1002);
+        postTitleAction(1002);
         host.tap("button2");
         assertEquals("北京销售一部", text("mDepartment"));
         assertEquals(0, ask("employee/get", "{\"employeeId\":1007}").getInt("accountStatus"));
@@ -62,10 +62,10 @@ public class EmployeeInfoTest extends WorkTestCase {
     @Test
     public void releasesBusinesses() {
         open(1002, false);
-        tapTitleAction(1005);
+        postTitleAction(1005);
         host.tap("button1");
         assertTrue(!"释放业务成功".equals(toast()));
-        tapTitleAction(1005);
+        postTitleAction(1005);
         host.tap("button2");
         assertEquals("释放业务成功", toast());
     }

@@ -45,7 +45,7 @@ public class EmployeeListTest extends WorkTestCase {
         tapText("tv_tag", "销售经理");
         assertEquals(Arrays.asList("王晓明"), texts("xwc_tv_user_name"));
 
-        tapTitleAction(TitleBarAction.RIGHT_BUTTON);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
         host.type("edt_search", "刘强");
         host.tap("tv_search_stub");
         assertEquals(Arrays.asList("刘强"), texts("xwc_tv_user_name"));

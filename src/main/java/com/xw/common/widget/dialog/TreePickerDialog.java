@@ -1,17 +1,11 @@
 package com.xw.common.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.widget.picker.BaseLeftAdapter;
@@ -32,59 +26,22 @@ import java.util.List;
  *
  * @param <T> the kind of the tree's nodes
  */
-abstract class TreePickerDialog<T> extends Dialog {
+abstract class TreePickerDialog<T> extends BottomPickerDialog {
 
-    protected final View mBar;
-    protected final TextView mTitleView;
     protected final Picker mPicker;
     private int mMaxCount = Integer.MAX_VALUE;
     private boolean mLoaded;
 
     TreePickerDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setCanceledOnTouchOutside(true);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout bar = new LinearLayout(context);
-        mBar = bar;
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        Button cancel = new Button(context);
-        cancel.setId(android.R.id.button1);
-        cancel.setText("取消");
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancel();
-            }
-        });
-        bar.addView(cancel);
-        mTitleView = new TextView(context);
-        mTitleView.setId(android.R.id.title);
-        mTitleView.setGravity(Gravity.CENTER);
-        bar.addView(mTitleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        Button confirm = new Button(context);
-        confirm.setId(android.R.id.button2);
-        confirm.setText("确定");
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                onPicked(new ArrayList<T>(mPicker.getSelectedItems()));
-            }
-        });
-        bar.addView(confirm);
-        root.addView(bar);
+        super(context, 0);
         mPicker = new Picker(context);
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 360, context.getResources().getDisplayMetrics());
-        root.addView(mPicker, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        setContentView(root);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        }
+        setContent(mPicker, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    }
+
+    @Override
+    protected void onConfirm() {
+        onPicked(new ArrayList<T>(mPicker.getSelectedItems()));
     }
 
     /** The groups, left. */

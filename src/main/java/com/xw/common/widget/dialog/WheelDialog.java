@@ -1,17 +1,9 @@
 package com.xw.common.widget.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.xw.customer.R;
 
@@ -25,57 +17,17 @@ import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
  * (android.R.id.button1) and confirm (android.R.id.button2). Cancel cancels the dialog; confirm
  * closes it and calls onConfirm.
  */
-abstract class WheelDialog extends Dialog {
+abstract class WheelDialog extends BottomPickerDialog {
 
     protected final LinearLayout mWheelLayout;
-    protected final TextView mTitleView;
 
     WheelDialog(Context context, int theme) {
         super(context, theme);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setCanceledOnTouchOutside(true);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-        LinearLayout bar = new LinearLayout(context);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        Button cancel = new Button(context);
-        cancel.setId(android.R.id.button1);
-        cancel.setText("取消");
-        cancel.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancel();
-            }
-        });
-        bar.addView(cancel);
-        mTitleView = new TextView(context);
-        mTitleView.setId(android.R.id.title);
-        mTitleView.setGravity(Gravity.CENTER);
         mTitleView.setTextColor(context.getResources().getColor(R.color.xw_dlg_text));
-        bar.addView(mTitleView, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        Button confirm = new Button(context);
-        confirm.setId(android.R.id.button2);
-        confirm.setText("确定");
-        confirm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                onConfirm();
-            }
-        });
-        bar.addView(confirm);
-        root.addView(bar);
         mWheelLayout = new LinearLayout(context);
         int padding = dp(8);
         mWheelLayout.setPadding(padding, padding, padding, padding);
-        root.addView(mWheelLayout);
-        setContentView(root);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        }
+        setContent(mWheelLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     protected int dp(float value) {
@@ -99,9 +51,6 @@ abstract class WheelDialog extends Dialog {
         }
         return Math.max(0, Math.min(wheel.getCurrentItem(), count - 1));
     }
-
-    /** The user confirmed the wheels' current items; the dialog is already closed. */
-    protected abstract void onConfirm();
 
     /** Rows of text. */
     static class TextAdapter extends AbstractWheelTextAdapter {

@@ -1,11 +1,6 @@
 package com.xw.common.widget.picker;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
-import com.xw.base.adapter.ViewHolder;
 
 import java.util.List;
 
@@ -13,39 +8,9 @@ import java.util.List;
  * The rows of a two-column picker's left column, each from one layout; subclasses fill a row in
  * bindItem.
  */
-public abstract class BaseLeftAdapter extends BaseAdapter {
-
-    protected Context context;
-    protected List<LeftItem> items;
-    private final int layoutId;
+public abstract class BaseLeftAdapter extends BasePickerAdapter<LeftItem> {
 
     public BaseLeftAdapter(Context context, List<LeftItem> items, int layoutId) {
-        this.context = context;
-        this.items = items;
-        this.layoutId = layoutId;
-    }
-
-    public abstract void bindItem(ViewHolder holder, LeftItem item);
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public LeftItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId, position);
-        bindItem(holder, getItem(position));
-        return holder.getConvertView();
+        super(context, items, layoutId);
     }
 }

@@ -1,11 +1,6 @@
 package com.xw.common.widget.picker;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-
-import com.xw.base.adapter.ViewHolder;
 
 import java.util.List;
 
@@ -13,45 +8,15 @@ import java.util.List;
  * The rows of a two-column picker's right column, each from one layout; subclasses fill a row in
  * bindItem.
  */
-public abstract class BaseRightAdapter extends BaseAdapter {
-
-    protected Context context;
-    protected List<RightItem> items;
-    private final int layoutId;
+public abstract class BaseRightAdapter extends BasePickerAdapter<RightItem> {
 
     public BaseRightAdapter(Context context, List<RightItem> items, int layoutId) {
-        this.context = context;
-        this.items = items;
-        this.layoutId = layoutId;
+        super(context, items, layoutId);
     }
-
-    public abstract void bindItem(ViewHolder holder, RightItem item);
 
     /** Shows other entries (those of another left entry). */
     public void updateItems(List<RightItem> items) {
         this.items = items;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public RightItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(context, convertView, parent, layoutId, position);
-        bindItem(holder, getItem(position));
-        return holder.getConvertView();
     }
 }

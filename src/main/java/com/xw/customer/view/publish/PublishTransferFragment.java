@@ -814,7 +814,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 }
 
                 // 信息来源
-                if (data.getContent().getInformationSource() > 0) {
+                if (data.getContent().getInformationSource() >= 0) {
                     InformationSource source = InformationSource.fromValue(data
                             .getContent().getInformationSource());
                     sourceView.setContentText(mActivity.getString(source.getNameRes()));
@@ -1751,11 +1751,11 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             rentInput
                     .setText(leaseBean.getRent() > 0 ? DateUtils
                             .formatAmount(new BigDecimal(
-                                    leaseBean.getRent())) : "");
+                                    leaseBean.getRent()).movePointLeft(2)) : "");
             actualRentInput
                     .setText(leaseBean.getActualRent() > 0 ? DateUtils
                             .formatAmount(new BigDecimal(
-                                    leaseBean.getActualRent())) : ""
+                                    leaseBean.getActualRent()).movePointLeft(2)) : ""
             );
             if (leaseBean.getRentMeasure() > -1) {
                 MeasureUnits rentMeasure = MeasureUnits

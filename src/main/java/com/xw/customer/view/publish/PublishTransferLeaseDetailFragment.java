@@ -242,7 +242,7 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
         rentMeasurePicker.setSelected(MeasureUnits.yuan_month);
         // A rent of 0 or less shows an empty field, which saves back as 0.
         rentInput.setText(leaseDetailBean.getRent() > 0 ? DateUtils.formatAmount(new BigDecimal(
-                leaseDetailBean.getRent())) : "");
+                leaseDetailBean.getRent()).movePointLeft(2)) : "");
         if (leaseDetailBean.getRentMeasure() > -1) {
             MeasureUnits rentMeasure = MeasureUnits.fromValue(leaseDetailBean
                     .getRentMeasure());

@@ -296,11 +296,11 @@ public class PublishTransferPropertyDetailFragment extends BaseViewFragment impl
 		}
 		// The stored values are in hundredths, as saveAndFinish writes them. Zero is the saved
 		// form of an empty field, so it shows as blank rather than as 0.
-		doorWidthEditText.setContentText(detailBean.getDoorWidth() > 0 ? DateUtils.formatNumber(detailBean.getDoorWidth()) + "" : "");
-		floorHeightEditText.setContentText(detailBean.getFloorHeight() > 0 ? DateUtils.formatNumber(detailBean.getFloorHeight()) + "" : "");
+		doorWidthEditText.setContentText(detailBean.getDoorWidth() > 0 ? DateUtils.formatHundredths(detailBean.getDoorWidth()) + "" : "");
+		floorHeightEditText.setContentText(detailBean.getFloorHeight() > 0 ? DateUtils.formatHundredths(detailBean.getFloorHeight()) + "" : "");
 		floorNumberTextView.setContentText(TextUtils.isEmpty(detailBean.getFloor()) ? "" : detailBean.getFloor());
-		maxWidthEditText.setContentText(detailBean.getMaxWidth() > 0 ? DateUtils.formatNumber(detailBean.getMaxWidth()) + "" : "");
-		maxDeepEditText.setContentText(detailBean.getMaxDeep() > 0 ? DateUtils.formatNumber(detailBean.getMaxDeep()) + "" : "");
+		maxWidthEditText.setContentText(detailBean.getMaxWidth() > 0 ? DateUtils.formatHundredths(detailBean.getMaxWidth()) + "" : "");
+		maxDeepEditText.setContentText(detailBean.getMaxDeep() > 0 ? DateUtils.formatHundredths(detailBean.getMaxDeep()) + "" : "");
 
 		facilitiesSelector.setSelectedItems(detailBean.getFacilityItems());
 		facilitiesTextView.setContentText(detailBean.getFacilityString(activity));

@@ -331,6 +331,7 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
             	cityId = city.getId();
             	cityName = city.getName();
             	cityView.setText(city.getName());
+            	districtDialog.setCityId(cityId);
             }
 		}
     	if(area != null && area.getId() > 0 && !TextUtils.isEmpty(area.getName())) {
