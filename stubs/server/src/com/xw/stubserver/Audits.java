@@ -31,7 +31,6 @@ import java.util.Map;
 final class Audits {
     static final int SUPPLY = 1, ALLOCATION = 2, REFUND = 3, DELAY = 4, PAUSE = 5;
     private static final String[] COLLECTIONS = {null, "supplyAchievements", "allocations", "refunds", "serviceDelays", "servicePauses"};
-    private static final long DAY = 24L * 3600 * 1000;
 
     private Audits() {
     }
@@ -43,20 +42,20 @@ final class Audits {
      * photoIds}: a pending record; {"id"}.
      */
     static Object addAchievement(Call c) {
-        Map<String, Object> o = opportunity(c, c.param("opportunityId"));
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         Map<String, Object> r = newRecord(c, "supplyAchievements");
         r.put("opportunityId", o.get("id"));
         fillAchievement(c, r);
-        return idOf(r);
+        return Handlers.idOf(r.get("id"));
     }
 
     /** achievement/update {id, and the fields of add}: only its creator, only while pending. */
     static Object updateAchievement(Call c) {
-        Map<String, Object> r = record(c, "supplyAchievements", c.param("id"));
+        Map<String, Object> r = c.store.require("supplyAchievements", c.param("id"));
         if (!Store.same(r.get("creator"), c.userId())) {
             throw Call.fail("只能修改自己提交的业绩");
         }
-        if (number(r.get("status")) != 0) {
+        if (Store.number(r.get("status")) != 0) {
             throw Call.fail("该业绩已审核，不能修改");
         }
         fillAchievement(c, r);
@@ -97,7 +96,7 @@ final class Audits {
                 found.add(Store.view(r));
             }
         }
-        return page(c, newestFirst(found));
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     // ------------------------------------------------------------------ allocations, refunds
@@ -121,11 +120,11 @@ final class Audits {
     }
 
     private static Object apply(Call c, String collection, boolean passedOnly) {
-        Map<String, Object> o = opportunity(c, c.param("opportunityId"));
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         long total = contractAmount(c, o);
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> r : c.store.collection(collection)) {
-            if (Store.same(r.get("opportunityId"), o.get("id")) && (!passedOnly || number(r.get("status")) == 1)) {
+            if (Store.same(r.get("opportunityId"), o.get("id")) && (!passedOnly || Store.number(r.get("status")) == 1)) {
                 Map<String, Object> item = Store.view(r);
                 item.put("title", o.get("title"));
                 item.put("pluginId", o.get("pluginId"));
@@ -139,7 +138,7 @@ final class Audits {
         statistics.put("refund", total - taken(c, collection, o.get("id")));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("statistics", statistics);
-        data.put("objects", newestFirst(items));
+        data.put("objects", Handlers.newestFirst(items));
         return data;
     }
 
@@ -148,7 +147,7 @@ final class Audits {
      * allocation; the amount must not exceed what is still free.
      */
     static Object addAllocation(Call c) {
-        Map<String, Object> o = opportunity(c, c.param("opportunityId"));
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         long amount = checkAmount(c, "allocations", o, "分单金额");
         Map<String, Object> employee = account(c, c.param("userId"));
         Map<String, Object> r = newRecord(c, "allocations");
@@ -161,12 +160,12 @@ final class Audits {
         r.put("businessParentDepName", employee.get("parentDepartmentName"));
         r.put("type", 0);
         r.put("remark", c.str("remark"));
-        return idOf(r);
+        return Handlers.idOf(r.get("id"));
     }
 
     /** refund/add {opportunityId, amount (fen), year, month, day, remark}: a pending refund. */
     static Object addRefund(Call c) {
-        Map<String, Object> o = opportunity(c, c.param("opportunityId"));
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         long amount = checkAmount(c, "refunds", o, "退款金额");
         Map<String, Object> r = newRecord(c, "refunds");
         r.put("opportunityId", o.get("id"));
@@ -175,7 +174,7 @@ final class Audits {
         r.put("remark", c.str("remark"));
         r.put("chiefStatus", 0);
         r.put("financeStatus", 0);
-        return idOf(r);
+        return Handlers.idOf(r.get("id"));
     }
 
     private static long checkAmount(Call c, String collection, Map<String, Object> o, String name) {
@@ -199,8 +198,8 @@ final class Audits {
     private static long taken(Call c, String collection, Object opportunityId) {
         long sum = 0;
         for (Map<String, Object> r : c.store.collection(collection)) {
-            if (Store.same(r.get("opportunityId"), opportunityId) && number(r.get("status")) != 2) {
-                sum += number(r.get("amount"));
+            if (Store.same(r.get("opportunityId"), opportunityId) && Store.number(r.get("status")) != 2) {
+                sum += Store.number(r.get("amount"));
             }
         }
         return sum;
@@ -247,12 +246,12 @@ final class Audits {
                 item.put("creatorName", creator == null ? null : creator.get("nickname"));
                 item.put("mobile", o == null ? null : o.get("mobile"));
             }
-            if ((status >= 0 && status <= 2 && number(r.get("status")) != status) || !matches(c, o, item)) {
+            if ((status >= 0 && status <= 2 && Store.number(r.get("status")) != status) || !matches(c, o, item)) {
                 continue;
             }
             found.add(item);
         }
-        return page(c, newestFirst(found));
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     /** The plugin, city (or province) and keyword filters of a list. */
@@ -262,7 +261,7 @@ final class Audits {
             return false;
         }
         long city = c.num("cityId", 0);
-        if (city > 0 && (o == null || !inCity(number(o.get("cityId")), city))) {
+        if (city > 0 && (o == null || !inCity(Store.number(o.get("cityId")), city))) {
             return false;
         }
         String keyword = c.str("keyword");
@@ -291,7 +290,7 @@ final class Audits {
      */
     static Object detail(Call c) {
         int kind = kind(c);
-        Map<String, Object> r = record(c, COLLECTIONS[kind], c.param("id"));
+        Map<String, Object> r = c.store.require(COLLECTIONS[kind], c.param("id"));
         Map<String, Object> o = opportunityOf(c, r);
         Map<String, Object> info = Store.view(r);
         info.put("amount", yuan(r.get("amount")));
@@ -335,7 +334,7 @@ final class Audits {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("entranceType", kind);
         data.put("supplyAchievementInfoBean", info);
-        data.put("supplyAchievementItemBeanList", newestFirst(records));
+        data.put("supplyAchievementItemBeanList", Handlers.newestFirst(records));
         data.put("supplyAchievementListSize", records.size());
         return data;
     }
@@ -347,19 +346,19 @@ final class Audits {
      */
     static Object audit(Call c) {
         int kind = kind(c);
-        Map<String, Object> r = record(c, COLLECTIONS[kind], c.param("id"));
+        Map<String, Object> r = c.store.require(COLLECTIONS[kind], c.param("id"));
         long result = c.num("result", 0);
         if (result != 1 && result != 2) {
             throw Call.fail("审核结果错误");
         }
-        if (number(r.get("status")) != 0) {
+        if (Store.number(r.get("status")) != 0) {
             throw Call.fail("该记录已审核");
         }
         Map<String, Object> me = c.account();
         long now = System.currentTimeMillis();
         if (kind == REFUND) {
             if ("finance".equals(c.str("step"))) {
-                if (number(r.get("chiefStatus")) != 1) {
+                if (Store.number(r.get("chiefStatus")) != 1) {
                     throw Call.fail("请等待总监审核");
                 }
                 r.put("financeStatus", result);
@@ -369,7 +368,7 @@ final class Audits {
                 r.put("financeTime", now);
                 r.put("status", result);
             } else {
-                if (number(r.get("chiefStatus")) != 0) {
+                if (Store.number(r.get("chiefStatus")) != 0) {
                     throw Call.fail("总监已审核");
                 }
                 r.put("chiefStatus", result);
@@ -392,7 +391,7 @@ final class Audits {
         if (kind == DELAY && result == 1) {
             Map<String, Object> service = c.store.find("services", "id", r.get("serviceId"));
             if (service != null) {
-                service.put("endDate", number(service.get("endDate")) + number(r.get("days")) * DAY);
+                service.put("endDate", Store.number(service.get("endDate")) + Store.number(r.get("days")) * Store.DAY);
             }
         }
         return Store.view(r);
@@ -432,13 +431,12 @@ final class Audits {
             }
             found.add(item);
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return page(c, found);
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     /** audit/contractDetail {id}: {contractAuditInfoBean: the contract with its three steps}. */
     static Object contractDetail(Call c) {
-        Map<String, Object> s = signing(c);
+        Map<String, Object> s = c.store.require("signings", c.param("id"));
         Map<String, Object> o = opportunityOfSigning(c, s);
         Map<String, Object> info = Store.view(s);
         info.put("id", s.get("id"));
@@ -475,7 +473,7 @@ final class Audits {
      * taken twice nor undone once the next one was taken.
      */
     static Object contractAudit(Call c) {
-        Map<String, Object> s = signing(c);
+        Map<String, Object> s = c.store.require("signings", c.param("id"));
         String step = c.str("step");
         if (!"chief".equals(step) && !"finance".equals(step) && !"validation".equals(step)) {
             throw Call.fail("审核步骤错误");
@@ -484,8 +482,8 @@ final class Audits {
         if (result < 0 || result > 2) {
             throw Call.fail("审核结果错误");
         }
-        long chief = number(s.get("chiefStatus")), finance = number(s.get("financeStatus")),
-                validation = number(s.get("validationStatus"));
+        long chief = Store.number(s.get("chiefStatus")), finance = Store.number(s.get("financeStatus")),
+                validation = Store.number(s.get("validationStatus"));
         if (contractStatus(s) >= 2 && result != 0) {
             throw Call.fail("该合同已审核完成");
         }
@@ -524,21 +522,13 @@ final class Audits {
 
     /** 0 not audited yet, 1 under way, 2 passed (customer service passed), 3 the director rejected. */
     private static int contractStatus(Map<String, Object> s) {
-        if (number(s.get("validationStatus")) == 2) {
+        if (Store.number(s.get("validationStatus")) == 2) {
             return 2;
         }
-        if (number(s.get("chiefStatus")) == 1) {
+        if (Store.number(s.get("chiefStatus")) == 1) {
             return 3;
         }
-        return number(s.get("chiefStatus")) == 0 ? 0 : 1;
-    }
-
-    private static Map<String, Object> signing(Call c) {
-        Map<String, Object> s = c.store.find("signings", "id", c.param("id"));
-        if (s == null) {
-            throw Call.fail("记录不存在");
-        }
-        return s;
+        return Store.number(s.get("chiefStatus")) == 0 ? 0 : 1;
     }
 
     private static Map<String, Object> opportunityOfSigning(Call c, Map<String, Object> s) {
@@ -567,14 +557,11 @@ final class Audits {
      * {"id"}. One pending report per person and information.
      */
     static Object addAccuse(Call c) {
-        Map<String, Object> o = opportunity(c, c.param("targetId"));
-        String desc = c.str("desc");
-        if (desc == null || desc.trim().isEmpty()) {
-            throw Call.fail("请填写举报详情");
-        }
+        Map<String, Object> o = c.store.require("opportunity", c.param("targetId"));
+        String desc = c.required("desc", "请填写举报详情");
         for (Map<String, Object> a : c.store.collection("accuses")) {
             if (Store.same(a.get("oppId"), o.get("id")) && Store.same(a.get("accuseUserId"), c.userId())
-                    && number(a.get("status")) == 0) {
+                    && Store.number(a.get("status")) == 0) {
                 throw Call.fail("您已举报过该信息，请等待审核");
             }
         }
@@ -593,7 +580,7 @@ final class Audits {
         r.put("accuseTime", System.currentTimeMillis());
         r.put("status", 0);
         c.store.collection("accuses").add(r);
-        return idOf(r);
+        return Handlers.idOf(r.get("id"));
     }
 
     /**
@@ -615,7 +602,7 @@ final class Audits {
             item.put("oppTitle", o == null ? a.get("oppTitle") : o.get("title"));
             item.put("oppMobile", o == null ? a.get("oppMobile") : o.get("mobile"));
             item.put("contact", o == null ? a.get("contact") : o.get("contact"));
-            if (status >= 0 && status <= 2 && number(a.get("status")) != status) {
+            if (status >= 0 && status <= 2 && Store.number(a.get("status")) != status) {
                 continue;
             }
             if (plugin != null && !plugin.equals(item.get("pluginId"))) {
@@ -627,12 +614,12 @@ final class Audits {
             found.add(item);
         }
         found.sort((x, y) -> Handlers.compare(y.get("accuseTime"), x.get("accuseTime")));
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** accuse/detail {accuseId}: the report, the reported information, its publisher and the audit. */
     static Object accuseDetail(Call c) {
-        Map<String, Object> a = accuse(c);
+        Map<String, Object> a = c.store.require("accuses", c.param("accuseId"));
         Map<String, Object> o = c.store.find("opportunity", "id", a.get("oppId"));
         Map<String, Object> data = new LinkedHashMap<>(a);
         data.put("accuseId", a.get("id"));
@@ -662,12 +649,12 @@ final class Audits {
      * notify}: a pending report only; passing closes (status 4) or deletes the opportunity.
      */
     static Object auditAccuse(Call c) {
-        Map<String, Object> a = accuse(c);
+        Map<String, Object> a = c.store.require("accuses", c.param("accuseId"));
         long status = c.num("status", 0);
         if (status != 1 && status != 2) {
             throw Call.fail("审核结果错误");
         }
-        if (number(a.get("status")) != 0) {
+        if (Store.number(a.get("status")) != 0) {
             throw Call.fail("该举报已审核");
         }
         Map<String, Object> me = c.account();
@@ -697,14 +684,6 @@ final class Audits {
         return Store.view(a);
     }
 
-    private static Map<String, Object> accuse(Call c) {
-        Map<String, Object> a = c.store.find("accuses", "id", c.param("accuseId"));
-        if (a == null) {
-            throw Call.fail("记录不存在");
-        }
-        return a;
-    }
-
     // ------------------------------------------------------------------ helpers
 
     private static int kind(Call c) {
@@ -713,18 +692,6 @@ final class Audits {
             throw Call.fail("审核类型错误");
         }
         return (int) kind;
-    }
-
-    private static Map<String, Object> record(Call c, String collection, Object id) {
-        Map<String, Object> r = id == null ? null : c.store.find(collection, "id", id);
-        if (r == null) {
-            throw Call.fail("记录不存在");
-        }
-        return r;
-    }
-
-    private static Map<String, Object> opportunity(Call c, Object id) {
-        return record(c, "opportunity", id);
     }
 
     /**
@@ -742,7 +709,7 @@ final class Audits {
     }
 
     private static Map<String, Object> account(Call c, Object userId) {
-        Map<String, Object> a = userId == null || number(userId) <= 0 ? c.account() : c.store.find("accounts", "userId", userId);
+        Map<String, Object> a = userId == null || Store.number(userId) <= 0 ? c.account() : c.store.find("accounts", "userId", userId);
         if (a == null) {
             throw Call.fail("员工不存在");
         }
@@ -760,12 +727,6 @@ final class Audits {
         return r;
     }
 
-    private static Map<String, Object> idOf(Map<String, Object> r) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
-    }
-
     /** The day of the params year, month (1-based) and day, at midnight. */
     private static long day(Call c) {
         Calendar calendar = Calendar.getInstance();
@@ -776,36 +737,5 @@ final class Audits {
 
     private static Object yuan(Object fen) {
         return fen == null ? null : new BigDecimal(String.valueOf(fen)).divide(new BigDecimal(100));
-    }
-
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> records) {
-        records.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return records;
-    }
-
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> all) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < all.size() && i < pageIndex * pageSize; i++) {
-            page.add(all.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", all.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", page);
-        return data;
-    }
-
-    private static long number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : new BigDecimal(v.toString().trim()).longValue();
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -21,9 +21,8 @@ import java.util.Map;
  * hold; none is 0), "smsOutbox" (the download messages sent to merchants).
  */
 final class Businesses {
-    private static final long DAY = 24L * 3600 * 1000;
     /** A received business must be followed up within this time; a postpone adds it again. */
-    private static final long SERVICE_DAYS = 15 * DAY;
+    private static final long SERVICE_DAYS = 15 * Store.DAY;
     private static final int MAX_POSTPONES = 2;
     private static final int MAX_ASSISTS = 5;
     private static final List<String> PLUGINS = Arrays.asList("xw:transfer", "xw:siting", "xw:recruitment", "xw:reservation");
@@ -49,14 +48,14 @@ final class Businesses {
             if (pluginId != null && !pluginId.isEmpty() && !"all:all".equals(pluginId) && !Store.same(o.get("pluginId"), pluginId)) {
                 continue;
             }
-            if (status > 0 && number(o.get("status")) != status - 1) {
+            if (status > 0 && Store.number(o.get("status")) != status - 1) {
                 continue;
             }
-            if (city > 0 && o.get("cityId") != null && sameScheme(number(o.get("cityId")), city) && !Store.same(o.get("cityId"), city)) {
+            if (city > 0 && o.get("cityId") != null && sameScheme(Store.number(o.get("cityId")), city) && !Store.same(o.get("cityId"), city)) {
                 continue;
             }
-            if (keyword != null && !keyword.isEmpty() && !(contains(o.get("title"), keyword)
-                    || contains(o.get("description"), keyword) || contains(o.get("contact"), keyword))) {
+            if (keyword != null && !keyword.isEmpty() && !(Handlers.contains(o.get("title"), keyword)
+                    || Handlers.contains(o.get("description"), keyword) || Handlers.contains(o.get("contact"), keyword))) {
                 continue;
             }
             found.add(o);
@@ -68,17 +67,17 @@ final class Businesses {
         for (Map<String, Object> o : found) {
             items.add(lobbyItem(c, o));
         }
-        return page(c, items);
+        return Handlers.page(c, items);
     }
 
     private static Map<String, Object> lobbyItem(Call c, Map<String, Object> o) {
-        Map<String, Object> content = content(o);
+        Map<String, Object> content = Store.content(o);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("id", o.get("id"));
         item.put("pluginId", o.get("pluginId"));
         item.put("title", o.get("title"));
         item.put("content", summary(o));
-        item.put("status", number(o.get("status")) + 1);
+        item.put("status", Store.number(o.get("status")) + 1);
         item.put("createTime", o.get("createTime"));
         item.put("isNew", Store.same(o.get("isNew"), 1) || Boolean.TRUE.equals(o.get("isNew")));
         item.put("serviceId", o.get("serviceId") == null ? 0 : o.get("serviceId"));
@@ -88,7 +87,7 @@ final class Businesses {
             item.put("photo", ((List<?>) photos).get(0));
         }
         Object lat = content.get("latitude"), lng = content.get("longitude");
-        if (c.param("latitude") != null && lat instanceof Number && number(lat) != 0) {
+        if (c.param("latitude") != null && lat instanceof Number && Store.number(lat) != 0) {
             item.put("distance", distance(toDouble(c.param("latitude")), toDouble(c.param("longitude")), toDouble(lat), toDouble(lng)));
         } else {
             item.put("distance", 0);
@@ -98,7 +97,7 @@ final class Businesses {
 
     /** One line on an opportunity: size and rent, or the wanted size, or the positions. */
     private static String summary(Map<String, Object> o) {
-        Map<String, Object> content = content(o);
+        Map<String, Object> content = Store.content(o);
         String plugin = String.valueOf(o.get("pluginId"));
         switch (plugin) {
             case "xw:transfer":
@@ -120,7 +119,7 @@ final class Businesses {
      * plugin's quota is used up (-30996). Answers {"id", "value"}: the new business id.
      */
     static Object receive(Call c) {
-        Map<String, Object> o = opportunity(c, c.param("opportunityId"));
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         Map<String, Object> me = c.account();
         if (active(c, o.get("id")) != null) {
             throw Call.fail("该机会已被领取");
@@ -156,10 +155,7 @@ final class Businesses {
         o.put("salesId", c.userId());
         o.put("salesNickname", me.get("nickname"));
         o.put("updateTime", now);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        data.put("value", id);
-        return data;
+        return Handlers.idValue(id);
     }
 
     /**
@@ -179,7 +175,7 @@ final class Businesses {
     private static long total(Call c, String pluginId) {
         for (Map<String, Object> q : c.store.collection("quotas")) {
             if (Store.same(q.get("userId"), c.userId()) && Store.same(q.get("pluginId"), pluginId)) {
-                return number(q.get("total"));
+                return Store.number(q.get("total"));
             }
         }
         return 0;
@@ -188,7 +184,7 @@ final class Businesses {
     private static long used(Call c, String pluginId) {
         long n = 0;
         for (Map<String, Object> b : c.store.collection("business")) {
-            if (Store.same(b.get("salesmanId"), c.userId()) && Store.same(b.get("pluginId"), pluginId) && number(b.get("status")) != 4) {
+            if (Store.same(b.get("salesmanId"), c.userId()) && Store.same(b.get("pluginId"), pluginId) && Store.number(b.get("status")) != 4) {
                 n++;
             }
         }
@@ -212,7 +208,7 @@ final class Businesses {
             if (pluginId != null && !pluginId.isEmpty() && !"all:all".equals(pluginId) && !Store.same(b.get("pluginId"), pluginId)) {
                 continue;
             }
-            if (status > 0 && number(b.get("status")) != status) {
+            if (status > 0 && Store.number(b.get("status")) != status) {
                 continue;
             }
             found.add(b);
@@ -223,7 +219,7 @@ final class Businesses {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> b : found) {
             Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
-            Map<String, Object> content = o == null ? new LinkedHashMap<>() : content(o);
+            Map<String, Object> content = o == null ? new LinkedHashMap<>() : Store.content(o);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", b.get("id"));
             item.put("opportunityId", b.get("opportunityId"));
@@ -239,11 +235,12 @@ final class Businesses {
             item.put("lastRemark", b.get("lastRemark"));
             item.put("opportunityStatus", o == null ? 0 : o.get("status"));
             item.put("status", b.get("status"));
-            item.put("time", b.get("lastCommentTime") != null && number(b.get("lastCommentTime")) > 0 ? b.get("lastCommentTime") : b.get("receiveTime"));
+            item.put("time", b.get("lastCommentTime") != null && Store.number(b.get("lastCommentTime")) > 0
+                    ? b.get("lastCommentTime") : b.get("receiveTime"));
             item.put("overdue", b.get("overdueTime"));
             items.add(item);
         }
-        return page(c, items);
+        return Handlers.page(c, items);
     }
 
     /**
@@ -274,14 +271,14 @@ final class Businesses {
             item.put("applyAssistTime", a.get("createTime"));
             items.add(item);
         }
-        return page(c, items);
+        return Handlers.page(c, items);
     }
 
     /**
      * business/detail {businessId}: {"business": the business, "opportunity": its opportunity}.
      */
     static Object detail(Call c) {
-        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> b = c.store.require("business", c.param("businessId"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("business", Store.view(b));
         data.put("opportunity", Store.view(c.store.find("opportunity", "id", b.get("opportunityId"))));
@@ -295,12 +292,9 @@ final class Businesses {
      * (-30994, the message holds {"name", "mobile"} of the assistant).
      */
     static Object abort(Call c) {
-        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> b = c.store.require("business", c.param("businessId"));
         close(c, b, Boolean.TRUE.equals(c.param("abandon")) || "true".equals(c.str("abandon")), c.str("reason"));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", b.get("id"));
-        data.put("value", b.get("id"));
-        return data;
+        return Handlers.idValue(b.get("id"));
     }
 
     /**
@@ -311,7 +305,7 @@ final class Businesses {
         Map<String, Object> b = null;
         for (Map<String, Object> r : c.store.collection("business")) {
             if (Store.same(r.get("opportunityId"), c.param("opportunityId")) && Store.same(r.get("salesmanId"), c.userId())
-                    && number(r.get("status")) < 3) {
+                    && Store.number(r.get("status")) < 3) {
                 b = r;
             }
         }
@@ -319,19 +313,17 @@ final class Businesses {
             throw Call.fail("记录不存在");
         }
         close(c, b, true, "退回大厅");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", b.get("id"));
-        return data;
+        return Handlers.idOf(b.get("id"));
     }
 
     private static void close(Call c, Map<String, Object> b, boolean abandon, String reason) {
         if (!Store.same(b.get("salesmanId"), c.userId())) {
             throw Call.fail("这不是你的业务");
         }
-        if (number(b.get("status")) >= 3) {
+        if (Store.number(b.get("status")) >= 3) {
             throw Call.fail("业务已结束");
         }
-        if (number(b.get("status")) == 2) {
+        if (Store.number(b.get("status")) == 2) {
             throw new Call.Refusal(-30987, "签约中的业务不能放弃");
         }
         for (Map<String, Object> a : c.store.collection("assists")) {
@@ -360,19 +352,19 @@ final class Businesses {
      * Answers {"id", "overdueTime"}.
      */
     static Object postpone(Call c) {
-        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> b = c.store.require("business", c.param("businessId"));
         if (!Store.same(b.get("salesmanId"), c.userId())) {
             throw Call.fail("这不是你的业务");
         }
-        if (number(b.get("status")) >= 3) {
+        if (Store.number(b.get("status")) >= 3) {
             throw Call.fail("业务已结束，不能延期");
         }
-        if (number(b.get("overdueNum")) >= MAX_POSTPONES) {
+        if (Store.number(b.get("overdueNum")) >= MAX_POSTPONES) {
             throw Call.fail("延期次数已用完");
         }
-        long overdue = Math.max(System.currentTimeMillis(), number(b.get("overdueTime"))) + SERVICE_DAYS;
+        long overdue = Math.max(System.currentTimeMillis(), Store.number(b.get("overdueTime"))) + SERVICE_DAYS;
         b.put("overdueTime", overdue);
-        b.put("overdueNum", number(b.get("overdueNum")) + 1);
+        b.put("overdueNum", Store.number(b.get("overdueNum")) + 1);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", b.get("id"));
         data.put("overdueTime", overdue);
@@ -384,7 +376,7 @@ final class Businesses {
      * kept in "smsOutbox".
      */
     static Object sendDownloadSms(Call c) {
-        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> b = c.store.require("business", c.param("businessId"));
         Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
         if (o == null || o.get("mobile") == null) {
             throw Call.fail("客户没有手机号");
@@ -406,14 +398,14 @@ final class Businesses {
      */
     @SuppressWarnings("unchecked")
     static Object updateOpportunity(Call c) {
-        Map<String, Object> o = opportunity(c, c.param("opportunityId"));
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         for (Map.Entry<String, Object> p : c.body.entrySet()) {
             String key = p.getKey();
             if (Handlers.RESERVED.contains(key) || key.equals("opportunityId") || key.equals("id") || key.equals("pluginStr")) {
                 continue;
             }
             if (key.equals("content") && p.getValue() instanceof Map) {
-                Map<String, Object> content = o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : new LinkedHashMap<>();
+                Map<String, Object> content = Store.content(o);
                 content.putAll((Map<String, Object>) p.getValue());
                 o.put("content", content);
             } else {
@@ -422,9 +414,7 @@ final class Businesses {
         }
         o.put("contentLevel", 2);
         o.put("updateTime", System.currentTimeMillis());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", o.get("id"));
-        return data;
+        return Handlers.idOf(o.get("id"));
     }
 
     /**
@@ -435,7 +425,7 @@ final class Businesses {
         Object plugins = c.param("plugins");
         int n = 0;
         for (Map<String, Object> b : c.store.collection("business")) {
-            if (Store.same(b.get("salesmanId"), c.param("userId")) && number(b.get("status")) < 3
+            if (Store.same(b.get("salesmanId"), c.param("userId")) && Store.number(b.get("status")) < 3
                     && (!(plugins instanceof List) || ((List<?>) plugins).contains(b.get("pluginId")))) {
                 b.put("status", 4);
                 b.put("closeTime", System.currentTimeMillis());
@@ -457,7 +447,7 @@ final class Businesses {
 
     /** business/assist/apply {businessId, userId (the assistant asked for, 0 anyone), remark}. */
     static Object assistApply(Call c) {
-        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> b = c.store.require("business", c.param("businessId"));
         if (!Store.same(b.get("salesmanId"), c.userId())) {
             throw Call.fail("这不是你的业务");
         }
@@ -480,14 +470,12 @@ final class Businesses {
         b.put("assistStatus", 1);
         b.put("assistId", id);
         b.put("assistApplyTime", a.get("createTime"));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        return data;
+        return Handlers.idOf(id);
     }
 
     /** business/assist/cancel {businessId, reason}: the owner withdraws the request. */
     static Object assistCancel(Call c) {
-        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> b = c.store.require("business", c.param("businessId"));
         Map<String, Object> a = openAssist(c, b.get("id"));
         if (a == null || !Store.same(a.get("ownerId"), c.userId())) {
             throw Call.fail("没有进行中的协助请求");
@@ -495,9 +483,7 @@ final class Businesses {
         a.put("status", 3);
         b.put("assistStatus", 2);
         b.remove("assist");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", a.get("id"));
-        return data;
+        return Handlers.idOf(a.get("id"));
     }
 
     /** business/assist/abort {assistId}: the assistant gives it up; the request is open again. */
@@ -512,9 +498,7 @@ final class Businesses {
         if (b != null) {
             b.remove("assist");
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", a.get("id"));
-        return data;
+        return Handlers.idOf(a.get("id"));
     }
 
     /**
@@ -583,16 +567,16 @@ final class Businesses {
      * recommendation item (requirementId = the opportunity).
      */
     static Object recommendRequirements(Call c) {
-        Map<String, Object> b = business(c, c.param("businessId"));
+        Map<String, Object> b = c.store.require("business", c.param("businessId"));
         Map<String, Object> own = c.store.find("opportunity", "id", b.get("opportunityId"));
         String wanted = "xw:transfer".equals(b.get("pluginId")) ? "xw:siting" : "xw:transfer";
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> o : c.store.collection("opportunity")) {
-            if (!Store.same(o.get("pluginId"), wanted) || number(o.get("status")) >= 3
+            if (!Store.same(o.get("pluginId"), wanted) || Store.number(o.get("status")) >= 3
                     || (own != null && own.get("cityId") != null && !Store.same(o.get("cityId"), own.get("cityId")))) {
                 continue;
             }
-            Map<String, Object> content = content(o);
+            Map<String, Object> content = Store.content(o);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", o.get("id"));
             item.put("requirementId", o.get("id"));
@@ -607,7 +591,7 @@ final class Businesses {
             item.put("buyOrFree", 0);
             items.add(item);
         }
-        return page(c, items);
+        return Handlers.page(c, items);
     }
 
     /**
@@ -617,68 +601,32 @@ final class Businesses {
     static Object recruitmentRecommend(Call c) {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> o : c.store.collection("opportunity")) {
-            if (!Store.same(o.get("pluginId"), "xw:recruitment") || number(o.get("status")) >= 3) {
+            if (!Store.same(o.get("pluginId"), "xw:recruitment") || Store.number(o.get("status")) >= 3) {
                 continue;
             }
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", o.get("id"));
             item.put("title", o.get("title"));
-            item.put("slogan", content(o).get("slogan") != null ? content(o).get("slogan") : o.get("description"));
+            item.put("slogan", Store.content(o).get("slogan") != null ? Store.content(o).get("slogan") : o.get("description"));
             items.add(item);
         }
-        return page(c, items);
+        return Handlers.page(c, items);
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private static Map<String, Object> opportunity(Call c, Object id) {
-        Map<String, Object> o = id == null ? null : c.store.find("opportunity", "id", id);
-        if (o == null) {
-            throw Call.fail("记录不存在");
-        }
-        return o;
-    }
-
-    private static Map<String, Object> business(Call c, Object id) {
-        Map<String, Object> b = id == null ? null : c.store.find("business", "id", id);
-        if (b == null) {
-            throw Call.fail("记录不存在");
-        }
-        return b;
-    }
-
     /** The business someone works on for the opportunity (signing or in service), or null. */
     private static Map<String, Object> active(Call c, Object opportunityId) {
         for (Map<String, Object> b : c.store.collection("business")) {
-            if (Store.same(b.get("opportunityId"), opportunityId) && number(b.get("status")) < 3) {
+            if (Store.same(b.get("opportunityId"), opportunityId) && Store.number(b.get("status")) < 3) {
                 return b;
             }
         }
         return null;
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> content(Map<String, Object> o) {
-        return o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : new LinkedHashMap<>();
-    }
-
     private static Object value(Map<String, Object> content, String name) {
         return content.get(name) == null ? 0 : content.get(name);
-    }
-
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> all) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < all.size() && i < pageIndex * pageSize; i++) {
-            list.add(all.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", all.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", list);
-        return data;
     }
 
     /**
@@ -687,21 +635,6 @@ final class Businesses {
      */
     private static boolean sameScheme(long a, long b) {
         return (a >= 100000) == (b >= 100000);
-    }
-
-    private static boolean contains(Object v, String keyword) {
-        return v != null && v.toString().toLowerCase().contains(keyword.toLowerCase());
-    }
-
-    private static long number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(v.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static double toDouble(Object v) {

@@ -1,5 +1,6 @@
 package com.xw.stubserver;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 /**
@@ -57,6 +58,40 @@ public final class Call {
     String str(String name) {
         Object v = body.get(name);
         return v == null ? null : v.toString();
+    }
+
+    /** The parameter as trimmed text; "" when missing. */
+    String text(String name) {
+        String v = str(name);
+        return v == null ? "" : v.trim();
+    }
+
+    /** The parameter as text (as sent); refuses with message when it is missing or blank. */
+    String required(String name, String message) {
+        String v = str(name);
+        if (v == null || v.trim().isEmpty()) {
+            throw fail(message);
+        }
+        return v;
+    }
+
+    /** The parameter "mobile", which must be a mobile number (1 and ten digits). */
+    String mobile() {
+        String mobile = str("mobile");
+        if (mobile == null || !mobile.matches("1\\d{10}")) {
+            throw fail("请输入正确的手机号码");
+        }
+        return mobile;
+    }
+
+    /** The parameter name, else the parameter "id": the key of the record a call is about. */
+    Object key(String name) {
+        return param(name) != null ? param(name) : param("id");
+    }
+
+    /** The day of the parameters year, month and day; a DateTimeException when there is no such day. */
+    LocalDate date() {
+        return LocalDate.of((int) num("year", 0), (int) num("month", 0), (int) num("day", 0));
     }
 
     /** The parameter as a number; dflt when missing or not a number. */

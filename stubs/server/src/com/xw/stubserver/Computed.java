@@ -1,7 +1,5 @@
 package com.xw.stubserver;
 
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,10 +39,7 @@ final class Computed {
     /** user/info {userId?}: that account, or the session's own. */
     static Object userInfo(Call c) {
         Map<String, Object> a = c.param("userId") == null ? c.account()
-                : c.store.find("accounts", "userId", c.param("userId"));
-        if (a == null) {
-            throw Call.fail("记录不存在");
-        }
+                : c.store.require("accounts", "userId", c.param("userId"));
         return Store.view(a);
     }
 
@@ -118,7 +113,7 @@ final class Computed {
         long type = c.num("type", 1);
         long city = c.num("cityId", 0);
         long count = c.num("count", 10);
-        long today = LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long today = Store.startOfToday();
         List<Map<String, Object>> now = ranking(c.store, type, city, Long.MAX_VALUE);
         List<Map<String, Object>> before = ranking(c.store, type, city, today);
         Map<String, Object> mine = null;
@@ -318,9 +313,7 @@ final class Computed {
         a.put("inviter", inviter == null ? null : inviter.get("userId"));
         a.put("createTime", System.currentTimeMillis());
         c.store.collection("accounts").add(a);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        return data;
+        return Handlers.idOf(id);
     }
 
     /** user/resetPassword {mobile, code, password}: the account's new password. */
@@ -393,7 +386,7 @@ final class Computed {
     static Object updateProfile(Call c) {
         Map<String, Object> a = c.account();
         if (c.body.containsKey("nickname")) {
-            String nickname = c.str("nickname") == null ? "" : c.str("nickname").trim();
+            String nickname = c.text("nickname");
             if (nickname.isEmpty()) {
                 throw Call.fail("昵称不能为空");
             }
@@ -439,15 +432,9 @@ final class Computed {
         String mobile = c.str("mobile");
         String name = null;
         if (c.param("memberId") != null) {
-            a = c.store.find("accounts", "userId", c.param("memberId"));
-            if (a == null) {
-                throw Call.fail("记录不存在");
-            }
+            a = c.store.require("accounts", "userId", c.param("memberId"));
         } else if (c.param("opportunityId") != null) {
-            Map<String, Object> o = c.store.find("opportunity", "opportunityId", c.param("opportunityId"));
-            if (o == null) {
-                throw Call.fail("记录不存在");
-            }
+            Map<String, Object> o = c.store.require("opportunity", "opportunityId", c.param("opportunityId"));
             mobile = o.get("mobile") == null ? null : o.get("mobile").toString();
             name = o.get("contact") == null ? null : o.get("contact").toString();
         }
@@ -540,21 +527,6 @@ final class Computed {
         return false;
     }
 
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            list.add(found.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", found.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", list);
-        return data;
-    }
-
     /**
      * resource/match {serviceId, pluginId, industryId?, districtId? (a district or a whole city), minArea?,
      * maxArea?, keyword?}: the resources of pluginId that fit the filters, each with hasRecommendation
@@ -577,8 +549,7 @@ final class Computed {
             item.put("hasRecommendation", recommended(c, r.get("id"), c.param("serviceId")) ? 1 : 0);
             found.add(item);
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return page(c, found);
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     /** resource/search {pluginId, id? , mobile?}: the one resource of pluginId with that id or mobile, or {} (none). */
@@ -614,8 +585,7 @@ final class Computed {
                 found.add(Store.view(r));
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return page(c, found);
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     /** resource/cities {pluginId}: {"cityList": [{code, name}]} of the cities that have resources of pluginId. */
@@ -683,9 +653,7 @@ final class Computed {
         if (c.param("type") != null) {
             handle(c, r);
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
+        return Handlers.idOf(r.get("id"));
     }
 
     /** A new recommendation by the session's user: unchecked (checkStatus 0) and unprocessed (handleStatus 1). */
@@ -708,10 +676,7 @@ final class Computed {
 
     /** recommend/remark {recommendId, type, subType?, remark}: records how the recommendation was handled. */
     static Object recommendRemark(Call c) {
-        Map<String, Object> r = c.store.find("recommendations", "id", c.param("recommendId"));
-        if (r == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> r = c.store.require("recommendations", c.param("recommendId"));
         handle(c, r);
         return Store.view(r);
     }
@@ -790,9 +755,7 @@ final class Computed {
         r.put("shopName", position != null ? position.get("shopName") : null);
         r.put("mobile", mobile);
         r.put("realName", resume != null ? resume.get("realName") : null);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
+        return Handlers.idOf(r.get("id"));
     }
 
     /** resource/recruitment/match {positionId}: the résumé resources wanting that position, with hasRecommendation. */
@@ -809,7 +772,7 @@ final class Computed {
                 found.add(item);
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** resource/resume {mobile}: the résumé resource of that mobile; -29868 when there is none. */
@@ -838,9 +801,7 @@ final class Computed {
         }
         r.put("remark", c.param("remark"));
         r.put("updateTime", System.currentTimeMillis());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
+        return Handlers.idOf(r.get("id"));
     }
 
     /**
@@ -851,10 +812,7 @@ final class Computed {
      */
     @SuppressWarnings("unchecked")
     static Object recommendDetail(Call c) {
-        Map<String, Object> r = c.store.find("recommendations", "id", c.param("id"));
-        if (r == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> r = c.store.require("recommendations", c.param("id"));
         Map<String, Object> d = Store.view(r);
         Map<String, Object> target = opportunity(c, r.get("targetId"));
         if (target != null) {
@@ -931,10 +889,7 @@ final class Computed {
 
     /** recommend/cancel {recommendId, cancel}: recalls (1) or restores (0) the recommendation, noting who did it. */
     static Object recommendCancel(Call c) {
-        Map<String, Object> r = c.store.find("recommendations", "id", c.param("recommendId"));
-        if (r == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> r = c.store.require("recommendations", c.param("recommendId"));
         Map<String, Object> a = c.account();
         r.put("cancel", c.num("cancel", 0));
         r.put("cancelUserId", c.userId());

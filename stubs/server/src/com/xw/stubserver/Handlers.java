@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 
 /**
  * The generic handler kinds over a named collection, for the calls that are alike. Each factory
@@ -181,10 +182,13 @@ final class Handlers {
         @Override
         public Object handle(Call c) {
             List<Map<String, Object>> found = match(c);
+            if (kind == LIST) {
+                return page(c, found, Store::view);
+            }
             Map<String, Object> data = new LinkedHashMap<>();
             if (kind == COUNT) {
                 data.put("total", found.size());
-            } else if (kind == GROUP) {
+            } else {
                 for (String key : groupNames.values()) {
                     data.put(key, 0);
                 }
@@ -192,17 +196,6 @@ final class Handlers {
                     String v = Store.key(r.get(groupField));
                     data.merge(groupNames.getOrDefault(v, String.valueOf(v)), 1, (a, b) -> (Integer) a + (Integer) b);
                 }
-            } else {
-                long pageIndex = Math.max(1, c.num("pageIndex", 1));
-                long pageSize = Math.max(1, c.num("pageSize", 20));
-                List<Map<String, Object>> page = new ArrayList<>();
-                for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-                    page.add(Store.view(found.get((int) i)));
-                }
-                data.put("total", found.size());
-                data.put("pageIndex", pageIndex);
-                data.put("pageSize", pageSize);
-                data.put("list", page);
             }
             return data;
         }
@@ -215,6 +208,55 @@ final class Handlers {
             }
             return false;
         }
+    }
+
+    /**
+     * A page of the records by the params pageIndex (from 1) and pageSize (default 20): {"total",
+     * "pageIndex", "pageSize", "list"}.
+     */
+    static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
+        return page(c, found, r -> r);
+    }
+
+    /** The same, each record of the page listed as item makes it (e.g. Store::view). */
+    static Map<String, Object> page(Call c, List<Map<String, Object>> found, UnaryOperator<Map<String, Object>> item) {
+        long pageIndex = Math.max(1, c.num("pageIndex", 1));
+        long pageSize = Math.max(1, c.num("pageSize", 20));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
+            list.add(item.apply(found.get((int) i)));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("total", found.size());
+        data.put("pageIndex", pageIndex);
+        data.put("pageSize", pageSize);
+        data.put("list", list);
+        return data;
+    }
+
+    /** Sorts the records newest (createTime) first, in place; answers the list. */
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> records) {
+        records.sort((a, b) -> compare(b.get("createTime"), a.get("createTime")));
+        return records;
+    }
+
+    /** The answer {"id": id}. */
+    static Map<String, Object> idOf(Object id) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("id", id);
+        return data;
+    }
+
+    /** The answer {"id": id, "value": id}. */
+    static Map<String, Object> idValue(Object id) {
+        Map<String, Object> data = idOf(id);
+        data.put("value", id);
+        return data;
+    }
+
+    /** Whether the value's text holds the keyword, ignoring case. */
+    static boolean contains(Object text, String keyword) {
+        return text != null && text.toString().toLowerCase().contains(keyword.toLowerCase());
     }
 
     /** Numbers by value, then text; null first. */
@@ -255,14 +297,11 @@ final class Handlers {
 
         @Override
         public Object handle(Call c) {
-            Object key = c.param(keyParam) != null ? c.param(keyParam) : c.param("id");
+            Object key = c.key(keyParam);
             if (key == null) {
                 throw Call.fail("缺少参数: " + keyParam);
             }
-            Map<String, Object> r = c.store.find(collection, byField, key);
-            if (r == null) {
-                throw Call.fail("记录不存在");
-            }
+            Map<String, Object> r = c.store.require(collection, byField, key);
             if (kind == DELETE) {
                 c.store.collection(collection).remove(r);
                 return null;
@@ -330,8 +369,7 @@ final class Handlers {
             }
             r.put("createTime", System.currentTimeMillis());
             c.store.collection(collection).add(r);
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("id", id);
+            Map<String, Object> data = idOf(id);
             if (idField != null) {
                 data.put(idField, id);
             }

@@ -32,9 +32,8 @@ import java.util.Map;
  * whenever a league changes).
  */
 final class Leagues {
-    private static final long DAY = 24L * 3600 * 1000;
     /** A claim (or a reception) must be followed up within this time. */
-    private static final long FOLLOW_DAYS = 15 * DAY;
+    private static final long FOLLOW_DAYS = 15 * Store.DAY;
     private static final int REMARK_MAX = 260;
 
     private Leagues() {
@@ -58,7 +57,7 @@ final class Leagues {
             if (!matches(c, l, keyword)) {
                 continue;
             }
-            if (isCharge >= 0 && number(l.get("isCharge")) != isCharge) {
+            if (isCharge >= 0 && Store.number(l.get("isCharge")) != isCharge) {
                 continue;
             }
             long state = serviceStatus(c, l);
@@ -66,11 +65,11 @@ final class Leagues {
                 if (state == 3) {
                     continue;
                 }
-            } else if (number(status) == 2) {
-                if (state == 3 || number(l.get("isCharge")) != 1 || service(c, l) != null) {
+            } else if (Store.number(status) == 2) {
+                if (state == 3 || Store.number(l.get("isCharge")) != 1 || service(c, l) != null) {
                     continue;
                 }
-            } else if (state != number(status)) {
+            } else if (state != Store.number(status)) {
                 continue;
             }
             if (c.num("isMyInvitation", 0) == 1) {
@@ -90,7 +89,7 @@ final class Leagues {
         for (Map<String, Object> l : found) {
             rows.add(row(c, l));
         }
-        return page(c, rows);
+        return Handlers.page(c, rows, Store::view);
     }
 
     /**
@@ -101,12 +100,12 @@ final class Leagues {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> l : c.store.collection("league")) {
             Map<String, Object> inv = invitation(c, l);
-            if (inv != null && number(inv.get("requireReception")) == 1 && number(l.get("status")) != 2) {
+            if (inv != null && Store.number(inv.get("requireReception")) == 1 && Store.number(l.get("status")) != 2) {
                 rows.add(business(c, l, inv));
             }
         }
         rows.sort((a, b) -> Handlers.compare(((Map<?, ?>) b.get("invitation")).get("requireTime"), ((Map<?, ?>) a.get("invitation")).get("requireTime")));
-        return page(c, rows);
+        return Handlers.page(c, rows, Store::view);
     }
 
     /** league/projects: the franchise brands a league may be for: {"objects": [...]}. */
@@ -134,7 +133,7 @@ final class Leagues {
         long industryId = c.num("industryId", 0);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> l : c.store.collection("league")) {
-            if (number(l.get("isCharge")) != 1 || number(l.get("status")) == 2 || !matches(c, l, keyword)) {
+            if (Store.number(l.get("isCharge")) != 1 || Store.number(l.get("status")) == 2 || !matches(c, l, keyword)) {
                 continue;
             }
             if (industryId > 0 && !hasId(l.get("industrylist"), industryId)) {
@@ -150,7 +149,7 @@ final class Leagues {
         for (Map<String, Object> l : found) {
             rows.add(row(c, l));
         }
-        return page(c, rows);
+        return Handlers.page(c, rows, Store::view);
     }
 
     /**
@@ -163,12 +162,12 @@ final class Leagues {
         boolean abandoned = c.num("isAbandon", 0) == 1;
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Map<String, Object>> services = new ArrayList<>(c.store.collection("leagueServices"));
-        services.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
+        Handlers.newestFirst(services);
         for (Map<String, Object> s : services) {
             if (!Store.same(s.get("userId"), c.userId())) {
                 continue;
             }
-            long state = number(s.get("status"));
+            long state = Store.number(s.get("status"));
             if (abandoned ? state != 4 : (status > 0 && state != status) || state == 4) {
                 continue;
             }
@@ -192,7 +191,7 @@ final class Leagues {
             r.put("maxInvestment", l.get("maxInvestment"));
             rows.add(r);
         }
-        return page(c, rows);
+        return Handlers.page(c, rows, Store::view);
     }
 
     // ------------------------------------------------------------------ one league
@@ -202,10 +201,10 @@ final class Leagues {
         Map<String, Object> l = league(c);
         Map<String, Object> info = new LinkedHashMap<>(l);
         Map<String, Object> inv = invitation(c, l);
-        if (inv == null && number(l.get("status")) == 2) {
+        if (inv == null && Store.number(l.get("status")) == 2) {
             // a closed league shows its last claim
             for (Map<String, Object> i : c.store.collection("invitations")) {
-                if (Store.same(i.get("leagueId"), l.get("id")) && (inv == null || number(i.get("id")) > number(inv.get("id")))) {
+                if (Store.same(i.get("leagueId"), l.get("id")) && (inv == null || Store.number(i.get("id")) > Store.number(inv.get("id")))) {
                     inv = i;
                 }
             }
@@ -258,7 +257,7 @@ final class Leagues {
         l.put("status", 2);
         l.put("deleteTime", now);
         Map<String, Object> inv = invitation(c, l);
-        if (inv != null && number(l.get("isCharge")) != 1) {
+        if (inv != null && Store.number(l.get("isCharge")) != 1) {
             inv.put("state", 4);
             inv.put("closeTime", now);
         }
@@ -288,25 +287,25 @@ final class Leagues {
     /** league/requireReception {invitationId, remark}: the claimer asks a colleague to receive the customer. */
     static Object requireReception(Call c) {
         Map<String, Object> inv = ownInvitation(c);
-        if (number(inv.get("requireReception")) != 0) {
+        if (Store.number(inv.get("requireReception")) != 0) {
             throw Call.fail("已请求接待");
         }
         inv.put("requireReception", 1);
         inv.put("requireTime", System.currentTimeMillis());
         inv.put("remark", c.str("remark"));
-        sync(c, league(c, inv.get("leagueId")));
+        sync(c, c.store.require("league", inv.get("leagueId")));
         return null;
     }
 
     /** league/cancelRequireReception {invitationId}: takes the request back (before anybody took it). */
     static Object cancelRequireReception(Call c) {
         Map<String, Object> inv = ownInvitation(c);
-        if (number(inv.get("requireReception")) != 1) {
+        if (Store.number(inv.get("requireReception")) != 1) {
             throw Call.fail("接待已被领取，不能取消");
         }
         inv.put("requireReception", 0);
         inv.put("requireTime", 0);
-        sync(c, league(c, inv.get("leagueId")));
+        sync(c, c.store.require("league", inv.get("leagueId")));
         return null;
     }
 
@@ -316,7 +315,7 @@ final class Leagues {
         if (Store.same(inv.get("creator"), c.userId())) {
             throw Call.fail("您不能领取自己请求的接待");
         }
-        if (number(inv.get("requireReception")) != 1) {
+        if (Store.number(inv.get("requireReception")) != 1) {
             throw Call.fail("该接待已被领取");
         }
         Map<String, Object> a = c.account();
@@ -333,30 +332,28 @@ final class Leagues {
         r.put("status", 0);
         c.store.collection("receptions").add(r);
         inv.put("requireReception", 2);
-        sync(c, league(c, inv.get("leagueId")));
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
+        sync(c, c.store.require("league", inv.get("leagueId")));
+        return Handlers.idOf(r.get("id"));
     }
 
     /** league/abortReception {receptionId, reason}: the receiver gives the reception up (the request stays open). */
     static Object abortReception(Call c) {
         Map<String, Object> r = c.store.find("receptions", "id", c.param("receptionId"));
-        if (r == null || number(r.get("status")) != 0) {
+        if (r == null || Store.number(r.get("status")) != 0) {
             throw Call.fail("记录不存在");
         }
         if (!Store.same(r.get("creator"), c.userId())) {
             throw Call.fail("只有接待人可以放弃接待");
         }
         r.put("status", 3);
-        r.put("giveupReason", reason(c));
+        r.put("giveupReason", c.required("reason", "请选择原因"));
         r.put("closeTime", System.currentTimeMillis());
         Map<String, Object> inv = c.store.find("invitations", "id", r.get("invitationId"));
         if (inv != null) {
             // the claimer's request stands: another colleague may take it
             inv.put("requireReception", 1);
         }
-        sync(c, league(c, r.get("leagueId")));
+        sync(c, c.store.require("league", r.get("leagueId")));
         return null;
     }
 
@@ -366,15 +363,15 @@ final class Leagues {
      */
     static Object abortService(Call c) {
         Map<String, Object> inv = ownInvitation(c);
-        Map<String, Object> l = league(c, inv.get("leagueId"));
+        Map<String, Object> l = c.store.require("league", inv.get("leagueId"));
         if (c.store.find("registeBusiness", "leagueId", l.get("id")) != null) {
             throw Call.fail("该业务已登记业绩");
         }
-        if (number(inv.get("requireReception")) == 2) {
+        if (Store.number(inv.get("requireReception")) == 2) {
             throw Call.fail("正在接待中");
         }
         inv.put("state", 3);
-        inv.put("giveupReason", reason(c));
+        inv.put("giveupReason", c.required("reason", "请选择原因"));
         inv.put("closeTime", System.currentTimeMillis());
         sync(c, l);
         return null;
@@ -420,7 +417,7 @@ final class Leagues {
         List<?> list = ids instanceof List ? (List<?>) ids : Collections.singletonList(ids);
         for (Object id : list) {
             Map<String, Object> s = c.store.find("leagueServices", "id", id);
-            if (s == null || number(s.get("status")) != 2) {
+            if (s == null || Store.number(s.get("status")) != 2) {
                 throw Call.fail("记录不存在");
             }
             if (!Store.same(s.get("userId"), c.userId())) {
@@ -428,7 +425,7 @@ final class Leagues {
             }
             s.put("status", 4);
             s.put("endTime", System.currentTimeMillis());
-            sync(c, league(c, s.get("leagueId")));
+            sync(c, c.store.require("league", s.get("leagueId")));
         }
         return null;
     }
@@ -436,7 +433,7 @@ final class Leagues {
     /** league/afterSale/create {leagueId, businessId, operateRemark}: the user takes the charged league's after-sale service. */
     static Object createAfterSale(Call c) {
         Map<String, Object> l = open(c);
-        if (number(l.get("isCharge")) != 1) {
+        if (Store.number(l.get("isCharge")) != 1) {
             throw Call.fail("该加盟尚未收费");
         }
         if (service(c, l) != null) {
@@ -445,9 +442,7 @@ final class Leagues {
         Map<String, Object> s = addService(c, l, c.account(), null);
         s.put("operateRemark", c.str("operateRemark"));
         sync(c, l);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", s.get("id"));
-        return data;
+        return Handlers.idOf(s.get("id"));
     }
 
     // ------------------------------------------------------------------ publishing
@@ -457,7 +452,7 @@ final class Leagues {
      * 2 one is published already.
      */
     static Object check(Call c) {
-        String mobile = mobile(c);
+        String mobile = c.mobile();
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("status", published(c, mobile) != null ? 2 : 1);
         return data;
@@ -470,14 +465,11 @@ final class Leagues {
      * it when receive is 1): {"result": {id, invitationId, status}, "errorCode"}.
      */
     static Object create(Call c) {
-        String mobile = mobile(c);
+        String mobile = c.mobile();
         if (published(c, mobile) != null) {
             throw Call.fail("信息已存在，不能重复发布");
         }
-        String name = c.str("name");
-        if (name == null || name.trim().isEmpty()) {
-            throw Call.fail("请填写客户姓名");
-        }
+        c.required("name", "请填写客户姓名");
         Map<String, Object> a = c.account();
         long now = System.currentTimeMillis();
         Map<String, Object> l = new LinkedHashMap<>();
@@ -534,7 +526,7 @@ final class Leagues {
             }
         }
         found.sort((a, b) -> Handlers.compare(b.get("createAt"), a.get("createAt")));
-        return page(c, found);
+        return Handlers.page(c, found, Store::view);
     }
 
     /**
@@ -568,9 +560,7 @@ final class Leagues {
         r.put("createTime", now);
         c.store.collection("remarks").add(r);
         sync(c, l);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
+        return Handlers.idOf(r.get("id"));
     }
 
     /** league/remark/update {id, text}: changes one of the user's own league remarks. */
@@ -602,11 +592,8 @@ final class Leagues {
         Map<String, Object> l;
         List<Object> shares = new ArrayList<>();
         if (c.num("recordId", 0) > 0) {
-            Map<String, Object> record = c.store.find("registeBusiness", "id", c.param("recordId"));
-            if (record == null) {
-                throw Call.fail("记录不存在");
-            }
-            l = league(c, record.get("leagueId"));
+            Map<String, Object> record = c.store.require("registeBusiness", c.param("recordId"));
+            l = c.store.require("league", record.get("leagueId"));
             if (record.get("businessAllocationVos") instanceof List) {
                 shares.addAll((List<?>) record.get("businessAllocationVos"));
             }
@@ -663,7 +650,7 @@ final class Leagues {
         List<Object> shares = new ArrayList<>();
         if (c.param("allocationParams") instanceof List) {
             for (Object o : (List<?>) c.param("allocationParams")) {
-                total += o instanceof Map ? (int) number(((Map<?, ?>) o).get("proportion")) : 0;
+                total += o instanceof Map ? (int) Store.number(((Map<?, ?>) o).get("proportion")) : 0;
                 shares.add(o);
             }
         }
@@ -694,17 +681,12 @@ final class Leagues {
         c.store.collection("registeBusiness").add(r);
         inv.put("state", 1);
         sync(c, l);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
+        return Handlers.idOf(r.get("id"));
     }
 
     /** registebusiness/detail {id}: a registered achievement (its amounts in yuan). */
     static Object recordDetail(Call c) {
-        Map<String, Object> r = c.store.find("registeBusiness", "id", c.param("id"));
-        if (r == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> r = c.store.require("registeBusiness", c.param("id"));
         Map<String, Object> detail = Store.view(r);
         for (String k : new String[] {"totalAmount", "achievementAmount", "invoiceAmount"}) {
             if (detail.get(k) != null) {
@@ -767,9 +749,9 @@ final class Leagues {
     private static Map<String, Object> invitation(Call c, Map<String, Object> l) {
         Map<String, Object> found = null;
         for (Map<String, Object> inv : c.store.collection("invitations")) {
-            long state = number(inv.get("state"));
+            long state = Store.number(inv.get("state"));
             if (Store.same(inv.get("leagueId"), l.get("id")) && (state == 0 || state == 1)
-                    && (found == null || number(inv.get("id")) > number(found.get("id")))) {
+                    && (found == null || Store.number(inv.get("id")) > Store.number(found.get("id")))) {
                 found = inv;
             }
         }
@@ -779,7 +761,7 @@ final class Leagues {
     /** The claim's current reception, or null. */
     private static Map<String, Object> reception(Call c, Map<String, Object> inv) {
         for (Map<String, Object> r : c.store.collection("receptions")) {
-            if (Store.same(r.get("invitationId"), inv.get("id")) && number(r.get("status")) == 0) {
+            if (Store.same(r.get("invitationId"), inv.get("id")) && Store.number(r.get("status")) == 0) {
                 return r;
             }
         }
@@ -789,7 +771,7 @@ final class Leagues {
     /** The league's serving customer service, or null. */
     private static Map<String, Object> service(Call c, Map<String, Object> l) {
         for (Map<String, Object> s : c.store.collection("leagueServices")) {
-            if (Store.same(s.get("leagueId"), l.get("id")) && number(s.get("status")) == 2) {
+            if (Store.same(s.get("leagueId"), l.get("id")) && Store.number(s.get("status")) == 2) {
                 return s;
             }
         }
@@ -798,7 +780,7 @@ final class Leagues {
 
     /** 0 unclaimed, 1 claimed, 3 closed. */
     private static long serviceStatus(Call c, Map<String, Object> l) {
-        if (number(l.get("status")) == 2) {
+        if (Store.number(l.get("status")) == 2) {
             return 3;
         }
         return invitation(c, l) != null ? 1 : 0;
@@ -811,9 +793,9 @@ final class Leagues {
                 "closeTime", "requireReception", "requireTime", "remark", "giveupReason"}) {
             v.put(k, inv.get(k));
         }
-        v.put("status", number(inv.get("state")));
-        v.put("retained", number(inv.get("status")) == 1 ? 1 : 0);
-        v.put("retainedTime", number(inv.get("status")) == 1 ? inv.get("updateTime") : 0);
+        v.put("status", Store.number(inv.get("state")));
+        v.put("retained", Store.number(inv.get("status")) == 1 ? 1 : 0);
+        v.put("retainedTime", Store.number(inv.get("status")) == 1 ? inv.get("updateTime") : 0);
         v.put("latestRemark", latestRemark(c, inv.get("leagueId")));
         return v;
     }
@@ -907,15 +889,15 @@ final class Leagues {
             }
         }
         long min = c.num("minInvestment", 0), max = c.num("maxInvestment", 0);
-        if ((min > 0 && number(l.get("maxInvestment")) < min) || (max > 0 && number(l.get("minInvestment")) > max)) {
+        if ((min > 0 && Store.number(l.get("maxInvestment")) < min) || (max > 0 && Store.number(l.get("minInvestment")) > max)) {
             return false;
         }
         long months = c.num("preInvertmentTime", 0);
-        if (months > 0 && number(l.get("preInvertmentTime")) != months) {
+        if (months > 0 && Store.number(l.get("preInvertmentTime")) != months) {
             return false;
         }
         long from = c.num("publishStartDate", 0), to = c.num("publishEndDate", 0);
-        return (from <= 0 || number(l.get("publishTime")) >= from) && (to <= 0 || number(l.get("publishTime")) < to + DAY);
+        return (from <= 0 || Store.number(l.get("publishTime")) >= from) && (to <= 0 || Store.number(l.get("publishTime")) < to + Store.DAY);
     }
 
     /** Whether the id list param is empty or one of its ids is among the items' ids. */
@@ -924,7 +906,7 @@ final class Leagues {
             return true;
         }
         for (Object id : (List<?>) ids) {
-            if (hasId(items, number(id))) {
+            if (hasId(items, Store.number(id))) {
                 return true;
             }
         }
@@ -934,7 +916,7 @@ final class Leagues {
     private static boolean hasId(Object items, long id) {
         if (items instanceof List) {
             for (Object o : (List<?>) items) {
-                if (o instanceof Map && number(((Map<?, ?>) o).get("id")) == id) {
+                if (o instanceof Map && Store.number(((Map<?, ?>) o).get("id")) == id) {
                     return true;
                 }
             }
@@ -1020,22 +1002,11 @@ final class Leagues {
     }
 
     private static String text(Call c) {
-        String text = c.str("text");
-        if (text == null || text.trim().isEmpty()) {
-            throw Call.fail("请填写备注");
-        }
+        String text = c.required("text", "请填写备注");
         if (text.length() > REMARK_MAX) {
             throw Call.fail("备注不能超过" + REMARK_MAX + "字");
         }
         return text.trim();
-    }
-
-    private static String reason(Call c) {
-        String reason = c.str("reason");
-        if (reason == null || reason.trim().isEmpty()) {
-            throw Call.fail("请选择原因");
-        }
-        return reason;
     }
 
     private static Map<String, Object> ownRemark(Call c) {
@@ -1059,28 +1030,20 @@ final class Leagues {
 
     private static Map<String, Object> activeInvitation(Call c, Object id) {
         Map<String, Object> inv = c.store.find("invitations", "id", id);
-        if (inv == null || inv.get("leagueId") == null || (number(inv.get("state")) != 0 && number(inv.get("state")) != 1)) {
+        if (inv == null || inv.get("leagueId") == null || (Store.number(inv.get("state")) != 0 && Store.number(inv.get("state")) != 1)) {
             throw Call.fail("记录不存在");
         }
         return inv;
     }
 
     private static Map<String, Object> league(Call c) {
-        return league(c, c.param("leagueId") != null ? c.param("leagueId") : c.param("id"));
-    }
-
-    private static Map<String, Object> league(Call c, Object id) {
-        Map<String, Object> l = c.store.find("league", "id", id);
-        if (l == null) {
-            throw Call.fail("记录不存在");
-        }
-        return l;
+        return c.store.require("league", c.key("leagueId"));
     }
 
     /** The league, which must not be closed. */
     private static Map<String, Object> open(Call c) {
         Map<String, Object> l = league(c);
-        if (number(l.get("status")) == 2) {
+        if (Store.number(l.get("status")) == 2) {
             throw Call.fail("信息已关闭");
         }
         return l;
@@ -1088,19 +1051,11 @@ final class Leagues {
 
     private static Map<String, Object> published(Call c, String mobile) {
         for (Map<String, Object> l : c.store.collection("league")) {
-            if (number(l.get("status")) != 2 && (Store.same(l.get("mobile"), mobile) || Store.same(l.get("otherMobileOne"), mobile))) {
+            if (Store.number(l.get("status")) != 2 && (Store.same(l.get("mobile"), mobile) || Store.same(l.get("otherMobileOne"), mobile))) {
                 return l;
             }
         }
         return null;
-    }
-
-    private static String mobile(Call c) {
-        String mobile = c.str("mobile");
-        if (mobile == null || !mobile.matches("1\\d{10}")) {
-            throw Call.fail("请输入正确的手机号码");
-        }
-        return mobile;
     }
 
     private static String name(Map<String, Object> account) {
@@ -1112,37 +1067,11 @@ final class Leagues {
         return value != null && value.toString().contains(keyword);
     }
 
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> all) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < all.size() && i < pageIndex * pageSize; i++) {
-            list.add(Store.view(all.get((int) i)));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", all.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", list);
-        return data;
-    }
-
     private static BigDecimal amount(Object v) {
         try {
             return v == null ? BigDecimal.ZERO : new BigDecimal(v.toString());
         } catch (NumberFormatException e) {
             return BigDecimal.ZERO;
-        }
-    }
-
-    private static long number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(v.toString());
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 }

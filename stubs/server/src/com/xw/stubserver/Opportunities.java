@@ -35,7 +35,7 @@ final class Opportunities {
             Object me = c.userId();
             long assistType = c.num("assistType", 0);
             for (Map<String, Object> a : c.store.collection("assists")) {
-                Map<String, Object> o = opportunity(c, a.get("opportunityId"));
+                Map<String, Object> o = c.store.find("opportunity", "id", a.get("opportunityId"));
                 if (o == null || (pluginId != null && !pluginId.isEmpty() && !Store.same(o.get("pluginId"), pluginId))) {
                     continue;
                 }
@@ -65,14 +65,14 @@ final class Opportunities {
         long orderBy = c.num("orderBy", 1);
         found.sort((a, b) -> orderBy == 2 ? Handlers.compare(a.get("createTime"), b.get("createTime"))
                 : Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     private static boolean matches(Call c, Map<String, Object> o) {
-        Map<String, Object> content = content(o);
+        Map<String, Object> content = Store.content(o);
         String keyword = c.str("keyword");
-        if (keyword != null && !keyword.isEmpty() && !(contains(o.get("title"), keyword) || contains(o.get("contact"), keyword)
-                || contains(o.get("mobile"), keyword))) {
+        if (keyword != null && !keyword.isEmpty() && !(Handlers.contains(o.get("title"), keyword)
+                || Handlers.contains(o.get("contact"), keyword) || Handlers.contains(o.get("mobile"), keyword))) {
             return false;
         }
         String mobile = c.str("ownerMobile") != null ? c.str("ownerMobile") : c.str("mobile");
@@ -80,12 +80,13 @@ final class Opportunities {
             return false;
         }
         long range = c.num("range", 0);
-        long status = number(o.get("status"));
+        long status = Store.number(o.get("status"));
         if ((range == 1 && status > 1) || (range == 2 && status != 2) || (range == 3 && !Store.same(o.get("creator"), c.userId()))
                 || (range == 4 && !Store.same(o.get("salesId"), c.userId()))) {
             return false;
         }
-        if (c.param("type") instanceof Number && number(c.param("type")) > 0 && number(content.get("type")) != number(c.param("type"))) {
+        if (c.param("type") instanceof Number && Store.number(c.param("type")) > 0
+                && Store.number(content.get("type")) != Store.number(c.param("type"))) {
             return false;
         }
         if (positive(c.param("industryId")) && !Store.same(field(o, "industryId"), c.param("industryId"))) {
@@ -111,7 +112,7 @@ final class Opportunities {
         if (low == null && high == null) {
             return true;
         }
-        return !(max > 0 && low != null && number(low) > max) && !(min > 0 && high != null && number(high) < min);
+        return !(max > 0 && low != null && Store.number(low) > max) && !(min > 0 && high != null && Store.number(high) < min);
     }
 
     private static boolean inDistrict(Map<String, Object> o, Object districtId) {
@@ -144,7 +145,7 @@ final class Opportunities {
             data.put("salesId", business.get("salesmanId"));
             procedure = 2;
         }
-        if (number(o.get("status")) >= 2) {
+        if (Store.number(o.get("status")) >= 2) {
             procedure = 3;
         }
         Map<String, Object> service = service(c, o.get("id"));
@@ -224,7 +225,7 @@ final class Opportunities {
             }
         }
         found.sort((a, b) -> Handlers.compare(b.get("recommendTime"), a.get("recommendTime")));
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -251,7 +252,7 @@ final class Opportunities {
                 dynamics.add(Store.view(r));
             }
         }
-        dynamics.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
+        Handlers.newestFirst(dynamics);
         data.put("dynamicInfos", dynamics.subList(0, Math.min(5, dynamics.size())));
         data.put("dynamicSize", dynamics.size());
         return data;
@@ -264,12 +265,12 @@ final class Opportunities {
     static Object setShowMobile(Call c) {
         Map<String, Object> o = required(c);
         String other = c.str("otherPhone");
-        if (number(c.param("showOther")) == 1 && (other == null || other.trim().isEmpty())) {
+        if (Store.number(c.param("showOther")) == 1 && (other == null || other.trim().isEmpty())) {
             throw Call.fail("请填写其他电话号码");
         }
         o.put("openMobile", c.param("openMobile"));
         o.put("showOther", c.param("showOther"));
-        o.put("otherShowMobile", number(c.param("showOther")) == 1 ? other : null);
+        o.put("otherShowMobile", Store.number(c.param("showOther")) == 1 ? other : null);
         o.put("updateTime", System.currentTimeMillis());
         return Store.view(o);
     }
@@ -280,10 +281,7 @@ final class Opportunities {
      */
     static Object addNotes(Call c) {
         Map<String, Object> o = required(c);
-        String text = c.str("text");
-        if (text == null || text.trim().isEmpty()) {
-            throw Call.fail("请填写备注内容");
-        }
+        String text = c.required("text", "请填写备注内容");
         Map<String, Object> a = c.account();
         long id = c.store.nextId("remarks");
         Map<String, Object> r = new LinkedHashMap<>();
@@ -298,15 +296,12 @@ final class Opportunities {
         r.put("avatarUrl", a.get("avatarUrl"));
         r.put("createTime", System.currentTimeMillis());
         c.store.collection("remarks").add(r);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        data.put("value", id);
-        return data;
+        return Handlers.idValue(id);
     }
 
     /** invitation/retainList {invitationId}: {"retainList": the kept proofs}. */
     static Object retainList(Call c) {
-        Map<String, Object> invitation = invitation(c);
+        Map<String, Object> invitation = c.store.require("invitations", c.param("invitationId"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("retainList", invitation.get("retainList") != null ? invitation.get("retainList") : Collections.emptyList());
         return data;
@@ -317,7 +312,7 @@ final class Opportunities {
      * with its proofs (at least one photo).
      */
     static Object retain(Call c) {
-        Map<String, Object> invitation = invitation(c);
+        Map<String, Object> invitation = c.store.require("invitations", c.param("invitationId"));
         Object photos = c.param("retainList");
         if (!(photos instanceof List) || ((List<?>) photos).isEmpty()) {
             throw Call.fail("请至少上传一张凭证照片");
@@ -330,24 +325,8 @@ final class Opportunities {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Map<String, Object> invitation(Call c) {
-        Map<String, Object> invitation = c.store.find("invitations", "id", c.param("invitationId"));
-        if (invitation == null) {
-            throw Call.fail("记录不存在");
-        }
-        return invitation;
-    }
-
     private static Map<String, Object> required(Call c) {
-        Map<String, Object> o = opportunity(c, c.param("opportunityId") != null ? c.param("opportunityId") : c.param("id"));
-        if (o == null) {
-            throw Call.fail("记录不存在");
-        }
-        return o;
-    }
-
-    static Map<String, Object> opportunity(Call c, Object id) {
-        return id == null ? null : c.store.find("opportunity", "id", id);
+        return c.store.require("opportunity", c.key("opportunityId"));
     }
 
     /** The working business (status 1, else the latest) of an opportunity, or null. */
@@ -379,51 +358,15 @@ final class Opportunities {
                 found.add(Store.view(r));
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return found;
-    }
-
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            page.add(found.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", found.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", page);
-        return data;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> content(Map<String, Object> o) {
-        return o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : Collections.<String, Object>emptyMap();
+        return Handlers.newestFirst(found);
     }
 
     /** The record's field, else its content's. */
     private static Object field(Map<String, Object> o, String name) {
-        return o.get(name) != null ? o.get(name) : content(o).get(name);
-    }
-
-    private static boolean contains(Object text, String keyword) {
-        return text != null && text.toString().toLowerCase().contains(keyword.toLowerCase());
+        return o.get(name) != null ? o.get(name) : Store.content(o).get(name);
     }
 
     private static boolean positive(Object v) {
-        return v != null && !(v instanceof Map) && !(v instanceof List) && number(v) > 0;
-    }
-
-    private static long number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(v.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return v != null && !(v instanceof Map) && !(v instanceof List) && Store.number(v) > 0;
     }
 }

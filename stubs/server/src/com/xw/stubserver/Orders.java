@@ -44,8 +44,7 @@ final class Orders {
                 found.add(item);
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return page(c, found);
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     /** What an order holds, in one line: "西湖醋鱼×1 等2件". */
@@ -58,7 +57,7 @@ final class Orders {
                 Map<String, Object> item = (Map<String, Object>) i;
                 if (Store.same(item.get("type"), 1)) {
                     Map<String, Object> content = content(item);
-                    count += (int) Quotes.number(content.get("size"));
+                    count += (int) Store.number(content.get("size"));
                     if (first == null) {
                         first = content.get("productName") + "×" + content.get("size");
                     }
@@ -105,7 +104,7 @@ final class Orders {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> a : c.store.collection("activities")) {
             if (Store.same(a.get("shopId"), c.param("shopId")) && Store.same(a.get("status"), 1)
-                    && Quotes.number(a.get("minAmount")) <= c.num("amount", 0)) {
+                    && Store.number(a.get("minAmount")) <= c.num("amount", 0)) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("activityId", a.get("id"));
                 item.put("title", a.get("title"));
@@ -113,7 +112,7 @@ final class Orders {
                 found.add(item);
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -136,7 +135,7 @@ final class Orders {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Object p : (List<Object>) c.param("products")) {
             Map<String, Object> product = (Map<String, Object>) p;
-            long size = Quotes.number(product.get("size"));
+            long size = Store.number(product.get("size"));
             if (size <= 0) {
                 throw Call.fail("商品数量有误");
             }
@@ -204,10 +203,7 @@ final class Orders {
      * booked. (The app never calls this; a test does, standing for the provider.)
      */
     static Object payNotify(Call c) {
-        Map<String, Object> o = c.store.find("orders", "orderNo", c.param("orderNo"));
-        if (o == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> o = c.store.require("orders", "orderNo", c.param("orderNo"));
         if (Store.same(o.get("status"), 2)) {
             o.put("status", 1);
             o.put("payTime", System.currentTimeMillis());
@@ -233,8 +229,7 @@ final class Orders {
                 found.add(ratingView(r));
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return page(c, found);
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     private static Map<String, Object> ratingView(Map<String, Object> r) {
@@ -257,7 +252,7 @@ final class Orders {
      */
     static Object addRating(Call c) {
         Map<String, Object> o = myOrder(c);
-        if (!Store.same(o.get("status"), 3) || Quotes.number(o.get("ratingId")) != 0) {
+        if (!Store.same(o.get("status"), 3) || Store.number(o.get("ratingId")) != 0) {
             throw Call.fail("该订单不能评价");
         }
         checkRating(c);
@@ -276,9 +271,7 @@ final class Orders {
         r.put("createTime", System.currentTimeMillis());
         c.store.collection("ratings").add(r);
         o.put("ratingId", id);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        return data;
+        return Handlers.idOf(id);
     }
 
     /** rating/update {ratingId, content, scope, isAnonymous, photos}: changes my rating. */
@@ -290,9 +283,7 @@ final class Orders {
         r.put("isAnonymous", c.num("isAnonymous", 0));
         r.put("photos", c.param("photos"));
         r.put("updateTime", System.currentTimeMillis());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
+        return Handlers.idOf(r.get("id"));
     }
 
     private static void checkRating(Call c) {
@@ -300,9 +291,7 @@ final class Orders {
         if (scope < 1 || scope > 5) {
             throw Call.fail("请给出1-5星评分");
         }
-        if (c.str("content") == null || c.str("content").trim().isEmpty()) {
-            throw Call.fail("请填写评价内容");
-        }
+        c.required("content", "请填写评价内容");
     }
 
     private static Map<String, Object> myRating(Call c) {
@@ -311,20 +300,5 @@ final class Orders {
             throw Call.fail("记录不存在");
         }
         return r;
-    }
-
-    static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            list.add(found.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", found.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", list);
-        return data;
     }
 }

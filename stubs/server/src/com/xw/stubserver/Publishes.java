@@ -41,7 +41,7 @@ final class Publishes {
      * already, and while another user holds the lock.
      */
     static Object lock(Call c) {
-        String mobile = mobile(c);
+        String mobile = c.mobile();
         Object pluginId = c.param("pluginId");
         Map<String, Object> published = published(c, mobile, pluginId);
         if (published != null) {
@@ -99,7 +99,7 @@ final class Publishes {
         boolean existing = false;
         for (Map<String, Object> o : c.store.collection("opportunity")) {
             if ((c.param("pluginId") == null || Store.same(o.get("pluginId"), c.param("pluginId")))
-                    && (Store.same(o.get("mobile"), c.str("mobile")) || Store.same(content(o).get("otherContact"), c.str("mobile")))) {
+                    && (Store.same(o.get("mobile"), c.str("mobile")) || Store.same(Store.content(o).get("otherContact"), c.str("mobile")))) {
                 existing = true;
             }
         }
@@ -160,11 +160,11 @@ final class Publishes {
         o.put("status", 0);
         o.put("validity", 0);
         o.put("isNew", 1);
-        long district = number(content.get("areaId")) > 0 ? number(content.get("areaId")) : number(content.get("districtId"));
+        long district = Store.number(content.get("areaId")) > 0 ? Store.number(content.get("areaId")) : Store.number(content.get("districtId"));
         if (district <= 0 && content.get("districtIds") instanceof List && !((List<?>) content.get("districtIds")).isEmpty()) {
-            district = number(((List<?>) content.get("districtIds")).get(0));
+            district = Store.number(((List<?>) content.get("districtIds")).get(0));
         }
-        long city = number(content.get("cityId")) > 0 ? number(content.get("cityId")) : cityOf(district);
+        long city = Store.number(content.get("cityId")) > 0 ? Store.number(content.get("cityId")) : cityOf(district);
         o.put("cityId", city > 0 ? city : me.get("cityId"));
         if (district > 0) {
             o.put("districtId", district >= 10000000 ? district / 100 : district);
@@ -221,10 +221,7 @@ final class Publishes {
      * missing or published already. Answers {"id"}.
      */
     static Object createBrand(Call c) {
-        String name = c.str("brandName");
-        if (name == null || name.trim().isEmpty()) {
-            throw Call.fail("请填写品牌名称");
-        }
+        String name = c.required("brandName", "请填写品牌名称");
         for (Map<String, Object> b : c.store.collection("brands")) {
             if (Store.same(b.get("brandName"), name.trim())) {
                 throw Call.fail("该品牌已发布");
@@ -244,9 +241,7 @@ final class Publishes {
         b.put("creator", c.userId());
         b.put("createTime", System.currentTimeMillis());
         c.store.collection("brands").add(b);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", b.get("id"));
-        return data;
+        return Handlers.idOf(b.get("id"));
     }
 
     /** brand/list: every brand, newest first: {"brands": [...]}. */
@@ -262,14 +257,6 @@ final class Publishes {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static String mobile(Call c) {
-        String mobile = c.str("mobile");
-        if (mobile == null || !mobile.matches("1\\d{10}")) {
-            throw Call.fail("请输入正确的手机号码");
-        }
-        return mobile;
-    }
 
     /** The opportunity of the type published for the mobile, or null. */
     private static Map<String, Object> published(Call c, String mobile, Object pluginId) {
@@ -296,21 +283,5 @@ final class Publishes {
             return district / 10000 * 100;
         }
         return district >= 100000 ? district / 100 * 100 : 0;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> content(Map<String, Object> o) {
-        return o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : new LinkedHashMap<>();
-    }
-
-    private static long number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(v.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.xw.stubserver;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -60,14 +59,14 @@ final class Quotes {
         if (mode == 1 && rule.get("rate") != null) {
             price = Math.round(c.num("transferFee", 0) * 100 * ((Number) rule.get("rate")).doubleValue());
         } else if (mode == 1) {
-            price = c.num("area", 0) * number(rule.get("perArea"));
+            price = c.num("area", 0) * Store.number(rule.get("perArea"));
         } else {
             if (c.num("cycle", 0) <= 0) {
                 throw Call.fail("请选择服务周期");
             }
-            price = c.num("cycle", 0) * number(rule.get("perDay"));
+            price = c.num("cycle", 0) * Store.number(rule.get("perDay"));
         }
-        price = Math.max(price, number(rule.get("min")));
+        price = Math.max(price, Store.number(rule.get("min")));
         price += advertCost(c, c.param("advertising"), c.num("advertisingDays", 0));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("value", price);
@@ -76,7 +75,7 @@ final class Quotes {
 
     private static long advertCost(Call c, Object positionId, long days) {
         Map<String, Object> position = positionId == null ? null : c.store.find("adPositions", "id", positionId);
-        return position == null ? 0 : number(position.get("price")) * days;
+        return position == null ? 0 : Store.number(position.get("price")) * days;
     }
 
     /**
@@ -115,22 +114,18 @@ final class Quotes {
             throw Call.fail("该业务已收款，不能重新报价");
         }
         b.put("status", 2);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", s.get("id"));
-        return data;
+        return Handlers.idOf(s.get("id"));
     }
 
     /**
      * price/rebate {businessId, cycle, rate}: a reservation shop's rebate (percent, 0-30) for a
      * cycle: the deal of my business, or the contract of a service of that id.
      */
-    @SuppressWarnings("unchecked")
     static Object rebate(Call c) {
         long rate = c.num("rate", -1);
         if (rate < 0 || rate > 30) {
             throw Call.fail("返点比例为0-30%");
         }
-        Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> b = c.store.find("business", "id", c.param("businessId"));
         if (b != null) {
             if (!Store.same(b.get("salesmanId"), c.userId())) {
@@ -142,20 +137,15 @@ final class Quotes {
             s.put("serviceTime", c.num("cycle", 0));
             s.put("bargainTime", System.currentTimeMillis());
             b.put("status", 2);
-            data.put("id", s.get("id"));
-            return data;
+            return Handlers.idOf(s.get("id"));
         }
-        Map<String, Object> service = c.store.find("services", "id", c.param("businessId"));
-        if (service == null) {
-            throw Call.fail("记录不存在");
-        }
-        Map<String, Object> contract = service.get("contract") instanceof Map ? (Map<String, Object>) service.get("contract") : new LinkedHashMap<>();
+        Map<String, Object> service = c.store.require("services", c.param("businessId"));
+        Map<String, Object> contract = Store.map(service.get("contract"));
         contract.put("mode", 2);
         contract.put("rate", rate);
         contract.put("cycle", c.num("cycle", 0));
         service.put("contract", contract);
-        data.put("id", service.get("id"));
-        return data;
+        return Handlers.idOf(service.get("id"));
     }
 
     /**
@@ -171,9 +161,7 @@ final class Quotes {
         s.put("autoPay", 1);
         s.put("autoPayRemark", c.str("remark"));
         s.put("autoPayTime", System.currentTimeMillis());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", s.get("id"));
-        return data;
+        return Handlers.idOf(s.get("id"));
     }
 
     /**
@@ -187,16 +175,11 @@ final class Quotes {
         if (s == null) {
             throw Call.fail("请先报价");
         }
-        if (c.str("remark") == null || c.str("remark").trim().isEmpty()) {
-            throw Call.fail("请填写线下付款备注");
-        }
-        long day = LocalDate.of((int) c.num("year", 0), (int) c.num("month", 1), (int) c.num("day", 1))
-                .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        c.required("remark", "请填写线下付款备注");
+        long day = Store.startOf(LocalDate.of((int) c.num("year", 0), (int) c.num("month", 1), (int) c.num("day", 1)));
         payment(c, s, c.num("payMode", 1), day);
         s.put("financeStatus", 0);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", s.get("id"));
-        return data;
+        return Handlers.idOf(s.get("id"));
     }
 
     private static void payment(Call c, Map<String, Object> s, long payMode, long payTime) {
@@ -225,7 +208,7 @@ final class Quotes {
     /** contract/byService {serviceId}: the offline payment recorded for the service's deal. */
     static Object contractByService(Call c) {
         Map<String, Object> s = signingOfService(c, c.param("serviceId"));
-        if (s == null || number(s.get("paymentTime")) == 0) {
+        if (s == null || Store.number(s.get("paymentTime")) == 0) {
             throw Call.fail("暂无线下收款记录");
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -246,16 +229,11 @@ final class Quotes {
      * it again.
      */
     static Object contractUpdate(Call c) {
-        Map<String, Object> s = c.store.find("signings", "id", c.param("contractId"));
-        if (s == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> s = c.store.require("signings", c.param("contractId"));
         if (!Store.same(s.get("salesId"), c.userId())) {
             throw Call.fail("这不是您的合同");
         }
-        if (c.str("remark") == null || c.str("remark").trim().isEmpty()) {
-            throw Call.fail("请填写线下付款备注");
-        }
+        c.required("remark", "请填写线下付款备注");
         payment(c, s, c.num("payMode", 1), c.num("payTime", System.currentTimeMillis()));
         s.put("financeStatus", 0);
         return Store.view(s);
@@ -267,10 +245,7 @@ final class Quotes {
      */
     @SuppressWarnings("unchecked")
     static Object signDetails(Call c) {
-        Map<String, Object> service = c.store.find("services", "id", c.param("serviceId"));
-        if (service == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> service = c.store.require("services", c.param("serviceId"));
         Map<String, Object> s = signingOfService(c, service.get("id"));
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("serviceId", service.get("id"));
@@ -313,10 +288,7 @@ final class Quotes {
 
     /** The business (param businessId) the session user works on. */
     private static Map<String, Object> myBusiness(Call c) {
-        Map<String, Object> b = c.store.find("business", "id", c.param("businessId"));
-        if (b == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> b = c.store.require("business", c.param("businessId"));
         if (!Store.same(b.get("salesmanId"), c.userId())) {
             throw Call.fail("这不是您的业务");
         }
@@ -364,16 +336,5 @@ final class Quotes {
             }
         }
         return null;
-    }
-
-    static long number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : Long.parseLong(v.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

@@ -30,14 +30,14 @@ final class Remarks {
 
     /** remark/list {opportunityId, source}: a page of the opportunity's remarks of the source, newest first. */
     static Object list(Call c) {
-        Map<String, Object> o = opportunity(c);
-        return page(c, remarks(c, o.get("id"), c.num("source", 1), null));
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
+        return Handlers.page(c, remarks(c, o.get("id"), c.num("source", 1), null));
     }
 
     /** remark/mine {opportunityId, source}: the same, only the ones the user wrote. */
     static Object mine(Call c) {
-        Map<String, Object> o = opportunity(c);
-        return page(c, remarks(c, o.get("id"), c.num("source", 1), c.userId()));
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
+        return Handlers.page(c, remarks(c, o.get("id"), c.num("source", 1), c.userId()));
     }
 
     /**
@@ -45,15 +45,14 @@ final class Remarks {
      * opportunities of its customer (the same mobile), newest first.
      */
     static Object related(Call c) {
-        Map<String, Object> o = opportunity(c);
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> other : c.store.collection("opportunity")) {
             if (Store.same(other.get("id"), o.get("id")) || (o.get("mobile") != null && Store.same(other.get("mobile"), o.get("mobile")))) {
                 found.addAll(remarks(c, other.get("id"), 1, null));
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return page(c, found);
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     /**
@@ -61,38 +60,32 @@ final class Remarks {
      * business shows them (type 1 a quote, its first line the price; 0 any other), newest first.
      */
     static Object business(Call c) {
-        Map<String, Object> o = opportunity(c);
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> r : remarks(c, o.get("id"), 1, null)) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", r.get("id"));
-            item.put("type", number(r.get("quote")) == 1 ? 1 : 0);
+            item.put("type", Store.number(r.get("quote")) == 1 ? 1 : 0);
             item.put("content", r.get("content"));
             item.put("nickname", r.get("nickname"));
             item.put("createTime", r.get("createTime"));
             found.add(item);
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** remark/add {opportunityId, type, content}: a remark by the user: {"id", "value"}. */
     static Object add(Call c) {
-        Map<String, Object> o = opportunity(c);
-        String content = c.str("content");
-        if (content == null || content.trim().isEmpty()) {
-            throw Call.fail("请填写备注");
-        }
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
+        String content = c.required("content", "请填写备注");
         Map<String, Object> r = newRemark(c, o, c.num("type", 0), content.trim());
-        return idOf(r);
+        return Handlers.idValue(r.get("id"));
     }
 
     /** remark/update {id, content}: changes the text of one of the user's own remarks. */
     static Object update(Call c) {
         Map<String, Object> r = own(c, c.param("id"));
-        String content = c.str("content");
-        if (content == null || content.trim().isEmpty()) {
-            throw Call.fail("请填写备注");
-        }
+        String content = c.required("content", "请填写备注");
         r.put("content", content.trim());
         r.put("updateTime", System.currentTimeMillis());
         return item(r);
@@ -128,10 +121,10 @@ final class Remarks {
         }
         String text = "报价：" + BigDecimal.valueOf(price, 2).toPlainString() + "元"
                 + (c.num("way", 0) == 2 ? "，服务" + c.num("days", 0) + "天" : "")
-                + "\n" + (c.str("content") == null ? "" : c.str("content").trim());
+                + "\n" + c.text("content");
         Map<String, Object> r = newRemark(c, o, 0, text);
         r.put("quote", 1);
-        return idOf(r);
+        return Handlers.idValue(r.get("id"));
     }
 
     // ---------------------------------------------------------------- dynamics
@@ -145,7 +138,7 @@ final class Remarks {
         long type = c.num("type", 0);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> d : byContacts(c, c.param("opportunityId"))) {
-            if (number(d.get("type")) == type) {
+            if (Store.number(d.get("type")) == type) {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("id", d.get("id"));
                 item.put("type", d.get("type"));
@@ -159,7 +152,7 @@ final class Remarks {
                 found.add(item);
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -186,14 +179,14 @@ final class Remarks {
             }
         }
         found.sort((a, b) -> Handlers.compare(a.get("time"), b.get("time")));
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** dynamic/headLines {opportunityId}: {"headLines": the latest ten invitations, contacts and messages}. */
     static Object headLines(Call c) {
         List<Map<String, Object>> lines = new ArrayList<>();
         for (Map<String, Object> d : byContacts(c, c.param("opportunityId"))) {
-            if (number(d.get("type")) >= 1 && number(d.get("type")) <= 3 && lines.size() < 10) {
+            if (Store.number(d.get("type")) >= 1 && Store.number(d.get("type")) <= 3 && lines.size() < 10) {
                 Map<String, Object> line = new LinkedHashMap<>();
                 line.put("id", d.get("id"));
                 line.put("opportunityId", d.get("opportunityId"));
@@ -214,14 +207,6 @@ final class Remarks {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Map<String, Object> opportunity(Call c) {
-        Map<String, Object> o = c.store.find("opportunity", "id", c.param("opportunityId"));
-        if (o == null) {
-            throw Call.fail("记录不存在");
-        }
-        return o;
-    }
-
     /** The source of a remark: 2 a service's work remark, 3 a service's record, 1 any other. */
     private static long source(Map<String, Object> r) {
         return Store.same(r.get("category"), "serviceRemark") ? 2 : Store.same(r.get("category"), "service") ? 3 : 1;
@@ -236,8 +221,7 @@ final class Remarks {
                 found.add(item(r));
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return found;
+        return Handlers.newestFirst(found);
     }
 
     /** A remark as the lists show it: the text to edit (originContent) is its content. */
@@ -278,40 +262,6 @@ final class Remarks {
                 found.add(d);
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return found;
-    }
-
-    private static Map<String, Object> idOf(Map<String, Object> r) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        data.put("value", r.get("id"));
-        return data;
-    }
-
-    private static long number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : new BigDecimal(v.toString()).longValue();
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            page.add(found.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", found.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", page);
-        return data;
+        return Handlers.newestFirst(found);
     }
 }

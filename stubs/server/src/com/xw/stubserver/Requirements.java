@@ -43,7 +43,7 @@ final class Requirements {
         String keyword = c.str("keyword");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> r : c.store.collection("opportunity")) {
-            Map<String, Object> content = content(r);
+            Map<String, Object> content = Store.content(r);
             if (!Store.same(r.get("pluginId"), c.param("pluginId")) || Store.same(r.get("validity"), 2)
                     || c.num("cityId", 0) > 0 && !Store.same(r.get("cityId"), c.param("cityId"))
                     || !industryFits(c, first(r.get("industryId"), content.get("industryId")))
@@ -56,7 +56,7 @@ final class Requirements {
             found.add(item(r));
         }
         found.sort((a, b) -> Handlers.compare(b.get("updateTime"), a.get("updateTime")));
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -83,14 +83,14 @@ final class Requirements {
             }
         }
         found.sort((a, b) -> Handlers.compare(b.get("updateTime"), a.get("updateTime")));
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** Whether the shop (a transfer) fits the find-shop's wanted districts and area. */
     @SuppressWarnings("unchecked")
     private static boolean fits(Map<String, Object> siting, Map<String, Object> shop) {
-        Map<String, Object> want = content(siting);
-        Map<String, Object> has = content(shop);
+        Map<String, Object> want = Store.content(siting);
+        Map<String, Object> has = Store.content(shop);
         Object district = first(shop.get("districtId"), has.get("districtId"));
         if (want.get("districtIds") instanceof List && !((List<Object>) want.get("districtIds")).isEmpty()) {
             boolean in = false;
@@ -101,14 +101,14 @@ final class Requirements {
                 return false;
             }
         }
-        long area = number(first(shop.get("area"), has.get("area")));
-        long min = number(first(siting.get("minArea"), want.get("minArea")));
-        long max = number(first(siting.get("maxArea"), want.get("maxArea")));
+        long area = Store.number(first(shop.get("area"), has.get("area")));
+        long min = Store.number(first(siting.get("minArea"), want.get("minArea")));
+        long max = Store.number(first(siting.get("maxArea"), want.get("maxArea")));
         return area >= min && (max == 0 || area <= max);
     }
 
     private static Map<String, Object> item(Map<String, Object> r) {
-        Map<String, Object> content = content(r);
+        Map<String, Object> content = Store.content(r);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("id", r.get("id"));
         item.put("title", r.get("title"));
@@ -140,7 +140,7 @@ final class Requirements {
     /** An industry filter fits the category or its parent (the category's id / 100). */
     private static boolean industryFits(Call c, Object industryId) {
         long wanted = c.num("industryId", 0);
-        long has = number(industryId);
+        long has = Store.number(industryId);
         return wanted <= 0 || has == wanted || has / 100 == wanted;
     }
 
@@ -172,11 +172,11 @@ final class Requirements {
         }
         Object area = first(r.get("area"), content.get("area"));
         if (area != null) {
-            long a = number(area);
+            long a = Store.number(area);
             return (min <= 0 || a >= min) && (max <= 0 || a <= max);
         }
-        long low = number(first(r.get("minArea"), content.get("minArea")));
-        long high = number(first(r.get("maxArea"), content.get("maxArea")));
+        long low = Store.number(first(r.get("minArea"), content.get("minArea")));
+        long high = Store.number(first(r.get("maxArea"), content.get("maxArea")));
         return (max <= 0 || low <= max) && (high == 0 || min <= 0 || high >= min);
     }
 
@@ -190,7 +190,7 @@ final class Requirements {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> p : c.store.collection("recruitmentPositions")) {
             if (c.num("cityId", 0) > 0 && !Store.same(p.get("cityId"), c.param("cityId"))
-                    || positionId > 0 && !Store.same(p.get("positionId"), positionId) && number(p.get("positionId")) / 100 != positionId
+                    || positionId > 0 && !Store.same(p.get("positionId"), positionId) && Store.number(p.get("positionId")) / 100 != positionId
                     || c.num("districtId", 0) > 0 && !Store.same(p.get("districtId"), c.param("districtId"))
                     || keyword != null && !keyword.isEmpty()
                     && !(String.valueOf(p.get("positionName")) + p.get("shopName") + p.get("description")).contains(keyword)) {
@@ -200,7 +200,7 @@ final class Requirements {
         }
         String order = c.num("orderBy", 0) == 1 ? "wages" : "createTime";
         found.sort((a, b) -> Handlers.compare(b.get(order), a.get(order)));
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     private static Map<String, Object> position(Map<String, Object> p) {
@@ -254,7 +254,7 @@ final class Requirements {
         Map<String, Object> r = c.store.find("opportunity", "id", c.param("requirementId"));
         if (r != null) {
             Map<String, Object> data = Store.view(r);
-            Map<String, Object> content = new LinkedHashMap<>(content(r));
+            Map<String, Object> content = new LinkedHashMap<>(Store.content(r));
             content.putIfAbsent("cityId", r.get("cityId"));
             data.put("content", content);
             data.put("slogan", content.get("slogan"));
@@ -294,15 +294,13 @@ final class Requirements {
     @SuppressWarnings("unchecked")
     static Object update(Call c) {
         Map<String, Object> r = mine(c);
-        if (c.str("title") == null || c.str("title").trim().isEmpty()) {
-            throw Call.fail("请填写标题");
-        }
+        c.required("title", "请填写标题");
         for (String f : new String[] {"title", "contact", "description"}) {
             if (c.param(f) != null) {
                 r.put(f, c.param(f));
             }
         }
-        Map<String, Object> content = new LinkedHashMap<>(content(r));
+        Map<String, Object> content = new LinkedHashMap<>(Store.content(r));
         if (c.param("content") instanceof Map) {
             content.putAll((Map<String, Object>) c.param("content"));
         }
@@ -340,7 +338,7 @@ final class Requirements {
             throw Call.fail("信息不存在");
         }
         long type = c.num("type", 0);
-        String message = c.str("message") == null ? "" : c.str("message").trim();
+        String message = c.text("message");
         if (type == 3 && (message.isEmpty() || message.length() > 50)) {
             throw Call.fail("留言内容为1-50个字");
         }
@@ -380,14 +378,14 @@ final class Requirements {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("id", r.get("id"));
             item.put("title", r.get("title"));
-            item.put("slogan", first(content(r).get("slogan"), r.get("description")));
-            Object photo = photo(content(r));
+            item.put("slogan", first(Store.content(r).get("slogan"), r.get("description")));
+            Object photo = photo(Store.content(r));
             if (photo != null) {
-                item.put("photo", photo(content(r)));
+                item.put("photo", photo(Store.content(r)));
             }
             found.add(item);
         }
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     // ------------------------------------------------------------------ reservation shops
@@ -432,14 +430,14 @@ final class Requirements {
             found.add(item);
         }
         found.sort((a, b) -> Handlers.compare(a.get("id"), b.get("id")));
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** The shop's running promotions that have a type (1..5). */
     private static List<Map<String, Object>> activities(Call c, Object shopId) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> a : c.store.collection("activities")) {
-            long type = number(a.get("type"));
+            long type = Store.number(a.get("type"));
             if (Store.same(a.get("shopId"), shopId) && Store.same(a.get("status"), 1) && type >= 1 && type <= 5) {
                 list.add(a);
             }
@@ -476,7 +474,7 @@ final class Requirements {
                 ratings.add(rating);
             }
         }
-        ratings.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
+        Handlers.newestFirst(ratings);
         data.put("ratings", ratings);
         return data;
     }
@@ -496,7 +494,7 @@ final class Requirements {
         if (c.store.find("shops", "id", c.param("shopId")) == null) {
             throw Call.fail("商家不存在");
         }
-        return Orders.page(c, products(c));
+        return Handlers.page(c, products(c));
     }
 
     // ------------------------------------------------------------------ examples
@@ -511,7 +509,7 @@ final class Requirements {
         long within = c.num("endTime", 0) == 1 ? 7 : c.num("endTime", 0) == 2 ? 30 : c.num("endTime", 0) == 3 ? 90 : 0;
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> e : c.store.collection("example")) {
-            Map<String, Object> content = e.get("content") instanceof Map ? content(e) : new LinkedHashMap<>();
+            Map<String, Object> content = Store.content(e);
             if (!Store.same(e.get("pluginId"), c.param("pluginId"))
                     || c.num("cityId", 0) > 0 && !Store.same(e.get("cityId"), c.param("cityId"))
                     || !industryFits(c, first(e.get("industryId"), content.get("industryId")))
@@ -521,9 +519,9 @@ final class Requirements {
                     || c.num("hasSuccess", 0) == 1 && !Store.same(e.get("isSuccess"), 2)
                     || c.num("opinion", -1) >= 0 && !Store.same(e.get("opinion"), c.param("opinion"))
                     || c.num("category", 0) == 1 && !Store.same(e.get("category"), 1)
-                    || c.num("minArea", -1) > 0 && number(content.get("area")) < c.num("minArea", -1)
-                    || c.num("maxArea", -1) > 0 && number(content.get("area")) > c.num("maxArea", -1)
-                    || within > 0 && number(e.get("endTime")) < System.currentTimeMillis() - within * 24L * 3600 * 1000
+                    || c.num("minArea", -1) > 0 && Store.number(content.get("area")) < c.num("minArea", -1)
+                    || c.num("maxArea", -1) > 0 && Store.number(content.get("area")) > c.num("maxArea", -1)
+                    || within > 0 && Store.number(e.get("endTime")) < System.currentTimeMillis() - within * Store.DAY
                     || key != null && !key.isEmpty() && !(String.valueOf(e.get("exampleTitle")) + e.get("shopName")).contains(key)) {
                 continue;
             }
@@ -535,7 +533,7 @@ final class Requirements {
         String order = c.num("orderby", 0) == 2 ? "cycle" : "createTime";
         found.sort((a, b) -> order.equals("cycle") ? Handlers.compare(a.get(order), b.get(order))
                 : Handlers.compare(b.get(order), a.get(order)));
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -558,8 +556,8 @@ final class Requirements {
             for (String f : new String[] {"id", "status", "customerServiceUserId", "customerServiceNickname", "customerServiceId"}) {
                 summary.put(f, service.get(f));
             }
-            summary.put("startDate", number(service.get("startDate")));
-            summary.put("endDate", number(service.get("endDate")));
+            summary.put("startDate", Store.number(service.get("startDate")));
+            summary.put("endDate", Store.number(service.get("endDate")));
             data.put("serviceSummaryBean", summary);
         }
         return data;
@@ -607,22 +605,30 @@ final class Requirements {
         Map<String, Object> e = exampleOf(c, c.param("serviceId"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("mExampleDetailsBean", caseBean(e));
+        putService(c, e, data);
+        Map<String, Object> body = new LinkedHashMap<>(c.body);
+        body.put("serviceId", e.get("serviceId"));
+        data.put("requirements", ((Map<?, ?>) ofService(new Call(c.path, body, c.store, c.account))).get("list"));
+        return data;
+    }
+
+    /**
+     * Puts the example's service into a case's answer: "mServiceInfoBean" {id, pluginId, opinion,
+     * remark, startAt, endAt} and, when the service exists, "mCsDetailsBean".
+     */
+    private static void putService(Call c, Map<String, Object> e, Map<String, Object> data) {
         Map<String, Object> service = c.store.find("services", "id", e.get("serviceId"));
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", e.get("serviceId"));
         info.put("pluginId", e.get("pluginId"));
         info.put("opinion", e.get("opinion"));
         info.put("remark", e.get("opinionReason"));
-        info.put("startAt", service == null ? 0 : number(service.get("startDate")));
-        info.put("endAt", service == null ? 0 : number(service.get("endDate")));
+        info.put("startAt", service == null ? 0 : Store.number(service.get("startDate")));
+        info.put("endAt", service == null ? 0 : Store.number(service.get("endDate")));
         data.put("mServiceInfoBean", info);
         if (service != null) {
             data.put("mCsDetailsBean", csBean(c, service));
         }
-        Map<String, Object> body = new LinkedHashMap<>(c.body);
-        body.put("serviceId", e.get("serviceId"));
-        data.put("requirements", ((Map<?, ?>) ofService(new Call(c.path, body, c.store, c.account))).get("list"));
-        return data;
     }
 
     /** The customer service of a service: {serviceName, phone, avator, displeasureCount}. */
@@ -680,14 +686,14 @@ final class Requirements {
             Map<String, Object> content = (Map<String, Object>) e.get("content");
             deal.put("shopName", first(content.get("dealShopName"), content.get("shopName")));
             deal.put("address", content.get("dealAddress"));
-            deal.put("area", number(first(content.get("dealArea"), content.get("area"))));
-            deal.put("rent", number(content.get("dealRent")));
-            deal.put("rentMeasure", number(content.get("dealRentMeasure")));
-            deal.put("industryId", number(first(content.get("dealIndustryId"), content.get("industryId"))));
+            deal.put("area", Store.number(first(content.get("dealArea"), content.get("area"))));
+            deal.put("rent", Store.number(content.get("dealRent")));
+            deal.put("rentMeasure", Store.number(content.get("dealRentMeasure")));
+            deal.put("industryId", Store.number(first(content.get("dealIndustryId"), content.get("industryId"))));
             deal.put("catcher", content.get("dealCatcher"));
             deal.put("newShopName", content.get("dealNewShopName"));
-            deal.put("transferFee", number(e.get("fee")));
-            deal.put("isSuccess", number(e.get("isSuccess")));
+            deal.put("transferFee", Store.number(e.get("fee")));
+            deal.put("isSuccess", Store.number(e.get("isSuccess")));
         }
         bean.put("content", deal);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -701,18 +707,7 @@ final class Requirements {
                 // the requirement is gone: the case is shown without it
             }
         }
-        Map<String, Object> service = c.store.find("services", "id", e.get("serviceId"));
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", e.get("serviceId"));
-        info.put("pluginId", e.get("pluginId"));
-        info.put("opinion", e.get("opinion"));
-        info.put("remark", e.get("opinionReason"));
-        info.put("startAt", service == null ? 0 : number(service.get("startDate")));
-        info.put("endAt", service == null ? 0 : number(service.get("endDate")));
-        data.put("mServiceInfoBean", info);
-        if (service != null) {
-            data.put("mCsDetailsBean", csBean(c, service));
-        }
+        putService(c, e, data);
         return data;
     }
 
@@ -738,10 +733,7 @@ final class Requirements {
      */
     @SuppressWarnings("unchecked")
     static Object setExample(Call c) {
-        String procedure = c.str("procedure");
-        if (procedure == null || procedure.trim().isEmpty()) {
-            throw Call.fail("请填写服务流程");
-        }
+        String procedure = c.required("procedure", "请填写服务流程");
         Map<String, Object> e = c.store.find("example", "serviceId", c.param("serviceId"));
         if (e == null) {
             Map<String, Object> service = c.store.find("services", "id", c.param("serviceId"));
@@ -769,17 +761,13 @@ final class Requirements {
             e.put("content", content);
         }
         e.put("updateTime", System.currentTimeMillis());
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", e.get("id"));
-        return data;
+        return Handlers.idOf(e.get("id"));
     }
 
     /** example/article {exampleId, articleUrl, articleTitle, articlePhoto}: the example's media report. */
     static Object setArticle(Call c) {
         Map<String, Object> e = example(c, c.param("exampleId"));
-        if (c.str("articleTitle") == null || c.str("articleTitle").trim().isEmpty()) {
-            throw Call.fail("请填写文章标题");
-        }
+        c.required("articleTitle", "请填写文章标题");
         e.put("articleUrl", c.param("articleUrl"));
         e.put("articleTitle", c.param("articleTitle"));
         e.put("articlePhoto", c.param("articlePhoto"));
@@ -789,16 +777,7 @@ final class Requirements {
 
     // ------------------------------------------------------------------ helpers
 
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> content(Map<String, Object> r) {
-        return r.get("content") instanceof Map ? (Map<String, Object>) r.get("content") : new LinkedHashMap<>();
-    }
-
     private static Object first(Object a, Object b) {
         return a != null ? a : b;
-    }
-
-    private static long number(Object v) {
-        return Quotes.number(v);
     }
 }

@@ -35,11 +35,11 @@ final class Resources {
         long list = c.num("type", 1);
         Object me = c.userId();
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> k : newestFirst(c.store.collection("collects"))) {
+        for (Map<String, Object> k : Handlers.newestFirst(new ArrayList<>(c.store.collection("collects")))) {
             if (!Store.same(k.get("userId"), me) || k.get("serviceId") != null) {
                 continue;
             }
-            long type = num(k.get("type"));
+            long type = Store.number(k.get("type"));
             Map<String, Object> item = null;
             if (type == OPPORTUNITY && (list == 1 || list == 2 || list == 3)) {
                 Map<String, Object> o = c.store.find("opportunity", "id", k.get("targetId"));
@@ -60,13 +60,13 @@ final class Resources {
                 found.add(item);
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** collect/service {serviceId}: the shops and siting needs a service's merchant collected. */
     static Object collectService(Call c) {
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> k : newestFirst(c.store.collection("collects"))) {
+        for (Map<String, Object> k : Handlers.newestFirst(new ArrayList<>(c.store.collection("collects")))) {
             if (k.get("serviceId") == null || !Store.same(k.get("serviceId"), c.param("serviceId"))) {
                 continue;
             }
@@ -80,7 +80,7 @@ final class Resources {
                 found.add(item);
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** collect/state {type, targetId}: my collect record of that item, or null. */
@@ -94,8 +94,8 @@ final class Resources {
             throw Call.fail("已经收藏过了");
         }
         String target = c.num("type", 0) == EXAMPLE ? "example" : c.num("type", 0) == LEAGUE ? "league" : "opportunity";
-        if (c.num("type", 0) != LEAGUE && c.store.find(target, "id", c.param("targetId")) == null) {
-            throw Call.fail("记录不存在");
+        if (c.num("type", 0) != LEAGUE) {
+            c.store.require(target, c.param("targetId"));
         }
         Map<String, Object> k = new LinkedHashMap<>();
         k.put("id", c.store.nextId("collects"));
@@ -105,9 +105,7 @@ final class Resources {
         k.put("reason", c.param("reason"));
         k.put("createTime", System.currentTimeMillis());
         c.store.collection("collects").add(k);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", k.get("id"));
-        return data;
+        return Handlers.idOf(k.get("id"));
     }
 
     /** collect/cancel {type, targetId}: removes my collect record of that item. */
@@ -136,17 +134,12 @@ final class Resources {
     }
 
     private static boolean isRent(Map<String, Object> o) {
-        return Store.same(content(o).get("type"), 2);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> content(Map<String, Object> o) {
-        return o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : new LinkedHashMap<String, Object>();
+        return Store.same(Store.content(o).get("type"), 2);
     }
 
     /** An opportunity as a collection row: its areas and rents as published (content first). */
     private static Map<String, Object> opportunityItem(Map<String, Object> o) {
-        Map<String, Object> content = content(o);
+        Map<String, Object> content = Store.content(o);
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("opportunityId", o.get("id"));
         item.put("title", o.get("title"));
@@ -207,12 +200,9 @@ final class Resources {
      * published item has (negotiable 0, nativePlace "") when they were never set.
      */
     static Object publishDetail(Call c) {
-        Map<String, Object> o = c.store.find("opportunity", "id", c.param("opportunityId"));
-        if (o == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> o = c.store.require("opportunity", c.param("opportunityId"));
         Map<String, Object> data = Store.view(o);
-        Map<String, Object> content = new LinkedHashMap<>(content(o));
+        Map<String, Object> content = new LinkedHashMap<>(Store.content(o));
         content.putIfAbsent("negotiable", 0);
         content.putIfAbsent("nativePlace", "");
         data.put("content", content);
@@ -226,14 +216,8 @@ final class Resources {
      * record time becomes now.
      */
     static Object confirmAdd(Call c) {
-        Map<String, Object> o = c.store.find("opportunity", "id", c.param("bizId"));
-        if (o == null) {
-            throw Call.fail("记录不存在");
-        }
-        String text = c.str("content");
-        if (text == null || text.trim().isEmpty()) {
-            throw Call.fail("请填写确认内容");
-        }
+        Map<String, Object> o = c.store.require("opportunity", c.param("bizId"));
+        String text = c.required("content", "请填写确认内容");
         long now = System.currentTimeMillis();
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", c.store.nextId("resourceConfirms"));
@@ -245,9 +229,7 @@ final class Resources {
         r.put("createTime", now);
         c.store.collection("resourceConfirms").add(r);
         o.put("lastRecordTime", now);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
+        return Handlers.idOf(r.get("id"));
     }
 
     // ---- résumé deliveries ----
@@ -255,7 +237,7 @@ final class Resources {
     /** resume/deliveries: my deliveries, newest first; abandon 1 when I may still give one up. */
     static Object deliveries(Call c) {
         List<Map<String, Object>> found = new ArrayList<>();
-        for (Map<String, Object> d : newestFirst(c.store.collection("resumeDeliveries"))) {
+        for (Map<String, Object> d : Handlers.newestFirst(new ArrayList<>(c.store.collection("resumeDeliveries")))) {
             if (!Store.same(d.get("userId"), c.userId())) {
                 continue;
             }
@@ -274,7 +256,7 @@ final class Resources {
             item.put("abandon", mayAbandon(d) ? 1 : 0);
             found.add(item);
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** resume/delivery {serviceId}: one of my deliveries with its shop, positions and result. */
@@ -328,10 +310,7 @@ final class Resources {
 
     /** resume/position {id}: a position a delivery went to, with its shop. */
     static Object position(Call c) {
-        Map<String, Object> p = c.store.find("recruitmentPositions", "id", c.param("id"));
-        if (p == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> p = c.store.require("recruitmentPositions", c.param("id"));
         return Store.view(p);
     }
 
@@ -352,7 +331,7 @@ final class Resources {
 
     /** Waiting, invited or interviewed, and not given up yet. */
     private static boolean mayAbandon(Map<String, Object> d) {
-        long status = num(d.get("status"));
+        long status = Store.number(d.get("status"));
         return !Store.same(d.get("abandoned"), 1) && status >= 0 && status <= 2;
     }
 
@@ -367,36 +346,5 @@ final class Resources {
             }
         }
         return list;
-    }
-
-    // ---- helpers ----
-
-    private static List<Map<String, Object>> newestFirst(List<Map<String, Object>> records) {
-        List<Map<String, Object>> sorted = new ArrayList<>(records);
-        sorted.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return sorted;
-    }
-
-    private static long num(Object v) {
-        try {
-            return v == null ? 0 : Long.parseLong(Store.key(v));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            page.add(found.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", found.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", page);
-        return data;
     }
 }

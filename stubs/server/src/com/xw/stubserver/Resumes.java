@@ -47,10 +47,7 @@ final class Resumes {
      * résumé (the fields sent replace those kept; a first save creates it).
      */
     static Object update(Call c) {
-        String name = c.str("realName");
-        if (name == null || name.trim().isEmpty()) {
-            throw Call.fail("请输入姓名");
-        }
+        c.required("realName", "请输入姓名");
         long gender = c.num("gender", 0);
         if (gender != 1 && gender != 2) {
             throw Call.fail("请选择性别");
@@ -156,10 +153,7 @@ final class Resumes {
      * certification with the ID card's photos (file ids).
      */
     static Object identity(Call c) {
-        String name = c.str("realName");
-        if (name == null || name.trim().isEmpty()) {
-            throw Call.fail("请输入真实姓名");
-        }
+        c.required("realName", "请输入真实姓名");
         String idCard = c.str("idCard");
         if (idCard == null || !idCard.matches("\\d{15}|\\d{17}[\\dXx]")) {
             throw Call.fail("请输入正确的身份证号");

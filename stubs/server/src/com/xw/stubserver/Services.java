@@ -1,7 +1,6 @@
 package com.xw.stubserver;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -61,7 +60,7 @@ final class Services {
         boolean oldestFirst = c.num("orderBy", 1) == 2;
         found.sort((a, b) -> oldestFirst ? Handlers.compare(a.get("startDate"), b.get("startDate"))
                 : Handlers.compare(b.get("startDate"), a.get("startDate")));
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -78,8 +77,8 @@ final class Services {
                     || !district(c.num("districtId", 0), s) || !keyword(c.str("keyword"), s, "title", "contact", "mobile")) {
                 continue;
             }
-            Map<String, Object> content = map(s.get("content"));
-            Map<String, Object> contract = map(s.get("contract"));
+            Map<String, Object> content = Store.map(s.get("content"));
+            Map<String, Object> contract = Store.map(s.get("contract"));
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("serviceId", s.get("id"));
             row.put("cityId", s.get("cityId"));
@@ -103,7 +102,7 @@ final class Services {
         }
         String sortField = c.num("orderBy", 1) == 2 ? "customerServiceCreateTime" : "feeTime";
         found.sort((a, b) -> Handlers.compare(b.get(sortField), a.get(sortField)));
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -127,8 +126,8 @@ final class Services {
                     || !district(c.num("districtId", 0), s) || (Boolean.TRUE.equals(c.param("onlyAborting")) && status != 1)) {
                 continue;
             }
-            Map<String, Object> content = map(s.get("content"));
-            Map<String, Object> merchant = map(s.get("merchant"));
+            Map<String, Object> content = Store.map(s.get("content"));
+            Map<String, Object> merchant = Store.map(s.get("merchant"));
             Map<String, Object> row = new LinkedHashMap<>(content);
             row.put("id", s.get("id"));
             row.put("cssId", s.get("id"));
@@ -148,7 +147,7 @@ final class Services {
         }
         String sortField = c.num("orderBy", 1) == 2 ? "endTime" : "startTime";
         found.sort((a, b) -> Handlers.compare(b.get(sortField), a.get(sortField)));
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** service/cities: {"cities": [{code, name}]}, the cities of the services the user serves. */
@@ -258,10 +257,7 @@ final class Services {
         s.put("status", 3);
         s.put("last_record_time", now);
         s.remove("abandonTime");
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", s.get("id"));
-        data.put("value", s.get("id"));
-        return data;
+        return Handlers.idValue(s.get("id"));
     }
 
     /** service/abort {serviceId}: applies to abandon one of the user's services being followed. */
@@ -318,7 +314,7 @@ final class Services {
                 delays.add(Store.view(d));
             }
         }
-        delays.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
+        Handlers.newestFirst(delays);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("serviceId", s.get("id"));
         data.put("mode", c.num("mode", 0));
@@ -335,16 +331,14 @@ final class Services {
         }
         Map<String, Object> d = application(c, s, "serviceDelays");
         d.put("days", c.num("days", 0));
-        return idOf(d);
+        return Handlers.idOf(d.get("id"));
     }
 
     /** service/pause {serviceId, remark}: a pause application waiting for audit. */
     static Object pause(Call c) {
         Map<String, Object> s = required(c);
-        if (c.str("remark") == null || c.str("remark").trim().isEmpty()) {
-            throw Call.fail("请填写暂停原因");
-        }
-        return idOf(application(c, s, "servicePauses"));
+        c.required("remark", "请填写暂停原因");
+        return Handlers.idOf(application(c, s, "servicePauses").get("id"));
     }
 
     /** service/close {serviceId, reasonId}: the service goes offline for the reason. */
@@ -368,7 +362,7 @@ final class Services {
         Map<String, Object> s = required(c);
         LocalDate end;
         try {
-            end = LocalDate.of((int) c.num("year", 0), (int) c.num("month", 0), (int) c.num("day", 0));
+            end = c.date();
         } catch (RuntimeException e) {
             throw Call.fail("日期不正确");
         }
@@ -376,7 +370,7 @@ final class Services {
             throw Call.fail("不可以选择过去的日期");
         }
         s.put("state", 1);
-        s.put("endDate", end.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        s.put("endDate", Store.startOf(end));
         if (status(s) == 2) {
             s.put("serviceStatus", assigned(s) ? 0 : -1);
         }
@@ -403,27 +397,27 @@ final class Services {
 
     /** service/history/list {serviceId}: a page of the service's follow-up records, newest first. */
     static Object historyList(Call c) {
-        return page(c, records(c, c.param("serviceId"), "service", null));
+        return Handlers.page(c, records(c, c.param("serviceId"), "service", null));
     }
 
     /** service/history/mine {serviceId}: the same, only the ones the user wrote. */
     static Object historyMine(Call c) {
-        return page(c, records(c, c.param("serviceId"), "service", c.userId()));
+        return Handlers.page(c, records(c, c.param("serviceId"), "service", c.userId()));
     }
 
     /** service/history/add {serviceId, type, content}: a follow-up record by the user. */
     static Object historyAdd(Call c) {
-        return idOf(addRecord(c, "service", "content", "请填写服务记录"));
+        return Handlers.idOf(addRecord(c, "service", "content", "请填写服务记录").get("id"));
     }
 
     /** service/remark/list {serviceId}: a page of the service's work remarks, newest first. */
     static Object remarkList(Call c) {
-        return page(c, records(c, c.param("serviceId"), "serviceRemark", null));
+        return Handlers.page(c, records(c, c.param("serviceId"), "serviceRemark", null));
     }
 
     /** service/remark/add {serviceId, type, text}: a work remark by the user. */
     static Object remarkAdd(Call c) {
-        return idOf(addRecord(c, "serviceRemark", "text", "请填写备注"));
+        return Handlers.idOf(addRecord(c, "serviceRemark", "text", "请填写备注").get("id"));
     }
 
     /** service/history/update {id, content}, service/remark/update {id, text}: the user's own. */
@@ -446,10 +440,7 @@ final class Services {
 
     private static Map<String, Object> addRecord(Call c, String category, String textParam, String emptyMessage) {
         Map<String, Object> s = required(c);
-        String text = c.str(textParam);
-        if (text == null || text.trim().isEmpty()) {
-            throw Call.fail(emptyMessage);
-        }
+        String text = c.required(textParam, emptyMessage);
         long now = System.currentTimeMillis();
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("id", c.store.nextId("remarks"));
@@ -508,18 +499,13 @@ final class Services {
                 found.add(Store.view(r));
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return found;
+        return Handlers.newestFirst(found);
     }
 
     // ---------------------------------------------------------------- helpers
 
     private static Map<String, Object> required(Call c) {
-        Map<String, Object> s = c.store.find("services", "id", c.param("serviceId"));
-        if (s == null) {
-            throw Call.fail("记录不存在");
-        }
-        return s;
+        return c.store.require("services", c.param("serviceId"));
     }
 
     private static Map<String, Object> mineRequired(Call c) {
@@ -533,14 +519,14 @@ final class Services {
     /** The service's progress; the opportunities part's records give it by "status". */
     static int status(Map<String, Object> s) {
         if (s.get("serviceStatus") != null) {
-            return (int) number(s.get("serviceStatus"));
+            return (int) Store.number(s.get("serviceStatus"));
         }
-        long status = number(s.get("status"));
+        long status = Store.number(s.get("status"));
         return status == 3 ? 0 : status == 2 ? 2 : -1;
     }
 
     private static boolean assigned(Map<String, Object> s) {
-        return number(s.get("customerServiceUserId")) > 0;
+        return Store.number(s.get("customerServiceUserId")) > 0;
     }
 
     private static boolean closed(Map<String, Object> s) {
@@ -553,7 +539,7 @@ final class Services {
 
     /** A top category (below 100) takes its children (101..199 for 1). */
     private static boolean industry(long industryId, Map<String, Object> s) {
-        long own = number(s.get("industryId"));
+        long own = Store.number(s.get("industryId"));
         return industryId == 0 || own == industryId || (industryId < 100 && own / 100 == industryId);
     }
 
@@ -573,39 +559,5 @@ final class Services {
             }
         }
         return false;
-    }
-
-    private static long number(Object v) {
-        try {
-            return v == null ? 0 : new java.math.BigDecimal(v.toString()).longValue();
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    private static Map<String, Object> idOf(Map<String, Object> r) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", r.get("id"));
-        return data;
-    }
-
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            page.add(found.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", found.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", page);
-        return data;
     }
 }

@@ -3,6 +3,8 @@ package com.xw.stubserver;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -19,6 +21,9 @@ import org.codehaus.jackson.map.ObjectMapper;
  * none). StubServer runs each call while holding this store's lock.
  */
 final class Store {
+    /** One day in milliseconds. */
+    static final long DAY = 24L * 3600 * 1000;
+
     private final Map<String, List<Map<String, Object>>> collections = new LinkedHashMap<>();
     /** sessionId -> userId of the account that logged in. */
     private final Map<String, Object> sessions = new HashMap<>();
@@ -66,10 +71,20 @@ final class Store {
         String s = (String) v;
         long t = System.currentTimeMillis();
         if (s.length() > 3) {
-            long n = Long.parseLong(s.substring(4, s.length() - 1)) * (s.endsWith("d") ? 24L * 3600 * 1000 : 3600L * 1000);
+            long n = Long.parseLong(s.substring(4, s.length() - 1)) * (s.endsWith("d") ? DAY : 3600L * 1000);
             t += s.charAt(3) == '-' ? -n : n;
         }
         return t;
+    }
+
+    /** The start (local time) of the day, in epoch milliseconds. */
+    static long startOf(LocalDate day) {
+        return day.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+    }
+
+    /** The start of today, in epoch milliseconds. */
+    static long startOfToday() {
+        return startOf(LocalDate.now());
     }
 
     /** The live list of a collection (created empty when unknown). */
@@ -101,6 +116,20 @@ final class Store {
             }
         }
         return null;
+    }
+
+    /** The first record whose field equals value (see find); refuses with 记录不存在 when there is none. */
+    synchronized Map<String, Object> require(String name, String field, Object value) {
+        Map<String, Object> r = find(name, field, value);
+        if (r == null) {
+            throw Call.fail("记录不存在");
+        }
+        return r;
+    }
+
+    /** The record with this id; refuses with 记录不存在 when there is none. */
+    Map<String, Object> require(String name, Object id) {
+        return require(name, "id", id);
     }
 
     synchronized String openSession(Object userId) {
@@ -135,6 +164,29 @@ final class Store {
 
     static boolean same(Object a, Object b) {
         return a == null ? b == null : b != null && key(a).equals(key(b));
+    }
+
+    /** A value as a whole number: a number, or text that reads as one (cut to its whole part); else 0. */
+    static long number(Object v) {
+        if (v instanceof Number) {
+            return ((Number) v).longValue();
+        }
+        try {
+            return v == null ? 0 : (long) Double.parseDouble(v.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The value as a record (a JSON object), or a new empty one. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object v) {
+        return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
+    }
+
+    /** The record's "content" (the fields of its kind), or a new empty one. */
+    static Map<String, Object> content(Map<String, Object> record) {
+        return map(record.get("content"));
     }
 
     /** A copy of the record as it may leave the server: never the password. */

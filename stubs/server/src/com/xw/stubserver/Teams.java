@@ -156,19 +156,19 @@ final class Teams {
         }
         items.sort((a, b) -> Handlers.compare(b.get("memberCount"), a.get("memberCount")) != 0
                 ? Handlers.compare(b.get("memberCount"), a.get("memberCount")) : Handlers.compare(a.get("id"), b.get("id")));
-        return page(c, items);
+        return Handlers.page(c, items);
     }
 
     /** team/search {keyword}: the teams whose name holds the keyword. */
     static Object search(Call c) {
-        String keyword = c.str("keyword") == null ? "" : c.str("keyword").trim().toLowerCase();
+        String keyword = c.text("keyword").toLowerCase();
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> team : c.store.collection("teams")) {
             if (String.valueOf(team.get("name")).toLowerCase().contains(keyword)) {
                 items.add(item(c, team));
             }
         }
-        return page(c, items);
+        return Handlers.page(c, items);
     }
 
     private static Map<String, Object> item(Call c, Map<String, Object> team) {
@@ -263,7 +263,7 @@ final class Teams {
                 found.add(member(c, m));
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     private static Map<String, Object> member(Call c, Map<String, Object> m) {
@@ -309,10 +309,7 @@ final class Teams {
      * session user's team (amount and commissions in cents).
      */
     static Object memberInfo(Call c) {
-        Map<String, Object> a = c.store.find("accounts", "userId", c.param("userId"));
-        if (a == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> a = c.store.require("accounts", "userId", c.param("userId"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", a.get("userId"));
         data.put("nickname", a.get("nickname"));
@@ -360,7 +357,7 @@ final class Teams {
             }
         }
         found.sort((a, b) -> Handlers.compare(b.get("creationTime"), a.get("creationTime")));
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** team/article/add {teamId, category, title, content}: the creator publishes a document: {id}. */
@@ -369,7 +366,7 @@ final class Teams {
         if (!Store.same(team.get("id"), c.param("teamId"))) {
             throw Call.fail("只有团队创建者可以发表文章");
         }
-        String title = c.str("title") == null ? "" : c.str("title").trim();
+        String title = c.text("title");
         if (title.isEmpty()) {
             throw Call.fail("请填写标题");
         }
@@ -383,9 +380,7 @@ final class Teams {
         r.put("url", "h5/team/article/" + id);
         r.put("creationTime", System.currentTimeMillis());
         c.store.collection("teamArticles").add(r);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        return data;
+        return Handlers.idOf(id);
     }
 
     /** team/article/delete {teamId, id}: the creator deletes a document. */
@@ -427,20 +422,5 @@ final class Teams {
 
     private static boolean truthy(Object v) {
         return Boolean.TRUE.equals(v) || "true".equals(String.valueOf(v)) || Store.same(v, 1);
-    }
-
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            list.add(found.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", found.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", list);
-        return data;
     }
 }

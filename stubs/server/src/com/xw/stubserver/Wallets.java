@@ -1,8 +1,6 @@
 package com.xw.stubserver;
 
-import java.time.LocalDate;
 import java.time.YearMonth;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,14 +31,14 @@ final class Wallets {
      */
     static Object home(Call c) {
         Object uid = user(c);
-        long today = startOfToday(), month = startOfMonth();
+        long today = Store.startOfToday(), month = startOfMonth();
         Map<String, Object> detail = new LinkedHashMap<>();
         int[] added = new int[6];
         for (Map<String, Object> o : c.store.collection("opportunity")) {
             if (!Store.same(o.get("creator"), uid)) {
                 continue;
             }
-            long t = Quotes.number(o.get("createTime"));
+            long t = Store.number(o.get("createTime"));
             int kind = TRANSFER.equals(o.get("pluginId")) ? 1 : SITING.equals(o.get("pluginId")) ? 2 : 0;
             if (t >= month) {
                 added[0]++;
@@ -68,22 +66,22 @@ final class Wallets {
             if (!Store.same(s.get("salesId"), uid) && (b == null || !Store.same(b.get("salesmanId"), uid))) {
                 continue;
             }
-            long t = Quotes.number(s.get("bargainTime"));
+            long t = Store.number(s.get("bargainTime"));
             if (t >= month) {
                 monthSigns++;
-                monthSignMoney += Quotes.number(s.get("bargain"));
+                monthSignMoney += Store.number(s.get("bargain"));
             }
             if (t >= today && b != null) {
                 if (TRANSFER.equals(b.get("pluginId"))) {
-                    transferMoney += Quotes.number(s.get("bargain"));
+                    transferMoney += Store.number(s.get("bargain"));
                 } else if (SITING.equals(b.get("pluginId"))) {
-                    sitingMoney += Quotes.number(s.get("bargain"));
+                    sitingMoney += Store.number(s.get("bargain"));
                 }
             }
         }
         long transferBusinesses = 0, sitingBusinesses = 0;
         for (Map<String, Object> b : c.store.collection("business")) {
-            if (Store.same(b.get("salesmanId"), uid) && Quotes.number(b.get("receiveTime")) >= today) {
+            if (Store.same(b.get("salesmanId"), uid) && Store.number(b.get("receiveTime")) >= today) {
                 transferBusinesses += TRANSFER.equals(b.get("pluginId")) ? 1 : 0;
                 sitingBusinesses += SITING.equals(b.get("pluginId")) ? 1 : 0;
             }
@@ -93,7 +91,7 @@ final class Wallets {
             if (!Store.same(s.get("customerServiceUserId"), uid)) {
                 continue;
             }
-            long t = Quotes.number(s.get("customerServiceCreateTime"));
+            long t = Store.number(s.get("customerServiceCreateTime"));
             if (t >= month) {
                 monthServices++;
             }
@@ -104,13 +102,13 @@ final class Wallets {
             }
         }
         long settled = 0, available = 0, all = 0, thisMonth = 0, lastMonth = 0;
-        long lastMonthStart = YearMonth.now().minusMonths(1).atDay(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long lastMonthStart = Store.startOf(YearMonth.now().minusMonths(1).atDay(1));
         for (Map<String, Object> e : c.store.collection("walletEntries")) {
             if (!Store.same(e.get("userId"), uid)) {
                 continue;
             }
-            long amount = Quotes.number(e.get("amount"));
-            long t = Quotes.number(e.get("createTime"));
+            long amount = Store.number(e.get("amount"));
+            long t = Store.number(e.get("createTime"));
             all += Math.max(amount, 0);
             if (Store.same(e.get("isSettled"), 1)) {
                 settled += amount;
@@ -162,8 +160,7 @@ final class Wallets {
                 found.add(row);
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return Orders.page(c, found);
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     /**
@@ -173,14 +170,14 @@ final class Wallets {
     static Object businesses(Call c) {
         List<Map<String, Object>> found = businessRows(c, c.num("type", 0));
         found.sort((a, b) -> Handlers.compare(b.get("time"), a.get("time")));
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** wallet/businessAmount {userId, year, month}: {"result": the charged deals' sum in cents}. */
     static Object businessAmount(Call c) {
         long sum = 0;
         for (Map<String, Object> row : businessRows(c, 1)) {
-            sum += Quotes.number(row.get("amount"));
+            sum += Store.number(row.get("amount"));
         }
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("result", String.valueOf(sum));
@@ -197,7 +194,7 @@ final class Wallets {
             Map<String, Object> s = c.store.find("signings", "businessId", b.get("id"));
             Object time;
             if (type == 1) {
-                if (s == null || Quotes.number(s.get("paymentTime")) == 0 || !inMonth(c, s.get("paymentTime"))) {
+                if (s == null || Store.number(s.get("paymentTime")) == 0 || !inMonth(c, s.get("paymentTime"))) {
                     continue;
                 }
                 time = s.get("paymentTime");
@@ -238,7 +235,7 @@ final class Wallets {
             if (!Store.same(s.get("customerServiceUserId"), uid) || !(TRANSFER.equals(plugin) || SITING.equals(plugin))) {
                 continue;
             }
-            long stage = Quotes.number(s.get("serviceStatus") != null ? s.get("serviceStatus") : s.get("status"));
+            long stage = Store.number(s.get("serviceStatus") != null ? s.get("serviceStatus") : s.get("status"));
             boolean closed = stage == 3 || Store.same(s.get("state"), 2);
             Object time;
             if (type == 1) {
@@ -269,7 +266,7 @@ final class Wallets {
             found.add(row);
         }
         found.sort((a, b) -> Handlers.compare(b.get("time"), a.get("time")));
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -285,12 +282,11 @@ final class Wallets {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> e : c.store.collection("walletEntries")) {
             if (Store.same(e.get("userId"), uid) && (category == 0 || Store.same(e.get("category"), category))
-                    && Quotes.number(e.get("createTime")) >= since) {
+                    && Store.number(e.get("createTime")) >= since) {
                 found.add(Store.view(e));
             }
         }
-        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return Orders.page(c, found);
+        return Handlers.page(c, Handlers.newestFirst(found));
     }
 
     // ------------------------------------------------------------------ payment certificates
@@ -304,7 +300,7 @@ final class Wallets {
         long range = c.num("amountRange", 0);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> p : c.store.collection("payCertificates")) {
-            long yuan = Quotes.number(p.get("amount")) / 100;
+            long yuan = Store.number(p.get("amount")) / 100;
             boolean inRange = range == 1 ? yuan < 10000 : range == 2 ? yuan >= 10000 && yuan <= 50000 : range != 3 || yuan > 50000;
             if (Store.same(p.get("creator"), c.userId()) == mine && inRange) {
                 found.add(Store.view(p));
@@ -313,7 +309,7 @@ final class Wallets {
         boolean oldestFirst = c.num("sort", 1) == 2;
         found.sort((a, b) -> oldestFirst ? Handlers.compare(a.get("createTime"), b.get("createTime"))
                 : Handlers.compare(b.get("createTime"), a.get("createTime")));
-        return Orders.page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -334,8 +330,7 @@ final class Wallets {
         }
         long payTime;
         try {
-            payTime = LocalDate.of((int) c.num("year", 0), (int) c.num("month", 0), (int) c.num("day", 0))
-                    .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+            payTime = Store.startOf(c.date());
         } catch (RuntimeException e) {
             throw Call.fail("请选择打款日期");
         }
@@ -357,24 +352,17 @@ final class Wallets {
         p.put("photos", photos);
         p.put("createTime", System.currentTimeMillis());
         c.store.collection("payCertificates").add(p);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        return data;
+        return Handlers.idOf(id);
     }
 
     /** payCertificate/delete {id}: deletes one of my certificates. */
     static Object deleteCertificate(Call c) {
-        Map<String, Object> p = c.store.find("payCertificates", "id", c.param("id"));
-        if (p == null) {
-            throw Call.fail("记录不存在");
-        }
+        Map<String, Object> p = c.store.require("payCertificates", c.param("id"));
         if (!Store.same(p.get("creator"), c.userId())) {
             throw Call.fail("只能删除自己上传的凭证");
         }
         c.store.collection("payCertificates").remove(p);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", p.get("id"));
-        return data;
+        return Handlers.idOf(p.get("id"));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -384,7 +372,6 @@ final class Wallets {
     }
 
     /** The shop fields of an opportunity's row: contact, district(s), area and rent in yuan. */
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> shopRow(Call c, Map<String, Object> o) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("opportunityId", o.get("id"));
@@ -393,7 +380,7 @@ final class Wallets {
         row.put("contact", o.get("contact"));
         row.put("mobile", o.get("mobile"));
         row.put("districtId", o.get("districtId"));
-        Map<String, Object> content = o.get("content") instanceof Map ? (Map<String, Object>) o.get("content") : new LinkedHashMap<>();
+        Map<String, Object> content = Store.content(o);
         row.put("districtIds", content.get("districtIds"));
         row.put("area", o.get("area"));
         row.put("minArea", o.get("minArea"));
@@ -406,7 +393,7 @@ final class Wallets {
     }
 
     private static Object yuan(Object cents) {
-        return cents == null ? null : Quotes.number(cents) / 100;
+        return cents == null ? null : Store.number(cents) / 100;
     }
 
     private static String pluginOf(Call c, Map<String, Object> service) {
@@ -422,22 +409,18 @@ final class Wallets {
         if (c.num("year", 0) <= 0) {
             return true;
         }
-        long t = Quotes.number(time);
+        long t = Store.number(time);
         YearMonth month = YearMonth.of((int) c.num("year", 0), (int) c.num("month", 1));
-        long start = month.atDay(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        long end = month.plusMonths(1).atDay(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long start = Store.startOf(month.atDay(1));
+        long end = Store.startOf(month.plusMonths(1).atDay(1));
         return t >= start && t < end;
     }
 
-    private static long startOfToday() {
-        return LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-    }
-
     private static long startOfMonth() {
-        return YearMonth.now().atDay(1).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return Store.startOf(YearMonth.now().atDay(1));
     }
 
     private static long days(int n) {
-        return System.currentTimeMillis() - n * 24L * 3600 * 1000;
+        return System.currentTimeMillis() - n * Store.DAY;
     }
 }

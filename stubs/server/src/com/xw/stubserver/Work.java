@@ -1,7 +1,6 @@
 package com.xw.stubserver;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -42,7 +41,7 @@ final class Work {
             Map<String, Object> group = c.store.find("authGroups", "id", groupId);
             if (group != null) {
                 for (Object code : list(group.get("codes"))) {
-                    codes.add(number(code));
+                    codes.add(Store.number(code));
                 }
             }
         }
@@ -58,7 +57,7 @@ final class Work {
         List<Long> codes = new ArrayList<>();
         for (Object p : list(account.get("permissions"))) {
             Object code = p instanceof Map ? ((Map<?, ?>) p).get("code") : p;
-            codes.add(number(code));
+            codes.add(Store.number(code));
         }
         return codes;
     }
@@ -76,9 +75,9 @@ final class Work {
             it.put("typeName", item != null ? item.get("typeName") : "");
             found.add(it);
         }
-        found.sort((a, b) -> number(a.get("type")) != number(b.get("type"))
-                ? Long.compare(number(a.get("type")), number(b.get("type")))
-                : Long.compare(number(a.get("code")), number(b.get("code"))));
+        found.sort((a, b) -> Store.number(a.get("type")) != Store.number(b.get("type"))
+                ? Long.compare(Store.number(a.get("type")), Store.number(b.get("type")))
+                : Long.compare(Store.number(a.get("code")), Store.number(b.get("code"))));
         return found;
     }
 
@@ -99,7 +98,7 @@ final class Work {
 
     private static boolean holds(Call c, long code) {
         for (Map<String, Object> item : permissions(c, c.account())) {
-            if (number(item.get("code")) == code) {
+            if (Store.number(item.get("code")) == code) {
                 return true;
             }
         }
@@ -114,11 +113,11 @@ final class Work {
         List<Map<String, Object>> found = new ArrayList<>();
         Set<Long> mine = employeeId > 0 ? numbers(auth(c, employeeId).get("groupIds")) : null;
         for (Map<String, Object> g : c.store.collection("authGroups")) {
-            if (mine == null || mine.contains(number(g.get("id")))) {
+            if (mine == null || mine.contains(Store.number(g.get("id")))) {
                 found.add(groupItem(c, g));
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     private static Map<String, Object> groupItem(Call c, Map<String, Object> g) {
@@ -156,7 +155,7 @@ final class Work {
         g.put("codes", new ArrayList<>(codesOf(c.param("codes"))));
         g.put("createTime", System.currentTimeMillis());
         c.store.collection("authGroups").add(g);
-        return idOf(id);
+        return Handlers.idOf(id);
     }
 
     /** authorization/updateGroup {groupId, groupName, codes} (needs 1028). */
@@ -168,14 +167,14 @@ final class Work {
         if (g == null) {
             throw Call.fail("权限组不存在");
         }
-        g.put("groupName", checkGroup(c, number(g.get("id"))));
+        g.put("groupName", checkGroup(c, Store.number(g.get("id"))));
         g.put("codes", new ArrayList<>(codesOf(c.param("codes"))));
         g.put("updateTime", System.currentTimeMillis());
-        return idOf(number(g.get("id")));
+        return Handlers.idOf(Store.number(g.get("id")));
     }
 
     private static String checkGroup(Call c, long self) {
-        String name = c.str("groupName") == null ? "" : c.str("groupName").trim();
+        String name = c.text("groupName");
         if (name.isEmpty()) {
             throw Call.fail("请填写名称");
         }
@@ -183,7 +182,7 @@ final class Work {
             throw Call.fail("请选择权限");
         }
         for (Map<String, Object> other : c.store.collection("authGroups")) {
-            if (name.equals(other.get("groupName")) && number(other.get("id")) != self) {
+            if (name.equals(other.get("groupName")) && Store.number(other.get("id")) != self) {
                 throw Call.fail("权限组名称已存在");
             }
         }
@@ -226,7 +225,7 @@ final class Work {
         Map<String, Object> e = employee(c, c.param("employeeId"));
         Set<Long> mine = new HashSet<>();
         for (Map<String, Object> item : permissions(c, c.account())) {
-            mine.add(number(item.get("code")));
+            mine.add(Store.number(item.get("code")));
         }
         Set<Long> codes = new LinkedHashSet<>();
         for (Long code : grantedCodes(e)) {
@@ -334,14 +333,14 @@ final class Work {
     /** My authorised departments and every department under them; all with authorizationScope 1. */
     private static Set<Long> myDepartmentIds(Call c) {
         Set<Long> ids = new LinkedHashSet<>();
-        if (number(c.account().get("authorizationScope")) == 1) {
+        if (Store.number(c.account().get("authorizationScope")) == 1) {
             for (Map<String, Object> d : c.store.collection("departments")) {
-                ids.add(number(d.get("id")));
+                ids.add(Store.number(d.get("id")));
             }
             return ids;
         }
         for (Object id : list(auth(c, c.userId()).get("departmentIds"))) {
-            addSubtree(c, number(id), ids);
+            addSubtree(c, Store.number(id), ids);
         }
         return ids;
     }
@@ -351,21 +350,21 @@ final class Work {
             return;
         }
         for (Map<String, Object> d : c.store.collection("departments")) {
-            if (number(d.get("parentId")) == id) {
-                addSubtree(c, number(d.get("id")), ids);
+            if (Store.number(d.get("parentId")) == id) {
+                addSubtree(c, Store.number(d.get("id")), ids);
             }
         }
     }
 
     /** The employees in my departments or my cities (everyone's with authorizationScope 1). */
     private static List<Map<String, Object>> managed(Call c) {
-        boolean everyone = number(c.account().get("authorizationScope")) == 1;
+        boolean everyone = Store.number(c.account().get("authorizationScope")) == 1;
         Set<Long> departments = myDepartmentIds(c);
         Set<Long> cities = numbers(auth(c, c.userId()).get("cityIds"));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> a : c.store.collection("accounts")) {
-            if (isEmployee(a) && (everyone || departments.contains(number(a.get("departmentId")))
-                    || cities.contains(number(a.get("cityId"))))) {
+            if (isEmployee(a) && (everyone || departments.contains(Store.number(a.get("departmentId")))
+                    || cities.contains(Store.number(a.get("cityId"))))) {
                 found.add(a);
             }
         }
@@ -387,9 +386,9 @@ final class Work {
         Set<Long> mine = myDepartmentIds(c);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> d : c.store.collection("departments")) {
-            long id = number(d.get("id"));
-            boolean top = !mine.contains(number(d.get("parentId")));
-            if (mine.contains(id) && (parentId == 0 ? top : number(d.get("parentId")) == parentId)) {
+            long id = Store.number(d.get("id"));
+            boolean top = !mine.contains(Store.number(d.get("parentId")));
+            if (mine.contains(id) && (parentId == 0 ? top : Store.number(d.get("parentId")) == parentId)) {
                 found.add(departmentItem(c, d));
             }
         }
@@ -410,15 +409,15 @@ final class Work {
 
     /** department/search {keyword}: a page of the departments of my range whose name holds it. */
     static Object search(Call c) {
-        String keyword = c.str("keyword") == null ? "" : c.str("keyword").trim();
+        String keyword = c.text("keyword");
         Set<Long> mine = myDepartmentIds(c);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> d : c.store.collection("departments")) {
-            if (mine.contains(number(d.get("id"))) && String.valueOf(d.get("name")).contains(keyword)) {
+            if (mine.contains(Store.number(d.get("id"))) && String.valueOf(d.get("name")).contains(keyword)) {
                 found.add(departmentItem(c, d));
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** department/types: the kinds of department (one page). */
@@ -472,7 +471,7 @@ final class Work {
             ids.add(id);
             auth(c, c.userId()).put("departmentIds", ids);
         }
-        return idOf(id);
+        return Handlers.idOf(id);
     }
 
     /** department/update {id, name, type, parentId, ownerId, ...} (needs 1012). */
@@ -481,13 +480,13 @@ final class Work {
             throw Call.fail("您没有权限");
         }
         Map<String, Object> d = department(c, c.param("id"));
-        write(c, d, number(d.get("id")));
+        write(c, d, Store.number(d.get("id")));
         d.put("updateTime", System.currentTimeMillis());
-        return idOf(number(d.get("id")));
+        return Handlers.idOf(Store.number(d.get("id")));
     }
 
     private static void write(Call c, Map<String, Object> d, long self) {
-        String name = c.str("name") == null ? "" : c.str("name").trim();
+        String name = c.text("name");
         if (name.isEmpty()) {
             throw Call.fail("请填写名称");
         }
@@ -557,7 +556,7 @@ final class Work {
 
     /** department/news {departmentId}: a page of its signed deals, newest first. */
     static Object newsList(Call c) {
-        return page(c, news(c, department(c, c.param("departmentId")).get("id")));
+        return Handlers.page(c, news(c, department(c, c.param("departmentId")).get("id")));
     }
 
     private static List<Map<String, Object>> news(Call c, Object departmentId) {
@@ -567,7 +566,7 @@ final class Work {
                 found.add(Store.view(n));
             }
         }
-        found.sort((a, b) -> Long.compare(number(b.get("endTime")), number(a.get("endTime"))));
+        found.sort((a, b) -> Long.compare(Store.number(b.get("endTime")), Store.number(a.get("endTime"))));
         return found;
     }
 
@@ -585,7 +584,7 @@ final class Work {
                 found.add(item);
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     private static Map<String, Object> department(Call c, Object id) {
@@ -602,7 +601,7 @@ final class Work {
         for (String field : new String[]{"id", "name", "type", "cityId", "parentId", "ownerId", "status", "createTime", "ownerType"}) {
             item.put(field, d.get(field));
         }
-        Map<String, Object> owner = number(d.get("ownerId")) > 0 ? c.store.find("accounts", "userId", d.get("ownerId")) : null;
+        Map<String, Object> owner = Store.number(d.get("ownerId")) > 0 ? c.store.find("accounts", "userId", d.get("ownerId")) : null;
         item.put("ownerName", owner != null ? owner.get("nickname") : "");
         boolean hasChild = false;
         for (Map<String, Object> other : c.store.collection("departments")) {
@@ -632,10 +631,10 @@ final class Work {
         }
         Map<String, Object> type = c.store.find("departmentTypes", "id", d.get("type"));
         info.put("typeName", type != null ? type.get("name") : "");
-        Map<String, Object> parent = number(d.get("parentId")) > 0 ? c.store.find("departments", "id", d.get("parentId")) : null;
+        Map<String, Object> parent = Store.number(d.get("parentId")) > 0 ? c.store.find("departments", "id", d.get("parentId")) : null;
         info.put("parentName", parent != null ? parent.get("name") : "");
         info.put("cityName", cityName(c, d.get("cityId")));
-        Map<String, Object> owner = number(d.get("ownerId")) > 0 ? c.store.find("accounts", "userId", d.get("ownerId")) : null;
+        Map<String, Object> owner = Store.number(d.get("ownerId")) > 0 ? c.store.find("accounts", "userId", d.get("ownerId")) : null;
         if (owner != null) {
             Map<String, Object> manager = new LinkedHashMap<>();
             manager.put("employeeId", owner.get("userId"));
@@ -652,7 +651,7 @@ final class Work {
         info.put("member", member);
         long total = 0;
         for (Map<String, Object> n : news(c, d.get("id"))) {
-            total += number(n.get("amount"));
+            total += Store.number(n.get("amount"));
         }
         info.put("totalAmount", total);
         return info;
@@ -670,20 +669,19 @@ final class Work {
         long positionCode = c.num("positionCode", 0);
         long entryTime = c.num("entryTime", 0);
         long now = System.currentTimeMillis();
-        long day = 24L * 3600 * 1000;
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> a : managed(c)) {
-            long entry = number(a.get("entryDate"));
+            long entry = Store.number(a.get("entryDate"));
             boolean inTime = entryTime <= 0
-                    || (entryTime == 1 && entry >= now - 30 * day)
-                    || (entryTime == 2 && entry >= now - 90 * day)
-                    || (entryTime == 3 && entry >= now - 182 * day)
-                    || (entryTime == 4 && entry > 0 && entry < now - 365 * day);
+                    || (entryTime == 1 && entry >= now - 30 * Store.DAY)
+                    || (entryTime == 2 && entry >= now - 90 * Store.DAY)
+                    || (entryTime == 3 && entry >= now - 182 * Store.DAY)
+                    || (entryTime == 4 && entry > 0 && entry < now - 365 * Store.DAY);
             if (inCity(a, cityId) && inPosition(c, a, positionCode) && inTime && hasKeyword(a, c.str("keyword"))) {
                 found.add(employeeItem(c, a));
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** employee/search {keyword}: a page of all employees whose name or mobile holds it. */
@@ -694,7 +692,7 @@ final class Work {
                 found.add(employeeItem(c, a));
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /**
@@ -703,27 +701,27 @@ final class Work {
      * one. order 1 newest first, 2 oldest first.
      */
     static Object nonEmployees(Call c) {
-        boolean everyone = number(c.account().get("authorizationScope")) == 1;
+        boolean everyone = Store.number(c.account().get("authorizationScope")) == 1;
         Set<Long> cities = numbers(auth(c, c.userId()).get("cityIds"));
         long cityId = c.num("cityId", 0);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> a : c.store.collection("accounts")) {
             boolean listed = !isEmployee(a) || Boolean.TRUE.equals(a.get("entered"));
-            if (listed && (everyone || cities.contains(number(a.get("cityId")))) && inCity(a, cityId)
+            if (listed && (everyone || cities.contains(Store.number(a.get("cityId")))) && inCity(a, cityId)
                     && hasKeyword(a, c.str("keyword"))) {
                 Map<String, Object> item = employeeItem(c, a);
-                item.put("status", isEmployee(a) ? 2 : number(a.get("status")) == 1 ? 1 : 0);
+                item.put("status", isEmployee(a) ? 2 : Store.number(a.get("status")) == 1 ? 1 : 0);
                 found.add(item);
             }
         }
         long order = c.num("order", 0);
         if (order == 1 || order == 2) {
-            found.sort((x, y) -> Long.compare(number(x.get("createTime")), number(y.get("createTime"))));
+            found.sort((x, y) -> Long.compare(Store.number(x.get("createTime")), Store.number(y.get("createTime"))));
             if (order == 1) {
                 Collections.reverse(found);
             }
         }
-        return page(c, found);
+        return Handlers.page(c, found);
     }
 
     /** employee/entry {userId} (needs 1006): makes a user an employee: {id}. */
@@ -738,7 +736,7 @@ final class Work {
         if (isEmployee(a)) {
             throw Call.fail("该用户已是员工");
         }
-        if (number(a.get("status")) == 1) {
+        if (Store.number(a.get("status")) == 1) {
             throw Call.fail("该账号已禁用，不能入职");
         }
         a.put("isEmployee", true);
@@ -746,7 +744,7 @@ final class Work {
         a.put("employeeId", a.get("userId"));
         a.put("entryDate", System.currentTimeMillis());
         setDepartment(c, a, 0);
-        return idOf(number(a.get("userId")));
+        return Handlers.idOf(Store.number(a.get("userId")));
     }
 
     /** employee/get {employeeId}: the employee's record (EmployeeViewData). */
@@ -766,25 +764,25 @@ final class Work {
         e.put("avatarUrl", a.get("avatar"));
         e.put("status", type);
         e.put("employeeType", type);
-        e.put("accountStatus", number(a.get("status")) == 1 ? 1 : 0);
-        e.put("departmentId", number(a.get("departmentId")));
+        e.put("accountStatus", Store.number(a.get("status")) == 1 ? 1 : 0);
+        e.put("departmentId", Store.number(a.get("departmentId")));
         e.put("departmentName", a.get("departmentName"));
         Map<String, Object> position = position(c, a);
         e.put("positionCode", position != null ? position.get("code") : 0);
         e.put("positionName", position != null ? position.get("name") : a.get("position"));
-        e.put("hiredTime", number(a.get("entryDate")));
+        e.put("hiredTime", Store.number(a.get("entryDate")));
         e.put("cityId", a.get("cityId"));
         e.put("cityName", a.get("cityName"));
-        e.put("smsStatus", number(a.get("smsStatus")) == 1 ? 1 : 2);
-        e.put("smsMax", number(a.get("smsMax")));
-        e.put("smsUsed", number(a.get("smsUsed")));
+        e.put("smsStatus", Store.number(a.get("smsStatus")) == 1 ? 1 : 2);
+        e.put("smsMax", Store.number(a.get("smsMax")));
+        e.put("smsUsed", Store.number(a.get("smsUsed")));
         e.put("masterPhone", a.get("masterPhone"));
         Map<String, Object> master = a.get("masterPhone") == null ? null : c.store.find("accounts", "mobile", a.get("masterPhone"));
         e.put("masterName", master != null ? master.get("nickname") : a.get("masterPhone"));
-        e.put("transferMedal", number(a.get("xw:transfer")));
-        e.put("findShopMedal", number(a.get("xw:siting")));
-        e.put("recruitmentMedal", number(a.get("xw:recruitment")));
-        e.put("reservationMedal", number(a.get("xw:reservation")));
+        e.put("transferMedal", Store.number(a.get("xw:transfer")));
+        e.put("findShopMedal", Store.number(a.get("xw:siting")));
+        e.put("recruitmentMedal", Store.number(a.get("xw:recruitment")));
+        e.put("reservationMedal", Store.number(a.get("xw:reservation")));
         return e;
     }
 
@@ -837,14 +835,14 @@ final class Work {
         Map<String, Object> a = changed(c, 1055);
         LocalDate date;
         try {
-            date = LocalDate.of((int) c.num("year", 0), (int) c.num("month", 0), (int) c.num("day", 0));
+            date = c.date();
         } catch (RuntimeException e) {
             throw Call.fail("日期不正确");
         }
         if (date.isAfter(LocalDate.now())) {
             throw Call.fail("入职时间不能晚于今天");
         }
-        a.put("entryDate", date.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+        a.put("entryDate", Store.startOf(date));
         return updated(a);
     }
 
@@ -895,7 +893,7 @@ final class Work {
     /** employee/masterPhone {userId, masterPhone} (needs 1056; empty for none). */
     static Object masterPhone(Call c) {
         Map<String, Object> a = changed(c, 1056);
-        String phone = c.str("masterPhone") == null ? "" : c.str("masterPhone").trim();
+        String phone = c.text("masterPhone");
         if (phone.equals(a.get("mobile"))) {
             throw Call.fail("不能设置自己为师傅");
         }
@@ -938,9 +936,7 @@ final class Work {
     /** {id, value}: the employee's id. */
     private static Object updated(Map<String, Object> a) {
         a.put("updateTime", System.currentTimeMillis());
-        Map<String, Object> data = idOf(number(a.get("userId")));
-        data.put("value", number(a.get("userId")));
-        return data;
+        return Handlers.idValue(Store.number(a.get("userId")));
     }
 
     private static void setDepartment(Call c, Map<String, Object> a, long departmentId) {
@@ -968,9 +964,9 @@ final class Work {
         item.put("nickname", a.get("nickname"));
         item.put("mobile", a.get("mobile"));
         item.put("avatarUrl", a.get("avatar"));
-        item.put("departmentId", number(a.get("departmentId")));
+        item.put("departmentId", Store.number(a.get("departmentId")));
         item.put("departmentName", a.get("departmentName"));
-        item.put("status", number(a.get("status")));
+        item.put("status", Store.number(a.get("status")));
         Map<String, Object> d = c.store.find("departments", "id", a.get("departmentId"));
         Map<String, Object> parent = d == null ? null : c.store.find("departments", "id", d.get("parentId"));
         item.put("parentDepartmentId", parent == null ? 0 : parent.get("id"));
@@ -990,12 +986,12 @@ final class Work {
             return true;
         }
         Map<String, Object> p = position(c, a);
-        return p != null && (number(p.get("code")) == code || number(p.get("parentCode")) == code);
+        return p != null && (Store.number(p.get("code")) == code || Store.number(p.get("parentCode")) == code);
     }
 
     /** A city's or (ending in 0000) a province's id; 0 for any. */
     private static boolean inCity(Map<String, Object> a, long cityId) {
-        long own = number(a.get("cityId"));
+        long own = Store.number(a.get("cityId"));
         return cityId <= 0 || own == cityId || (cityId % 10000 == 0 && own / 10000 == cityId / 10000);
     }
 
@@ -1009,12 +1005,6 @@ final class Work {
 
     // ---------------------------------------------------------------- helpers
 
-    private static Map<String, Object> idOf(long id) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("id", id);
-        return data;
-    }
-
     /** One page holding every item. */
     private static Map<String, Object> all(List<Map<String, Object>> found) {
         Map<String, Object> data = new LinkedHashMap<>();
@@ -1022,21 +1012,6 @@ final class Work {
         data.put("pageIndex", 1);
         data.put("pageSize", Math.max(found.size(), 1));
         data.put("list", found);
-        return data;
-    }
-
-    private static Map<String, Object> page(Call c, List<Map<String, Object>> found) {
-        long pageIndex = Math.max(1, c.num("pageIndex", 1));
-        long pageSize = Math.max(1, c.num("pageSize", 20));
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (long i = (pageIndex - 1) * pageSize; i < found.size() && i < pageIndex * pageSize; i++) {
-            page.add(found.get((int) i));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("total", found.size());
-        data.put("pageIndex", pageIndex);
-        data.put("pageSize", pageSize);
-        data.put("list", page);
         return data;
     }
 
@@ -1048,23 +1023,12 @@ final class Work {
     private static List<Long> codesOf(Object v) {
         List<Long> codes = new ArrayList<>();
         for (Object o : list(v)) {
-            codes.add(number(o));
+            codes.add(Store.number(o));
         }
         return codes;
     }
 
     private static Set<Long> numbers(Object v) {
         return new HashSet<>(codesOf(v));
-    }
-
-    private static long number(Object v) {
-        if (v instanceof Number) {
-            return ((Number) v).longValue();
-        }
-        try {
-            return v == null ? 0 : (long) Double.parseDouble(v.toString());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }
