@@ -3,6 +3,7 @@ package com.xw.common;
 import android.app.Application;
 
 import com.xw.common.config.UrlConfig;
+import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.ContextHolder;
 
 /**
@@ -25,9 +26,11 @@ public abstract class CommonApplication extends Application {
     }
 
     /**
-     * Sets up the common services; apps add their own after calling this.
+     * Sets up the common services (the device starts locating, so screens find a location); apps
+     * add their own after calling this.
      */
     protected void initComponents() {
+        ServiceLocator.getInstance().getLocationManager().startLocation();
     }
 
     /**

@@ -34,9 +34,9 @@ public class RequirementContent implements Serializable {
     private int industryId;
     private int districtId;
     private int[] districtIds;
-    private Integer area;
-    private Integer minArea;
-    private Integer maxArea;
+    private int area;
+    private int minArea;
+    private int maxArea;
     private Integer rent;
     private Integer minRent;
     private Integer maxRent;
@@ -132,27 +132,27 @@ public class RequirementContent implements Serializable {
         }
     }
 
-    public Integer getArea() {
+    public int getArea() {
         return area;
     }
 
-    public void setArea(Integer area) {
+    public void setArea(int area) {
         this.area = area;
     }
 
-    public Integer getMinArea() {
+    public int getMinArea() {
         return minArea;
     }
 
-    public void setMinArea(Integer minArea) {
+    public void setMinArea(int minArea) {
         this.minArea = minArea;
     }
 
-    public Integer getMaxArea() {
+    public int getMaxArea() {
         return maxArea;
     }
 
-    public void setMaxArea(Integer maxArea) {
+    public void setMaxArea(int maxArea) {
         this.maxArea = maxArea;
     }
 

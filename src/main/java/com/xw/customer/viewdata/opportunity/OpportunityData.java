@@ -407,7 +407,7 @@ public class OpportunityData implements IProtocolBean, ResponseData {
     }
 
     public String getAreaText() {
-        return content().getArea() == null || content().getArea() == 0 ? "" : content().getArea() + "㎡";
+        return content().getArea() == 0 ? "" : content().getArea() + "㎡";
     }
 
     public String getDoorWidth() {
