@@ -103,7 +103,7 @@ public class SortConstantsProvider {
         return list(0, "全部状态", "待接单", "服务中", "已收费", "已过期", "已关闭");
     }
 
-    /** Codes -1..2: status of an audit (-1 all), as StatusHelper. */
+    /** Codes -1..2: status of an audit (-1 all, 0 waiting, 1 passed, 2 refused). */
     public static List<SortConstans> getAuditStatusList() {
         return list(-1, "全部", "待审核", "已通过", "已拒绝");
     }

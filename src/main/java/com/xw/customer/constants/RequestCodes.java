@@ -140,7 +140,7 @@ public final class RequestCodes {
     public static final int RESULT_REFRESH = 11048;
     public static final int RESULT_REFUND_ADDED = 11049;
     public static final int RESULT_REMARK_CASE_SUCCESS = 11050;
-    public static final int RESULT_REMARK_CHANGED = 11051;
+    public static final int RESULT_REMARK_CHANGED = ADD_REMARK_SUCCESS;
     public static final int RESULT_REMARK_SUCCESS = 11052;
     public static final int RESULT_REQUIREMENT_UPDATED = 11053;
     public static final int RESULT_SERVICE_EDITED = 11054;

@@ -30,6 +30,7 @@ import com.xw.customer.view.business.OpportunityReservationDetailFragment;
 import com.xw.customer.view.business.OpportunityTransfershopDetailFragment;
 import com.xw.customer.view.business.RecommendationListofOperationsFragment;
 import com.xw.customer.view.business.SalesManRecommendPagerFragment;
+import com.xw.customer.view.business.SearchBusinessSpecialListFragment;
 import com.xw.customer.view.business.SearchOpportunityListFragment;
 import com.xw.customer.view.business.SearchOpportunityMainFragment;
 import com.xw.customer.view.business.UpdateFindshopOpportunityFragment;
@@ -82,8 +83,8 @@ public class BusinessController extends BaseController {
      */
     public void openPlugin(Fragment fragment, String pluginId) {
         Bundle bundle = new Bundle();
-        bundle.putString("PLUGIN_ID", pluginId);
-        startNormalActivity(fragment.getActivity(), SearchOpportunityListFragment.class, bundle);
+        bundle.putString("plugin_id", pluginId);
+        startNormalActivity(fragment.getActivity(), SearchBusinessSpecialListFragment.class, bundle);
     }
 
     /**

@@ -15,6 +15,7 @@ import com.xw.customer.protocolbean.opportunity.PreSaleSummaryComboBean;
 import com.xw.customer.protocolbean.opportunity.ServiceSummaryComboBean;
 import com.xw.customer.view.business.UpdateTransfershopOpportunityFragment;
 import com.xw.customer.view.dynamic.CustomerDetailFragment;
+import com.xw.customer.view.myservice.ServiceHallListFragment;
 import com.xw.customer.view.opportunity.CallPhoneRemarkFragment;
 import com.xw.customer.view.opportunity.DynamicInfoListFragment;
 import com.xw.customer.view.opportunity.InformationMainFragment;
@@ -73,10 +74,17 @@ public class OpportunityController extends BaseController {
     // ---------------------------------------------------------------- lobby and lists
 
     /**
-     * Opens the lobby entrance: lobbyType 0 the business lobby, 1 the service lobby.
+     * Opens the lobby entrance: lobbyType 0 the business lobby, 1 the service lobby; a service
+     * type the entrance doesn't take (2 siting .. 5 reservation, my services' pages) opens the
+     * service hall of that type.
      */
     public void gotoLobby(Fragment fragment, int lobbyType) {
         Bundle bundle = new Bundle();
+        if (lobbyType > 1) {
+            bundle.putInt(BundleKeys.ACTIVITY_TYPE, lobbyType);
+            startNormalActivity(fragment.getActivity(), ServiceHallListFragment.class, bundle);
+            return;
+        }
         bundle.putInt(BundleKeys.LOBBY_TYPE, lobbyType);
         startNormalActivity(fragment.getActivity(), LobbyEntranceCommonFragment.class, bundle);
     }

@@ -15,8 +15,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jhall: the service hall of one type. Nothing in the app opens this screen (the lobby entrance
- * opens ServiceListFragment instead), so the test opens it as any screen is opened.
+ * Jhall: the service hall of one type, opened as my services' 进入抢单大厅 opens it (see
+ * HallRoutesTest for that route).
  */
 public class ServiceHallTest extends ServiceTestCase {
 

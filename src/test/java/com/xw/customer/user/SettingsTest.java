@@ -12,6 +12,8 @@ import com.xw.customer.view.user.ModifyPasswordFragment;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -78,10 +80,11 @@ public class SettingsTest extends UserTestCase {
     public void logoutAsksFirstThenLeavesForTheLoginScreen() {
         openSettings();
         host.tap("xw_setting_logout");
-        host.tap("button1");
+        assertEquals(Arrays.asList("确定", "取消"), Arrays.asList(text("button1"), text("button2")));
+        host.tap("button2");
         assertTrue("取消 keeps the session", UserController.getInstance().getUserInfo().isLogin());
         host.tap("xw_setting_logout");
-        host.tap("button2");
+        host.tap("button1");
         assertFalse(UserController.getInstance().getUserInfo().isLogin());
         assertTrue(host.top() instanceof LoginActivity);
     }

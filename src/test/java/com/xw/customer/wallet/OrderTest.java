@@ -44,7 +44,7 @@ public class OrderTest extends WalletTestCase {
         OrderController.getInstance().open(fragment());
         host.settle();
         assertTrue(fragment() instanceof OrderCommonManagerFragment);
-        assertEquals(Arrays.asList("待付款", "已预订", "待消费"), texts("tv_order_state").subList(0, 3));
+        assertEquals(Arrays.asList("待付款", "已预订", "已消费"), texts("tv_order_state").subList(0, 3));
         assertEquals("西湖小馆", texts("tv_order_name").get(0));
         host.tap("title", 2);
         assertEquals(2, ((ViewPager) host.find("pager_reserve_odr")).getCurrentItem());

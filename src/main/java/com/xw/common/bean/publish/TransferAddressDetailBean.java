@@ -95,12 +95,12 @@ public class TransferAddressDetailBean implements Serializable {
     }
 
     /**
-     * @return the whole address to show: city, area, district and street one after another, ""
-     * when none is known
+     * @return the whole address to show: city, area, district (unless the picker gave the area
+     * itself as its district) and street one after another, "" when none is known
      */
     public String getAddressString() {
         StringBuilder text = new StringBuilder();
-        for (String part : new String[]{cityName, areaName, districtName, address}) {
+        for (String part : new String[]{cityName, areaName, TextUtils.equals(areaName, districtName) ? null : districtName, address}) {
             if (!TextUtils.isEmpty(part)) {
                 text.append(part);
             }

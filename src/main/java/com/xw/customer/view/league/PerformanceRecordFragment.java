@@ -888,6 +888,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
     public boolean onBackPressed() {
         ConfirmDialog confirmDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
         confirmDialog.setMessage("确定要放弃本次登记吗？");
+        confirmDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_confirm);
         confirmDialog.setDialogClickListener(new DialogClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -951,6 +952,7 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
                 public void onClick(View view) {
                     ConfirmDialog confirmDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(getActivity());
                     confirmDialog.setMessage("确定删除这条分单信息吗？");
+                    confirmDialog.setButtonTexts(R.string.xwc_cancel, R.string.xwc_confirm);
                     confirmDialog.setDialogClickListener(new DialogClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -212,13 +212,13 @@ public class SettingFragment extends BaseViewFragment implements View.OnClickLis
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
-            // The second button (确定, reported as BUTTON_NEGATIVE) starts the logout. The first (取消) just
-            // closes the dialog.
-            case DialogInterface.BUTTON_NEGATIVE:
+            // Only the positive button starts the logout. The negative button just closes the
+            // dialog.
+            case DialogInterface.BUTTON_POSITIVE:
                 doLogout();
                 break;
 
-            case DialogInterface.BUTTON_POSITIVE:
+            case DialogInterface.BUTTON_NEGATIVE:
                 break;
             }
         }

@@ -113,6 +113,7 @@ public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListene
         // One dialog is created here and reused for every delete.
         confirmDialog = ServiceLocator.getInstance().getDialogFactory().createConfirmDialog(context);
         confirmDialog.setMessage("确认删除这张图片");
+        confirmDialog.setButtonTexts("取消", "删除");
     }
 
     /**
