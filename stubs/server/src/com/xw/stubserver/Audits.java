@@ -254,7 +254,10 @@ final class Audits {
         return Handlers.page(c, Handlers.newestFirst(found));
     }
 
-    /** The plugin, city (or province) and keyword filters of a list. */
+    /**
+     * The plugin, city (or province) and keyword filters of a list; the keyword (the search asks
+     * for a title, contact or mobile) is looked for in the item's texts and in its opportunity's.
+     */
     private static boolean matches(Call c, Map<String, Object> o, Map<String, Object> item) {
         String plugin = c.str("pluginId");
         if (plugin != null && !plugin.isEmpty() && !"all:all".equals(plugin) && (o == null || !Store.same(o.get("pluginId"), plugin))) {
@@ -271,7 +274,8 @@ final class Audits {
                     return true;
                 }
             }
-            return false;
+            return o != null && (Handlers.contains(o.get("title"), keyword.trim())
+                    || Handlers.contains(o.get("contact"), keyword.trim()) || Handlers.contains(o.get("mobile"), keyword.trim()));
         }
         return true;
     }

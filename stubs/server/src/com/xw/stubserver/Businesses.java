@@ -33,10 +33,10 @@ final class Businesses {
     // ------------------------------------------------------------------ lobby
 
     /**
-     * business/lobby {keyword, pluginId ("all:all" for all), status (1..5 as the app's
-     * OpportunityStatus, else all), orderBy (2 oldest first, else newest first), cityId, latitude,
-     * longitude}: a page of lobby items (the opportunity's id, title, a one-line summary, status
-     * as OpportunityStatus, distance in km ...).
+     * business/lobby {keyword (a text, the mobile or the number), pluginId ("all:all" for all),
+     * status (1..5 as the app's OpportunityStatus, else all), orderBy (2 oldest first, else newest
+     * first), cityId, latitude, longitude}: a page of lobby items (the opportunity's id, title, a
+     * one-line summary, status as OpportunityStatus, distance in km ...).
      */
     static Object lobby(Call c) {
         String pluginId = c.str("pluginId");
@@ -55,7 +55,8 @@ final class Businesses {
                 continue;
             }
             if (keyword != null && !keyword.isEmpty() && !(Handlers.contains(o.get("title"), keyword)
-                    || Handlers.contains(o.get("description"), keyword) || Handlers.contains(o.get("contact"), keyword))) {
+                    || Handlers.contains(o.get("description"), keyword) || Handlers.contains(o.get("contact"), keyword)
+                    || Handlers.contains(o.get("mobile"), keyword) || Store.same(o.get("id"), keyword))) {
                 continue;
             }
             found.add(o);
@@ -646,7 +647,7 @@ final class Businesses {
     }
 
     /** Great-circle distance in km, one decimal. */
-    private static double distance(double lat1, double lng1, double lat2, double lng2) {
+    static double distance(double lat1, double lng1, double lat2, double lng2) {
         double r = 6371.0;
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)

@@ -529,8 +529,9 @@ final class Computed {
 
     /**
      * resource/match {serviceId, pluginId, industryId?, districtId? (a district or a whole city), minArea?,
-     * maxArea?, keyword?}: the resources of pluginId that fit the filters, each with hasRecommendation
-     * (already recommended to serviceId); newest first.
+     * maxArea?, keyword?, orderBy? (2 the last refreshed first, else newest first; by distance, 1, needs
+     * a location the app does not send)}: the resources of pluginId that fit the filters, each with
+     * hasRecommendation (already recommended to serviceId).
      */
     static Object resourceMatch(Call c) {
         List<Map<String, Object>> found = new ArrayList<>();
@@ -549,7 +550,12 @@ final class Computed {
             item.put("hasRecommendation", recommended(c, r.get("id"), c.param("serviceId")) ? 1 : 0);
             found.add(item);
         }
-        return Handlers.page(c, Handlers.newestFirst(found));
+        Handlers.newestFirst(found);
+        if (c.num("orderBy", -1) == 2) {
+            found.sort((a, b) -> Handlers.compare(b.get("updateTime") != null ? b.get("updateTime") : b.get("createTime"),
+                    a.get("updateTime") != null ? a.get("updateTime") : a.get("createTime")));
+        }
+        return Handlers.page(c, found);
     }
 
     /** resource/search {pluginId, id? , mobile?}: the one resource of pluginId with that id or mobile, or {} (none). */

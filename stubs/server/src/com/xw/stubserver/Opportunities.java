@@ -72,7 +72,8 @@ final class Opportunities {
         Map<String, Object> content = Store.content(o);
         String keyword = c.str("keyword");
         if (keyword != null && !keyword.isEmpty() && !(Handlers.contains(o.get("title"), keyword)
-                || Handlers.contains(o.get("contact"), keyword) || Handlers.contains(o.get("mobile"), keyword))) {
+                || Handlers.contains(o.get("contact"), keyword) || Handlers.contains(o.get("mobile"), keyword)
+                || Store.same(o.get("id"), keyword))) {
             return false;
         }
         String mobile = c.str("ownerMobile") != null ? c.str("ownerMobile") : c.str("mobile");

@@ -34,10 +34,11 @@ final class Requirements {
     // ------------------------------------------------------------------ searching
 
     /**
-     * requirement/search {pluginId, cityId, keyword, industryId, districtId, minArea, maxArea
-     * (0: no limit), orderBy}: the valid requirements of the plugin in the city, the last
-     * refreshed first: {id, title, slogan, distance, pluginId, photo, isNew, createTime, status,
-     * isPay}.
+     * requirement/search {pluginId, cityId, keyword (a text, the contact's mobile or the number),
+     * industryId, districtId, minArea, maxArea (0: no limit), latitude, longitude, orderBy (2 the
+     * earliest published first, else the last published or refreshed first)}: the valid
+     * requirements of the plugin in the city: {id, title, slogan, distance (km from the location
+     * sent), pluginId, photo, isNew, createTime, status, isPay}.
      */
     static Object search(Call c) {
         String keyword = c.str("keyword");
@@ -49,14 +50,34 @@ final class Requirements {
                     || !industryFits(c, first(r.get("industryId"), content.get("industryId")))
                     || !districtFits(c, r, content)
                     || !areaFits(c, r, content)
-                    || keyword != null && !keyword.isEmpty()
-                    && !(String.valueOf(r.get("title")) + r.get("description") + content.get("slogan") + content.get("shopName")).contains(keyword)) {
+                    || keyword != null && !keyword.isEmpty() && !Store.same(r.get("id"), keyword)
+                    && !(String.valueOf(r.get("title")) + r.get("description") + content.get("slogan") + content.get("shopName")
+                    + r.get("mobile")).contains(keyword)) {
                 continue;
             }
-            found.add(item(r));
+            Map<String, Object> item = item(r);
+            item.put("distance", distance(c, first(r.get("latitude"), content.get("latitude")),
+                    first(r.get("longitude"), content.get("longitude"))));
+            found.add(item);
         }
-        found.sort((a, b) -> Handlers.compare(b.get("updateTime"), a.get("updateTime")));
+        boolean earliestFirst = c.num("orderBy", 1) == 2;
+        found.sort((a, b) -> earliestFirst ? Handlers.compare(a.get("updateTime"), b.get("updateTime"))
+                : Handlers.compare(b.get("updateTime"), a.get("updateTime")));
         return Handlers.page(c, found);
+    }
+
+    /**
+     * The distance in km from the location the app sent (latitude, longitude) to the point; 0
+     * when either is unknown.
+     */
+    private static double distance(Call c, Object latitude, Object longitude) {
+        Object lat = c.param("latitude"), lng = c.param("longitude");
+        if (!(lat instanceof Number) || !(lng instanceof Number) || !(latitude instanceof Number) || !(longitude instanceof Number)
+                || ((Number) lat).doubleValue() == 0 && ((Number) lng).doubleValue() == 0) {
+            return 0;
+        }
+        return Businesses.distance(((Number) lat).doubleValue(), ((Number) lng).doubleValue(),
+                ((Number) latitude).doubleValue(), ((Number) longitude).doubleValue());
     }
 
     /**
@@ -181,8 +202,9 @@ final class Requirements {
     }
 
     /**
-     * recruitment/search {cityId, keyword, positionId (a job or its kind), districtId, orderBy (0
-     * newest, 1 best paid, 2 newest)}: the open recruitment positions of the city.
+     * recruitment/search {cityId, keyword (a text or the telephone), positionId (a job or its
+     * kind), districtId, latitude, longitude, orderBy (0 newest, 1 best paid, 2 newest)}: the open
+     * recruitment positions of the city, each with its distance from the location sent.
      */
     static Object recruitments(Call c) {
         String keyword = c.str("keyword");
@@ -193,10 +215,13 @@ final class Requirements {
                     || positionId > 0 && !Store.same(p.get("positionId"), positionId) && Store.number(p.get("positionId")) / 100 != positionId
                     || c.num("districtId", 0) > 0 && !Store.same(p.get("districtId"), c.param("districtId"))
                     || keyword != null && !keyword.isEmpty()
-                    && !(String.valueOf(p.get("positionName")) + p.get("shopName") + p.get("description")).contains(keyword)) {
+                    && !(String.valueOf(p.get("positionName")) + p.get("shopName") + p.get("description")
+                    + p.get("telephone")).contains(keyword)) {
                 continue;
             }
-            found.add(position(p));
+            Map<String, Object> item = position(p);
+            item.put("distance", distance(c, p.get("latitude"), p.get("longitude")));
+            found.add(item);
         }
         String order = c.num("orderBy", 0) == 1 ? "wages" : "createTime";
         found.sort((a, b) -> Handlers.compare(b.get(order), a.get(order)));
@@ -391,8 +416,10 @@ final class Requirements {
     // ------------------------------------------------------------------ reservation shops
 
     /**
-     * reservation/search {cityId, keyword, industryId, districtId, orderBy}: the reservation shops
-     * of the city, each with its promotions ("activitys": {type, title}).
+     * reservation/search {cityId, keyword (the shop's name, introduction, address or telephone),
+     * industryId, districtId, latitude, longitude, orderBy (1 the latest published first, 2 the
+     * earliest, else the nearest)}: the reservation shops of the city, each with its distance in
+     * km from the location sent and its promotions ("activitys": {type, title}).
      */
     static Object shops(Call c) {
         String keyword = c.str("keyword");
@@ -402,7 +429,8 @@ final class Requirements {
                     || !industryFits(c, s.get("industryId"))
                     || c.num("districtId", 0) > 0 && !Store.same(s.get("districtId"), c.param("districtId"))
                     || keyword != null && !keyword.isEmpty()
-                    && !(String.valueOf(s.get("name")) + s.get("introduction") + s.get("address")).contains(keyword)) {
+                    && !(String.valueOf(s.get("name")) + s.get("introduction") + s.get("address")
+                    + s.get("telephone")).contains(keyword)) {
                 continue;
             }
             Map<String, Object> item = new LinkedHashMap<>();
@@ -412,7 +440,8 @@ final class Requirements {
             item.put("photo", photo);
             item.put("districtName", s.get("districtName"));
             item.put("industryName", s.get("industryName"));
-            item.put("distance", 0);
+            item.put("distance", distance(c, s.get("latitude"), s.get("longitude")));
+            item.put("createTime", s.get("createTime"));
             item.put("hasWifi", Boolean.TRUE.equals(s.get("hasWifi")));
             item.put("hasParking", Boolean.TRUE.equals(s.get("hasParking")));
             item.put("canCardpay", Boolean.TRUE.equals(s.get("canCardPay")));
@@ -429,7 +458,11 @@ final class Requirements {
             item.put("activitys", activitys);
             found.add(item);
         }
+        long orderBy = c.num("orderBy", 0);
         found.sort((a, b) -> Handlers.compare(a.get("id"), b.get("id")));
+        found.sort((a, b) -> orderBy == 1 ? Handlers.compare(b.get("createTime"), a.get("createTime"))
+                : orderBy == 2 ? Handlers.compare(a.get("createTime"), b.get("createTime"))
+                : Handlers.compare(a.get("distance"), b.get("distance")));
         return Handlers.page(c, found);
     }
 
@@ -500,16 +533,21 @@ final class Requirements {
     // ------------------------------------------------------------------ examples
 
     /**
-     * example/list {cityId, pluginId, industryId, districtId, endTime (1 a week, 2 a month, 3 three
-     * months), key, hasVedio, hasArticle, hasSuccess, category (1 the best), opinion, minArea,
-     * maxArea, orderby (2 shortest service, else newest)}: the examples of the plugin in the city.
+     * example/list {cityId, pluginId, industryId, districtId, endTime (1 a month, 2 three months,
+     * 3 six months, 4 a year), key, mobile and customerMoible (the customer's mobile), oppId,
+     * quoteMode (the example's mode, 0 all), minDay, maxDay (its cycle in days), hasVedio,
+     * hasArticle, hasSuccess, category (1 the best), opinion, minArea, maxArea, minRent, maxRent
+     * (the deal's rent in yuan), orderby (1 the latest ended first, 2 the earliest ended first,
+     * else newest)}: the examples of the plugin in the city.
      */
     static Object examples(Call c) {
         String key = c.str("key");
-        long within = c.num("endTime", 0) == 1 ? 7 : c.num("endTime", 0) == 2 ? 30 : c.num("endTime", 0) == 3 ? 90 : 0;
+        long within = new long[] {0, 30, 90, 180, 365}[(int) Math.max(0, Math.min(4, c.num("endTime", 0)))];
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> e : c.store.collection("example")) {
             Map<String, Object> content = Store.content(e);
+            long rent = Store.number(first(content.get("dealRent"), content.get("rent")));
+            Object phone = customerPhone(c, e);
             if (!Store.same(e.get("pluginId"), c.param("pluginId"))
                     || c.num("cityId", 0) > 0 && !Store.same(e.get("cityId"), c.param("cityId"))
                     || !industryFits(c, first(e.get("industryId"), content.get("industryId")))
@@ -521,6 +559,13 @@ final class Requirements {
                     || c.num("category", 0) == 1 && !Store.same(e.get("category"), 1)
                     || c.num("minArea", -1) > 0 && Store.number(content.get("area")) < c.num("minArea", -1)
                     || c.num("maxArea", -1) > 0 && Store.number(content.get("area")) > c.num("maxArea", -1)
+                    || c.num("maxDay", -1) >= 0 && (Store.number(e.get("cycle")) < c.num("minDay", -1)
+                    || Store.number(e.get("cycle")) > c.num("maxDay", -1))
+                    || c.num("maxRent", -1) >= 0 && (rent < c.num("minRent", -1) || rent > c.num("maxRent", -1))
+                    || c.num("quoteMode", 0) > 0 && !Store.same(e.get("mode"), c.param("quoteMode"))
+                    || c.num("oppId", 0) > 0 && !Store.same(e.get("oppId"), c.param("oppId"))
+                    || !c.text("mobile").isEmpty() && !Store.same(phone, c.text("mobile"))
+                    || !c.text("customerMoible").isEmpty() && !Store.same(phone, c.text("customerMoible"))
                     || within > 0 && Store.number(e.get("endTime")) < System.currentTimeMillis() - within * Store.DAY
                     || key != null && !key.isEmpty() && !(String.valueOf(e.get("exampleTitle")) + e.get("shopName")).contains(key)) {
                 continue;
@@ -530,10 +575,18 @@ final class Requirements {
             item.remove("photos");
             found.add(item);
         }
-        String order = c.num("orderby", 0) == 2 ? "cycle" : "createTime";
-        found.sort((a, b) -> order.equals("cycle") ? Handlers.compare(a.get(order), b.get(order))
-                : Handlers.compare(b.get(order), a.get(order)));
+        long orderby = c.num("orderby", 0);
+        found.sort((a, b) -> orderby == 1 ? Handlers.compare(b.get("endTime"), a.get("endTime"))
+                : orderby == 2 ? Handlers.compare(a.get("endTime"), b.get("endTime"))
+                : Handlers.compare(b.get("createTime"), a.get("createTime")));
         return Handlers.page(c, found);
+    }
+
+    /** The phone of the example's customer: its own, else its opportunity's, else its service's. */
+    private static Object customerPhone(Call c, Map<String, Object> e) {
+        Map<String, Object> o = c.store.find("opportunity", "id", e.get("oppId"));
+        Map<String, Object> s = c.store.find("services", "id", e.get("serviceId"));
+        return first(e.get("customerPhone"), first(o == null ? null : o.get("mobile"), s == null ? null : s.get("mobile")));
     }
 
     /**

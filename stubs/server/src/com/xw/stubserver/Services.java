@@ -30,15 +30,15 @@ final class Services {
 
     /**
      * service/lobby {pluginId, industryId, districtId, keyword, orderBy}: a page of the online
-     * services not finished, of the plugin ("all:all" for all), industry (0 all; a top category
-     * takes its children), city or district, with the keyword; orderBy 2 the oldest first, else
-     * the newest first.
+     * services waiting to be taken (nobody serves them), of the plugin ("all:all" for all),
+     * industry (0 all; a top category takes its children), city or district, with the keyword (a
+     * text, the mobile or the number); orderBy 2 the oldest first, else the newest first.
      */
     static Object lobby(Call c) {
         String pluginId = c.str("pluginId");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> s : c.store.collection("services")) {
-            if (s.get("pluginId") == null || closed(s) || status(s) == 2 || status(s) == 3
+            if (s.get("pluginId") == null || closed(s) || status(s) != -1
                     || !plugin(pluginId, s) || !industry(c.num("industryId", 0), s) || !district(c.num("districtId", 0), s)
                     || !keyword(c.str("keyword"), s, "title", "overview", "contact", "mobile")) {
                 continue;
@@ -107,8 +107,9 @@ final class Services {
 
     /**
      * service/mine {pluginId, filterCode (0 all, 1 serving, 2 finished, 3 closed), mobile,
-     * industry, cityId, districtId, onlyAborting, orderBy}: a page of the services the user
-     * serves; orderBy 2 the latest ended first, else the latest taken first.
+     * industry, cityId, districtId, onlyAborting, onlyHasRecommendation (only those with a
+     * recommendation), orderBy}: a page of the services the user serves; orderBy 2 the latest
+     * ended first, else the latest taken first.
      */
     static Object mine(Call c) {
         Object me = c.userId();
@@ -123,7 +124,9 @@ final class Services {
                     || (filterCode == 3 && status != 2)
                     || (mobile != null && !mobile.isEmpty() && !String.valueOf(s.get("mobile")).contains(mobile))
                     || !industry(c.num("industry", 0), s) || (c.num("cityId", 0) != 0 && !Store.same(s.get("cityId"), c.param("cityId")))
-                    || !district(c.num("districtId", 0), s) || (Boolean.TRUE.equals(c.param("onlyAborting")) && status != 1)) {
+                    || !district(c.num("districtId", 0), s) || (Boolean.TRUE.equals(c.param("onlyAborting")) && status != 1)
+                    || Boolean.TRUE.equals(c.param("onlyHasRecommendation"))
+                    && c.store.find("recommendations", "serviceId", s.get("id")) == null) {
                 continue;
             }
             Map<String, Object> content = Store.map(s.get("content"));
@@ -239,14 +242,15 @@ final class Services {
 
     /**
      * service/take {serviceId}: the user becomes the service's customer service; {id, value}: the
-     * service's id. Refused when it is closed or someone follows it.
+     * service's id. Refused when it is closed or someone follows it (a service its customer
+     * service gave up may be taken).
      */
     static Object take(Call c) {
         Map<String, Object> s = required(c);
         if (closed(s)) {
             throw Call.fail("服务已关闭");
         }
-        if (assigned(s) && (status(s) == 0 || status(s) == 1)) {
+        if (assigned(s) && status(s) == 0) {
             throw Call.fail("该服务已被领取");
         }
         long now = System.currentTimeMillis();
@@ -550,7 +554,7 @@ final class Services {
     }
 
     private static boolean keyword(String keyword, Map<String, Object> s, String... fields) {
-        if (keyword == null || keyword.isEmpty()) {
+        if (keyword == null || keyword.isEmpty() || Store.same(s.get("id"), keyword)) {
             return true;
         }
         for (String f : fields) {

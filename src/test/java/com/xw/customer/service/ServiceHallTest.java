@@ -27,8 +27,7 @@ public class ServiceHallTest extends ServiceTestCase {
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKeys.ACTIVITY_TYPE, 4);
         open(ServiceHallListFragment.class, bundle);
-        assertEquals(Arrays.asList("上海南京路店招聘导购", "必胜客国贸店招聘店长", "海底捞望京店招聘服务员", "西贝莜面中关村店招聘厨师"),
-                texts("tv_title"));
+        assertEquals(Arrays.asList("上海南京路店招聘导购", "海底捞望京店招聘服务员"), texts("tv_title"));
 
         tapTitleAction(1001);
         host.tap("mTVSubmit");

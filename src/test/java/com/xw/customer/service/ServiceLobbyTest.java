@@ -26,13 +26,15 @@ public class ServiceLobbyTest extends ServiceTestCase {
         host.settle();
     }
 
-    /** Jlobby: the city's recruitment services still served, newest first; filtered by industry. */
+    /**
+     * Jlobby: the city's recruitment services waiting to be taken (none somebody serves, issue
+     * 27.6), newest first; filtered by industry.
+     */
     @Test
     public void browsesTheLobbyByIndustry() {
         openRecruitmentLobby();
-        assertEquals(Arrays.asList("必胜客国贸店招聘店长", "海底捞望京店招聘服务员", "西贝莜面中关村店招聘厨师"),
-                texts("tv_title"));
-        assertEquals("(13911119007)", text("tv_phone"));
+        assertEquals(Arrays.asList("海底捞望京店招聘服务员"), texts("tv_title"));
+        assertEquals("(13911119001)", text("tv_phone"));
 
         host.tap("xw_filter_tab", 1);
         tapText("tv_tag", "餐饮美食");
@@ -45,29 +47,23 @@ public class ServiceLobbyTest extends ServiceTestCase {
     public void searchesTheLobbyByKeyword() {
         openRecruitmentLobby();
         tapTitleRight();
-        host.type("edt_search", "西贝");
+        host.type("edt_search", "海底捞");
         host.tap("tv_search_stub");
-        assertEquals(Arrays.asList("西贝莜面中关村店招聘厨师"), texts("tv_title"));
+        assertEquals(Arrays.asList("海底捞望京店招聘服务员"), texts("tv_title"));
         host.back();
-        assertEquals(Arrays.asList("西贝"), texts("tv_search_history"));
+        assertEquals(Arrays.asList("海底捞"), texts("tv_search_history"));
 
         host.type("edt_search", "");
         host.tap("tv_search_stub");
-        assertEquals(Arrays.asList("西贝莜面中关村店招聘厨师"), texts("tv_title"));
+        assertEquals(Arrays.asList("海底捞望京店招聘服务员"), texts("tv_title"));
         host.back();
-        assertEquals(Arrays.asList("西贝"), texts("tv_search_history"));
+        assertEquals(Arrays.asList("海底捞"), texts("tv_search_history"));
     }
 
-    /** Jtake: a free service is taken and opens as mine; one someone serves shows its service instead. */
+    /** Jtake: a free service is taken and opens as mine; it can't be taken again. */
     @Test
     public void takesAServiceFromTheLobby() throws Exception {
         openRecruitmentLobby();
-        tapText("tv_title", "必胜客国贸店招聘店长");
-        assertTrue(host.top() != null && fragment() instanceof RecruitmentServiceDetailsFragment);
-        assertEquals("李娜(" + string(R.string.xwc_service_current_cs) + ")", text("tv_css_name"));
-        assertEquals(0, count("btn_my_service_de_mark_case"));
-        host.back();
-
         tapText("tv_title", "海底捞望京店招聘服务员");
         assertEquals(string(R.string.xwc_my_service_take), text("btn_my_service_de_mark_case"));
         host.tap("btn_my_service_de_mark_case");
