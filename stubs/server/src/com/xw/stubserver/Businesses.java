@@ -1,5 +1,6 @@
 package com.xw.stubserver;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -15,10 +16,11 @@ import java.util.Map;
  * Collections: "opportunity" (shared; status 0 unclaimed, 1 in business, 2 charged, 3 expired,
  * 4 closed; salesId = the salesman working on it; amounts in "content" in yuan), "business" (shared:
  * opportunityId, pluginId, title, salesmanId, salesmanName, status 1 in service / 2 signing /
- * 3 done / 4 closed, receiveTime, overdueTime, overdueNum, closeTime, reason, assistStatus,
- * assistId), "assists" (shared: businessId, ownerId, assistUserId, status 1 asked / 2 assisting /
- * 3 closed), "quotas" (userId, pluginId, total: how many businesses of a plugin a salesman may
- * hold; none is 0), "smsOutbox" (the download messages sent to merchants).
+ * 3 done / 4 closed, receiveTime, overdueTime, overdueNum, closeTime, reason, assistStatus 0
+ * none / 1 asked / 2 assisted (as the app reads it), assistId, assist), "assists" (shared:
+ * businessId, ownerId, assistUserId, status 1 asked / 2 assisting / 3 closed), "quotas" (userId,
+ * pluginId, total: how many businesses of a plugin a salesman may hold; none is 0), "smsOutbox"
+ * (the download messages sent to merchants).
  */
 final class Businesses {
     /** A received business must be followed up within this time; a postpone adds it again. */
@@ -194,15 +196,17 @@ final class Businesses {
     // ------------------------------------------------------------------ my businesses
 
     /**
-     * business/myList {pluginId, status (0 all), orderBy (2 oldest first), timeRange}: a page of my
+     * business/myList {userId (the salesman, else me), pluginId, status (0 all), orderBy (2 oldest
+     * first), timeRange (received in the last 1, 3, 6 or 12 months for 1 to 4)}: a page of the
      * businesses, each with its opportunity's customer and size.
      */
     static Object myList(Call c) {
         String pluginId = c.str("pluginId");
         long status = c.num("status", 0);
+        Object salesman = c.num("userId", 0) > 0 ? c.param("userId") : c.userId();
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> b : c.store.collection("business")) {
-            if (!Store.same(b.get("salesmanId"), c.userId())) {
+            if (!Store.same(b.get("salesmanId"), salesman) || !inTimeRange(c, b.get("receiveTime"))) {
                 continue;
             }
             if (pluginId != null && !pluginId.isEmpty() && !"all:all".equals(pluginId) && !Store.same(b.get("pluginId"), pluginId)) {
@@ -244,11 +248,14 @@ final class Businesses {
     }
 
     /**
-     * business/myAssistList {pluginId, assistStatus}: a page of the businesses I assist.
+     * business/myAssistList {pluginId, assistStatus (0 assisting a business still worked, 1 its
+     * business done; else all), timeRange (the assist tabs' order: 2 the business expiring first,
+     * else the latest taken first)}: a page of the businesses I assist.
      */
     static Object myAssistList(Call c) {
         String pluginId = c.str("pluginId");
-        List<Map<String, Object>> items = new ArrayList<>();
+        long assistStatus = c.num("assistStatus", -1);
+        List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> a : c.store.collection("assists")) {
             if (!Store.same(a.get("assistUserId"), c.userId())) {
                 continue;
@@ -257,6 +264,18 @@ final class Businesses {
             if (b == null || (pluginId != null && !pluginId.isEmpty() && !"all:all".equals(pluginId) && !Store.same(b.get("pluginId"), pluginId))) {
                 continue;
             }
+            long status = Store.number(b.get("status"));
+            if ((assistStatus == 0 && !(Store.same(a.get("status"), 2) && status < 3)) || (assistStatus == 1 && status != 3)) {
+                continue;
+            }
+            found.add(a);
+        }
+        final boolean expiring = c.num("timeRange", 1) == 2;
+        found.sort((x, y) -> expiring ? Handlers.compare(overdue(c, x), overdue(c, y))
+                : Handlers.compare(taken(y), taken(x)));
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> a : found) {
+            Map<String, Object> b = c.store.find("business", "id", a.get("businessId"));
             Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("assistId", a.get("id"));
@@ -272,6 +291,26 @@ final class Businesses {
             items.add(item);
         }
         return Handlers.page(c, items);
+    }
+
+    private static Object overdue(Call c, Map<String, Object> assist) {
+        return c.store.find("business", "id", assist.get("businessId")).get("overdueTime");
+    }
+
+    /** When the assistant took the request (the request's time when not known). */
+    private static Object taken(Map<String, Object> assist) {
+        return assist.get("takeTime") != null ? assist.get("takeTime") : assist.get("createTime");
+    }
+
+    /**
+     * Whether the time is within the param timeRange (1, 3, 6 or 12 months back for 1 to 4, as
+     * the app's time filter; any other: any time).
+     */
+    static boolean inTimeRange(Call c, Object time) {
+        long range = c.num("timeRange", 0);
+        int[] months = {0, 1, 3, 6, 12};
+        return range < 1 || range >= months.length
+                || Store.number(time) >= Store.startOf(LocalDate.now().minusMonths(months[(int) range]));
     }
 
     /**
@@ -394,7 +433,8 @@ final class Businesses {
 
     /**
      * business/updateOpportunity {opportunityId, fields..., content {...}}: the fields replace the
-     * opportunity's, the content fields are merged into its content; the info counts as complete.
+     * opportunity's, the content fields are merged into its content (and its top-level size and
+     * rent, in cents, follow them as publishing keeps them); the info counts as complete.
      */
     @SuppressWarnings("unchecked")
     static Object updateOpportunity(Call c) {
@@ -405,9 +445,13 @@ final class Businesses {
                 continue;
             }
             if (key.equals("content") && p.getValue() instanceof Map) {
+                Map<String, Object> edit = (Map<String, Object>) p.getValue();
                 Map<String, Object> content = Store.content(o);
-                content.putAll((Map<String, Object>) p.getValue());
+                content.putAll(edit);
                 o.put("content", content);
+                for (String f : new String[] {"area", "minArea", "maxArea", "rent", "minRent", "maxRent"}) {
+                    Publishes.copy(edit, o, f, f.endsWith("ent") ? 100 : 1);
+                }
             } else {
                 o.put(key, p.getValue());
             }
@@ -473,7 +517,7 @@ final class Businesses {
         return Handlers.idOf(id);
     }
 
-    /** business/assist/cancel {businessId, reason}: the owner withdraws the request. */
+    /** business/assist/cancel {businessId, reason}: the owner withdraws the request; he may ask again. */
     static Object assistCancel(Call c) {
         Map<String, Object> b = c.store.require("business", c.param("businessId"));
         Map<String, Object> a = openAssist(c, b.get("id"));
@@ -481,12 +525,13 @@ final class Businesses {
             throw Call.fail("没有进行中的协助请求");
         }
         a.put("status", 3);
-        b.put("assistStatus", 2);
+        a.put("reason", c.str("reason"));
+        b.put("assistStatus", 0);
         b.remove("assist");
         return Handlers.idOf(a.get("id"));
     }
 
-    /** business/assist/abort {assistId}: the assistant gives it up; the request is open again. */
+    /** business/assist/abort {assistId}: the assistant gives it up; the request is open again (asked). */
     static Object assistAbort(Call c) {
         Map<String, Object> a = c.store.find("assists", "id", c.param("assistId"));
         if (a == null || !Store.same(a.get("assistUserId"), c.userId()) || !Store.same(a.get("status"), 2)) {
@@ -497,6 +542,7 @@ final class Businesses {
         Map<String, Object> b = c.store.find("business", "id", a.get("businessId"));
         if (b != null) {
             b.remove("assist");
+            b.put("assistStatus", 1);
         }
         return Handlers.idOf(a.get("id"));
     }
@@ -532,6 +578,7 @@ final class Businesses {
         Map<String, Object> me = c.account();
         a.put("status", 2);
         a.put("assistUserId", c.userId());
+        a.put("takeTime", System.currentTimeMillis());
         Map<String, Object> b = c.store.find("business", "id", a.get("businessId"));
         if (b != null) {
             Map<String, Object> assist = new LinkedHashMap<>();
@@ -542,7 +589,7 @@ final class Businesses {
             assist.put("cityName", me.get("cityName"));
             assist.put("createTime", System.currentTimeMillis());
             b.put("assist", assist);
-            b.put("assistStatus", 1);
+            b.put("assistStatus", 2);
         }
         data.put("success", true);
         data.put("code", 0);

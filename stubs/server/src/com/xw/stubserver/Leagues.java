@@ -26,10 +26,7 @@ import java.util.Map;
  * userId, userName, mobile, createTime, status 2 serving / 3 ended / 4 given up, endTime);
  * "registeBusiness" (a registered achievement: leagueId, creator, registTime, status 0 waiting /
  * 1 checked by the business / 3 checked by finance, amounts in fen, shares, photos ...);
- * "remarks" (shared: category "league", leagueId, type, text, userId, userName, createTime);
- * "leagueBusiness" (read by the businesses part's my-league lists: one record per claimed
- * league, {salesmanId, assistUserId, leagueId, league, invitation, reception}, rebuilt here
- * whenever a league changes).
+ * "remarks" (shared: category "league", leagueId, type, text, userId, userName, createTime).
  */
 final class Leagues {
     /** A claim (or a reception) must be followed up within this time. */
@@ -106,6 +103,67 @@ final class Leagues {
         }
         rows.sort((a, b) -> Handlers.compare(((Map<?, ?>) b.get("invitation")).get("requireTime"), ((Map<?, ?>) a.get("invitation")).get("requireTime")));
         return Handlers.page(c, rows, Store::view);
+    }
+
+    /**
+     * business/myLeagueList {status (1 talking: claim open and not charged, 2 signed: charged,
+     * 3 closed: claim given up or closed, or the league closed; else all), timeRange (claimed in
+     * the last 1, 3, 6 or 12 months for 1 to 4; else any time), orderBy (2 oldest claim first,
+     * else newest)}: a page of my claims ({league, invitation, reception}).
+     */
+    static Object myLeagues(Call c) {
+        long status = c.num("status", 0);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> inv : c.store.collection("invitations")) {
+            Map<String, Object> l = c.store.find("league", "id", inv.get("leagueId"));
+            if (l == null || !Store.same(inv.get("creator"), c.userId()) || !Businesses.inTimeRange(c, inv.get("createTime"))) {
+                continue;
+            }
+            boolean closed = Store.number(inv.get("state")) >= 3 || Store.number(l.get("status")) == 2;
+            boolean charged = Store.number(l.get("isCharge")) == 1;
+            if ((status == 1 && (closed || charged)) || (status == 2 && (closed || !charged)) || (status == 3 && !closed)) {
+                continue;
+            }
+            rows.add(business(c, l, inv));
+        }
+        return Handlers.page(c, newest(c, rows, "invitation"), Store::view);
+    }
+
+    /**
+     * business/myAssistLeagueList {assistStatus (1 assisting: my reception followed, the league not
+     * charged, 2 done: followed and charged; else all), timeRange (taken in the last 1, 3, 6 or 12
+     * months), orderBy}: a page of the receptions I took ({league, invitation, reception}).
+     */
+    static Object myReceptions(Call c) {
+        long status = c.num("assistStatus", 0);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : c.store.collection("receptions")) {
+            Map<String, Object> inv = c.store.find("invitations", "id", r.get("invitationId"));
+            Map<String, Object> l = c.store.find("league", "id", r.get("leagueId"));
+            if (inv == null || l == null || !Store.same(r.get("creator"), c.userId()) || !Businesses.inTimeRange(c, r.get("createTime"))) {
+                continue;
+            }
+            boolean followed = Store.number(r.get("status")) == 0;
+            boolean charged = Store.number(l.get("isCharge")) == 1;
+            if ((status == 1 && !(followed && !charged)) || (status == 2 && !(followed && charged))) {
+                continue;
+            }
+            Map<String, Object> row = business(c, l, inv);
+            row.put("assistUserId", r.get("creator"));
+            row.put("reception", receptionView(c, r));
+            rows.add(row);
+        }
+        return Handlers.page(c, newest(c, rows, "reception"), Store::view);
+    }
+
+    /** The rows by the createTime of their part (newest first; the oldest first for orderBy 2). */
+    private static List<Map<String, Object>> newest(Call c, List<Map<String, Object>> rows, String part) {
+        boolean oldestFirst = c.num("orderBy", 0) == 2;
+        rows.sort((a, b) -> {
+            int byTime = Handlers.compare(((Map<?, ?>) a.get(part)).get("createTime"), ((Map<?, ?>) b.get(part)).get("createTime"));
+            return oldestFirst ? byTime : -byTime;
+        });
+        return rows;
     }
 
     /** league/projects: the franchise brands a league may be for: {"objects": [...]}. */
@@ -246,7 +304,6 @@ final class Leagues {
     static Object refresh(Call c) {
         Map<String, Object> l = open(c);
         l.put("refreshTime", System.currentTimeMillis());
-        sync(c, l);
         return null;
     }
 
@@ -266,7 +323,6 @@ final class Leagues {
             s.put("status", 3);
             s.put("endTime", now);
         }
-        sync(c, l);
         return null;
     }
 
@@ -293,7 +349,6 @@ final class Leagues {
         inv.put("requireReception", 1);
         inv.put("requireTime", System.currentTimeMillis());
         inv.put("remark", c.str("remark"));
-        sync(c, c.store.require("league", inv.get("leagueId")));
         return null;
     }
 
@@ -305,7 +360,6 @@ final class Leagues {
         }
         inv.put("requireReception", 0);
         inv.put("requireTime", 0);
-        sync(c, c.store.require("league", inv.get("leagueId")));
         return null;
     }
 
@@ -332,7 +386,6 @@ final class Leagues {
         r.put("status", 0);
         c.store.collection("receptions").add(r);
         inv.put("requireReception", 2);
-        sync(c, c.store.require("league", inv.get("leagueId")));
         return Handlers.idOf(r.get("id"));
     }
 
@@ -353,7 +406,6 @@ final class Leagues {
             // the claimer's request stands: another colleague may take it
             inv.put("requireReception", 1);
         }
-        sync(c, c.store.require("league", r.get("leagueId")));
         return null;
     }
 
@@ -373,7 +425,6 @@ final class Leagues {
         inv.put("state", 3);
         inv.put("giveupReason", c.required("reason", "请选择原因"));
         inv.put("closeTime", System.currentTimeMillis());
-        sync(c, l);
         return null;
     }
 
@@ -404,7 +455,6 @@ final class Leagues {
             }
             addService(c, l, employee, c.str("userName"));
         }
-        sync(c, l);
         return null;
     }
 
@@ -425,7 +475,6 @@ final class Leagues {
             }
             s.put("status", 4);
             s.put("endTime", System.currentTimeMillis());
-            sync(c, c.store.require("league", s.get("leagueId")));
         }
         return null;
     }
@@ -441,7 +490,6 @@ final class Leagues {
         }
         Map<String, Object> s = addService(c, l, c.account(), null);
         s.put("operateRemark", c.str("operateRemark"));
-        sync(c, l);
         return Handlers.idOf(s.get("id"));
     }
 
@@ -505,7 +553,6 @@ final class Leagues {
         }
         fill(c, l);
         l.put("updateTime", System.currentTimeMillis());
-        sync(c, l);
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("id", l.get("id"));
         result.put("status", 1);
@@ -559,14 +606,16 @@ final class Leagues {
         r.put("createAt", now);
         r.put("createTime", now);
         c.store.collection("remarks").add(r);
-        sync(c, l);
         return Handlers.idOf(r.get("id"));
     }
 
-    /** league/remark/update {id, text}: changes one of the user's own league remarks. */
+    /** league/remark/update {id (a remark of the league leagueId), text, type}: changes one of the user's own league remarks. */
     static Object updateRemark(Call c) {
         Map<String, Object> r = ownRemark(c);
         String text = text(c);
+        if (c.param("type") != null) {
+            r.put("type", c.num("type", 0));
+        }
         r.put("text", text);
         r.put("appText", text);
         r.put("content", text);
@@ -680,7 +729,6 @@ final class Leagues {
         r.put("leagueInfo", simple);
         c.store.collection("registeBusiness").add(r);
         inv.put("state", 1);
-        sync(c, l);
         return Handlers.idOf(r.get("id"));
     }
 
@@ -728,7 +776,6 @@ final class Leagues {
         inv.put("requireReception", 0);
         inv.put("status", 0);
         c.store.collection("invitations").add(inv);
-        sync(c, l);
         return inv;
     }
 
@@ -846,16 +893,6 @@ final class Leagues {
         b.put("invitation", invitationView(c, inv));
         b.put("reception", rec == null ? null : receptionView(c, rec));
         return b;
-    }
-
-    /** Rebuilds the league's record of the businesses part's my-league lists. */
-    private static void sync(Call c, Map<String, Object> l) {
-        List<Map<String, Object>> all = c.store.collection("leagueBusiness");
-        all.removeIf(b -> Store.same(b.get("leagueId"), l.get("id")));
-        Map<String, Object> inv = invitation(c, l);
-        if (inv != null) {
-            all.add(business(c, l, inv));
-        }
     }
 
     /** The league's project names, "、" between. */

@@ -26,7 +26,8 @@ final class Opportunities {
     /**
      * opportunity/list {pluginId, listMode, keyword, range, type, industryId, cityId | cityIds,
      * districtId, minArea, maxArea, minRent, maxRent, ownerMobile, mobile, assistType, orderBy}:
-     * a page of the kind's opportunities matching the filters (listMode 1: the assist requests).
+     * a page of the kind's opportunities matching the filters (listMode 1: the assist requests),
+     * each with who serves it.
      */
     static Object list(Call c) {
         String pluginId = c.str("pluginId");
@@ -53,12 +54,12 @@ final class Opportunities {
                 info.put("status", Store.same(a.get("status"), 1) ? 0 : a.get("status"));
                 info.put("isNew", Store.same(a.get("status"), 1));
                 item.put("assistInfo", info);
-                found.add(item);
+                found.add(withService(c, item));
             }
         } else {
             for (Map<String, Object> o : c.store.collection("opportunity")) {
                 if ((pluginId == null || pluginId.isEmpty() || Store.same(o.get("pluginId"), pluginId)) && matches(c, o)) {
-                    found.add(Store.view(o));
+                    found.add(withService(c, Store.view(o)));
                 }
             }
         }
@@ -66,6 +67,15 @@ final class Opportunities {
         found.sort((a, b) -> orderBy == 2 ? Handlers.compare(a.get("createTime"), b.get("createTime"))
                 : Handlers.compare(b.get("createTime"), a.get("createTime")));
         return Handlers.page(c, found);
+    }
+
+    /** The item with who serves its opportunity: serviceName and serviceIdentity ("" when nobody does). */
+    private static Map<String, Object> withService(Call c, Map<String, Object> item) {
+        Map<String, Object> service = service(c, item.get("id"));
+        Map<String, Object> server = service == null ? null : c.store.find("accounts", "userId", service.get("customerServiceUserId"));
+        item.put("serviceName", server == null ? "" : server.get("nickname"));
+        item.put("serviceIdentity", server == null || server.get("position") == null ? "" : server.get("position"));
+        return item;
     }
 
     private static boolean matches(Call c, Map<String, Object> o) {
@@ -132,7 +142,9 @@ final class Opportunities {
 
     /**
      * opportunity/summary {opportunityId}: the opportunity with its business (businessInfoBean,
-     * businessId), service id and progress (1 recommending, 2 in business, 3 signed, 4 servicing).
+     * businessId, businessStatus: 1 while the business is worked (in service or being signed),
+     * else its status), service id, isCurrent (1 when its service is closed: it may go online
+     * again) and progress (1 recommending, 2 in business, 3 signed, 4 servicing).
      */
     static Object summary(Call c) {
         Map<String, Object> o = required(c);
@@ -143,6 +155,8 @@ final class Opportunities {
             data.put("businessInfoBean", Store.view(business));
             data.put("businessId", business.get("id"));
             data.put("salesId", business.get("salesmanId"));
+            long status = Store.number(business.get("status"));
+            data.put("businessStatus", status == 1 || status == 2 ? 1 : status);
             procedure = 2;
         }
         if (Store.number(o.get("status")) >= 2) {
@@ -154,20 +168,21 @@ final class Opportunities {
             procedure = 4;
         }
         data.put("procedure", procedure);
-        data.putIfAbsent("isCurrent", 0);
+        data.put("isCurrent", service != null && Store.same(service.get("state"), 2) ? 1 : 0);
         return data;
     }
 
     /**
-     * opportunity/preSaleSummary {opportunityId}: {preSaleSummaryBean, remarkList (latest 3),
-     * remarkAuthorizations (the typed remarks the user may add: 1 interview, 2 contact, 3
-     * invitation, 4 quote)}.
+     * opportunity/preSaleSummary {opportunityId}: {preSaleSummaryBean (status as the app's
+     * OpportunityStatus: 1 unclaimed, 2 in business ...), remarkList (the latest 3 of its own
+     * remarks, not its service's), remarkAuthorizations (the typed remarks the user may add: 1
+     * interview, 2 contact, 3 invitation, 4 quote)}.
      */
     static Object preSaleSummary(Call c) {
         Map<String, Object> o = required(c);
         Map<String, Object> business = business(c, o.get("id"));
         Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("status", business == null ? 0 : business.get("status"));
+        bean.put("status", Store.number(o.get("status")) + 1);
         bean.put("salesId", business == null ? 0 : business.get("salesmanId"));
         bean.put("salesNickname", business == null ? null : business.get("salesmanName"));
         bean.put("businessCreateAt", business == null ? 0 : business.get("receiveTime"));
@@ -176,6 +191,7 @@ final class Opportunities {
         bean.put("creatorNickname", o.get("creatorNickname"));
         bean.put("oppCreateTime", o.get("createTime"));
         List<Map<String, Object>> remarks = remarks(c, o.get("id"));
+        remarks.removeIf(r -> Store.same(r.get("category"), "service") || Store.same(r.get("category"), "serviceRemark"));
         bean.put("lastRemarkAt", remarks.isEmpty() ? 0 : remarks.get(0).get("createTime"));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("preSaleSummaryBean", bean);

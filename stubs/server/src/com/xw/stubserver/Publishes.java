@@ -202,7 +202,7 @@ final class Publishes {
     }
 
     /** Copies a content number into the record, times unit (the record keeps rents in cents). */
-    private static void copy(Map<String, Object> content, Map<String, Object> o, String name, long unit) {
+    static void copy(Map<String, Object> content, Map<String, Object> o, String name, long unit) {
         if (content.get(name) instanceof Number) {
             o.put(name, Math.round(((Number) content.get(name)).doubleValue() * unit));
         }

@@ -109,8 +109,8 @@ final class Routes {
         auth("business/quota", Businesses::quota);
         auth("business/myList", Businesses::myList);
         auth("business/myAssistList", Businesses::myAssistList);
-        auth("business/myLeagueList", Handlers.list("leagueBusiness").mine("salesmanId").ignore("timeRange", "orderBy"));
-        auth("business/myAssistLeagueList", Handlers.list("leagueBusiness").mine("assistUserId").ignore("timeRange", "orderBy"));
+        auth("business/myLeagueList", Leagues::myLeagues);
+        auth("business/myAssistLeagueList", Leagues::myReceptions);
         auth("business/detail", Businesses::detail);
         auth("business/abort", Businesses::abort);
         auth("business/backToLobby", Businesses::backToLobby);

@@ -153,7 +153,7 @@ public final class RequestCodes {
     public static final int RESULT_TEAM_CHANGED = 11061;
     public static final int RESULT_TEAM_MEMBER_CHANGED = 11062;
     public static final int RESULT_TEAM_UPDATE = 11063;
-    public static final int RESULT_UPDATED = 11064;
+    public static final int RESULT_UPDATED = RESULT_MODIFIED;
     public static final int RESUME_UPDATED = 11065;
     public static final int SERVICE_CLOSED = 11066;
     public static final int SERVICE_DELAY_APPLIED = 11067;

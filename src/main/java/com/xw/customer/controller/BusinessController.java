@@ -374,7 +374,9 @@ public class BusinessController extends BaseController {
     }
 
     private void assistList(Map<String, Object> params, boolean loadMore) {
-        requestList("business/myAssistList", params, ActionType.MyAssistBusiness_List, MyAssistBusinessItemBean.class, null, loadMore, null);
+        Bundle bundle = new Bundle();
+        bundle.putString("plugin_id", (String) params.get("pluginId"));
+        requestList("business/myAssistList", params, ActionType.MyAssistBusiness_List, MyAssistBusinessItemBean.class, null, loadMore, bundle);
     }
 
     /**

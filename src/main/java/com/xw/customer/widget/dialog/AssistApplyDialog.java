@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.xw.customer.controller.UserController;
-
 /**
- * 申请协助：填写备注后确定，以当前用户申请
+ * 申请协助：填写备注后确定；不指定协助人（0），有领取协助权限的人都可领取
  */
 public class AssistApplyDialog {
 
@@ -41,8 +39,7 @@ public class AssistApplyDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            int userId = UserController.getInstance().getUserInfo().getUserId();
-                            listener.onAssistApply(userId, remarkEdit.getText().toString().trim());
+                            listener.onAssistApply(0, remarkEdit.getText().toString().trim());
                         }
                     }
                 })
