@@ -20,7 +20,7 @@ import java.util.Map;
  * refundTime, remark, creator, status as above, chiefStatus and financeStatus 0 not yet /
  * 1 passed / 2 rejected), "serviceDelays" and "servicePauses" (the services part's requests:
  * serviceId, days, remark, creator, status as above; a passed delay moves the service's endDate), "signings"
- * (shared: an opportunity's contract, audited in three steps chiefStatus, financeStatus,
+ * (shared: an opportunity's contract, bargain and prepayment in fen, audited in three steps chiefStatus, financeStatus,
  * validationStatus: 0 not yet / 1 rejected / 2 passed), "accuses" (accuseKey, oppId, reason,
  * desc, accuseUserId, accuseTime, status 0 pending / 1 passed / 2 rejected, action 0 close /
  * 1 delete). The opportunity a record belongs to is in "opportunity" (shared), its service in
@@ -188,10 +188,10 @@ final class Audits {
         return amount;
     }
 
-    /** The opportunity's contract amount in fen (its signing's bargain, in yuan); 0 without one. */
+    /** The opportunity's contract amount in fen (its signing's bargain); 0 without one. */
     private static long contractAmount(Call c, Map<String, Object> o) {
         Map<String, Object> signing = signingOf(c, o.get("id"));
-        return signing == null ? 0 : new BigDecimal(String.valueOf(signing.get("bargain"))).multiply(new BigDecimal(100)).longValue();
+        return signing == null ? 0 : Store.number(signing.get("bargain"));
     }
 
     /** The amount of the pending and passed records of the opportunity. */
@@ -413,7 +413,7 @@ final class Audits {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("contractId", s.get("id"));
             item.put("status", overall <= 1 ? 1 : overall);
-            item.put("achivementAmount", s.get("bargain"));
+            item.put("achivementAmount", yuan(s.get("bargain")));
             item.put("createTime", s.get("bargainTime") != null ? s.get("bargainTime") : s.get("createTime"));
             item.put("onwerNickName", s.get("sales"));
             item.put("userId", s.get("salesId"));
@@ -441,9 +441,9 @@ final class Audits {
         Map<String, Object> info = Store.view(s);
         info.put("id", s.get("id"));
         info.put("status", contractStatus(s));
-        info.put("amount", s.get("bargain"));
-        info.put("realAmount", s.get("realAmount") != null ? s.get("realAmount") : s.get("bargain"));
-        info.put("prepay", s.get("prepayment"));
+        info.put("amount", yuan(s.get("bargain")));
+        info.put("realAmount", yuan(s.get("realAmount") != null ? s.get("realAmount") : s.get("bargain")));
+        info.put("prepay", yuan(s.get("prepayment")));
         info.put("time", s.get("bargainTime"));
         info.put("cycle", s.get("serviceTime"));
         info.put("payMode", s.get("paymentType"));

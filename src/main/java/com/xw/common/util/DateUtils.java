@@ -284,6 +284,13 @@ public class DateUtils {
     }
 
     /**
+     * 以分计的金额，按元写出（写法同 {@link #formatNumber(BigDecimal)}）：12345 为 "123.45"；null 为空串
+     */
+    public static String formatMoney(BigDecimal fen) {
+        return fen == null ? "" : formatNumber(fen.movePointLeft(2));
+    }
+
+    /**
      * 文字形式的金额；不是数字时原样返回
      */
     public static String formatAmount(String amount) {

@@ -431,7 +431,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
         payWayItem.tag = payWay;
         payWayText.setContentText(activity.getString(payWay.getNameRes()));
         // payMoney is formatted as money with the "元" unit appended.
-        sumMoneyText.setContentText(DateUtils.formatAmount(new BigDecimal(payMoney)).concat("元"));
+        sumMoneyText.setContentText(DateUtils.formatMoney(new BigDecimal(payMoney)).concat("元"));
     }
 
     /**

@@ -605,11 +605,11 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
             customerServiceArrow.setVisibility(data.getMode() == 3 ? View.VISIBLE : View.GONE);
 
             StringBuilder priceStringBuilder = new StringBuilder();
-            priceStringBuilder.append(DateUtils.formatAmount(new BigDecimal(data.getBargain()))).append("元 ");
+            priceStringBuilder.append(DateUtils.formatMoney(new BigDecimal(data.getBargain()))).append("元 ");
             // The prepayment part is appended only when it is positive; otherwise only the bargain
             // amount is shown.
             if (data.getPrepayment() > 0) {
-                priceStringBuilder.append("预付").append(DateUtils.formatAmount(new BigDecimal(data.getPrepayment()))).append("元");
+                priceStringBuilder.append("预付").append(DateUtils.formatMoney(new BigDecimal(data.getPrepayment()))).append("元");
             }
             payInfoText.setText(priceStringBuilder.toString());
 
