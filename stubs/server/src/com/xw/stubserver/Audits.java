@@ -1,6 +1,5 @@
 package com.xw.stubserver;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -234,7 +233,7 @@ final class Audits {
         for (Map<String, Object> r : c.store.collection(COLLECTIONS[kind])) {
             Map<String, Object> o = opportunityOf(c, r);
             Map<String, Object> item = Store.view(r);
-            item.put("amount", yuan(r.get("amount")));
+            item.put("amount", Store.yuan(r.get("amount")));
             if (o != null) {
                 item.put("opportunityId", o.get("id"));
                 item.put("title", o.get("title"));
@@ -293,7 +292,7 @@ final class Audits {
         Map<String, Object> r = c.store.require(COLLECTIONS[kind], c.param("id"));
         Map<String, Object> o = opportunityOf(c, r);
         Map<String, Object> info = Store.view(r);
-        info.put("amount", yuan(r.get("amount")));
+        info.put("amount", Store.yuan(r.get("amount")));
         info.put("mode", r.get("type"));
         List<Map<String, Object>> photos = new ArrayList<>();
         if (r.get("payPhoto") instanceof List) {
@@ -325,7 +324,7 @@ final class Audits {
                     : Store.same(other.get("opportunityId"), r.get("opportunityId"));
             if (same) {
                 Map<String, Object> item = Store.view(other);
-                item.put("amount", yuan(other.get("amount")));
+                item.put("amount", Store.yuan(other.get("amount")));
                 Map<String, Object> by = c.store.find("accounts", "userId", other.get("creator"));
                 item.put("creatorName", by == null ? null : by.get("nickname"));
                 records.add(item);
@@ -413,7 +412,7 @@ final class Audits {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("contractId", s.get("id"));
             item.put("status", overall <= 1 ? 1 : overall);
-            item.put("achivementAmount", yuan(s.get("bargain")));
+            item.put("achivementAmount", Store.yuan(s.get("bargain")));
             item.put("createTime", s.get("bargainTime") != null ? s.get("bargainTime") : s.get("createTime"));
             item.put("onwerNickName", s.get("sales"));
             item.put("userId", s.get("salesId"));
@@ -441,9 +440,9 @@ final class Audits {
         Map<String, Object> info = Store.view(s);
         info.put("id", s.get("id"));
         info.put("status", contractStatus(s));
-        info.put("amount", yuan(s.get("bargain")));
-        info.put("realAmount", yuan(s.get("realAmount") != null ? s.get("realAmount") : s.get("bargain")));
-        info.put("prepay", yuan(s.get("prepayment")));
+        info.put("amount", Store.yuan(s.get("bargain")));
+        info.put("realAmount", Store.yuan(s.get("realAmount") != null ? s.get("realAmount") : s.get("bargain")));
+        info.put("prepay", Store.yuan(s.get("prepayment")));
         info.put("time", s.get("bargainTime"));
         info.put("cycle", s.get("serviceTime"));
         info.put("payMode", s.get("paymentType"));
@@ -735,7 +734,4 @@ final class Audits {
         return calendar.getTimeInMillis();
     }
 
-    private static Object yuan(Object fen) {
-        return fen == null ? null : new BigDecimal(String.valueOf(fen)).divide(new BigDecimal(100));
-    }
 }

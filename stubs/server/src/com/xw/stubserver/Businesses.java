@@ -13,7 +13,7 @@ import java.util.Map;
  * for a business.
  *
  * Collections: "opportunity" (shared; status 0 unclaimed, 1 in business, 2 charged, 3 expired,
- * 4 closed; salesId = the salesman working on it; amounts in "content" in yuan), "business" (shared:
+ * 4 closed; salesId = the salesman working on it; amounts in "content" in fen), "business" (shared:
  * opportunityId, pluginId, title, salesmanId, salesmanName, status 1 in service / 2 signing /
  * 3 done / 4 closed, receiveTime, overdueTime, overdueNum, closeTime, reason, assistStatus,
  * assistId), "assists" (shared: businessId, ownerId, assistUserId, status 1 asked / 2 assisting /
@@ -101,10 +101,10 @@ final class Businesses {
         String plugin = String.valueOf(o.get("pluginId"));
         switch (plugin) {
             case "xw:transfer":
-                return value(content, "area") + "平米 租金" + value(content, "rent") + "元/月";
+                return value(content, "area") + "平米 租金" + Store.yuan(value(content, "rent")) + "元/月";
             case "xw:siting":
-                return value(content, "minArea") + "-" + value(content, "maxArea") + "平米 租金" + value(content, "minRent")
-                        + "-" + value(content, "maxRent") + "元/月";
+                return value(content, "minArea") + "-" + value(content, "maxArea") + "平米 租金" + Store.yuan(value(content, "minRent"))
+                        + "-" + Store.yuan(value(content, "maxRent")) + "元/月";
             case "xw:recruitment":
                 return content.get("shopName") + " 招聘" + value(content, "recruitNumber") + "人";
             default:
@@ -564,7 +564,7 @@ final class Businesses {
     /**
      * business/recommendRequirements {businessId}: for a transfer business the find-shop
      * opportunities of its city, for a find-shop business the transfer ones, not closed; each as a
-     * recommendation item (requirementId = the opportunity).
+     * recommendation item (requirementId = the opportunity; rents in yuan).
      */
     static Object recommendRequirements(Call c) {
         Map<String, Object> b = c.store.require("business", c.param("businessId"));
@@ -583,7 +583,7 @@ final class Businesses {
             item.put("pluginId", o.get("pluginId"));
             item.put("title", o.get("title"));
             for (String f : new String[]{"area", "minArea", "maxArea", "rent", "minRent", "maxRent", "rentMeasure", "latitude", "longitude"}) {
-                item.put(f, value(content, f));
+                item.put(f, f.matches("rent|minRent|maxRent") ? Store.yuan(value(content, f)) : value(content, f));
             }
             item.put("middlemanType", 0);
             item.put("middlemanName", "平台");
@@ -628,6 +628,7 @@ final class Businesses {
     private static Object value(Map<String, Object> content, String name) {
         return content.get(name) == null ? 0 : content.get(name);
     }
+
 
     /**
      * Whether two city ids are of one scheme: the example data holds short ids (1 Beijing) and

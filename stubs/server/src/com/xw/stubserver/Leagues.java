@@ -42,7 +42,7 @@ final class Leagues {
     // ------------------------------------------------------------------ lists
 
     /**
-     * league/list {keyword, projectIds, industryIds, cityIds, minInvestment, maxInvestment,
+     * league/list {keyword, projectIds, industryIds, cityIds, minInvestment, maxInvestment (fen),
      * preInvertmentTime, publishStartDate, publishEndDate, isCharge, status (0 unclaimed, 1 in
      * business, 2 charged without customer service, 3 closed; none: all but closed),
      * isMyInvitation, isMyPublish, orderBy (1 refreshed, 2 published, 4 charged; else newest)}:
@@ -684,16 +684,9 @@ final class Leagues {
         return Handlers.idOf(r.get("id"));
     }
 
-    /** registebusiness/detail {id}: a registered achievement (its amounts in yuan). */
+    /** registebusiness/detail {id}: a registered achievement (its amounts in fen, as created). */
     static Object recordDetail(Call c) {
-        Map<String, Object> r = c.store.require("registeBusiness", c.param("id"));
-        Map<String, Object> detail = Store.view(r);
-        for (String k : new String[] {"totalAmount", "achievementAmount", "invoiceAmount"}) {
-            if (detail.get(k) != null) {
-                detail.put(k, amount(detail.get(k)).divide(new BigDecimal(100)).stripTrailingZeros().toPlainString());
-            }
-        }
-        return detail;
+        return Store.view(c.store.require("registeBusiness", c.param("id")));
     }
 
     // ------------------------------------------------------------------ helpers
@@ -889,7 +882,8 @@ final class Leagues {
             }
         }
         long min = c.num("minInvestment", 0), max = c.num("maxInvestment", 0);
-        if ((min > 0 && Store.number(l.get("maxInvestment")) < min) || (max > 0 && Store.number(l.get("minInvestment")) > max)) {
+        if ((min > 0 && amount(l.get("maxInvestment")).movePointRight(6).longValue() < min)
+                || (max > 0 && amount(l.get("minInvestment")).movePointRight(6).longValue() > max)) {
             return false;
         }
         long months = c.num("preInvertmentTime", 0);

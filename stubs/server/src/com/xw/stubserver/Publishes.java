@@ -173,9 +173,9 @@ final class Publishes {
         copy(content, o, "area", 1);
         copy(content, o, "minArea", 1);
         copy(content, o, "maxArea", 1);
-        copy(content, o, "rent", 100);
-        copy(content, o, "minRent", 100);
-        copy(content, o, "maxRent", 100);
+        copy(content, o, "rent", 1);
+        copy(content, o, "minRent", 1);
+        copy(content, o, "maxRent", 1);
         o.put("contact", c.param("contact"));
         o.put("mobile", c.param("mobile"));
         o.put("description", c.param("description"));
@@ -201,7 +201,7 @@ final class Publishes {
         return (shop == null ? "" : shop.toString()) + typeName(pluginId);
     }
 
-    /** Copies a content number into the record, times unit (the record keeps rents in cents). */
+    /** Copies a content number into the record, times unit (rents come and are kept in cents). */
     private static void copy(Map<String, Object> content, Map<String, Object> o, String name, long unit) {
         if (content.get(name) instanceof Number) {
             o.put(name, Math.round(((Number) content.get(name)).doubleValue() * unit));

@@ -1,5 +1,6 @@
 package com.xw.stubserver;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -137,7 +138,7 @@ final class Resources {
         return Store.same(Store.content(o).get("type"), 2);
     }
 
-    /** An opportunity as a collection row: its areas and rents as published (content first). */
+    /** An opportunity as a collection row: its areas and rents (in yuan) as published (content first). */
     private static Map<String, Object> opportunityItem(Map<String, Object> o) {
         Map<String, Object> content = Store.content(o);
         Map<String, Object> item = new LinkedHashMap<>();
@@ -148,6 +149,9 @@ final class Resources {
         for (String f : new String[] {"industryId", "districtId", "districtIds", "area", "rent", "rentMeasure", "minRent",
                 "maxRent", "minArea", "maxArea"}) {
             item.put(f, content.get(f) != null ? content.get(f) : o.get(f));
+        }
+        for (String f : new String[] {"rent", "minRent", "maxRent"}) {
+            item.put(f, Store.yuan(item.get(f)));
         }
         Object photos = content.get("photos");
         if (photos instanceof List && !((List<?>) photos).isEmpty()) {
@@ -175,7 +179,10 @@ final class Resources {
         return item;
     }
 
-    /** A franchise as a collection row, from the "league" collection, else from the record itself. */
+    /**
+     * A franchise as a collection row (investments in fen), from the "league" collection (which
+     * holds them in 万元), else from the record itself.
+     */
     private static Map<String, Object> leagueItem(Call c, Map<String, Object> k) {
         Map<String, Object> l = c.store.find("league", "id", k.get("targetId"));
         Map<String, Object> from = l != null ? l : k;
@@ -183,6 +190,11 @@ final class Resources {
         item.put("leagueId", k.get("targetId"));
         for (String f : new String[] {"name", "minInvestment", "maxInvestment", "preInvertmentTime", "projects", "industryIds"}) {
             item.put(f, from.get(f));
+        }
+        for (String f : new String[] {"minInvestment", "maxInvestment"}) {
+            if (l != null && l.get(f) != null) {
+                item.put(f, new BigDecimal(String.valueOf(l.get(f))).movePointRight(6).longValue());
+            }
         }
         if (item.get("projects") == null) {
             item.put("projects", new ArrayList<>());

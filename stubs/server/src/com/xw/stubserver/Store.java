@@ -178,6 +178,11 @@ final class Store {
         }
     }
 
+    /** An amount in fen (a number, or text that reads as one) in yuan, e.g. 1250 as 12.5; null stays null. */
+    static BigDecimal yuan(Object fen) {
+        return fen == null ? null : new BigDecimal(String.valueOf(fen)).divide(new BigDecimal(100));
+    }
+
     /** The value as a record (a JSON object), or a new empty one. */
     @SuppressWarnings("unchecked")
     static Map<String, Object> map(Object v) {

@@ -371,7 +371,7 @@ final class Wallets {
         return c.num("userId", 0) > 0 ? c.param("userId") : c.userId();
     }
 
-    /** The shop fields of an opportunity's row: contact, district(s), area and rent in yuan. */
+    /** The shop fields of an opportunity's row: contact, district(s), area and rent in cents. */
     private static Map<String, Object> shopRow(Call c, Map<String, Object> o) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("opportunityId", o.get("id"));
@@ -385,15 +385,11 @@ final class Wallets {
         row.put("area", o.get("area"));
         row.put("minArea", o.get("minArea"));
         row.put("maxArea", o.get("maxArea"));
-        row.put("rent", yuan(o.get("rent")));
-        row.put("minRent", yuan(o.get("minRent")));
-        row.put("maxRent", yuan(o.get("maxRent")));
+        row.put("rent", o.get("rent"));
+        row.put("minRent", o.get("minRent"));
+        row.put("maxRent", o.get("maxRent"));
         row.put("rentMeasure", content.get("rentMeasure") != null ? content.get("rentMeasure") : 1);
         return row;
-    }
-
-    private static Object yuan(Object cents) {
-        return cents == null ? null : Store.number(cents) / 100;
     }
 
     private static String pluginOf(Call c, Map<String, Object> service) {

@@ -216,13 +216,13 @@ public class DateUtils {
     }
 
     /**
-     * 租金与单位，如 "12000元/月"；0 为面议。area 为按面积计价时的面积（未用于文字）
+     * 租金（以分计）与单位，如 1200000 为 "12000元/月"；0 为面议。area 为按面积计价时的面积（未用于文字）
      */
     public static String formatRent(Context context, BigDecimal rent, int rentMeasure, int area) {
         if (rent == null || rent.signum() == 0) {
             return "面议";
         }
-        return formatNumber(rent) + com.xw.common.constant.MeasureUnits.getRentUnit(context, rentMeasure);
+        return formatMoney(rent) + com.xw.common.constant.MeasureUnits.getRentUnit(context, rentMeasure);
     }
 
     /**
@@ -238,7 +238,7 @@ public class DateUtils {
         if (min.signum() == 0 && max.signum() == 0) {
             return "面议";
         }
-        return formatNumber(min) + "-" + formatNumber(max) + com.xw.common.constant.MeasureUnits.getRentUnit(context, rentMeasure);
+        return formatMoney(min) + "-" + formatMoney(max) + com.xw.common.constant.MeasureUnits.getRentUnit(context, rentMeasure);
     }
 
     /**
@@ -286,8 +286,15 @@ public class DateUtils {
     /**
      * 以分计的金额，按元写出（写法同 {@link #formatNumber(BigDecimal)}）：12345 为 "123.45"；null 为空串
      */
-    public static String formatMoney(BigDecimal fen) {
-        return fen == null ? "" : formatNumber(fen.movePointLeft(2));
+    public static String formatMoney(Number fen) {
+        return fen == null ? "" : formatNumber(new BigDecimal(fen.toString()).movePointLeft(2));
+    }
+
+    /**
+     * 以分计的租金，按元写出，同 {@link #formatMoney(Number)}
+     */
+    public static String formatRent(Number fen) {
+        return formatMoney(fen);
     }
 
     /**
@@ -302,10 +309,10 @@ public class DateUtils {
     }
 
     /**
-     * 以万为单位的数值：125000 为 "12.5"
+     * 以分计的金额，以万元写出：12500000 为 "12.5"
      */
-    public static String formatTenThousand(double value) {
-        return formatNumber(value / 10000);
+    public static String formatTenThousand(double fen) {
+        return formatNumber(BigDecimal.valueOf(fen).movePointLeft(6));
     }
 
     /**

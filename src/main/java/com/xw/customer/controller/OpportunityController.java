@@ -365,14 +365,15 @@ public class OpportunityController extends BaseController {
     }
 
     /**
-     * Opens the payment QR code of an order for the customer to scan.
+     * Opens the payment QR code of an order for the customer to scan; amount in fen (as the deal
+     * holds it), the screen shows yuan.
      */
     public void gotoQrCodePayment(Fragment fragment, int payType, String payOrderNo, String pluginName, BigDecimal amount, int merchantId) {
         Bundle bundle = new Bundle();
         bundle.putInt(BundleKeys.ORDER_ID, payType);
         bundle.putString("key_url", payOrderNo);
         bundle.putString("plugin_id", pluginName);
-        bundle.putSerializable("amount", amount);
+        bundle.putSerializable("amount", amount.divide(new BigDecimal(100)));
         bundle.putInt("merchantId", merchantId);
         startNormalActivity(fragment.getActivity(), QRCodePayFragment.class, bundle);
     }

@@ -29,7 +29,7 @@ public class PaymentTest extends OpportunityTestCase {
     @Test
     public void qrCodeNamesTheFee() {
         started();
-        OpportunityController.getInstance().gotoQrCodePayment(fragment(), 2, "P8502", "找店", new BigDecimal("3000"), 0);
+        OpportunityController.getInstance().gotoQrCodePayment(fragment(), 2, "P8502", "找店", new BigDecimal("300000"), 0);
         host.settle();
         assertTrue(text("xwc_qr_code_content"), text("xwc_qr_code_content").contains("找店服务费3000元"));
         host.find("tv_merchant");

@@ -58,7 +58,7 @@ public class SitingTest extends PublishTestCase {
         assertEquals(110105, content.getJSONArray("districtIds").getInt(0));
         assertEquals(100, content.getInt("minArea"));
         assertEquals(200, content.getInt("maxArea"));
-        assertEquals(12000, content.getInt("maxRent"));
+        assertEquals(1200000, content.getInt("maxRent"));
         assertEquals(1200000, o.getInt("maxRent"));
     }
 

@@ -28,7 +28,7 @@ public class TransferEditTest extends PublishTestCase {
         int id = ask("publish/add", "{\"mobile\": \"" + NEW_MOBILE + "\", \"contact\": \"孙先生\", \"pluginId\": \"xw:transfer\","
                 + " \"description\": \"老店转让\", \"content\": {\"type\": 1, \"informationSource\": 2, \"shopName\": \"老孙家中餐\","
                 + " \"industryId\": 101, \"cityId\": 110100, \"areaId\": 110105, \"districtId\": 110105, \"address\": \"建国路88号\","
-                + " \"area\": 80, \"rent\": 12000, \"rentMeasure\": 1, \"transferFee\": 150000}}").getInt("id");
+                + " \"area\": 80, \"rent\": 1200000, \"rentMeasure\": 1, \"transferFee\": 15000000}}").getInt("id");
         openForm(id);
         assertTrue(host.screen(), host.screen().contains("保存"));
         assertEquals("老孙家中餐", content("ed_shop_name"));

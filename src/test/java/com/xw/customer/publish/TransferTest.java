@@ -72,8 +72,8 @@ public class TransferTest extends PublishTestCase {
         assertEquals(0, o.getInt("status"));
         JSONObject content = o.getJSONObject("content");
         assertEquals("小杨生煎", content.getString("shopName"));
-        assertEquals(15000, content.getInt("rent"));
-        assertEquals(125000, content.getInt("transferFee"));
+        assertEquals(1500000, content.getInt("rent"));
+        assertEquals(12500000, content.getInt("transferFee"));
         assertEquals("123456", content.getString("qqNumber"));
         assertTrue(o.toString(), content.getInt("districtId") > 110100);
     }

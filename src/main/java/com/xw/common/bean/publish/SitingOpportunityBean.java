@@ -63,14 +63,14 @@ public class SitingOpportunityBean extends OpportunityContentBean {
         return this;
     }
 
-    /** The lowest rent as typed (yuan). */
+    /** The lowest rent as typed (yuan), sent in fen. */
     public SitingOpportunityBean setMinRentFixed(BigDecimal minRent) {
-        put("minRent", minRent == null ? 0 : minRent.intValue());
+        put("minRent", minRent == null ? 0 : minRent.multiply(new BigDecimal(100)).longValue());
         return this;
     }
 
     public SitingOpportunityBean setMaxRentFixed(BigDecimal maxRent) {
-        put("maxRent", maxRent == null ? 0 : maxRent.intValue());
+        put("maxRent", maxRent == null ? 0 : maxRent.multiply(new BigDecimal(100)).longValue());
         return this;
     }
 

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 /**
  * The content of a shop transfer (or rent-out) as published or edited: type, source, shop,
  * industry, status, property and position type, and the parts the detail screens edit. Money
- * goes out in yuan, lengths in centimetres.
+ * goes out in fen, lengths in centimetres.
  */
 public class TransferOpportunityBean extends OpportunityContentBean {
 
@@ -70,9 +70,9 @@ public class TransferOpportunityBean extends OpportunityContentBean {
         put("suitableIndustryIds", array(ids));
     }
 
-    /** The rent as typed (yuan). */
+    /** The rent as typed (yuan), sent in fen. */
     public void setRentFixed(String rent) {
-        put("rent", yuan(rent, 1));
+        put("rent", fen(rent, 100));
     }
 
     public void setRentMeasure(int rentMeasure) {
@@ -83,9 +83,9 @@ public class TransferOpportunityBean extends OpportunityContentBean {
         put("contractPeriod", contractPeriod);
     }
 
-    /** The transfer fee as typed (ten thousand yuan). */
+    /** The transfer fee as typed (ten thousand yuan), sent in fen. */
     public void setCostFixed(String transferFee) {
-        put("transferFee", yuan(transferFee, 10000));
+        put("transferFee", fen(transferFee, 1000000));
     }
 
     public void setNegotiable(int negotiable) {
@@ -121,10 +121,10 @@ public class TransferOpportunityBean extends OpportunityContentBean {
         put("suitableIndustryIds", array(property.getIndustryIds()));
     }
 
-    /** The rents come in hundredths of a yuan and go out in yuan. */
+    /** The rents come and go out in fen. */
     public void fillLeaseDetail(TransferLeaseDetailBean lease) {
-        put("rent", lease.getRent() / 100);
-        put("actualRent", lease.getActualRent() / 100);
+        put("rent", lease.getRent());
+        put("actualRent", lease.getActualRent());
         put("rentMeasure", lease.getRentMeasure());
         put("actualRentMeasure", lease.getActualRentMeasure());
         put("payMode", lease.getPayMode());
@@ -136,9 +136,9 @@ public class TransferOpportunityBean extends OpportunityContentBean {
         put("isShowLease", lease.getIsShowLease());
     }
 
-    /** The fee comes in ten thousand yuan and goes out in yuan. */
+    /** The fee comes in ten thousand yuan and goes out in fen. */
     public void fillTransferDetail(TransferTransferDetailBean transfer) {
-        put("transferFee", transfer.getTransferFee().multiply(new BigDecimal(10000)).intValue());
+        put("transferFee", transfer.getTransferFee().multiply(new BigDecimal(1000000)).longValue());
         put("negotiable", transfer.getNegotiable());
         put("emptyTransfer", transfer.getEmptyTransfer());
         put("transferContent", transfer.getTransferContent());
@@ -178,9 +178,9 @@ public class TransferOpportunityBean extends OpportunityContentBean {
         return json;
     }
 
-    private static int yuan(String text, int unit) {
+    private static long fen(String text, int unit) {
         try {
-            return TextUtils.isEmpty(text) ? 0 : new BigDecimal(text.trim()).multiply(new BigDecimal(unit)).intValue();
+            return TextUtils.isEmpty(text) ? 0 : new BigDecimal(text.trim()).multiply(new BigDecimal(unit)).longValue();
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -26,9 +26,9 @@ public class TransferTransferDetailBean implements Parcelable {
         return transferFee;
     }
 
-    /** The fee as the server's record gives it (yuan; null: none). */
+    /** The fee as the server's record gives it (fen; null: none). */
     public void setTransferFee(Integer transferFee) {
-        this.transferFee = transferFee == null ? new BigDecimal(0) : new BigDecimal(transferFee).divide(new BigDecimal(10000));
+        this.transferFee = transferFee == null ? new BigDecimal(0) : new BigDecimal(transferFee).divide(new BigDecimal(1000000));
     }
 
     /** The fee as typed (ten thousand yuan); text that is no number counts 0. */

@@ -528,8 +528,9 @@ public class RequirementContent implements Serializable {
         this.nativePlace = nativePlace == null ? "" : nativePlace;
     }
 
-    private static BigDecimal yuan(Integer amount) {
-        return amount == null ? new BigDecimal(0) : new BigDecimal(amount);
+    /** An amount sent in fen, in yuan. */
+    private static BigDecimal yuan(Integer fen) {
+        return fen == null ? new BigDecimal(0) : new BigDecimal(fen).divide(new BigDecimal(100));
     }
 
     /** @return the rent in yuan */
@@ -551,13 +552,13 @@ public class RequirementContent implements Serializable {
     /** @return the lowest rent in yuan, 0 when negotiable (the requirements part's screens) */
     @JsonIgnore
     public int getMinRentFixed() {
-        return getMinRent() == null ? 0 : getMinRent();
+        return yuan(getMinRent()).intValue();
     }
 
     /** @return the highest rent in yuan, 0 when negotiable */
     @JsonIgnore
     public int getMaxRentFixed() {
-        return getMaxRent() == null ? 0 : getMaxRent();
+        return yuan(getMaxRent()).intValue();
     }
 
     /** @return the transfer fee in ten thousand yuan */
@@ -566,10 +567,10 @@ public class RequirementContent implements Serializable {
         return yuan(getTransferFee()).divide(new BigDecimal(10000));
     }
 
-    /** @return the transfer fee in yuan */
+    /** @return the transfer fee in ten thousand yuan (the screens label it 万元) */
     @JsonIgnore
     public BigDecimal getTransferFeeFixed() {
-        return yuan(getTransferFee());
+        return getMillionTransferFeeFixed();
     }
 
     /** @return the name of the city cityId */
@@ -664,10 +665,10 @@ public class RequirementContent implements Serializable {
         return getFitIndustry();
     }
 
-    /** @return the rent, 0 when negotiable */
+    /** @return the rent in yuan, 0 when negotiable */
     @JsonIgnore
     public int getRentFixed() {
-        return rent == null ? 0 : rent;
+        return yuan(rent).intValue();
     }
 
     /** @return the names of the wanted districts (siting), joined */

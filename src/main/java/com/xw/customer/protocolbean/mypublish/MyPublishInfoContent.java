@@ -380,10 +380,10 @@ public class MyPublishInfoContent implements IProtocolBean {
 	 */
 	public String getActualRentFixed(Context context){
 		if(getActualRent() != null && ((getActualRent() == null) ? true:(getActualRent().compareTo(new BigDecimal(0))!=0))){
-			if(TextUtils.isEmpty(DateUtils.formatAmount(getActualRent()))) {
+			if(TextUtils.isEmpty(DateUtils.formatMoney(getActualRent()))) {
 				return "";
 			}else {
-				return DateUtils.formatAmount(getActualRent())+" "+ MeasureUnits.getRentUnit(context, getActualRentMeasure());
+				return DateUtils.formatMoney(getActualRent())+" "+ MeasureUnits.getRentUnit(context, getActualRentMeasure());
 			}
 		}else {
 			return "";

@@ -367,7 +367,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                 // A rent of 0 is shown as negotiable. Any other value is formatted and followed by
                 // its measure unit name.
                 rentLabel.setContent(0L == content.getRent().longValue() ? getString(R.string.xwc_my_publish_negotiable) : DateUtils
-                        .formatAmount(content.getRent()) + MeasureUnits.getRentUnit(getActivity(), content.getRentMeasure()));
+                        .formatRent(content.getRent()) + MeasureUnits.getRentUnit(getActivity(), content.getRentMeasure()));
                 // An area of 0 is shown as unknown. Otherwise it gets the square-metre unit.
                 if (content.getArea() == 0) {
                     areaLabel.setContent(getString(R.string.xwc_my_business_unknown_area));
@@ -432,7 +432,7 @@ public class TransferExampleDetailsFragment extends BaseViewFragment implements 
                     shopNameLabel.setLabel(getString(R.string.xwc_transfer_shop_houses));
                 }
                 rentLabel.setContent(0L == content.getRent().longValue() ? getString(R.string.xwc_my_publish_negotiable) : DateUtils
-                        .formatAmount(content.getRent()) + MeasureUnits.getRentUnit(getActivity(), content.getRentMeasure()));
+                        .formatRent(content.getRent()) + MeasureUnits.getRentUnit(getActivity(), content.getRentMeasure()));
                 if (content.getArea() == 0) {
                     areaLabel.setContent(getString(R.string.xwc_my_business_unknown_area));
                 } else {

@@ -216,7 +216,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
             // the name of the rent unit.
             rentLabel.setContentText(0L == detailData.content.getRent().longValue() ?
                     getString(R.string.xwc_my_publish_negotiable) :
-                    DateUtils.formatAmount(detailData.content.getRent())+MeasureUnits.getRentUnit(context,detailData.content.getRentMeasure()));
+                    DateUtils.formatMoney(detailData.content.getRent())+MeasureUnits.getRentUnit(context,detailData.content.getRentMeasure()));
 
             // Transfer shows the fee, the private-name marker, industry, business status and empty
             // transfer, and uses fitForManageLabel. Rent hides all of these and uses

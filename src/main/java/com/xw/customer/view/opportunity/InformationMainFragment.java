@@ -777,7 +777,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                     if (summary.getContent().getRent() == null || summary.getContent().getRent() == 0) {
                         bottomValue.append(getString(R.string.xwc_my_business_rent_negotiable));
                     } else {
-                        bottomValue.append(DateUtils.formatAmount(summary.getContent().getRent())).append(MeasureUnits.getRentUnit(activity, summary.getContent().getRentMeasure()));
+                        bottomValue.append(DateUtils.formatRent(summary.getContent().getRent())).append(MeasureUnits.getRentUnit(activity, summary.getContent().getRentMeasure()));
                     }
                     if (summary.getContent().getTransferFee() == null || summary.getContent().getTransferFee() == 0) {
                         bottomValue.append(" ").append(getString(R.string.xwc_my_publish_negotiable));
@@ -833,8 +833,8 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                         && (summary.getContent().getMaxRent() == null || summary.getContent().getMaxRent() == 0)) {
                     bottomValue.append(getString(R.string.xwc_my_business_rent_negotiable));
                 } else {
-                    bottomValue.append(DateUtils.formatAmount(summary.getContent().getMinRent())).append("-").
-                            append(DateUtils.formatAmount(summary.getContent().getMaxRent())).
+                    bottomValue.append(DateUtils.formatRent(summary.getContent().getMinRent())).append("-").
+                            append(DateUtils.formatRent(summary.getContent().getMaxRent())).
                             append(MeasureUnits.getRentUnit(activity, summary.getContent().getRentMeasure()));
                 }
                 bottomInfoView.setText(bottomValue.toString());

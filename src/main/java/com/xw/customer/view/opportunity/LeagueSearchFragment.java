@@ -243,9 +243,9 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
 
             // 0 or less means no bound and leaves the field empty.
             minInvestmentInput.setText(queryParams.minInvestment > 0
-                    ? DateUtils.formatAmount(new BigDecimal(queryParams.minInvestment)) : "");
+                    ? DateUtils.formatTenThousand(queryParams.minInvestment) : "");
             maxInvestmentInput.setText(queryParams.maxInvestment > 0
-                    ? DateUtils.formatAmount(new BigDecimal(queryParams.maxInvestment)) : "");
+                    ? DateUtils.formatTenThousand(queryParams.maxInvestment) : "");
 
             publishStartMillis = queryParams.publishStartDate;
             publishStartDateView.setText(queryParams.getStartDate());

@@ -259,8 +259,8 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
                     // then the measure unit name. For example, 3000 and 5000 become the two
                     // formatted amounts joined by "-" plus the unit.
                     detailItems.add(new DetailItem(activity.getString(R.string.xwc_lobby_expected_rent),
-                            DateUtils.formatAmount(new BigDecimal(content.getMinRent())) + "-" +
-                                    DateUtils.formatAmount(new BigDecimal(content.getMaxRent())) +
+                            DateUtils.formatMoney(new BigDecimal(content.getMinRent())) + "-" +
+                                    DateUtils.formatMoney(new BigDecimal(content.getMaxRent())) +
                                     MeasureUnits.getRentUnit(activity, content.getRentMeasure())));
                 }
 
@@ -335,7 +335,7 @@ public class PublishResultFragment extends BaseViewFragment implements View.OnCl
                 }
                 if (content.getRent() > 0) {
                     detailItems.add(new DetailItem(activity.getResources().getString(R.string.xwc_rent),
-                            DateUtils.formatAmount(new BigDecimal(content.getRent())) + MeasureUnits.getRentUnit(activity, content.getRentMeasure())));
+                            DateUtils.formatMoney(new BigDecimal(content.getRent())) + MeasureUnits.getRentUnit(activity, content.getRentMeasure())));
                 }
 
                 // A negotiable flag of 1 takes precedence over any fixed transfer fee. Otherwise

@@ -982,11 +982,11 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 leaseBean.setIsShowLease(data.getContent().getIsShowLease());
                 rentInput
                         .setText(leaseBean.getRent() > 0 ? DateUtils
-                                .formatAmount(new BigDecimal(
+                                .formatMoney(new BigDecimal(
                                         leaseBean.getRent())) : "");
                 actualRentInput
                         .setText(leaseBean.getActualRent() > 0 ? DateUtils
-                                .formatAmount(new BigDecimal(
+                                .formatMoney(new BigDecimal(
                                         leaseBean.getActualRent()))
                                 : "");
                 if (!checkEditPermission(null) && !TextUtils.isEmpty(actualRentInput.getText())) {

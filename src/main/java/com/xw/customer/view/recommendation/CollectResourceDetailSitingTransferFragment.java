@@ -271,7 +271,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 				necessaryInfoRows.add(new InfoRow("租金:", "面议"));
 			} else {
 				necessaryInfoRows.add(new InfoRow("租金:", data.content
-						.getRent()
+						.getRentDecimalFixed()
 						+ MeasureUnits.getRentUnit(activity, data.content
 								.getRentMeasure())));
 			}

@@ -701,7 +701,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 						// A rent of 0 shows "negotiable" instead of an amount. getRent() must be
 						// non-null here because longValue() is called on it.
 						transferShopRentLabel.setContent(0 ==rc.getRent().longValue() ? getString(R.string.xwc_my_publish_negotiable)
-								: DateUtils.formatAmount(rc.getRent())
+								: DateUtils.formatMoney(rc.getRent())
 								+ MeasureUnits.getRentUnit(getActivity(), rc.getRentMeasure()));
 						transferShopFreeLabel
 								.setContent(DateUtils.formatAmount(rc.getTransferFeeFixed().floatValue()));
@@ -730,7 +730,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 						
 						transferRentTypeLabel.setContent(getString(R.string.xwc_my_publish_shop_rental_business));
 						transferRentRentLabel.setContent(0 ==rc.getRent().longValue() ? getString(R.string.xwc_my_publish_negotiable)
-								: DateUtils.formatAmount(rc.getRent())
+								: DateUtils.formatMoney(rc.getRent())
 								+ MeasureUnits.getRentUnit(getActivity(), rc.getRentMeasure()));
 						transferShopHouseLabel.setContent(rc.getShopName());
 						

@@ -216,7 +216,7 @@ public class RecommendSitingResourceSearchListFragment extends BaseViewFragment 
             // The range is shown as min-max plus the unit, for example "50-120" followed by the
             // square-meter unit.
             viewHolder.setText(R.id.xwc_tv_area, data.minArea + "-" + data.maxArea + mAdvantageActivity.getString(R.string.xwc_unit_square_meter));
-            viewHolder.setText(R.id.xwc_tv_rent, DateUtils.formatAmount(data.minRent) + "-" + DateUtils.formatAmount(data.maxRent) + mAdvantageActivity.getString(R.string.xwc_unit_yuan_month));
+            viewHolder.setText(R.id.xwc_tv_rent, DateUtils.formatMoney(data.minRent) + "-" + DateUtils.formatMoney(data.maxRent) + mAdvantageActivity.getString(R.string.xwc_unit_yuan_month));
             viewHolder.setText(R.id.xwc_tv_time, DateUtils.formatTime(context, data.createTime));
 
             View lline = viewHolder.getView(R.id.xwc_line);

@@ -259,7 +259,7 @@ public class RecommendTransferResourceDetailFragment extends BaseRecommendSystem
         // because longValue() is called on it.
         rentView.setContentText(0 == resourceDetail.content.getRent()
                 .longValue() ? getString(R.string.xwc_my_publish_negotiable)
-                : DateUtils.formatAmount(resourceDetail.content.getRent())
+                : DateUtils.formatMoney(resourceDetail.content.getRent())
                         + MeasureUnits.getRentUnit(activity,
                                 resourceDetail.content.getRentMeasure()));
         // fromType 1 hides the whole purchase-hint section. Otherwise a CHARGES status wins over

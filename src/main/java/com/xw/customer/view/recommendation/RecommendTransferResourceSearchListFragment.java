@@ -181,7 +181,7 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
             // 租金
             holder.setText(
                             R.id.xwc_tv_rent,
-                            DateUtils.formatAmount(itemData.rent)
+                            DateUtils.formatMoney(itemData.rent)
                                             + mAdvantageActivity
                                             .getString(R.string.xwc_unit_yuan_month));
             // 距离

@@ -440,9 +440,9 @@ public class EditSitingFragment extends BaseViewFragment implements
 			transferFeeSwitch.setChecked(true);
 		} else {
 			transferFeeSwitch.setChecked(false);
-			minRentEdit.setText(DateUtils.formatAmount(detailData.getContent()
+			minRentEdit.setText(DateUtils.formatMoney(detailData.getContent()
 					.getMinRent()));
-			maxRentEdit.setText(DateUtils.formatAmount(detailData.getContent()
+			maxRentEdit.setText(DateUtils.formatMoney(detailData.getContent()
 					.getMaxRent()));
 		}
 		MeasureUnits rentUnit = MeasureUnits.fromValue(detailData.getContent()

@@ -494,7 +494,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
         longitude = this.detailInfo.getContent().getLongitude();
 
         // 租金
-        rentEdit.setText(DateUtils.formatNumber(this.detailInfo.getContent().getRent()));
+        rentEdit.setText(DateUtils.formatMoney(this.detailInfo.getContent().getRent()));
 
         MeasureUnits unit = MeasureUnits.fromValue(this.detailInfo.getContent().getRentMeasure());
         // The label and the picker are set from the same value, so saving without touching the

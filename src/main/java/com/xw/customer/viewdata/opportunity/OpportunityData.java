@@ -13,6 +13,7 @@ import com.xw.common.constant.PropertyMating;
 import com.xw.common.constant.PropertyType;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.ContextHolder;
+import com.xw.common.util.DateUtils;
 import com.xw.customer.R;
 import com.xw.customer.protocolbean.myresource.confirmhistory.ResourceConfirmHistoryItemBean;
 import com.xw.fwcore.interfaces.IProtocolBean;
@@ -359,20 +360,22 @@ public class OpportunityData implements IProtocolBean, ResponseData {
         return content().getContractPeriod();
     }
 
+    /** @return the lowest rent in yuan (the content holds fen) */
     public String getMinRent() {
-        return String.valueOf(number(content().getMinRent()));
+        return DateUtils.formatMoney(number(content().getMinRent()));
     }
 
     public String getMaxRent() {
-        return String.valueOf(number(content().getMaxRent()));
+        return DateUtils.formatMoney(number(content().getMaxRent()));
     }
 
     public int getRentMeasure() {
         return content().getRentMeasure();
     }
 
+    /** @return the rent in yuan */
     public BigDecimal getRent() {
-        return new BigDecimal(number(content().getRent()));
+        return content().getRentDecimalFixed();
     }
 
     public BigDecimal getRealRent() {
@@ -388,13 +391,13 @@ public class OpportunityData implements IProtocolBean, ResponseData {
         if (number(content().getRent()) == 0) {
             return context.getString(R.string.xwc_my_business_rent_negotiable);
         }
-        return number(content().getRent()) + MeasureUnits.getRentUnit(context, content().getRentMeasure());
+        return DateUtils.formatMoney(number(content().getRent())) + MeasureUnits.getRentUnit(context, content().getRentMeasure());
     }
 
     /** @return the transfer fee in ten thousands, "" when none was given */
     public String getTransferFee() {
         Integer fee = content().getTransferFee();
-        return fee == null || fee == 0 ? "" : new BigDecimal(fee).divide(new BigDecimal(10000)).stripTrailingZeros().toPlainString();
+        return fee == null || fee == 0 ? "" : content().getMillionTransferFeeFixed().stripTrailingZeros().toPlainString();
     }
 
     public boolean isTransferFeeNegotiable() {

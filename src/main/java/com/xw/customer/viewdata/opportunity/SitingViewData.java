@@ -276,7 +276,7 @@ public class SitingViewData implements IProtocolBean, ResponseData, Serializable
         if (number(content.getMinRent()) == 0 && number(content.getMaxRent()) == 0) {
             text.append(context.getString(R.string.xwc_my_business_rent_negotiable));
         } else {
-            text.append(number(content.getMinRent())).append("-").append(number(content.getMaxRent()))
+            text.append(DateUtils.formatMoney(number(content.getMinRent()))).append("-").append(DateUtils.formatMoney(number(content.getMaxRent())))
                     .append(MeasureUnits.getRentUnit(context, content.getRentMeasure()));
         }
         return text.toString();
@@ -292,7 +292,7 @@ public class SitingViewData implements IProtocolBean, ResponseData, Serializable
         if (number(content.getRent()) == 0) {
             text.append(context.getString(R.string.xwc_my_business_rent_negotiable));
         } else {
-            text.append(number(content.getRent())).append(MeasureUnits.getRentUnit(context, content.getRentMeasure()));
+            text.append(DateUtils.formatMoney(number(content.getRent()))).append(MeasureUnits.getRentUnit(context, content.getRentMeasure()));
         }
         return text.toString();
     }

@@ -105,7 +105,7 @@ public class RegisteBusinessDetailViewData implements IProtocolBean, ResponseDat
      * the 元 suffix.
      */
     public String getTotalAmountFixed() {
-        return DateUtils.formatAmount(totalAmount) + "元";
+        return DateUtils.formatMoney(totalAmount) + "元";
     }
 
     /**
@@ -119,7 +119,7 @@ public class RegisteBusinessDetailViewData implements IProtocolBean, ResponseDat
         if (achievementAmount.compareTo(new BigDecimal(0)) == 0) {
             return "";
         }
-        return DateUtils.formatAmount(achievementAmount) + "元";
+        return DateUtils.formatMoney(achievementAmount) + "元";
     }
 
     /**
@@ -132,7 +132,7 @@ public class RegisteBusinessDetailViewData implements IProtocolBean, ResponseDat
         if (invoiceAmount.compareTo(new BigDecimal(0)) == 0) {
             return "";
         }
-        return DateUtils.formatAmount(invoiceAmount) + "元";
+        return DateUtils.formatMoney(invoiceAmount) + "元";
     }
 
     /**

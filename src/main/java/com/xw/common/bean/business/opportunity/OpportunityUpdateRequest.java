@@ -13,12 +13,12 @@ import java.util.List;
 
 /**
  * 修改机会信息的请求：标题、联系人、描述在外层，其余放在content里（与机会的content同名）。
- * content里的金额以元为单位：转让费传入万元。只发送设置过的字段。
+ * content里的金额以分为单位：租金传入元，转让费传入万元。只发送设置过的字段。
  */
 public class OpportunityUpdateRequest {
 
-    private static final BigDecimal ONE = new BigDecimal(1);
-    private static final BigDecimal TEN_THOUSAND = new BigDecimal(10000);
+    private static final BigDecimal HUNDRED = new BigDecimal(100);
+    private static final BigDecimal MILLION = new BigDecimal(1000000);
 
     private final JSONObject outer = new JSONObject();
     private final JSONObject content = new JSONObject();
@@ -49,7 +49,7 @@ public class OpportunityUpdateRequest {
         return array;
     }
 
-    private static long yuan(BigDecimal amount, BigDecimal factor) {
+    private static long fen(BigDecimal amount, BigDecimal factor) {
         return amount == null ? 0 : amount.multiply(factor).longValue();
     }
 
@@ -109,27 +109,27 @@ public class OpportunityUpdateRequest {
 
     /** 租金（元） */
     public void setRent(String rent) {
-        put("rent", TextUtils.isEmpty(rent) ? 0 : yuan(new BigDecimal(rent), ONE));
+        put("rent", TextUtils.isEmpty(rent) ? 0 : fen(new BigDecimal(rent), HUNDRED));
     }
 
     /** 最低租金（元） */
     public void setMinRent(BigDecimal minRent) {
-        put("minRent", minRent == null ? 0 : minRent.longValue());
+        put("minRent", fen(minRent, HUNDRED));
     }
 
     /** 最高租金（元） */
     public void setMaxRent(BigDecimal maxRent) {
-        put("maxRent", maxRent == null ? 0 : maxRent.longValue());
+        put("maxRent", fen(maxRent, HUNDRED));
     }
 
     /** 最低租金（元） */
     public void setMinRentFixed(BigDecimal minRent) {
-        put("minRent", yuan(minRent, ONE));
+        put("minRent", fen(minRent, HUNDRED));
     }
 
     /** 最高租金（元） */
     public void setMaxRentFixed(BigDecimal maxRent) {
-        put("maxRent", yuan(maxRent, ONE));
+        put("maxRent", fen(maxRent, HUNDRED));
     }
 
     public void setRentMeasure(int rentMeasure) {
@@ -138,7 +138,7 @@ public class OpportunityUpdateRequest {
 
     /** 转让费（万元） */
     public void setTransferFeeFixed(BigDecimal transferFee) {
-        put("transferFee", yuan(transferFee, TEN_THOUSAND));
+        put("transferFee", fen(transferFee, MILLION));
     }
 
     public void setNegotiable(int negotiable) {
