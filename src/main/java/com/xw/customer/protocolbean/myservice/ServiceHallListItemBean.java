@@ -11,8 +11,8 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Service hall list row. Rents are BigDecimal and are formatted through DateUtils.formatNumber
- * for display.
+ * Service hall list row. Rents are BigDecimal (in fen) and are formatted through
+ * DateUtils.formatMoney for display.
  */
 public class ServiceHallListItemBean implements IProtocolBean,ResponseData {
 	 private int serviceId;
@@ -168,11 +168,11 @@ public class ServiceHallListItemBean implements IProtocolBean,ResponseData {
 		}
 
 		public String getMinRentFix() {
-            return DateUtils.formatNumber(rent);
+            return DateUtils.formatMoney(rent);
         }
 
         public String getMaxRentFix() {
-            return DateUtils.formatNumber(maxRent);
+            return DateUtils.formatMoney(maxRent);
         }
 
         /**
