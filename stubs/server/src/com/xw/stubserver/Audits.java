@@ -1,6 +1,5 @@
 package com.xw.stubserver;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -20,7 +19,7 @@ import java.util.Map;
  * refundTime, remark, creator, status as above, chiefStatus and financeStatus 0 not yet /
  * 1 passed / 2 rejected), "serviceDelays" and "servicePauses" (the services part's requests:
  * serviceId, days, remark, creator, status as above; a passed delay moves the service's endDate), "signings"
- * (shared: an opportunity's contract, audited in three steps chiefStatus, financeStatus,
+ * (shared: an opportunity's contract, bargain and prepayment in fen, audited in three steps chiefStatus, financeStatus,
  * validationStatus: 0 not yet / 1 rejected / 2 passed), "accuses" (accuseKey, oppId, reason,
  * desc, accuseUserId, accuseTime, status 0 pending / 1 passed / 2 rejected, action 0 close /
  * 1 delete). The opportunity a record belongs to is in "opportunity" (shared), its service in
@@ -188,10 +187,10 @@ final class Audits {
         return amount;
     }
 
-    /** The opportunity's contract amount in fen (its signing's bargain, in yuan); 0 without one. */
+    /** The opportunity's contract amount in fen (its signing's bargain); 0 without one. */
     private static long contractAmount(Call c, Map<String, Object> o) {
         Map<String, Object> signing = signingOf(c, o.get("id"));
-        return signing == null ? 0 : new BigDecimal(String.valueOf(signing.get("bargain"))).multiply(new BigDecimal(100)).longValue();
+        return signing == null ? 0 : Store.number(signing.get("bargain"));
     }
 
     /** The amount of the pending and passed records of the opportunity. */
@@ -234,7 +233,7 @@ final class Audits {
         for (Map<String, Object> r : c.store.collection(COLLECTIONS[kind])) {
             Map<String, Object> o = opportunityOf(c, r);
             Map<String, Object> item = Store.view(r);
-            item.put("amount", yuan(r.get("amount")));
+            item.put("amount", Store.yuan(r.get("amount")));
             if (o != null) {
                 item.put("opportunityId", o.get("id"));
                 item.put("title", o.get("title"));
@@ -297,7 +296,7 @@ final class Audits {
         Map<String, Object> r = c.store.require(COLLECTIONS[kind], c.param("id"));
         Map<String, Object> o = opportunityOf(c, r);
         Map<String, Object> info = Store.view(r);
-        info.put("amount", yuan(r.get("amount")));
+        info.put("amount", Store.yuan(r.get("amount")));
         info.put("mode", r.get("type"));
         List<Map<String, Object>> photos = new ArrayList<>();
         if (r.get("payPhoto") instanceof List) {
@@ -329,7 +328,7 @@ final class Audits {
                     : Store.same(other.get("opportunityId"), r.get("opportunityId"));
             if (same) {
                 Map<String, Object> item = Store.view(other);
-                item.put("amount", yuan(other.get("amount")));
+                item.put("amount", Store.yuan(other.get("amount")));
                 Map<String, Object> by = c.store.find("accounts", "userId", other.get("creator"));
                 item.put("creatorName", by == null ? null : by.get("nickname"));
                 records.add(item);
@@ -417,7 +416,7 @@ final class Audits {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("contractId", s.get("id"));
             item.put("status", overall <= 1 ? 1 : overall);
-            item.put("achivementAmount", s.get("bargain"));
+            item.put("achivementAmount", Store.yuan(s.get("bargain")));
             item.put("createTime", s.get("bargainTime") != null ? s.get("bargainTime") : s.get("createTime"));
             item.put("onwerNickName", s.get("sales"));
             item.put("userId", s.get("salesId"));
@@ -445,9 +444,9 @@ final class Audits {
         Map<String, Object> info = Store.view(s);
         info.put("id", s.get("id"));
         info.put("status", contractStatus(s));
-        info.put("amount", s.get("bargain"));
-        info.put("realAmount", s.get("realAmount") != null ? s.get("realAmount") : s.get("bargain"));
-        info.put("prepay", s.get("prepayment"));
+        info.put("amount", Store.yuan(s.get("bargain")));
+        info.put("realAmount", Store.yuan(s.get("realAmount") != null ? s.get("realAmount") : s.get("bargain")));
+        info.put("prepay", Store.yuan(s.get("prepayment")));
         info.put("time", s.get("bargainTime"));
         info.put("cycle", s.get("serviceTime"));
         info.put("payMode", s.get("paymentType"));
@@ -739,7 +738,4 @@ final class Audits {
         return calendar.getTimeInMillis();
     }
 
-    private static Object yuan(Object fen) {
-        return fen == null ? null : new BigDecimal(String.valueOf(fen)).divide(new BigDecimal(100));
-    }
 }
