@@ -615,8 +615,9 @@ final class Computed {
 
     /**
      * recommend/add {targetId, serviceId, source?, middlemanType?, type?, subType?, remark?}: recommends the
-     * resource (or opportunity) targetId to serviceId: -30596 when already done, refused when the resource is
-     * no longer valid (validity 2, 3). The record copies what the lists show of the target.
+     * resource (or opportunity) targetId to serviceId (an opportunity or a service): -30596 when already done,
+     * refused when the resource is no longer valid (validity 2, 3). The record copies what the lists show of the
+     * target, and holds the opportunity it went to (opportunityId: that opportunity, or the service's).
      */
     static Object recommendAdd(Call c) {
         Map<String, Object> target = opportunity(c, c.param("targetId"));
@@ -646,6 +647,12 @@ final class Computed {
         r.put("direction", siting ? 2 : 1);
         r.put("targetId", target.get("id"));
         r.put("serviceId", c.param("serviceId"));
+        Map<String, Object> source = opportunity(c, c.param("serviceId"));
+        Map<String, Object> service = c.store.find("services", "id", c.param("serviceId"));
+        Object opportunityId = source != null ? source.get("id") : service != null ? service.get("opportunityId") : null;
+        if (opportunityId != null) {
+            r.put("opportunityId", opportunityId);
+        }
         r.put("source", c.param("source"));
         if (c.param("middlemanType") != null) {
             r.put("middlemanType", c.param("middlemanType"));
@@ -690,6 +697,7 @@ final class Computed {
         r.put("subResult", subType);
         r.put("handleStatus", type == 0 ? 1 : subType == 2 || subType == 3 ? 3 : 2);
         r.put("remarkContent", c.str("remark"));
+        r.put("operator", c.userId());
         r.put("remarkOperatorName", a.get("nickname"));
         r.put("remarkOperatorPhone", a.get("mobile"));
         r.put("remarkTime", System.currentTimeMillis());
@@ -703,10 +711,14 @@ final class Computed {
         c.store.collection("recommendRemarks").add(remark);
     }
 
-    /** recommend/handle {targetId, serviceId}: the recommendation of targetId to serviceId with its referrer, or {}. */
+    /**
+     * recommend/handle {targetId, serviceId}: the recommendation of targetId to serviceId (or to a service of that
+     * opportunity) with its referrer, or {}.
+     */
     static Object recommendHandle(Call c) {
         for (Map<String, Object> r : c.store.collection("recommendations")) {
-            if (Store.same(r.get("targetId"), c.param("targetId")) && Store.same(r.get("serviceId"), c.param("serviceId"))) {
+            if (Store.same(r.get("targetId"), c.param("targetId")) && (Store.same(r.get("serviceId"), c.param("serviceId"))
+                    || Store.same(r.get("opportunityId"), c.param("serviceId")))) {
                 Map<String, Object> data = Store.view(r);
                 data.put("referrerName", r.get("middlemanName"));
                 data.put("referrerPhone", r.get("middlemanMobile"));
@@ -775,13 +787,22 @@ final class Computed {
         return Handlers.page(c, found);
     }
 
-    /** resource/resume {mobile}: the résumé resource of that mobile; -29868 when there is none. */
+    /**
+     * resource/resume {mobile}: the résumé resource of that mobile with recommendedCount (how often it has
+     * been recommended for a job); -29868 when there is none.
+     */
     static Object resumeByMobile(Call c) {
         Map<String, Object> r = c.store.find("resumeResources", "mobile", c.param("mobile"));
         if (r == null) {
             throw new Call.Refusal(-29868, "该手机号还没有简历");
         }
-        return Store.view(r);
+        Map<String, Object> data = Store.view(r);
+        int count = 0;
+        for (Map<String, Object> rec : c.store.collection("recommendations")) {
+            count += Store.same(rec.get("pluginId"), "xw:recruitment") && Store.same(rec.get("mobile"), r.get("mobile")) ? 1 : 0;
+        }
+        data.put("recommendedCount", count);
+        return data;
     }
 
     /** resource/resume/set {mobile, resume, remark}: creates or updates the résumé resource of that mobile. */
@@ -806,9 +827,10 @@ final class Computed {
 
     /**
      * recommend/detail {id}: the recommendation with what its screens show nested: resourceInfo and
-     * opportunityInfoItem (the recommended resource), serviceInfo (whom it went to), middleman (who
-     * recommended it), revocationMan (who recalled it), the latest handling; for a résumé recommended
-     * to a job: positionInfo, resumeInfo and handleResult {status, remark, handleTime}.
+     * opportunityInfoItem (the recommended resource), serviceInfo (whom it went to: the opportunity or
+     * the service), middleman (who recommended it), revocationMan (who recalled it), the latest
+     * handling; for a résumé recommended to a job: positionInfo, resumeInfo and handleResult {status,
+     * remark, handleTime}.
      */
     @SuppressWarnings("unchecked")
     static Object recommendDetail(Call c) {
@@ -829,6 +851,9 @@ final class Computed {
             d.put("opportunityInfoItem", opp);
         }
         Map<String, Object> service = opportunity(c, r.get("serviceId"));
+        if (service == null) {
+            service = c.store.find("services", "id", r.get("serviceId"));
+        }
         Map<String, Object> si = new LinkedHashMap<>();
         si.put("id", r.get("serviceId"));
         if (service != null) {

@@ -186,7 +186,8 @@ final class Opportunities {
     }
 
     /**
-     * opportunity/serviceSummary {opportunityId}: {summaryBean (the service), historyList and
+     * opportunity/serviceSummary {opportunityId}: {summaryBean (the service), serviceInfo (as a
+     * service's detail gives it), exampleDetailsBean (its case, if written), historyList and
      * remarkList (latest 3 service records and remarks)}.
      */
     static Object serviceSummary(Call c) {
@@ -194,6 +195,14 @@ final class Opportunities {
         Map<String, Object> data = new LinkedHashMap<>();
         Map<String, Object> service = service(c, o.get("id"));
         data.put("summaryBean", service == null ? null : serviceBean(service));
+        if (service != null) {
+            Map<String, Object> info = Services.info(service);
+            info.put("serviceId", service.get("id"));
+            info.put("isPause", Boolean.TRUE.equals(service.get("isPause")));
+            data.put("serviceInfo", info);
+            Map<String, Object> example = c.store.find("example", "serviceId", service.get("id"));
+            data.put("exampleDetailsBean", example == null ? null : Requirements.caseBean(example));
+        }
         List<Map<String, Object>> history = new ArrayList<>();
         List<Map<String, Object>> remarks = new ArrayList<>();
         for (Map<String, Object> r : remarks(c, o.get("id"))) {
@@ -213,7 +222,9 @@ final class Opportunities {
 
     /**
      * recommendList/list {opportunityId}: a page of the recommendations made for the opportunity
-     * (to it, or to its service), the newest first.
+     * (to it, or to its service), the newest first; each with the recommended resource
+     * (resourceId, resourceName, resourceMobile) and how it was handled (status: the handle
+     * result, 0 none; subType; operator: who handled it, 0 nobody).
      */
     static Object recommendations(Call c) {
         Map<String, Object> o = required(c);
@@ -221,7 +232,14 @@ final class Opportunities {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> r : c.store.collection("recommendations")) {
             if (Store.same(r.get("opportunityId"), o.get("id")) || (service != null && Store.same(r.get("serviceId"), service.get("id")))) {
-                found.add(Store.view(r));
+                Map<String, Object> item = Store.view(r);
+                item.put("resourceId", r.get("targetId"));
+                item.put("resourceName", r.get("contact"));
+                item.put("resourceMobile", r.get("mobile"));
+                item.put("status", r.getOrDefault("handleResult", 0));
+                item.put("subType", r.getOrDefault("subResult", 0));
+                item.put("operator", r.getOrDefault("operator", 0));
+                found.add(item);
             }
         }
         found.sort((a, b) -> Handlers.compare(b.get("recommendTime"), a.get("recommendTime")));

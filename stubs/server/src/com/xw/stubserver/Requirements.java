@@ -642,7 +642,7 @@ final class Requirements {
         return cs;
     }
 
-    private static Map<String, Object> caseBean(Map<String, Object> e) {
+    static Map<String, Object> caseBean(Map<String, Object> e) {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("id", e.get("id"));
         bean.put("serviceId", e.get("serviceId"));
@@ -729,7 +729,7 @@ final class Requirements {
 
     /**
      * example/set {serviceId, photos, procedure, content}: writes the case of a service (a new
-     * example when it has none); the procedure is required.
+     * example when it has none, which becomes the service's exampleId); the procedure is required.
      */
     @SuppressWarnings("unchecked")
     static Object setExample(Call c) {
@@ -749,6 +749,7 @@ final class Requirements {
             e.put("exampleTitle", service.get("title"));
             e.put("createTime", System.currentTimeMillis());
             c.store.collection("example").add(e);
+            service.put("exampleId", e.get("id"));
         }
         e.put("procedure", procedure.trim());
         if (c.param("photos") instanceof List) {

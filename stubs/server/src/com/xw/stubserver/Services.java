@@ -197,7 +197,7 @@ final class Services {
         return data;
     }
 
-    private static Map<String, Object> info(Map<String, Object> s) {
+    static Map<String, Object> info(Map<String, Object> s) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("businessId", s.getOrDefault("businessId", 0));
         info.put("exampleId", s.getOrDefault("exampleId", 0));

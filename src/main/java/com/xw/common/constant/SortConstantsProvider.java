@@ -165,9 +165,14 @@ public class SortConstantsProvider {
         return list(1, "成功转让", "房东收回", "客户放弃", "其他原因");
     }
 
-    /** Codes 0..: status of my recommendations. */
+    /** Codes -1..3: status of my recommendations (-1 all), as getStatusName. */
     public static List<SortConstans> getStatusSortList() {
-        return list(0, "全部", "待处理", "已采纳", "不合适");
+        return list(-1, "全部", "待处理", "已采纳", "不合适", "信息有误");
+    }
+
+    /** Codes -1..2: the kind of my recommendations (-1 all; 0 recruitment, 1 to a siting, 2 to a transfer). */
+    public static List<SortConstans> getRecommendTypeList() {
+        return list(-1, "全部", "招聘", "找店", "转店");
     }
 
     /** Codes 0..: status of my services. */

@@ -27,12 +27,10 @@ import com.xw.customer.view.example.ExampleListFilterFragment;
 import com.xw.customer.view.example.ExampleProcessEditFragment;
 import com.xw.customer.view.example.ExampleRemarkFragment;
 import com.xw.customer.view.example.ExampleTransferAndSitingDetailFragment;
-import com.xw.customer.view.example.FindshopExampleDetailsFragment;
 import com.xw.customer.view.example.FindshopExampleRemarkFragment;
 import com.xw.customer.view.example.NewExampleListFragment;
 import com.xw.customer.view.example.RecruitmentExampleDetailsFragment;
 import com.xw.customer.view.example.RecruitmentExampleRemarkFragment;
-import com.xw.customer.view.example.TransferExampleDetailsFragment;
 import com.xw.customer.view.example.TransferExampleRemarkFragment;
 import com.xw.customer.viewdata.example.ExampleDetailViewData;
 import com.xw.customer.viewdata.example.ExampleDetailsViewData;
@@ -109,24 +107,10 @@ public class ExampleController extends BaseController {
     }
 
     /**
-     * Opens the case of a business (to mark it): the find-shop, transfer or recruitment case, or
-     * another case by its service.
+     * Opens the cases of a business's kind in its city (the business's 案例 button).
      */
-    public void showCases(Context context, String pluginId, int serviceId, int exampleId) {
-        Bundle bundle = new Bundle();
-        bundle.putInt("serviceId", serviceId);
-        bundle.putInt("example_id", exampleId);
-        Class<? extends Fragment> screen;
-        if (PluginType.FindShop.getValue().equals(pluginId)) {
-            screen = FindshopExampleDetailsFragment.class;
-        } else if (PluginType.TransferShop.getValue().equals(pluginId)) {
-            screen = TransferExampleDetailsFragment.class;
-        } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
-            screen = RecruitmentExampleDetailsFragment.class;
-        } else {
-            screen = ExampleDetailsFragment.class;
-        }
-        startNormalActivity(context, screen, bundle);
+    public void showCases(Context context, String pluginId, int businessId, int cityId) {
+        showExamples(context, pluginId, cityId);
     }
 
     /**

@@ -72,7 +72,7 @@ public class ExampleTest extends RequirementTestCase {
     @Test
     public void recruitmentCaseIsMarked() throws Exception {
         started();
-        ExampleController.getInstance().showCases(host.top(), PluginType.Recruitment.getValue(), 9003, 503);
+        ExampleController.getInstance().gotoExampleDetail(host.top(), 9003, 0, 503, PluginType.Recruitment.getValue());
         host.settle();
         assertTrue(fragment() instanceof RecruitmentExampleDetailsFragment);
         assertEquals("西贝中关村店一周招到厨师", text("tv_title"));

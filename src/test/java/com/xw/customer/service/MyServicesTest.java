@@ -61,7 +61,7 @@ public class MyServicesTest extends ServiceTestCase {
 
         pageTap("xw_filter_tab");
         tapText("tv_tag", "全部");
-        assertEquals(Arrays.asList("西贝莜面中关村店", "全聚德前门店"), pageTexts("tv_my_service_name"));
+        assertEquals(Arrays.asList("西贝莜面中关村店", "望京小馆", "全聚德前门店"), pageTexts("tv_my_service_name"));
         assertEquals(string(R.string.xwc_my_service_finish), pageTexts("tv_my_service_status").get(1));
 
         tab(4);

@@ -321,7 +321,7 @@ public class MyRecommendationListFragment extends BaseViewFragment implements
 
             @Override
             public List<SortConstans> getItems(int menuId, SortConstans superItem) {
-                return SortConstantsProvider.getTransferSortList();
+                return SortConstantsProvider.getRecommendTypeList();
             }
         };
 

@@ -297,8 +297,9 @@ public class SitingViewData implements IProtocolBean, ResponseData, Serializable
         return text.toString();
     }
 
+    /** The area and rent of the opportunity, by its kind (a siting's ranges, a transfer's values). */
     public String getAreaRentText(Context context) {
-        return getTransferAreaRent(context);
+        return getAssistAreaRent(context);
     }
 
     public String getSitingAreaRentText(Context context) {
