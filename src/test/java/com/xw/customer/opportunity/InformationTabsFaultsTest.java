@@ -46,14 +46,12 @@ public class InformationTabsFaultsTest extends OpportunityTestCase {
         assertArrowStays(ServicingTabFragment.class);
     }
 
-    /** 找店 → an opportunity waiting to be taken: the pre-sale tab offers to take it. */
+    /** 找店 → an opportunity in business: the pre-sale tab's details arrow stays (领取 of a waiting one: PreSaleStateTest). */
     @Test
-    public void waitingOpportunityOffersToBeTaken() {
+    public void preSaleArrowStays() {
         started();
         host.tap("rl_siting");
         tapText("tv_title", "海淀区找咖啡店铺");
-        assertEquals("待接单", text("xwc_tv_current_status"));
-        assertEquals("领取", text("xwc_tv_get_opportunity"));
         assertArrowStays(PreSaleTabFragment.class);
     }
 

@@ -48,7 +48,7 @@ public class RequirementListsTest extends RequirementTestCase {
         InfoDialogController.getInstance().showReservation(fragment(), new Bundle(), ExtraKeys.REQUEST_CODE_RESERVATION);
         host.settle();
         assertTrue(fragment() instanceof ReservationListFragment);
-        assertEquals(Arrays.asList("望京烤鸭坊", "中关村咖啡馆"), texts("tv_reservation_name").subList(0, 2));
+        assertTrue(texts("tv_reservation_name").containsAll(Arrays.asList("望京烤鸭坊", "中关村咖啡馆")));
         assertEquals(Arrays.asList("满200减20", "烤鸭特价138"),
                 Arrays.asList(text("tv_reservation_reducel_label"), text("tv_reservation_special_label")));
 

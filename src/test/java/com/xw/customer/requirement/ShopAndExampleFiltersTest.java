@@ -39,12 +39,12 @@ public class ShopAndExampleFiltersTest extends RequirementTestCase {
         started();
         locate();
         host.tap("rl_reservation");
-        assertEquals(Arrays.asList("望京烤鸭坊", "中关村咖啡馆"), texts("tv_reservation_name"));
-        assertEquals(Arrays.asList("0km", "14km"), texts("tv_reservation_distance"));
+        assertEquals(Arrays.asList("望京烤鸭坊", "望京小厨", "三里屯咖啡", "中关村咖啡馆"), texts("tv_reservation_name"));
+        assertEquals(Arrays.asList("0km", "0.9km", "5.8km", "14km"), texts("tv_reservation_distance"));
 
         host.tap("xw_filter_tab", 2);
         tapText("tv_tag", "最新发布");
-        assertEquals(Arrays.asList("中关村咖啡馆", "望京烤鸭坊"), texts("tv_reservation_name"));
+        assertEquals(Arrays.asList("中关村咖啡馆", "望京烤鸭坊", "望京小厨", "三里屯咖啡"), texts("tv_reservation_name"));
     }
 
     /** 27.4: 服务天数 15-20 keeps the 15- and 20-day transfer cases only. */

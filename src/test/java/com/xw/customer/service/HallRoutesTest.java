@@ -23,12 +23,12 @@ public class HallRoutesTest extends ServiceTestCase {
         host.tap("btn_gotoLobby", 1);
         assertOn(ServiceHallListFragment.class);
         assertEquals("找店", text("xw_filter_tab"));
-        assertEquals(Arrays.asList("找店", "找店"), texts("tv_my_service_type"));
+        assertEquals(Arrays.asList("找店", "找店", "找店", "找店"), texts("tv_my_service_type"));
         host.back();
 
         host.tap("btn_gotoLobby", 3);
         assertEquals("招聘", text("xw_filter_tab"));
-        assertEquals(Arrays.asList("上海南京路店招聘导购", "必胜客国贸店招聘店长", "海底捞望京店招聘服务员", "西贝莜面中关村店招聘厨师"),
+        assertEquals(Arrays.asList("上海南京路店招聘导购", "海底捞望京店招聘服务员"),
                 texts("tv_title"));
         tapText("tv_title", "海底捞望京店招聘服务员");
         assertEquals("领取", text("btn_my_service_de_mark_case"));
