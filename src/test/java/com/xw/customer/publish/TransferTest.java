@@ -1,5 +1,11 @@
 package com.xw.customer.publish;
 
+import android.os.Bundle;
+
+import com.xw.common.constant.ExtraKeys;
+import com.xw.customer.controller.BusinessController;
+import com.xw.customer.controller.MyPublishController;
+import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.opportunity.InformationMainFragment;
 import com.xw.customer.view.publish.PublishTransferContactDetailFragment;
 import com.xw.customer.view.publish.PublishTransferFragment;
@@ -76,5 +82,25 @@ public class TransferTest extends PublishTestCase {
         assertEquals(12500000, content.getInt("transferFee"));
         assertEquals("123456", content.getString("qqNumber"));
         assertTrue(o.toString(), content.getInt("districtId") > 110100);
+
+        // issue 25: the rent and fee sent in fen show the same yuan on every screen
+        assertEquals("60 ㎡ 15000元/月 12.5万元", text("xwc_tv_info_bottom"));
+        MyPublishController.getInstance().open(fragment());
+        host.settle();
+        host.tap("tv_pu_name", texts("tv_pu_name").indexOf(o.getString("title")));
+        assertEquals("租金：15000元/月", text("tv_pu_tr_rent"));
+        assertEquals("转让费：12.5万元", text("tv_pu_tr_fee"));
+        OpportunityController.getInstance().gotoTransferDetail(fragment(), o.getInt("id"), 0);
+        host.settle();
+        assertEquals("15000", text("tv_rent"));
+        assertEquals("12.5万元", text("tv_transfer_fee"));
+        Bundle bundle = new Bundle();
+        bundle.putInt("OPPORTUNITY_ID", o.getInt("id"));
+        bundle.putString("PLUGIN_ID", "xw:transfer");
+        bundle.putInt("status", 1);
+        BusinessController.getInstance().gotoTransferDetail(fragment(), bundle, ExtraKeys.REQUEST_CODE_DETAIL);
+        host.settle();
+        assertEquals("租金：15000元/月", text("tv_l_tra_rent"));
+        assertEquals("转让费：12.5万元", text("tv_l_tra_fee"));
     }
 }
