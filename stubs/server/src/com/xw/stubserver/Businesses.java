@@ -223,29 +223,34 @@ final class Businesses {
                 : Handlers.compare(b.get("receiveTime"), a.get("receiveTime")));
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> b : found) {
-            Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
-            Map<String, Object> content = o == null ? new LinkedHashMap<>() : Store.content(o);
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", b.get("id"));
-            item.put("opportunityId", b.get("opportunityId"));
-            item.put("tryServiceId", b.get("serviceId") == null ? 0 : b.get("serviceId"));
-            item.put("pluginId", b.get("pluginId"));
-            item.put("title", b.get("title"));
-            item.put("customerName", o == null ? null : o.get("contact"));
-            item.put("customerMobile", o == null ? null : o.get("mobile"));
-            item.put("minArea", value(content, "minArea"));
-            item.put("maxArea", value(content, "maxArea"));
-            item.put("area", value(content, "area"));
-            item.put("shopName", content.get("shopName"));
-            item.put("lastRemark", b.get("lastRemark"));
-            item.put("opportunityStatus", o == null ? 0 : o.get("status"));
-            item.put("status", b.get("status"));
-            item.put("time", b.get("lastCommentTime") != null && Store.number(b.get("lastCommentTime")) > 0
-                    ? b.get("lastCommentTime") : b.get("receiveTime"));
-            item.put("overdue", b.get("overdueTime"));
-            items.add(item);
+            items.add(row(c, b));
         }
         return Handlers.page(c, items);
+    }
+
+    /** A row of my business lists: the business with its opportunity's customer and size. */
+    private static Map<String, Object> row(Call c, Map<String, Object> b) {
+        Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
+        Map<String, Object> content = o == null ? new LinkedHashMap<>() : Store.content(o);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("id", b.get("id"));
+        item.put("opportunityId", b.get("opportunityId"));
+        item.put("tryServiceId", b.get("serviceId") == null ? 0 : b.get("serviceId"));
+        item.put("pluginId", b.get("pluginId"));
+        item.put("title", b.get("title"));
+        item.put("customerName", o == null ? null : o.get("contact"));
+        item.put("customerMobile", o == null ? null : o.get("mobile"));
+        item.put("minArea", value(content, "minArea"));
+        item.put("maxArea", value(content, "maxArea"));
+        item.put("area", value(content, "area"));
+        item.put("shopName", content.get("shopName"));
+        item.put("lastRemark", b.get("lastRemark"));
+        item.put("opportunityStatus", o == null ? 0 : o.get("status"));
+        item.put("status", b.get("status"));
+        item.put("time", b.get("lastCommentTime") != null && Store.number(b.get("lastCommentTime")) > 0
+                ? b.get("lastCommentTime") : b.get("receiveTime"));
+        item.put("overdue", b.get("overdueTime"));
+        return item;
     }
 
     /**
@@ -277,17 +282,13 @@ final class Businesses {
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> a : found) {
             Map<String, Object> b = c.store.find("business", "id", a.get("businessId"));
-            Map<String, Object> o = c.store.find("opportunity", "id", b.get("opportunityId"));
-            Map<String, Object> item = new LinkedHashMap<>();
+            Map<String, Object> item = row(c, b);
             item.put("assistId", a.get("id"));
             item.put("businessId", b.get("id"));
-            item.put("opportunityId", b.get("opportunityId"));
-            item.put("pluginId", b.get("pluginId"));
-            item.put("title", b.get("title"));
             item.put("assistStatus", a.get("status"));
             item.put("assistType", a.get("assistType"));
-            item.put("contact", o == null ? null : o.get("contact"));
-            item.put("mobile", o == null ? null : o.get("mobile"));
+            item.put("contact", item.get("customerName"));
+            item.put("mobile", item.get("customerMobile"));
             item.put("applyAssistTime", a.get("createTime"));
             items.add(item);
         }

@@ -426,15 +426,19 @@ final class Computed {
     /**
      * user/memberInfo {memberId | mobile | opportunityId}: the customer (an account by id or
      * mobile, or the opportunity's contact) as {userId, userName, userAvatarUrl, mobile, isMember}.
+     * The workbench's member button passes its opportunity's id as the memberId (as it asks for
+     * the member by the opportunity): a memberId naming no account names that opportunity.
      */
     static Object memberInfo(Call c) {
         Map<String, Object> a = null;
         String mobile = c.str("mobile");
         String name = null;
         if (c.param("memberId") != null) {
-            a = c.store.require("accounts", "userId", c.param("memberId"));
-        } else if (c.param("opportunityId") != null) {
-            Map<String, Object> o = c.store.require("opportunity", "opportunityId", c.param("opportunityId"));
+            a = c.store.find("accounts", "userId", c.param("memberId"));
+        }
+        Object opportunityId = a == null && c.param("memberId") != null ? c.param("memberId") : c.param("opportunityId");
+        if (a == null && opportunityId != null) {
+            Map<String, Object> o = c.store.require("opportunity", "opportunityId", opportunityId);
             mobile = o.get("mobile") == null ? null : o.get("mobile").toString();
             name = o.get("contact") == null ? null : o.get("contact").toString();
         }

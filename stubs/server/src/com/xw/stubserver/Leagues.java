@@ -130,7 +130,7 @@ final class Leagues {
     }
 
     /**
-     * business/myAssistLeagueList {assistStatus (1 assisting: my reception followed, the league not
+     * business/myAssistLeagueList {assistStatus (4 assisting: my reception followed, the league not
      * charged, 2 done: followed and charged; else all), timeRange (taken in the last 1, 3, 6 or 12
      * months), orderBy}: a page of the receptions I took ({league, invitation, reception}).
      */
@@ -145,7 +145,7 @@ final class Leagues {
             }
             boolean followed = Store.number(r.get("status")) == 0;
             boolean charged = Store.number(l.get("isCharge")) == 1;
-            if ((status == 1 && !(followed && !charged)) || (status == 2 && !(followed && charged))) {
+            if ((status == 4 && !(followed && !charged)) || (status == 2 && !(followed && charged))) {
                 continue;
             }
             Map<String, Object> row = business(c, l, inv);

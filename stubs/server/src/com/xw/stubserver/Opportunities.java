@@ -24,10 +24,15 @@ final class Opportunities {
     }
 
     /**
-     * opportunity/list {pluginId, listMode, keyword, range, type, industryId, cityId | cityIds,
-     * districtId, minArea, maxArea, minRent, maxRent, ownerMobile, mobile, assistType, orderBy}:
-     * a page of the kind's opportunities matching the filters (listMode 1: the assist requests),
-     * each with who serves it.
+     * opportunity/list {pluginId, listMode, keyword, range, type | transferType (transfer or rent),
+     * industryId, cityId | cityIds, districtId, minArea, maxArea, minRent, maxRent, ownerMobile,
+     * mobile, assistType, category (1: waiting to be taken, as the service hall's 待领取),
+     * hasInvitedNotReceive (1: invited by a merchant and taken by nobody), latitude, longitude,
+     * orderBy}: a page of the kind's opportunities matching the filters (listMode 1: the assist
+     * requests), each with who serves it. orderBy as the search screen names it: transfers 2 the
+     * nearest to the location first, 3 the latest published, 4 the latest refreshed, 5 those
+     * transferable empty first; find-shops 2 the latest published, 3 the latest refreshed; else
+     * (默认排序) the latest published first.
      */
     static Object list(Call c) {
         String pluginId = c.str("pluginId");
@@ -63,10 +68,27 @@ final class Opportunities {
                 }
             }
         }
+        found.sort((a, b) -> Handlers.compare(b.get("createTime"), a.get("createTime")));
         long orderBy = c.num("orderBy", 1);
-        found.sort((a, b) -> orderBy == 2 ? Handlers.compare(a.get("createTime"), b.get("createTime"))
-                : Handlers.compare(b.get("createTime"), a.get("createTime")));
+        boolean siting = "xw:siting".equals(pluginId);
+        if (!siting && orderBy == 2) {
+            found.sort((a, b) -> Double.compare(distance(c, a), distance(c, b)));
+        } else if (orderBy == (siting ? 3 : 4)) {
+            found.sort((a, b) -> Handlers.compare(b.get("updateTime"), a.get("updateTime")));
+        } else if (!siting && orderBy == 5) {
+            found.sort((a, b) -> Boolean.compare(!Store.same(field(b, "emptyTransfer"), 1), !Store.same(field(a, "emptyTransfer"), 1)));
+        }
         return Handlers.page(c, found);
+    }
+
+    /** The record's distance from the location sent (km; unknown: farthest). */
+    private static double distance(Call c, Map<String, Object> o) {
+        Object lat = field(o, "latitude"), lng = field(o, "longitude");
+        if (!(c.param("latitude") instanceof Number) || !(c.param("longitude") instanceof Number) || !(lat instanceof Number) || !(lng instanceof Number)) {
+            return Double.MAX_VALUE;
+        }
+        return Businesses.distance(((Number) c.param("latitude")).doubleValue(), ((Number) c.param("longitude")).doubleValue(),
+                ((Number) lat).doubleValue(), ((Number) lng).doubleValue());
     }
 
     /** The item with who serves its opportunity: serviceName and serviceIdentity ("" when nobody does). */
@@ -96,8 +118,15 @@ final class Opportunities {
                 || (range == 4 && !Store.same(o.get("salesId"), c.userId()))) {
             return false;
         }
-        if (c.param("type") instanceof Number && Store.number(c.param("type")) > 0
-                && Store.number(content.get("type")) != Store.number(c.param("type"))) {
+        Object type = c.param("transferType") != null ? c.param("transferType") : c.param("type");
+        if (type instanceof Number && Store.number(type) > 0 && Store.number(content.get("type")) != Store.number(type)) {
+            return false;
+        }
+        if (c.num("category", 0) == 1 && status != 0) {
+            return false;
+        }
+        if (c.num("hasInvitedNotReceive", 0) == 1 && (status != 0 || c.store.collection("dynamics").stream()
+                .noneMatch(d -> Store.same(d.get("opportunityId"), o.get("id")) && Store.same(d.get("type"), 1)))) {
             return false;
         }
         if (positive(c.param("industryId")) && !Store.same(field(o, "industryId"), c.param("industryId"))) {

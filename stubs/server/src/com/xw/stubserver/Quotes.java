@@ -167,7 +167,9 @@ final class Quotes {
     /**
      * sign/payOffline {businessId, payMode, year, month, day, remark, hasContract, payImages,
      * contractImages (file ids)}: records that the customer paid my quoted business offline; the
-     * finance audit checks it.
+     * finance audit checks it. Paid, the business is done (status 3: no more quote, offline payment
+     * or giving up, as the signing tab shows its actions only while the business is worked) and
+     * its opportunity charged (status 2).
      */
     static Object payOffline(Call c) {
         Map<String, Object> b = myBusiness(c);
@@ -179,6 +181,8 @@ final class Quotes {
         long day = Store.startOf(LocalDate.of((int) c.num("year", 0), (int) c.num("month", 1), (int) c.num("day", 1)));
         payment(c, s, c.num("payMode", 1), day);
         s.put("financeStatus", 0);
+        b.put("status", 3);
+        c.store.require("opportunity", b.get("opportunityId")).put("status", 2);
         return Handlers.idOf(s.get("id"));
     }
 

@@ -53,9 +53,9 @@ public class SortConstantsProvider {
         return new ArrayList<>(getCategoryMap().values());
     }
 
-    /** Status of a business, codes 1..5 (index = code - 1). */
+    /** Status of a business, codes 1..4 as the business's status (index = code - 1). */
     public static List<SortConstans> getCategoryList(Context context) {
-        return list(1, "全部", "待签约", "服务中", "已完成", "已关闭");
+        return list(1, "业务中", "签约中", "已完成", "已关闭");
     }
 
     /** Codes 0..: the time a business was taken. */
@@ -93,9 +93,13 @@ public class SortConstantsProvider {
         return list(0, "全部状态", "洽谈中", "已签约", "已关闭");
     }
 
-    /** Codes 0..: status of an assisted business. */
+    /** Status of an assisted league business: 5 all, 4 assisting, 2 done (the league tab's codes). */
     public static List<SortConstans> getAssistStatusList() {
-        return list(0, "全部", "协助中", "已完成");
+        List<SortConstans> items = new ArrayList<>();
+        items.add(new SortConstans(5, "全部"));
+        items.add(new SortConstans(4, "协助中"));
+        items.add(new SortConstans(2, "已完成"));
+        return items;
     }
 
     /** Codes 0..5: status of an opportunity, as OpportunityStatus. */

@@ -2,14 +2,15 @@ package com.xw.base.component.district;
 
 /**
  * The regions one region lies in, from province to business area. A level the region does not
- * reach is an empty district (id 0, name ""), never null.
+ * reach is an empty district (id 0, name ""), never null; a missing business area has id -1, as
+ * the editors read it (they then take the district).
  */
 public class DistrictCollections {
 
     private District provice = empty();
     private District city = empty();
     private District area = empty();
-    private District district = empty();
+    private District district = new District(-1, "");
 
     public DistrictCollections() {
     }

@@ -745,7 +745,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			if ((takeServiceId != 0) && (bundleData.getInt(ExtraKeys.CALLING_ID) == 999)) {
 				OpportunityController.getInstance().openDetail(this, findShopType, takeServiceId, businessType, RequestCodes.REQUEST_TAKE_DETAIL);
 			}
-		} else if (ActionType.Business_Assist_Take.matches(action)) {
+		} else if (ActionType.Business_Assist_Take.matches(action) && listMode == 1) {
 			if (responseData instanceof AssistTakeResultViewData) {
 				AssistTakeResultViewData data = (AssistTakeResultViewData) responseData;
 				if (data.success) {

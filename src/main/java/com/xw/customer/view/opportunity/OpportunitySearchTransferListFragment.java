@@ -638,7 +638,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 OpportunityController.getInstance().openDetail(this, transferShopType, pendingId, sourceType, RequestCodes
                         .TAKE_DETAIL);
             }
-        } else if (ActionType.Business_Assist_Take.matches(actionKey)) {
+        } else if (ActionType.Business_Assist_Take.matches(actionKey) && listMode == 1) {
             if (responseData instanceof AssistTakeResultViewData) {
                 AssistTakeResultViewData viewData = (AssistTakeResultViewData) responseData;
                 if (viewData.success == true) {

@@ -1,0 +1,119 @@
+package com.xw.customer.business;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.xw.base.ui.titlebar.TitleBarAction;
+import com.xw.customer.R;
+import com.xw.customer.controller.BusinessController;
+import com.xw.customer.controller.OpportunityController;
+import com.xw.customer.view.mybusiness.LeagueMyBusinessListFragment;
+import com.xw.customer.view.mybusiness.SitingMyBusinessListFragment;
+import com.xw.customer.view.mybusiness.TransferMyBusinessListFragment;
+import com.xw.customer.view.opportunity.SigningTabFragment;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * My businesses: the tabs' status filters name the codes they send (back from 我协助的 too), an
+ * assisted business's row has its size; a business paid is done (no more quote); the transfer
+ * editor keeps the shop's district.
+ */
+public class BusinessFaultsTest extends BusinessTestCase {
+
+    /** Picks the item of the tab page's filter (0 role, 1 status, 2 time). */
+    private void filter(View page, int filter, String item) {
+        filterTabs(page).get(filter).performClick();
+        host.settle();
+        tapText("tv_tag", item);
+    }
+
+    private List<View> filterTabs(View page) {
+        List<View> tabs = new ArrayList<View>();
+        collect(page, page.getResources().getIdentifier("xw_filter_tab", "id", page.getContext().getPackageName()), tabs);
+        return tabs;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
+    private void openMyBusinesses() {
+        BusinessController.getInstance().open(host.top());
+        host.settle();
+    }
+
+    /** Back from 我协助的, the transfer tab's status reads 业务中 and the league's assist status the one chosen. */
+    @Test
+    public void theStatusFiltersKeepTheirLabels() {
+        started();
+        openMyBusinesses();
+        View transfer = page(TransferMyBusinessListFragment.class).getView();
+        filter(transfer, 0, "我协助的");
+        filter(transfer, 0, "我负责的");
+        assertEquals(Arrays.asList("我负责的", "业务中", "全部时间"), textsIn(transfer, "xw_filter_tab"));
+
+        View league = page(LeagueMyBusinessListFragment.class).getView();
+        filter(league, 0, "我协助的");
+        filter(league, 1, "协助中");
+        filter(league, 0, "我负责的");
+        filter(league, 0, "我协助的");
+        assertEquals("协助中", textsIn(league, "xw_filter_tab").get(1));
+    }
+
+    /** 王晓明 takes 李娜's assist request on 8006: his 我协助的 find-shop row shows its size. */
+    @Test
+    public void anAssistedBusinessRowHasItsSize() {
+        started();
+        OpportunityController.getInstance().openDetail(fragment(), 8006, 1);
+        host.settle();
+        host.tap("xwc_tv_get_opportunity");
+        host.back();
+        openMyBusinesses();
+        View siting = page(SitingMyBusinessListFragment.class).getView();
+        filter(siting, 0, "我协助的");
+        assertEquals(Collections.singletonList("40-80平米"), textsIn(siting, "tv_my_bu_name_area"));
+    }
+
+    /** 13501 paid offline: its signing tab no longer offers 重新报价 or 线下收款; the business is done. */
+    @Test
+    public void aPaidBusinessIsDone() throws Exception {
+        started();
+        OpportunityController.getInstance().gotoOfflinePayment(fragment(), 13501, 2000000, 0);
+        host.settle();
+        host.type("xwc_et_desc", "现金收讫");
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
+        assertEquals(string(R.string.xwc_opportunity_pay_offline_success), toast());
+        OpportunityController.getInstance().openDetail(fragment(), 13001, 4);
+        host.settle();
+        View tab = page(SigningTabFragment.class).getView();
+        assertEquals(Collections.emptyList(), textsIn(tab, "xwc_btn_re_bargain"));
+        assertEquals(Collections.emptyList(), textsIn(tab, "xwc_btn_pay_under_line"));
+        assertEquals(3, business(13501).getInt("status"));
+    }
+
+    /** 9101's editor (workbench → 修改) saves the shop's district 西城区 back. */
+    @Test
+    public void theTransferEditorKeepsTheDistrict() throws Exception {
+        started();
+        OpportunityController.getInstance().openDetail(fragment(), 9101, 1);
+        host.settle();
+        tapTitle("修改");
+        host.tap("tv_improve_save");
+        assertEquals(110102, opportunity(9101).getJSONObject("content").getInt("districtId"));
+    }
+}
