@@ -529,9 +529,9 @@ final class Computed {
 
     /**
      * resource/match {serviceId, pluginId, industryId?, districtId? (a district or a whole city), minArea?,
-     * maxArea?, keyword?, orderBy? (2 the last refreshed first, else newest first; by distance, 1, needs
-     * a location the app does not send)}: the resources of pluginId that fit the filters, each with
-     * hasRecommendation (already recommended to serviceId).
+     * maxArea?, keyword?, orderBy? (2 the last refreshed first, 1 the nearest to the opportunity of
+     * serviceId first (the app sends no location), else newest first)}: the resources of pluginId that
+     * fit the filters, each with hasRecommendation (already recommended to serviceId).
      */
     static Object resourceMatch(Call c) {
         List<Map<String, Object>> found = new ArrayList<>();
@@ -555,7 +555,27 @@ final class Computed {
             found.sort((a, b) -> Handlers.compare(b.get("updateTime") != null ? b.get("updateTime") : b.get("createTime"),
                     a.get("updateTime") != null ? a.get("updateTime") : a.get("createTime")));
         }
+        if (c.num("orderBy", -1) == 1) {
+            Map<String, Object> source = opportunity(c, c.param("serviceId"));
+            Map<String, Object> service = c.store.find("services", "id", c.param("serviceId"));
+            if (source == null && service != null) {
+                source = opportunity(c, service.get("opportunityId"));
+            }
+            double[] from = source == null ? null : point(source);
+            if (from != null) {
+                found.sort(java.util.Comparator.comparingDouble(r -> point(r) == null ? Double.MAX_VALUE
+                        : Businesses.distance(from[0], from[1], point(r)[0], point(r)[1])));
+            }
+        }
         return Handlers.page(c, found);
+    }
+
+    /** The record's place (latitude, longitude; its own or its content's), or null. */
+    private static double[] point(Map<String, Object> r) {
+        Object lat = r.get("latitude") instanceof Number ? r.get("latitude") : Store.content(r).get("latitude");
+        Object lng = r.get("longitude") instanceof Number ? r.get("longitude") : Store.content(r).get("longitude");
+        return lat instanceof Number && lng instanceof Number && (((Number) lat).doubleValue() != 0 || ((Number) lng).doubleValue() != 0)
+                ? new double[] {((Number) lat).doubleValue(), ((Number) lng).doubleValue()} : null;
     }
 
     /** resource/search {pluginId, id? , mobile?}: the one resource of pluginId with that id or mobile, or {} (none). */
@@ -734,10 +754,19 @@ final class Computed {
         return new LinkedHashMap<String, Object>();
     }
 
-    /** recommend/recruitment/check {serviceId, mobile}: available = the candidate has been recommended before. */
+    /**
+     * recommend/recruitment/check {serviceId, mobile}: available = the candidate has been recommended
+     * before to a position of that service.
+     */
     static Object recruitmentCheck(Call c) {
+        boolean before = false;
+        for (Map<String, Object> r : c.store.collection("recommendations")) {
+            Map<String, Object> position = c.store.find("recruitmentPositions", "id", r.get("positionId"));
+            before |= Store.same(r.get("mobile"), c.param("mobile")) && position != null
+                    && Store.same(position.get("serviceId"), c.param("serviceId"));
+        }
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("available", c.store.find("recommendations", "mobile", c.param("mobile")) != null);
+        data.put("available", before);
         return data;
     }
 
@@ -782,15 +811,38 @@ final class Computed {
         for (Map<String, Object> r : c.store.collection("resumeResources")) {
             if (Store.same(r.get("positionId"), c.param("positionId"))) {
                 Map<String, Object> item = Store.view(r);
-                boolean done = false;
-                for (Map<String, Object> rec : c.store.collection("recommendations")) {
-                    done |= Store.same(rec.get("positionId"), c.param("positionId")) && Store.same(rec.get("mobile"), r.get("mobile"));
-                }
-                item.put("hasRecommendation", done);
+                item.put("hasRecommendation", recommendedFor(c, c.param("positionId"), r.get("mobile")));
                 found.add(item);
             }
         }
         return Handlers.page(c, found);
+    }
+
+    private static final Handlers.Query MY_RESUMES = Handlers.list("resumeResources").mine("creator").ignore("positionId");
+
+    /**
+     * resource/resumes {mobile?, positionId?, ...}: a page of my résumé resources; with a position (the
+     * one the recommend screen recommends them to) each has hasRecommendation for that position.
+     */
+    @SuppressWarnings("unchecked")
+    static Object resumeResources(Call c) {
+        Map<String, Object> page = (Map<String, Object>) MY_RESUMES.handle(c);
+        if (c.num("positionId", 0) > 0) {
+            for (Map<String, Object> item : (List<Map<String, Object>>) page.get("list")) {
+                item.put("hasRecommendation", recommendedFor(c, c.param("positionId"), item.get("mobile")));
+            }
+        }
+        return page;
+    }
+
+    /** Whether the résumé of mobile has been recommended for the position. */
+    private static boolean recommendedFor(Call c, Object positionId, Object mobile) {
+        for (Map<String, Object> r : c.store.collection("recommendations")) {
+            if (Store.same(r.get("positionId"), positionId) && Store.same(r.get("mobile"), mobile)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

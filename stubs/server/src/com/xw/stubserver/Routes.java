@@ -66,7 +66,7 @@ final class Routes {
         auth("resource/mine", Handlers.list("opportunity").mine("creator"));
         auth("resource/update", Handlers.update("opportunity", "id"));
         auth("resource/recruitment/match", Computed::recruitmentMatch);
-        auth("resource/resumes", Handlers.list("resumeResources").mine("creator").ignore("positionId"));
+        auth("resource/resumes", Computed::resumeResources);
         auth("resource/resume", Computed::resumeByMobile);
         auth("resource/resume/set", Computed::resumeSet);
         auth("resource/resume/delete", Handlers.delete("resumeResources", "id"));

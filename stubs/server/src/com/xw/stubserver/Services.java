@@ -64,17 +64,25 @@ final class Services {
     }
 
     /**
-     * service/hall {pluginId ("transfer", "siting"), keyword, districtId, industryId, orderBy}: a
-     * page of the shop-transfer or shop-finding services, the newest first (orderBy 2: the latest
-     * taken first).
+     * service/hall {pluginId ("transfer", "siting"), cityIds (the located city; 0 none), keyword,
+     * districtId, industryId, category (1 waiting, 2 served, 3 ended: the row's servcieStatus),
+     * ownerType (1 the franchise stores' services, 2 the others), orderBy}: a page of the
+     * shop-transfer or shop-finding services, the newest first (orderBy 2: the latest taken
+     * first). A franchise store's service is one whose business a salesman of a department of
+     * ownerType 3 (加盟店) worked.
      */
     static Object hall(Call c) {
         String kind = c.str("pluginId") == null ? "" : c.str("pluginId").replace(":", "").replace("xw", "");
+        List<?> cityIds = c.param("cityIds") instanceof List ? (List<?>) c.param("cityIds") : new ArrayList<>();
+        long category = c.num("category", 0), ownerType = c.num("ownerType", 0);
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> s : c.store.collection("services")) {
             String plugin = s.get("pluginId") == null ? "" : s.get("pluginId").toString();
+            int rowStatus = status(s) == -1 ? 1 : status(s) <= 1 ? 2 : 3;
             if (kind.isEmpty() || !plugin.endsWith(kind) || !industry(c.num("industryId", 0), s)
-                    || !district(c.num("districtId", 0), s) || !keyword(c.str("keyword"), s, "title", "contact", "mobile")) {
+                    || !district(c.num("districtId", 0), s) || !keyword(c.str("keyword"), s, "title", "contact", "mobile")
+                    || !inCities(cityIds, s) || category > 0 && rowStatus != category
+                    || ownerType > 0 && (franchise(c, s) ? 1 : 2) != ownerType) {
                 continue;
             }
             Map<String, Object> content = Store.map(s.get("content"));
@@ -96,7 +104,7 @@ final class Services {
             row.put("rentMeasure", content.get("rentMeasure"));
             row.put("rent", content.getOrDefault("rent", content.get("minRent")));
             row.put("maxRent", content.get("maxRent"));
-            row.put("servcieStatus", status(s) == -1 ? 1 : status(s) <= 1 ? 2 : 3);
+            row.put("servcieStatus", rowStatus);
             row.put("customerServiceCreateTime", s.get("customerServiceCreateTime"));
             found.add(row);
         }
@@ -551,6 +559,26 @@ final class Services {
     private static boolean district(long districtId, Map<String, Object> s) {
         return districtId == 0 || Store.same(s.get("cityId"), districtId) || Store.same(s.get("districtId"), districtId)
                 || String.valueOf(s.get("districtId")).startsWith(String.valueOf(districtId));
+    }
+
+    /** The service is in one of the cities (ids of 0 or less limit nothing). */
+    private static boolean inCities(List<?> cityIds, Map<String, Object> s) {
+        boolean limited = false;
+        for (Object id : cityIds) {
+            if (Store.number(id) > 0 && Store.same(s.get("cityId"), id)) {
+                return true;
+            }
+            limited |= Store.number(id) > 0;
+        }
+        return !limited;
+    }
+
+    /** Whether a franchise store sold the service: its business's salesman is of a department of ownerType 3. */
+    private static boolean franchise(Call c, Map<String, Object> s) {
+        Map<String, Object> b = s.get("opportunityId") == null ? null : c.store.find("business", "opportunityId", s.get("opportunityId"));
+        Map<String, Object> salesman = b == null ? null : c.store.find("accounts", "userId", b.get("salesmanId"));
+        Map<String, Object> d = salesman == null ? null : c.store.find("departments", "id", salesman.get("departmentId"));
+        return d != null && Store.same(d.get("ownerType"), 3);
     }
 
     private static boolean keyword(String keyword, Map<String, Object> s, String... fields) {

@@ -15,7 +15,10 @@ import static org.junit.Assert.assertTrue;
  */
 public class MyRecommendationsTest extends RecommendationTestCase {
 
-    /** JRM6: candidates for job 4; one is recommended, one recommended before asks first. */
+    /**
+     * JRM6: candidates for job 4; one is recommended; one recommended before to another job, of no
+     * service of this one, is recommended without a question (the check asks of the job's service).
+     */
     @Test
     public void recommendsCandidatesForAJob() {
         started();
@@ -28,8 +31,7 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         assertNull(in(row("张小燕"), "tv_recommend1"));
 
         click(in(row("周小芳"), "tv_recommend1"));
-        assertTrue(dialogText().contains("确定添加该推荐吗？"));
-        host.tap("button1");
+        assertEquals("", dialogText());
         assertNull(in(row("周小芳"), "tv_recommend1"));
     }
 
