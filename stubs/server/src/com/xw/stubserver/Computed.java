@@ -623,7 +623,8 @@ final class Computed {
      * recommend/add {targetId, serviceId, source?, middlemanType?, type?, subType?, remark?}: recommends the
      * resource (or opportunity) targetId to serviceId (an opportunity or a service): -30596 when already done,
      * refused when the resource is no longer valid (validity 2, 3). The record copies what the lists show of the
-     * target, and holds the opportunity it went to (opportunityId: that opportunity, or the service's).
+     * target (its transfer fee in fen, as the content holds it), and holds the opportunity it went to
+     * (opportunityId: that opportunity, or the service's).
      */
     static Object recommendAdd(Call c) {
         Map<String, Object> target = opportunity(c, c.param("targetId"));
@@ -646,6 +647,9 @@ final class Computed {
             if (target.get(f) instanceof Number) {
                 r.put(f, ((Number) target.get(f)).longValue() / 100);
             }
+        }
+        if (Store.content(target).get("transferFee") != null) {
+            r.put("transferFee", Store.content(target).get("transferFee"));
         }
         boolean siting = Store.same(target.get("pluginId"), "xw:siting");
         r.put("pluginId", siting ? "xw:transfer" : "xw:siting");

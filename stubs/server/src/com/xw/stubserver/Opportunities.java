@@ -312,7 +312,8 @@ final class Opportunities {
 
     /**
      * invitation/addNotes {opportunityId, type, text, photoIds, data}: a typed remark (2
-     * interview, 3 contact, 4 invitation) by the user: {"id", "value"} of the new remark.
+     * interview, 3 contact, 4 invitation) by the user, its photos' urls as photoUrl: {"id", "value"}
+     * of the new remark.
      */
     static Object addNotes(Call c) {
         Map<String, Object> o = required(c);
@@ -325,6 +326,13 @@ final class Opportunities {
         r.put("type", c.param("type"));
         r.put("content", text);
         r.put("photoIds", c.param("photoIds"));
+        List<String> urls = new ArrayList<>();
+        if (c.param("photoIds") instanceof List) {
+            for (Object photoId : (List<?>) c.param("photoIds")) {
+                urls.add(c.base + StubServer.FILE_PATH + photoId);
+            }
+        }
+        r.put("photoUrl", urls);
         r.put("data", c.param("data"));
         r.put("userId", c.userId());
         r.put("nickname", a.get("nickname") != null ? a.get("nickname") : a.get("name"));

@@ -60,6 +60,7 @@ public class FeedbackView extends LinearLayout {
         feedbackEdittext.setGravity(Gravity.TOP | Gravity.LEFT);
         feedbackEdittext.setMinLines(6);
         feedbackEdittext.setTextSize(15);
+        feedbackEdittext.setHint("请写下您的意见和建议，我们会认真对待");
         feedbackEdittext.setBackgroundColor(0xFFFFFFFF);
         LayoutParams editParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         editParams.topMargin = Math.round(10 * density);

@@ -1,8 +1,9 @@
 package com.xw.customer.opportunity;
 
+import android.view.ViewGroup;
+
 import com.xw.customer.controller.OpportunityController;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 import java.io.File;
@@ -14,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * JOP18: an interview remark with a photo from the gallery is saved and heads the pre-sale
- * remarks; the photo's upload goes with it.
+ * remarks with its photo; the photo's upload goes with it.
  */
 public class PhotoRemarkTest extends OpportunityTestCase {
 
@@ -46,7 +47,8 @@ public class PhotoRemarkTest extends OpportunityTestCase {
 
         assertTrue(host.toasts().contains("发布成功"));
         assertTrue(texts("tv_remark_content").toString(), texts("tv_remark_content").get(0).contains("到店谈了面积和租金"));
-        JSONObject remark = ask("opportunity/preSaleSummary", "{\"opportunityId\":8002}").getJSONArray("remarkList").getJSONObject(0);
-        assertEquals(1, remark.getJSONArray("photoIds").length());
+        // the remark shows its photo (the list reads photoUrl)
+        assertEquals(1, count("sv_photos"));
+        assertEquals(1, ((ViewGroup) host.find("ll_photos")).getChildCount());
     }
 }

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * Jpub-transfer: the address picked for the shop (a district without business areas) reads once
- * each part on the form.
+ * each part in the picker and on the form.
  */
 public class TransferAddressTest extends PublishTestCase {
 
@@ -20,6 +20,7 @@ public class TransferAddressTest extends PublishTestCase {
         tapText("xw_city_name", "北京市");
         host.tap("xwc_rl_area");
         host.tap("button2");
+        assertEquals("东城区", text("xwc_tv_area"));
         host.type("xwc_et_address", "柳荫街七号");
         tapTitle("确定");
         assertOn(PublishTransferFragment.class);

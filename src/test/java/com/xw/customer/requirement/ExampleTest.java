@@ -36,7 +36,7 @@ public class ExampleTest extends RequirementTestCase {
         ExampleController.getInstance().showExamples(host.top(), PluginType.TransferShop.getValue(), 110100);
         host.settle();
         assertTrue(fragment() instanceof NewExampleListFragment);
-        assertEquals(Arrays.asList("海淀区奶茶店一周转出", "朝阳区火锅店15天成功转让", "朝阳区中餐馆20天转出"),
+        assertEquals(Arrays.asList("海淀区奶茶店一周转出", "朝阳区火锅店15天成功转让", "朝阳区便利店20天转出"),
                 texts("tv_example_title"));
 
         postTitleAction(1001);
@@ -60,7 +60,7 @@ public class ExampleTest extends RequirementTestCase {
         ExampleController.getInstance().gotoExampleDetail(host.top(), 8751, 0, 501, PluginType.TransferShop.getValue());
         host.settle();
         assertTrue(fragment() instanceof ExampleTransferAndSitingDetailFragment);
-        assertEquals("朝阳区中餐馆20天转出", text("xwc_tv_example_title"));
+        assertEquals("朝阳区便利店20天转出", text("xwc_tv_example_title"));
         assertEquals(Arrays.asList("马先生", "马记小馆"), texts("xwc_tv_content").subList(0, 2));
         assertEquals("老店转让记", text("xwc_tv_article_title"));
 

@@ -37,8 +37,8 @@ public class RequirementListsTest extends RequirementTestCase {
         InfoDialogController.getInstance().showRecruitment(fragment(), new Bundle(), ExtraKeys.REQUEST_CODE_RECRUITMENT);
         host.settle();
         assertTrue(fragment() instanceof RecruitmentListFragment);
-        assertEquals(Arrays.asList("厨师 1名", "服务员 4名", "厨师 2名"), texts("tv_rec_r_title"));
-        assertEquals(Arrays.asList("望京小馆", "望京小馆", "西贝莜面中关村店"), texts("tv_shop_name"));
+        assertEquals(Arrays.asList("厨师 1名", "服务员 4名", "厨师 2名", "服务员 5名"), texts("tv_rec_r_title"));
+        assertEquals(Arrays.asList("望京小馆", "望京小馆", "西贝莜面中关村店", "海底捞望京店"), texts("tv_shop_name"));
         host.tap("tv_rec_r_title", 1);
         assertTrue(fragment() instanceof RecruitmentDetailFragment);
         assertEquals("服务员 4名", text("tv_rec_r_title"));

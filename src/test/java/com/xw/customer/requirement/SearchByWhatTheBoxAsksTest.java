@@ -37,7 +37,7 @@ public class SearchByWhatTheBoxAsksTest extends RequirementTestCase {
         search("13911119003");
         assertEquals(Collections.singletonList("厨师 2名"), texts("tv_rec_r_title"));
         search("服务员");
-        assertEquals(Collections.singletonList("服务员 4名"), texts("tv_rec_r_title"));
+        assertEquals(Arrays.asList("服务员 4名", "服务员 5名"), texts("tv_rec_r_title"));
     }
 
     /** The transfers to recommend, searched ("输入手机号或编号搜索") by a mobile and by a number. */
@@ -97,11 +97,11 @@ public class SearchByWhatTheBoxAsksTest extends RequirementTestCase {
         started();
         ExampleController.getInstance().showExamples(host.top(), PluginType.TransferShop.getValue(), 110100);
         host.settle();
-        for (String text : new String[] {"13911118003", "8003"}) {
+        for (String text : new String[] {"13911118005", "8005"}) {
             postTitleAction(1001);
             host.type("edt_search", text);
             host.tap("xwc_confirm");
-            assertEquals(Collections.singletonList("朝阳区中餐馆20天转出"), texts("tv_example_title"));
+            assertEquals(Collections.singletonList("朝阳区便利店20天转出"), texts("tv_example_title"));
         }
     }
 

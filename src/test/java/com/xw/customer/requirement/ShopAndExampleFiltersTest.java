@@ -58,7 +58,7 @@ public class ShopAndExampleFiltersTest extends RequirementTestCase {
         host.type("et_max_service_time", "20");
         host.tap("xwc_confirm");
         assertEquals(NewExampleListFragment.class, fragment().getClass());
-        assertEquals(Arrays.asList("朝阳区火锅店15天成功转让", "朝阳区中餐馆20天转出"), texts("tv_example_title"));
+        assertEquals(Arrays.asList("朝阳区火锅店15天成功转让", "朝阳区便利店20天转出"), texts("tv_example_title"));
     }
 
     /** The examples' sort as its dialog offers it: 最近结束 puts the case that ended last first. */
@@ -71,6 +71,6 @@ public class ShopAndExampleFiltersTest extends RequirementTestCase {
         host.tap("tv_sort");
         choose("最近结束");
         host.tap("xwc_confirm");
-        assertEquals("朝阳区中餐馆20天转出", texts("tv_example_title").get(0));
+        assertEquals("朝阳区便利店20天转出", texts("tv_example_title").get(0));
     }
 }

@@ -67,9 +67,10 @@ public class SettingsTest extends UserTestCase {
         openSettings();
         host.tap("xw_setting_feedback");
         assertTrue(fragment() instanceof FeedbackFragment);
-        firstEditText().setText("首页排行榜希望能按周查看");
-        host.settle();
+        // the field is found by its hint, as a person reads it
+        host.type("请写下您的意见和建议，我们会认真对待", "首页排行榜希望能按周查看");
         tapTitle(true);
+        assertEquals("提交成功，感谢您的反馈", toast());
         assertTrue(fragment() instanceof SettingFragment);
         host.tap("xw_setting_about");
         assertTrue(fragment() instanceof AboutUsFragment);
