@@ -62,9 +62,13 @@ final class Store {
     /**
      * A time the data file gives relative to the start (so that "today" and "this month" hold
      * records): "now", "now-3d", "now+2h" (days or hours) become epoch milliseconds; any other
-     * value stays as it is.
+     * value stays as it is (a nested record's times too).
      */
+    @SuppressWarnings("unchecked")
     static Object relativeTime(Object v) {
+        if (v instanceof Map) {
+            ((Map<String, Object>) v).replaceAll((k, inner) -> relativeTime(inner));
+        }
         if (!(v instanceof String) || !((String) v).matches("now([-+]\\d+[dh])?")) {
             return v;
         }
