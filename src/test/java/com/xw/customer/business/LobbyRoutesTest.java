@@ -18,13 +18,14 @@ import static org.junit.Assert.assertFalse;
  */
 public class LobbyRoutesTest extends BusinessTestCase {
 
-    /** 招聘 and 消费 list only their own plugin's opportunities. */
+    /** 招聘 and 消费 list only their own plugin's opportunities (the tabs show no lobby button of their own). */
     @Test
     public void aPluginOfTheBusinessLobbyListsOnlyThatPlugin() {
         started();
         host.tap("xw_titlebar_right");
         host.tap("iv_business");
-        host.tap("btn_gotoLobby", count("btn_gotoLobby") - 1);
+        assertEquals("one 去大厅领取业务, the screen's own", 1, count("btn_gotoLobby"));
+        host.tap("btn_gotoLobby");
         host.tap("ll_recruitment");
         assertOn(SearchBusinessSpecialListFragment.class);
         assertFalse(texts("tv_ser_op_type").isEmpty());
