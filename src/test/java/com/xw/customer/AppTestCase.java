@@ -220,6 +220,26 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Picks the item of the filter-th filter tab (xw_filter_tab) inside the view (e.g. one page of a pager). */
+    protected void filterIn(View view, int filter, String item) {
+        List<View> tabs = new ArrayList<View>();
+        collectViews(view, view.getResources().getIdentifier("xw_filter_tab", "id", view.getContext().getPackageName()), tabs);
+        tabs.get(filter).performClick();
+        host.settle();
+        tapText("tv_tag", item);
+    }
+
+    private static void collectViews(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectViews(((ViewGroup) view).getChildAt(i), id, found);
+            }
+        }
+    }
+
     /** Taps the visible view with this id name whose text is the one given (a dialog's or a filter's row). */
     protected void tapText(String idName, String text) {
         int index = texts(idName).indexOf(text);

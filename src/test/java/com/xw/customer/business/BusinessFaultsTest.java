@@ -1,7 +1,6 @@
 package com.xw.customer.business;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.customer.R;
@@ -14,10 +13,8 @@ import com.xw.customer.view.opportunity.SigningTabFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,30 +24,6 @@ import static org.junit.Assert.assertEquals;
  * editor keeps the shop's district.
  */
 public class BusinessFaultsTest extends BusinessTestCase {
-
-    /** Picks the item of the tab page's filter (0 role, 1 status, 2 time). */
-    private void filter(View page, int filter, String item) {
-        filterTabs(page).get(filter).performClick();
-        host.settle();
-        tapText("tv_tag", item);
-    }
-
-    private List<View> filterTabs(View page) {
-        List<View> tabs = new ArrayList<View>();
-        collect(page, page.getResources().getIdentifier("xw_filter_tab", "id", page.getContext().getPackageName()), tabs);
-        return tabs;
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
-    }
 
     private void openMyBusinesses() {
         BusinessController.getInstance().open(host.top());
@@ -63,15 +36,15 @@ public class BusinessFaultsTest extends BusinessTestCase {
         started();
         openMyBusinesses();
         View transfer = page(TransferMyBusinessListFragment.class).getView();
-        filter(transfer, 0, "我协助的");
-        filter(transfer, 0, "我负责的");
+        filterIn(transfer, 0, "我协助的");
+        filterIn(transfer, 0, "我负责的");
         assertEquals(Arrays.asList("我负责的", "业务中", "全部时间"), textsIn(transfer, "xw_filter_tab"));
 
         View league = page(LeagueMyBusinessListFragment.class).getView();
-        filter(league, 0, "我协助的");
-        filter(league, 1, "协助中");
-        filter(league, 0, "我负责的");
-        filter(league, 0, "我协助的");
+        filterIn(league, 0, "我协助的");
+        filterIn(league, 1, "协助中");
+        filterIn(league, 0, "我负责的");
+        filterIn(league, 0, "我协助的");
         assertEquals("协助中", textsIn(league, "xw_filter_tab").get(1));
     }
 
@@ -85,7 +58,7 @@ public class BusinessFaultsTest extends BusinessTestCase {
         host.back();
         openMyBusinesses();
         View siting = page(SitingMyBusinessListFragment.class).getView();
-        filter(siting, 0, "我协助的");
+        filterIn(siting, 0, "我协助的");
         assertEquals(Collections.singletonList("40-80平米"), textsIn(siting, "tv_my_bu_name_area"));
     }
 

@@ -1,14 +1,12 @@
 package com.xw.customer.league;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.view.mybusiness.LeagueMyBusinessListFragment;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -28,22 +26,7 @@ public class MyLeagueBusinessFilterTest extends LeagueTestCase {
 
     /** Picks the item of the league tab's filter (0 role, 1 status, 2 time). */
     private void filter(int filter, String item) {
-        List<View> tabs = new ArrayList<View>();
-        collect(tab(), tab().getResources().getIdentifier("xw_filter_tab", "id", tab().getContext().getPackageName()), tabs);
-        tabs.get(filter).performClick();
-        host.settle();
-        tapText("tv_tag", item);
-    }
-
-    private static void collect(View view, int id, List<View> found) {
-        if (view.getId() == id) {
-            found.add(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), id, found);
-            }
-        }
+        filterIn(tab(), filter, item);
     }
 
     private List<String> customers() {
