@@ -449,7 +449,7 @@ final class Audits {
         info.put("prepay", Store.yuan(s.get("prepayment")));
         info.put("time", s.get("bargainTime"));
         info.put("cycle", s.get("serviceTime"));
-        info.put("payMode", s.get("paymentType"));
+        info.put("payMode", s.get("payMode"));
         Map<String, Object> sales = c.store.find("accounts", "userId", s.get("salesId"));
         info.put("salesMobile", sales == null ? null : sales.get("mobile"));
         if (o != null) {

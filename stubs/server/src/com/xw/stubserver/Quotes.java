@@ -15,8 +15,9 @@ import java.util.Map;
  * transfer fee, perArea and perDay in cents, min in cents), "adPositions" (title, sourceType 12
  * transfer / 13 rent / 14 siting, channel, price in cents a day, status 1 on sale), "signings"
  * (shared: a business's deal: businessId, bargain and prepayment in cents, mode, serviceTime in
- * days, advertising and -Days, sales, salesId, bargainTime, paymentType 0 none / else the way it
- * was paid, paymentTime, payRemark, hasContract, payImages and contractImages [{fileId, url}],
+ * days, advertising and -Days, sales, salesId, bargainTime, paymentTime (none while unpaid) and
+ * paymentType (how it was paid: 0 offline / 1 Alipay / else WeChat), an offline payment's payMode
+ * (PayMode: 1 QR code / 2 received), payRemark, hasContract, payImages and contractImages [{fileId, url}],
  * autoPay (the customer was asked to pay), the audit steps), "business", "opportunity" and
  * "services" (shared). Amounts in cents.
  */
@@ -95,7 +96,7 @@ final class Quotes {
             throw Call.fail("预付金额不能大于报价");
         }
         Map<String, Object> s = deal(c, b);
-        if (Store.same(s.get("paymentType"), 0) || s.get("paymentType") == null) {
+        if (Store.number(s.get("paymentTime")) == 0) {
             s.put("bargain", price);
             s.put("prepayment", prepay);
             s.put("mode", c.num("mode", 2));
@@ -187,7 +188,8 @@ final class Quotes {
     }
 
     private static void payment(Call c, Map<String, Object> s, long payMode, long payTime) {
-        s.put("paymentType", payMode);
+        s.put("paymentType", 0);
+        s.put("payMode", payMode);
         s.put("paymentTime", payTime);
         s.put("payRemark", c.str("remark"));
         s.put("hasContract", Boolean.TRUE.equals(c.param("hasContract")));
@@ -218,7 +220,7 @@ final class Quotes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("id", s.get("id"));
         data.put("payTime", s.get("paymentTime"));
-        data.put("payMode", s.get("paymentType"));
+        data.put("payMode", s.get("payMode"));
         data.put("amount", s.get("bargain"));
         data.put("hasContract", Boolean.TRUE.equals(s.get("hasContract")));
         data.put("remark", s.get("payRemark"));

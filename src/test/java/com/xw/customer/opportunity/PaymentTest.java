@@ -25,6 +25,28 @@ public class PaymentTest extends OpportunityTestCase {
         assertEquals("请填写线下付款备注", toast());
     }
 
+    /** JOP13: a paid offline payment reads 线下支付; until audited, 修改 opens it as saved and keeps the change. */
+    @Test
+    public void anOfflinePaymentIsShownAndEdited() {
+        started();
+        OpportunityController.getInstance().gotoOfflinePayment(fragment(), 13501, 2000000, 0);
+        host.settle();
+        host.type("xwc_et_desc", "客户扫码付款");
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
+        OpportunityController.getInstance().openDetail(host.top(), 13001, 4);
+        host.settle();
+        assertEquals("线下支付", text("xwc_tv_pay_way"));
+        host.tap("xwc_tv_pay_info_update");
+        assertEquals("扫码支付", text("xwc_mTVContent", 2));
+        assertEquals("客户扫码付款", text("xwc_et_desc"));
+        host.type("xwc_et_desc", "客户扫码付清");
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
+        assertEquals("修改成功", toast());
+        assertEquals("线下支付", text("xwc_tv_pay_way"));
+        host.tap("xwc_tv_pay_info_update");
+        assertEquals("客户扫码付清", text("xwc_et_desc"));
+    }
+
     /** JOP14: the QR code screen names the fee and who collects it. */
     @Test
     public void qrCodeNamesTheFee() {

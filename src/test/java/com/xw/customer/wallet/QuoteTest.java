@@ -88,6 +88,6 @@ public class QuoteTest extends WalletTestCase {
         assertEquals("3000元", text("tv_sign_service_free"));
         assertEquals("首页轮播", text("tv_advertising_position"));
         assertEquals("7", text("tv_advertising_time"));
-        assertEquals("支付宝支付", text("tv_sign_pay_mode"));
+        assertEquals("线下支付", text("tv_sign_pay_mode"));
     }
 }
