@@ -152,7 +152,7 @@ public class InvitationController extends BaseController {
      */
     public void submitInvitation(int invitationId, JSONArray photos) {
         request("invitation/retain", params("invitationId", invitationId, "retainList", photos),
-                ActionType.Invitation_RetainInvitation, null, null, null);
+                ActionType.Invitation_RetainInvitation, InvitationRetainViewData.class, null, null);
     }
 
     /**

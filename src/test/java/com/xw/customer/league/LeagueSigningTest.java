@@ -24,6 +24,29 @@ public class LeagueSigningTest extends LeagueTestCase {
         host.settle();
     }
 
+    private static final String PHOTO = "src/main/res/drawable/xwc_bg_guid_customer4.png";
+
+    /** Opens the kept invitation's proofs from the signing tab and asks for a photo with the given way. */
+    private void proofPhotoBy(String way) {
+        started();
+        openLeague(20002);
+        host.tap("xwc_tv_name", 1);
+        host.tap("xwc_btn_goto_invite");
+        host.photo(PHOTO);
+        host.tap("xw_photo_item_image");
+        host.tap(way);
+    }
+
+    /** A proof photo from the gallery, confirmed: 邀约成功, and the tab shows the kept invitation. */
+    @Test
+    public void registerTheInvitation() {
+        proofPhotoBy("从相册选择");
+        host.tap("xw_titlebar_right");
+        assertTrue(host.toasts().contains("邀约成功"));
+        assertTrue(fragment() instanceof LeagueMainInfoFragment);
+        assertEquals("王晓明", text("xwc_league_invite_name"));
+    }
+
     /** JL7, JL8: confirm (no kept invitation), fill the form, register; the tab shows the achievement. */
     @Test
     public void registerTheAchievement() {
