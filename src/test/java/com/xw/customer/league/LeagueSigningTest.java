@@ -47,6 +47,13 @@ public class LeagueSigningTest extends LeagueTestCase {
         assertEquals("王晓明", text("xwc_league_invite_name"));
     }
 
+    /** 拍照 hands the camera's photo back as the gallery does: the proof shows it. */
+    @Test
+    public void aCameraPhotoIsAttached() {
+        proofPhotoBy("拍照");
+        assertEquals(4, count("xw_photo_item_image"));
+    }
+
     /** JL7, JL8: confirm (no kept invitation), fill the form, register; the tab shows the achievement. */
     @Test
     public void registerTheAchievement() {
