@@ -14,7 +14,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JL7, JL8: the signing tab leads to registering the league's achievement; the form checks its
+ * JL7, JL8: the signing tab leads to registering the kept invitation (its proof photos from the
+ * gallery or the camera) and the league's achievement; the form checks its
  * fields; the registered achievement shows on the tab and opens.
  */
 public class LeagueSigningTest extends LeagueTestCase {
