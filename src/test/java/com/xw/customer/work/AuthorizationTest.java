@@ -87,6 +87,23 @@ public class AuthorizationTest extends WorkTestCase {
         assertEquals("北京客服部 北京销售一部 ", names(departments, "name"));
     }
 
+    /** JA2: 李娜's range (北京市) gets 上海市 from the city picker; both keep their ids. */
+    @Test
+    public void addsACity() throws Exception {
+        EmployeeController.getInstance().startEmployeeList(started());
+        host.settle();
+        AuthorizationItemController.getInstance().startAuthorizationManager(fragment(), 1002, 1);
+        host.settle();
+        host.tap("llayout_range");
+        host.tap("切换城市");
+        tapText("xw_mTVName", "上海");
+        tapText("xw_mTVName", "上海市");
+        tapTitle("确定");
+        assertEquals("北京市、上海市", text("tv_range"));
+        JSONArray cities = ask("authorization/cities", "{\"employeeId\":1002}").getJSONArray("list");
+        assertEquals("110100 310100 ", names(cities, "code"));
+    }
+
     /** JA3: she is put into a second group. */
     @Test
     public void assignsGroups() throws Exception {

@@ -160,7 +160,7 @@ abstract class TreePickerDialog<T> extends BottomPickerDialog {
                 @Override
                 public void bindItem(ViewHolder holder, RightItem item) {
                     String name = getItemName(item.data);
-                    holder.setText(R.id.xw_mTVName, item.current && !name.startsWith("全") ? "全部" + name : name);
+                    holder.setText(R.id.xw_mTVName, holder.getPosition() == 0 && !name.startsWith("全") ? "全部" + name : name);
                     holder.getView(R.id.xw_mIVChecked).setVisibility(item.checked ? View.VISIBLE : View.GONE);
                 }
             };

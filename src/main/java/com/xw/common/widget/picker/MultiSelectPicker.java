@@ -16,8 +16,8 @@ import java.util.List;
 
 /**
  * Two columns: the left lists groups (e.g. provinces), the right the entries of the group tapped
- * last (e.g. its cities), each checkable. A group's first entry stands for the whole group
- * (RightItem.current). Rules of the checks:
+ * last (e.g. its cities), each checkable. A group's first entry stands for the whole group. Every
+ * entry built by createItem is marked RightItem.current. Rules of the checks:
  * <ul>
  * <li>checking a group's whole entry unchecks the group's other entries, and checking any other
  * entry unchecks the group's whole entry;</li>
@@ -145,7 +145,9 @@ public abstract class MultiSelectPicker<T> extends LinearLayout {
             List<?> childData = getChildItems(left.data);
             if (childData != null) {
                 for (Object data : childData) {
-                    left.children.add(createItem(data));
+                    RightItem entry = createItem(data);
+                    entry.current = true;
+                    left.children.add(entry);
                 }
             }
         }
@@ -192,7 +194,7 @@ public abstract class MultiSelectPicker<T> extends LinearLayout {
         if (isAllGroup(left) != isAllGroup(group)) {
             return true;
         }
-        return group == left && (right.current || entry.current);
+        return group == left && (group.children.get(0) == right || group.children.get(0) == entry);
     }
 
     /** Checks right, an entry of left (added to its entries if not there yet). */

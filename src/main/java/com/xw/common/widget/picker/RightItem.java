@@ -1,8 +1,8 @@
 package com.xw.common.widget.picker;
 
 /**
- * An entry of a two-column picker's right column. current marks the entry that stands for its
- * whole left entry (the first one, e.g. a whole province); checked whether it is chosen.
+ * An entry of a two-column picker's right column. current marks an entry the picker built from its
+ * data (createItem), whose data getItemData may turn back; checked whether it is chosen.
  */
 public class RightItem {
 
