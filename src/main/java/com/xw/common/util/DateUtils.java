@@ -386,12 +386,14 @@ public class DateUtils {
     /* ---------------- 文字 ---------------- */
 
     /**
-     * 把非空的几段用 "-" 连起来，如 "朝阳区-三里屯"
+     * 把非空的几段用 "-" 连起来，如 "朝阳区-三里屯"；与前一段相同的一段只写一次（无商圈的区域交回区域自身）
      */
     public static String join(String... parts) {
         StringBuilder sb = new StringBuilder();
+        String last = null;
         for (String part : parts) {
-            if (!TextUtils.isEmpty(part)) {
+            if (!TextUtils.isEmpty(part) && !part.equals(last)) {
+                last = part;
                 if (sb.length() > 0) {
                     sb.append('-');
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.widget.LeftLabelEditText;
+import com.xw.common.widget.LeftLabelTextView;
 import com.xw.customer.controller.DepartmentController;
 import com.xw.customer.view.work.department.AddDepartmentFragment;
 import com.xw.customer.view.work.department.DepartmentManageFragment;
@@ -123,5 +124,21 @@ public class DepartmentFormTest extends WorkTestCase {
         host.tap("tv_submit");
         assertEquals("修改成功", toast());
         assertEquals("北京中关村销售部", ask("department/info", "{\"departmentId\":5}").getString("name"));
+    }
+
+    /** JW3: a district without business areas, picked for the address, is named once in both. */
+    @Test
+    public void addressNamesThePickedDistrict() {
+        DepartmentController.getInstance().startDepartmentList(started(), 0);
+        host.settle();
+        DepartmentController.getInstance().openDepartmentModify(fragment(), 3);
+        host.settle();
+        host.tap("lltv_address");
+        host.tap("xwc_rl_area");
+        host.tap("button2");
+        assertEquals("东城区", text("xwc_tv_area"));
+        host.type("xwc_et_address", "学院路柳岸大厦七层");
+        tapTitle("确定");
+        assertEquals("北京市东城区学院路柳岸大厦七层", ((LeftLabelTextView) host.find("lltv_address")).getContent());
     }
 }

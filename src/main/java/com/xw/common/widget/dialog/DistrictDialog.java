@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * Choose a district of a city and one of its business areas on two wheels; confirm tells the
- * DistrictListener (for a district without business areas, the district's id with no name of its
- * own, so that labels name the district once). With the all option the
+ * DistrictListener (the district itself when it has no business areas). With the all option the
  * first district is the whole city ("全城", the city's id); with the sub all option each
  * district's first business area is the whole district (named 全部..., the district's id).
  */
@@ -94,7 +93,7 @@ public class DistrictDialog extends TwoLevelWheelDialog<District> {
     @Override
     protected void onSelected(District parent, District child) {
         if (mListener != null) {
-            mListener.onSelected(parent, child == parent ? new District(parent.getId(), "") : child);
+            mListener.onSelected(parent, child);
         }
     }
 
