@@ -783,6 +783,7 @@ final class Requirements {
     /**
      * example/set {serviceId, photos, procedure, content}: writes the case of a service (a new
      * example when it has none, which becomes the service's exampleId); the procedure is required.
+     * The content's transferFee (fen) is the example's fee, which its detail and lists answer.
      */
     @SuppressWarnings("unchecked")
     static Object setExample(Call c) {
@@ -812,6 +813,9 @@ final class Requirements {
             Map<String, Object> content = e.get("content") instanceof Map
                     ? new LinkedHashMap<>((Map<String, Object>) e.get("content")) : new LinkedHashMap<>();
             content.putAll((Map<String, Object>) c.param("content"));
+            if (content.containsKey("transferFee")) {
+                e.put("fee", Store.number(content.remove("transferFee")));
+            }
             e.put("content", content);
         }
         e.put("updateTime", System.currentTimeMillis());

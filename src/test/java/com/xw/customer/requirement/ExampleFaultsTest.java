@@ -75,6 +75,21 @@ public class ExampleFaultsTest extends RequirementTestCase {
         assertEquals("朝阳区火锅店15天成功转让", text("xwc_tv_example_title"));
     }
 
+    /** Issues 34 (5), 35 (4): a case's fee, typed in 万元, reads the same when the case is reopened. */
+    @Test
+    public void anEditedCaseKeepsItsFee() {
+        OpportunityController.getInstance().openDetail(started(), 6101, 2);
+        host.settle();
+        host.tap("xwc_tv_update_exapmle");
+        host.tap("switchbtn");
+        host.type("xwc_lle_content", "18.8");
+        host.tap("btn_commit");
+        assertEquals("案例提交成功", toast());
+        host.tap("xwc_tv_update_exapmle");
+        LeftLabelEditText fee = (LeftLabelEditText) host.find("tv_transfer_free");
+        assertEquals("18.8 万元", fee.getContent() + " " + fee.getUnit().getText());
+    }
+
     /** Issue 24 (6): a case of the main screen opens its service records, current and related. */
     @Test
     public void aMainScreenCaseOpensItsServiceRecords() {
