@@ -536,9 +536,9 @@ final class Requirements {
      * example/list {cityId, pluginId, industryId, districtId, endTime (1 a month, 2 three months,
      * 3 six months, 4 a year), key, mobile and customerMoible (the customer's mobile), oppId,
      * quoteMode (the example's mode, 0 all), minDay, maxDay (its cycle in days), hasVedio,
-     * hasArticle, hasSuccess, category (1 the best), opinion, minArea, maxArea, minRent, maxRent
-     * (the deal's rent in yuan), orderby (1 the latest ended first, 2 the earliest ended first,
-     * else newest)}: the examples of the plugin in the city.
+     * hasArticle, hasSuccess (1: isSuccess 0), category (1 the best), opinion, minArea, maxArea,
+     * minRent, maxRent (the deal's rent in yuan), orderby (1 the latest ended first, 2 the earliest
+     * ended first, else newest)}: the examples of the plugin in the city.
      */
     static Object examples(Call c) {
         String key = c.str("key");
@@ -554,7 +554,7 @@ final class Requirements {
                     || c.num("districtId", 0) > 0 && !Store.same(content.get("districtId"), c.param("districtId"))
                     || c.num("hasVedio", 0) == 1 && !Store.same(e.get("hasVedio"), 1)
                     || c.num("hasArticle", 0) == 1 && !Store.same(e.get("hasArticle"), 1)
-                    || c.num("hasSuccess", 0) == 1 && !Store.same(e.get("isSuccess"), 2)
+                    || c.num("hasSuccess", 0) == 1 && !Store.same(e.get("isSuccess"), 0)
                     || c.num("opinion", -1) >= 0 && !Store.same(e.get("opinion"), c.param("opinion"))
                     || c.num("category", 0) == 1 && !Store.same(e.get("category"), 1)
                     || c.num("minArea", -1) > 0 && Store.number(content.get("area")) < c.num("minArea", -1)
@@ -742,7 +742,7 @@ final class Requirements {
             deal.put("area", Store.number(first(content.get("dealArea"), content.get("area"))));
             deal.put("rent", Store.number(content.get("dealRent")));
             deal.put("rentMeasure", Store.number(content.get("dealRentMeasure")));
-            deal.put("industryId", Store.number(first(content.get("dealIndustryId"), content.get("industryId"))));
+            deal.put("industryId", Store.number(first(content.get("dealIndustryId"), e.get("industryId"))));
             deal.put("catcher", content.get("dealCatcher"));
             deal.put("newShopName", content.get("dealNewShopName"));
             deal.put("transferFee", Store.number(e.get("fee")));
@@ -780,10 +780,16 @@ final class Requirements {
         return caseBean(exampleOf(c, c.param("serviceId")));
     }
 
+    /** The names of a case editor's content that are the example's own fields, with the field. */
+    private static final Map<String, String> OWN = Map.of("isSuccess", "isSuccess", "endReason", "endReason",
+            "phone", "phone", "transferFee", "fee");
+
     /**
      * example/set {serviceId, photos, procedure, content}: writes the case of a service (a new
      * example when it has none, which becomes the service's exampleId); the procedure is required.
-     * The content's transferFee (fen) is the example's fee, which its detail and lists answer.
+     * Each value of the content goes where the editors read it back: OWN's to the example
+     * (transferFee, in fen, as its fee; isSuccess 0 合作成功, 1 not), a find-shop case's industry
+     * too; any other to the content as the deal's ("catcher" as "dealCatcher").
      */
     @SuppressWarnings("unchecked")
     static Object setExample(Call c) {
@@ -812,9 +818,13 @@ final class Requirements {
         if (c.param("content") instanceof Map) {
             Map<String, Object> content = e.get("content") instanceof Map
                     ? new LinkedHashMap<>((Map<String, Object>) e.get("content")) : new LinkedHashMap<>();
-            content.putAll((Map<String, Object>) c.param("content"));
-            if (content.containsKey("transferFee")) {
-                e.put("fee", Store.number(content.remove("transferFee")));
+            for (Map.Entry<String, Object> f : ((Map<String, Object>) c.param("content")).entrySet()) {
+                String name = f.getKey();
+                if (OWN.containsKey(name) || name.equals("industryId") && Store.same(e.get("pluginId"), "xw:siting")) {
+                    e.put(OWN.getOrDefault(name, name), f.getValue());
+                } else {
+                    content.put("deal" + Character.toUpperCase(name.charAt(0)) + name.substring(1), f.getValue());
+                }
             }
             e.put("content", content);
         }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.xw.common.constant.PluginType;
 import com.xw.common.widget.LeftLabelEditText;
+import com.xw.common.widget.SwitchButton;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.ExampleController;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,19 +77,28 @@ public class ExampleFaultsTest extends RequirementTestCase {
         assertEquals("朝阳区火锅店15天成功转让", text("xwc_tv_example_title"));
     }
 
-    /** Issues 34 (5), 35 (4): a case's fee, typed in 万元, reads the same when the case is reopened. */
+    /**
+     * Issues 34 (5), 35 (4): what a case's editor sends reads back when it is reopened: the fee
+     * (typed in 万元), the taker, and 合作成功 (on for a finished case, off once turned off).
+     */
     @Test
-    public void anEditedCaseKeepsItsFee() {
+    public void anEditedCaseKeepsItsValues() {
         OpportunityController.getInstance().openDetail(started(), 6101, 2);
         host.settle();
         host.tap("xwc_tv_update_exapmle");
-        host.tap("switchbtn");
+        assertTrue(((SwitchButton) host.find("switchbtn")).isChecked());
         host.type("xwc_lle_content", "18.8");
+        host.type("xwc_lle_content", 2, "赵先生");
         host.tap("btn_commit");
         assertEquals("案例提交成功", toast());
         host.tap("xwc_tv_update_exapmle");
         LeftLabelEditText fee = (LeftLabelEditText) host.find("tv_transfer_free");
-        assertEquals("18.8 万元", fee.getContent() + " " + fee.getUnit().getText());
+        assertEquals("18.8 万元 赵先生", fee.getContent() + " " + fee.getUnit().getText() + " "
+                + ((LeftLabelEditText) host.find("tv_take_over_name")).getContent());
+        host.tap("switchbtn");
+        host.tap("btn_commit");
+        host.tap("xwc_tv_update_exapmle");
+        assertFalse(((SwitchButton) host.find("switchbtn")).isChecked());
     }
 
     /** Issue 24 (6): a case of the main screen opens its service records, current and related. */
