@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.xw.common.constant.PluginType;
 import com.xw.common.widget.LeftLabelEditText;
+import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.SwitchButton;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.BusinessController;
@@ -17,6 +18,8 @@ import com.xw.customer.view.example.TransferExampleRemarkFragment;
 import org.junit.Test;
 
 import java.util.Arrays;
+
+import kankan.wheel.widget.WheelView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -99,6 +102,23 @@ public class ExampleFaultsTest extends RequirementTestCase {
         host.tap("btn_commit");
         host.tap("xwc_tv_update_exapmle");
         assertFalse(((SwitchButton) host.find("switchbtn")).isChecked());
+    }
+
+    /** The find-shop editor's 接手费 is in 万元 too, and its last end reason reads back. */
+    @Test
+    public void anEditedFindShopCaseKeepsItsFeeAndReason() {
+        OpportunityController.getInstance().openDetail(started(), 6103, 2);
+        host.settle();
+        host.tap("xwc_tv_update_exapmle");
+        host.type("xwc_lle_content", "3.5");
+        host.tap("tv_cause");
+        ((WheelView) host.find("xw_dlg_wheel_1")).setCurrentItem(3);
+        host.tap("button2");
+        host.tap("btn_commit");
+        host.tap("xwc_tv_update_exapmle");
+        LeftLabelEditText fee = (LeftLabelEditText) host.find("tv_transfer_free");
+        assertEquals("3.5 万元 其他原因", fee.getContent() + " " + fee.getUnit().getText() + " "
+                + ((LeftLabelTextView) host.find("tv_cause")).getContent());
     }
 
     /** Issue 24 (6): a case of the main screen opens its service records, current and related. */

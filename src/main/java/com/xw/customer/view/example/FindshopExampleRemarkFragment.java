@@ -412,9 +412,9 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
 
         findshopBean.endReason = bean.getEndReason();
         // End reason codes are 1-based against the provider list: code 3 shows and preselects
-        // index 2. Only codes from 1 to size - 1 pass this check. Any other code leaves the first
+        // index 2. Only codes from 1 to size pass this check. Any other code leaves the first
         // entry shown by initViews, while findshopBean still carries the raw code.
-        if (bean.getEndReason() > 0 && bean.getEndReason() < SortConstantsProvider.getEndReasons()
+        if (bean.getEndReason() > 0 && bean.getEndReason() <= SortConstantsProvider.getEndReasons()
                 .size()){
             causeItem.setContentText(((SortConstans) SortConstantsProvider.getEndReasons().get(
                     bean.getEndReason() - 1)).getName());
