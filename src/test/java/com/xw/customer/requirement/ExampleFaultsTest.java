@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import com.xw.common.constant.PluginType;
 import com.xw.common.widget.LeftLabelEditText;
+import com.xw.common.widget.LeftLabelTextView;
+import com.xw.common.widget.SwitchButton;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.ExampleController;
@@ -17,7 +19,10 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
+import kankan.wheel.widget.WheelView;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,6 +78,47 @@ public class ExampleFaultsTest extends RequirementTestCase {
         host.tap("xwc_ll_example_remark");
         assertTrue(fragment() instanceof ExampleTransferAndSitingDetailFragment);
         assertEquals("朝阳区火锅店15天成功转让", text("xwc_tv_example_title"));
+    }
+
+    /**
+     * Issues 34 (5), 35 (4): what a case's editor sends reads back when it is reopened: the fee
+     * (typed in 万元), the taker, and 合作成功 (on for a finished case, off once turned off).
+     */
+    @Test
+    public void anEditedCaseKeepsItsValues() {
+        OpportunityController.getInstance().openDetail(started(), 6101, 2);
+        host.settle();
+        host.tap("xwc_tv_update_exapmle");
+        assertTrue(((SwitchButton) host.find("switchbtn")).isChecked());
+        host.type("xwc_lle_content", "18.8");
+        host.type("xwc_lle_content", 2, "赵先生");
+        host.tap("btn_commit");
+        assertEquals("案例提交成功", toast());
+        host.tap("xwc_tv_update_exapmle");
+        LeftLabelEditText fee = (LeftLabelEditText) host.find("tv_transfer_free");
+        assertEquals("18.8 万元 赵先生", fee.getContent() + " " + fee.getUnit().getText() + " "
+                + ((LeftLabelEditText) host.find("tv_take_over_name")).getContent());
+        host.tap("switchbtn");
+        host.tap("btn_commit");
+        host.tap("xwc_tv_update_exapmle");
+        assertFalse(((SwitchButton) host.find("switchbtn")).isChecked());
+    }
+
+    /** The find-shop editor's 接手费 is in 万元 too, and its last end reason reads back. */
+    @Test
+    public void anEditedFindShopCaseKeepsItsFeeAndReason() {
+        OpportunityController.getInstance().openDetail(started(), 6103, 2);
+        host.settle();
+        host.tap("xwc_tv_update_exapmle");
+        host.type("xwc_lle_content", "3.5");
+        host.tap("tv_cause");
+        ((WheelView) host.find("xw_dlg_wheel_1")).setCurrentItem(3);
+        host.tap("button2");
+        host.tap("btn_commit");
+        host.tap("xwc_tv_update_exapmle");
+        LeftLabelEditText fee = (LeftLabelEditText) host.find("tv_transfer_free");
+        assertEquals("3.5 万元 其他原因", fee.getContent() + " " + fee.getUnit().getText() + " "
+                + ((LeftLabelTextView) host.find("tv_cause")).getContent());
     }
 
     /** Issue 24 (6): a case of the main screen opens its service records, current and related. */
