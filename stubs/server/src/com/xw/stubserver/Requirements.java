@@ -547,6 +547,7 @@ final class Requirements {
         for (Map<String, Object> e : c.store.collection("example")) {
             Map<String, Object> content = Store.content(e);
             long rent = Store.number(first(content.get("dealRent"), content.get("rent")));
+            long area = Store.number(first(content.get("dealArea"), content.get("area")));
             Object phone = customerPhone(c, e);
             if (!Store.same(e.get("pluginId"), c.param("pluginId"))
                     || c.num("cityId", 0) > 0 && !Store.same(e.get("cityId"), c.param("cityId"))
@@ -557,8 +558,8 @@ final class Requirements {
                     || c.num("hasSuccess", 0) == 1 && !Store.same(e.get("isSuccess"), 0)
                     || c.num("opinion", -1) >= 0 && !Store.same(e.get("opinion"), c.param("opinion"))
                     || c.num("category", 0) == 1 && !Store.same(e.get("category"), 1)
-                    || c.num("minArea", -1) > 0 && Store.number(content.get("area")) < c.num("minArea", -1)
-                    || c.num("maxArea", -1) > 0 && Store.number(content.get("area")) > c.num("maxArea", -1)
+                    || c.num("minArea", -1) > 0 && area < c.num("minArea", -1)
+                    || c.num("maxArea", -1) > 0 && area > c.num("maxArea", -1)
                     || c.num("maxDay", -1) >= 0 && (Store.number(e.get("cycle")) < c.num("minDay", -1)
                     || Store.number(e.get("cycle")) > c.num("maxDay", -1))
                     || c.num("maxRent", -1) >= 0 && (rent < c.num("minRent", -1) || rent > c.num("maxRent", -1))
