@@ -36,9 +36,10 @@ final class Businesses {
 
     /**
      * business/lobby {keyword (a text, the mobile or the number), pluginId ("all:all" for all),
-     * status (1..5 as the app's OpportunityStatus, else all), orderBy (2 oldest first, else newest
-     * first), cityId, latitude, longitude}: a page of lobby items (the opportunity's id, title, a
-     * one-line summary, status as OpportunityStatus, distance in km ...).
+     * status (1..5 as the app's OpportunityStatus, else all), orderBy (2 oldest first, 3 smallest
+     * area first, 4 lowest rent first, else newest first), cityId, latitude, longitude}: a page of
+     * lobby items (the opportunity's id, title, a one-line summary, status as OpportunityStatus,
+     * distance in km ...).
      */
     static Object lobby(Call c) {
         String pluginId = c.str("pluginId");
@@ -64,13 +65,27 @@ final class Businesses {
             found.add(o);
         }
         final boolean oldestFirst = c.num("orderBy", 0) == 2;
-        found.sort((a, b) -> oldestFirst ? Handlers.compare(a.get("createTime"), b.get("createTime"))
+        final String by = c.num("orderBy", 0) == 3 ? "Area" : c.num("orderBy", 0) == 4 ? "Rent" : null;
+        found.sort((a, b) -> by != null ? smallestFirst(size(a, by), size(b, by))
+                : oldestFirst ? Handlers.compare(a.get("createTime"), b.get("createTime"))
                 : Handlers.compare(b.get("createTime"), a.get("createTime")));
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> o : found) {
             items.add(lobbyItem(c, o));
         }
         return Handlers.page(c, items);
+    }
+
+    /** An opportunity's area or rent ("Area" / "Rent"): a shop's own, or the least a seeker wants; null if none. */
+    private static Object size(Map<String, Object> o, String by) {
+        Map<String, Object> content = Store.content(o);
+        Object own = content.get(by.toLowerCase());
+        return own != null ? own : content.get("min" + by);
+    }
+
+    /** Smaller first, those without a value last. */
+    private static int smallestFirst(Object a, Object b) {
+        return a == null || b == null ? Boolean.compare(a == null, b == null) : Handlers.compare(a, b);
     }
 
     private static Map<String, Object> lobbyItem(Call c, Map<String, Object> o) {

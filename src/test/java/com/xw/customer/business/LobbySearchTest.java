@@ -6,13 +6,19 @@ import com.xw.customer.view.business.SearchOpportunityHistoryFragment;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * JOP6, JOP7: the business lobby searched by keyword, keeping the keyword in the history; an
- * empty keyword lists everything and is not kept.
+ * empty keyword lists everything and is not kept. 筛选 sorts it by area and by rent.
  */
 public class LobbySearchTest extends BusinessTestCase {
 
@@ -32,5 +38,33 @@ public class LobbySearchTest extends BusinessTestCase {
         host.type("edt_search", "");
         host.tap("tv_search_stub");
         assertEquals(1, SearchOpportunityHistoryFragment.historyList.size());
+    }
+
+    /** 我的业务 → 去大厅领取业务 → 转店 → 筛选: 面积从小到大 and 租金从低到高 list the smallest first. */
+    @Test
+    public void sortsTheLobbyByAreaAndByRent() {
+        started();
+        host.tap("xw_titlebar_right");
+        host.tap("iv_business");
+        host.tap("btn_gotoLobby");
+        host.tap("ll_recruitment");
+        host.tap("xw_filter_tab", 0);
+        tapText("tv_tag", "转店");
+        host.tap("xwc_mBTNSearchFilter");
+        choose("面积从小到大");
+        assertEquals(Arrays.asList(30, 30, 30, 35), numbers("(\\d+)平米"));
+        host.tap("xwc_mBTNSearchFilter");
+        choose("租金从低到高");
+        assertEquals(Arrays.asList(5000, 5000, 7000, 9000), numbers("租金(\\d+)元"));
+    }
+
+    /** The number each visible row's summary holds where the pattern's group is. */
+    private List<Integer> numbers(String pattern) {
+        List<Integer> found = new ArrayList<Integer>();
+        for (String summary : texts("tv_ser_op_content")) {
+            Matcher m = Pattern.compile(pattern).matcher(summary);
+            found.add(m.find() ? Integer.parseInt(m.group(1)) : -1);
+        }
+        return found;
     }
 }
