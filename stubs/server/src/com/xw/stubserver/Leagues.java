@@ -106,10 +106,10 @@ final class Leagues {
     }
 
     /**
-     * business/myLeagueList {status (1 talking: claim open and not charged, 2 signed: charged,
-     * 3 closed: claim given up or closed, or the league closed; else all), timeRange (claimed in
-     * the last 1, 3, 6 or 12 months for 1 to 4; else any time), orderBy (2 oldest claim first,
-     * else newest)}: a page of my claims ({league, invitation, reception}).
+     * business/myLeagueList {status (0 in business: not closed, 1 talking: claim open and not
+     * charged, 2 signed: charged, 3 closed: claim given up or closed, or the league closed; else
+     * all), timeRange (claimed in the last 1, 3, 6 or 12 months for 1 to 4; else any time), orderBy (2
+     * oldest claim first, else newest)}: a page of my claims ({league, invitation, reception}).
      */
     static Object myLeagues(Call c) {
         long status = c.num("status", 0);
@@ -121,7 +121,8 @@ final class Leagues {
             }
             boolean closed = Store.number(inv.get("state")) >= 3 || Store.number(l.get("status")) == 2;
             boolean charged = Store.number(l.get("isCharge")) == 1;
-            if ((status == 1 && (closed || charged)) || (status == 2 && (closed || !charged)) || (status == 3 && !closed)) {
+            if ((status == 0 && closed) || (status == 1 && (closed || charged)) || (status == 2 && (closed || !charged))
+                    || (status == 3 && !closed)) {
                 continue;
             }
             rows.add(business(c, l, inv));

@@ -90,7 +90,7 @@ public class SortConstantsProvider {
 
     /** Codes 0..: status of a league business. */
     public static List<SortConstans> getBusinessStatusSorts() {
-        return list(0, "全部状态", "洽谈中", "已签约", "已关闭");
+        return list(0, "业务中", "洽谈中", "已签约", "已关闭");
     }
 
     /** Status of an assisted league business: 5 all, 4 assisting, 2 done (the league tab's codes). */

@@ -7,7 +7,6 @@ import com.xw.customer.view.mybusiness.LeagueMyBusinessListFragment;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -45,7 +44,7 @@ public class MyLeagueBusinessFilterTest extends LeagueTestCase {
         host.back();
         BusinessController.getInstance().open(host.top());
         host.settle();
-        assertEquals(Arrays.asList("吴女士", "冯女士"), customers());
+        assertEquals("the given-up claim leaves 业务中", Collections.singletonList("冯女士"), customers());
         filter(1, "已关闭");
         assertEquals(Collections.singletonList("吴女士"), customers());
         filter(1, "已签约");
