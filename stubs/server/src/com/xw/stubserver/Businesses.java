@@ -37,9 +37,9 @@ final class Businesses {
     /**
      * business/lobby {keyword (a text, the mobile or the number), pluginId ("all:all" for all),
      * status (1..5 as the app's OpportunityStatus, else all), orderBy (2 oldest first, 3 smallest
-     * area first, 4 lowest rent first, else newest first), cityId, latitude, longitude}: a page of
-     * lobby items (the opportunity's id, title, a one-line summary, status as OpportunityStatus,
-     * distance in km ...).
+     * area first, 4 lowest rent first, else newest first), cityId, industryId, districtId, minArea,
+     * maxArea (as requirement/search reads them), latitude, longitude}: a page of lobby items (the
+     * opportunity's id, title, a one-line summary, status as OpportunityStatus, distance in km ...).
      */
     static Object lobby(Call c) {
         String pluginId = c.str("pluginId");
@@ -60,6 +60,11 @@ final class Businesses {
             if (keyword != null && !keyword.isEmpty() && !(Handlers.contains(o.get("title"), keyword)
                     || Handlers.contains(o.get("description"), keyword) || Handlers.contains(o.get("contact"), keyword)
                     || Handlers.contains(o.get("mobile"), keyword) || Store.same(o.get("id"), keyword))) {
+                continue;
+            }
+            Map<String, Object> content = Store.content(o);
+            if (!Requirements.industryFits(c, content.get("industryId")) || !Requirements.districtFits(c, o, content)
+                    || !Requirements.areaFits(c, o, content)) {
                 continue;
             }
             found.add(o);

@@ -159,16 +159,18 @@ final class Requirements {
     }
 
     /** An industry filter fits the category or its parent (the category's id / 100). */
-    private static boolean industryFits(Call c, Object industryId) {
+    static boolean industryFits(Call c, Object industryId) {
         long wanted = c.num("industryId", 0);
         long has = Store.number(industryId);
         return wanted <= 0 || has == wanted || has / 100 == wanted;
     }
 
+    /** A district filter fits the record's district or one of its wanted ones; the record's city (全城) fits all. */
     @SuppressWarnings("unchecked")
-    private static boolean districtFits(Call c, Map<String, Object> r, Map<String, Object> content) {
+    static boolean districtFits(Call c, Map<String, Object> r, Map<String, Object> content) {
         long wanted = c.num("districtId", 0);
-        if (wanted <= 0 || Store.same(r.get("districtId"), wanted) || Store.same(content.get("districtId"), wanted)) {
+        if (wanted <= 0 || Store.same(r.get("cityId"), wanted) || Store.same(r.get("districtId"), wanted)
+                || Store.same(content.get("districtId"), wanted)) {
             return true;
         }
         if (content.get("districtIds") instanceof List) {
@@ -182,7 +184,7 @@ final class Requirements {
     }
 
     /** The area filter: a shop's area in the range, or a find-shop's range meeting it. */
-    private static boolean areaFits(Call c, Map<String, Object> r, Map<String, Object> content) {
+    static boolean areaFits(Call c, Map<String, Object> r, Map<String, Object> content) {
         long min = c.num("minArea", 0);
         long max = c.num("maxArea", 0);
         if (max >= 999999) {

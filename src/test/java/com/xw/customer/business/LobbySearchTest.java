@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * JOP6, JOP7: the business lobby searched by keyword, keeping the keyword in the history; an
- * empty keyword lists everything and is not kept. 筛选 sorts it by area and by rent.
+ * empty keyword lists everything and is not kept. 筛选 sorts it by area and by rent; 面积 filters it.
  */
 public class LobbySearchTest extends BusinessTestCase {
 
@@ -56,6 +56,25 @@ public class LobbySearchTest extends BusinessTestCase {
         host.tap("xwc_mBTNSearchFilter");
         choose("租金从低到高");
         assertEquals(Arrays.asList(5000, 5000, 7000, 9000), numbers("租金(\\d+)元"));
+    }
+
+    /** 我的业务 → 去大厅领取业务 → 转店 → 面积 50-100㎡: only the shops of that size show. */
+    @Test
+    public void filtersTheLobbyByArea() {
+        started();
+        host.tap("xw_titlebar_right");
+        host.tap("iv_business");
+        host.tap("btn_gotoLobby");
+        host.tap("ll_recruitment");
+        host.tap("xw_filter_tab", 0);
+        tapText("tv_tag", "转店");
+        host.tap("xw_filter_tab", 3);
+        tapText("tv_tag", "50-100㎡");
+        List<Integer> areas = numbers("(\\d+)平米");
+        assertFalse(areas.isEmpty());
+        for (int area : areas) {
+            assertTrue(areas.toString(), area >= 50 && area <= 100);
+        }
     }
 
     /** The number each visible row's summary holds where the pattern's group is. */
