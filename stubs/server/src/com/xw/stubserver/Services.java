@@ -182,7 +182,9 @@ final class Services {
 
     /**
      * service/myDetail {serviceId}: one of the user's services as {serviceInfo, detailsBean
-     * (merchant), contractbean, historyList (the newest records), mCsDetailsBean}.
+     * (merchant), contractbean, historyList (the newest records), mCsDetailsBean}; serviceInfo's
+     * unCheckCount counts the recommendations waiting for the audit as its 查看 list finds them
+     * (recommend/list {serviceId, checkStatus 0, handleStatus 1}).
      */
     static Object myDetail(Call c) {
         Map<String, Object> s = mineRequired(c);
@@ -191,7 +193,12 @@ final class Services {
         info.put("serviceId", s.get("id"));
         info.put("cssId", s.get("id"));
         info.put("isPause", Boolean.TRUE.equals(s.get("isPause")));
-        info.put("unCheckCount", s.getOrDefault("unCheckCount", 0));
+        int unChecked = 0;
+        for (Map<String, Object> r : c.store.collection("recommendations")) {
+            unChecked += Store.same(r.get("serviceId"), s.get("id")) && Store.same(r.get("checkStatus"), 0)
+                    && Store.same(r.get("handleStatus"), 1) ? 1 : 0;
+        }
+        info.put("unCheckCount", unChecked);
         info.put("startAt", s.getOrDefault("customerServiceCreateTime", s.get("startDate")));
         data.put("serviceInfo", info);
         return data;

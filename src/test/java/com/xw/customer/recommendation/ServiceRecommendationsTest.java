@@ -2,6 +2,7 @@ package com.xw.customer.recommendation;
 
 import com.xw.common.constant.PluginType;
 import com.xw.customer.controller.RecommendController;
+import com.xw.customer.controller.ServiceController;
 
 import org.junit.Test;
 
@@ -24,11 +25,12 @@ public class ServiceRecommendationsTest extends RecommendationTestCase {
         assertEquals("浦东新区咖啡店转让", text("tv_res_title"));
     }
 
-    /** JRM8, JRM9: the pending audit holds one recommendation; adopting it empties the list. */
+    /** JRM8, JRM9: the service's 查看 opens its pending audit of one recommendation; adopting it empties the list. */
     @Test
     public void auditsAPendingRecommendation() {
-        RecommendController.getInstance().openCheckRecommend(started(), PluginType.FindShop.getValue(), 501);
+        ServiceController.getInstance().gotoServiceDetails(started(), 501, false, PluginType.FindShop.getValue());
         host.settle();
+        host.tap("tv_check_btn");
         assertEquals(1, count("tv_lobby_name"));
         host.tap("tv_lobby_name");
         host.tap("btn_check_recommend");
