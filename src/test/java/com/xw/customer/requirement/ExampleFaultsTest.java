@@ -37,7 +37,7 @@ public class ExampleFaultsTest extends RequirementTestCase {
         host.settle();
         host.tap("lobby_btn_case");
         assertTrue(fragment() instanceof NewExampleListFragment);
-        assertEquals(Arrays.asList("为烘焙店找到西城临街旺铺", "为火锅店找到朝阳临街铺"), texts("tv_example_title"));
+        assertEquals(Arrays.asList("为烘焙店找到西城临街旺铺", "为咖啡店找到东城街角铺"), texts("tv_example_title"));
     }
 
     /** A finished recruitment service's written case shows again when reopened, and among the cases. */
@@ -73,6 +73,18 @@ public class ExampleFaultsTest extends RequirementTestCase {
         host.tap("xwc_ll_example_remark");
         assertTrue(fragment() instanceof ExampleTransferAndSitingDetailFragment);
         assertEquals("朝阳区火锅店15天成功转让", text("xwc_tv_example_title"));
+    }
+
+    /** Issue 34 (6): a find-shop case of the main screen is its service's: completed, it stays that service's case. */
+    @Test
+    public void aMainScreenCaseIsItsServicesCase() throws Exception {
+        started();
+        host.tap("tv_example_title", 3);
+        assertEquals("东城区找咖啡店铺", text("xwc_tv_title"));
+        host.tap("xwc_tv_update_exapmle");
+        host.tap("btn_commit");
+        assertEquals("案例提交成功", toast());
+        assertEquals(502, ask("example/remark", "{\"serviceId\": 501}").getInt("id"));
     }
 
     /** Issue 24 (6): a case of the main screen opens its service records, current and related. */
