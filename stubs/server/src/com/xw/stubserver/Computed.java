@@ -800,13 +800,13 @@ final class Computed {
     }
 
     private static Object recruitmentRecommendation(Call c, Object positionId, Object mobile, Map<String, Object> resume) {
-        Map<String, Object> position = opportunity(c, positionId);
+        Map<String, Object> position = c.store.find("recruitmentPositions", "id", positionId);
         Map<String, Object> r = newRecommendation(c);
         r.put("pluginId", "xw:recruitment");
         r.put("direction", 0);
         r.put("positionId", positionId);
-        r.put("title", position != null ? position.get("title") : null);
-        r.put("positionName", position != null ? position.get("title") : null);
+        r.put("title", position != null ? position.get("positionName") : null);
+        r.put("positionName", position != null ? position.get("positionName") : null);
         r.put("shopName", position != null ? position.get("shopName") : null);
         r.put("mobile", mobile);
         r.put("realName", resume != null ? resume.get("realName") : null);
@@ -940,13 +940,13 @@ final class Computed {
         d.put("operatorMobile", text(r.get("remarkOperatorPhone")));
         d.put("operateTime", r.get("remarkTime"));
         if (Store.same(r.get("pluginId"), "xw:recruitment")) {
-            Map<String, Object> position = opportunity(c, r.get("positionId"));
+            Map<String, Object> position = c.store.find("recruitmentPositions", "id", r.get("positionId"));
             Map<String, Object> pi = new LinkedHashMap<>();
             pi.put("positionId", r.get("positionId"));
             pi.put("positionName", r.get("positionName"));
             pi.put("shopName", r.get("shopName"));
             pi.put("contact", position == null ? null : position.get("contact"));
-            pi.put("mobile", position == null ? null : position.get("mobile"));
+            pi.put("mobile", position == null ? null : position.get("telephone"));
             d.put("positionInfo", pi);
             Map<String, Object> resume = c.store.find("resumeResources", "mobile", r.get("mobile"));
             if (resume != null) {

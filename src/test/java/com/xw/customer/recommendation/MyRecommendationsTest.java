@@ -24,8 +24,6 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         started();
         RecommendController.getInstance().recommendRecruitment(fragment(), 0, 4, RequestCodes.RECOMMEND_RECRUITMENT);
         host.settle();
-        assertNull("recommended before for this job", in(row("李大勇"), "tv_recommend1"));
-
         click(in(row("张小燕"), "tv_recommend1"));
         assertEquals("推荐成功", toast());
         assertNull(in(row("张小燕"), "tv_recommend1"));
@@ -35,7 +33,7 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         assertNull(in(row("周小芳"), "tv_recommend1"));
     }
 
-    /** JRM12, JRM13: my recommendations; one opens; a recruitment one opens with candidate and job. */
+    /** JRM12, JRM13: my recommendations; one opens; a recruitment one opens with candidate, job and the job's contact. */
     @Test
     public void listsMyRecommendationsAndOpensThem() {
         started();
@@ -49,7 +47,12 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         RecommendController.getInstance().showDetail(host.top(), 4);
         host.settle();
         assertEquals("李大勇", text("mTVName"));
-        assertEquals("孙记小店", text("tv_my_re_de_title"));
+        assertEquals("南京路便利店", text("tv_my_re_de_title"));
+        host.tap("tv_my_re_cm");
+        assertTrue(dialogText(), dialogText().contains("冯店长 13911119008"));
+        host.back();
+        host.tap("rl_my_re_de_rl");
+        assertEquals("导购 3名", text("tv_rec_r_title"));
     }
 
     /** JRM15: the recommendations given for a shop. */

@@ -58,7 +58,7 @@ public class RecommendFaultsTest extends RecommendationTestCase {
         host.settle();
         host.tap("xw_filter_tab");
         tapText("tv_tag", "招聘");
-        clickRow(row("孙记小店招招聘店员两名"));
+        clickRow(row("南京路便利店招导购"));
         assertTrue(currentFragment() instanceof RecruitmentRecommendationDetailsFragment);
     }
 
