@@ -43,13 +43,7 @@ public class LobbySearchTest extends BusinessTestCase {
     /** 我的业务 → 去大厅领取业务 → 转店 → 筛选: 面积从小到大 and 租金从低到高 list the smallest first. */
     @Test
     public void sortsTheLobbyByAreaAndByRent() {
-        started();
-        host.tap("xw_titlebar_right");
-        host.tap("iv_business");
-        host.tap("btn_gotoLobby");
-        host.tap("ll_recruitment");
-        host.tap("xw_filter_tab", 0);
-        tapText("tv_tag", "转店");
+        openTransferLobby();
         host.tap("xwc_mBTNSearchFilter");
         choose("面积从小到大");
         assertEquals(Arrays.asList(30, 30, 30, 35), numbers("(\\d+)平米"));
@@ -61,13 +55,7 @@ public class LobbySearchTest extends BusinessTestCase {
     /** 我的业务 → 去大厅领取业务 → 转店 → 面积 50-100㎡: only the shops of that size show. */
     @Test
     public void filtersTheLobbyByArea() {
-        started();
-        host.tap("xw_titlebar_right");
-        host.tap("iv_business");
-        host.tap("btn_gotoLobby");
-        host.tap("ll_recruitment");
-        host.tap("xw_filter_tab", 0);
-        tapText("tv_tag", "转店");
+        openTransferLobby();
         host.tap("xw_filter_tab", 3);
         tapText("tv_tag", "50-100㎡");
         List<Integer> areas = numbers("(\\d+)平米");
@@ -75,6 +63,17 @@ public class LobbySearchTest extends BusinessTestCase {
         for (int area : areas) {
             assertTrue(areas.toString(), area >= 50 && area <= 100);
         }
+    }
+
+    /** 我的业务 → 去大厅领取业务 (the lobby with 筛选) → 分类 转店. */
+    private void openTransferLobby() {
+        started();
+        host.tap("xw_titlebar_right");
+        host.tap("iv_business");
+        host.tap("btn_gotoLobby");
+        host.tap("ll_recruitment");
+        host.tap("xw_filter_tab", 0);
+        tapText("tv_tag", "转店");
     }
 
     /** The number each visible row's summary holds where the pattern's group is. */
