@@ -1,7 +1,7 @@
 package com.xw.customer.viewdata.contract;
 
 import com.xw.base.component.district.District;
-import com.xw.common.constant.PayType;
+import com.xw.common.constant.PayMode;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.util.ContextHolder;
 import com.xw.common.util.DateUtils;
@@ -59,7 +59,7 @@ public class ContractAuditViewData implements IProtocolBean, ResponseData {
     }
 
     public String getPayMode() {
-        PayType type = PayType.fromValue(info.payMode);
+        PayMode type = PayMode.fromValue(info.payMode);
         return type == null || ContextHolder.getContext() == null ? "线上支付" : ContextHolder.getContext().getString(type.getNameRes());
     }
 
