@@ -437,7 +437,7 @@ final class Audits {
         return Handlers.page(c, Handlers.newestFirst(found));
     }
 
-    /** audit/contractDetail {id}: {contractAuditInfoBean: the contract with its three steps}. */
+    /** audit/contractDetail {id}: {contractAuditInfoBean: the contract with its three steps; its remark the offline payment's}. */
     static Object contractDetail(Call c) {
         Map<String, Object> s = c.store.require("signings", c.param("id"));
         Map<String, Object> o = opportunityOfSigning(c, s);
@@ -450,6 +450,7 @@ final class Audits {
         info.put("time", s.get("bargainTime"));
         info.put("cycle", s.get("serviceTime"));
         info.put("payMode", s.get("payMode"));
+        info.put("remark", s.get("payRemark") != null ? s.get("payRemark") : s.get("remark"));
         Map<String, Object> sales = c.store.find("accounts", "userId", s.get("salesId"));
         info.put("salesMobile", sales == null ? null : sales.get("mobile"));
         if (o != null) {

@@ -52,15 +52,16 @@ public class ContractAuditTest extends AuditTestCase {
         assertEquals("客服审核拒绝", text("tv_validation_content"));
     }
 
-    /** A contract paid offline 现场收款 (payMode 2) reads 现场收款 on its audit, not 银行转账. */
+    /** A contract paid offline 现场收款 (payMode 2) reads 现场收款 and the payment's remark on its audit. */
     @Test
     public void showsTheOfflinePayMode() throws Exception {
         started();
         ask("sign/payOffline", "{\"businessId\": 13501, \"payMode\": 2, \"year\": 2024, \"month\": 6, \"day\": 25,"
-                + " \"remark\": \"现场收款\"}");
+                + " \"remark\": \"客户现场付清\"}");
         AllocationAuditController.getInstance().startContractAudit(host.top());
         host.settle();
         tapRow("西城区烤鸭店转让");
         assertEquals("现场收款", text("tv_paymode_value"));
+        assertEquals("客户现场付清", text("tv_remark_value"));
     }
 }
