@@ -19,7 +19,8 @@ import java.util.Map;
  * paymentType (how it was paid: 0 offline / 1 Alipay / else WeChat), an offline payment's payMode
  * (PayMode: 1 QR code / 2 received), payRemark, hasContract, payImages and contractImages [{fileId, url}],
  * autoPay (the customer was asked to pay), the audit steps), "business", "opportunity" and
- * "services" (shared). Amounts in cents.
+ * "services" (shared; an offline payment makes the service of an opportunity that has none).
+ * Amounts in cents.
  */
 final class Quotes {
     private Quotes() {
@@ -170,7 +171,8 @@ final class Quotes {
      * contractImages (file ids)}: records that the customer paid my quoted business offline; the
      * finance audit checks it. Paid, the business is done (status 3: no more quote, offline payment
      * or giving up, as the signing tab shows its actions only while the business is worked) and
-     * its opportunity charged (status 2).
+     * its opportunity charged (status 2). An opportunity with no service gets one (see service),
+     * so that the signing tab's 修改 finds this payment (contract/byService).
      */
     static Object payOffline(Call c) {
         Map<String, Object> b = myBusiness(c);
@@ -183,8 +185,46 @@ final class Quotes {
         payment(c, s, c.num("payMode", 1), day);
         s.put("financeStatus", 0);
         b.put("status", 3);
-        c.store.require("opportunity", b.get("opportunityId")).put("status", 2);
+        Map<String, Object> o = c.store.require("opportunity", b.get("opportunityId"));
+        o.put("status", 2);
+        if (c.store.find("services", "opportunityId", o.get("id")) == null) {
+            c.store.collection("services").add(service(c, o, s));
+        }
         return Handlers.idOf(s.get("id"));
+    }
+
+    /**
+     * A new service of the opportunity paid by the deal, online from now and waiting to be taken
+     * (serviceStatus -1, as the service lobby lists it); contract {id: the deal, mode, cycle: its
+     * serviceTime, amount: its bargain}.
+     */
+    private static Map<String, Object> service(Call c, Map<String, Object> o, Map<String, Object> s) {
+        Map<String, Object> service = new LinkedHashMap<>();
+        service.put("id", c.store.nextId("services"));
+        service.put("opportunityId", o.get("id"));
+        for (String field : new String[] {"pluginId", "title", "contact", "mobile", "cityId", "cityName", "districtId", "industryId"}) {
+            service.put(field, o.get(field));
+        }
+        service.put("content", new LinkedHashMap<>(Store.content(o)));
+        service.put("overview", o.get("description"));
+        Map<String, Object> merchant = new LinkedHashMap<>();
+        merchant.put("merchantId", o.get("merchantId"));
+        merchant.put("nickname", o.get("contact"));
+        merchant.put("mobile", o.get("mobile"));
+        merchant.put("shopName", Store.content(o).get("shopName"));
+        service.put("merchant", merchant);
+        Map<String, Object> contract = new LinkedHashMap<>();
+        contract.put("id", s.get("id"));
+        contract.put("mode", s.get("mode"));
+        contract.put("cycle", s.get("serviceTime"));
+        contract.put("amount", s.get("bargain"));
+        service.put("contract", contract);
+        long now = System.currentTimeMillis();
+        service.put("createTime", now);
+        service.put("startDate", now);
+        service.put("state", 1);
+        service.put("serviceStatus", -1);
+        return service;
     }
 
     private static void payment(Call c, Map<String, Object> s, long payMode, long payTime) {

@@ -47,6 +47,26 @@ public class PaymentTest extends OpportunityTestCase {
         assertEquals("客户扫码付清", text("xwc_et_desc"));
     }
 
+    /** JOP13: 8502 quoted and paid offline gets its service: 修改 opens the payment as saved and keeps the change. */
+    @Test
+    public void anOfflinePaymentOfABusinessWithoutAServiceIsEdited() throws Exception {
+        started();
+        ask("price/bargain", "{\"businessId\": 8502, \"mode\": 2, \"days\": 30, \"discountPrice\": 300000}");
+        OpportunityController.getInstance().gotoOfflinePayment(fragment(), 8502, 300000, 0);
+        host.settle();
+        host.type("xwc_et_desc", "客户现金付款");
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
+        OpportunityController.getInstance().openDetail(host.top(), 8004, 4);
+        host.settle();
+        host.tap("xwc_tv_pay_info_update");
+        assertEquals("客户现金付款", text("xwc_et_desc"));
+        host.type("xwc_et_desc", "客户现金付清");
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
+        assertEquals("修改成功", toast());
+        host.tap("xwc_tv_pay_info_update");
+        assertEquals("客户现金付清", text("xwc_et_desc"));
+    }
+
     /** JOP14: the QR code screen names the fee and who collects it. */
     @Test
     public void qrCodeNamesTheFee() {
