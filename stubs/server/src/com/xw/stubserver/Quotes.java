@@ -194,9 +194,11 @@ final class Quotes {
     }
 
     /**
-     * A new service of the opportunity paid by the deal, online from now and waiting to be taken
-     * (serviceStatus -1, as the service lobby lists it); contract {id: the deal, mode, cycle: its
-     * serviceTime, amount: its bargain}.
+     * A new service of the opportunity paid by the deal, online from now (to the end of its
+     * serviceTime days, if any), paid on the deal's paymentTime (tollDate) and waiting to be taken
+     * (serviceStatus -1 and status 1, as the service lobby and the opportunity's 服务 tab read it);
+     * its district the opportunity's (a find-shop's first), its content the opportunity's with the
+     * transfer fee as cost; contract {id: the deal, mode, cycle: its serviceTime, amount: its bargain}.
      */
     private static Map<String, Object> service(Call c, Map<String, Object> o, Map<String, Object> s) {
         Map<String, Object> service = new LinkedHashMap<>();
@@ -205,7 +207,13 @@ final class Quotes {
         for (String field : new String[] {"pluginId", "title", "contact", "mobile", "cityId", "cityName", "districtId", "industryId"}) {
             service.put(field, o.get(field));
         }
-        service.put("content", new LinkedHashMap<>(Store.content(o)));
+        Object districtIds = Store.content(o).get("districtIds");
+        if (service.get("districtId") == null && districtIds instanceof List && !((List<?>) districtIds).isEmpty()) {
+            service.put("districtId", ((List<?>) districtIds).get(0));
+        }
+        Map<String, Object> content = new LinkedHashMap<>(Store.content(o));
+        content.putIfAbsent("cost", content.get("transferFee"));
+        service.put("content", content);
         service.put("overview", o.get("description"));
         Map<String, Object> merchant = new LinkedHashMap<>();
         merchant.put("merchantId", o.get("merchantId"));
@@ -222,7 +230,12 @@ final class Quotes {
         long now = System.currentTimeMillis();
         service.put("createTime", now);
         service.put("startDate", now);
+        if (Store.number(s.get("serviceTime")) > 0) {
+            service.put("endDate", now + Store.number(s.get("serviceTime")) * Store.DAY);
+        }
+        service.put("tollDate", s.get("paymentTime"));
         service.put("state", 1);
+        service.put("status", 1);
         service.put("serviceStatus", -1);
         return service;
     }

@@ -58,6 +58,7 @@ public class PaymentTest extends OpportunityTestCase {
         postTitleAction(TitleBarAction.RIGHT_BUTTON);
         OpportunityController.getInstance().openDetail(host.top(), 8004, 4);
         host.settle();
+        assertEquals("领取", text("xwc_tv_operation"));
         host.tap("xwc_tv_pay_info_update");
         assertEquals("客户现金付款", text("xwc_et_desc"));
         host.type("xwc_et_desc", "客户现金付清");
