@@ -10,7 +10,10 @@ final class Computed {
     private Computed() {
     }
 
-    /** user/login, user/autoLogin {mobile, password}: the account (no password) plus "sessionId". */
+    /**
+     * user/login, user/autoLogin {mobile, password}: the account (no password) plus "sessionId" and
+     * "departmentInfo" (its department, see Work.departmentInfo; none without one).
+     */
     static Object login(Call c) {
         Map<String, Object> a = c.store.find("accounts", "mobile", c.str("mobile"));
         if (a == null || a.get("password") == null || !Store.same(a.get("password"), c.param("password"))) {
@@ -26,6 +29,10 @@ final class Computed {
         data.put("certification", Resumes.certification(c, a));
         data.put("createdTeamId", Teams.createdTeamId(c, a));
         data.put("permissions", Work.permissions(c, a));
+        Map<String, Object> department = c.store.find("departments", "id", a.get("departmentId"));
+        if (department != null) {
+            data.put("departmentInfo", Work.departmentInfo(c, department));
+        }
         data.put("sessionId", c.store.openSession(a.get("userId")));
         return data;
     }

@@ -623,7 +623,7 @@ final class Work {
     }
 
     /** A department in full (DepartmentInfoBean): kind, parent, manager, staff and performance. */
-    private static Map<String, Object> departmentInfo(Call c, Map<String, Object> d) {
+    static Map<String, Object> departmentInfo(Call c, Map<String, Object> d) {
         Map<String, Object> info = new LinkedHashMap<>();
         for (String field : new String[]{"id", "name", "type", "parentId", "longitude", "latitude", "ownerType", "address",
                 "cityId", "districtId", "protectRadius"}) {

@@ -3,6 +3,7 @@ package com.xw.customer.business;
 import android.view.View;
 
 import com.xw.base.ui.titlebar.TitleBarAction;
+import com.xw.common.widget.LeftLabelTextView;
 import com.xw.customer.R;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.OpportunityController;
@@ -20,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 
 /**
  * My businesses: the tabs' status filters name the codes they send (back from 我协助的 too), an
- * assisted business's row has its size; a business paid is done (no more quote); the transfer
- * editor keeps the shop's district.
+ * assisted business's row has its size; a business paid is done (no more quote); a franchise
+ * store's salesman is paid on the spot; the transfer editor keeps the shop's district.
  */
 public class BusinessFaultsTest extends BusinessTestCase {
 
@@ -77,6 +78,20 @@ public class BusinessFaultsTest extends BusinessTestCase {
         assertEquals(Collections.emptyList(), textsIn(tab, "xwc_btn_re_bargain"));
         assertEquals(Collections.emptyList(), textsIn(tab, "xwc_btn_pay_under_line"));
         assertEquals(3, business(13501).getInt("status"));
+    }
+
+    /** 韩雪 of 朝阳加盟店 takes and quotes 9101: its offline payment reads 现场收款 and is kept so. */
+    @Test
+    public void aFranchiseStoreIsPaidOnTheSpot() throws Exception {
+        startedAs("13800000005");
+        int businessId = ask("business/receive", "{\"opportunityId\": 9101}").getInt("id");
+        int dealId = ask("price/bargain", "{\"businessId\": " + businessId + ", \"discountPrice\": 500000}").getInt("id");
+        OpportunityController.getInstance().gotoOfflinePayment(fragment(), businessId, 500000, 0);
+        host.settle();
+        assertEquals("现场收款", ((LeftLabelTextView) host.find("xwc_lltv_pay_way")).getContent());
+        host.type("xwc_et_desc", "现场收讫");
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
+        assertEquals(2, ask("audit/contractDetail", "{\"id\": " + dealId + "}").getJSONObject("contractAuditInfoBean").getInt("payMode"));
     }
 
     /** 9101's editor (workbench → 修改) saves the shop's district 西城区 back. */

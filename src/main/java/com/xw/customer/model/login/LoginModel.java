@@ -17,8 +17,8 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Logs the user in and out. A successful log in keeps the session, profile, permissions and cities
- * of the answer in the user's data and stores the account.
+ * Logs the user in and out. A successful log in keeps the session, profile, department, permissions
+ * and cities of the answer in the user's data and stores the account.
  */
 public class LoginModel extends BaseModel {
 
@@ -87,6 +87,7 @@ public class LoginModel extends BaseModel {
             user.setNickname(profile.getNickname());
             user.setPromoCode(profile.getPromoCode());
             user.setDepartmentId(json.optInt("departmentId"));
+            user.setDepartmentInfo(parse(json.optString("departmentInfo", "null"), com.xw.customer.protocolbean.department.DepartmentInfoBean.class));
             user.setOrgId(json.optInt("orgId"));
             user.setInviteUrl(json.optString("inviteUrl", null));
             user.setEmployeeState(json.optInt("employeeState", json.optBoolean("isEmployee") ? 1 : 0));
