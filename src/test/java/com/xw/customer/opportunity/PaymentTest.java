@@ -47,7 +47,7 @@ public class PaymentTest extends OpportunityTestCase {
         assertEquals("客户扫码付清", text("xwc_et_desc"));
     }
 
-    /** JOP13: 8502 quoted and paid offline gets its service: 修改 opens the payment as saved and keeps the change. */
+    /** JOP13: 8502 quoted and paid offline gets its service, waiting to be taken (领取); 修改 opens the payment as saved and keeps the change. */
     @Test
     public void anOfflinePaymentOfABusinessWithoutAServiceIsEdited() throws Exception {
         started();
