@@ -197,8 +197,8 @@ final class Quotes {
      * A new service of the opportunity paid by the deal, online from now (to the end of its
      * serviceTime days, if any), paid on the deal's paymentTime (tollDate) and waiting to be taken
      * (serviceStatus -1 and status 1, as the service lobby and the opportunity's 服务 tab read it);
-     * its district the opportunity's (a find-shop's first), its content the opportunity's with the
-     * transfer fee as cost; contract {id: the deal, mode, cycle: its serviceTime, amount: its bargain}.
+     * its content the opportunity's with the transfer fee as cost; contract {id: the deal, mode,
+     * cycle: its serviceTime, amount: its bargain}.
      */
     private static Map<String, Object> service(Call c, Map<String, Object> o, Map<String, Object> s) {
         Map<String, Object> service = new LinkedHashMap<>();
@@ -206,10 +206,6 @@ final class Quotes {
         service.put("opportunityId", o.get("id"));
         for (String field : new String[] {"pluginId", "title", "contact", "mobile", "cityId", "cityName", "districtId", "industryId"}) {
             service.put(field, o.get(field));
-        }
-        Object districtIds = Store.content(o).get("districtIds");
-        if (service.get("districtId") == null && districtIds instanceof List && !((List<?>) districtIds).isEmpty()) {
-            service.put("districtId", ((List<?>) districtIds).get(0));
         }
         Map<String, Object> content = new LinkedHashMap<>(Store.content(o));
         content.putIfAbsent("cost", content.get("transferFee"));
@@ -219,7 +215,7 @@ final class Quotes {
         merchant.put("merchantId", o.get("merchantId"));
         merchant.put("nickname", o.get("contact"));
         merchant.put("mobile", o.get("mobile"));
-        merchant.put("shopName", Store.content(o).get("shopName"));
+        merchant.put("shopName", content.get("shopName"));
         service.put("merchant", merchant);
         Map<String, Object> contract = new LinkedHashMap<>();
         contract.put("id", s.get("id"));
