@@ -29,12 +29,7 @@ public class PaymentTest extends OpportunityTestCase {
     @Test
     public void anOfflinePaymentIsShownAndEdited() {
         started();
-        OpportunityController.getInstance().gotoOfflinePayment(fragment(), 13501, 2000000, 0);
-        host.settle();
-        host.type("xwc_et_desc", "客户扫码付款");
-        postTitleAction(TitleBarAction.RIGHT_BUTTON);
-        OpportunityController.getInstance().openDetail(host.top(), 13001, 4);
-        host.settle();
+        payOfflineAndOpen(13501, 2000000, "客户扫码付款", 13001);
         assertEquals("线下支付", text("xwc_tv_pay_way"));
         host.tap("xwc_tv_pay_info_update");
         assertEquals("扫码支付", text("xwc_mTVContent", 2));
@@ -52,12 +47,7 @@ public class PaymentTest extends OpportunityTestCase {
     public void anOfflinePaymentOfABusinessWithoutAServiceIsEdited() throws Exception {
         started();
         ask("price/bargain", "{\"businessId\": 8502, \"mode\": 2, \"days\": 30, \"discountPrice\": 300000}");
-        OpportunityController.getInstance().gotoOfflinePayment(fragment(), 8502, 300000, 0);
-        host.settle();
-        host.type("xwc_et_desc", "客户现金付款");
-        postTitleAction(TitleBarAction.RIGHT_BUTTON);
-        OpportunityController.getInstance().openDetail(host.top(), 8004, 4);
-        host.settle();
+        payOfflineAndOpen(8502, 300000, "客户现金付款", 8004);
         assertEquals("领取", text("xwc_tv_operation"));
         host.tap("xwc_tv_pay_info_update");
         assertEquals("客户现金付款", text("xwc_et_desc"));
@@ -66,6 +56,16 @@ public class PaymentTest extends OpportunityTestCase {
         assertEquals("修改成功", toast());
         host.tap("xwc_tv_pay_info_update");
         assertEquals("客户现金付清", text("xwc_et_desc"));
+    }
+
+    /** Records the business's offline payment of amount with the remark, then opens its opportunity's workbench. */
+    private void payOfflineAndOpen(int businessId, int amount, String remark, int opportunityId) {
+        OpportunityController.getInstance().gotoOfflinePayment(fragment(), businessId, amount, 0);
+        host.settle();
+        host.type("xwc_et_desc", remark);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
+        OpportunityController.getInstance().openDetail(host.top(), opportunityId, 4);
+        host.settle();
     }
 
     /** JOP14: the QR code screen names the fee and who collects it. */
