@@ -93,13 +93,12 @@ public class UploadManager implements UploadScene {
     }
 
     private void end(ImgUploadItemImpl item, boolean uploaded, UploadListener l) {
-        if (uploaded && item.isCanCel()) {
+        boolean canceled = uploaded && item.isCanCel();
+        if (canceled) {
             // Removed while it was being sent: it is not the screen's any more.
             item.setStatus(UploadStatus.Failed);
             l.onCanceled();
-            return;
-        }
-        if (uploaded) {
+        } else if (uploaded) {
             item.setStatus(UploadStatus.Uploaded);
             item.setPercent(100);
             l.onProgress(item);
@@ -108,7 +107,9 @@ public class UploadManager implements UploadScene {
             item.setStatus(UploadStatus.Failed);
             l.onFailure(item);
         }
-        l.onFinish();
+        if (!canceled) {
+            l.onFinish();
+        }
         UploadScene scene = item.getScene();
         if (scene != null) {
             scene.onItemEnded(item);
