@@ -26,10 +26,15 @@ public class BaseActivity extends FragmentActivity implements TitleBar.TitleBarL
     public static int themeColorRes;
 
     private TitleBar mTitleBar;
-    private final int mContainerId = View.generateViewId();
+    private int mContainerId = View.generateViewId();
+
+    private static final String STATE_CONTAINER_ID = "com.xw.common.STATE_CONTAINER_ID";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mContainerId = savedInstanceState.getInt(STATE_CONTAINER_ID, mContainerId);
+        }
         super.onCreate(savedInstanceState);
         setContentView(createContentView());
         if (savedInstanceState == null) {
@@ -59,6 +64,12 @@ public class BaseActivity extends FragmentActivity implements TitleBar.TitleBarL
         container.setId(mContainerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, mContainerId);
     }
 
     @Override
