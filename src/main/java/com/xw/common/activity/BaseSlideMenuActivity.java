@@ -1,5 +1,6 @@
 package com.xw.common.activity;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -12,8 +13,24 @@ import android.view.ViewGroup;
 public class BaseSlideMenuActivity extends BaseActivity {
 
     private DrawerLayout mDrawerLayout;
-    private final int mMenuId = View.generateViewId();
+    private static final String KEY_MENU_ID = "base_slide_menu_id";
+
+    private int mMenuId = View.generateViewId();
     private int mMenuGravity = Gravity.RIGHT;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mMenuId = savedInstanceState.getInt(KEY_MENU_ID, mMenuId);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_MENU_ID, mMenuId);
+    }
 
     @Override
     protected View createContentView() {
