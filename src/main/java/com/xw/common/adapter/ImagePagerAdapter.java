@@ -41,6 +41,11 @@ public class ImagePagerAdapter extends FragmentStatePagerAdapter {
         return ImageFragment.newInstance(imageResources.get(position));
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * 显示一张图片的页
      */
