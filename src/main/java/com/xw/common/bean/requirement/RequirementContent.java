@@ -692,6 +692,9 @@ public class RequirementContent implements Serializable {
     @JsonIgnore
     public String getPositionArraysForIds() {
         StringBuilder names = new StringBuilder();
+        if (categoryDatas == null) {
+            setPositionIds(positionIds);
+        }
         for (CategoryData position : categoryDatas) {
             names.append(names.length() == 0 ? "" : "、").append(position.getName());
         }
