@@ -292,7 +292,7 @@ public abstract class BaseFragment extends PlainFragment implements MessageHandl
 
         if (AppType.XwMerchant.equals(AppConfig.appType)) {
             StatusBarUtils.setupStatusBar(getActivity());
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && mView != null) {
                 mView.setFitsSystemWindows(true);
             }
         }
@@ -429,7 +429,7 @@ public abstract class BaseFragment extends PlainFragment implements MessageHandl
     protected void showLoadingDialog() {
         // The dialog is created once with the activity current at first use. It is shown only
         // while the fragment is added and not already showing, so repeated calls show it once.
-        if (mLoadingDialog == null)
+        if (mLoadingDialog == null && isAdded())
             mLoadingDialog = new LoadingDialog(getActivity());
         if (isAdded() && !mLoadingDialog.isShowing())
             mLoadingDialog.show();
@@ -444,7 +444,7 @@ public abstract class BaseFragment extends PlainFragment implements MessageHandl
     protected void showLoadingModelDialog() {
         // This dialog ignores back presses and outside touches, so the user cannot close it; call
         // hideLoadingModelDialog.
-        if (mLoadingModelDialog == null) {
+        if (mLoadingModelDialog == null && isAdded()) {
             mLoadingModelDialog = new LoadingDialog(getActivity());
             mLoadingModelDialog.setCancelable(false);
             mLoadingModelDialog.setCanceledOnTouchOutside(false);
