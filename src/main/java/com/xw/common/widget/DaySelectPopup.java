@@ -67,7 +67,12 @@ public class DaySelectPopup extends PopupWindow {
 
     private void onConfirm() {
         String text = dayEdit.getText().toString().trim();
-        int days = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+        int days;
+        try {
+            days = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            days = 0;
+        }
         // 天数须大于0
         if (days <= 0) {
             return;
