@@ -210,7 +210,7 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
 					for (int i = 0; i != line.length(); ++i) {
 						char charc = line.charAt(i);
 						lineWidth += paint.measureText(String.valueOf(charc));
-						if (tvWidth < lineWidth) {
+						if (tvWidth < lineWidth && lb.length() > 0) {
 							tv.append("\n");
 							lineWidth = 0;
 							// Steps back so the character that overflowed is measured again at the
@@ -302,7 +302,8 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
 	}
 
 	/**
-	 * State is set to 1 before measuring. Once the view has had a nonzero width, the layout
+	 * State is set to 1 before measuring, or to 0 with the button hidden for empty text. Once
+	 * the view has had a nonzero width, the layout
 	 * listener is gone, so this measures with the current width.
 	 */
 	public void setContentText(String text) {
@@ -310,6 +311,10 @@ public class ExpandableTextView extends RelativeLayout implements View.OnClickLi
 		contentTextView.setText(text);
 		changeButton.setText(expandString);
 		collapseState = 1;
+		if (TextUtils.isEmpty(text)) {
+			collapseState = 0;
+			changeButton.setVisibility(View.GONE);
+		}
 		updateContentText();
 	}
 
