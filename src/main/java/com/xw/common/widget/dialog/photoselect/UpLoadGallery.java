@@ -509,8 +509,10 @@ public class UpLoadGallery extends LinearLayout {
 						});
 				break;
 			case NUM:
-				countGallery = new GalleryView(context, galleryListener);
-				countGallery.setPrivate(isPrivate());
+				if (countGallery == null || countGallery.getParent() == null) {
+					countGallery = new GalleryView(context, galleryListener);
+					countGallery.setPrivate(isPrivate());
+				}
 				if (0 == galleryContainer.getChildCount()
 						|| 1 == galleryContainer.getChildCount()) {
 					countGallery.setLayoutParams(itemLayoutParams);
@@ -560,6 +562,8 @@ public class UpLoadGallery extends LinearLayout {
 									galleryView.setBitmap(ir.getBitmap());
 									UpLoadGallery.this.items.add(galleryView
 											.addPicture(ir, uploader));
+									galleryContainer.removeView(galleryView);
+									galleryContainer.addView(galleryView, UpLoadGallery.this.items.size());
 								}
 							});
 				}
