@@ -196,7 +196,7 @@ public abstract class PhotoGalleryBase extends LinearLayout {
 
   /**
    * Items that are uploading cannot be removed. The removed item is marked cancelled before
-   * listeners hear of it. The base class then appends a new add button.
+   * listeners hear of it. The base class then appends a new add button if the strip was full.
    */
   protected void removeItem(int position) {
     if (position >= 0 && position < items.size()) {
@@ -211,7 +211,9 @@ public abstract class PhotoGalleryBase extends LinearLayout {
         }
         PhotoGalleryItemView item = itemViews.remove(position);
         itemContainer.removeView(item);
-        itemContainer.addView(createAddButton());
+        if (items.size() == maxCount - 1) {
+          itemContainer.addView(createAddButton());
+        }
       }
     }
   }
