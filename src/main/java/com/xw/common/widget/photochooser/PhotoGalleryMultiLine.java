@@ -148,7 +148,7 @@ public class PhotoGalleryMultiLine extends PhotoGalleryBase {
         // Hint visibility and add button placement are recomputed after every change.
         if (items.size() > 0) {
             itemContainer.removeView(hintView);
-        } else {
+        } else if (hintView.getParent() == null) {
             itemContainer.addView(hintView, 1);
         }
         //达到最大数量时不显示添加按钮
