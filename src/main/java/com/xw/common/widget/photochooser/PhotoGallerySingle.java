@@ -43,6 +43,8 @@ public class PhotoGallerySingle extends PhotoGalleryBase {
          * 先删除以前添加的照片
          **/
         itemContainer.removeAllViews();
+        items.clear();
+        itemViews.clear();
 
         // Views were cleared above, so a blank first path leaves the gallery showing nothing.
         String filePath = selectedFiles.get(0);
