@@ -120,7 +120,7 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
         // Every photo view, including the add button, reports to itemCallback2; callers then set
         // its size to itemWidth2 by itemHeight2.
         FlowPhotoItemView itemView = new FlowPhotoItemView(getContext());
-        itemView.setLayoutParams(new LinearLayout.LayoutParams(DensityUtil.dp2px(itemWidth2), DensityUtil.dp2px(itemHeight2)));
+        itemView.setLayoutParams(new LinearLayout.LayoutParams(itemWidth2, itemHeight2));
         itemView.setCallback(itemCallback2);
         return itemView;
     }
@@ -226,7 +226,6 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
             Logger.debug((Object) "robin refreshItems");
             itemContainer.removeAllViews();
             itemViews2.clear();
-            itemContainer.addView(createAddButton());
             for (int k = 0; k < items.size(); k++) {
                 ImgUploadItemImpl item = items.get(k);
                 FlowPhotoItemView itemView = findExistingDialog();
@@ -237,6 +236,9 @@ public class PhotoGalleryFlowLayout extends PhotoGalleryBase {
                 itemView.setImageItem(item);
                 itemViews2.add(itemView);
                 itemContainer.addView(itemView);
+            }
+            if (items.size() < maxCount) {
+                itemContainer.addView(addItemView);
             }
         }
     }
