@@ -109,6 +109,9 @@ public abstract class MultiSelectPicker<T> extends LinearLayout {
 
     /** Rebuilds both columns from loadItems and opens the first group. */
     public void reload() {
+        items = new ArrayList<LeftItem>();
+        itemMap.clear();
+        selectedItems.clear();
         loadItems();
         if (items == null) {
             items = new ArrayList<LeftItem>();
