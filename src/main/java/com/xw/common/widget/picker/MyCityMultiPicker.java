@@ -302,13 +302,11 @@ public class MyCityMultiPicker extends MultiSelectPicker<District> {
             } else {
                 LeftItem leftItem = itemMap.get(district.getId());
 
-                List<RightItem> rightItem = leftItem.children;
+                List<RightItem> rightItem = leftItem == null ? null : leftItem.children;
                 if (leftItem != null && rightItem != null && rightItem.size() > 1) {
-                    // Removes the first child from leftItem.children itself before copying the
-                    // rest.
-                    rightItem.remove(0);
+                    // Skips the first child of leftItem.children and copies the rest.
                     int size1 = rightItem.size();
-                    for (int j = 0; j < size1; j++) {
+                    for (int j = 1; j < size1; j++) {
                         data.add((District) rightItem.get(j).data);
                     }
                 }
