@@ -280,6 +280,7 @@ public class MyYearMonthPicker extends RelativeLayout {
         yearWheel.setWheelForeground(AppResources.drawable.wheel_val_light);
         yearWheel.setShadowColor(0xaaaaaa, 0xaaaaaa, 0xaaaaaa);
 
+        selectedMonthIndex += startMonth;
         reloadMonths();
 
         monthAdapter = new MonthAdapter(getContext(), months);
@@ -352,7 +353,7 @@ public class MyYearMonthPicker extends RelativeLayout {
 
         // Calendar.MONTH is zero-based. reloadMonths reads this value as a month number and turns
         // it into an index.
-        selectedMonthIndex = calendar.get(Calendar.MONTH);
+        selectedMonthIndex = calendar.get(Calendar.MONTH) + 1;
 
         reloadMonths();
 
