@@ -91,6 +91,9 @@ public abstract class SinglePicker<T> extends LinearLayout {
     }
 
     protected void addItem(Item item) {
+        if (items == null) {
+            items = new ArrayList<Item>();
+        }
         items.add(item);
     }
 
