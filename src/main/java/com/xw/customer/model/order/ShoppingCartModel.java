@@ -63,6 +63,7 @@ public class ShoppingCartModel extends BaseModel {
 			Logger.e(" bad product item");
 			return;
 		}
+		int addQuantity = item.quantity;
 		ProductItem existItem = items.get(item.productId);
 		if (null != existItem) {
 			// Only the quantity is merged. The stored item keeps its own name, shop and prices.
@@ -72,8 +73,8 @@ public class ShoppingCartModel extends BaseModel {
 		}
 		// Adds quantity × price of the incoming item, e.g. 3 × 2.50 adds 7.50. Multiplying by 1
 		// leaves the value unchanged.
-		totalAmount = totalAmount.add((new BigDecimal("1")).multiply(new BigDecimal(item.quantity)).multiply(item.price));
-		totalCount += item.quantity;
+		totalAmount = totalAmount.add((new BigDecimal("1")).multiply(new BigDecimal(addQuantity)).multiply(item.price));
+		totalCount += addQuantity;
 
 		notifyRefresh(item);// 注意,通知时传入的item可能不是原instance!!
 	}
@@ -100,13 +101,14 @@ public class ShoppingCartModel extends BaseModel {
 		if (null != existItem) {
 			// The entry is dropped once its quantity reaches zero or below. The totals below use
 			// the passed item's quantity and price.
-			existItem.quantity -= item.quantity;
+			int removeQuantity = item.quantity;
+			existItem.quantity -= removeQuantity;
 			if (existItem.quantity <= 0) {
 				items.remove(item.productId);
 			}
+			totalAmount = totalAmount.subtract((new BigDecimal("1")).multiply(new BigDecimal(removeQuantity)).multiply(item.price));
+			totalCount -= removeQuantity;
 		}
-		totalAmount = totalAmount.subtract((new BigDecimal("1")).multiply(new BigDecimal(item.quantity)).multiply(item.price));
-		totalCount -= item.quantity;
 
 		notifyRefresh(item);// 注意,通知时传入的item可能不是原instance!!
 	}
