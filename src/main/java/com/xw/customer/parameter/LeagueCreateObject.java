@@ -66,6 +66,15 @@ public class LeagueCreateObject extends AbsJsonObjectParameter {
 
             object.put("otherMobileOne",otherMobileOne);
 
+        if(!TextUtils.isEmpty(otherMobileTwo))
+            object.put("otherMobileTwo",otherMobileTwo);
+        if(!TextUtils.isEmpty(otherMobileThree))
+            object.put("otherMobileThree",otherMobileThree);
+        if(!TextUtils.isEmpty(otherMobileFour))
+            object.put("otherMobileFour",otherMobileFour);
+        if(!TextUtils.isEmpty(otherProject))
+            object.put("otherProject",otherProject);
+
         if(!TextUtils.isEmpty(qqNum))
 
             object.put("qqNum",qqNum);
