@@ -73,10 +73,9 @@ public class PriceInfoBean implements IProtocolBean {
 	 * 是否需要预付款
 	 */
 	public boolean isPrepay(){
-		// Compares the raw, unscaled amounts. discountPrice and prepayPrice must both be non-null
-		// here, since equals is called on each. BigDecimal.equals also compares scale, so 0 and
-		// 0.00, or 100 and 100.00, count as different values.
-		return !discountPrice.equals(prepayPrice) && !prepayPrice.equals(BigDecimal.ZERO);
+		// Compares the scaled amounts by value, ignoring scale, so 0 and 0.00, or 100 and 100.00,
+		// count as equal. A null amount counts as 0.
+		return getPriceFixed().compareTo(getPrepayPriceFixed()) != 0 && getPrepayPriceFixed().signum() != 0;
 	}
 
 	/**
