@@ -80,7 +80,7 @@ public class MessageItemBean implements Parcelable, IProtocolBean,ResponseData{
 		dest.writeInt(id);
 		dest.writeInt(type);
 		dest.writeString(content);
-		dest.writeLong(time);
+		dest.writeLong(time == null ? 0L : time);
 		dest.writeString(uri);
 		dest.writeInt(status);
 	}
@@ -90,7 +90,7 @@ public class MessageItemBean implements Parcelable, IProtocolBean,ResponseData{
 	 * and the exception that follows is caught and reported as false.
 	 */
 	public boolean isHtml() {
-		Uri uri = Uri.parse(this.uri);
+		Uri uri = this.uri == null ? null : Uri.parse(this.uri);
 		if (uri == null) {
 			return false;
 		}
