@@ -651,7 +651,7 @@ public class MyPublishInfoContent implements IProtocolBean {
 				jsonObject.put("photos", jsonArray);
 			}
 			// transferFee is written only when positive, so zero and negative fees are omitted.
-			if(transferFee.doubleValue() > 0){
+			if(transferFee != null && transferFee.doubleValue() > 0){
 				jsonObject.put("transferFee", transferFee.doubleValue());
 			}
 			if(businessStatus != -1){
