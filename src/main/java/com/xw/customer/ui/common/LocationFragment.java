@@ -131,11 +131,13 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
                 mapLoaded = true;
                 Logger.e("mira","onMapLoaded");
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                if(myLocation!=null&&shopLocation!=null){
+                if(myLocation!=null&&myLocation.latitude>0&&myLocation.longitude>0&&shopLocation!=null){
                     Logger.e("mira","onMapLoaded mypoint:"+myLocation.latitude+":"+myLocation.longitude+"   shop point:"+shopLocation.latitude+":"+shopLocation.longitude);
                     builder.include(myLocation).include(shopLocation);
                     baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
                     Logger.e("mira","onMapLoaded zoom:"+baiduMap.getMapStatus().zoom);
+                } else if (shopLocation != null) {
+                    animateToLocation(shopLocation);
                 }
             }
         });
@@ -201,7 +203,7 @@ public class LocationFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (myLocationButton == v) {
-            if (myLocation != null) {
+            if (myLocation != null && myLocation.latitude > 0 && myLocation.longitude > 0) {
                 animateToLocation(myLocation);
             } else {
                 // locationClient exists only if initMap took the fallback branch, so it may be
