@@ -337,6 +337,7 @@ public class MainFragment extends ModelFragment {
             moduleImage = (ImageView) holder.getView(R.id.img_rec_module_img);
             newIcon = (ImageView) holder.getView(R.id.img_rec_new);
             nameText = (TextView) holder.getView(R.id.tv_rec_name);
+            msgText = (TextView) holder.getView(R.id.tv_rec_msg);
 
 
             moduleImage.setBackgroundResource(item.getImgRes());
