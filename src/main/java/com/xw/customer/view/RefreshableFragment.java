@@ -31,7 +31,7 @@ public class RefreshableFragment extends AbsXwViewFragment {
     public final View onCreateViewIfNull(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.xwc_frag_refreshable,null);
         refreshLayout = (PullToRefreshLayout) v.findViewById(R.id.xw_ptr_layout);
-        refreshLayout.getPullToRefreshListView().setEmptyView(v);
+        refreshLayout.getPullToRefreshListView().setEmptyView(null);
         return v;
     }
 
