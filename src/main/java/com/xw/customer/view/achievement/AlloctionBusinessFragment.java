@@ -194,7 +194,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
             if (validateInput()) {
                 // Converts the amount to hundredths as an int, so "12.5" gives 1250. intValue
                 // keeps only the low 32 bits, so the amount must stay under 21474836.48.
-                int fixAmount = new BigDecimal(100).multiply(new BigDecimal(Double.parseDouble(etMoney.getContent().trim()))).intValue();
+                int fixAmount = new BigDecimal(100).multiply(BigDecimal.valueOf(Double.parseDouble(etMoney.getContent().trim()))).intValue();
                 // The remark is trimmed before sending. employeeId is sent as 0 if no employee was
                 // picked.
                 AlloctionController.getInstance().addAlloction(customerId, fixAmount, employeeId, etRemark.getText().toString().trim());
