@@ -211,7 +211,7 @@ public class ApplyRefundFragment extends BaseViewFragment implements View.OnClic
             if (validateInput()) {
                 // Converts the amount to hundredths as an int, so "12.5" gives 1250. intValue
                 // keeps only the low 32 bits, so the amount must stay under 21474836.48.
-                int fixAmount = new BigDecimal(100).multiply(new BigDecimal(Double.parseDouble(etRefundMoney.getContent().trim()))).intValue();
+                int fixAmount = new BigDecimal(100).multiply(BigDecimal.valueOf(Double.parseDouble(etRefundMoney.getContent().trim()))).intValue();
                 // Sends the date last picked, or the prefilled one when the dialog was never used.
                 RefundController.getInstance().addRefund(customerId, fixAmount, selectedYear, selectedMonth, selectedDay, etRemark.getText().toString().trim());
             }
