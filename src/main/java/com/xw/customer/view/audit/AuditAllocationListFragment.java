@@ -402,6 +402,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
     @Override
     public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle mBundleArg) {
         if (ActionType.AuditAllocation_List.equals(actionType) && type == mBundleArg.getInt(BundleKeys.TYPE)) {
+            showNormalView();
             mAdapter.setError(errorInfo);
         }
     }
