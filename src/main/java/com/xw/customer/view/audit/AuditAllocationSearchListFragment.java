@@ -13,6 +13,7 @@ public class AuditAllocationSearchListFragment extends AuditAllocationListFragme
             keyword = key;
             pullToRefreshLayout();
         }else {
+            keyword = key;
             pullToRefreshLayout();
         }
     }
