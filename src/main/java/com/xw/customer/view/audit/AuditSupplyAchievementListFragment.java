@@ -420,6 +420,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             if (type != requestArgs.getInt(BundleKeys.TYPE)) {
                 return;
             }
+            showNormalView();
             mAdapter.setError(error);
         }
 
