@@ -311,7 +311,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
         if (ActionType.Refund_Chief_Audit.equals(atActionType) && fwBundle.getInt(BundleKeys.ACTION_TYPE) == 2) {
             refreshView();
             ToastManager.getInstance().show(getString(R.string.xwc_audit_rejected));
-            // fillStatus never hides the buttons after a rejection, so they are hidden here. On a
+            // The buttons are hidden here at once, before the reload arrives. On a
             // chief pass they are left visible, so a reload that lands in the finance branch can
             // relabel them for the next step.
             bottomButtonLayout.setVisibility(View.GONE);
@@ -418,6 +418,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
         // button tap sends at most one request.
         isChiefAudit = false;
         isFinanceAudit = false;
+        bottomButtonLayout.setVisibility(View.GONE);
 
         //总监审核权限
         boolean roleAudit = UserController.getInstance().getUserInfo().getPermissions().containsKey(1035);
