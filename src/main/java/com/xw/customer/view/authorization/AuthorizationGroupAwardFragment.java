@@ -228,6 +228,9 @@ public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 			// give [1, 3, 9].
 			List<Integer> ids = new ArrayList<Integer>();
 			
+			if (groups == null) {
+				return true;
+			}
 			int groupSize = groups.size();
 			for ( int i = 0; i < groupSize; i++ ){
 				// Unboxes the stored flag. Every position has an entry from the adapter
