@@ -262,7 +262,7 @@ public class AuthorizationGroupEditFragment extends BaseViewFragment implements 
 		case R.id.tv_auth: // 权限
 			// The dialog is reused only when items are loaded and the dialog exists. Otherwise the
 			// items are requested and the dialog opens from the response.
-			if (allAuthItems.size() > 0 && authDialog != null) {
+			if (allAuthItems != null && allAuthItems.size() > 0 && authDialog != null) {
 				showAuthDialog();
 				
 			}  else{
