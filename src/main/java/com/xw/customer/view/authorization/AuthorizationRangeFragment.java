@@ -199,10 +199,9 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
         if (TitleBarAction.RIGHT_BUTTON == action) {
 
             List<DepartmentItemBean> departmentList = departmentFragment.getSelectedDepartments();
-            // A null or empty selection leaves selectedDepartmentIds as it was, which is empty on
-            // first use.
+            // A null or empty selection leaves selectedDepartmentIds empty.
+            selectedDepartmentIds = new ArrayList<>();
             if (departmentList != null && departmentList.size() > 0) {
-                selectedDepartmentIds = new ArrayList<>();
                 int sizeOfDepartment = departmentList.size();
                 for (int i = 0; i < sizeOfDepartment; i++) {
                     DepartmentItemBean d = departmentList.get(i);
@@ -211,8 +210,8 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
             }
 
             List<District> cityList = cityFragment.getSelectedCities();
+            selectedCityIds = new ArrayList<>();
             if(cityList != null && cityList.size() > 0) {
-                selectedCityIds = new ArrayList<>();
                 int sizeOfCity = cityList.size();
                 for(int i=0 ; i<sizeOfCity ; i++) {
                     District city = cityList.get(i);
@@ -256,6 +255,18 @@ public class AuthorizationRangeFragment extends BaseViewFragment {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof NewSelectDepartmentAuthRangeFragment) {
+                departmentFragment = (NewSelectDepartmentAuthRangeFragment) item;
+            } else if (item instanceof AuthorizationRangeListCityFragment) {
+                cityFragment = (AuthorizationRangeListCityFragment) item;
+            }
+            return item;
         }
     }
 }
