@@ -160,7 +160,7 @@ public class AuthorizationRangeListCityFragment extends RangeTabFragment{
         if(districts.size() > 0 && districts.get(0).getId() == 0) {
             // When "all" is picked, the full loaded list is returned instead of the picker's
             // entries.
-            districts = allCities;
+            districts = new ArrayList<>(allCities);
         }
 
         // Cities the employee had that are missing from the full list are appended, so saving does
