@@ -502,6 +502,7 @@ public abstract class BusinessMenuFragment extends BaseViewFragment implements V
                 ToastManager.getInstance().show(error.getMessage());
             }
         } else if (ActionType.Accuse_Add.equals(action)) {
+            showNormalView();
             ToastManager.getInstance().show(error.getMessage());
         }
     }
