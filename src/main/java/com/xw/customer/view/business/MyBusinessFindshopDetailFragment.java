@@ -443,6 +443,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
         // gets an empty string.
         if (null != detailViewData.getContent() 
                 && null != detailViewData.getContent().districts
+                && !detailViewData.getContent().districts.isEmpty()
                 && null != detailViewData.getContent().districts.get(0)) {
             cityName = detailViewData.getContent().districts.get(0).getCity().getName();
         }
