@@ -145,8 +145,9 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
      * 绑定view的click事件<br>
      */
     private void bindClickListeners() {
-        // The listener is set only on the receive button here.
+        // The listener is set on the receive and go-to-lobby buttons here.
         receiveButton.setOnClickListener(this);
+        goLobbyButton.setOnClickListener(this);
     }
 
     /**
@@ -1206,10 +1207,8 @@ public class OpportunityCommonMessageDetailFragment extends BaseViewFragment imp
      * 到大厅<br>
      */
     public void goToLobby() {
-        // Sends the same receive request as the receive button, guarded the same way against id 0.
-        if (opportunityId != 0) {
-            BusinessController.getInstance().receiveOpportunity(opportunityId);
-        }
+        // Leaves the opportunity unclaimed and closes this screen to return to the lobby.
+        getActivity().finish();
     }
 
     /**
