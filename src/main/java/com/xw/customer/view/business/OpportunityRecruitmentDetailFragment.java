@@ -189,9 +189,11 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
         } else if (CustomerActionType.Remark_add.equals(actionType)) {
             KeyboardUtil.hideSoftInput(getActivity(), dealLayout);
 
-            // Only this code produces a toast. Other remark failures just hide the keyboard.
+            // This code gets its own toast. Other remark failures fall back to the server message.
             if (-31193 == error.getCode()) {
                 ToastManager.getInstance().show(getString(R.string.xwc_lobby_addremarks_need_authentication));
+            } else {
+                ToastManager.getInstance().show(error.getMessage());
             }
         } else if (CustomerActionType.MyBusiness_Receive.matches(actionType)) {
             // Each listed error code gets its own dialog or toast. Any other code falls back to
