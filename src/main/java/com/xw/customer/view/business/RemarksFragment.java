@@ -119,8 +119,8 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
 
         @Override
         public void onConfirm(String content) {
-            // The loading dialog shown here is hidden in updateViewWithSuccessData when Remark_add
-            // succeeds.
+            // The loading dialog shown here is hidden when the Remark_add reply arrives, success or
+            // failure.
             showLoadingDialog();
             RemarkController.getInstance().addRemark(businessId, 0, content);
             remarksDialog.dismiss();
@@ -169,6 +169,7 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
         if (ActionType.Remark_list.matches(actionType)) {
             showErrorView(error);
         } else if (ActionType.Remark_add.matches(actionType)) {
+            hideLoadingDialog();
             showToast(error);
         }
     }
@@ -231,10 +232,12 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
                         SpannableString spannableStr = new SpannableString(text);
                         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.xwc_bg_primary_red));
                         // Colors from just after the first (char) 65306 up to the first newline.
-                        // If that char is absent, indexOf gives -1, so the span starts at 0.
+                        // If that char is absent, or occurs only after the newline, the span starts at 0.
+                        int lineEnd = text.indexOf((char) 10);
+                        int colorStart = text.indexOf((char) 65306) + 1;
                         spannableStr.setSpan(colorSpan,
-                                text.indexOf((char) 65306) + 1,
-                                text.indexOf((char) 10),
+                                colorStart > lineEnd ? 0 : colorStart,
+                                lineEnd,
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         tvRemarkHandRMB.setVisibility(View.VISIBLE);
                         tvRemarkImportantContent.setVisibility(View.VISIBLE);
