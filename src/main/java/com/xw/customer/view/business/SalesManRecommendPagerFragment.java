@@ -106,6 +106,7 @@ public class SalesManRecommendPagerFragment extends BaseViewFragment implements 
         
         // Only transfer and find-shop plugins add fragments. The pair order must match the titles
         // order in setupPager.
+        fragments.clear();
         if (pluginId.equals(PluginType.TransferShop.getValue())) {
             fragments.add(SalesManRecommendationTransferListFragment.newInstance(pluginId,resourceId, serviceId, shopId, checkStatus,businessId));
             fragments.add(SalesManCollectTransferListFragment.newInstance(pluginId,resourceId, serviceId, shopId, checkStatus));
@@ -131,9 +132,10 @@ public class SalesManRecommendPagerFragment extends BaseViewFragment implements 
     private void setupPager() {
         // Titles are always two. getCount uses titles, so index i of titles must line up with
         // index i of fragments.
+        titles.clear();
         titles.add(activity.getString(R.string.xwc_my_business_manual_recommendation));
         titles.add(activity.getString(R.string.xwc_my_business_merchant_collection));
-        pagerAdapter = new RecommendPagerAdapter(activity.getSupportFragmentManager(), titles, fragments);
+        pagerAdapter = new RecommendPagerAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         // Applies the position restored in onCreate; on first creation it is 0.
