@@ -215,8 +215,8 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
     @Override
     public void updateViewWithFailData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error,
                                        Bundle savedInstanceState) {
-        // Only a recommendation failure reaches the list's error view. Requirement failures are
-        // just logged, so the list keeps whatever it last showed.
+        // Recommendation and Transfer_Siting_Recommend_RequirementList failures reach the list's
+        // error view. Requirement_List failures (an id only, no rows) are just logged.
         if (ActionType.CustomerService_Recommendation_ListOf_All.equals(actionType)) {
             adapter.setError(error);
             showNormalView();
@@ -226,6 +226,8 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
         }
         if (ActionType.Transfer_Siting_Recommend_RequirementList.equals(actionType)) {
             Logger.e("SalesManRecommendationSitingListFragment", "//////////////Transfer_Siting_Recommend_RequirementList/Exception:" + error.getMessage());
+            adapter.setError(error);
+            showNormalView();
         }
     }
 
