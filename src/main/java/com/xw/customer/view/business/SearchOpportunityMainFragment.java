@@ -101,7 +101,7 @@ public class SearchOpportunityMainFragment extends BaseViewFragment implements V
         searchEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if(searchEdit.getText().length() != 0){
+                if(event.getAction() == MotionEvent.ACTION_UP && searchEdit.getText().length() != 0){
                     showFragment(historyIndex);
                 }
                 // Returning false lets the EditText still handle the touch itself, for focus and
