@@ -647,6 +647,8 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
             maxArea = Integer.parseInt(maxAreaEdit.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
+            showToast(R.string.xwc_publish_area_limit);
+            return false;
         }
         // Equal min and max areas are accepted.
         if (minArea > maxArea) {
