@@ -353,7 +353,8 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
                                        Bundle bundle) {
 
         super.hideLoadingDialog();
-        if (ActionType.Opportunity_Detail_Info.matches(actionType)) {
+        if (ActionType.Opportunity_Detail_Info.matches(actionType)
+                || ActionType.Opportunity_Get_Summary_Info.matches(actionType)) {
             showErrorView(error);
         } else if (ActionType.Opportunity_Update.matches(actionType)) {
             ToastManager.getInstance().show(error.getMessage());
@@ -490,6 +491,9 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
                 industryDialog.setBizCategories(ServiceLocator.getInstance().getBizCategories());
             }
             industryDialog.setListener(industryListener);
+            if (!PluginType.FindShop.equals(getBusinessType()) || checkEditPermission("")) {
+                industryDialog.show();
+            }
         } else {
             if (PluginType.FindShop.equals(getBusinessType())) {//求租
                 if (checkEditPermission("行业")) {
