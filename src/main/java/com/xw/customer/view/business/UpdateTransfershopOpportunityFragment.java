@@ -733,12 +733,12 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 			opportunityUpdateRequest.setSuitableIndustryIds(bizCategoryIds);
 			opportunityUpdateRequest.setQqNumber(qqEdit.getContent());
 			opportunityUpdateRequest.setWechatNumber(wechatEdit.getContent());
-			// The other contact is sent only when isComplete is 0. Any other value sends "". The
-			// Rent branch always sends the typed text.
+			// The other contact is sent as typed whatever isComplete is, the same as in the Rent
+			// branch.
 			if (isComplete == 0) {
 				opportunityUpdateRequest.setOtherContact(otherContactInput.getText().toString().trim());
 			} else {
-				opportunityUpdateRequest.setOtherContact("");
+				opportunityUpdateRequest.setOtherContact(otherContactInput.getText().toString().trim());
 			}
 			opportunityUpdateRequest.setNegotiable(negotiable ? 1 : 0);
 			if (!TextUtils.isEmpty(transferFeeEdit.getContent())) {
