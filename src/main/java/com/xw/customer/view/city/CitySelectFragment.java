@@ -361,12 +361,13 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
             boolean isFound = false;
             // a hidden refresh icon means the location succeeded: select the located city, else locate again
             if (refreshIcon.getVisibility() == View.GONE) {
-                // Here a district name must contain the located name, whereas selectCity then
-                // requires the located name to contain a district name.
+                // Here a district name must contain the located name, and that district's name is
+                // then passed to selectCity.
                 String cityName = locationText.getText().toString().trim();
                 int size = allDistricts.size();
                 for (int i = 0; i < size; i++) {
                     if (allDistricts.get(i).getName().contains(cityName)) {
+                        cityName = allDistricts.get(i).getName();
                         isFound = true;
                         break;
                     }
