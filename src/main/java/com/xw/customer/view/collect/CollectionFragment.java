@@ -86,7 +86,7 @@ public class CollectionFragment extends BaseViewFragment {
         pages.add(InvestmentCollectionListFragment.newInstance(10));
         pages.add(ExampleCollectionListFragment.newInstance(4));
 
-        CollectionPagerAdapter adapter = new CollectionPagerAdapter(getActivity().getSupportFragmentManager(), pages);
+        CollectionPagerAdapter adapter = new CollectionPagerAdapter(getChildFragmentManager(), pages);
 
         viewPager.setAdapter(adapter);
         // With four pages, a limit of 3 keeps every page alive once it has been created.
