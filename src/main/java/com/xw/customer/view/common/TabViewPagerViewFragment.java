@@ -93,6 +93,7 @@ public abstract class TabViewPagerViewFragment extends BaseViewFragment {
     // 是否允许用户直接滑动切换tab
     private boolean pagingEnabled = false;
     private int initialPage = 0;
+    private int currentPage = -1;
 
     protected abstract List<Fragment> createFragments();// 构造fragment
 
@@ -114,9 +115,8 @@ public abstract class TabViewPagerViewFragment extends BaseViewFragment {
         fragments = createFragments();
         viewHolderCreator = createViewHolderCreator();
 
-        // The activity's fragment manager is used here, not the child manager.
-        pagerAdapter = new FragmentViewPagerAdapter(getActivity()
-                .getSupportFragmentManager(), fragments);
+        // The child fragment manager is used here, so pages follow this fragment's lifecycle.
+        pagerAdapter = new FragmentViewPagerAdapter(getChildFragmentManager(), fragments);
 
         viewPager.setAdapter(pagerAdapter);
 
@@ -129,6 +129,7 @@ public abstract class TabViewPagerViewFragment extends BaseViewFragment {
         });
 
         tabIndicator.setViewPager(viewPager);
+        currentPage = -1;
         selectPage(initialPage);
         return contentView;
     }
@@ -149,12 +150,12 @@ public abstract class TabViewPagerViewFragment extends BaseViewFragment {
         if (index >= pagerAdapter.getCount()) {
             index = pagerAdapter.getCount() - 1;
         }
-        int currentItem = viewPager.getCurrentItem();
+        int currentItem = currentPage >= 0 ? currentPage : viewPager.getCurrentItem();
         // Every page must be a BaseFragment or this cast throws.
         BaseFragment fragment = (BaseFragment) pagerAdapter.getItem(currentItem);
         Logger.log((Object) ("currentItem:" + currentItem + " position:" + index));
-        // onLeavePage runs only on a real change, while onEnterPage always runs. When called from
-        // onPageSelected, the pager already shows index, so only onEnterPage runs.
+        // onLeavePage runs only on a real change, while onEnterPage always runs. The previous page
+        // is the last index moved to, since onPageSelected runs after the pager has changed.
         if (currentItem != index && fragment != null) {
             fragment.onLeavePage();
         }
@@ -162,6 +163,7 @@ public abstract class TabViewPagerViewFragment extends BaseViewFragment {
         if (fragment != null) {
             fragment.onEnterPage();
         }
+        currentPage = index;
         viewPager.setCurrentItem(index, smoothScroll);
     }
 
