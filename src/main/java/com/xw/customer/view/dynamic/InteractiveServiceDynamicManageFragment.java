@@ -95,7 +95,7 @@ public class InteractiveServiceDynamicManageFragment extends BaseViewFragment {
         //消息动态列表
         fragments.add(InteractiveServiceDynamicMessageListFragment.newInstance(type, 3, mobile));
 
-        pagerAdapter = new ManagePagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        pagerAdapter = new ManagePagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         tabStrip.setOnClickTabListener(new CustomPagerSlidingTabStrip.OnClickTabListener() {
