@@ -374,7 +374,6 @@ public class ExampleArticleFragment extends BaseViewFragment implements View.OnC
                 ex.printStackTrace();  
                 counts++;  
                 System.out.println("URL不可用，连接第 " + counts + " 次");  
-                strUrl = null;
             }  
         }  
         check.onResult(false);
