@@ -381,6 +381,8 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
                     imageView.setVisibility(View.VISIBLE);
                     if (item.photo != null && item.photo.getUrl() != null)
                         ServiceLocator.getInstance().getImageLoader().displayImage(imageView, item.photo.getUrl());
+                    else
+                        imageView.setImageDrawable(null);
                 }
             }
         }
