@@ -128,9 +128,9 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 		if (bd != null) {
 			pluginId = bd.getString("plugin_id");
 			searchObject = (ExampleSearchObject) bd.getSerializable("extras_data");
-			if (searchObject == null)
-				searchObject = new ExampleSearchObject();
 		}
+		if (searchObject == null)
+			searchObject = new ExampleSearchObject();
 	}
 
 	@Override
@@ -515,9 +515,9 @@ public class ExampleListFilterFragment extends BaseViewFragment implements View.
 			result = false;
 			return result;
 		}else if(!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())){
-			Integer min = Integer.valueOf(minRentEdit.getText().toString().trim());
-			Integer max = Integer.valueOf(maxRentEdit.getText().toString().trim());
-			if (min > max) {
+			BigDecimal min = new BigDecimal(minRentEdit.getText().toString().trim());
+			BigDecimal max = new BigDecimal(maxRentEdit.getText().toString().trim());
+			if (min.compareTo(max) > 0) {
 				minRentEdit.setFocusable(true);
 				minRentEdit.setSelection(0);
 				result = false;
