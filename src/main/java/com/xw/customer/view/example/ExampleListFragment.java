@@ -53,7 +53,7 @@ public class ExampleListFragment extends BaseViewFragment {
 	private FilterMenu<?> sortMenu;
 	private FilterMenu<?> areaRangeMenu;
 	private View emptyView;
-	private ExampleItemAdapter adapter;
+	private ExampleItemAdapter adapter = new ExampleItemAdapter();
 	private int districtId, bizCategoryId, sortCode, cityId, serviceType;
 	private String pluginId;
 
@@ -198,7 +198,7 @@ public class ExampleListFragment extends BaseViewFragment {
 
 	class ExampleItemAdapter extends BaseListAdapter<ExampleItemBean2> {
 
-		ExampleListFragment parentFragment;
+		ExampleListFragment parentFragment = ExampleListFragment.this;
 
 		protected ExampleItemAdapter() {
 			super(null, 0);
