@@ -361,6 +361,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
                 collectButton.setImageResource(R.drawable.xwc_ic_collect_cancel);
             }
         } else if (ActionType.Collect_Cancel.matches(type)) {
+            hideLoadingDialog();
             showToast(error);
         }
     }
