@@ -413,7 +413,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 				List<DistrictCollections> districtList = requireContent.districts;
 				// When districts are present, the first district's city replaces the city set on
 				// the line above.
-				if(districtList!=null&&districtList.get(0)!=null){
+				if(districtList!=null&&!districtList.isEmpty()&&districtList.get(0)!=null){
 					fsCity.setContent(districtList.get(0).getCity().getName());
 				}			
 				fsExpectDistrict.setContent(requireContent.getAreaIdsNameString());//期望商圈
@@ -482,7 +482,7 @@ public class FindshopExampleDetailsFragment extends BaseViewFragment implements 
 				List<DistrictCollections> districtList = requireContent.districts;
 				// When districts are present, the first district's city replaces the city set on
 				// the line above.
-				if(districtList!=null&&districtList.get(0)!=null){
+				if(districtList!=null&&!districtList.isEmpty()&&districtList.get(0)!=null){
 					fsCity.setContent(districtList.get(0).getCity().getName());
 				}			
 				fsExpectDistrict.setContent(requireContent.getAreaIdsNameString());//期望商圈
