@@ -473,12 +473,16 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         }
 
         findshopBean.setTransferFeeFixed(transferFeeInput.getContent().trim());
-        // Both parses share one try, so an empty rent also skips the area parse. Both then keep
-        // their earlier values in findshopBean.
+        // Each parse has its own try, so an empty value keeps only its own earlier value in
+        // findshopBean.
         try {
             // Rent input allows at most 8 digits, so at most 99999999. That fits in an int, so
             // this parse cannot overflow.
             findshopBean.rent = new BigDecimal(Integer.parseInt(rentInput.getText().toString().trim())).longValue();
+         } catch (NumberFormatException e) {
+             e.printStackTrace();
+         }
+        try {
             findshopBean.area = Integer.parseInt(areaInput.getContent().trim());
          } catch (NumberFormatException e) {
              e.printStackTrace();
