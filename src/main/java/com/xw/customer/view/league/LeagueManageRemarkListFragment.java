@@ -220,6 +220,9 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 
 				tv_content.setVisibility(View.GONE);
 			}
+			else {
+				tv_content.setVisibility(View.VISIBLE);
+			}
 
 			tv_content.setText(item.appText);
 
