@@ -448,11 +448,15 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
         } else if (v == addRemarkText) {//添加备注
             showRemarkInputDialog();
         } else if (v == moreRemarkText) {//更多操作
-            showRemarkMenu();
+            if (preSaleData != null) {
+                showRemarkMenu();
+            }
         } else if (v == seeMoreLayout) {//（面谈，联系，邀约）备注列表
             Logger.e("备注 查看更多");
-            // Reads leagueType from preSaleData, so setData must have run first.
-            LeagueRemarkController.getInstance().gotoRemark(activity, leagueId, preSaleData.leagueType);
+            // Reads leagueType from preSaleData, so nothing opens until setData has run.
+            if (preSaleData != null) {
+                LeagueRemarkController.getInstance().gotoRemark(activity, leagueId, preSaleData.leagueType);
+            }
         }
     }
 
