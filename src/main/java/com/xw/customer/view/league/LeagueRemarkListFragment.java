@@ -205,6 +205,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 		} else if (ActionType.League_Remark_Create.matches(actionType)) {
 			// After a remark is created, the keyboard opened by showRemarkInputDialog is closed
 			// and the list reloaded so the new remark appears.
+			hideLoadingDialog();
 			KeyboardUtil.hideSoftInput(getActivity(), addButton);
 			showToast(R.string.xwc_publish_add_remark_success);
 			listLayout.refresh();
@@ -318,6 +319,8 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 			tvTime.setText(DateUtils.formatTime(activity, data.createAt.longValue()));
 			if (TextUtils.isEmpty(data.appText)) {
 				txtContent.setVisibility(View.GONE);
+			} else {
+				txtContent.setVisibility(View.VISIBLE);
 			}
 			txtContent.setText(data.appText);
 			tvName.setText(data.userName);
