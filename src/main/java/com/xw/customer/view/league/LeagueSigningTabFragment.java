@@ -208,6 +208,7 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
     @Override
     public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.League_GetInfo.matches(actionType)) {//获取活动详情接口刷新时，隐藏正在加载
+            hideLoadingDialog();
             pullRefresh.onRefreshComplete();
         }
     }
@@ -215,10 +216,10 @@ public class LeagueSigningTabFragment extends BaseViewFragment implements View.O
     @Override
     public void onClick(View v) {
         if (achievementButton == v || achievement2Button == v) {
-            // When the invitation was not retained (retained == 0), the user must confirm before
+            // When there is no invitation or it was not retained (retained == 0), the user must confirm before
             // registering an achievement; any other value opens the register screen directly. Both
             // achievement buttons take this path.
-            if (viewData.invitation.retained == 0) {
+            if (viewData.invitation == null || viewData.invitation.retained == 0) {
                 confirmDialog.show();
             } else {
                 LeagueController.getInstance().openAchievementRegister(this, leagueId, 0);
