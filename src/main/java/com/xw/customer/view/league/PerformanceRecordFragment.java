@@ -717,12 +717,12 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
             receiptPersonDialog.setOnItemClickListener(new OnDialogItemClickListener() {
                 @Override
                 public void onItemClick(DialogInterface dialogInterface, int position, long id, DialogItem item) {
-                    receiptPersonItem = item;
                     // The "选择员工" entry carries an empty EmployeeItem, and a userId of 0 sends the
                     // user to the employee search instead of taking the entry directly.
                     if(((EmployeeItem)item.tag).userId == 0){
                         EmployeeController.getInstance().startSearchForResult(PerformanceRecordFragment.this, SearchEmployeeListFragment.class.getName(), RequestCodes.REQUEST_SELECT_EMPLOYEE);
                     }else{
+                        receiptPersonItem = item;
                         receiptPersonView.setContentText(item.name);
                     }
                 }
@@ -876,9 +876,9 @@ public class PerformanceRecordFragment extends BaseViewFragment implements View.
             if(resultCode == RequestCodes.RESULT_EMPLOYEE_SELECTED){
                 EmployeeItem employeeItem = (EmployeeItem)data.getSerializableExtra("key_data");
                 String employeeName = employeeItem == null || TextUtils.isEmpty(employeeItem.nickname) ? "" : employeeItem.nickname;
-                // The chosen employee is written into the tag of the current recipient item, and
+                // The chosen employee becomes the tag of a new recipient item, and
                 // submit reads the recipient id and name from that tag.
-                receiptPersonItem.tag = employeeItem == null ? new EmployeeItem() : employeeItem;
+                receiptPersonItem = new DialogItem(employeeName, employeeItem == null ? new EmployeeItem() : employeeItem);
                 receiptPersonView.setContentText(employeeName);
             }
         }
