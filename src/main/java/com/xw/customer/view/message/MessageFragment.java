@@ -92,6 +92,12 @@ public class MessageFragment extends BaseViewFragment {
         frag2.setArguments(admin);
         frag1.setTabRedPointUpdater(this.tabRedPointUpdater);
         frag2.setTabRedPointUpdater(this.tabRedPointUpdater);
+        for (MessageListFragment old : this.fragments) {
+            if (old.isAdded()) {
+                this.hostActivity.getSupportFragmentManager().beginTransaction().remove(old).commitAllowingStateLoss();
+            }
+        }
+        this.fragments.clear();
         this.fragments.add(frag1);
         this.fragments.add(frag2);
         this.pagerAdapter = new MyPagerAdapter(this.hostActivity.getSupportFragmentManager());
