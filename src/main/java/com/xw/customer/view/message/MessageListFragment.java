@@ -72,6 +72,9 @@ public class MessageListFragment extends BaseViewFragment {
             MessageListFragment.this.adminAdapter.notifyDataSetChanged();
             String uri = msg.uri;
             if (!TextUtils.isEmpty(uri)) {
+                if (ServiceLocator.getInstance().getUriHandler() == null) {
+                    ServiceLocator.getInstance().setUriHandler(new ActivityBridge(MessageListFragment.this.getActivity()));
+                }
                 ServiceLocator.getInstance().getUriHandler().openUri(R.string.xwc_message_tab_text_admin, uri);
             }
             if (MessageListFragment.this.tabRedPointUpdater != null) {
