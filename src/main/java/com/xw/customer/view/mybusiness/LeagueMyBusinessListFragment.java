@@ -349,9 +349,9 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 			holder.setText(R.id.tv_my_bu_contact, bean.league.name);
 			holder.setText(R.id.tv_my_bu_phone, bean.league.mobile);
 
-			if(TextUtils.isEmpty(bean.invitation.latestRemark)){
+			if(bean.invitation == null || TextUtils.isEmpty(bean.invitation.latestRemark)){
 				holder.getView(R.id.tv_my_bu_desc).setVisibility(View.GONE);
-				holder.setText(R.id.tv_my_bu_desc, TextUtils.isEmpty(bean.invitation.latestRemark) ? "" : bean.invitation.latestRemark);
+				holder.setText(R.id.tv_my_bu_desc, "");
 			}else{
 				holder.getView(R.id.tv_my_bu_desc).setVisibility(View.VISIBLE);
 				holder.setText(R.id.tv_my_bu_desc, TextUtils.isEmpty(bean.invitation.latestRemark) ? "" : bean.invitation.latestRemark);
@@ -420,9 +420,9 @@ public class LeagueMyBusinessListFragment extends BaseMyBusinessTabListFragment 
 			holder.setText(R.id.tv_my_bu_name_area, bean.league.getInvestment());
 			holder.setText(R.id.tv_my_bu_contact, bean.league.name);
 			holder.setText(R.id.tv_my_bu_phone, bean.league.mobile);
-			if(TextUtils.isEmpty(bean.reception.latestRemark)){
+			if(bean.reception == null || TextUtils.isEmpty(bean.reception.latestRemark)){
 				holder.getView(R.id.tv_my_bu_desc).setVisibility(View.GONE);
-				holder.setText(R.id.tv_my_bu_desc, TextUtils.isEmpty(bean.reception.latestRemark) ? "" : bean.reception.latestRemark);
+				holder.setText(R.id.tv_my_bu_desc, "");
 			}else{
 				holder.getView(R.id.tv_my_bu_desc).setVisibility(View.VISIBLE);
 				holder.setText(R.id.tv_my_bu_desc, TextUtils.isEmpty(bean.reception.latestRemark) ? "" : bean.reception.latestRemark);
