@@ -638,9 +638,9 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
             pHolder.setText(R.id.tv_my_bu_contact, pItem.league.name);
             pHolder.setText(R.id.tv_my_bu_phone, pItem.league.mobile);
             // The remark view is shown only when the latest remark is non-empty.
-            if(TextUtils.isEmpty(pItem.reception.latestRemark)){
+            if(pItem.reception == null || TextUtils.isEmpty(pItem.reception.latestRemark)){
                 pHolder.getView(R.id.tv_my_bu_desc).setVisibility(View.GONE);
-                pHolder.setText(R.id.tv_my_bu_desc, TextUtils.isEmpty(pItem.reception.latestRemark) ? "" : pItem.reception.latestRemark);
+                pHolder.setText(R.id.tv_my_bu_desc, "");
             }else {
                 pHolder.getView(R.id.tv_my_bu_desc).setVisibility(View.VISIBLE);
                 pHolder.setText(R.id.tv_my_bu_desc, TextUtils.isEmpty(pItem.reception.latestRemark) ? "" : pItem.reception.latestRemark);
