@@ -64,7 +64,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 	private FragmentActivity activity;
 	/**
 	 * Holds the selected category's name. Tabs 1 and 2 load the league list only while this equals
-	 * "league". That happens only if the category chosen in tab 0 (code 5) is named "league" in
+	 * "league". That happens only if the category chosen in tab 0 is named "league" in
 	 * the category map.
 	 */
 	private String businessType = "all:all";
@@ -268,9 +268,9 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
 					case 0:
 						showLoadingDialog();
 						businessType = SortConstantsProvider.getCategoryMap().get(sortConstants.getCode()).getName();
-						// Category code 3 loads the league list with the current status and league
-						// sort codes. Every other category loads the business list.
-						if(sortConstants.getCode() == 3) {
+						// The category named "league" loads the league list with the current status
+						// and league sort codes. Every other category loads the business list.
+						if("league".equals(businessType)) {
 							BusinessController.getInstance().loadLeagueList(filterCode - 1, leagueSortCode);
 						}else {
 							BusinessController.getInstance().loadBusinessList(businessType, filterCode, sortCode);
