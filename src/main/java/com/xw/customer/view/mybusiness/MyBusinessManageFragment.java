@@ -161,13 +161,14 @@ public class MyBusinessManageFragment extends BaseViewFragment implements View.O
 
 
     /**
-     * Fragments come from the activity's FragmentManager, and the adapter uses the same manager.
+     * Fragments come from this fragment's child FragmentManager, and the adapter uses the same manager.
      */
     private void setupPages() {
 
         // 复用已存在的Tab Fragment，没有则新建
-        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         List<Fragment> fragments = fm.getFragments();
+        tabFragments.clear();
         // getFragments can return null, so both null and empty mean nothing to reuse.
         if (fragments != null && !fragments.isEmpty()) {
             for (Fragment fragment : fragments) {
