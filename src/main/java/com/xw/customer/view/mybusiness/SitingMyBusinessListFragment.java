@@ -326,7 +326,9 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             }
             filterLabels
                     .add(SortConstantsProvider.getCategoryList(activity).get(category - 1).getName());
-            filterLabels.add(SortConstantsProvider.getSubCategoryList().get(0).getName());
+            // The menu falls back to its first entry for a code past its end (3 for DEGREE_SITED).
+            List<SortConstans> subCategories = SortConstantsProvider.getSubCategoryList();
+            filterLabels.add(subCategories.get(subCategory < subCategories.size() ? subCategory : 0).getName());
         } else {
             filterLabels.add(SortConstantsProvider.getAssistCategoryList().get(1 + assistCategory)
                     .getName());
