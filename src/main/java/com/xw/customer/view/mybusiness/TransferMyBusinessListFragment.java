@@ -289,7 +289,7 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
             selectedNames.add(SortConstantsProvider.getCategoryList(activity).get(selectedRegion-1).getName());
             if(selectedTimeRange > 1){
             }
-            selectedNames.add(SortConstantsProvider.getTimeSorts().get(0).getName());
+            selectedNames.add(SortConstantsProvider.getTimeSorts().get(selectedTimeRange).getName());
         }else {
             selectedNames.add(SortConstantsProvider.getAssistCategoryList().get(selectedStage+1).getName());
             selectedNames.add(SortConstantsProvider.getAssistSubCategoryList().get(selectedSort-1).getName());
