@@ -112,13 +112,14 @@ public class MyPublishCommonManageFragment extends BaseViewFragment implements V
     }
 
     private void setupViewPager() {
+        fragments.clear();
         fragments.add(MyPublishListFragment.newInstance(PluginType.TransferShop.getValue()));
         fragments.add(MyPublishListFragment.newInstance(PluginType.FindShop.getValue()));
         fragments.add(MyPublishListFragment.newInstance(PluginType.Blank.getValue()));//联盟求加盟发布
         fragments.add(MyPublishListFragment.newInstance(PluginType.Recruitment.getValue()));//招聘
         fragments.add(MyPublishListFragment.newInstance(PluginType.Reservation.getValue()));//约惠，团购
 
-        adapter = new TabPagerAdapter(getActivity().getSupportFragmentManager(), fragments);
+        adapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         tabStrip.setViewPager(viewPager);
         // This runs after setAdapter because ViewPager ignores a selection while it has no
