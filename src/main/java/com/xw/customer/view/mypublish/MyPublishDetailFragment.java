@@ -641,16 +641,17 @@ public class MyPublishDetailFragment extends BaseViewFragment{
             sitingPropertyMatingLabel.setContent(getString(R.string.xwc_my_business_unknown));
         }
         
-        // The slogan, brand, door width, QQ, WeChat and origin rows are only ever set to GONE here
-        // and are never made visible again. A later reload into the same views keeps them hidden
-        // even if the new data has a value.
+        // The slogan, brand, door width, QQ, WeChat and origin rows are hidden when empty and made
+        // visible again when a later reload brings a value.
         if(!TextUtils.isEmpty(data.getContent().getSlogan())){
+            sitingSloganText.setVisibility(View.VISIBLE);
             sitingSloganText.setText(data.getContent().getSlogan());
         }else{
             sitingSloganText.setVisibility(View.GONE);
         }
         
         if(!TextUtils.isEmpty(data.getContent().getBrandName())){
+            sitingBrandLabel.setVisibility(View.VISIBLE);
             sitingBrandLabel.setContent(data.getContent().getBrandName());
         }else{
             sitingBrandLabel.setVisibility(View.GONE);
@@ -661,15 +662,18 @@ public class MyPublishDetailFragment extends BaseViewFragment{
         if(data.getContent().getDoorWidth()==0){
             sitingDoorWidthLabel.setVisibility(View.GONE);
         }else{
+            sitingDoorWidthLabel.setVisibility(View.VISIBLE);
             sitingDoorWidthLabel.setContent(DateUtils.formatNumber(data.getContent().getDoorWidthFixed()) + "米");
         }
         if(!TextUtils.isEmpty(data.getContent().getQqNumber())){
+            sitingQqLabel.setVisibility(View.VISIBLE);
             sitingQqLabel.setContent(data.getContent().getQqNumber());
         }else{
             sitingQqLabel.setVisibility(View.GONE);
         }
         
         if(!TextUtils.isEmpty(data.getContent().getWechatNumber())){
+            sitingWechatLabel.setVisibility(View.VISIBLE);
             sitingWechatLabel.setContent(data.getContent().getWechatNumber());
         }else{
             sitingWechatLabel.setVisibility(View.GONE);
@@ -677,6 +681,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
         // getNativePlace() must be non-null, because trim() is called before the empty check. A
         // value made only of spaces hides the row.
         if(!TextUtils.isEmpty(data.getContent().getNativePlace().trim())){
+            sitingOriginLabel.setVisibility(View.VISIBLE);
             sitingOriginLabel.setContent(data.getContent().getNativePlace().trim());
         }else{
             sitingOriginLabel.setVisibility(View.GONE);
