@@ -69,10 +69,11 @@ public abstract class BaseMyResourceDetailFragment extends BaseViewFragment impl
         // Parent is null, so layout params from the container are not applied to the root.
         rootView = inflater.inflate(getLayoutId(), null);
 
-        // Only resourceId survives a restore. resourceType is not saved and falls back to 1.
+        // resourceId and resourceType survive a restore; resourceType falls back to 1 if missing.
         // getInt returns 0 for a missing key.
         if (null != savedInstanceState) {
             resourceId = savedInstanceState.getInt("KEY_MY_RESOURCE_ID");
+            resourceType = savedInstanceState.getInt("KEY_MY_RESOURCE_TYPE", 1);
         } else {
             Bundle bundle = getActivityParamBundle();
             if (null != bundle) {
@@ -216,6 +217,7 @@ public abstract class BaseMyResourceDetailFragment extends BaseViewFragment impl
         super.onSaveInstanceState(outState);
         // Read back in onCreateContentView before the activity parameters are consulted.
         outState.putInt("KEY_MY_RESOURCE_ID", resourceId);
+        outState.putInt("KEY_MY_RESOURCE_TYPE", resourceType);
     }
 
     protected abstract int getLayoutId();
