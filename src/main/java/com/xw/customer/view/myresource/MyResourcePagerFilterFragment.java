@@ -686,7 +686,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
                 districtDialog.setShowSubDistrict(true);
                 districtDialog.setShowSubAllOption(false);
             }
-            districtRadio.setChecked(false);
+            clearDistrict();
             districtRadio.setOnClickListener(this);
             districtRadio.setEnabled(true);
             districtDialog.setCityId((selectedCity.getCode()));
