@@ -120,6 +120,7 @@ public class MyResourcePagerFragment extends BaseViewFragment implements View.On
         tabStrip.setTabTextColorNormal(getResources().getColor(R.color.xw_wallet_radius_font));
 
         // The only page; initAdapter adds the one matching title.
+        fragments.clear();
         fragments.add(ResumeListFragment.newInstance());
     }
 
@@ -145,10 +146,11 @@ public class MyResourcePagerFragment extends BaseViewFragment implements View.On
     }
 
     private void initAdapter() {
+        titles.clear();
         titles.add(activity.getString(R.string.xwc_my_resource_resume));
         // The adapter keeps the titles list itself but copies fragments into its map here. Titles
         // added later change the count, while fragments added later are never seen.
-        pagerAdapter = new ResourcePagerAdapter(activity.getSupportFragmentManager(), titles, fragments);
+        pagerAdapter = new ResourcePagerAdapter(getChildFragmentManager(), titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         // Must follow setAdapter, since the strip reads the pager's adapter.
         tabStrip.setViewPager(viewPager);
