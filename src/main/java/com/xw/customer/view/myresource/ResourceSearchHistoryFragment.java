@@ -116,8 +116,8 @@ public class ResourceSearchHistoryFragment extends BaseViewFragment implements V
     /**
      * Most recent first, at most 10 entries, no duplicates, and any string including empty is
      * stored. Example: with 10 entries and the item at index 3, index 9 is dropped, then the item,
-     * leaving 8, and the item is reinserted at 0 for 9 entries. The shown list is not notified
-     * here.
+     * leaving 8, and the item is reinserted at 0 for 9 entries. The shown list is notified
+     * here when it exists.
      */
     public void addHistory(String item) {
         List<String> history = searchHistory;
@@ -126,6 +126,9 @@ public class ResourceSearchHistoryFragment extends BaseViewFragment implements V
         }
         history.remove(item);
         history.add(0, item);
+        if (null != adapter) {
+            adapter.notifyDataSetChanged();
+        }
 
         try {
             ServiceLocator.getInstance().getCacheManager().put(HISTORY_KEY, history, -1L);
