@@ -20,8 +20,10 @@ public class SearchResumeListFragment extends ResumeListFragment implements ISea
             // refreshes with the query as it stands.
             if(DateUtils.isMobileNumber(mKey)){
                 mQueryBean.setKeyword(mKey);
+                mQueryBean.setRealName(null);
             }else {
                 mQueryBean.setRealName(mKey);
+                mQueryBean.setKeyword(null);
             }
             pullToRefreshLayout();
         }else {
