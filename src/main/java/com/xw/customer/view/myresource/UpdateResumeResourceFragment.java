@@ -148,11 +148,15 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 			// Education is optional; only values above 0 are sent.
 			if(education != null && education.getValue() > 0)
 				bean.setEducation(education.getValue());
+			else if(resourceDetail != null && resourceDetail.getEducation() > 0)
+				bean.setEducation(resourceDetail.getEducation());
 			
 			WorkExperience workYears = workYearsPicker.getSelected();
 			// Work years are optional. 0 is a valid value and is sent.
 			if(workYears != null && workYears.getValue() > -1)
 				bean.setWorkYears(workYears.getValue());
+			else if(resourceDetail != null && resourceDetail.getWorkExperience() > -1)
+				bean.setWorkYears(resourceDetail.getWorkExperience());
 			
 			int[] workHistory = workHistoryPicker.getSelectedIds();
 			if(workHistory != null && workHistory.length > 0)
