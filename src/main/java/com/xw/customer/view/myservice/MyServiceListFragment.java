@@ -437,6 +437,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
             tvTime.setText("");
             switch (itemData.getServiceStatus()) {
                 case -1:
+                    tvStatus.setText("");
                     tvTime.setText(DateUtils.formatDateTime(itemData.getStartTime()));
                     tvTime.setTextColor(getResources().getColor(R.color.xwc_textcolorSecond));
                     break;
