@@ -749,8 +749,9 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
 
         @Override
         public void onLoadMore() {
-            // More data is requested with serviceId and the current publishState value.
-            InfoDialogController.getInstance().loadRequirements(serviceId, publishState.getValue());
+            // More data is requested with the service id of the current mode and the current
+            // publishState value.
+            InfoDialogController.getInstance().loadRequirements(hallMode ? hallServiceId : serviceId, publishState.getValue());
         }
 
         @Override
@@ -763,9 +764,14 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
                 lp.height = 1;
                 holder.getConvertView().setLayoutParams(lp);
             } else {
-                // Rows are recycled, so visibility must be restored here for any row that last
-                // showed the placeholder.
+                // Rows are recycled, so visibility and height must be restored here for any row
+                // that last showed the placeholder.
                 holder.getConvertView().setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams lp = holder.getConvertView().getLayoutParams();
+                if (lp != null && lp.height == 1) {
+                    lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    holder.getConvertView().setLayoutParams(lp);
+                }
                 holder.getConvertView().setTag(R.id.xw_data_item, bean);
                 holder.getConvertView().setOnClickListener(itemClickListener);
                 holder.setText(R.id.tv_case_de_rq_item_title, bean.title);
