@@ -99,7 +99,7 @@ public class SearchMyServiceMainFragment extends BaseViewFragment implements Vie
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                if (searchEdit.getText().length() != 0) {
+                if (searchEdit.getText().length() != 0 && currentPage != historyPage) {
                     showPage(historyPage);
                 }
                 return false;
