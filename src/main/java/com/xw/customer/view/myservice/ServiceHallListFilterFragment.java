@@ -123,8 +123,8 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 				}
 			}
 		}
-		// For list types 1 and 2, refreshFilterContent reads rangeItem.name, so category must then
-		// be 1 to 3.
+		// For list types 1 and 2, refreshFilterContent shows rangeItem.name, left blank when
+		// category is not 1 to 3.
 		if(rangeItem == null){
 			if(category == 1){
 				rangeItem = new DialogItem("待领取",1);
@@ -174,7 +174,7 @@ public class ServiceHallListFilterFragment extends BaseViewFragment implements V
 			searchContentInput.setHint("编号/手机");
 			
 			ascriptionView.setContentText(ascriptionItem.name);
-			rangeView.setContentText(rangeItem.name);
+			rangeView.setContentText(rangeItem == null ? "" : rangeItem.name);
 			sortView.setContentText(sortItem.name);
 		} else {
 			// The hints for types 3 to 5 match the toast shown in onClick when the search box is
