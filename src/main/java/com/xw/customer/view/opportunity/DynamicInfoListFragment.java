@@ -140,6 +140,8 @@ public class DynamicInfoListFragment extends BaseViewFragment {
             timeTextView.setText(DateUtils.formatTime(item.createTime));
             if (item.isMerchant == 1) {
                 nickTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.xwc_ismerchant, 0);
+            } else {
+                nickTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
             // The divider is hidden under the last row only. Both branches set the visibility
             // because rows are reused for other positions.
