@@ -111,6 +111,10 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
      */
     protected void updateTitleBar() {
         buildTitleBarItems();
+        //用户会员图标
+        if (memberItem != null) {
+            titleBarItems.add(0, memberItem);
+        }
         if (titleBarItems.isEmpty()) {
             titleBar.rightActions = null;
         } else {
@@ -121,10 +125,6 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
             titleBar.rightAction = phoneItemCache;
         } else {
             titleBar.rightAction = null;
-        }
-        //用户会员图标
-        if (memberItem != null) {
-            titleBarItems.add(0, memberItem);
         }
 
         refreshTitleBar(titleBar);
@@ -847,6 +847,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     @Override
     public void updateViewWithFailData(RequestAction act, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle extraData) {
         if (ActionType.Opportunity_Get_Summary_Info.equals(actionType)) {
+            hideLoadingDialog();
             this.showToast(error);
         } else if (ActionType.Opportunity_Refresh.equals(actionType)) {
             this.showToast(error);
