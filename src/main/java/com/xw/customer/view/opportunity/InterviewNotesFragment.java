@@ -354,8 +354,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
     }
 
     /**
-     * Values from saved state, when present, replace those from the intent bundle. A missing int
-     * key yields 0, so interviewType then takes the non-10 path.
+     * Values from saved state, when present, replace those from the intent bundle.
      */
     private void readArguments(Bundle savedInstanceState) {
         if (getActivityIntent() != null) {
@@ -368,7 +367,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
         }
 
 
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey(BundleKeys.TYPE)) {
             summaryInfo = (OpportunitySummaryInfoViewData) savedInstanceState.getSerializable("opportunity_summaryInfo_viewData");
             interviewType = savedInstanceState.getInt(BundleKeys.TYPE);
             leagueId = savedInstanceState.getInt("leagueId");
