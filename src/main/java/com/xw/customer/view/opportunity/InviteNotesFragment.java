@@ -301,19 +301,19 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
      * 提交邀约备注
      */
     private void submitInterviewNotes() {
-    	// Every gallery item is added, so each one needs a numeric file id at this point.
+    	// Items without a file id are left out. Each id that is sent must parse as an integer.
     	List<ImgUploadItemImpl> items = photoGallery.getItems();
 
 		JSONArray array = new JSONArray();
 		if (null != items && items.size() > 0) {
 			for (int i = 0; i < items.size(); i++) {
-				array.put(Integer.valueOf(items.get(i).getFileId()));
+				if (items.get(i).getFileId() != null) {
+					array.put(Integer.valueOf(items.get(i).getFileId()));
+				}
 			}
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
-			// Interview notes use getWayId, while league remarks use getWayCode for the same
-			// label.
 			jsonObject.put("way", InvitationController.getInstance().getWayCode(inviteModeView.getContent()));
 			jsonObject.put("time",
 					DateUtils.parseDate(timeView.getContent(), "yyyy-MM-dd HH:mm"));
@@ -409,7 +409,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
                 leagueId = bundle.getInt("leagueId");
             }
         }
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.containsKey("opportunity_summaryInfo_viewData")) {
             opportunitySummaryInfo = (OpportunitySummaryInfoViewData) savedInstanceState.getSerializable("opportunity_summaryInfo_viewData");
             inviteModeIds = savedInstanceState.getIntegerArrayList("list_integer");
             inviteType = savedInstanceState.getInt(BundleKeys.INVITE_TYPE);
@@ -425,7 +425,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
         // district "B" and address "C" give "ABC".
         if (null != opportunitySummaryInfo) {
             DistrictCollections collections = opportunitySummaryInfo.getContent().getCollectionsByDistrictId();
-            if (collections != null) {
+            if (collections != null && collections.getArea() != null && collections.getDistrict() != null) {
                 addressText = collections.getArea().getName() + collections.getDistrict().getName() + opportunitySummaryInfo.getContent().getAddress();
             }
 //          获取点位的区域
