@@ -213,8 +213,8 @@ public class InviteRegisterFragment extends BaseViewFragment {
         // A saved state overrides the intent extras. With neither present, registerType and
         // invitationId stay 0.
         if (savedInstanceState != null) {
-            registerType = savedInstanceState.getInt(BundleKeys.REGISTER_TYPE);
-            invitationId = savedInstanceState.getInt("invitationId");
+            registerType = savedInstanceState.getInt(BundleKeys.REGISTER_TYPE, registerType);
+            invitationId = savedInstanceState.getInt("invitationId", invitationId);
         }
         // Only types 1 (view) and 2 (edit) have existing certificates to load. Type 0 starts
         // empty.
