@@ -365,7 +365,7 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
      * the placeholder labels.
      */
     private void submitResult() {
-        LeagueQueryParamsBean queryParamsBean = this.queryParams;
+        LeagueQueryParamsBean queryParamsBean = this.queryParams != null ? this.queryParams : new LeagueQueryParamsBean();
         queryParamsBean.keyword = keywordInput.getText().toString().trim();
         queryParamsBean.isCharge = (int) statusItem.tag;
         if ((int) projectItem.tag > 0) {
