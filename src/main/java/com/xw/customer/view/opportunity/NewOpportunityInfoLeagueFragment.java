@@ -131,9 +131,9 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 
 		// 2）从保存的状态中恢复
 		if(savedInstanceState!=null){
-			// Saved state is read last and wins. Bundle.getInt returns 0 when the key is absent,
-			// so leagueId can end up 0.
-			leagueId = savedInstanceState.getInt("id");
+			// Saved state is read last and wins. When the key is absent, the id from the intent
+			// is kept.
+			leagueId = savedInstanceState.getInt("id", leagueId);
 		}
 		super.hideTitleBar();
 		simpleClassName = this.getClass().getSimpleName();
@@ -222,8 +222,8 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 				leagueInfo = (LeagueInfoViewData) responseData;
 				showLeagueInfo(leagueInfo);
 				showNormalView();
+				CollectController.getInstance().requestCollectState(10, leagueInfo.id);
 			}
-			CollectController.getInstance().requestCollectState(10, leagueInfo.id);
 		} else if (actionType.matches(CustomerActionType.User_GetUserInfo)) {
 			UserInfoViewData userInfo = (UserInfoViewData) responseData;
 			if(userInfo != null && userInfo.getUserAvatarUrl() != null){
