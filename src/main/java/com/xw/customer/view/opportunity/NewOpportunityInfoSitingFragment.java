@@ -314,6 +314,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
     public void updateViewWithFailData(RequestAction action, ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
         if (CustomerAction.Opportunity_Frag_Detail.matches(actionType)) {
             showToast(errorInfo);
+            hideLoadingDialog();
             showNormalView();
         } else if (CustomerAction.Collect_Opportunity.matches(actionType)) {
             hideLoadingDialog();
@@ -656,7 +657,9 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
                 }
                 break;
             case R.id.tv_report:
-                ReportController.getInstance().gotoReport(this, "1", opportunityInfo.getId(), 600);
+                if (opportunityInfo != null) {
+                    ReportController.getInstance().gotoReport(this, "1", opportunityInfo.getId(), 600);
+                }
                 break;
         }
     }
