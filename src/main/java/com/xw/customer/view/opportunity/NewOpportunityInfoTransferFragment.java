@@ -209,7 +209,8 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
     @Override
     public void onViewCreatedComplete(View container, Bundle savedInstanceState, Object extraData) {
 
-        // The loading dialog is dismissed at the end of bindData once the detail arrives.
+        // The loading dialog is dismissed at the end of bindData once the detail arrives, or when
+        // the detail fails.
         this.showLoadingDialog();
         //隐藏TitleBar
         super.hideTitleBar();
@@ -296,6 +297,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
         // bound.
         if (ActionType.Opportunity_Frag_Detail.matches(actionKey)) {
             showToast(errorInfo);
+            this.hideLoadingDialog();
             super.showNormalView();
         } else if (ActionType.Collect_Opportunity.matches(actionKey)) {
             this.hideLoadingDialog();
@@ -484,6 +486,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             rentIcon.setVisibility(View.VISIBLE);
             rentMeasureText.setText(getResources().getString(R.string.xwc_rent));
             rentBuffer.append(MeasureUnits.getRentUnit(getActivity(), opportunityData.getRentMeasure()));
+            rentText.setText(rentBuffer.toString());
         }
 
         if (opportunityData.getTransferType() == 1) {
@@ -882,7 +885,9 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
                 break;
             case R.id.tv_report:
                 // 600 is the request code passed to the report screen.
-                ReportController.getInstance().gotoReport(this, "1", opportunityData.getId(), 600);
+                if (opportunityData != null) {
+                    ReportController.getInstance().gotoReport(this, "1", opportunityData.getId(), 600);
+                }
                 break;
             case R.id.tv_addres_location:
                 // The address picker opens only when the contact phone is not masked with "**".
