@@ -437,6 +437,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         searchParam.setIndustryId(-2);
         cityId = ServiceLocator.getInstance().getLocationManager().getCityId();
         cityName = ServiceLocator.getInstance().getLocationManager().getCityName();
+        searchParam.setCityName(cityName);
         cityView.setContentText(cityName);
         districtView.setContentText("全城");
         searchParam.setRoadName(getString(R.string.xwc_district));
@@ -494,10 +495,10 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             } //判断最大租金是否小于最小租金
             else if (!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())) {
 
-                Integer priceMin = Integer.valueOf(minRentEdit.getText().toString().trim());
-                Integer priceMax = Integer.valueOf(maxRentEdit.getText().toString().trim());
+                BigDecimal priceMin = new BigDecimal(minRentEdit.getText().toString().trim());
+                BigDecimal priceMax = new BigDecimal(maxRentEdit.getText().toString().trim());
 
-                if (priceMin > priceMax) {
+                if (priceMin.compareTo(priceMax) > 0) {
                     minRentEdit.setFocusable(true);
                     minRentEdit.setSelection(0);
                     ToastManager.getInstance().show("最大租金不能小于最小租金");
@@ -524,10 +525,10 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         } //判断最大租金是否小于最小租金
         else if (!TextUtils.isEmpty(minRentEdit.getText().toString().trim()) && !TextUtils.isEmpty(maxRentEdit.getText().toString().trim())) {
 
-            Integer priceMin = Integer.valueOf(minRentEdit.getText().toString().trim());
-            Integer priceMax = Integer.valueOf(maxRentEdit.getText().toString().trim());
+            BigDecimal priceMin = new BigDecimal(minRentEdit.getText().toString().trim());
+            BigDecimal priceMax = new BigDecimal(maxRentEdit.getText().toString().trim());
 
-            if (priceMin > priceMax) {
+            if (priceMin.compareTo(priceMax) > 0) {
                 minRentEdit.setFocusable(true);
                 minRentEdit.setSelection(0);
                 ToastManager.getInstance().show("最大租金不能小于最小租金");
@@ -794,6 +795,8 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             selectedDistrict = null;
             selectedParentDistrict = null;
             districtView.setContentText("");
+            searchParam.setDistrictId(-2);
+            searchParam.setRoadName(getString(R.string.xwc_district));
             districtDialog.setCityId(cityId);
         }
     }
