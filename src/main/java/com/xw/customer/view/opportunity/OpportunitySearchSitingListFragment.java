@@ -701,8 +701,8 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 
 		ArrayList<String> titles = new ArrayList<String>();
 		titles.add("类别");
+		titles.add(getString(R.string.xwc_industry));
 		titles.add(getString(R.string.xwc_district));
-		titles.add(getString(R.string.xwc_area));
 		filterTabView.setTabs(titles, filterViews);
 	}
 
@@ -833,7 +833,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 				// In the assist list, claim needs menu permission 1054, an assist status of 0, and
 				// an item owned by someone other than the current user.
 				if ((UserController.getInstance().getUserInfo().getPermissions().containsKey(1054))
-						&& (selectedItem.getAssistInfo().status.intValue() == 0)
+						&& selectedItem.getAssistInfo() != null && (selectedItem.getAssistInfo().status.intValue() == 0)
 						&& (selectedItem.getOwnerId() != UserController.getInstance().getUserInfo().getUserId())) {
 					items.add(new DialogItem("领取", selectedItem));
 				}
@@ -874,10 +874,11 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 				// tagged with selectedItem.
 				if ((listMode == 0) || (listMode == 2)) {
 					takeServiceId = itemData.getOpportunityId();
-					// A service center with status 1 or 2 is claimed through the service
+					// A service center with status 1, 2, 3 or 5 is claimed through the service
 					// controller with flag 999; otherwise an unclaimed item (status 0) is received
 					// as a business.
-					if ((selectedItem.getServiceCenterId() > 0) && ((selectedItem.getServiceCenterStatus() == 1) || selectedItem.getServiceCenterStatus() == 2)) {
+					if ((selectedItem.getServiceCenterId() > 0) && ((selectedItem.getServiceCenterStatus() == 1) || selectedItem.getServiceCenterStatus() == 2
+							|| selectedItem.getServiceCenterStatus() == 3 || selectedItem.getServiceCenterStatus() == 5)) {
 						ServiceController.getInstance().takeService(itemData.getServiceCenterId(), 999);
 					} else if (selectedItem.getStatus() == 0) {
 						BusinessController.getInstance().receiveOpportunity(itemData.getOpportunityId());
