@@ -529,8 +529,8 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
         tabViews.add(districtTab);
         ArrayList<String> titles = new ArrayList<String>();
         titles.add("类别");
+        titles.add(getString(R.string.xwc_industry));
         titles.add(getString(R.string.xwc_district));
-        titles.add(getString(R.string.xwc_area));
         expandTabView.setTabs(titles, tabViews);
     }
 
@@ -1068,11 +1068,11 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 if (listMode == 0 || listMode == 2) {
                     pendingId = viewData.getId();
                     // pendingId is set before the request so the success handlers can open the
-                    // detail page. A service in state 1 or 2 is taken through ServiceController
+                    // detail page. A service in state 1, 2, 3 or 5 is taken through ServiceController
                     // with tag 999. Otherwise the business is received only when its status is 0.
                     // viewData and selectedItem both refer to the row picked in moreClickListener.
                     if (selectedItem.getServiceId() > 0 && (selectedItem.getServiceState() == 1 || selectedItem.getServiceState
-                            () == 2)) {
+                            () == 2 || selectedItem.getServiceState() == 3 || selectedItem.getServiceState() == 5)) {
                         ServiceController.getInstance().takeService(viewData.getServiceId(), 999);
                     } else {
                         if (selectedItem.getStatus() == 0) {
@@ -1111,7 +1111,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
                 }
             } else {
                 if (UserController.getInstance().getUserInfo().getPermissions().containsKey(1054)
-                        && selectedItem.getAssistInfo().status == 0 &&
+                        && selectedItem.getAssistInfo() != null && selectedItem.getAssistInfo().status == 0 &&
                         selectedItem.getCreatorId() != UserController.getInstance().getUserInfo().getUserId()) {
                     mBusinessItemList.add(new DialogItem("领取",
                             selectedItem));
