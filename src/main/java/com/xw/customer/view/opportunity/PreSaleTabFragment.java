@@ -617,7 +617,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
                 } else if (OpportunityStatus.SERVICE == OpportunityStatus.fromValue(preSaleSummary.preSaleSummaryBean.status)) {//延期，服务状态
 
                     boolean isMyBusiness = (preSaleSummary.preSaleSummaryBean.salesId == UserController.getInstance().getUserInfo().getUserId());//是否是自己的业务
-                    if (summaryData.getBusinessInfoBean() != null
+                    if (summaryData != null && summaryData.getBusinessInfoBean() != null
                             && summaryData.getBusinessInfoBean().assistStatus == 1
                             && !isMyBusiness) {//领取协助
                         showLoadingDialog();
@@ -706,7 +706,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         boolean isInUserBusiness = true;//在自己的业务流程内显示
         // A status of 0 lets any user see the invitation option. Otherwise only the opportunity's
         // creator or its sales person may.
-        if (summaryData.getStatus() != 0) {
+        if (summaryData != null && summaryData.getStatus() != 0) {
             if (UserController.getInstance().getUserInfo().getUserId() == preSaleSummary.preSaleSummaryBean.creator
                     || UserController.getInstance().getUserInfo().getUserId() == preSaleSummary.preSaleSummaryBean.salesId)
                 isInUserBusiness = true;
@@ -725,7 +725,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         }
 
         // The quote remark option appears only for a status above 0.
-        if (summaryData.getStatus() > 0) {
+        if (summaryData != null && summaryData.getStatus() > 0) {
             itemList.add(new DialogItem("报价备注", 4));
         }
 
