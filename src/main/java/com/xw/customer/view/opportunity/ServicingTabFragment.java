@@ -1250,7 +1250,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
         if(summaryInfo != null && summaryInfo.getMerchantId() <= 0) {
             // The invite action is offered only when the opportunity has no merchant (merchantId 0
             // or less). onClick routes it to the invite dialog because serviceId is not positive
-            // in that case.
+            // or the status is 4 in that case.
             operationText.setText(R.string.xwc_opportunity_download_invite);
             operationText.setVisibility(View.VISIBLE);
         }else {
@@ -1267,11 +1267,11 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // The operation button is either "invite download" or "take". Which one depends on
-        // serviceId here rather than on the text shown. Every branch after the first reads
+        // serviceId and status 4 here rather than on the text shown. Every branch after the first reads
         // serviceSummary, so a summary must already have loaded whenever serviceId is positive.
         if (v == operationText) {
             // 领取或者邀请下载
-            if (serviceId <= 0) {
+            if (serviceId <= 0 || serviceSummary.summaryBean.status == 4) {
                 Logger.e("邀请下载");
                 // Created once and reused. The message and listener are fixed at first creation.
                 if (downloadInviteDialog == null) {
