@@ -444,7 +444,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
             }
             holder.setText(R.id.xwc_tv_info_middle, addrssb.toString());
             StringBuilder infoBottom = new StringBuilder();
-            infoBottom.append(item.getMinArea()).append("-").append(item.getMinArea()).append(" ").append(getString(R.string.xwc_unit_square_meter)).append(" ");
+            infoBottom.append(item.getMinArea()).append("-").append(item.getMaxArea()).append(" ").append(getString(R.string.xwc_unit_square_meter)).append(" ");
             //租金
             if (item.getMinRent() == 0 && item.getMaxRent() == 0) {
                 infoBottom.append(getString(R.string.xwc_my_business_rent_negotiable));
