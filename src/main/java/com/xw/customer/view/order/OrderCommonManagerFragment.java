@@ -132,9 +132,9 @@ public class OrderCommonManagerFragment extends BaseViewFragment implements View
         titles.add(resources.getString(R.string.xwc_my_order_nopayment));
         titles.add(resources.getString(R.string.xwc_my_order_shopping));
         titles.add(resources.getString(R.string.xwc_my_order_overtime));
-        // The pages are held by the activity's fragment manager, not a child manager of this
-        // fragment.
-        pagerAdapter = new MyPagerAdapter(activity.getSupportFragmentManager());
+        // The pages are held by this fragment's child fragment manager, so they go away with
+        // this fragment.
+        pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         pager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(pager);
         // Runs after setAdapter and setViewPager so the restored index falls inside the adapter's
@@ -171,7 +171,8 @@ public class OrderCommonManagerFragment extends BaseViewFragment implements View
         }
 
         /**
-         * The fragment is added to the activity's manager without a container.
+         * The fragment is added to the child manager without a container, replacing any
+         * restored page that has the same tag.
          * executePendingTransactions runs that add at once, so getView() can be read in the same
          * call. commitAllowingStateLoss lets the add go through even after state has been saved.
          * If anything throws, the trace is printed and the possibly null view is still returned.
@@ -181,8 +182,13 @@ public class OrderCommonManagerFragment extends BaseViewFragment implements View
             Fragment fragment = fragments.get(position);
             try {
                 if (!fragment.isAdded()) {
+                    String tag = fragment.getClass().getSimpleName() + position;
                     FragmentTransaction ft = fragmentManager.beginTransaction();
-                    ft.add(fragment, fragment.getClass().getSimpleName());
+                    Fragment restored = fragmentManager.findFragmentByTag(tag);
+                    if (restored != null) {
+                        ft.remove(restored);
+                    }
+                    ft.add(fragment, tag);
                     ft.commitAllowingStateLoss();
                     fragmentManager.executePendingTransactions();
                 }
