@@ -3,6 +3,7 @@ package com.xw.customer.view.order;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -242,6 +243,7 @@ public class OrderListFragment extends BaseViewFragment{
 	 */
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN) private void setStateTextColor(ViewHolder viewHolder, OrderListItemViewData item){
 		TextView textView = (TextView) viewHolder.getView(R.id.tv_order_state);
+		restoreItemStyle(viewHolder);
 		if(item.getStatus() == OrderListStatus.Booked.getValue()){
 			textView.setTextColor(getResources().getColor(R.color.xwc_green));
 		}else if(item.getStatus() == OrderListStatus.NoPayment.getValue()){
@@ -258,6 +260,29 @@ public class OrderListFragment extends BaseViewFragment{
 		}
 	}
 	
+	private ColorStateList defaultAdvertisementColors, defaultNameColors, defaultPriceColors, defaultDateColors;
+
+	/**
+	 * Puts back the layout's own colours and full photo opacity before a row is styled.
+	 */
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN) private void restoreItemStyle(ViewHolder viewHolder){
+		TextView adView = (TextView) viewHolder.getView(R.id.tv_order_advertisement);
+		TextView nameView = (TextView) viewHolder.getView(R.id.tv_order_name);
+		TextView priceView = (TextView) viewHolder.getView(R.id.tv_order_price);
+		TextView dateView = (TextView) viewHolder.getView(R.id.tv_order_date);
+		if(defaultNameColors == null){
+			defaultAdvertisementColors = adView.getTextColors();
+			defaultNameColors = nameView.getTextColors();
+			defaultPriceColors = priceView.getTextColors();
+			defaultDateColors = dateView.getTextColors();
+		}
+		adView.setTextColor(defaultAdvertisementColors);
+		nameView.setTextColor(defaultNameColors);
+		priceView.setTextColor(defaultPriceColors);
+		dateView.setTextColor(defaultDateColors);
+		((ImageView)viewHolder.getView(R.id.iv_order_photo)).setImageAlpha(255);
+	}
+
     /**
      * 初始化view
      */
