@@ -72,7 +72,8 @@ public class PromotionFragment extends BaseViewFragment implements View.OnClickL
         shareParameter = new ShareParameter();
         shareParameter.title = getString(R.string.xwc_promotion_share_title);
         shareParameter.text = getString(R.string.xwc_promotion_share_text);
-        // The share URL is built once, from the code held when the view was created.
+        // The share URL is built from the code held when the view was created, and rebuilt after a
+        // successful modification.
         shareParameter.url = AppConfig.getPromotionShareUrl(promotionCodeValue);
         shareParameter.imageUrl = AppConfig.getShareImageUrl();
     }
@@ -160,6 +161,7 @@ public class PromotionFragment extends BaseViewFragment implements View.OnClickL
             promotionCodeValue = UserController.getInstance().getUserInfo().getPromoCode();
             updateButton.setVisibility(View.GONE);
             promotionCodeView.setText(promotionCodeValue);
+            shareParameter.url = AppConfig.getPromotionShareUrl(promotionCodeValue);
         }
     }
 }
