@@ -60,6 +60,7 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
     private TitleBar2 titleBarBean;
     private GeoPoint location = new GeoPoint(0, 0);
     private final TransferAddressDetailBean addressDetail = new TransferAddressDetailBean();
+    private boolean addressPicked;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -188,11 +189,13 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
             companyInfo.link = linkEdit.getContent();
             companyInfo.address = addressView.getContent();
             // Coordinates and city id come from addressDetail, which only the address picker
-            // result fills in onActivityResult. The address text comes from the view, which may
-            // still hold companyInfo.address.
-            companyInfo.latitude = addressDetail.getLatitude();
-            companyInfo.longitude = addressDetail.getLongitude();
-            companyInfo.cityId = addressDetail.getCityId();
+            // result fills in onActivityResult; without a picked address the stored values are kept.
+            // The address text comes from the view, which may still hold companyInfo.address.
+            if (addressPicked) {
+                companyInfo.latitude = addressDetail.getLatitude();
+                companyInfo.longitude = addressDetail.getLongitude();
+                companyInfo.cityId = addressDetail.getCityId();
+            }
             // Each gallery takes only its first item, and that item is assumed to be an
             // ImgUploadItemImpl. An empty gallery leaves the matching photo field as it arrived.
             if (licensePhotos.getItems().size() > 0) {
@@ -279,6 +282,7 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
             addressDetail.setLatitude(data.getDoubleExtra(ExtraKeys.LATITUDE, 0));
             addressDetail.setLongitude(data.getDoubleExtra(ExtraKeys.LONGITUDE, 0));
             Logger.e("leon resultBean:" + addressDetail);
+            addressPicked = true;
             // The view shows the address that addressDetail formats, not the raw ADDRESS extra.
             addressView.setContentText(addressDetail.getAddressString());
         }
