@@ -583,7 +583,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
             invalid = true;
         }else
         //校验加盟费
-        if(TextUtils.isEmpty(leagueFeeEdit.getText().toString().trim())){
+        if(TextUtils.isEmpty(leagueFeeEdit.getText().toString().trim()) || ".".equals(leagueFeeEdit.getText().toString().trim())){
             showToast("请填写加盟费");
             invalid = true;
         }else if(TextUtils.isEmpty(sitingRequireView.getContent().trim())){
@@ -612,20 +612,22 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
 
             //校验最多投资额>=最少投资额
             BigDecimal minInvest,maxInvest;
-            // A field that does not parse as a number compares as 0 here. BigDecimal.compareTo
+            // A field that does not parse as a number fails the check here. BigDecimal.compareTo
             // ignores scale, so "10" and "10.00" count as equal, and equal minimum and maximum
             // values pass.
             try {
                 minInvest = new BigDecimal(minInvestmentEdit.getText().toString());
             } catch (Exception e) {
                 Logger.logException(e);
-                minInvest = new BigDecimal("0");
+                showToast("请填写最少投资额");
+                return true;
             }
             try {
                 maxInvest = new BigDecimal(maxInvestmentEdit.getText().toString());
             } catch (Exception e) {
                 Logger.logException(e);
-                maxInvest = new BigDecimal("0");
+                showToast("请填写最多投资额");
+                return true;
             }
             if (minInvest.compareTo(maxInvest) > 0) {
                 showToast(R.string.xwc_publish_league_investment_hint);
