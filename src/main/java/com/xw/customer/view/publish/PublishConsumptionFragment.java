@@ -229,6 +229,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
         getButton.setOnClickListener(this);
         shopNameEdit.addTextChangedListener(contentWatcher);
         addressEdit.addTextChangedListener(contentWatcher);
+        contactEdit.addTextChangedListener(contentWatcher);
         addressEdit.setUnitOnClickCallBack(new LeftLabelEditText.UnitClickCallback() {
 
             @Override
@@ -257,6 +258,7 @@ public class PublishConsumptionFragment extends PublishAddBaseFragment implement
             latitude = paramBundle.getDouble(ExtraKeys.KEY_LATITUDE);
 
             publishMode = paramBundle.getInt("city_id");
+            districtDialog.setCityId(publishMode);
             content = paramBundle.getString(ExtraKeys.KEY_CITY_NAME);
             // Labels are rebuilt only when both levels of a pair were restored. A half-restored
             // pair leaves the label blank while the field may still be set.
