@@ -616,17 +616,19 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 		
 		BigDecimal b0,b1;
 		try {
-			// Unparseable amounts count as 0 for the comparison only.
+			// An amount that does not parse as a number fails the check.
 			b0 = new BigDecimal(minMoneyEdit.getText().toString());
 		} catch (Exception e) {
 			Logger.logException(e);
-			b0 = new BigDecimal("0");
+			showToast("请填写最少投资额");
+			return true;
 		}
 		try {
 			b1 = new BigDecimal(maxMoneyEdit.getText().toString());
 		} catch (Exception e) {
 			Logger.logException(e);
-			b1 = new BigDecimal("0");
+			showToast("请填写最多投资额");
+			return true;
 		}
     	// Equal minimum and maximum are allowed.
     	if(b0.compareTo(b1) > 0){
