@@ -196,10 +196,11 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
         publishButton.setOnClickListener(this);
         getButton.setOnClickListener(this);
         cityView.setOnClickListener(this);
-        // Only shop name and address re-evaluate the buttons while typing. The dialog-backed
+        // Only shop name, address and contact re-evaluate the buttons while typing. The dialog-backed
         // fields do so through their callbacks.
         shopNameEdit.addTextChangedListener(contentWatcher);
         addressEdit.addTextChangedListener(contentWatcher);
+        contactEdit.addTextChangedListener(contentWatcher);
 
         addressEdit.setUnitOnClickCallBack(new LeftLabelEditText.UnitClickCallback() {
 
@@ -227,6 +228,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
             subBizCategory = (BizCategory) savedInstanceState.getSerializable("sub_biz_category");
             superBizCategory = (BizCategory) savedInstanceState.getSerializable("super_biz_category");
             publishMode = savedInstanceState.getInt("city_id");
+            districtDialog.setCityId(publishMode);
             content = savedInstanceState.getString(ExtraKeys.CITY_NAME);
             district = (District) savedInstanceState.getSerializable("district");
             area = (District) savedInstanceState.getSerializable("area");
