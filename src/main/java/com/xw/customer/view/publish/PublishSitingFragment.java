@@ -316,6 +316,8 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
             subBizCategory = (BizCategory) savedInstanceState.getSerializable("sub_biz_category");
             superBizCategory = (BizCategory) savedInstanceState.getSerializable("super_biz_category");
             publishMode = savedInstanceState.getInt("city_id");
+            ensureDistrictDialog();
+            districtDialog.setCityId(publishMode);
             content = savedInstanceState.getString(ExtraKeys.KEY_CITY_NAME);
             districts = savedInstanceState.getParcelableArrayList("district_items");
             // Rebuilds districtIds from the restored list, so a pending district choice survives
