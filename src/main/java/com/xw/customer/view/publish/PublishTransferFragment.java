@@ -517,6 +517,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
                 // comes from addressBean, which fillViewData fills. In every other case the source
                 // is freely editable.
                 if (opportunityId > 0 && sourcePicker != null
+                        && sourcePicker.getSelected() != null
                         && sourcePicker.getSelected().getValue()
                         == InformationSource.MerchantPublish.getValue()) {
                     return UserController.getInstance().getUserInfo().getPermissions()
@@ -1410,7 +1411,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
         propertyBean.setCanUpdateAssistCoreInfo(canUpdateAssistCore ? 1 : 0);
         propertyBean.setSalesId(summaryData != null ? summaryData.getSalesId()
                 : 0);
-        propertyBean.setCanUpdateSelfCoreInfo(canUpdateSelfContact ? 1 : 0);
+        propertyBean.setCanUpdateSelfCoreInfo(canUpdateSelfCore ? 1 : 0);
         propertyBean.setLimitedDay(summaryData != null
                         && summaryData.getFinanceTime() > 0 ? DateUtils
                         .daysUntil(summaryData.getFinanceTime())
