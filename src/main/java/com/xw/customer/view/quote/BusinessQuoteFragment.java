@@ -358,14 +358,14 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
 
     private boolean isPriceValid(long inputPrice) {
         boolean isValid = true;
-        if (inputPrice < 0) {
+        if (inputPrice >= 0) {
             if (standardPrice == 0) {
                 isValid = false;
-            } else if (inputPrice < standardPrice * 0.3) {
+            } else if (inputPrice < standardPrice * 100 * 0.3) {
                 ToastManager.getInstance().show("优惠价格不能低于标准报价的30%");
                 moneyEdit.setText("");
                 isValid = false;
-            } else if (inputPrice > standardPrice) {
+            } else if (inputPrice > standardPrice * 100) {
                 ToastManager.getInstance().show("优惠价格不能高于标准报价的100%");
                 moneyEdit.setText("");
                 isValid = false;
