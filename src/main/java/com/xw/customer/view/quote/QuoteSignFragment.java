@@ -1046,20 +1046,22 @@ public class QuoteSignFragment extends BaseViewFragment implements View.OnClickL
                 if (PluginType.TransferShop.getValue().equals(pluginId)) {
                     // Cycle 0 prices by transfer fee; any other cycle prices by cycle length.
                     if (selectedCycle == 0) {
-                        QuotePriceController.getInstance().bargainTransferByFee(businessId, transferFee, advertCode, advertDays, getDiscountPriceCents(), getPrePriceCents());
+                        QuotePriceController.getInstance().bargainTransferByFee(businessId, transferFee, advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, getDiscountPriceCents(), getPrePriceCents());
                     } else {
-                        QuotePriceController.getInstance().bargainTransferByCycle(businessId, advertCode, advertDays, selectedCycle, getDiscountPriceCents(), getPrePriceCents());
+                        QuotePriceController.getInstance().bargainTransferByCycle(businessId, advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, selectedCycle, getDiscountPriceCents(), getPrePriceCents());
                     }
                 } else if (PluginType.FindShop.getValue().equals(pluginId)) {
                     if (selectedCycle == 0) {
-                        QuotePriceController.getInstance().bargainFindShop(businessId, area, industry, advertCode, advertDays, getDiscountPriceCents(), getPrePriceCents());
+                        QuotePriceController.getInstance().bargainFindShop(businessId, area, industry, advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, getDiscountPriceCents(), getPrePriceCents());
                     } else {
-                        QuotePriceController.getInstance().bargainFindShopByCycle(businessId, area, industry, advertCode, advertDays, selectedCycle, getDiscountPriceCents(), getPrePriceCents());
+                        QuotePriceController.getInstance().bargainFindShopByCycle(businessId, area, industry, advertPointSwitch.isChecked() ? advertCode : 0, advertPointSwitch.isChecked() ? advertDays : 0, selectedCycle, getDiscountPriceCents(), getPrePriceCents());
                     }
                 } else if (PluginType.Recruitment.getValue().equals(pluginId)) {
                     QuotePriceController.getInstance().bargainRecruitment(businessId, selectedCycle, getDiscountPriceCents());
                 }
-                showLoadingDialog();
+                if (!PluginType.Reservation.getValue().equals(pluginId)) {
+                    showLoadingDialog();
+                }
             }
         } else if (infoPopularizeSub1Layout == v) {//不可取消
             showToast("不可取消");
