@@ -840,13 +840,13 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                 // and as 0 otherwise.
                 QuotePriceController.getInstance().getPriceWithTransferFee(quoteId, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, transferFee);
             } else if (selectedCycle == -1) {
-                QuotePriceController.getInstance().getPriceWithTransferFee(quoteId, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, transferFee);
+                QuotePriceController.getInstance().getPriceWithTransferFee(quoteId, advertPopularizeCheck.isChecked() ? advertisingCode : 0, advertPopularizeCheck.isChecked() ? advertisingDays : 0, transferFee);
             } else {
-                QuotePriceController.getInstance().getTransferPriceWithCycle(quoteId, advertPopularizeCheck.isChecked() ? advertisingCode : 0, advertPopularizeCheck.isChecked() ? advertisingDays : 0, selectedCycle);
+                QuotePriceController.getInstance().getTransferPriceWithCycle(quoteId, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, selectedCycle);
             }
         } else if (PluginType.FindShop.getValue().equals(pluginId)) {
             if (selectedCycle == 0) {
-                QuotePriceController.getInstance().getFindShopPrice(quoteId, advertPopularizeCheck.isChecked() ? advertisingCode : 0, advertPopularizeCheck.isChecked() ? advertisingDays : 0, area, industry);
+                QuotePriceController.getInstance().getFindShopPrice(quoteId, advertPointSwitch.isChecked() ? advertisingCode : 0, advertPointSwitch.isChecked() ? advertisingDays : 0, area, industry);
             } else if (selectedCycle == -1) {
                 // transferFee is only read in onCreate for TransferShop, so this call sends 0 for
                 // FindShop.
