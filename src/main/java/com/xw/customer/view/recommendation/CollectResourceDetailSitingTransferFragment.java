@@ -202,6 +202,17 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 
 	}
 
+	private static boolean isUnsetOrZero(Object value) {
+		if (value == null || TextUtils.isEmpty(value.toString())) {
+			return true;
+		}
+		try {
+			return new BigDecimal(value.toString()).compareTo(BigDecimal.ZERO) == 0;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
 	 * Fills every field from one response. data.content, data.contact and data.mobile are
 	 * dereferenced without checks, so none may be null. New adapters are made on each call, so a
@@ -267,7 +278,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 			unitText.setText(R.string.xw_unit_area);
 			necessaryInfoRows.add(new InfoRow("类型:", TransferType.getName(activity,
 					data.content.getType())));
-			if (TextUtils.isEmpty(String.valueOf(data.content.getRent()))) {
+			if (isUnsetOrZero(data.content.getRent())) {
 				necessaryInfoRows.add(new InfoRow("租金:", "面议"));
 			} else {
 				necessaryInfoRows.add(new InfoRow("租金:", data.content
