@@ -134,7 +134,8 @@ public class CustomerServiceOfRecommendPagerFragment extends BaseViewFragment im
 
         // The page count comes from titles, so titles and fragments must keep the same size and
         // order.
-        pagerAdapter = new RecommendPagerAdapter(activity.getSupportFragmentManager(), titles, fragments);
+        pagerAdapter = new RecommendPagerAdapter(activity.getSupportFragmentManager(),
+                fragments.isEmpty() ? new ArrayList<String>() : titles, fragments);
         viewPager.setAdapter(pagerAdapter);
         tabStrip.setViewPager(viewPager);
         // Reopens the tab that was selected before the state was saved.
