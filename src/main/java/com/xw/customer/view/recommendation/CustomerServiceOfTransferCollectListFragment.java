@@ -201,7 +201,7 @@ public class CustomerServiceOfTransferCollectListFragment extends BaseViewFragme
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		if(position != 1){
+		if(position > 1){
 			// 列表前两行不是数据项，位置需减去偏移
 			CollectListItemBean bean = adapter.getItem(position-2);
 			if (bean != null) {
