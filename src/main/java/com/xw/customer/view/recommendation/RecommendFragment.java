@@ -105,8 +105,8 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
         Bundle mBundle = getArguments();//获取从fragment传来的数据mBundle
         if (null != mBundle) {
             sourceId = mBundle.getInt(BundleKeys.SOURCE_ID);
-            serviceId = b.getInt("serviceId");
-            pluginId = b.getString("plugin_id");
+            serviceId = mBundle.getInt("serviceId");
+            pluginId = mBundle.getString("plugin_id");
         }
     }
 
