@@ -162,9 +162,8 @@ public class RecommendSystemResourcePagerFragment extends BaseViewFragment {
 
         @Override
         public int getCount() {
-            // The page count comes from the titles, not the fragments, so both lists must stay the
-            // same length.
-            return titles.size();
+            // The page count is limited to the pages that have both a title and a fragment.
+            return Math.min(titles.size(), fragments.size());
         }
 
         @Override
