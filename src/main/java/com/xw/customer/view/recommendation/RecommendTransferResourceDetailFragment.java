@@ -159,8 +159,6 @@ public class RecommendTransferResourceDetailFragment extends BaseRecommendSystem
     public void updateViewWithSuccessData(RequestAction request,
             com.xw.fwcore.interfaces.ActionType action,
             ResponseData results, Bundle bundle) {
-        super.updateViewWithSuccessData(request, action, results, bundle);
-
         // Only a detail result of the expected view-data type is shown. Any other result for this
         // action is ignored, and the normal view is not shown.
         if (ActionType.RecommendResource_getDetail.matches(action)) {
