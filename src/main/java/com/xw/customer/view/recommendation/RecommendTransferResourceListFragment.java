@@ -191,7 +191,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
             // For this error code the item is still marked recommended, as on success. The list is
             // not redrawn here, so the change shows on the next bind.
             if(errorInfo.getCode() == -30596){
-                if(bundle!=null && selectedItem.getId() == bundle.getInt(BundleKeys.KEY_ID)){
+                if(bundle!=null && selectedItem != null && selectedItem.getId() == bundle.getInt(BundleKeys.KEY_ID)){
                     RecommendController.getInstance().markRecommended(bundle.getInt(BundleKeys.KEY_ID), serviceId);
                 }
             }
