@@ -239,11 +239,19 @@ public class RecommendTransferResourceSearchListFragment extends BaseViewFragmen
                 serviceId = 0;
             } else {
                 // For example, "12345" searches serviceId 12345 with an empty mobile. A key that
-                // is not a number is logged and leaves the previous serviceId in place.
+                // is not a number is logged and shows no result.
                 try {
                     serviceId = Integer.parseInt(key);
                 } catch (Exception e) {
                     Logger.logException(e);
+                    serviceId = 0;
+                    mobile = "";
+                    if (null != mAdapter) {
+                        mAdapter.setData(new ArrayList<ResourceMatchTransferBySystemListItem>());
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    showEmptyView();
+                    return;
                 }
 
                 mobile = "";
