@@ -262,7 +262,9 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
             RecommendationDetailData detailData = (RecommendationDetailData) data;
             // Kept for the remark editor in onClick; it stays 0 until the first detail load
             // succeeds.
-            opportunityId = detailData.getResourceInfo().opportunityId;
+            if (detailData.getResourceInfo() != null) {
+                opportunityId = detailData.getResourceInfo().opportunityId;
+            }
             showDetails(detailData);
         } else if (ActionType.Recommend_Cancel.matches(actionType)) {
             if (extra != null) {
