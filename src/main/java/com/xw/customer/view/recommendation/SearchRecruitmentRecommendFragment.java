@@ -25,8 +25,10 @@ public class SearchRecruitmentRecommendFragment extends RecruitmentRecommendFrag
             // keyword.
             if(DateUtils.isMobileNumber(mKey)){
                 mQueryBean.setMobile(mKey);
+                mQueryBean.setKeyword(null);
             }else{
                 mQueryBean.setKeyword(mKey);
+                mQueryBean.setMobile(null);
             }
             pullToRefreshLayout();
         } else {
