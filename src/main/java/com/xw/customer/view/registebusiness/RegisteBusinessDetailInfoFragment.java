@@ -152,14 +152,20 @@ public class RegisteBusinessDetailInfoFragment extends BaseViewFragment implemen
             }
         }
 
-        // Values in the saved state replace those read from the intent. Bundle.getInt yields 0 for
-        // a missing "id" key and getString yields null for a missing "tag", which would then be
-        // the tag used to filter responses.
+        // Values in the saved state (kept by onSaveInstanceState) replace those read from the
+        // intent.
         if (null != savedInstanceState) {
             detailId = savedInstanceState.getInt("id");
             tag = savedInstanceState.getString("tag");
         }
         super.hideTitleBar();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("id", detailId);
+        outState.putString("tag", tag);
     }
 
     @Override
