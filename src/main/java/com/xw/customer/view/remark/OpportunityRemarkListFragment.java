@@ -182,6 +182,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 		if(ActionType.Opp_Remark_list.matches(action)) {
 			// 商机备注（来源1）
 			if (null != nonstickyBundle &&1 == nonstickyBundle.getInt(BundleKeys.REMARK_SOURCE)) {
+				adapter.setError(errorInfo);
 				showErrorView(errorInfo);
 			}
 		} else if (ActionType.Remark_add.equals(action)) {
@@ -383,6 +384,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 					OpportunityController.getInstance().getOpportunityDetail(Integer.parseInt(item.jumpUrl));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					hideLoadingDialog();
 				}
 			}
 		}
