@@ -292,6 +292,7 @@ public class RemarkRelativeFragment extends BaseViewFragment{
                     OpportunityController.getInstance().getOpportunityDetail(Integer.parseInt(detail.jumpUrl));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    hideLoadingDialog();
                 }
             }
         }
