@@ -167,7 +167,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
             OpportunityRemarkItemBean item = (OpportunityRemarkItemBean) v.getTag();
             // Type 5 carries a web address in jumpUrl. Every other type carries a numeric
             // opportunity id, for example "123" opens opportunity 123. A value that does not parse
-            // is only logged.
+            // is logged and sends no request.
             if (item.type == 5) {
                 ActivityNavigator.openUrl(activity, item.jumpUrl);
             } else {
@@ -176,6 +176,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
                     OpportunityController.getInstance().loadDetail(Integer.parseInt(item.jumpUrl));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    hideLoadingDialog();
                 }
             }
         }
