@@ -215,6 +215,11 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 		if (ActionType.Service_Remarks_List.matches(actionKey)) {
 			adapter.setError(errorInfo);
 			showErrorView(errorInfo);
+		} else if (ActionType.Opp_Remark_list.matches(actionKey)) {
+			if (arguments != null && arguments.getInt(BundleKeys.REMARK_SOURCE) == 2) {
+				adapter.setError(errorInfo);
+				showErrorView(errorInfo);
+			}
 		} else if (ActionType.Service_Remarks_Add.equals(actionKey)) {
 			hideLoadingDialog();
 			KeyboardUtil.hideSoftInput(getActivity(), addButton);
@@ -339,7 +344,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 			OpportunityRemarkItemBean item = (OpportunityRemarkItemBean) v
 					.getTag();
 			// Type 5 opens jumpUrl as a web page. Other types parse it as an opportunity id, and a
-			// value that does not parse is only logged.
+			// value that does not parse is logged and sends no request.
 			if (item.type == 5) {
 				ActivityNavigator.openUrl(activity, item.jumpUrl);
 			} else {
@@ -348,6 +353,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 					OpportunityController.getInstance().getOpportunityDetail(Integer.parseInt(item.jumpUrl));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					hideLoadingDialog();
 				}
 			}
 		}
