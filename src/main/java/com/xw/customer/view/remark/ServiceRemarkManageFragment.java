@@ -169,6 +169,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
                 try {
                     OpportunityController.getInstance().loadDetail(Integer.parseInt(item.jumpUrl));
                 } catch (NumberFormatException e) {
+                    hideLoadingDialog();
                     e.printStackTrace();
                 }
             }
