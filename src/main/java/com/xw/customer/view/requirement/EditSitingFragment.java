@@ -337,6 +337,7 @@ public class EditSitingFragment extends BaseViewFragment implements
 		if (ActionType.Requirement_Detail.matches(actionType)) {
 			showToast(error);
 		} else if (ActionType.Requirement_Update.matches(actionType)) {
+			hideLoadingDialog();
 			showToast(error);
 		} else if (ActionType.Opportunity_CheckMobileExists.matches(actionType)) {
 			// A failed existence check does not block the save: the error is shown and the update
@@ -616,6 +617,9 @@ public class EditSitingFragment extends BaseViewFragment implements
 
 		// These fields cannot be edited here and are copied from the loaded detail so the update
 		// keeps them. detailData must be loaded before saving.
+		if (detailData == null) {
+			return true;
+		}
 		content.setType(detailData.getContent().getType());
 		content.setIndustryId(detailData.getContent().getIndustryId());
 		content.setDistrictIds(detailData.getContent().getDistrictIds());
