@@ -195,6 +195,7 @@ public class RecruitmentShopDetailFragment extends BaseViewFragment implements V
         }
         //显示职位列表加载失败信息
         if(CustomerActionType.Recruitment_Position_List.matches(type)){
+            hideLoadingDialog();//隐藏加载进度条
             ToastManager.getInstance().show(error.getMessage());
         }
     }
