@@ -118,6 +118,7 @@ public class RequirementSearchHistoryFragment extends BaseViewFragment implement
 		super.onStart();
 		// The history may have changed while this fragment was stopped, so the clear button's
 		// visibility is worked out again.
+		historyAdapter.notifyDataSetChanged();
 		updateClearVisibility();
 	};
 
