@@ -831,7 +831,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
             this.descriptionText.setText(data.getDescription());
             List<String> links = new ArrayList<String>();
             // One banner URL per photo, in the order returned.
-            for (int i = 0; i < data.getContent().getPhotos().length; i++) {
+            for (int i = 0; data.getContent().getPhotos() != null && i < data.getContent().getPhotos().length; i++) {
                 links.add(data.getContent().getPhotos()[i].getUrl());
             }
             this.photoBanner.setUrls(links);
