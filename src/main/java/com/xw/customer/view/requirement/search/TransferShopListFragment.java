@@ -390,6 +390,10 @@ public class TransferShopListFragment extends BaseViewFragment implements
 								&& bizCategories.size() != 0) {
 							parent = bizCategories.get(0);
 						}
+						if (parent == null) {
+							list = new ArrayList<BizCategory>();
+							break;
+						}
 						list = ServiceLocator.getInstance().getBizCategoryManager()
 								.getSubCategories(parent.getId(), parent.getName(), true);
 						break;
