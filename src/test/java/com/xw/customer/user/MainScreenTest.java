@@ -45,6 +45,16 @@ public class MainScreenTest extends UserTestCase {
         assertEquals("李娜", text("tv_top2_name"));
     }
 
+    /** Turning the phone makes the main screen anew: its fragment comes back into its container. */
+    @Test
+    public void theMainScreenKeepsItsContentWhenTurned() {
+        started().recreate();
+        host.settle();
+        assertTrue(texts("tv_text").contains("北京分公司本月签约突破十单"));
+        menu();
+        assertEquals("王晓明", text("tv_name"));
+    }
+
     @Test
     public void pickingAnotherCityMovesTheUserThere() {
         started();
