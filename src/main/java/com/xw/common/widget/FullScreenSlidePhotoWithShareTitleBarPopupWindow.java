@@ -129,7 +129,7 @@ public class FullScreenSlidePhotoWithShareTitleBarPopupWindow implements ViewPag
 		popupWindow.setWidth(ViewGroup.LayoutParams.FILL_PARENT);
 		popupWindow.setHeight(ViewGroup.LayoutParams.FILL_PARENT);
 		popupWindow.showAtLocation(anchorView != null ? anchorView
-				: contentView, Gravity.CENTER, 0, 0);
+				: ((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	/**
