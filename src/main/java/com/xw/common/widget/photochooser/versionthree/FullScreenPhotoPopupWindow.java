@@ -1,5 +1,6 @@
 package com.xw.common.widget.photochooser.versionthree;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
@@ -223,8 +224,8 @@ public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListene
         popupWindow.setTouchable(true);
         popupWindow.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
-        // Falls back to its own content view when no anchor has been set.
-        popupWindow.showAtLocation(anchorView != null ? anchorView : contentView, Gravity.CENTER, 0, 0);
+        // Falls back to the activity's window when no anchor has been set.
+        popupWindow.showAtLocation(anchorView != null ? anchorView : ((Activity) context).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     /**
