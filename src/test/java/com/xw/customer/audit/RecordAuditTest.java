@@ -119,4 +119,14 @@ public class RecordAuditTest extends AuditTestCase {
         assertEquals("该记录已审核", toast());
         assertEquals(2, record(13841, 5).getInt("status"));
     }
+
+    /** Jauditalloc: a list that cannot load (no network) shows its error, not a lasting spinner. */
+    @Test
+    public void anAllocationListThatCannotLoadSaysSo() {
+        started();
+        server.stop();
+        AllocationAuditController.getInstance().startAllocationAudit(host.top());
+        host.settle();
+        assertTrue(host.screen(), host.screen().contains("加载失败，点击重试"));
+    }
 }
