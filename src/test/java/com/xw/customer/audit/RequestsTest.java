@@ -110,4 +110,23 @@ public class RequestsTest extends AuditTestCase {
         assertEquals(0, added.getInt("chiefStatus"));
         assertTrue(added.getLong("refundTime") > 0);
     }
+
+    /** Jallocapply, Jrefundapply: an amount in cents is sent as typed, not a cent less. */
+    @Test
+    public void centAmountsAreSentAsTyped() throws Exception {
+        started();
+        AlloctionController.getInstance().gotoAlloction(fragment(), 13001);
+        host.settle();
+        amount("tv_achievement_order_money", "1.15");
+        host.type("et_remark", "共同带看");
+        tapTitleRight();
+        assertEquals(115, newest("alloction/apply", 13001).getInt("amount"));
+
+        RefundController.getInstance().gotoApplyRefund(fragment(), 13001);
+        host.settle();
+        amount("tv_achievement_refund_money", "0.29");
+        host.type("et_remark", "少服务一天");
+        tapTitleRight();
+        assertEquals(29, newest("refund/apply", 13001).getInt("amount"));
+    }
 }
