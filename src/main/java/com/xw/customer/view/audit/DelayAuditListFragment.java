@@ -452,6 +452,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
                                        ErrorInfo errorInfo, Bundle bundle) {
         if (ActionType.DelayAudit_List.equals(actionType)
                 && type == bundle.getInt(BundleKeys.TYPE)) {
+            showNormalView();
             mAdapter.setError(errorInfo);
         }
     }
