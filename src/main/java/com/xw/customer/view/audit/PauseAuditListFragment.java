@@ -418,6 +418,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
             ErrorInfo error, Bundle extraInfo) {
         if (ActionType.PauseAudit_List.equals(actionType)
                 && type == extraInfo.getInt(BundleKeys.TYPE)) {
+            showNormalView();
             mAdapter.setError(error);
         }
     }
