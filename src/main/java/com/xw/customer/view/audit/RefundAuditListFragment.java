@@ -369,6 +369,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
         // Uses the same type check as the success path, so errors from other fragments' requests
         // are not shown here.
         if (ActionType.RefundAudit_List.equals(action) && type == requestData.getInt(BundleKeys.TYPE)) {
+            showNormalView();
             mAdapter.setError(errorInfo);
         }
     }
