@@ -129,4 +129,17 @@ public class RecordAuditTest extends AuditTestCase {
         host.settle();
         assertTrue(host.screen(), host.screen().contains("加载失败，点击重试"));
     }
+
+    /** Jauditrefund: a director without the finance permission is offered no finance step. */
+    @Test
+    public void aDirectorOnlyPassesHisStep() throws Exception {
+        login();
+        ask("authorization/setPermits", "{\"employeeId\": 1002, \"codes\": [1035]}");
+        startedAs("13800000002");
+        AllocationAuditController.getInstance().gotoDetail(fragment(), 13821, 3);
+        host.settle();
+        host.tap("btn_passed");
+        assertEquals(1, record(13821, 3).getInt("chiefStatus"));
+        assertFalse(host.screen(), host.screen().contains("btn_passed"));
+    }
 }
