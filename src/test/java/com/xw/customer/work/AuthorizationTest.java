@@ -117,6 +117,16 @@ public class AuthorizationTest extends WorkTestCase {
         assertEquals("部门经理、客服专员", text("tv_group"));
     }
 
+    /** JA3: with the groups not loaded (no network), confirming leaves the screen as it is. */
+    @Test
+    public void confirmingUnloadedGroupsChangesNothing() {
+        openManager(started());
+        server.stop();
+        host.tap("llayout_group");
+        tapTitle("确定");
+        assertOn(AuthorizationGroupAwardFragment.class);
+    }
+
     /** JA4, JA5: a group is shown by kind, then renamed; a new group needs a name and permissions. */
     @Test
     public void keepsGroups() throws Exception {
