@@ -38,4 +38,22 @@ public class AccuseTest extends BusinessTestCase {
         assertEquals("举报成功", toast());
         assertTrue(fragment() instanceof com.xw.customer.view.business.OpportunityTransfershopDetailFragment);
     }
+
+    /** JOP28: a second report while the first is pending is refused; the form stays usable. */
+    @Test
+    public void aRefusedReportLeavesTheFormUsable() throws Exception {
+        started();
+        ask("accuse/add", "{\"accuseKey\": \"1\", \"targetId\": 9101, \"reason\": \"店铺已转让\", \"desc\": \"已关门\"}");
+        Bundle bundle = new Bundle();
+        bundle.putInt("OPPORTUNITY_ID", 9101);
+        bundle.putString("PLUGIN_ID", "xw:transfer");
+        BusinessController.getInstance().gotoTransferDetail(fragment(), bundle, ExtraKeys.REQUEST_CODE_DETAIL);
+        host.settle();
+        host.tap("tv_accuse_add");
+        pickReason(0);
+        host.type("xwc_input_reason_abandon", "店铺早已关门");
+        host.tap("xwc_submit");
+        assertEquals("您已举报过该信息，请等待审核", toast());
+        assertTrue(host.screen(), host.screen().contains("xwc_submit"));
+    }
 }
