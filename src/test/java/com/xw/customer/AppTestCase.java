@@ -138,12 +138,28 @@ public abstract class AppTestCase {
 
     /** The fragment of that class the top screen holds (e.g. one page of a pager). */
     protected Fragment page(Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments()) {
             if (type.isInstance(f)) {
                 return f;
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** The top screen's fragments, each followed by those it holds (a pager's pages). */
+    protected List<Fragment> fragments() {
+        List<Fragment> all = new ArrayList<Fragment>();
+        addWithChildren(((FragmentActivity) host.top()).getSupportFragmentManager().getFragments(), all);
+        return all;
+    }
+
+    private static void addWithChildren(List<Fragment> fragments, List<Fragment> all) {
+        for (Fragment f : fragments) {
+            all.add(f);
+            if (f.isAdded()) {
+                addWithChildren(f.getChildFragmentManager().getFragments(), all);
+            }
+        }
     }
 
     /** Opens a screen that nothing in the app opens (as its controller would). */

@@ -1,7 +1,6 @@
 package com.xw.customer.resource;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 
 import com.xw.customer.R;
 import com.xw.customer.controller.MyPublishController;
@@ -23,7 +22,7 @@ public class MyPublishTest extends ResourceTestCase {
 
     /** The list page of a type (the pager keeps the first page and its neighbour). */
     private Fragment page(String pluginId) {
-        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments()) {
             if (f instanceof MyPublishListFragment && pluginId.equals(f.getArguments().getString("plugin_id"))) {
                 return f;
             }

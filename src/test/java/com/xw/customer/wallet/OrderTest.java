@@ -1,7 +1,6 @@
 package com.xw.customer.wallet;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +54,7 @@ public class OrderTest extends WalletTestCase {
 
     /** The tab page of my orders of that status. */
     private Fragment page(OrderListStatus status) {
-        for (Fragment f : ((FragmentActivity) host.top()).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : fragments()) {
             if (f instanceof OrderListFragment && f.getArguments().getInt("ORDER_STATUS") == status.getValue()) {
                 return f;
             }
