@@ -1,6 +1,7 @@
 package com.xw.customer.requirement;
 
 import com.xw.common.widget.LeftLabelEditText;
+import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.common.constant.PluginType;
 import com.xw.customer.controller.ExampleController;
@@ -114,5 +115,20 @@ public class ExampleTest extends RequirementTestCase {
         assertTrue(fragment() instanceof FindshopExampleRemarkFragment);
         host.tap("btn_commit");
         assertEquals("请填写找店过程", toast());
+    }
+
+    /** Jex-write: a find-shop deal's area is sent when its rent is left empty. */
+    @Test
+    public void aFindShopDealKeepsItsAreaWithoutRent() throws Exception {
+        started();
+        ExampleController.getInstance().openExampleEdit(fragment(), PluginType.FindShop.getValue(), 9005, 0);
+        host.settle();
+        ((LeftLabelTextView) host.find("et_procedure")).setContentText("带看三家，选定临街铺");
+        host.tap("switchbtn");
+        ((LeftLabelEditText) host.find("tv_area")).setContentText("80");
+        host.tap("btn_commit");
+        int exampleId = ask("example/remark", "{\"serviceId\": 9005}").getInt("id");
+        assertEquals(80, ask("example/findShopDetails", "{\"exampleId\": " + exampleId + "}")
+                .getJSONObject("mFindShopDetailsBean").getJSONObject("content").getInt("area"));
     }
 }
