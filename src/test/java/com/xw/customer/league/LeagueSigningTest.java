@@ -87,4 +87,28 @@ public class LeagueSigningTest extends LeagueTestCase {
         host.tap("xwc_league_achievement_operator");
         assertTrue(fragment() instanceof RegisteBusinessDetailInfoFragment);
     }
+
+    /** JL8: leaving the employee search without a pick keeps the recipient shown (我), and that one is registered. */
+    @Test
+    public void leavingTheEmployeeSearchKeepsTheRecipient() {
+        started();
+        openLeague(20002);
+        host.tap("xwc_tv_name", 1);
+        host.tap("xwc_btn_goto_achievement");
+        host.tap("button2");
+        amount("llet_actual_money", "1000");
+        amount("llet_record_money", "800");
+        host.tap("lltv_receipt_date");
+        host.tap("button2");
+        host.tap("lltv_league_project");
+        choose("茶语时光");
+        host.tap("lltv_receipt_person");
+        choose("选择员工");
+        host.back();
+        assertTrue(fragment() instanceof PerformanceRecordFragment);
+        postTitleAction(TitleBarAction.RIGHT_BUTTON);
+
+        host.tap("xwc_league_achievement_operator");
+        assertEquals("王晓明", text("tv_receivables_name"));
+    }
 }
