@@ -4,8 +4,10 @@ import android.os.Bundle;
 
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.widget.LeftLabelEditText;
+import com.xw.customer.R;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.BusinessController;
+import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.business.UpdateTransfershopOpportunityFragment;
 
 import org.junit.Test;
@@ -41,5 +43,20 @@ public class EditOpportunityTest extends BusinessTestCase {
         assertEquals("保存成功", toast());
         assertEquals("冯老板", opportunity(9101).getString("contact"));
         assertEquals("麦香烘焙二店", opportunity(9101).getJSONObject("content").getString("shopName"));
+    }
+
+    /** JOP25: a find-shop area too large for a number is refused before anything is sent. */
+    @Test
+    public void aFindShopAreaOutOfRangeIsRefused() throws Exception {
+        OpportunityController.getInstance().openDetail(started(), 8002, 1);
+        host.settle();
+        postTitleAction(1002);
+        host.type("mETMinArea", "30000000000");
+        host.tap("tv_source");
+        choose("员工录入");
+        ((LeftLabelEditText) host.find("ed_memo")).setContentText("临街铺面");
+        host.tap("tv_improve_save");
+        assertEquals(string(R.string.xwc_publish_area_limit), toast());
+        assertEquals(30, opportunity(8002).getJSONObject("content").getInt("minArea"));
     }
 }
