@@ -817,7 +817,8 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 		@Override
 		public void convert(ViewHolder holder, RequirementItemBean data) {
 			// The placeholder row is hidden and shrunk to 1 px, so it takes almost no space under
-			// the header. Real rows must set VISIBLE again because convert views are reused.
+			// the header. Real rows must set VISIBLE and the height again because convert views
+			// are reused.
 			if (data.isEmptyBean) {
 				holder.getConvertView().setVisibility(View.GONE);
 				ViewGroup.LayoutParams parms = holder.getConvertView().getLayoutParams();
@@ -825,6 +826,11 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 				holder.getConvertView().setLayoutParams(parms);
 			} else {
 				holder.getConvertView().setVisibility(View.VISIBLE);
+				ViewGroup.LayoutParams rowParams = holder.getConvertView().getLayoutParams();
+				if (rowParams != null && rowParams.height == 1) {
+					rowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+					holder.getConvertView().setLayoutParams(rowParams);
+				}
 
 				holder.getConvertView().setTag(R.id.xw_data_item, data);
 				holder.setText(R.id.tv_case_de_rq_item_title, data.title);
