@@ -115,8 +115,8 @@ public class BaseSearchHistoryFragment extends BaseViewFragment implements View.
     @Override
     public void onStart() {
         super.onStart();
-        // addRecord changes history without touching the clear button or the adapter, so
-        // visibility is recomputed each time the fragment starts.
+        // addRecord changes history without touching the clear button, so visibility is
+        // recomputed each time the fragment starts.
         updateClearVisibility();
     }
 
@@ -170,6 +170,9 @@ public class BaseSearchHistoryFragment extends BaseViewFragment implements View.
         }
         history.remove(key);
         history.add(0, key);
+        if (historyAdapter != null) {
+            historyAdapter.notifyDataSetChanged();
+        }
         try {
             // The whole list is written under cacheKey after every add.
             ServiceLocator.getInstance().getCacheManager().put(cacheKey, history, -1L);
