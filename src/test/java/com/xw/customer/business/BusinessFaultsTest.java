@@ -49,6 +49,18 @@ public class BusinessFaultsTest extends BusinessTestCase {
         assertEquals("协助中", textsIn(league, "xw_filter_tab").get(1));
     }
 
+    /** Back from 我协助的, the find-shop tab's time reads the one chosen before. */
+    @Test
+    public void theChosenTimeKeepsItsLabel() {
+        started();
+        openMyBusinesses();
+        View siting = page(SitingMyBusinessListFragment.class).getView();
+        filterIn(siting, 2, "即将到期");
+        filterIn(siting, 0, "我协助的");
+        filterIn(siting, 0, "我负责的");
+        assertEquals("即将到期", textsIn(siting, "xw_filter_tab").get(2));
+    }
+
     /** 王晓明 takes 李娜's assist request on 8006: his 我协助的 find-shop row shows its size. */
     @Test
     public void anAssistedBusinessRowHasItsSize() {
