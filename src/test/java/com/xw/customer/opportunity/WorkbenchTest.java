@@ -1,12 +1,15 @@
 package com.xw.customer.opportunity;
 
+import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.customer.controller.OpportunityController;
+import com.xw.customer.view.dynamic.CustomerDetailFragment;
 import com.xw.customer.view.opportunity.InformationMainFragment;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -32,6 +35,24 @@ public class WorkbenchTest extends OpportunityTestCase {
 
         postTitleAction(1001);
         assertEquals("找店信息已刷新", toast());
+    }
+
+    /** JOP9: 6101's service is closed, so its workbench has no menu; the member button is still there. */
+    @Test
+    public void aWorkbenchWithoutMenuHasTheMemberButton() {
+        OpportunityController.getInstance().openDetail(started(), 6101, 4);
+        host.settle();
+        tapTitleAction(TitleBarAction.ID_USER);
+        assertOn(CustomerDetailFragment.class);
+    }
+
+    /** JOP9: an opportunity that is no longer there: the error is told and the screen is not left under the spinner. */
+    @Test
+    public void aFailedSummaryLeavesNoSpinner() {
+        OpportunityController.getInstance().openDetail(started(), 99999, 1);
+        host.settle();
+        assertEquals("记录不存在", toast());
+        assertNull(host.dialog());
     }
 
     /** JOP11, JOP12: a transfer business with no recommendation and no quote yet. */
