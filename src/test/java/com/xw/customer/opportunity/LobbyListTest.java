@@ -105,4 +105,20 @@ public class LobbyListTest extends OpportunityTestCase {
         host.settle();
         assertEquals(Collections.singletonList("朝阳区找火锅店铺"), texts("tv_title"));
     }
+
+    /** JOP2: a rent with a decimal part is searched. */
+    @Test
+    public void filterSearchesADecimalRent() {
+        started();
+        OpportunityController.getInstance().openSiting(fragment(), null, 1);
+        host.settle();
+        TransferSitingQueryJsonParam param = new TransferSitingQueryJsonParam();
+        param.setCityId(110100);
+        OpportunityController.getInstance().gotoSearch(fragment(), PluginType.FindShop.getValue(), param);
+        host.settle();
+        host.type("et_min_rent", "4999.5");
+        host.type("et_max_rent", "9000");
+        host.tap("xwc_confirm");
+        assertTrue(host.screen(), fragment() instanceof OpportunitySearchSitingListFragment);
+    }
 }
