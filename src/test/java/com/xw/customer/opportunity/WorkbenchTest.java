@@ -91,4 +91,12 @@ public class WorkbenchTest extends OpportunityTestCase {
         host.settle();
         assertEquals("13912345678", text("et_other_phone"));
     }
+
+    /** JOP11: a find-shop requirement recommended to a transfer shows its area range. */
+    @Test
+    public void aRecommendedRequirementShowsItsAreaRange() {
+        OpportunityController.getInstance().openDetail(started(), 1, 3);
+        host.settle();
+        assertTrue(texts("xwc_tv_info_bottom").toString(), texts("xwc_tv_info_bottom").contains("30-60 ㎡ 面议"));
+    }
 }
