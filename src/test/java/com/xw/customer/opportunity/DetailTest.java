@@ -41,4 +41,13 @@ public class DetailTest extends OpportunityTestCase {
         postTitleAction(1001);
         assertTrue(fragment() instanceof LeagueSearchFragment);
     }
+
+    /** JOP23: a shop to let (type 2) shows its rent with the unit. */
+    @Test
+    public void aShopToLetShowsItsRent() {
+        started();
+        OpportunityController.getInstance().gotoTransferDetail(fragment(), 7104, 0);
+        host.settle();
+        assertEquals("15000元/月", text("tv_rent"));
+    }
 }
