@@ -57,4 +57,22 @@ public class RecruitTest extends PublishTestCase {
         assertEquals(1, content.getJSONArray("positionIds").length());
         assertTrue(content.getDouble("latitude") != 0);
     }
+
+    /** The contact typed last makes the form ready too. */
+    @Test
+    public void theContactTypedLastEnablesPublishing() {
+        stepOne(NEW_MOBILE, "xwc_rb_recruitment");
+        fill("ed_shop_name", "好味面馆");
+        host.tap("tv_industry");
+        host.tap("button2");
+        host.tap("tv_district");
+        host.tap("button2");
+        fill("ed_addres", "东直门内大街10号");
+        host.tap("tv_job");
+        tapText("xw_mTVName", "服务员");
+        host.tap("button2");
+        assertFalse("no contact yet", host.find("tv_publish").isEnabled());
+        fill("xwc_llet_contact", "刘店长");
+        assertTrue(host.find("tv_publish").isEnabled());
+    }
 }
