@@ -180,7 +180,7 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
 
     @Override
     public void updateViewWithSuccessData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ResponseData resultObj, Bundle bundle) {
-        // Only summaries whose bundle has REQUEST_FROM equal to 1 are handled. Failures below are
+        // Only summaries whose bundle has MODULE_TYPE equal to 1 are handled. Failures below are
         // handled for any request.
         if(ActionType.Opportunity_Get_Summary_Info.equals(actionType) &&
                 bundle.getInt(ExtraKeys.MODULE_TYPE) == 1){
