@@ -256,7 +256,7 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
         public void onClick(View v) {
             OpportunityRemarkItemBean info = (OpportunityRemarkItemBean)v.getTag();
             // For type 5, jumpUrl is opened as a link. For every other type it is parsed as a
-            // numeric opportunity id, and a non-numeric value is only printed.
+            // numeric opportunity id, and a non-numeric value is printed and sends no request.
             if(info.type == 5) {
                 ActivityNavigator.openUrl(activity, info.jumpUrl);
             }else {
@@ -265,6 +265,7 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
                     OpportunityController.getInstance().loadDetail(Integer.parseInt(info.jumpUrl));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    hideLoadingDialog();
                 }
             }
         }
