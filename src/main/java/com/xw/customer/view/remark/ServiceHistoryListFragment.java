@@ -343,6 +343,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
                     OpportunityController.getInstance().getOpportunityDetail(Integer.parseInt(detail.jumpUrl));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
+                    hideLoadingDialog();
                 }
             }
         }
