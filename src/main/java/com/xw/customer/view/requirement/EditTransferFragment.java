@@ -529,6 +529,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
         if (ActionType.Requirement_Detail.matches(actionType)) {
             showToast(error);
         } else if (ActionType.Requirement_Update.matches(actionType)) {
+            hideLoadingDialog();
             showToast(error);
         } else if (ActionType.Opportunity_CheckMobileExists.matches(actionType)) {
             // A failed duplicate check does not block the save. The error is shown and the update
