@@ -179,10 +179,18 @@ public class RecommendSitingResourceSearchListFragment extends BaseViewFragment 
             } else {
                 try {
                     // Any other keyword is parsed as a service id, for example "1024" becomes
-                    // 1024. If parsing fails, serviceId keeps its previous value.
+                    // 1024. A keyword that does not parse shows no result.
                     serviceId = Integer.parseInt(keyWord);
                 } catch (Exception e) {
                     Logger.logException(e);
+                    serviceId = 0;
+                    this.mobile = "";
+                    if (mAdapter != null) {
+                        mAdapter.setData(new ArrayList<ResourceMatchSitingBySystemListItem>());
+                        mAdapter.notifyDataSetChanged();
+                    }
+                    showEmptyView();
+                    return;
                 }
                 this.mobile = "";
             }
