@@ -3,6 +3,7 @@ package com.xw.customer.recommendation;
 import com.xw.common.constant.PluginType;
 import com.xw.customer.controller.RecommendController;
 import com.xw.customer.controller.ServiceController;
+import com.xw.customer.view.recommendation.CustomerServiceOfRecommendPagerFragment;
 
 import org.junit.Test;
 
@@ -23,6 +24,15 @@ public class ServiceRecommendationsTest extends RecommendationTestCase {
         assertTrue(host.screen().contains("海淀区便利店转让"));
         click(row("浦东新区咖啡店转让"));
         assertEquals("浦东新区咖啡店转让", text("tv_res_title"));
+    }
+
+    /** JRM7: a recruitment service's 查看推荐 opens with no tabs (they are a shop service's). */
+    @Test
+    public void aRecruitmentServiceOpensWithNoTabs() {
+        RecommendController.getInstance().openRecommendList(started(), PluginType.Recruitment.getValue(), 9001);
+        host.settle();
+        assertTrue(currentFragment() instanceof CustomerServiceOfRecommendPagerFragment);
+        assertFalse(host.screen().contains("未处理"));
     }
 
     /** JRM8, JRM9: the service's 查看 opens its pending audit of one recommendation; adopting it empties the list. */
