@@ -88,6 +88,21 @@ public class RecommendResourceTest extends RecommendationTestCase {
         assertTrue("last confirmed long ago", dialogText().contains("确认该资源信息无误吗？"));
     }
 
+    /** JRM1: a search by a shop's number, then by a word that is no number, shows no shop for the word. */
+    @Test
+    public void aWordAfterANumberFindsNoShop() {
+        RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
+        host.settle();
+        tapTitleRight();
+        host.type("edt_search", "7104");
+        host.tap("tv_search_stub");
+        assertEquals("朝阳区火锅店整体转让", text("xwc_tv_title"));
+
+        host.type("edt_search", "火锅");
+        host.tap("tv_search_stub");
+        assertEquals(0, count("xwc_tv_title"));
+    }
+
     /** JRM2: a resource confirmed lately is recommended from its detail; a second time is refused. */
     @Test
     public void recommendsAConfirmedResourceOnce() {
