@@ -39,4 +39,17 @@ public class RegisteredBusinessTest extends ResourceTestCase {
         host.settle();
         assertEquals("茶语时光", text("tv_league_project"));
     }
+
+    /** JRB1: turned (the screen made again), the detail shows the same deal. */
+    @Test
+    public void aTurnedScreenShowsTheSameDeal() {
+        Bundle bundle = new Bundle();
+        bundle.putInt("id", 20201);
+        bundle.putString("tag", "detail");
+        ActivityLauncher.startFragment(started(), RegisteBusinessDetailInfoFragment.class, bundle);
+        host.settle();
+        host.top().recreate();
+        host.settle();
+        assertEquals("5000000元", text("tv_totalAmount"));
+    }
 }
