@@ -14,9 +14,12 @@ import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.activity.ActivityLauncher;
 import com.xw.common.activity.BaseActivity;
 import com.xw.common.config.UrlConfig;
+import com.xw.common.constant.PluginType;
 import com.xw.common.fragment.BaseFragment;
 import com.xw.customer.controller.LoginController;
+import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.controller.UserController;
+import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 import com.xw.stubserver.StubServer;
 
 import org.json.JSONObject;
@@ -160,6 +163,16 @@ public abstract class AppTestCase {
                 addWithChildren(f.getChildFragmentManager().getFragments(), all);
             }
         }
+    }
+
+    /** Opens the lobby's find-shop list (北京) and, from it, its filter screen. */
+    protected void openFindShopFilter() {
+        OpportunityController.getInstance().openSiting(fragment(), null, 1);
+        host.settle();
+        TransferSitingQueryJsonParam param = new TransferSitingQueryJsonParam();
+        param.setCityId(110100);
+        OpportunityController.getInstance().gotoSearch(fragment(), PluginType.FindShop.getValue(), param);
+        host.settle();
     }
 
     /** Opens a screen that nothing in the app opens (as its controller would). */

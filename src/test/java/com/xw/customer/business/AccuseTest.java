@@ -19,12 +19,7 @@ public class AccuseTest extends BusinessTestCase {
     @Test
     public void reportsAnOpportunityWithReasonAndDetail() {
         started();
-        Bundle bundle = new Bundle();
-        bundle.putInt("OPPORTUNITY_ID", 9101);
-        bundle.putString("PLUGIN_ID", "xw:transfer");
-        BusinessController.getInstance().gotoTransferDetail(fragment(), bundle, ExtraKeys.REQUEST_CODE_DETAIL);
-        host.settle();
-        host.tap("tv_accuse_add");
+        openReportForm();
         assertTrue(fragment() instanceof AccuseServiceFragment);
 
         host.tap("xwc_submit");
@@ -44,16 +39,21 @@ public class AccuseTest extends BusinessTestCase {
     public void aRefusedReportLeavesTheFormUsable() throws Exception {
         started();
         ask("accuse/add", "{\"accuseKey\": \"1\", \"targetId\": 9101, \"reason\": \"店铺已转让\", \"desc\": \"已关门\"}");
+        openReportForm();
+        pickReason(0);
+        host.type("xwc_input_reason_abandon", "店铺早已关门");
+        host.tap("xwc_submit");
+        assertEquals("您已举报过该信息，请等待审核", toast());
+        assertTrue(host.screen(), host.screen().contains("xwc_submit"));
+    }
+
+    /** The report form of the lobby's 西城区烘焙店转让 (9101), from its detail. */
+    private void openReportForm() {
         Bundle bundle = new Bundle();
         bundle.putInt("OPPORTUNITY_ID", 9101);
         bundle.putString("PLUGIN_ID", "xw:transfer");
         BusinessController.getInstance().gotoTransferDetail(fragment(), bundle, ExtraKeys.REQUEST_CODE_DETAIL);
         host.settle();
         host.tap("tv_accuse_add");
-        pickReason(0);
-        host.type("xwc_input_reason_abandon", "店铺早已关门");
-        host.tap("xwc_submit");
-        assertEquals("您已举报过该信息，请等待审核", toast());
-        assertTrue(host.screen(), host.screen().contains("xwc_submit"));
     }
 }

@@ -1,9 +1,7 @@
 package com.xw.customer.opportunity;
 
-import com.xw.common.constant.PluginType;
 import com.xw.common.widget.LeftLabelEditText;
 import com.xw.customer.controller.OpportunityController;
-import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 
 import org.junit.Test;
 
@@ -31,12 +29,7 @@ public class EditedSizeTest extends OpportunityTestCase {
         assertEquals("保存成功", toast());
         assertEquals("90-100 ㎡ 5000-9000元/月", text("xwc_tv_info_bottom"));
 
-        OpportunityController.getInstance().openSiting(fragment(), null, 1);
-        host.settle();
-        TransferSitingQueryJsonParam param = new TransferSitingQueryJsonParam();
-        param.setCityId(110100);
-        OpportunityController.getInstance().gotoSearch(fragment(), PluginType.FindShop.getValue(), param);
-        host.settle();
+        openFindShopFilter();
         host.type("et_min_area", "80");
         host.type("et_max_area", "120");
         host.tap("xwc_confirm");

@@ -110,12 +110,7 @@ public class LobbyListTest extends OpportunityTestCase {
     @Test
     public void filterSearchesADecimalRent() {
         started();
-        OpportunityController.getInstance().openSiting(fragment(), null, 1);
-        host.settle();
-        TransferSitingQueryJsonParam param = new TransferSitingQueryJsonParam();
-        param.setCityId(110100);
-        OpportunityController.getInstance().gotoSearch(fragment(), PluginType.FindShop.getValue(), param);
-        host.settle();
+        openFindShopFilter();
         host.type("et_min_rent", "4999.5");
         host.type("et_max_rent", "9000");
         host.tap("xwc_confirm");

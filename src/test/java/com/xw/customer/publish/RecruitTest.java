@@ -23,15 +23,7 @@ public class RecruitTest extends PublishTestCase {
         assertOn(PublishRecruitmentFragment.class);
         assertFalse("nothing filled yet", host.find("tv_publish").isEnabled());
         fill("xwc_llet_contact", "刘店长");
-        fill("ed_shop_name", "好味面馆");
-        host.tap("tv_industry");
-        host.tap("button2");
-        host.tap("tv_district");
-        host.tap("button2");
-        fill("ed_addres", "东直门内大街10号");
-        host.tap("tv_job");
-        tapText("xw_mTVName", "服务员");
-        host.tap("button2");
+        fillShopPlaceAndJob();
         assertEquals("服务员", content("tv_job"));
         assertTrue(host.find("tv_publish").isEnabled());
 
@@ -62,6 +54,14 @@ public class RecruitTest extends PublishTestCase {
     @Test
     public void theContactTypedLastEnablesPublishing() {
         stepOne(NEW_MOBILE, "xwc_rb_recruitment");
+        fillShopPlaceAndJob();
+        assertFalse("no contact yet", host.find("tv_publish").isEnabled());
+        fill("xwc_llet_contact", "刘店长");
+        assertTrue(host.find("tv_publish").isEnabled());
+    }
+
+    /** Fills the shop's name, industry, district, address and one job (服务员). */
+    private void fillShopPlaceAndJob() {
         fill("ed_shop_name", "好味面馆");
         host.tap("tv_industry");
         host.tap("button2");
@@ -71,8 +71,5 @@ public class RecruitTest extends PublishTestCase {
         host.tap("tv_job");
         tapText("xw_mTVName", "服务员");
         host.tap("button2");
-        assertFalse("no contact yet", host.find("tv_publish").isEnabled());
-        fill("xwc_llet_contact", "刘店长");
-        assertTrue(host.find("tv_publish").isEnabled());
     }
 }

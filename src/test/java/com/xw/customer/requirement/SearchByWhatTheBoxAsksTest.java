@@ -8,8 +8,6 @@ import com.xw.customer.controller.AllocationAuditController;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.controller.ExampleController;
 import com.xw.customer.controller.InfoDialogController;
-import com.xw.customer.controller.OpportunityController;
-import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 
 import org.junit.Test;
 
@@ -80,12 +78,7 @@ public class SearchByWhatTheBoxAsksTest extends RequirementTestCase {
     @Test
     public void findShopOpportunityByNumber() {
         started();
-        OpportunityController.getInstance().openSiting(fragment(), null, 1);
-        host.settle();
-        TransferSitingQueryJsonParam param = new TransferSitingQueryJsonParam();
-        param.setCityId(110100);
-        OpportunityController.getInstance().gotoSearch(fragment(), PluginType.FindShop.getValue(), param);
-        host.settle();
+        openFindShopFilter();
         host.type("edt_search", "7101");
         host.tap("xwc_confirm");
         assertEquals(Collections.singletonList("找朝阳区临街餐饮铺"), texts("tv_title"));
