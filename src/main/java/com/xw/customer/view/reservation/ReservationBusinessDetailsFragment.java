@@ -299,15 +299,20 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
 
     @Override
     public void onViewCreatedComplete(View view, Bundle savedInstanceState, Object viewData) {
-        // A fresh start requests the details for shopId. A restore rebinds the data saved in
-        // onSaveInstanceState without a request, and binds nothing when that data is null.
+        // A fresh start requests the details for shopId. A restore shows and rebinds the data saved
+        // in onSaveInstanceState without a request, and requests the details again when that data
+        // is null.
         if (savedInstanceState == null) {
             ReservationController.getInstance().getReservationDetails("", shopId);
         } else {
             reservationData = (ReservationDetailsViewData) savedInstanceState
                     .getSerializable(BundleKeys.KEY_VIEW_DATA);
-            if (reservationData != null)
+            if (reservationData != null) {
+                showContent();
                 bindData(reservationData);
+            } else {
+                ReservationController.getInstance().getReservationDetails("", shopId);
+            }
         }
     }
 
@@ -701,9 +706,13 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
             titleText.setText(item.getTitle());
             contentText.setText(item.getRemark());
             timeText.setText(DateUtils.formatDate(item.getOfflineTime()) + "结束");
-            // Same 1-based type mapping as bindActivities, but with no catch here. A type outside
-            // 1 to 5 throws when the dialog is bound.
-            typeIcon.setImageResource(activityIcons[item.getType() - 1]);
+            // Same 1-based type mapping as bindActivities. A type outside 1 to 5 is caught and
+            // leaves the current icon in place.
+            try {
+                typeIcon.setImageResource(activityIcons[item.getType() - 1]);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -760,8 +769,24 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
                 }
                 // Height is set to three quarters of the measured width, truncated to an int. For
                 // example, width 400 gives height 300, and width 201 gives 150. 0.75 is exact in
-                // binary, so the BigDecimal holds exactly 0.75.
+                // binary, so the BigDecimal holds exactly 0.75. Before the first layout pass the
+                // width is 0, so the height is set again once the image has been laid out.
                 int width = productImage.getMeasuredWidth();
+                if (width == 0) {
+                    final ImageView image = productImage;
+                    image.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            int w = image.getMeasuredWidth();
+                            if (w > 0) {
+                                image.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                ViewGroup.LayoutParams lp = image.getLayoutParams();
+                                lp.height = new BigDecimal(w).multiply(new BigDecimal(0.75)).intValue();
+                                image.setLayoutParams(lp);
+                            }
+                        }
+                    });
+                }
                 ViewGroup.LayoutParams layoutParams = productImage.getLayoutParams();
                 BigDecimal bigDecimal = new BigDecimal(width);
                 layoutParams.height = bigDecimal.multiply(new BigDecimal(0.75)).intValue();
