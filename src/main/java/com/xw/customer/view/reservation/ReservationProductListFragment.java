@@ -151,9 +151,10 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
         if (action == ShoppingCartController.getInstance() && com.xw.customer.constants.ActionType.Shopping_Cart_Refresh.matches(actionType)) {
             refreshCart();
         } else {
-            // A null or empty item list shows the empty view and leaves the adapter's earlier data
-            // in place.
-            if (((ListResponseData) responseData).getList() == null || ((ListResponseData) responseData).getList().size() == 0) {
+            // A null list or an empty first page shows the empty view and leaves the adapter's
+            // earlier data in place. An empty later page adds no rows to those already shown.
+            if (((ListResponseData) responseData).getList() == null
+                    || (((ListResponseData) responseData).getList().size() == 0 && ((ListResponseData) responseData).isFirstPage())) {
                 showEmptyView();
             } else {
                 adapter.setData((ListResponseData) responseData);
