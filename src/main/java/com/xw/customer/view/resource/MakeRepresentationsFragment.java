@@ -125,7 +125,6 @@ public class MakeRepresentationsFragment extends BaseViewFragment implements Fee
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
                 showToast(data);
-                getActivity().finish();
             }
         }
     }
