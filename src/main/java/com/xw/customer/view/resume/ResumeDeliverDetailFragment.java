@@ -337,7 +337,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
         // Only detail-load failures are reported; a failed abandon request shows nothing here.
         if (ActionType.Resume_Delivery_Detail.matches(type)) {
             super.hideLoadingDialog();
-            showToast(error);
+            showErrorView(error);
         }
     }
 
