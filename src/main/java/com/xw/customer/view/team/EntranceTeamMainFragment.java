@@ -166,11 +166,12 @@ public class EntranceTeamMainFragment extends BaseViewFragment implements View.O
 			 */
 			showMyTeam(myTeam.getMyTeamInfoBean());
 
-			// Only the first joined team is shown. With a null or empty list, neither
-			// showJoinedState nor showNotJoinedState runs, so the joined views keep their layout
-			// state.
+			// Only the first joined team is shown. With a null or empty list, the not-joined state
+			// is shown.
 			if (myTeam.getJoinedList() != null && myTeam.getJoinedList().size() > 0) {
 				showJoinedTeam(myTeam.getJoinedList().get(0));
+			} else {
+				showNotJoinedState();
 			}
 
 		} else if (ActionType.Team_GetJoinedTeamList.equals(actionType)) {
