@@ -203,6 +203,8 @@ public class TeamMemberApplyFragment extends BaseViewFragment implements Adapter
 
             if (item.getQuiting() == 1) {
                 ll_apply_handle.setVisibility(View.GONE);
+            } else {
+                ll_apply_handle.setVisibility(View.VISIBLE);
             }
 
             tv_name.setText(item.getUserName());
