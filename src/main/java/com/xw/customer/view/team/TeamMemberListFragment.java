@@ -201,9 +201,6 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
             }
         });
         listLayout.setAdapter(memberAdapter, true);
-        inputDialog = new InputDialog(activity, inputContent, activity.getResources().getString(R.string.xwc_business_publish_recruit), inputDialogListener);
-        // Recruit text is capped at 50 characters.
-        inputDialog.setMaxLength(50);
         callDialog = ServiceLocator.getInstance().getDialogFactory().createCallDialog(getActivity());
         // One dialog is reused for every kick. Its target is whatever selectedUserId holds when
         // the user confirms.
@@ -222,6 +219,9 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
                 activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         };
+        inputDialog = new InputDialog(activity, inputContent, activity.getResources().getString(R.string.xwc_business_publish_recruit), inputDialogListener);
+        // Recruit text is capped at 50 characters.
+        inputDialog.setMaxLength(50);
 
         listLayout.getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
@@ -384,6 +384,8 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
             if (creatorId == UserController.getInstance().getUserInfo().getCreatedTeamId()) {
                 if (bean.getQuiting() == 1) {
                     tv_exit.setVisibility(View.VISIBLE);
+                } else {
+                    tv_exit.setVisibility(View.GONE);
                 }
                 tv_money.setVisibility(View.VISIBLE);
             }
