@@ -169,7 +169,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 		countDownButton.checkPhoneNumber("");
 		
 		// Starts disabled. Only updateSubmitEnabled turns it on, and it runs only from the phone,
-		// password and protocol listeners.
+		// code, password and protocol listeners.
 		requestButton.setEnabled(false);
 		
 		protocolText.setText("《"  + getResources().getString(R.string.xw_register_xw_protocol) + "》");
@@ -223,6 +223,13 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 		});
 
 		verificationCodeEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
+
+		verificationCodeEdit.setTextChangedCallBack(new EditTextClear.TextChangedCallBack() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				updateSubmitEnabled();
+			}
+		});
 
 		newPwdEdit.setTextChangedCallBack(new EditTextClear.TextChangedCallBack() {
 			@Override
