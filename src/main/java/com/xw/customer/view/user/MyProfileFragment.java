@@ -154,6 +154,7 @@ public class MyProfileFragment extends BaseViewFragment implements
         nicknameItem.setOnClickListener(this);
         cityItem.setOnClickListener(this);
         certificationItem.setOnClickListener(this);
+        medalText.setOnClickListener(this);
     }
 
     /**
