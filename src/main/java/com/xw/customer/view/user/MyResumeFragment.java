@@ -107,6 +107,8 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
 
     private int resumeId;
 
+    private boolean restoringSwitch;
+
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.xwc_frag_resume_details, null);
@@ -159,6 +161,9 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (restoringSwitch) {
+                    return;
+                }
                 showLoadingDialog();
                 if (isChecked) {
                     ResumeController.getInstance().unlockResume();
@@ -256,11 +261,15 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
             hideLoadingDialog();
             // The switch goes back to where it was before the attempt. A failed lock means it is
             // still unlocked and checked.
+            restoringSwitch = true;
             lockSwitch.setChecked(true);
+            restoringSwitch = false;
             showToast(error);
         } else if (Resume_unLock.equals(type)) {
             hideLoadingDialog();
+            restoringSwitch = true;
             lockSwitch.setChecked(false);
+            restoringSwitch = false;
             showToast(error);
         } else if (Certification_List.equals(type)) {
             showErrorView(error);
@@ -282,6 +291,8 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
             ageView.setText(result.getAge() + getString(R.string.xwc_recommend_age_unit));
             // Experience -1 hides the field and its divider. 0 is formatted without the experience
             // suffix. Any other value gets the suffix appended.
+            experienceView.setVisibility(View.VISIBLE);
+            line1.setVisibility(View.VISIBLE);
             if (result.workExperience == -1) {
                 experienceView.setVisibility(View.GONE);
                 line1.setVisibility(View.GONE);
@@ -296,6 +307,9 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
             if (result.education == 0) {
                 qualificationsView.setVisibility(View.GONE);
                 line2.setVisibility(View.GONE);
+            } else {
+                qualificationsView.setVisibility(View.VISIBLE);
+                line2.setVisibility(View.VISIBLE);
             }
             workHistoryView
                     .setText(result.workHistory == null || result.workHistory.size() == 0 ? getString(R.string.xwc_resume_datanull) :
