@@ -35,7 +35,6 @@ import com.xw.customer.constants.ActionType;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.OpportunityController;
-import com.xw.customer.controller.UserController;
 import com.xw.customer.controller.WalletController;
 import com.xw.customer.protocolbean.wallet.WalletTabInfoBean;
 import com.xw.customer.view.BaseViewFragment;
@@ -310,9 +309,9 @@ public class WalletOpportunityTransferSitingListFragment extends BaseViewFragmen
 
     @Override
     public void refreshData(Object params) {
-        // Reloads with the signed-in user's id, not the userId argument used by the other loads.
+        // Reloads with the userId argument, like the other loads.
         // It keeps the shown month and list type.
-        WalletController.getInstance().loadOpportunityList(UserController.getInstance().getUserInfo().getUserId(), year, month, listType);
+        WalletController.getInstance().loadOpportunityList(userId, year, month, listType);
     }
 
     /**
