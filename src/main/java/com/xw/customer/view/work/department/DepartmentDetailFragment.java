@@ -86,6 +86,8 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 	private int departmentId;
 	
 	private CallDialog cancelDialog;
+	/** Set while this screen's own dissolve request is pending; cleared when it fails. */
+	private boolean cancelRequested = false;
 	/**
 	 * Only BUTTON_NEGATIVE starts the dissolve request, and the loading dialog stays up until a
 	 * Department_Cancel success or failure arrives. Other buttons do nothing here.
@@ -97,6 +99,7 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 			case DialogInterface.BUTTON_NEGATIVE:
 				Logger.e("确认");
 				showLoadingDialog();
+				cancelRequested = true;
 				DepartmentController.getInstance().cancelDepartment(departmentId);
 				break;
 			}
@@ -219,7 +222,7 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 				DepartmentManageComboBean comboBean = (DepartmentManageComboBean) responseData;
 				fillDepartmentInfo(comboBean);
 			}
-		}else if (ActionType.Department_Cancel.equals(action)) {
+		}else if (ActionType.Department_Cancel.equals(action) && cancelRequested) {
 			hideLoadingDialog();
 			Logger.e("解散成功");
 			// RESULT_OK tells the opener that this department was dissolved before this screen
@@ -400,7 +403,8 @@ public class DepartmentDetailFragment extends BaseViewFragment implements androi
 		if (ActionType.Department_get_manage_info.equals(action)&&departmentId == savedInstanceState.getInt(ExtraKeys.DEPARTMENT_ID)) {
 			hideLoadingDialog();
 			showToast(errorInfo);
-		}else if (ActionType.Department_Cancel.equals(action)) {
+		}else if (ActionType.Department_Cancel.equals(action) && cancelRequested) {
+			cancelRequested = false;
 			hideLoadingDialog();
 			showToast(errorInfo);
 		}
