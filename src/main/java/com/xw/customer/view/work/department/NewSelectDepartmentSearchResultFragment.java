@@ -150,10 +150,9 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
                         continue;
                 }
                 retList.add(item);
-                // The row whose id equals the "employeeId" param becomes the selection. This runs
-                // on every successful load, so any page holding that id resets the selection to
-                // it.
-                if (item != null && item.id == employeeId) {//第一次加载部门ID
+                // The row whose id equals the "employeeId" param becomes the selection only while
+                // nothing is selected yet, so a later load keeps the row the user picked.
+                if (mSelectedItem == null && item != null && item.id == employeeId) {//第一次加载部门ID
                     mSelectedItem = item;
                 }
             }
