@@ -189,6 +189,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
             // Rows are reused, so the checked state and the tag are set again on every bind from
             // selectedDepartmentId.
             CheckBox checkBox = (CheckBox) holder.getView(R.id.xwc_iv_checked);
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(selectedDepartmentId == data.id);
             // The tag carries the row's department to checkedChangeListener.
             checkBox.setTag(data);
