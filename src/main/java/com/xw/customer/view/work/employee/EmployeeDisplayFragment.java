@@ -154,10 +154,9 @@ public class EmployeeDisplayFragment extends BaseViewFragment {
         if (data.getStatus() == 1) {
             showNormalView();
             departmentText.setText(getString(R.string.xwc_account_disabled));
-        }
-        // An employee id of 0 means there is no employee record. The screen is finished here, and
-        // no second request is made.
-        if (data.getEmployeeId() == 0) {
+        } else if (data.getEmployeeId() == 0) {
+            // An employee id of 0 means there is no employee record. The screen is finished here, and
+            // no second request is made.
             showNormalView();
             departmentText.setText(getString(R.string.xwc_no_employee));
         } else {
