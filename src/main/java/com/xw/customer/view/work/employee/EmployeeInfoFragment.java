@@ -567,7 +567,7 @@ public class EmployeeInfoFragment extends BaseViewFragment implements View.OnCli
         if (data.getDetail() != null) {
             addMonthText.setText(String.valueOf(data.getDetail().getOpportunity_add_month()));
             addMonthTransferText.setText(String.valueOf(data.getDetail().getOpportunity_add_month_transfer()));
-            addMonthSitingText.setText(String.valueOf(data.getDetail().getOpportunity_add_day_siting()));
+            addMonthSitingText.setText(String.valueOf(data.getDetail().getOpportunity_add_month_siting()));
 
             addDayText.setText(String.valueOf(data.getDetail().getOpportunity_add_day()));
             addDayTransferText.setText(String.valueOf(data.getDetail().getOpportunity_add_day_transfer()));
