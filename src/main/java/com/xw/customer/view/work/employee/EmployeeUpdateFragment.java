@@ -86,6 +86,7 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
 
     private EmployeeViewData employeeData = new EmployeeViewData();
     private boolean dataChanged = false;
+    private boolean positionMapLoaded = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -215,9 +216,9 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
             // ignored.
             if (bundle != null && bundle.getInt(BundleKeys.TYPE) == 2) {
                 fillEmployeeInfo((EmployeeViewData) responseData);
-                // The position map is fetched only on the first load. Reloads after a saved edit
+                // The position map is fetched until one response has arrived. Later reloads
                 // keep the tree the dialog already holds.
-                if (!dataChanged) {
+                if (!positionMapLoaded) {
                     EmployeeController.getInstance().requestPositionMap(1);
                 }
             }
@@ -236,6 +237,7 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
         } else if (CustomerAction.EmployeePositionMap.matches(actionType) && 1 ==
                 bundle.getInt(BundleKeys.TYPE)) {
             showNormalView();
+            positionMapLoaded = true;
             EmployeePositionMapBean employeePositionMapBean = (EmployeePositionMapBean) responseData;
             // A null or empty map leaves the dialog without data. The content view is already
             // shown, so the screen is not left loading.
