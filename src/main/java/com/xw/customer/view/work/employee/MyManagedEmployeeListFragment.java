@@ -380,9 +380,9 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
                     case 1:
                         EmployeePositionItem a_employeePositionItem = t;
                         if (a_employeePositionItem == null) {
-                            // With no parent given, this takes the first key in HashMap iteration
-                            // order, not the first sorted entry.
-                            a_employeePositionItem = positionMap.keySet().iterator().next();
+                            // With no parent given, this falls back to the "全部" head shown first in
+                            // layer 0.
+                            a_employeePositionItem = new EmployeePositionItem(0, "全部");
                         }
                         // Code 0 is the synthetic "全部" head, which has no children.
                         if (a_employeePositionItem.code == 0) {
@@ -476,6 +476,10 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
     public void updateViewWithFailData(RequestAction a_requestAction, ActionType a_actionType, ErrorInfo a_error, Bundle a_currentRequestBundle) {
         if (CustomerAction.Employee_My_Managed_List.equals(a_actionType) && type == a_currentRequestBundle.getInt(BundleKeys.TYPE)) {
             mAdapter.setError(a_error);
+        } else if (CustomerAction.EmployeePositionMap.matches(a_actionType) && a_currentRequestBundle.getInt(BundleKeys.TYPE) == 0) {
+            hideLoadingDialog();
+            updateFilter();
+            pullToRefreshLayout();
         }
     }
 
