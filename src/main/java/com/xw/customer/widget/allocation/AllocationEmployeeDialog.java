@@ -113,7 +113,12 @@ public class AllocationEmployeeDialog extends Dialog {
 
     private void onConfirm() {
         String text = proportionEdit.getText().toString().trim();
-        int proportion = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+        int proportion;
+        try {
+            proportion = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            proportion = 0;
+        }
         if (employee == null) {
             Toast.makeText(getContext(), "请选择员工", Toast.LENGTH_SHORT).show();
             return;
