@@ -1,5 +1,6 @@
 package com.xw.customer.requirement;
 
+import com.xw.common.config.UrlConfig;
 import com.xw.customer.controller.ReservationController;
 import com.xw.customer.controller.ShoppingCartController;
 import com.xw.customer.view.order.OrderConfirmFragment;
@@ -63,5 +64,26 @@ public class ReservationTest extends RequirementTestCase {
         host.tap("tv_reservation");
         assertEquals("该店铺尚未开通预订", toast());
         assertTrue(fragment() instanceof ReservationBusinessDetailsFragment);
+    }
+
+    /**
+     * Jres-shop: a shop screen turned after its details failed to load, and again, shows the shop
+     * and its products' pictures.
+     */
+    @Test
+    public void aTurnedShopScreenShowsTheShop() {
+        started();
+        String base = UrlConfig.getBaseUrl();
+        UrlConfig.setBaseUrl("http://127.0.0.1:1/");
+        ReservationController.getInstance().openShopDetail(host.top(), 16101);
+        host.settle();
+        UrlConfig.setBaseUrl(base);
+        host.top().recreate();
+        host.settle();
+        assertEquals("望京烤鸭坊", text("tv_reservation_title"));
+        host.top().recreate();
+        host.settle();
+        assertEquals("望京烤鸭坊", text("tv_reservation_title"));
+        assertTrue(host.find("iv_product1").getHeight() > 0);
     }
 }
