@@ -80,6 +80,22 @@ public class ConfirmationsTest extends ResourceTestCase {
         assertTrue("back on the history", host.top() == history);
     }
 
+    /** JRS3: an appeal that cannot be sent (no network) keeps its screen and the typed reason. */
+    @Test
+    public void anAppealThatCannotBeSentKeepsTheReason() {
+        started();
+        ConfirmRecordController.getInstance().gotoConfirmRecord(fragment(), 7103, 2);
+        host.settle();
+        tapTitleRight();
+        android.app.Activity representation = host.top();
+        editText(representation.getWindow().getDecorView()).setText("店铺仍在营业，可以转让");
+        host.settle();
+        server.stop();
+        tapTitleRight();
+        assertTrue("still on the appeal", host.top() == representation);
+        assertEquals("店铺仍在营业，可以转让", editText(representation.getWindow().getDecorView()).getText().toString());
+    }
+
     private static EditText editText(View view) {
         if (view instanceof EditText) {
             return (EditText) view;
