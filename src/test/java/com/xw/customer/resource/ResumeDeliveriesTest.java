@@ -63,4 +63,13 @@ public class ResumeDeliveriesTest extends ResourceTestCase {
         assertTrue(host.screen().startsWith("[dialog]"));
         assertTrue(host.screen().contains("陈经理 13911119003"));
     }
+
+    /** JRD1: a delivery whose detail cannot load (no network) says so, not a lasting spinner. */
+    @Test
+    public void aDeliveryThatCannotLoadSaysSo() {
+        openList();
+        server.stop();
+        host.tap("mTVShopName", 0);
+        assertTrue(host.screen(), host.screen().contains("加载失败，点击重试"));
+    }
 }
