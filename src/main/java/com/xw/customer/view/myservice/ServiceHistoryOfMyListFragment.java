@@ -166,9 +166,9 @@ public class ServiceHistoryOfMyListFragment extends BaseViewFragment implements 
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle saveInstanceStateData) {
         if (ActionType.Service_History_Of_MyList.matches(actionType)) {
             if (responseData instanceof ServiceHistoryListViewData) {
-                // An empty result shows the empty view and leaves the adapter's previous rows as
-                // they were.
-                if (((ServiceHistoryListViewData)responseData).getList().size() == 0) {
+                // An empty first page shows the empty view and leaves the adapter's previous rows as
+                // they were. An empty later page adds no rows to those already shown.
+                if (((ServiceHistoryListViewData)responseData).getList().size() == 0 && ((ListResponseData) responseData).isFirstPage()) {
                     this.showEmptyView();
                 } else {
                     this.showNormalView();
