@@ -155,9 +155,9 @@ public class ServiceRemarksFragment extends BaseViewFragment implements View.OnC
     public void updateViewWithSuccessData(RequestAction requestAction, com.xw.fwcore.interfaces.ActionType actionType, ResponseData responseData, Bundle saveInstanceStateData) {
         if (ActionType.Service_Remarks_List.matches(actionType)) {
             if (responseData instanceof ServiceRemarksListViewData) {
-                // An empty result shows the empty view and leaves the adapter's previous rows as
-                // they were.
-                if (((ServiceRemarksListViewData)responseData).getList().size() == 0) {
+                // An empty first page shows the empty view and leaves the adapter's previous rows as
+                // they were. An empty later page adds no rows to those already shown.
+                if (((ServiceRemarksListViewData)responseData).getList().size() == 0 && ((ListResponseData) responseData).isFirstPage()) {
                     this.showEmptyView();
                 } else {
                     this.showNormalView();
