@@ -246,8 +246,8 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
             }
         } else if (ActionType.MyResumeResource_List.equals(subActionType)) {
             if (type == bundle.getInt(BundleKeys.TYPE) && (data instanceof ListResponseData)) {
-                // An empty page shows the empty view, but the adapter still receives the data.
-                if (((ListResponseData) data).getList().size() == 0) {
+                // An empty first page shows the empty view, but the adapter still receives the data.
+                if (((ListResponseData) data).getList().size() == 0 && ((ListResponseData) data).isFirstPage()) {
                     showEmptyView();
                 } else {
                     showNormalView();
