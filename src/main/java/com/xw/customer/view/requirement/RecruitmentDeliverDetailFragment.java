@@ -260,7 +260,7 @@ public class RecruitmentDeliverDetailFragment extends BaseViewFragment {
 			com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo error, Bundle userData) {
 
 		if (ActionType.RecruitmentDeliverDetail.matches(actionType)) {
-			showToast(error);
+			showErrorView(error);
 		}
 	}
 
