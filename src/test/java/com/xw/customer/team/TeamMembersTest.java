@@ -44,6 +44,19 @@ public class TeamMembersTest extends TeamTestCase {
         assertEquals(1, ask("team/statistic", "{\"creatorId\": 1001}").getInt("memberCount"));
     }
 
+    /** JT7: after the rows move up, a row that showed 刘洋's quit flag shows 何静 without it. */
+    @Test
+    public void quitFlagDoesNotStayOnAReusedRow() {
+        members();
+        host.tap("llayout_new_members");
+        host.tap("tv_take_in");
+        host.back();
+        host.tap("delete", 0);
+        host.tap("button1");
+        assertEquals(Arrays.asList("刘洋", "何静"), texts("tv_name"));
+        assertEquals(1, count("tv_exit"));
+    }
+
     /** A member removed meanwhile: the server's refusal is shown and the rows stay. */
     @Test
     public void removingAMemberAlreadyGoneShowsTheRefusal() throws Exception {
