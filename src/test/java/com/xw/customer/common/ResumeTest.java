@@ -78,4 +78,22 @@ public class ResumeTest extends CommonTestCase {
         assertEquals("the saved résumé is edited next time", "李娜",
                 ((LeftLabelEditText) host.find("tv_name")).getContent());
     }
+
+    @Test
+    public void anExperienceFilledInShowsOnMyResumeAfterTheSave() {
+        startAs(MOBILE_2);
+        openMyResume();
+        tapTitle(true);
+        ((LeftLabelEditText) host.find("tv_name")).getContentEditText().setText("李娜");
+        host.tap("tv_gender");
+        host.tap("text1", 1);
+        host.tap("tv_birthday");
+        host.tap("button2");
+        host.tap("tv_work_time");
+        host.tap("1-3年");
+        host.tap("btn_commit");
+
+        assertOn(MyResumeFragment.class);
+        assertEquals("1-3年经验", text("tv_experience"));
+    }
 }
