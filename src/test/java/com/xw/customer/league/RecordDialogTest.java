@@ -33,4 +33,17 @@ public class RecordDialogTest extends LeagueTestCase {
         host.tap("button2");
         assertTrue("确定 leaves", fragment() instanceof LeagueMainInfoFragment);
     }
+
+    @Test
+    public void aShareTooLongForAnIntDoesNotCrashTheDialog() {
+        started();
+        openLeague(20002);
+        host.tap("xwc_tv_name", 1);
+        host.tap("xwc_btn_goto_achievement");
+        host.tap("button2");
+        host.tap("tv_add_order");
+        host.type("分配比例，最多0%", "99999999999");
+        host.tap("确定");
+        assertEquals("请选择员工", toast());
+    }
 }
