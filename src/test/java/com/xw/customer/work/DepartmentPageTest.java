@@ -80,6 +80,20 @@ public class DepartmentPageTest extends WorkTestCase {
         assertEquals(1, ask("department/search", "{\"keyword\":\"北京销售一部\"}").getJSONArray("list").length());
     }
 
+    /** JW5: after its own dissolve failed, a department's page stays open when a child department is dissolved. */
+    @Test
+    public void aChildsDissolveLeavesTheParentOpen() {
+        openDetail(1);
+        postTitleAction(1002);
+        host.tap("button2");
+        host.tap("xwc_tv_name");
+        assertEquals("朝阳加盟店", text("xwc_tv_department_name"));
+        postTitleAction(1002);
+        host.tap("button2");
+        assertOn(DepartmentDetailFragment.class);
+        assertEquals("北京销售一部", text("xwc_tv_department_name"));
+    }
+
     /** JW6, JW8: my own department, its deals, and a colleague's card from its contact book. */
     @Test
     public void showsMyDepartment() {
