@@ -128,4 +128,13 @@ public class EmployeeEditTest extends WorkTestCase {
         assertEquals("孙丽", text("tv_name"));
         assertEquals(host.top().getString(com.xw.customer.R.string.xwc_no_employee), text("tv_department"));
     }
+
+    /** JE8: a disabled user's card says that the account is disabled. */
+    @Test
+    public void showsADisabledUsersCard() {
+        EmployeeController.getInstance().gotoEmployeeDetail(started(), 1009);
+        host.settle();
+        assertEquals("吴磊", text("tv_name"));
+        assertEquals(host.top().getString(com.xw.customer.R.string.xwc_account_disabled), text("tv_department"));
+    }
 }
