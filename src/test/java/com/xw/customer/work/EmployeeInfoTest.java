@@ -43,6 +43,14 @@ public class EmployeeInfoTest extends WorkTestCase {
         assertEquals("非员工", text("mDepartment"));
     }
 
+    /** JE3: the month's siting count is this month's (孙杰 published one yesterday), not today's. */
+    @Test
+    public void showsTheMonthsSitingCount() throws Exception {
+        open(1402, false);
+        int month = ask("wallet/home", "{\"userId\":1402}").getJSONObject("detail").getInt("opportunity_add_month_siting");
+        assertEquals(String.valueOf(month), text("tv_opportunity_add_month_siting"));
+    }
+
     /** JE4: the account is disabled and enabled again after a confirmation each. */
     @Test
     public void disablesAndEnablesTheAccount() throws Exception {
