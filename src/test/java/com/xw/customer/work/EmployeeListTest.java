@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.xw.base.ui.titlebar.TitleBarAction;
+import com.xw.common.config.UrlConfig;
 import com.xw.customer.constants.BundleKeys;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.EmployeeController;
@@ -13,6 +14,7 @@ import com.xw.customer.view.work.employee.SearchEmployeeListFragment;
 
 import org.junit.Test;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,6 +51,20 @@ public class EmployeeListTest extends WorkTestCase {
         host.type("edt_search", "刘强");
         host.tap("tv_search_stub");
         assertEquals(Arrays.asList("刘强"), texts("xwc_tv_user_name"));
+    }
+
+    /** JE1: when the positions fail to load (the network drops), the list still loads. */
+    @Test
+    public void listLoadsAfterThePositionsFailed() throws Exception {
+        Activity home = started();
+        ServerSocket silent = new ServerSocket(0);
+        UrlConfig.setBaseUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+        EmployeeController.getInstance().startEmployeeList(home);
+        host.settle();
+        UrlConfig.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/");
+        silent.close();
+        host.settle();
+        assertTrue(texts("xwc_tv_user_name").contains("周敏"));
     }
 
     /** JE2: a user is made an employee from the list; the list is ordered newest first. */
