@@ -735,11 +735,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 			opportunityUpdateRequest.setWechatNumber(wechatEdit.getContent());
 			// The other contact is sent as typed whatever isComplete is, the same as in the Rent
 			// branch.
-			if (isComplete == 0) {
-				opportunityUpdateRequest.setOtherContact(otherContactInput.getText().toString().trim());
-			} else {
-				opportunityUpdateRequest.setOtherContact(otherContactInput.getText().toString().trim());
-			}
+			opportunityUpdateRequest.setOtherContact(otherContactInput.getText().toString().trim());
 			opportunityUpdateRequest.setNegotiable(negotiable ? 1 : 0);
 			if (!TextUtils.isEmpty(transferFeeEdit.getContent())) {
 				// The decimal filter lets the field end with a trailing dot. new BigDecimal
