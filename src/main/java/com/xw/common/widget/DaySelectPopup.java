@@ -3,7 +3,6 @@ package com.xw.common.widget;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+
+import com.xw.base.util.NumberUtil;
 
 /**
  * 自定义天数的下拉框：输入天数，确定后回调
@@ -67,12 +68,7 @@ public class DaySelectPopup extends PopupWindow {
 
     private void onConfirm() {
         String text = dayEdit.getText().toString().trim();
-        int days;
-        try {
-            days = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            days = 0;
-        }
+        int days = NumberUtil.parseInt(text, 0);
         // 天数须大于0
         if (days <= 0) {
             return;

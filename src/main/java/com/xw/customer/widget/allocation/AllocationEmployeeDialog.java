@@ -3,7 +3,6 @@ package com.xw.customer.widget.allocation;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.xw.base.util.NumberUtil;
 import com.xw.customer.protocolbean.registebusiness.BusinessAllocationVoInfoBean;
 
 /**
@@ -113,12 +113,7 @@ public class AllocationEmployeeDialog extends Dialog {
 
     private void onConfirm() {
         String text = proportionEdit.getText().toString().trim();
-        int proportion;
-        try {
-            proportion = TextUtils.isEmpty(text) ? 0 : Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            proportion = 0;
-        }
+        int proportion = NumberUtil.parseInt(text, 0);
         if (employee == null) {
             Toast.makeText(getContext(), "请选择员工", Toast.LENGTH_SHORT).show();
             return;
