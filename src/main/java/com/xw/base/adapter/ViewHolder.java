@@ -57,6 +57,18 @@ public class ViewHolder {
     }
 
     /**
+     * 行上次显示的是缩成1像素高的占位行时，恢复行自身的高度
+     */
+    public ViewHolder restoreRowHeight() {
+        ViewGroup.LayoutParams params = convertView.getLayoutParams();
+        if (params != null && params.height == 1) {
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            convertView.setLayoutParams(params);
+        }
+        return this;
+    }
+
+    /**
      * 行在适配器中的位置
      */
     public int getPosition() {

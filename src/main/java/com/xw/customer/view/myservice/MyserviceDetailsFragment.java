@@ -981,11 +981,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 				holder.getConvertView().setLayoutParams(layoutParams);
 			}else {
 				holder.getConvertView().setVisibility(View.VISIBLE);
-				ViewGroup.LayoutParams rowParams = holder.getConvertView().getLayoutParams();
-				if (rowParams != null && rowParams.height == 1) {
-					rowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-					holder.getConvertView().setLayoutParams(rowParams);
-				}
+				holder.restoreRowHeight();
 				holder.getConvertView().setTag(R.id.xw_data_item,value);
 				holder.getConvertView().setOnClickListener(requirementClickListener);
 				holder.setText(R.id.tv_case_de_rq_item_title, value.title);

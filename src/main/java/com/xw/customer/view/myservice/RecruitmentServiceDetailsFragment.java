@@ -767,11 +767,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
                 // Rows are recycled, so visibility and height must be restored here for any row
                 // that last showed the placeholder.
                 holder.getConvertView().setVisibility(View.VISIBLE);
-                ViewGroup.LayoutParams lp = holder.getConvertView().getLayoutParams();
-                if (lp != null && lp.height == 1) {
-                    lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    holder.getConvertView().setLayoutParams(lp);
-                }
+                holder.restoreRowHeight();
                 holder.getConvertView().setTag(R.id.xw_data_item, bean);
                 holder.getConvertView().setOnClickListener(itemClickListener);
                 holder.setText(R.id.tv_case_de_rq_item_title, bean.title);

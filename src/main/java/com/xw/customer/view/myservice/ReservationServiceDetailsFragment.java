@@ -826,11 +826,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 				holder.getConvertView().setLayoutParams(parms);
 			} else {
 				holder.getConvertView().setVisibility(View.VISIBLE);
-				ViewGroup.LayoutParams rowParams = holder.getConvertView().getLayoutParams();
-				if (rowParams != null && rowParams.height == 1) {
-					rowParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-					holder.getConvertView().setLayoutParams(rowParams);
-				}
+				holder.restoreRowHeight();
 
 				holder.getConvertView().setTag(R.id.xw_data_item, data);
 				holder.setText(R.id.tv_case_de_rq_item_title, data.title);
