@@ -194,9 +194,6 @@ public class NewExampleListFragment extends BaseViewFragment {
 							&& bizCategories.size() != 0) {
 						parentData = bizCategories.get(0);
 					}
-					if (parentData == null) {
-						return new ArrayList<BizCategory>();
-					}
 					List<BizCategory> categories;
 					if (PluginType.Recruitment.getValue().equals(pluginId)) {
 						categories = ServiceLocator.getInstance().getRecruitmentCategoryManager()

@@ -306,10 +306,6 @@ public class ServiceHallListFragment extends BaseViewFragment implements Adapter
 
                             }
                         }
-                        if (parentItem == null) {
-                            childs = new ArrayList<District>();
-                            break;
-                        }
                         childs = districtMgr.getSubDistricts(parentItem.getId(), parentItem.getName(), true);
                         break;
 

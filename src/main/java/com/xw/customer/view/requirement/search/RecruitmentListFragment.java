@@ -154,9 +154,6 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 							parentItem = categories.get(0);
 						}
 					}
-					if (parentItem == null) {
-						return new ArrayList<CategoryData>();
-					}
 					return ServiceLocator.getInstance().getRecruitmentCategoryManager().getSubCategories(parentItem.getCategoryId(), parentItem.getCategoryName());
 				default:
 					return null;

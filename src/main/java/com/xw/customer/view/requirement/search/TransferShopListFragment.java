@@ -390,10 +390,6 @@ public class TransferShopListFragment extends BaseViewFragment implements
 								&& bizCategories.size() != 0) {
 							parent = bizCategories.get(0);
 						}
-						if (parent == null) {
-							list = new ArrayList<BizCategory>();
-							break;
-						}
 						list = ServiceLocator.getInstance().getBizCategoryManager()
 								.getSubCategories(parent.getId(), parent.getName(), true);
 						break;
