@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.CommonAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
@@ -45,18 +46,18 @@ import java.util.List;
  */
 public class MainFragment extends ModelFragment {
 
-    @d(a = R.id.xwc_vp_banner)
+    @ViewInject(id = R.id.xwc_vp_banner)
     private SimpleViewPager bannerPager;// 头部广告图
-    @d(a = R.id.xwc_vpi_banner)
+    @ViewInject(id = R.id.xwc_vpi_banner)
     private PageIndicator bannerIndicator;// 广告条指标
-    @d(a = R.id.xwc_list)
+    @ViewInject(id = R.id.xwc_list)
     private ListView recommendList;// 推荐业务主页列表
-    @d(a = R.id.xwc_btn_publish)
+    @ViewInject(id = R.id.xwc_btn_publish)
     private TextView publishButton;// 发布按钮
 
-    @d(a = R.id.xwc_btn_test)
+    @ViewInject(id = R.id.xwc_btn_test)
     private Button testButton;// 测试按钮
-    @d(a = R.id.xwc_btn_phone)
+    @ViewInject(id = R.id.xwc_btn_phone)
     private CallPhoneButton phoneButton;// 电话按钮
 
     private TitleBar titleBar;// 标题栏
@@ -139,7 +140,7 @@ public class MainFragment extends ModelFragment {
 
     /** 注入view */
     private void injectViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     /** 绑定事件 */

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.PluginType;
 import com.xw.common.widget.CallPhoneButton;
@@ -40,53 +40,53 @@ import com.xw.base.ui.titlebar.TitleBar2;
 public class AccuseDetailFragment extends BaseViewFragment implements View.OnClickListener {
     private Activity activity;
 
-    @d(a = R.id.tv_apply_name)
+    @ViewInject(id = R.id.tv_apply_name)
     private TextView applyNameText;
-    @d(a = R.id.tv_apply_mobile_number)
+    @ViewInject(id = R.id.tv_apply_mobile_number)
     private TextView applyMobileText;
-    @d(a = R.id.tv_apply_time)
+    @ViewInject(id = R.id.tv_apply_time)
     private TextView applyTimeText;
-    @d(a = R.id.iv_apply_call_phone)
+    @ViewInject(id = R.id.iv_apply_call_phone)
     private CallPhoneButton applyCallPhoneButton;
-    @d(a = R.id.iv_status)
+    @ViewInject(id = R.id.iv_status)
     private ImageView statusImage;
-    @d(a = R.id.v_line1)
+    @ViewInject(id = R.id.v_line1)
     private View line1View;
-    @d(a = R.id.ll_assessor)
+    @ViewInject(id = R.id.ll_assessor)
     private LinearLayout assessorLayout;
-    @d(a = R.id.tv_assessor_name)
+    @ViewInject(id = R.id.tv_assessor_name)
     private TextView assessorNameText;
-    @d(a = R.id.tv_assessor_mobile_number)
+    @ViewInject(id = R.id.tv_assessor_mobile_number)
     private TextView assessorMobileText;
-    @d(a = R.id.tv_assessor_time)
+    @ViewInject(id = R.id.tv_assessor_time)
     private TextView assessorTimeText;
-    @d(a = R.id.iv_assessor_call_phone)
+    @ViewInject(id = R.id.iv_assessor_call_phone)
     private CallPhoneButton assessorCallPhoneButton;
-    @d(a = R.id.ll_info)
+    @ViewInject(id = R.id.ll_info)
     private LinearLayout infoLayout;
-    @d(a = R.id.tv_info_title)
+    @ViewInject(id = R.id.tv_info_title)
     private TextView infoTitleText;
-    @d(a = R.id.tv_info_contact_phone)
+    @ViewInject(id = R.id.tv_info_contact_phone)
     private TextView infoContactPhoneText;
-    @d(a = R.id.tv_round_type)
+    @ViewInject(id = R.id.tv_round_type)
     private TextView roundTypeText;
-    @d(a = R.id.ll_publish_root)
+    @ViewInject(id = R.id.ll_publish_root)
     private LinearLayout publishRootLayout;
-    @d(a = R.id.ll_publish)
+    @ViewInject(id = R.id.ll_publish)
     private LinearLayout publishLayout;
-    @d(a = R.id.iv_publish_photo)
+    @ViewInject(id = R.id.iv_publish_photo)
     private ImageView publishPhotoImage;
-    @d(a = R.id.tv_publish_contacts)
+    @ViewInject(id = R.id.tv_publish_contacts)
     private TextView publishContactsText;
-    @d(a = R.id.tv_publish_phone)
+    @ViewInject(id = R.id.tv_publish_phone)
     private TextView publishPhoneText;
-    @d(a = R.id.tv_publish_desc)
+    @ViewInject(id = R.id.tv_publish_desc)
     private TextView publishDescText;
-    @d(a = R.id.ll_btn)
+    @ViewInject(id = R.id.ll_btn)
     private LinearLayout buttonLayout;
-    @d(a = R.id.btn_rejected)
+    @ViewInject(id = R.id.btn_rejected)
     private Button rejectedButton;
-    @d(a = R.id.btn_passed)
+    @ViewInject(id = R.id.btn_passed)
     private Button passedButton;
     private int targetId, publisherId;
     /**
@@ -117,7 +117,7 @@ public class AccuseDetailFragment extends BaseViewFragment implements View.OnCli
     }
 
     private void injectViews(View v) {
-        a_2.a(this, v);
+        ViewInjector.inject(this, v);
         activity = getActivity();
     }
 

@@ -15,8 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -53,25 +53,25 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
      * The record rows and their status labels further down are filled only in showApplyData, after
      * the apply data has loaded.
      */
-    @d(a = R.id.ll_achievement_order)
+    @ViewInject(id = R.id.ll_achievement_order)
     private LinearLayout layoutOrder;
-    @d(a = R.id.tv_achievement_order_total_money)
+    @ViewInject(id = R.id.tv_achievement_order_total_money)
     private LeftLabelTextView tvTotalMoney;
-    @d(a = R.id.tv_achievement_order_use)
+    @ViewInject(id = R.id.tv_achievement_order_use)
     private LeftLabelTextView tvUse;
-    @d(a = R.id.tv_achievement_order_money)
+    @ViewInject(id = R.id.tv_achievement_order_money)
     private LeftLabelEditText etMoney;
-    @d(a = R.id.tv_achievement_order_name)
+    @ViewInject(id = R.id.tv_achievement_order_name)
     private LeftLabelTextView tvName;
-    @d(a = R.id.tv_history_hint)
+    @ViewInject(id = R.id.tv_history_hint)
     private TextView tvHistoryHint;
-    @d(a = R.id.et_remark)
+    @ViewInject(id = R.id.et_remark)
     private EditText etRemark;
-    @d(a = R.id.tv_count)
+    @ViewInject(id = R.id.tv_count)
     private TextView tvCount;
-    @d(a = R.id.tv_record_null)
+    @ViewInject(id = R.id.tv_record_null)
     private TextView tvRecordNull;
-    @d(a = R.id.ll_record)
+    @ViewInject(id = R.id.ll_record)
     private LinearLayout layoutRecord;
 
     private Activity activity;
@@ -108,7 +108,7 @@ public class AlloctionBusinessFragment extends BaseViewFragment implements View.
     }
 
     private void initContentView(LayoutInflater inflater, View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
     }
 

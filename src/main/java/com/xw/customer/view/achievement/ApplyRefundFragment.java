@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -47,25 +47,25 @@ import java.util.List;
  */
 public class ApplyRefundFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.ll_achievement_refund)
+    @ViewInject(id = R.id.ll_achievement_refund)
     private LinearLayout layoutRefund;
-    @d(a = R.id.tv_achievement_refund_total_money)
+    @ViewInject(id = R.id.tv_achievement_refund_total_money)
     private LeftLabelTextView tvTotalMoney;
-    @d(a = R.id.tv_achievement_refund_use_money)
+    @ViewInject(id = R.id.tv_achievement_refund_use_money)
     private LeftLabelTextView tvUseMoney;
-    @d(a = R.id.tv_achievement_refund_time)
+    @ViewInject(id = R.id.tv_achievement_refund_time)
     private LeftLabelTextView tvRefundTime;
-    @d(a = R.id.tv_achievement_refund_money)
+    @ViewInject(id = R.id.tv_achievement_refund_money)
     private LeftLabelEditText etRefundMoney;
-    @d(a = R.id.tv_history_hint)
+    @ViewInject(id = R.id.tv_history_hint)
     private TextView tvHistoryHint;
-    @d(a = R.id.et_remark)
+    @ViewInject(id = R.id.et_remark)
     private EditText etRemark;
-    @d(a = R.id.tv_count)
+    @ViewInject(id = R.id.tv_count)
     private TextView tvCount;
-    @d(a = R.id.tv_record_null)
+    @ViewInject(id = R.id.tv_record_null)
     private TextView tvRecordNull;
-    @d(a = R.id.ll_record)
+    @ViewInject(id = R.id.ll_record)
     private LinearLayout layoutRecord;
 
     private TimeDialog datePicker;
@@ -117,7 +117,7 @@ public class ApplyRefundFragment extends BaseViewFragment implements View.OnClic
     }
 
     private void initContentView(LayoutInflater inflater, View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
     }
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
@@ -122,7 +123,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
      * to this list view.
      */
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         mAdvantageActivity = getActivity();
         mPullToRefreshLayout = (PullToRefreshLayout)view.findViewById(R.id.xwc_ptrl_list);
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.District;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.bean.filtermenubean.SortConstans;
@@ -124,7 +125,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
      * 初始化视图
      */
     private void initView(View contentView) {
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         mAdvantageActivity = getActivity();
         mPullToRefreshLayout = (PullToRefreshLayout) contentView.findViewById(R.id.xwc_ptrl_list);
         mAdapter = new AuditSupplyAchievementAdapter(mAdvantageActivity);

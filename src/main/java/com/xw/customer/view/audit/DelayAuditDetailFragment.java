@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -42,13 +43,13 @@ import com.xw.fwcore.error.ErrorInfo;
 public class DelayAuditDetailFragment extends BaseViewFragment implements
         View.OnClickListener {
 
-    @d(a = R.id.recordsListView)
+    @ViewInject(id = R.id.recordsListView)
     private NoScrollListView recordsListView;
-    @d(a = R.id.tv_null_data)
+    @ViewInject(id = R.id.tv_null_data)
     private TextView tvNullData;
-    @d(a = R.id.btn_rejected)
+    @ViewInject(id = R.id.btn_rejected)
     private Button btnRejected;
-    @d(a = R.id.btn_passed)
+    @ViewInject(id = R.id.btn_passed)
     private Button btnPassed;
 
     private String className = "";
@@ -58,61 +59,61 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
     private int contactId;
 
     //整个页面相关
-    @d(a = R.id.rl_basic_achievement)
+    @ViewInject(id = R.id.rl_basic_achievement)
     private RelativeLayout rlBasicAchievement;
     //业绩相关view
-    @d(a = R.id.tv_amount_label)
+    @ViewInject(id = R.id.tv_amount_label)
     private TextView tvAmountLabel;
-    @d(a = R.id.tv_amount_value)
+    @ViewInject(id = R.id.tv_amount_value)
     private TextView tvAmountValue;
-    @d(a = R.id.tv_date_label)
+    @ViewInject(id = R.id.tv_date_label)
     private TextView tvDateLabel;
-    @d(a = R.id.tv_date_value)
+    @ViewInject(id = R.id.tv_date_value)
     private TextView tvDateValue;
-    @d(a = R.id.iv_status)
+    @ViewInject(id = R.id.iv_status)
     private ImageView ivStatus;
-    @d(a = R.id.tv_remark_value)
+    @ViewInject(id = R.id.tv_remark_value)
     private TextView tvRemarkValue;
 
     //绩效归属相关
-    @d(a = R.id.rl_performance_attribution)
+    @ViewInject(id = R.id.rl_performance_attribution)
     private RelativeLayout rlPerformanceAttribution;
-    @d(a = R.id.v_line2)
+    @ViewInject(id = R.id.v_line2)
     private View vLine2;
-    @d(a = R.id.tv_apply_name)
+    @ViewInject(id = R.id.tv_apply_name)
     private TextView tvApplyName;
-    @d(a = R.id.tv_apply_mobile_number)
+    @ViewInject(id = R.id.tv_apply_mobile_number)
     private TextView tvApplyMobileNumber;
-    @d(a = R.id.tv_apply_time)
+    @ViewInject(id = R.id.tv_apply_time)
     private TextView tvApplyTime;
-    @d(a = R.id.iv_apply_call_phone)
+    @ViewInject(id = R.id.iv_apply_call_phone)
     private CallPhoneButton ivApplyCallPhone;
-    @d(a = R.id.ll_assessor)
+    @ViewInject(id = R.id.ll_assessor)
     private LinearLayout llAssessor;
-    @d(a = R.id.tv_assessor_name)
+    @ViewInject(id = R.id.tv_assessor_name)
     private TextView tvAssessorName;
-    @d(a = R.id.tv_assessor_mobile_number)
+    @ViewInject(id = R.id.tv_assessor_mobile_number)
     private TextView tvAssessorMobileNumber;
-    @d(a = R.id.tv_assessor_time)
+    @ViewInject(id = R.id.tv_assessor_time)
     private TextView tvAssessorTime;
-    @d(a = R.id.iv_assessor_call_phone)
+    @ViewInject(id = R.id.iv_assessor_call_phone)
     private CallPhoneButton ivAssessorCallPhone;
 
     //服务联系人相关
-    @d(a = R.id.ll_service_contact)
+    @ViewInject(id = R.id.ll_service_contact)
     private LinearLayout llServiceContact;
-    @d(a = R.id.tv_ser_title)
+    @ViewInject(id = R.id.tv_ser_title)
     private TextView tvSerTitle;
-    @d(a = R.id.tv_round_type)
+    @ViewInject(id = R.id.tv_round_type)
     private RoundTextView tvRoundType;
-    @d(a = R.id.tv_contact_info)
+    @ViewInject(id = R.id.tv_contact_info)
     private TextView tvContactInfo;
 
     //记录列表的小标题
-    @d(a = R.id.tv_record_list_small_title)
+    @ViewInject(id = R.id.tv_record_list_small_title)
     private TextView tvRecordListSmallTitle;
 
-    @d(a = R.id.ll_bottom_button)
+    @ViewInject(id = R.id.ll_bottom_button)
     private LinearLayout llBottomButton;
 
     @Override
@@ -182,7 +183,7 @@ public class DelayAuditDetailFragment extends BaseViewFragment implements
         activity = getActivity();
 
         // 注入view和事件
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
@@ -116,7 +117,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
     }
 
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         mAdvantageActivity = getActivity();
         mPullToRefreshLayout = (PullToRefreshLayout) view
                 .findViewById(R.id.xwc_ptrl_list);

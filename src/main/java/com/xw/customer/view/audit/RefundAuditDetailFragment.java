@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -50,100 +50,100 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
     private String logTag = "";
     private FragmentActivity activity = null;
 
-    @d(a = R.id.rl_basic_achievement)
+    @ViewInject(id = R.id.rl_basic_achievement)
     private RelativeLayout basicAchievementLayout;
     //退款金额
-    @d(a = R.id.tv_amount_label)
+    @ViewInject(id = R.id.tv_amount_label)
     private TextView amountLabel;
-    @d(a = R.id.tv_amount_value)
+    @ViewInject(id = R.id.tv_amount_value)
     private TextView amountValue;
     //退款时间
-    @d(a = R.id.tv_date_label)
+    @ViewInject(id = R.id.tv_date_label)
     private TextView dateLabel;
-    @d(a = R.id.tv_date_value)
+    @ViewInject(id = R.id.tv_date_value)
     private TextView dateValue;
 
     //审核状态
-    @d(a = R.id.iv_status)
+    @ViewInject(id = R.id.iv_status)
     private ImageView statusImage;
 
     //备注
-    @d(a = R.id.tv_remark_value)
+    @ViewInject(id = R.id.tv_remark_value)
     private TextView remarkValue;
     //业绩归属
-    @d(a = R.id.rl_performance_attribution)
+    @ViewInject(id = R.id.rl_performance_attribution)
     private RelativeLayout performanceAttributionLayout;
 
-    @d(a = R.id.v_line2)
+    @ViewInject(id = R.id.v_line2)
     private View dividerLine;
 
     //信息提交人
-    @d(a = R.id.tv_apply_name)
+    @ViewInject(id = R.id.tv_apply_name)
     private TextView applyName;
     //手机号
-    @d(a = R.id.tv_apply_mobile_number)
+    @ViewInject(id = R.id.tv_apply_mobile_number)
     private TextView applyMobile;
     //提交时间
-    @d(a = R.id.tv_apply_time)
+    @ViewInject(id = R.id.tv_apply_time)
     private TextView applyTime;
     //提交人拨号按钮
-    @d(a = R.id.iv_apply_call_phone)
+    @ViewInject(id = R.id.iv_apply_call_phone)
     private CallPhoneButton applyCallButton;
     //总监审核
-    @d(a = R.id.ll_assessor)
+    @ViewInject(id = R.id.ll_assessor)
     private LinearLayout assessorLayout;
-    @d(a = R.id.tv_assessor_label)
+    @ViewInject(id = R.id.tv_assessor_label)
     private TextView assessorLabel;
-    @d(a = R.id.tv_assessor_name)
+    @ViewInject(id = R.id.tv_assessor_name)
     private TextView assessorName;
-    @d(a = R.id.tv_assessor_mobile_number)
+    @ViewInject(id = R.id.tv_assessor_mobile_number)
     private TextView assessorMobile;
-    @d(a = R.id.tv_assessor_time)
+    @ViewInject(id = R.id.tv_assessor_time)
     private TextView assessorTime;
     //总监拨号按钮
-    @d(a = R.id.iv_assessor_call_phone)
+    @ViewInject(id = R.id.iv_assessor_call_phone)
     private CallPhoneButton assessorCallButton;
     //财务
-    @d(a = R.id.ll_financial)
+    @ViewInject(id = R.id.ll_financial)
     private LinearLayout financialLayout;
-    @d(a = R.id.tv_financial_label)
+    @ViewInject(id = R.id.tv_financial_label)
     private TextView financialLabel;
-    @d(a = R.id.tv_financial_name)
+    @ViewInject(id = R.id.tv_financial_name)
     private TextView financialName;
-    @d(a = R.id.tv_financial_mobile_number)
+    @ViewInject(id = R.id.tv_financial_mobile_number)
     private TextView financialMobile;
-    @d(a = R.id.tv_financial_time)
+    @ViewInject(id = R.id.tv_financial_time)
     private TextView financialTime;
     //财务拨号按钮
-    @d(a = R.id.iv_financial_call_phone)
+    @ViewInject(id = R.id.iv_financial_call_phone)
     private CallPhoneButton financialCallButton;
 
     //服务内容
-    @d(a = R.id.tv_ser_title)
+    @ViewInject(id = R.id.tv_ser_title)
     private TextView serviceTitle;
     //服务类型
-    @d(a = R.id.tv_round_type)
+    @ViewInject(id = R.id.tv_round_type)
     private RoundTextView roundType;
     //联系方式
-    @d(a = R.id.tv_contact_info)
+    @ViewInject(id = R.id.tv_contact_info)
     private TextView contactInfo;
 
     //退款记录list
-    @d(a = R.id.tv_record_list_small_title)
+    @ViewInject(id = R.id.tv_record_list_small_title)
     private TextView recordListTitle;
-    @d(a = R.id.recordsListView)
+    @ViewInject(id = R.id.recordsListView)
     private NoScrollListView recordsListView;
-    @d(a = R.id.tv_null_data)
+    @ViewInject(id = R.id.tv_null_data)
     private TextView nullDataText;
 
-    @d(a = R.id.ll_service_contact)
+    @ViewInject(id = R.id.ll_service_contact)
     private LinearLayout serviceContactLayout;
 
-    @d(a = R.id.ll_bottom_button)
+    @ViewInject(id = R.id.ll_bottom_button)
     private LinearLayout bottomButtonLayout;
-    @d(a = R.id.btn_rejected)
+    @ViewInject(id = R.id.btn_rejected)
     private Button rejectedButton;
-    @d(a = R.id.btn_passed)
+    @ViewInject(id = R.id.btn_passed)
     private Button passedButton;
 
     /**
@@ -344,7 +344,7 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
 
     private void initViews(View view) {
         activity = getActivity();
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void fillDetail(AllocationDetailViewData detailViewData) {

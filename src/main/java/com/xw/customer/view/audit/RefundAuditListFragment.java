@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
@@ -118,7 +119,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
     }
 
     private void initView(View rootView) {
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         mAdvantageActivity = getActivity();
         mPullToRefreshLayout = (PullToRefreshLayout) rootView.findViewById(R.id.xwc_ptrl_list);
 

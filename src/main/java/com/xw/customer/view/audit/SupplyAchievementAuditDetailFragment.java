@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -57,99 +57,99 @@ import java.util.List;
  */
 public class SupplyAchievementAuditDetailFragment extends BaseViewFragment implements View.OnClickListener{
 
-    @d(a = R.id.rl_basic_achievement)
+    @ViewInject(id = R.id.rl_basic_achievement)
 	private RelativeLayout basicAchievementLayout; 
-    @d(a = R.id.tv_amount_label)
+    @ViewInject(id = R.id.tv_amount_label)
 	private TextView amountLabel;
     
-    @d(a = R.id.tv_amount_value)
+    @ViewInject(id = R.id.tv_amount_value)
 	private TextView amountValue;
     
-    @d(a = R.id.tv_date_label)
+    @ViewInject(id = R.id.tv_date_label)
     private TextView dateLabel;
     
-    @d(a = R.id.tv_date_value)
+    @ViewInject(id = R.id.tv_date_value)
 	private TextView dateValue;
     
-    @d(a = R.id.tv_mode_value)
+    @ViewInject(id = R.id.tv_mode_value)
 	private TextView modeValue;
     
-    @d(a = R.id.iv_status)
+    @ViewInject(id = R.id.iv_status)
 	private ImageView statusImage;
     
-    @d(a = R.id.tv_remark_value)
+    @ViewInject(id = R.id.tv_remark_value)
 	private TextView remarkValue;
     
-    @d(a = R.id.tv_pa_contact)
+    @ViewInject(id = R.id.tv_pa_contact)
 	private TextView paContact;
     
-    @d(a = R.id.tv_pa_mobile)
+    @ViewInject(id = R.id.tv_pa_mobile)
 	private TextView paMobile;
     
-    @d(a = R.id.iv_pa_call_phone)
+    @ViewInject(id = R.id.iv_pa_call_phone)
 	private CallPhoneButton paCallPhoneButton;
     
-    @d(a = R.id.tv_apply_name)
+    @ViewInject(id = R.id.tv_apply_name)
 	private TextView applyName;
     
-    @d(a = R.id.tv_apply_mobile_number)
+    @ViewInject(id = R.id.tv_apply_mobile_number)
 	private TextView applyMobile;
     
-    @d(a = R.id.tv_apply_time)
+    @ViewInject(id = R.id.tv_apply_time)
 	private TextView applyTime;
     
-    @d(a = R.id.iv_apply_call_phone)
+    @ViewInject(id = R.id.iv_apply_call_phone)
 	private CallPhoneButton applyCallPhoneButton;
     
-    @d(a = R.id.ll_assessor)
+    @ViewInject(id = R.id.ll_assessor)
 	private LinearLayout assessorLayout;
     
-    @d(a = R.id.tv_assessor_name)
+    @ViewInject(id = R.id.tv_assessor_name)
 	private TextView assessorName;
     
-    @d(a = R.id.tv_assessor_mobile_number)
+    @ViewInject(id = R.id.tv_assessor_mobile_number)
     private TextView assessorMobile;
     
-    @d(a = R.id.tv_assessor_time)
+    @ViewInject(id = R.id.tv_assessor_time)
 	private TextView assessorTime;
     
-    @d(a = R.id.iv_assessor_call_phone)
+    @ViewInject(id = R.id.iv_assessor_call_phone)
 	private CallPhoneButton assessorCallPhoneButton;
     
-    @d(a = R.id.ll_service_contact)
+    @ViewInject(id = R.id.ll_service_contact)
 	private LinearLayout serviceContactLayout;
 	
-    @d(a = R.id.tv_ser_title)
+    @ViewInject(id = R.id.tv_ser_title)
 	private TextView serviceTitle;
 	
-    @d(a = R.id.tv_round_type)
+    @ViewInject(id = R.id.tv_round_type)
 	private RoundTextView roundTypeView;
     
-    @d(a = R.id.tv_contact_info)
+    @ViewInject(id = R.id.tv_contact_info)
 	private TextView contactInfo;
     
-    @d(a = R.id.ll_bottom_button)
+    @ViewInject(id = R.id.ll_bottom_button)
     private LinearLayout bottomButtonLayout;
     
-    @d(a = R.id.btn_rejected)
+    @ViewInject(id = R.id.btn_rejected)
     private Button rejectButton;
     
-    @d(a = R.id.btn_passed)
+    @ViewInject(id = R.id.btn_passed)
     private Button passButton;
     
-    @d(a = R.id.recordsListView)
+    @ViewInject(id = R.id.recordsListView)
 	private NoScrollListView recordsListView;
     
-    @d(a = R.id.tv_null_data)
+    @ViewInject(id = R.id.tv_null_data)
     private TextView nullDataView;
     
-    @d(a = R.id.ll_payment_voucher)
+    @ViewInject(id = R.id.ll_payment_voucher)
   	private LinearLayout paymentVoucherLayout; 
     
-    @d(a = R.id.xwc_hsv_payment_photos)
+    @ViewInject(id = R.id.xwc_hsv_payment_photos)
     private HorizontalScrollView paymentPhotosScrollView;
     
-    @d(a = R.id.xwc_clv_payment_photos)
+    @ViewInject(id = R.id.xwc_clv_payment_photos)
     private CustomListView paymentPhotosListView;
     
     private PhotoAdapter photoAdapter;
@@ -317,7 +317,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 
 	private void injectViews(View view) {
 		activity = getActivity();
-		a_2.a(this,view);
+		ViewInjector.inject(this,view);
 	}
 	
 	private void bindData(AllocationDetailViewData data) {

@@ -12,7 +12,8 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -39,7 +40,7 @@ import java.util.List;
  */
 public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 
-	@d(a = R.id.listView)
+	@ViewInject(id = R.id.listView)
 	private ListView listView;
 
 	private AwardListAdapter adapter;
@@ -189,7 +190,7 @@ public class AuthorizationGroupAwardFragment extends BaseViewFragment{
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.xwc_frag_authoaization_group_award_list,
 				null);
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 
 		initListeners();
 		initData();

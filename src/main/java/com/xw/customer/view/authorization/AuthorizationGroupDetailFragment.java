@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -40,10 +41,10 @@ import java.util.Map;
  */
 public class AuthorizationGroupDetailFragment extends BaseViewFragment {
 
-	@d(a = R.id.tv_name)
+	@ViewInject(id = R.id.tv_name)
 	LeftLabelTextView nameView;
 
-	@d(a = R.id.listView)
+	@ViewInject(id = R.id.listView)
 	ListView listView;
 
 	/**
@@ -180,7 +181,7 @@ public class AuthorizationGroupDetailFragment extends BaseViewFragment {
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.xwc_frag_authorization_group_detail, null);
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 
 		initViews();
 		loadTypeLabels();

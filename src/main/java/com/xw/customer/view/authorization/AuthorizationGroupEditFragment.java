@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.widget.dialog.DialogFactory;
@@ -35,13 +36,13 @@ import java.util.List;
  */
 public class AuthorizationGroupEditFragment extends BaseViewFragment implements View.OnClickListener {
 
-	@d(a = R.id.et_name)
+	@ViewInject(id = R.id.et_name)
 	LeftLabelEditText nameEdit;
 
-	@d(a = R.id.tv_auth)
+	@ViewInject(id = R.id.tv_auth)
 	LeftLabelTextView authView;
 
-	@d(a = R.id.btn_confirm)
+	@ViewInject(id = R.id.btn_confirm)
 	Button confirmButton;
 
 	/**
@@ -213,7 +214,7 @@ public class AuthorizationGroupEditFragment extends BaseViewFragment implements 
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				R.layout.xwc_frag_authorization_group_edit, null);
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 
 		initListeners();
 		initViews();

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.widget.round.RoundTextView;
 import com.xw.customer.R;
 import com.xw.customer.constants.ActionType;
@@ -61,9 +61,9 @@ public class AuthorizationRangeListDepartmentFragment extends BaseViewFragment {
     private HashMap<Integer, DepartmentItemBean> selectedItems = new LinkedHashMap<>();
 
     /**
-     * Filled by bindViews through a_2.a, so it is null until onCreateContentView has run.
+     * Filled by bindViews through ViewInjector.inject, so it is null until onCreateContentView has run.
      */
-    @d(a = R.id.listView)
+    @ViewInject(id = R.id.listView)
     ListView departmentListView;//部门列表
 
     /**
@@ -215,7 +215,7 @@ public class AuthorizationRangeListDepartmentFragment extends BaseViewFragment {
 
     private void bindViews(View view) {
         // Fills the annotated fields such as departmentListView.
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void initData() {

@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.view.ToastManager;
 import com.xw.common.constant.IndustryTypeNames;
 import com.xw.common.constant.InformationSourceNames;
@@ -45,170 +46,170 @@ import java.util.Date;
  */
 public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFragment{
 
-    @d(a = R.id.tv_l_fde_warning)
+    @ViewInject(id = R.id.tv_l_fde_warning)
     private TextView warningText;
 
     /** <i>标题</i> */
-    @d(a = R.id.tv_l_fde_title)
+    @ViewInject(id = R.id.tv_l_fde_title)
     private TextView titleText;
 
-    @d(a = R.id.tv_l_fde_desc)
+    @ViewInject(id = R.id.tv_l_fde_desc)
     private TextView descText;
 
     /** <i>时间</i> */
-    @d(a = R.id.tv_l_fde_time)
+    @ViewInject(id = R.id.tv_l_fde_time)
     private TextView timeText;
 
     /** <i>过期时间</i> */
-    @d(a = R.id.tv_l_fde_expiresAt)
+    @ViewInject(id = R.id.tv_l_fde_expiresAt)
     private TextView expiresAtText;
 
-    @d(a = R.id.tv_l_delay)
+    @ViewInject(id = R.id.tv_l_delay)
     private TextView delayText;
 
     /** <i>赏</i> */
-    @d(a = R.id.tv_l_fde_award)
+    @ViewInject(id = R.id.tv_l_fde_award)
     private TextView awardText;
 
     /** <i>租铺面积</i> */
-    @d(a = R.id.tv_l_fde_area)
+    @ViewInject(id = R.id.tv_l_fde_area)
     private DetailLabelTextView areaLabel;
 
     /** <i>租铺租金</i> */
-    @d(a = R.id.tv_l_fde_rent)
+    @ViewInject(id = R.id.tv_l_fde_rent)
     private DetailLabelTextView rentLabel;
 
     /** <i>联系人</i> */
-    @d(a = R.id.tv_l_fde_contact)
+    @ViewInject(id = R.id.tv_l_fde_contact)
     private TextView contactText;
 
     /** <i>联系电话</i> */
-    @d(a = R.id.tv_l_fde_contacth)
+    @ViewInject(id = R.id.tv_l_fde_contacth)
     private TextView mobileText;
 
     /** <i>信息来源</i> */
-    @d(a = R.id.tv_l_fde_source)
+    @ViewInject(id = R.id.tv_l_fde_source)
     private DetailLabelTextView sourceLabel;
 
     /** <i>物业配套</i> */
-    @d(a = R.id.tv_l_fde_property_mating)
+    @ViewInject(id = R.id.tv_l_fde_property_mating)
     private DetailLabelTextView propertyMatingLabel;
 
     /** <i>门口宽</i> */
-    @d(a = R.id.tv_l_fde_door_width)
+    @ViewInject(id = R.id.tv_l_fde_door_width)
     private DetailLabelTextView doorWidthLabel;
 
     /** <i>QQ号码</i> */
-    @d(a = R.id.tv_l_fde_qq)
+    @ViewInject(id = R.id.tv_l_fde_qq)
     private DetailLabelTextView qqLabel;
 
     /** <i>微信号</i> */
-    @d(a = R.id.tv_l_fde_wechat)
+    @ViewInject(id = R.id.tv_l_fde_wechat)
     private DetailLabelTextView wechatLabel;
 
     /** <i>籍贯</i> */
-    @d(a = R.id.tv_l_fde_origin)
+    @ViewInject(id = R.id.tv_l_fde_origin)
     private DetailLabelTextView originLabel;
 
-    @d(a = R.id.tv_l_fde_call)
+    @ViewInject(id = R.id.tv_l_fde_call)
     private CallPhoneButton callButton;
     
     //改进按钮
-    @d(a = R.id.btn_lobby_improve)
+    @ViewInject(id = R.id.btn_lobby_improve)
     private Button improveButton;
 
     /** <i>期望城市</i> */
-    @d(a = R.id.mDlTVCity)
+    @ViewInject(id = R.id.mDlTVCity)
     private DetailLabelTextView cityLabel;
 
     /** <i>口号</i> */
-    @d(a = R.id.tv_business_findshop_slogan)
+    @ViewInject(id = R.id.tv_business_findshop_slogan)
     private TextView sloganText;
     
     /** <i>品牌</i> */
-    @d(a = R.id.tv_l_fde_brand)
+    @ViewInject(id = R.id.tv_l_fde_brand)
     private DetailLabelTextView brandLabel;
 
     /** <i>追踪商家图标</i> */
-    @d(a = R.id.iv_trail)
+    @ViewInject(id = R.id.iv_trail)
     private ImageView trailIcon;
     
-    @d(a = R.id.iv_ismerchant)
+    @ViewInject(id = R.id.iv_ismerchant)
     private ImageView merchantIcon;
     
     /** <i>经营类型</i> */
-    @d(a = R.id.tv_l_fde_manage_type)
+    @ViewInject(id = R.id.tv_l_fde_manage_type)
     private DetailLabelTextView manageTypeLabel;
 
-    @d(a = R.id.tv_l_fde_preferred_type)
+    @ViewInject(id = R.id.tv_l_fde_preferred_type)
     private DetailLabelTextView preferredTypeLabel;
     
-    @d(a = R.id.tv_fd_filed)
+    @ViewInject(id = R.id.tv_fd_filed)
     private TextView filedText;
 
-    @d(a = R.id.tv_lfsd_day)
+    @ViewInject(id = R.id.tv_lfsd_day)
     private TextView dayText;
 
     /** <i>服务类型</i> */
-    @d(a = R.id.tv_lfsd_type)
+    @ViewInject(id = R.id.tv_lfsd_type)
     private TextView typeText;
 
     /** <i>收费</i> */
-    @d(a = R.id.tv_lfsd_fees)
+    @ViewInject(id = R.id.tv_lfsd_fees)
     private TextView feesText;
 
     /** <i>预付金</i> */
-    @d(a = R.id.tv_lfsd_prepay_fees)
+    @ViewInject(id = R.id.tv_lfsd_prepay_fees)
     private TextView prepayFeesText;
 
     /** <i>状态图标</i> */
-    @d(a = R.id.iv_lfsd_status)
+    @ViewInject(id = R.id.iv_lfsd_status)
     private ImageView statusIcon;
 
     /** <i>时间描述</i> */
-    @d(a = R.id.tv_lfsd_time_desc)
+    @ViewInject(id = R.id.tv_lfsd_time_desc)
     private TextView timeDescText;
 
     /** <i>类型描述</i> */
-    @d(a = R.id.tv_lfsd_type_desc)
+    @ViewInject(id = R.id.tv_lfsd_type_desc)
     private TextView typeDescText;
 
     /** <i>过期时间</i> */
-    @d(a = R.id.iv_l_fde_expiresAt)
+    @ViewInject(id = R.id.iv_l_fde_expiresAt)
     private ImageView expiresAtIcon;
     
-    @d(a = R.id.tv_l_fde_industry)
+    @ViewInject(id = R.id.tv_l_fde_industry)
     private DetailLabelTextView industryLabel;
 
-    @d(a = R.id.tv_l_fde_district)
+    @ViewInject(id = R.id.tv_l_fde_district)
     private DetailLabelTextView districtLabel;
 
-    @d(a = R.id.tv_lfsd_charge_desc)
+    @ViewInject(id = R.id.tv_lfsd_charge_desc)
     private TextView chargeDescText;
 
     /** <i>收费view</i> */
-    @d(a = R.id.rl_fd_fee)
+    @ViewInject(id = R.id.rl_fd_fee)
     private RelativeLayout feeLayout;
 
     /** <i>未处理</i> */
-    @d(a = R.id.ll_fd_undeal)
+    @ViewInject(id = R.id.ll_fd_undeal)
     private LinearLayout undealLayout;
 
     /** <i>处理过</i> */
-    @d(a = R.id.rl_fd_deal)
+    @ViewInject(id = R.id.rl_fd_deal)
     private RelativeLayout dealLayout;
     
     /** <i>预付费</i> */
-    @d(a = R.id.rl_fd_prepay)
+    @ViewInject(id = R.id.rl_fd_prepay)
     private RelativeLayout prepayLayout;
 
     /** <i>延期按钮布局</i> */
-    @d(a = R.id.ll_fd_delay_btn)
+    @ViewInject(id = R.id.ll_fd_delay_btn)
     private LinearLayout delayButtonLayout;
 
     private int receiveResultId;
     /** <i>新内容icon</i> */
-    @d(a = R.id.iv_service_new)
+    @ViewInject(id = R.id.iv_service_new)
     private ImageView serviceNewIcon;
 
     @Override
@@ -229,7 +230,7 @@ public class MyBusinessFindshopDetailFragment extends MyBusinessCommonDetailFrag
 
     //  初始化所有的views
     private void initViews(View v) {
-        com.c.a.a_2.a(this, v);
+        ViewInjector.inject(this, v);
         trailIcon.setVisibility(View.GONE);
         merchantIcon.setVisibility(View.GONE);
         // The new-content icon shows only when isNew is set.

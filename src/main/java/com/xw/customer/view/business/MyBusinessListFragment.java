@@ -17,7 +17,8 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -61,13 +62,13 @@ import java.util.List;
  */
 public class MyBusinessListFragment extends BaseViewFragment implements View.OnClickListener,AdapterView.OnItemClickListener {
 
-    @d(a = R.id.expand_mv_my_business)
+    @ViewInject(id = R.id.expand_mv_my_business)
     private ExpandTabView expandTabView;
 
-    @d(a = R.id.lv_my_business)
+    @ViewInject(id = R.id.lv_my_business)
     private PullToRefreshLayout pullToRefreshLayout;
 
-    @d(a=R.id.btn_gotoLobby)
+    @ViewInject(id=R.id.btn_gotoLobby)
     private Button lobbyButton;
 
     private FragmentActivity activity;
@@ -137,7 +138,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
 
         // Background for the tab headers.

@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.view.ToastManager;
 import com.xw.common.bean.recruitment.Photo;
 import com.xw.common.constant.ExtraKeys;
@@ -45,105 +46,105 @@ import java.util.List;
  */
 public class MyBusinessRecruitmentDetailFragment extends MyBusinessCommonDetailFragment {
 
-    @d(a = R.id.xwc_vpi_lobby_recruit)
+    @ViewInject(id = R.id.xwc_vpi_lobby_recruit)
     private NumberIndicatorPhotoPager photoPager2;
 
     // 延期按钮区域
-    @d(a = R.id.ll_delay_btn)
+    @ViewInject(id = R.id.ll_delay_btn)
     private LinearLayout delayButtonLayout;
     // 待处理
-    @d(a = R.id.ll_recruit_undeal)
+    @ViewInject(id = R.id.ll_recruit_undeal)
     private LinearLayout undealLayout;
     // 服务状态
-    @d(a = R.id.rl_recruit_deal)
+    @ViewInject(id = R.id.rl_recruit_deal)
     private RelativeLayout dealLayout;
     // 最新图标
-    @d(a = R.id.iv_service_new)
+    @ViewInject(id = R.id.iv_service_new)
     private ImageView serviceNewIcon;
     // 岗位名称
-    @d(a = R.id.tv_l_rec_title)
+    @ViewInject(id = R.id.tv_l_rec_title)
     private TextView titleText;
     // 接单时间
-    @d(a = R.id.tv_l_rec_time)
+    @ViewInject(id = R.id.tv_l_rec_time)
     private TextView timeText;
     // 当前出价
-    @d(a = R.id.tv_l_rec_award)
+    @ViewInject(id = R.id.tv_l_rec_award)
     private TextView awardText;
     // 过期时间
-    @d(a = R.id.tv_l_rec_expiresAt)
+    @ViewInject(id = R.id.tv_l_rec_expiresAt)
     private TextView expiresAtText;
     // 延期
-    @d(a = R.id.tv_l_delay)
+    @ViewInject(id = R.id.tv_l_delay)
     private TextView delayText;
     // 商家名称
-    @d(a = R.id.tv_l_rec_name)
+    @ViewInject(id = R.id.tv_l_rec_name)
     private TextView nameText;
     // 工作地点
-    @d(a = R.id.tv_l_rec_addr)
+    @ViewInject(id = R.id.tv_l_rec_addr)
     private TextView addressText;
     // 联系人
-    @d(a = R.id.tv_l_rec_contact)
+    @ViewInject(id = R.id.tv_l_rec_contact)
     private TextView contactText;
     // 联系电话
-    @d(a = R.id.tv_l_rec_contacth)
+    @ViewInject(id = R.id.tv_l_rec_contacth)
     private TextView contactHintText;
     // 岗位需求
-    @d(a = R.id.tv_l_rec_job)
+    @ViewInject(id = R.id.tv_l_rec_job)
     private DetailLabelTextView jobLabel;
     // 工作人数
-    @d(a = R.id.tv_l_rec_number)
+    @ViewInject(id = R.id.tv_l_rec_number)
     private DetailLabelTextView numberLabel;
     // 工作描述
-    @d(a = R.id.tv_l_rec_desc)
+    @ViewInject(id = R.id.tv_l_rec_desc)
     private TextView descriptionText;
     // 距离
-    @d(a = R.id.tv_l_rec_distance)
+    @ViewInject(id = R.id.tv_l_rec_distance)
     private TextView distanceText;
     // 时长预防性提示
-    @d(a = R.id.tv_l_rec_warning)
+    @ViewInject(id = R.id.tv_l_rec_warning)
     private TextView warningText;
     // 电话
-    @d(a = R.id.tv_l_rec_call)
+    @ViewInject(id = R.id.tv_l_rec_call)
     private CallPhoneButton callButton;
 
     // 接单时间
-    @d(a = R.id.tv_rel_filed)
+    @ViewInject(id = R.id.tv_rel_filed)
     private TextView relatedFiledText;
     // 关闭日期
-    @d(a = R.id.tv_lrsd_day)
+    @ViewInject(id = R.id.tv_lrsd_day)
     private TextView dayText;
     // 关闭原因
-    @d(a = R.id.tv_lrsd_type)
+    @ViewInject(id = R.id.tv_lrsd_type)
     private TextView typeText;
     // 服务费
-    @d(a = R.id.tv_lrsd_fees)
+    @ViewInject(id = R.id.tv_lrsd_fees)
     private TextView feesText;
     // 状态图
-    @d(a = R.id.iv_lrsd_status)
+    @ViewInject(id = R.id.iv_lrsd_status)
     private ImageView statusIcon;
     // 顶部描述
-    @d(a = R.id.tv_lrsd_time_desc)
+    @ViewInject(id = R.id.tv_lrsd_time_desc)
     private TextView timeDescText;
     // 顶部描述
-    @d(a = R.id.tv_lrsd_type_desc)
+    @ViewInject(id = R.id.tv_lrsd_type_desc)
     private TextView typeDescText;
     // 下方描述
-    @d(a = R.id.tv_lrsd_charge_desc)
+    @ViewInject(id = R.id.tv_lrsd_charge_desc)
     private TextView chargeDescText;
     // 服务费区域
-    @d(a = R.id.rl_fee_linear)
+    @ViewInject(id = R.id.rl_fee_linear)
     private RelativeLayout feeLayout;
     // 提质按钮
-    @d(a = R.id.btn_lobby_improve)
+    @ViewInject(id = R.id.btn_lobby_improve)
     private Button improveButton;
 
-    @d(a = R.id.iv_trail)
+    @ViewInject(id = R.id.iv_trail)
     private ImageView trailIcon;
 
-    @d(a = R.id.iv_ismerchant)
+    @ViewInject(id = R.id.iv_ismerchant)
     private ImageView merchantIcon;
 
-    @d(a = R.id.iv_l_rec_expiresAt)
+    @ViewInject(id = R.id.iv_l_rec_expiresAt)
     private ImageView expiresAtIcon;
 
     private int quotaId;
@@ -169,7 +170,7 @@ public class MyBusinessRecruitmentDetailFragment extends MyBusinessCommonDetailF
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         trailIcon.setVisibility(View.GONE);
         merchantIcon.setVisibility(View.GONE);
         serviceNewIcon.setVisibility(isNew ? View.VISIBLE : View.GONE);

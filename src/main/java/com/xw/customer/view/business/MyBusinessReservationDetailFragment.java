@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.view.ToastManager;
 import com.xw.common.bean.recruitment.Photo;
 import com.xw.common.constant.ExtraKeys;
@@ -69,7 +70,7 @@ public class MyBusinessReservationDetailFragment extends MyBusinessCommonDetailF
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         // Trail and merchant icons start hidden until showDetailContent checks the status. The
         // expiry icon is INVISIBLE so it keeps its space until a countdown is shown.
         trailIcon.setVisibility(View.GONE);
@@ -241,65 +242,65 @@ public class MyBusinessReservationDetailFragment extends MyBusinessCommonDetailF
         photoPager = photoPager3;
     }
 
-    @d(a = R.id.xwc_vpi_lobby_reservation)
+    @ViewInject(id = R.id.xwc_vpi_lobby_reservation)
     private NumberIndicatorPhotoPager photoPager3;
-    @d(a = R.id.ll_rev_undeal)
+    @ViewInject(id = R.id.ll_rev_undeal)
     private LinearLayout undealLayout;
-    @d(a = R.id.rl_rev_deal)
+    @ViewInject(id = R.id.rl_rev_deal)
     private RelativeLayout dealLayout;
-    @d(a = R.id.ll_rev_delay_btn)
+    @ViewInject(id = R.id.ll_rev_delay_btn)
     private LinearLayout delayButtonLayout;
-    @d(a = R.id.tv_l_rev_award)
+    @ViewInject(id = R.id.tv_l_rev_award)
     private TextView awardView;
-    @d(a = R.id.iv_service_new)
+    @ViewInject(id = R.id.iv_service_new)
     private ImageView serviceNewIcon;
-    @d(a = R.id.tv_l_rev_contact)
+    @ViewInject(id = R.id.tv_l_rev_contact)
     private TextView contactView;
-    @d(a = R.id.tv_l_rev_contacth)
+    @ViewInject(id = R.id.tv_l_rev_contacth)
     private TextView contactPhoneView;
-    @d(a = R.id.tv_l_rev_title)
+    @ViewInject(id = R.id.tv_l_rev_title)
     private TextView titleView;
-    @d(a = R.id.tv_l_rev_time)
+    @ViewInject(id = R.id.tv_l_rev_time)
     private TextView timeView;
-    @d(a = R.id.tv_l_rev_expiresAt)
+    @ViewInject(id = R.id.tv_l_rev_expiresAt)
     private TextView expiresAtView;
-    @d(a = R.id.tv_l_delay)
+    @ViewInject(id = R.id.tv_l_delay)
     private TextView delayView;
-    @d(a = R.id.tv_l_rev_shopName)
+    @ViewInject(id = R.id.tv_l_rev_shopName)
     private DetailLabelTextView shopNameView;
-    @d(a = R.id.tv_l_rev_industry)
+    @ViewInject(id = R.id.tv_l_rev_industry)
     private DetailLabelTextView industryView;
-    @d(a = R.id.tv_l_rev_address)
+    @ViewInject(id = R.id.tv_l_rev_address)
     private DetailLabelTextView addressView;
-    @d(a = R.id.tv_l_rev_desc)
+    @ViewInject(id = R.id.tv_l_rev_desc)
     private TextView descView;
-    @d(a = R.id.tv_l_rev_call)
+    @ViewInject(id = R.id.tv_l_rev_call)
     private CallPhoneButton callButton;
-    @d(a = R.id.tv_rev_filed)
+    @ViewInject(id = R.id.tv_rev_filed)
     private TextView filedView;
-    @d(a = R.id.tv_ltsd_day)
+    @ViewInject(id = R.id.tv_ltsd_day)
     private TextView dayView;
-    @d(a = R.id.tv_ltsd_type)
+    @ViewInject(id = R.id.tv_ltsd_type)
     private TextView typeView;
-    @d(a = R.id.iv_ltsd_status)
+    @ViewInject(id = R.id.iv_ltsd_status)
     private ImageView statusIcon;
-    @d(a = R.id.tv_ltsd_time_desc)
+    @ViewInject(id = R.id.tv_ltsd_time_desc)
     private TextView timeDescView;
-    @d(a = R.id.tv_ltsd_type_desc)
+    @ViewInject(id = R.id.tv_ltsd_type_desc)
     private TextView typeDescView;
-    @d(a = R.id.tv_l_rev_warning)
+    @ViewInject(id = R.id.tv_l_rev_warning)
     private TextView warningView;
-    @d(a = R.id.rl_rev_rate)
+    @ViewInject(id = R.id.rl_rev_rate)
     private RelativeLayout rateLayout;
-    @d(a = R.id.tv_ltsd_rate_fees)
+    @ViewInject(id = R.id.tv_ltsd_rate_fees)
     private TextView rateFeesView;
-    @d(a = R.id.btn_lobby_improve)
+    @ViewInject(id = R.id.btn_lobby_improve)
     private Button improveButton;
-    @d(a = R.id.iv_trail)
+    @ViewInject(id = R.id.iv_trail)
     private ImageView trailIcon;
-    @d(a = R.id.iv_ismerchant)
+    @ViewInject(id = R.id.iv_ismerchant)
     private ImageView merchantIcon;
-    @d(a = R.id.iv_l_rev_expiresAt)
+    @ViewInject(id = R.id.iv_l_rev_expiresAt)
     private ImageView expiresAtIcon;
 
 

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.util.DateUtils;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.view.ToastManager;
@@ -55,84 +55,84 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
     // 成功后的状态码
     private int receiveResultCode = 0;
 
-    @d(a = R.id.iv_service_new)
+    @ViewInject(id = R.id.iv_service_new)
     private ImageView serviceNewIcon;
-    @d(a = R.id.tv_l_fde_contact)
+    @ViewInject(id = R.id.tv_l_fde_contact)
     private TextView contactText;
-    @d(a = R.id.tv_l_fde_contacth)
+    @ViewInject(id = R.id.tv_l_fde_contacth)
     private TextView contactHintText;
-    @d(a = R.id.tv_l_fde_title)
+    @ViewInject(id = R.id.tv_l_fde_title)
     private TextView titleText;
-    @d(a = R.id.tv_l_fde_time)
+    @ViewInject(id = R.id.tv_l_fde_time)
     private TextView timeText;
-    @d(a = R.id.tv_l_fde_expiresAt)
+    @ViewInject(id = R.id.tv_l_fde_expiresAt)
     private TextView expiresText;
-    @d(a = R.id.tv_l_fde_award)
+    @ViewInject(id = R.id.tv_l_fde_award)
     private TextView awardText;
-    @d(a = R.id.tv_l_fde_area)
+    @ViewInject(id = R.id.tv_l_fde_area)
     private DetailLabelTextView areaLabel;
-    @d(a = R.id.tv_l_fde_rent)
+    @ViewInject(id = R.id.tv_l_fde_rent)
     private DetailLabelTextView rentLabel;
-    @d(a = R.id.tv_l_fde_industry)
+    @ViewInject(id = R.id.tv_l_fde_industry)
     private DetailLabelTextView industryLabel;
-    @d(a = R.id.tv_l_fde_district)
+    @ViewInject(id = R.id.tv_l_fde_district)
     private DetailLabelTextView districtLabel;
-    @d(a = R.id.tv_l_fde_desc)
+    @ViewInject(id = R.id.tv_l_fde_desc)
     private TextView descText;
-    @d(a = R.id.tv_l_fde_call)
+    @ViewInject(id = R.id.tv_l_fde_call)
     private CallPhoneButton callButton;
 
-    @d(a = R.id.rl_fd_deal)
+    @ViewInject(id = R.id.rl_fd_deal)
     private RelativeLayout dealLayout;
 
-    @d(a = R.id.btn_lobby_improve)
+    @ViewInject(id = R.id.btn_lobby_improve)
     private Button improveButton;
 
-    @d(a = R.id.tv_business_findshop_slogan)
+    @ViewInject(id = R.id.tv_business_findshop_slogan)
     private TextView sloganText;
 
-    @d(a = R.id.iv_trail)
+    @ViewInject(id = R.id.iv_trail)
     private ImageView trailIcon;
-    @d(a = R.id.iv_ismerchant)
+    @ViewInject(id = R.id.iv_ismerchant)
     private ImageView isMerchantIcon;
 
-    @d(a = R.id.mDlTVCity)
+    @ViewInject(id = R.id.mDlTVCity)
     private DetailLabelTextView cityLabel;
 
-    @d(a = R.id.tv_accuse_add)
+    @ViewInject(id = R.id.tv_accuse_add)
     private TextView accuseAddText;
 
-    @d(a = R.id.rl_accuse_panel)
+    @ViewInject(id = R.id.rl_accuse_panel)
     private RelativeLayout accusePanel;
 
-    @d(a = R.id.tv_l_fde_manage_type)
+    @ViewInject(id = R.id.tv_l_fde_manage_type)
     private DetailLabelTextView manageTypeLabel;
 
-    @d(a = R.id.tv_l_fde_brand)
+    @ViewInject(id = R.id.tv_l_fde_brand)
     private DetailLabelTextView brandLabel;
 
-    @d(a = R.id.tv_l_fde_preferred_type)
+    @ViewInject(id = R.id.tv_l_fde_preferred_type)
     private DetailLabelTextView preferredTypeLabel;
 
-    @d(a = R.id.tv_l_fde_source)
+    @ViewInject(id = R.id.tv_l_fde_source)
     private DetailLabelTextView sourceLabel;
 
-    @d(a = R.id.tv_l_fde_property_mating)
+    @ViewInject(id = R.id.tv_l_fde_property_mating)
     private DetailLabelTextView propertyMatingLabel;
 
-    @d(a = R.id.tv_l_fde_door_width)
+    @ViewInject(id = R.id.tv_l_fde_door_width)
     private DetailLabelTextView doorWidthLabel;
 
-    @d(a = R.id.tv_l_fde_qq)
+    @ViewInject(id = R.id.tv_l_fde_qq)
     private DetailLabelTextView qqLabel;
 
-    @d(a = R.id.tv_l_fde_wechat)
+    @ViewInject(id = R.id.tv_l_fde_wechat)
     private DetailLabelTextView wechatLabel;
 
-    @d(a = R.id.tv_l_fde_origin)
+    @ViewInject(id = R.id.tv_l_fde_origin)
     private DetailLabelTextView originLabel;
 
-    @d(a = R.id.iv_intermediary)
+    @ViewInject(id = R.id.iv_intermediary)
     private ImageView intermediaryIcon;
 
     @Override
@@ -146,7 +146,7 @@ public class OpportunityFindshopDetailFragment extends OpportunityCommonDetailFr
     }
 
     private void initRemarkDialog(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         activity = getActivity();
 

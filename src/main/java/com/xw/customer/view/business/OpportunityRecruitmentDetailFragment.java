@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.util.DateUtils;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.view.ToastManager;
@@ -47,47 +47,47 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
     // 成功后的状态码
     private int receiveResultCode = 0;
 
-    @d(a = R.id.rl_recruit_deal)
+    @ViewInject(id = R.id.rl_recruit_deal)
     private RelativeLayout dealLayout;
-    @d(a = R.id.iv_service_new)
+    @ViewInject(id = R.id.iv_service_new)
     private ImageView serviceNewIcon;
-    @d(a = R.id.tv_l_rec_title)
+    @ViewInject(id = R.id.tv_l_rec_title)
     private TextView titleText;
-    @d(a = R.id.tv_l_rec_time)
+    @ViewInject(id = R.id.tv_l_rec_time)
     private TextView timeText;
-    @d(a = R.id.tv_l_rec_award)
+    @ViewInject(id = R.id.tv_l_rec_award)
     private TextView awardText;
-    @d(a = R.id.tv_l_rec_expiresAt)
+    @ViewInject(id = R.id.tv_l_rec_expiresAt)
     private TextView expiresText;
-    @d(a = R.id.tv_l_rec_name)
+    @ViewInject(id = R.id.tv_l_rec_name)
     private TextView nameText;
-    @d(a = R.id.tv_l_rec_addr)
+    @ViewInject(id = R.id.tv_l_rec_addr)
     private TextView addressText;
-    @d(a = R.id.tv_l_rec_contact)
+    @ViewInject(id = R.id.tv_l_rec_contact)
     private TextView contactText;
-    @d(a = R.id.tv_l_rec_contacth)
+    @ViewInject(id = R.id.tv_l_rec_contacth)
     private TextView contactHintText;
-    @d(a = R.id.tv_l_rec_job)
+    @ViewInject(id = R.id.tv_l_rec_job)
     private DetailLabelTextView jobLabel;
-    @d(a = R.id.tv_l_rec_number)
+    @ViewInject(id = R.id.tv_l_rec_number)
     private DetailLabelTextView numberLabel;
-    @d(a = R.id.tv_l_rec_desc)
+    @ViewInject(id = R.id.tv_l_rec_desc)
     private TextView descText;
-    @d(a = R.id.tv_l_rec_distance)
+    @ViewInject(id = R.id.tv_l_rec_distance)
     private TextView distanceText;
-    @d(a = R.id.tv_l_rec_call)
+    @ViewInject(id = R.id.tv_l_rec_call)
     private CallPhoneButton callButton;
-    @d(a = R.id.btn_lobby_improve)
+    @ViewInject(id = R.id.btn_lobby_improve)
     private Button improveButton;
-    @d(a = R.id.iv_trail)
+    @ViewInject(id = R.id.iv_trail)
     private ImageView trailIcon;
-    @d(a = R.id.iv_ismerchant)
+    @ViewInject(id = R.id.iv_ismerchant)
     private ImageView isMerchantIcon;
-    @d(a = R.id.tv_accuse_add)
+    @ViewInject(id = R.id.tv_accuse_add)
     private TextView accuseAddText;
-    @d(a = R.id.rl_accuse_panel)
+    @ViewInject(id = R.id.rl_accuse_panel)
     private RelativeLayout accusePanel;
-    @d(a = R.id.xwc_vpi_lobby_recruit)
+    @ViewInject(id = R.id.xwc_vpi_lobby_recruit)
     private NumberIndicatorPhotoPager photoPager;
 
     @Override
@@ -99,7 +99,7 @@ public class OpportunityRecruitmentDetailFragment extends OpportunityCommonDetai
     }
 
     private void initRemarkDialog(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         // The improve button is never shown on this screen.
         improveButton.setVisibility(View.GONE);

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
@@ -39,10 +39,10 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class RemarksFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.xwc_business_mBTNRecommend)
+    @ViewInject(id = R.id.xwc_business_mBTNRecommend)
     private Button recommendButton;// 备注
     private InputDialog remarksDialog;
-    @d(a = R.id.lv_business_recommended)
+    @ViewInject(id = R.id.lv_business_recommended)
     private PullToRefreshLayout recommendList;
     private RemarkAdapter adapter;
     private FragmentActivity activity;
@@ -104,7 +104,7 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
     }
 
     private void initViews(View v) {
-        a_2.a(this, v);
+        ViewInjector.inject(this, v);
         activity = getActivity();
     }
 

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.util.Logger;
@@ -57,22 +57,22 @@ import java.math.BigDecimal;
  */
 public class SalesManCollectSitingListFragment extends BaseViewFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    @d(a = R.id.ll_Recommend_btn)
+    @ViewInject(id = R.id.ll_Recommend_btn)
     private LinearLayout recommendLayout;
 
-    @d(a = R.id.xwc_mLOBBYRecommend_common)
+    @ViewInject(id = R.id.xwc_mLOBBYRecommend_common)
     private Button recommendCommonButton;// 通用按钮
 
-    @d(a = R.id.ll_Match_btn)
+    @ViewInject(id = R.id.ll_Match_btn)
     private LinearLayout matchLayout;//匹配按钮
 
-    @d(a = R.id.xwc_mLOBBYRecommend)
+    @ViewInject(id = R.id.xwc_mLOBBYRecommend)
     private Button recommendButton;
 
-    @d(a = R.id.xwc_mLOBBYMatch)
+    @ViewInject(id = R.id.xwc_mLOBBYMatch)
     private Button matchButton;//匹配按钮
 
-    @d(a = R.id.lv_lobby_recommended)
+    @ViewInject(id = R.id.lv_lobby_recommended)
     private PullToRefreshLayout listLayout;
 
     private FragmentActivity activity;
@@ -156,7 +156,7 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
 
     private void initViews(View view) {
 
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         // This header sits in the list above the data rows, which is why onItemClick offsets
         // positions.

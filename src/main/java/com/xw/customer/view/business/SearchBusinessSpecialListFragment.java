@@ -13,7 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
@@ -61,14 +62,14 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
 
     private FragmentActivity activity;
 
-    @d(a = R.id.lv_my_opportunity_search)
+    @ViewInject(id = R.id.lv_my_opportunity_search)
     private PullToRefreshLayout listView;
 
     private OpportunityAdapter adapter;
 
-    @d(a = R.id.expand_mv_opportunity_search)
+    @ViewInject(id = R.id.expand_mv_opportunity_search)
     private ExpandTabView expandTabView;
-    @d(a = R.id.xwc_mBTNSearchFilter)
+    @ViewInject(id = R.id.xwc_mBTNSearchFilter)
     private TextView searchFilterButton;
     private IdentityDialog<DialogItem> dialog;
     private FilterMenu<?> sortMenu;
@@ -150,9 +151,9 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
     }
 
     private void initView(View view) {
-        // Fills the fields marked with @d from this view. Every use of listView, expandTabView or
+        // Fills the fields marked with @ViewInject from this view. Every use of listView, expandTabView or
         // searchFilterButton depends on this call.
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         expandTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
         searchFilterButton.setVisibility(View.VISIBLE);

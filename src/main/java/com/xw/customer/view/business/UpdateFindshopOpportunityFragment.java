@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.common.bean.business.opportunity.OpportunityUpdateRequest;
@@ -50,79 +50,79 @@ import java.util.Date;
 
 public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBaseFragment {
 
-    @d(a = R.id.mETMinArea)
+    @ViewInject(id = R.id.mETMinArea)
     private EditText minAreaEdit;
-    @d(a = R.id.mETMaxArea)
+    @ViewInject(id = R.id.mETMaxArea)
     private EditText maxAreaEdit;
-    @d(a = R.id.mETMinRent)
+    @ViewInject(id = R.id.mETMinRent)
     private EditText minRentEdit;
-    @d(a = R.id.mETMaxRent)
+    @ViewInject(id = R.id.mETMaxRent)
     private EditText maxRentEdit;
-    @d(a = R.id.tv_rent_unit)
+    @ViewInject(id = R.id.tv_rent_unit)
     private TextView rentUnitView;
     private RentMeasurePicker rentMeasureSelector;
 
-    @d(a = R.id.mLLETDoorWidth)
+    @ViewInject(id = R.id.mLLETDoorWidth)
     private LeftLabelEditText doorWidthEdit;
-    @d(a = R.id.xwc_lltv_property_facilities)
+    @ViewInject(id = R.id.xwc_lltv_property_facilities)
     private LeftLabelTextView facilitiesView;
     private FacilitiesPicker facilitiesSelector;
-    @d(a = R.id.xwc_lltv_residual_contract_period)
+    @ViewInject(id = R.id.xwc_lltv_residual_contract_period)
     private LeftLabelTextView contractPeriodView2;
     private ContractPeriodPicker contractPeriodSelector;
-    @d(a = R.id.llayout_rent)
+    @ViewInject(id = R.id.llayout_rent)
     private LinearLayout rentLayout;
-    @d(a = R.id.xwc_lltv_industry_type)
+    @ViewInject(id = R.id.xwc_lltv_industry_type)
     private LeftLabelTextView industryTypeView;
     private IndustryTypePicker industryTypeSelector;
-    @d(a = R.id.mLLETBrandName)
+    @ViewInject(id = R.id.mLLETBrandName)
     private LeftLabelEditText brandNameEdit;
-    @d(a = R.id.xwc_lltv_preferred_type)
+    @ViewInject(id = R.id.xwc_lltv_preferred_type)
     private LeftLabelTextView preferredTypeView;
     private PreferredTypePicker preferredTypeSelector;
 
-    @d(a = R.id.tv_source)
+    @ViewInject(id = R.id.tv_source)
     private LeftLabelTextView sourceView;
     private SourcePicker sourceSelector;
 
-    @d(a = R.id.mSBTNExpectRent)
+    @ViewInject(id = R.id.mSBTNExpectRent)
     private SwitchButton expectRentSwitch;
-    @d(a = R.id.xwc_llet_qq)
+    @ViewInject(id = R.id.xwc_llet_qq)
     private LeftLabelEditText qqEdit;
-    @d(a = R.id.xwc_llet_wechat)
+    @ViewInject(id = R.id.xwc_llet_wechat)
     private LeftLabelEditText wechatEdit;
-    @d(a = R.id.xwc_view_other_contact)
+    @ViewInject(id = R.id.xwc_view_other_contact)
     private View otherContactView;
-    @d(a = R.id.xwc_input)
+    @ViewInject(id = R.id.xwc_input)
     private EditTextClear otherContactInput;
-    @d(a = R.id.xwc_icon)
+    @ViewInject(id = R.id.xwc_icon)
     private ImageView otherContactIcon;
-    @d(a = R.id.xwc_llet_nativePlace)
+    @ViewInject(id = R.id.xwc_llet_nativePlace)
     private LeftLabelEditText nativePlaceEdit;
 
     private InputClearHelper otherContactController;
 
     private OpportunityDetailViewData opportunityData;
 
-    @d(a = R.id.rl_rootview)
+    @ViewInject(id = R.id.rl_rootview)
     private RelativeLayout rootView;
-    @d(a = R.id.rl_button)
+    @ViewInject(id = R.id.rl_button)
     private RelativeLayout bottomButtonLayout;
-    @d(a = R.id.tv_contact)
+    @ViewInject(id = R.id.tv_contact)
     private LeftLabelEditText contactEdit;
-    @d(a = R.id.tv_industry)
+    @ViewInject(id = R.id.tv_industry)
     private LeftLabelTextView industryView2;
-    @d(a = R.id.mLLTVCity)
+    @ViewInject(id = R.id.mLLTVCity)
     private LeftLabelTextView cityView2;
-    @d(a = R.id.tv_district)
+    @ViewInject(id = R.id.tv_district)
     private LeftLabelTextView districtView2;
-    @d(a = R.id.ed_memo)
+    @ViewInject(id = R.id.ed_memo)
     private LeftLabelEditText memoEdit;
-    @d(a = R.id.tv_improve_save)
+    @ViewInject(id = R.id.tv_improve_save)
     private TextView saveButton;
-    @d(a = R.id.ed_title)
+    @ViewInject(id = R.id.ed_title)
     private LeftLabelEditText titleEdit;
-    @d(a = R.id.ed_slogan)
+    @ViewInject(id = R.id.ed_slogan)
     private LeftLabelEditText sloganEdit;
 
     @Override
@@ -136,7 +136,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
     }
 
     private void initViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         onSaveClicked();
         clearSavedData();

@@ -9,7 +9,8 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.util.Logger;
@@ -36,32 +37,32 @@ import java.util.List;
 public class UpdateReservationOpportunityFragment extends UpdateOpportunityInfoBaseFragment
         implements View.OnClickListener {
 
-    @d(a = R.id.rl_rootview)
+    @ViewInject(id = R.id.rl_rootview)
     private RelativeLayout rootView;
-    @d(a = R.id.rl_button)
+    @ViewInject(id = R.id.rl_button)
     private RelativeLayout buttonLayout;
 
-    @d(a = R.id.mTv_pic)
+    @ViewInject(id = R.id.mTv_pic)
     private TextView picHintView;
-    @d(a = R.id.mUpLoadGallery)
+    @ViewInject(id = R.id.mUpLoadGallery)
     private UpLoadGallery picGallery;
 
-    @d(a = R.id.tv_contact)
+    @ViewInject(id = R.id.tv_contact)
     private LeftLabelEditText contactInput;
-    @d(a = R.id.ed_shop_name)
+    @ViewInject(id = R.id.ed_shop_name)
     private LeftLabelEditText shopNameInput;
-    @d(a = R.id.tv_industry)
+    @ViewInject(id = R.id.tv_industry)
     private LeftLabelTextView industryView4;
-    @d(a = R.id.mLLTVCity)
+    @ViewInject(id = R.id.mLLTVCity)
     private LeftLabelTextView cityView4;
-    @d(a = R.id.tv_district)
+    @ViewInject(id = R.id.tv_district)
     private LeftLabelTextView districtView4;
 
-    @d(a = R.id.ed_addres)
+    @ViewInject(id = R.id.ed_addres)
     private LeftLabelEditText addressInput;
-    @d(a = R.id.ed_remark)
+    @ViewInject(id = R.id.ed_remark)
     private LeftLabelEditText remarkInput;
-    @d(a = R.id.tv_improve_save)
+    @ViewInject(id = R.id.tv_improve_save)
     private TextView saveView;
 
     // 标题
@@ -78,7 +79,7 @@ public class UpdateReservationOpportunityFragment extends UpdateOpportunityInfoB
     }
 
     private void initView(View rootView) {
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
 
         initWidgets();
         initInputLimits();

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -45,16 +45,16 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
     /**
      * Bound to the layout by the annotation; setupContent changes this icon by certification type.
      */
-    @d(a = R.id.iv_icon)
+    @ViewInject(id = R.id.iv_icon)
     private ImageView iconView = null;//头部图片
-    @d(a = R.id.listView)
+    @ViewInject(id = R.id.listView)
     private ListView listView = null;//认证条款
-    @d(a = R.id.GV)
+    @ViewInject(id = R.id.GV)
     private NoScrollGridView gridView = null;//认证步骤
-    @d(a = R.id.tv_describe)
+    @ViewInject(id = R.id.tv_describe)
     private TextView describeView = null;//认证描述
 
-    @d(a = R.id.tv_apply)
+    @ViewInject(id = R.id.tv_apply)
     private TextView applyView = null;//申请按钮
 
     /**
@@ -142,7 +142,7 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.xwc_frag_certification_detail, null);
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         initViews(contentView);
         // setupContent reads certification, activity and the bound views, so it must run after
         // onCreate and initViews.
@@ -184,7 +184,7 @@ public class CertificationDetailFragment extends BaseViewFragment implements Vie
      * 控件初始化
      */
     private void initViews(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         activity = getActivity();
     }
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -40,7 +40,7 @@ import java.util.List;
  */
 public class CertificationFragment extends BaseViewFragment {
 
-    @d(a = R.id.GV)
+    @ViewInject(id = R.id.GV)
     private GridView gridView = null;//认证项目列表
 
     private ItemAdapter itemAdapter = null;//认证项目列表适配器
@@ -68,7 +68,7 @@ public class CertificationFragment extends BaseViewFragment {
      * 控件初始化
      */
     private void initViews(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         activity = getActivity();
     }
 
@@ -106,7 +106,7 @@ public class CertificationFragment extends BaseViewFragment {
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.xwc_frag_certification, null);
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         initViews(contentView);
         setupAdapter();
         bindItemClick();

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
@@ -33,17 +33,17 @@ import java.util.List;
 public class CertificationIdentityDetailFragment extends BaseViewFragment implements View.OnClickListener {
 
 
-    @d(a = R.id.xwc_identity_name)
+    @ViewInject(id = R.id.xwc_identity_name)
     private LeftLabelEditText nameInput;
-    @d(a = R.id.xwc_identity_idcard)
+    @ViewInject(id = R.id.xwc_identity_idcard)
     private LeftLabelEditText idCardInput;
-    @d(a = R.id.xwc_photo_hand)
+    @ViewInject(id = R.id.xwc_photo_hand)
     private PhotoGallerySingle handPhotos;
-    @d(a = R.id.xwc_photo_front)
+    @ViewInject(id = R.id.xwc_photo_front)
     private PhotoGallerySingle frontPhotos;
-    @d(a = R.id.xwc_photo_back)
+    @ViewInject(id = R.id.xwc_photo_back)
     private PhotoGallerySingle backPhotos;
-    @d(a = R.id.xwc_identity_bt_submit)
+    @ViewInject(id = R.id.xwc_identity_bt_submit)
     private Button submitButton;
 
     private int handCount;
@@ -198,7 +198,7 @@ public class CertificationIdentityDetailFragment extends BaseViewFragment implem
     }
 
     private void initViews(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         nameInput.setSeparateLineVisibility(true);
         // The name is capped at 10 characters. The ID-card cap of 18 matches the longer length
         // accepted in checkInput.

@@ -19,7 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.District;
 import com.xw.base.component.geomap.LocationInfo;
 import com.xw.base.component.geomap.OnLocationListener;
@@ -53,22 +54,22 @@ import java.util.Map;
  */
 public class CitySelectFragment extends BaseViewFragment implements View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener, OnLocationListener {
 
-    @d(a = R.id.et_search)
+    @ViewInject(id = R.id.et_search)
     private EditTextClear searchEditText;
 
     private View headerView;
 
-    @d(a = R.id.m_lv)
+    @ViewInject(id = R.id.m_lv)
     private ListView cityListView;
-    @d(a = R.id.pinyin_list_position)
+    @ViewInject(id = R.id.pinyin_list_position)
     private TextView pinyinPosition;
 
     private CityListAdapter cityListAdapter;
 
-    @d(a = R.id.sideBar)
+    @ViewInject(id = R.id.sideBar)
     private CityChangeSideBar sideBar;
 
-    @d(a = R.id.vF)
+    @ViewInject(id = R.id.vF)
     private ViewFlipper viewFlipper;
 
     private NoScrollGridView hotCityGrid;
@@ -159,7 +160,7 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
     }
 
     private void initViews(View contentView) {
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.xw_view_city_change_head, null);
         locationLayout = (LinearLayout) headerView.findViewById(R.id.llayout);
         hotCityGrid = (NoScrollGridView) headerView.findViewById(R.id.GV);

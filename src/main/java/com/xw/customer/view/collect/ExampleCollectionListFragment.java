@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.constant.PluginType;
@@ -39,7 +40,7 @@ import com.xw.fwcore.model.ListResponseData;
 public class ExampleCollectionListFragment extends BaseViewFragment {
     private int tabIndex;
     private FragmentActivity activity;
-    @d(a = R.id.xwc_list)
+    @ViewInject(id = R.id.xwc_list)
     private PullToRefreshLayout listLayout;
 
     private CollectionListAdapter collectionAdapter;
@@ -130,7 +131,7 @@ public class ExampleCollectionListFragment extends BaseViewFragment {
 
 
     private void initViews(View contentView) {
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
     }
 
     private void initList() {

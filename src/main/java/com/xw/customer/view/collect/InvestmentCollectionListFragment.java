@@ -10,7 +10,8 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.util.DateUtils;
@@ -35,13 +36,13 @@ import java.util.ArrayList;
  */
 public class InvestmentCollectionListFragment extends BaseViewFragment{
 
-	@d(a = R.id.xwc_list)
+	@ViewInject(id = R.id.xwc_list)
 	private PullToRefreshLayout listLayout;
-	@d(a = R.id.ll_collection_transferShop)
+	@ViewInject(id = R.id.ll_collection_transferShop)
 	private LinearLayout transferShopLayout;
-	@d(a = R.id.tv_collection_transferShop)
+	@ViewInject(id = R.id.tv_collection_transferShop)
 	private TextView transferShopText;
-	@d(a = R.id.tv_collection_rent)
+	@ViewInject(id = R.id.tv_collection_rent)
 	private TextView rentText;
 
 	private FragmentActivity activity;
@@ -67,7 +68,7 @@ public class InvestmentCollectionListFragment extends BaseViewFragment{
 	public View onCreateContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View mRootView = inflater.inflate(R.layout.xwc_frag_list, null);
-		com.c.a.a_2.a(this, mRootView);
+		ViewInjector.inject(this, mRootView);
 		// bindListeners must run before initTabs. initTabs calls performClick on rentText, and
 		// that click does nothing until its listener is set.
 		bindListeners();

@@ -10,7 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -34,7 +35,7 @@ import com.xw.fwcore.model.ListResponseData;
  */
 public class RentCollectionListFragment extends BaseViewFragment {
 
-	@d(a = R.id.xwc_list)
+	@ViewInject(id = R.id.xwc_list)
 	private PullToRefreshLayout listLayout;
 	private FragmentActivity activity;
 	private RentListAdapter adapter;
@@ -110,7 +111,7 @@ public class RentCollectionListFragment extends BaseViewFragment {
 	}
 
 	private void injectViews(View mRootView) {
-		com.c.a.a_2.a(this, mRootView);
+		ViewInjector.inject(this, mRootView);
 	}
 
 	private void initList() {

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.util.DateUtils;
@@ -31,7 +32,7 @@ import com.xw.fwcore.model.ListResponseData;
  */
 public class SitingCollectionListFragment extends BaseViewFragment {
 
-	@d(a = R.id.xwc_list)
+	@ViewInject(id = R.id.xwc_list)
 	private PullToRefreshLayout listLayout;
 
 	private FragmentActivity activity;
@@ -116,7 +117,7 @@ public class SitingCollectionListFragment extends BaseViewFragment {
 	}
 
 	private void injectViews(View mRootView) {
-		com.c.a.a_2.a(this, mRootView);
+		ViewInjector.inject(this, mRootView);
 	}
 
 	private void initList() {

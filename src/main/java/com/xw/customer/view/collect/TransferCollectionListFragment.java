@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.util.DateUtils;
@@ -35,13 +36,13 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class TransferCollectionListFragment extends BaseViewFragment {
 
-    @d(a = R.id.xwc_list)
+    @ViewInject(id = R.id.xwc_list)
     private PullToRefreshLayout refreshLayout;
-    @d(a = R.id.ll_collection_transferShop)
+    @ViewInject(id = R.id.ll_collection_transferShop)
     private LinearLayout transferShopLayout;
-    @d(a = R.id.tv_collection_transferShop)
+    @ViewInject(id = R.id.tv_collection_transferShop)
     private TextView transferShopTab;
-    @d(a = R.id.tv_collection_rent)
+    @ViewInject(id = R.id.tv_collection_rent)
     private TextView rentTab;
 
     private CollectionListAdapter adapter;
@@ -136,7 +137,7 @@ public class TransferCollectionListFragment extends BaseViewFragment {
     }
 
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         transferShopLayout.setVisibility(View.VISIBLE);
         transferShopTab.setText("转店");
         rentTab.setText("招租");

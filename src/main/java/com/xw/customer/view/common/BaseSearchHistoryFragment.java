@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.exception.BusinessException;
@@ -29,9 +30,9 @@ import com.xw.fwcore.interfaces.ActionType;
  * 搜索的历史记录
  */
 public class BaseSearchHistoryFragment extends BaseViewFragment implements View.OnClickListener {
-    @d(a = R.id.ls_search_history)
+    @ViewInject(id = R.id.ls_search_history)
     private ListView historyListView;
-    @d(a = R.id.ll_search_clear)
+    @ViewInject(id = R.id.ll_search_clear)
     private LinearLayout clearLayout;
     /**
      * The adapter is built over this same list object. The list is changed in place (clear/addAll)
@@ -73,7 +74,7 @@ public class BaseSearchHistoryFragment extends BaseViewFragment implements View.
     }
 
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void setListeners() {

@@ -17,7 +17,8 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
 import com.xw.common.constant.ExtraKeys;
@@ -35,11 +36,11 @@ import com.xw.fwcore.interfaces.ResponseData;
 public class BaseSearchMainFragment extends BaseViewFragment implements View.OnClickListener {
 
 
-    @d(a = R.id.xwbase_TitleBarView_leftArea)
+    @ViewInject(id = R.id.xwbase_TitleBarView_leftArea)
     private RelativeLayout leftArea;
-    @d(a = R.id.edt_search)
+    @ViewInject(id = R.id.edt_search)
     private EditText searchEdit;
-    @d(a = R.id.tv_search_stub)
+    @ViewInject(id = R.id.tv_search_stub)
     private TextView searchStub;
 
 
@@ -85,7 +86,7 @@ public class BaseSearchMainFragment extends BaseViewFragment implements View.OnC
     }
 
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         // The search button stays hidden until the field has text.
         searchStub.setVisibility(View.GONE);
     }

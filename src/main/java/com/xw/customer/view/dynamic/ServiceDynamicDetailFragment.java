@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -35,7 +35,7 @@ import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
 public class ServiceDynamicDetailFragment extends BaseViewFragment  {
-	@d(a = R.id.ptlml_list)
+	@ViewInject(id = R.id.ptlml_list)
 	private PullToLoadMoreLayout pullLayout;
 	private ContactsAdapter adapter;
 	private int targetId;
@@ -116,7 +116,7 @@ public class ServiceDynamicDetailFragment extends BaseViewFragment  {
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View contentView = inflater.inflate(R.layout.xwc_frag_service_dynamic_detail, null);
-		a_2.a(this, contentView);
+		ViewInjector.inject(this, contentView);
 		initPlaceholder();
 		initViews();
 		return contentView;

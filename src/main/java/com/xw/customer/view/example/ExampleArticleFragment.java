@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.upload.ImgUploadCallback;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.component.upload.UploadStates.UploadStatus;
@@ -47,15 +47,15 @@ import java.util.List;
  * activity with RESULT_EXAMPLE_ARTICLE once the URL answers 200.
  */
 public class ExampleArticleFragment extends BaseViewFragment implements View.OnClickListener {
-	@d(a = R.id.btn_commit)
+	@ViewInject(id = R.id.btn_commit)
 	private Button commitButton;
-	@d(a = R.id.iv_add)
+	@ViewInject(id = R.id.iv_add)
 	private ImageView coverImage;
-	@d(a = R.id.tv_uploadgallery_hint)
+	@ViewInject(id = R.id.tv_uploadgallery_hint)
 	private TextView uploadHint;
-	@d(a = R.id.tv_url)
+	@ViewInject(id = R.id.tv_url)
 	private LeftLabelEditText urlEdit;
-	@d(a = R.id.tv_title)
+	@ViewInject(id = R.id.tv_title)
 	private LeftLabelEditText titleEdit;
 	private SelectGetPhotoDialogFragment photoDialog;
 	private Integer photoFileId;
@@ -223,7 +223,7 @@ public class ExampleArticleFragment extends BaseViewFragment implements View.OnC
 	}
 
 	private void bindViews(View contentView) {
-		a_2.a(this, contentView);
+		ViewInjector.inject(this, contentView);
 		urlEdit.setContentText(articleUrl);
 		titleEdit.setContentText(articleTitle);
 	}

@@ -3,7 +3,7 @@ package com.xw.customer.view.example;
 import android.app.Activity;
 import android.view.View;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.widget.video.CustomerVideoView;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
@@ -15,7 +15,7 @@ import com.xw.customer.view.BaseViewFragment;
 public abstract class ExampleDetailBaseFragment extends BaseViewFragment
 		implements View.OnClickListener {
 	/* 视频播放控件 */
-	@d(a = R.id.xwc_video_view)
+	@ViewInject(id = R.id.xwc_video_view)
 	protected CustomerVideoView videoView; // 控件
 	protected Activity hostActivity = null;
 

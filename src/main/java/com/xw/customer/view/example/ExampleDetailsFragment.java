@@ -11,7 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
@@ -53,28 +54,28 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
     private View headerView;
     private FragmentActivity activity;
 
-    @d(a = R.id.tv_ce_de_title)
+    @ViewInject(id = R.id.tv_ce_de_title)
     private TextView titleText; // 标题 title
 
-    @d(a = R.id.tv_ce_de_time_day)
+    @ViewInject(id = R.id.tv_ce_de_time_day)
     private TextView timeDayText; // 持续时间 day
 
-    @d(a = R.id.tv_ce_de_time_date)
+    @ViewInject(id = R.id.tv_ce_de_time_date)
     private TextView timeDateText; // 持续时间 date
 
-    @d(a = R.id.tv_ce_de_evaluation_level)
+    @ViewInject(id = R.id.tv_ce_de_evaluation_level)
     private TextView evaluationText; // 评价
 
-    @d(a = R.id.tv_ce_de_remark)
+    @ViewInject(id = R.id.tv_ce_de_remark)
     private TextView remarkText; // 用户备注
 
-    @d(a = R.id.tv_ce_de_process)
+    @ViewInject(id = R.id.tv_ce_de_process)
     private TextView processText; // 流程 content
 
-    @d(a = R.id.tv_ce_de_process_desc)
+    @ViewInject(id = R.id.tv_ce_de_process_desc)
     private TextView processDescText;
 
-    @d(a = R.id.photopager_ce_de_top)
+    @ViewInject(id = R.id.photopager_ce_de_top)
     private NumberIndicatorPhotoPager photoPager; // 顶部滚动条
 
     private PullToRefreshLayout refreshLayout; // 上拉刷新控件
@@ -127,7 +128,7 @@ public class ExampleDetailsFragment extends BaseViewFragment implements View.OnC
         refreshLayout.setPullEnabled(false, false);
         headerView = inflater.inflate(R.layout.xwc_layout_case_details_header, null);
         refreshLayout.getListView().addHeaderView(headerView);
-        com.c.a.a_2.a(this, headerView);
+        ViewInjector.inject(this, headerView);
     }
 
     private void initAdapter() {

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
@@ -53,10 +54,10 @@ import java.util.List;
  */
 public class NewExampleListFragment extends BaseViewFragment {
 
-	@d(a = R.id.xwc_ptr)
+	@ViewInject(id = R.id.xwc_ptr)
 	private PullToRefreshLayout refreshLayout;
 
-	@d(a = R.id.xwc_expandTab)
+	@ViewInject(id = R.id.xwc_expandTab)
 	private ExpandTabView expandTabView;
 
 	private FilterMenu<?> industryFilter, districtFilter, sortFilter,
@@ -112,7 +113,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 	public View onCreateContentView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		contentView = inflater.inflate(R.layout.xwc_frag_example_list, null);
-		com.c.a.a_2.a(this, contentView);
+		ViewInjector.inject(this, contentView);
 		initViews();
 		bindFilterListeners();
 		return contentView;

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -55,69 +56,69 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class TransferExampleRemarkFragment extends BaseViewFragment implements View.OnClickListener {
-    @d(
-            a = R.id.xwc_upLoadGallery
+    @ViewInject(
+            id = R.id.xwc_upLoadGallery
     )
     private PhotoGalleryHorizontalMulti photoGallery;
-    @d(
-            a = R.id.tv_uploadgallery_hint
+    @ViewInject(
+            id = R.id.tv_uploadgallery_hint
     )
     private TextView uploadHint;
-    @d(
-            a = R.id.tv_video
+    @ViewInject(
+            id = R.id.tv_video
     )
     private LeftLabelTextView videoText;
-    @d(
-            a = R.id.tv_article
+    @ViewInject(
+            id = R.id.tv_article
     )
     private LeftLabelTextView articleText;
-    @d(
-    		a = R.id.switchbtn
+    @ViewInject(
+    		id = R.id.switchbtn
     )
     private SwitchButton switchButton;
-    @d(
-    		a = R.id.ll_optional
+    @ViewInject(
+    		id = R.id.ll_optional
     )
     private LinearLayout optionalLayout;
-    @d(
-    		a = R.id.tv_cause
+    @ViewInject(
+    		id = R.id.tv_cause
     )
     private LeftLabelTextView causeText;
-    @d(
-    		a = R.id.tv_transfer_free
+    @ViewInject(
+    		id = R.id.tv_transfer_free
     )
     private LeftLabelEditText transferFeeEdit;
-    @d(
-    		a = R.id.tv_new_shop_name
+    @ViewInject(
+    		id = R.id.tv_new_shop_name
     )
     private LeftLabelEditText newShopNameEdit;
-    @d(
-    		a = R.id.tv_take_over_name
+    @ViewInject(
+    		id = R.id.tv_take_over_name
     )
     private LeftLabelEditText catcherEdit;
-    @d(
-            a = R.id.xwc_label
+    @ViewInject(
+            id = R.id.xwc_label
     )
     private TextView labelText;
-    @d(
-            a = R.id.xwc_input
+    @ViewInject(
+            id = R.id.xwc_input
     )
     private EditTextClear inputEdit;
-    @d(
-            a = R.id.xwc_icon
+    @ViewInject(
+            id = R.id.xwc_icon
     )
     private ImageView iconView;
     private InputClearHelper inputHelper;
-    @d(
-    		a = R.id.tv_industry
+    @ViewInject(
+    		id = R.id.tv_industry
     )
     private LeftLabelTextView industryText;
-    @d(
-    		a = R.id.et_procedure
+    @ViewInject(
+    		id = R.id.et_procedure
     )
     private LeftLabelTextView procedureText;
-    @d(
-    		a = R.id.btn_commit
+    @ViewInject(
+    		id = R.id.btn_commit
     )
     private Button commitButton;
     private BizCategoryDialog industryDialog;
@@ -182,7 +183,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View containerView = inflater.inflate(R.layout.xwc_frag_transfer_example_remark, null);
-        com.c.a.a_2.a(this, containerView);
+        ViewInjector.inject(this, containerView);
         initViews();
         // Must run after initViews, which creates reasonDialog and industryDialog; attaching their
         // listeners earlier would dereference null.

@@ -13,7 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  */
 public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 
-	@d(a = R.id.xwc_ptrl_list)
+	@ViewInject(id = R.id.xwc_ptrl_list)
 	private PullToRefreshLayout refreshLayout;
 
 	private int leagueId;
@@ -84,7 +85,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 	}
 
 	private void initViews(View rootView) {
-		com.c.a.a_2.a(this, rootView);
+		ViewInjector.inject(this, rootView);
 		activity2 = getActivity();
 	}
 

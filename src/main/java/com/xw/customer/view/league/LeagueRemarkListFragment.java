@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -56,13 +57,13 @@ import org.json.JSONObject;
 
 public class LeagueRemarkListFragment extends BaseViewFragment implements View.OnClickListener {
 
-	@d(a = R.id.xwc_ptrl_list)
+	@ViewInject(id = R.id.xwc_ptrl_list)
 	private PullToRefreshLayout listLayout;
 
-	@d(a = R.id.xwc_btn_add)
+	@ViewInject(id = R.id.xwc_btn_add)
 	private Button addButton;
 
-	@d(a = R.id.xwc_btn_manage)
+	@ViewInject(id = R.id.xwc_btn_manage)
 	private Button manageButton;
 
 	private RemarkAdapter adapter;
@@ -150,7 +151,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 	}
 
 	private void initView(View view) {
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		activity = getActivity();
 	}
 

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.Logger;
 import com.xw.common.activity.CommonActivity;
 import com.xw.common.fragment.BaseFragment;
@@ -35,17 +36,17 @@ import org.json.JSONObject;
 public class LeagueServicingTabFragment extends BaseViewFragment
         implements View.OnClickListener, ViewDataListener, PullToRefreshBase.OnRefreshListener {
 
-    @d(a = R.id.xwc_ptrsv)
+    @ViewInject(id = R.id.xwc_ptrsv)
     private PullToRefreshScrollView scrollView;
-    @d(a = R.id.xwc_tv_current_status)
+    @ViewInject(id = R.id.xwc_tv_current_status)
     private TextView statusText;
-    @d(a = R.id.xwc_tv_get_opportunity)
+    @ViewInject(id = R.id.xwc_tv_get_opportunity)
     private TextView getOpportunityText;
-    @d(a = R.id.xwc_iv_expand)
+    @ViewInject(id = R.id.xwc_iv_expand)
     private ImageView expandIcon;
-    @d(a = R.id.xwc_tv_no_memo)
+    @ViewInject(id = R.id.xwc_tv_no_memo)
     private TextView noMemoText;
-    @d(a = R.id.xwc_ll_expand)
+    @ViewInject(id = R.id.xwc_ll_expand)
     private LinearLayout expandLayout;
 
     protected Activity activity = null;
@@ -79,7 +80,7 @@ public class LeagueServicingTabFragment extends BaseViewFragment
     }
 
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         FragmentActivity act = getActivity();
         // parentListener is set only when the host is a CommonActivity whose content fragment

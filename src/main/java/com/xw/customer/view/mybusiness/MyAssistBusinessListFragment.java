@@ -13,7 +13,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.Logger;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -52,9 +53,9 @@ import java.util.List;
  */
 public class MyAssistBusinessListFragment extends BaseViewFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    @d(a = R.id.expand_mv_my_business)
+    @ViewInject(id = R.id.expand_mv_my_business)
     private ExpandTabView filterTabView;
-    @d(a = R.id.lv_my_business)
+    @ViewInject(id = R.id.lv_my_business)
     private PullToRefreshLayout listLayout;
 
     private FilterMenu<?> categoryMenu, sortMenu, statusMenu;
@@ -152,7 +153,7 @@ public class MyAssistBusinessListFragment extends BaseViewFragment implements Vi
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         filterTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
         filterTabView.setShowDivision(false);

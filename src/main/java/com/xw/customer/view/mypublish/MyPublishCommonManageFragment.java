@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.view.SimpleViewPager;
 import com.xw.common.constant.PluginType;
@@ -33,9 +33,9 @@ import java.util.List;
  * 类描述：我的发布管理：公共的fragment
  */
 public class MyPublishCommonManageFragment extends BaseViewFragment implements View.OnClickListener {
-    @d(a = R.id.tab_my_publish)
+    @ViewInject(id = R.id.tab_my_publish)
     private CustomPagerSlidingTabStrip tabStrip;
-    @d(a = R.id.pager_my_publish)
+    @ViewInject(id = R.id.pager_my_publish)
     private SimpleViewPager viewPager;
 
     /**
@@ -97,7 +97,7 @@ public class MyPublishCommonManageFragment extends BaseViewFragment implements V
     }
 
     private void initViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         resources = activity.getResources();
     }

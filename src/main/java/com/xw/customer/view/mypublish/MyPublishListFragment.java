@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.util.DateUtils;
 import com.xw.common.adapter.BaseListAdapter;
@@ -40,7 +40,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
     /**
      * 我的发布列表
      */
-    @d(a = R.id.lv_publishlist)
+    @ViewInject(id = R.id.lv_publishlist)
     private PullToRefreshLayout pullToRefreshLayout;
     /**
      * pageIndex
@@ -107,7 +107,7 @@ public class MyPublishListFragment extends BaseViewFragment implements AdapterVi
      * 初始化view
      */
     private void initViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
     }
 

@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -37,11 +38,11 @@ public class AddResumeResourceStep1Fragment extends BaseViewFragment {
      * The bound views below are filled by the call in initViews, so they are null until
      * onCreateContentView has run.
      */
-    @d(a = R.id.xwc_label)
+    @ViewInject(id = R.id.xwc_label)
     private TextView labelView;
-    @d(a = R.id.xwc_input)
+    @ViewInject(id = R.id.xwc_input)
     private EditTextClear inputView;
-    @d(a = R.id.xwc_icon)
+    @ViewInject(id = R.id.xwc_icon)
     private ImageView iconView;
 
     private FragmentActivity activity;
@@ -95,7 +96,7 @@ public class AddResumeResourceStep1Fragment extends BaseViewFragment {
     }
 
     private void initViews(View rootView) {
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         this.activity = this.getActivity();
 
         labelView.setText(R.string.xwc_example_telephone);

@@ -19,7 +19,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
@@ -56,37 +57,37 @@ import java.util.List;
  */
 public class MyResourcePagerFilterFragment extends BaseViewFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    @d(a = R.id.xwc_TitleBarView_leftArea)
+    @ViewInject(id = R.id.xwc_TitleBarView_leftArea)
     private RelativeLayout backArea;
-    @d(a = R.id.xwc_tv_title)
+    @ViewInject(id = R.id.xwc_tv_title)
     private TextView titleView;
-    @d(a = R.id.xwc_reset)
+    @ViewInject(id = R.id.xwc_reset)
     private TextView resetButton;
-    @d(a = R.id.xwc_confirm)
+    @ViewInject(id = R.id.xwc_confirm)
     private TextView confirmButton;
-    @d(a = R.id.xwc_tv_label_is_validity)
+    @ViewInject(id = R.id.xwc_tv_label_is_validity)
     private TextView validityLabel;
-    @d(a = R.id.xwc_rg_order_by)
+    @ViewInject(id = R.id.xwc_rg_order_by)
     private RadioGroup orderByGroup;
-    @d(a = R.id.xwc_rg_validity)
+    @ViewInject(id = R.id.xwc_rg_validity)
     private RadioGroup validityGroup;
-    @d(a = R.id.xwc_rb_industry)
+    @ViewInject(id = R.id.xwc_rb_industry)
     private RadioButton industryRadio;
-    @d(a = R.id.xwc_rb_city)
+    @ViewInject(id = R.id.xwc_rb_city)
     private RadioButton cityRadio;
-    @d(a = R.id.xwc_rb_district)
+    @ViewInject(id = R.id.xwc_rb_district)
     private RadioButton districtRadio;
-    @d(a = R.id.xwc_rb_status)
+    @ViewInject(id = R.id.xwc_rb_status)
     private RadioButton statusRadio;
-    @d(a = R.id.xwc_gv_area)
+    @ViewInject(id = R.id.xwc_gv_area)
     private NoScrollGridView areaGrid;
-    @d(a = R.id.et_area_min)
+    @ViewInject(id = R.id.et_area_min)
     private EditText areaMinEdit;
-    @d(a = R.id.et_area_max)
+    @ViewInject(id = R.id.et_area_max)
     private EditText areaMaxEdit;
-    @d(a = R.id.tv_area_separator)
+    @ViewInject(id = R.id.tv_area_separator)
     private TextView areaSeparator;
-    @d(a = R.id.tv_area_custom)
+    @ViewInject(id = R.id.tv_area_custom)
     private TextView customAreaView;
 
     /**
@@ -178,7 +179,7 @@ public class MyResourcePagerFilterFragment extends BaseViewFragment implements V
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
 
         updateTitle();

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.common.constant.IndustryTypeNames;
@@ -31,31 +31,31 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class SitingDetailFragment extends BaseMyResourceDetailFragment {
 
-    @d(a = R.id.xwc_lltv_rent)
+    @ViewInject(id = R.id.xwc_lltv_rent)
     private LeftLabelTextView rentView;
-    @d(a = R.id.xwc_lltv_industry)
+    @ViewInject(id = R.id.xwc_lltv_industry)
     private LeftLabelTextView industryView;
-    @d(a = R.id.xwc_lltv_city)
+    @ViewInject(id = R.id.xwc_lltv_city)
     private LeftLabelTextView cityView;
-    @d(a = R.id.xwc_lltv_district)
+    @ViewInject(id = R.id.xwc_lltv_district)
     private LeftLabelTextView districtView;
-    @d(a = R.id.xwc_lltv_property_facilities)
+    @ViewInject(id = R.id.xwc_lltv_property_facilities)
     private LeftLabelTextView propertyFacilitiesView;
-    @d(a = R.id.xwc_lltv_door_width)
+    @ViewInject(id = R.id.xwc_lltv_door_width)
     private LeftLabelTextView doorWidthView;
-    @d(a = R.id.xwc_lltv_qq)
+    @ViewInject(id = R.id.xwc_lltv_qq)
     private LeftLabelTextView qqView;
-    @d(a = R.id.xwc_lltv_wechat)
+    @ViewInject(id = R.id.xwc_lltv_wechat)
     private LeftLabelTextView wechatView;
-    @d(a = R.id.xwc_lltv_native_place)
+    @ViewInject(id = R.id.xwc_lltv_native_place)
     private LeftLabelTextView nativePlaceView;
-    @d(a = R.id.xwc_lltv_industry_type)
+    @ViewInject(id = R.id.xwc_lltv_industry_type)
     private LeftLabelTextView industryTypeView;
-    @d(a = R.id.xwc_lltv_brand_name)
+    @ViewInject(id = R.id.xwc_lltv_brand_name)
     private LeftLabelTextView brandNameView;
-    @d(a = R.id.xwc_lltv_preferred_type)
+    @ViewInject(id = R.id.xwc_lltv_preferred_type)
     private LeftLabelTextView preferredTypeView;
-    @d(a = R.id.xwc_lltv_info_source)
+    @ViewInject(id = R.id.xwc_lltv_info_source)
     private LeftLabelTextView infoSourceView;
     private MyResourceDetailViewData detailData;
     private Context context;
@@ -76,7 +76,7 @@ public class SitingDetailFragment extends BaseMyResourceDetailFragment {
     protected void initViews() {
         super.initViews();
 
-        a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         context = activity;
         setupLabel(rentView);
         setupLabel(industryView);

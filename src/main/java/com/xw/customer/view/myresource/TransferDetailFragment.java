@@ -7,7 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -44,49 +45,49 @@ import java.util.List;
  */
 public class TransferDetailFragment extends BaseMyResourceDetailFragment {
 
-    @d(a = R.id.xwc_tv_shop_name)
+    @ViewInject(id = R.id.xwc_tv_shop_name)
     private TextView shopNameView;
-    @d(a = R.id.xwc_tv_shop_name_label)
+    @ViewInject(id = R.id.xwc_tv_shop_name_label)
     private TextView shopNameLabel;
-    @d(a = R.id.xwc_tv_shop_name_private)
+    @ViewInject(id = R.id.xwc_tv_shop_name_private)
     private TextView shopNamePrivateView;
-    @d(a = R.id.xwc_lltv_district)
+    @ViewInject(id = R.id.xwc_lltv_district)
     private LeftLabelTextView districtLabel;
-    @d(a = R.id.xwc_tv_shop_address)
+    @ViewInject(id = R.id.xwc_tv_shop_address)
     private TextView shopAddressView;
-    @d(a = R.id.xwc_tv_shop_distance)
+    @ViewInject(id = R.id.xwc_tv_shop_distance)
     private TextView shopDistanceView;
-    @d(a = R.id.xwc_lltv_industry)
+    @ViewInject(id = R.id.xwc_lltv_industry)
     private LeftLabelTextView industryLabel;
-    @d(a = R.id.xwc_lltv_shop_status)
+    @ViewInject(id = R.id.xwc_lltv_shop_status)
     private LeftLabelTextView shopStatusLabel;
-    @d(a = R.id.xwc_lltv_shop_fit_for_manage)
+    @ViewInject(id = R.id.xwc_lltv_shop_fit_for_manage)
     private LeftLabelTextView fitForManageLabel;
-    @d(a = R.id.xwc_lltv_shop_fit_for_manage2)
+    @ViewInject(id = R.id.xwc_lltv_shop_fit_for_manage2)
     private LeftLabelTextView fitForManage2Label;
-    @d(a = R.id.xwc_lltv_info_source)
+    @ViewInject(id = R.id.xwc_lltv_info_source)
     private LeftLabelTextView infoSourceLabel;
-    @d(a = R.id.xwc_lltv_property_facilities)
+    @ViewInject(id = R.id.xwc_lltv_property_facilities)
     private LeftLabelTextView propertyFacilitiesLabel;
-    @d(a = R.id.xwc_lltv_residual_contract_period)
+    @ViewInject(id = R.id.xwc_lltv_residual_contract_period)
     private LeftLabelTextView residualContractPeriodLabel;
-    @d(a = R.id.xwc_lltv_empty_transfer)
+    @ViewInject(id = R.id.xwc_lltv_empty_transfer)
     private LeftLabelTextView emptyTransferLabel;
-    @d(a = R.id.xwc_line_above_qq)
+    @ViewInject(id = R.id.xwc_line_above_qq)
     private View qqLineView;
-    @d(a = R.id.xwc_lltv_qq)
+    @ViewInject(id = R.id.xwc_lltv_qq)
     private LeftLabelTextView qqLabel;
-    @d(a = R.id.xwc_lltv_wechat)
+    @ViewInject(id = R.id.xwc_lltv_wechat)
     private LeftLabelTextView wechatLabel;
-    @d(a = R.id.xwc_iv_agency)
+    @ViewInject(id = R.id.xwc_iv_agency)
     private ImageView agencyView;
-    @d(a = R.id.xwc_nipp_photos)
+    @ViewInject(id = R.id.xwc_nipp_photos)
     private NumberIndicatorPhotoPager photosPager;
-    @d(a = R.id.xwc_lltv_rent)
+    @ViewInject(id = R.id.xwc_lltv_rent)
     private LeftLabelTextView rentLabel;
-    @d(a = R.id.xwc_lltv_transfer_fee)
+    @ViewInject(id = R.id.xwc_lltv_transfer_fee)
     private LeftLabelTextView transferFeeLabel;
-    @d(a = R.id.xwc_lltv_type)
+    @ViewInject(id = R.id.xwc_lltv_type)
     private LeftLabelTextView typeLabel;
     private MyResourceDetailViewData detailData;
     private Context context;
@@ -107,7 +108,7 @@ public class TransferDetailFragment extends BaseMyResourceDetailFragment {
     protected void initViews() {
         super.initViews();
         // 注入带注解的控件
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         context = activity;
 
         // These calls must come after the injection, since they use the injected label views.

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
@@ -63,7 +64,7 @@ public class UpdateMyResourceNameFragment extends BaseViewFragment implements Vi
     @Override
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.xwc_frag_my_res_upd_name, null);
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         initViews(rootView);
         // The watcher is added before the name is filled in, so setText fires it. initNameInput
         // then turns save off again, so save starts disabled until the user edits.

@@ -12,7 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.bean.resource.ResourceBean;
@@ -58,39 +59,39 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 	 */
 	private String resourceCode;
 	
-	@d(a = R.id.mLLTVMobile)
+	@ViewInject(id = R.id.mLLTVMobile)
 	private LeftLabelTextView mobileView;
 	
-	@d(a = R.id.mETName)
+	@ViewInject(id = R.id.mETName)
 	private EditTextClear nameEdit;
 	
-	@d(a = R.id.mIVIsRealName)
+	@ViewInject(id = R.id.mIVIsRealName)
 	private ImageView realNameIcon;
 	
-	@d(a = R.id.mLLTVGender)
+	@ViewInject(id = R.id.mLLTVGender)
 	private LeftLabelTextView genderView;
 	private GenderPicker genderPicker;
 	
-	@d(a = R.id.mLLTVDateOfBirth)
+	@ViewInject(id = R.id.mLLTVDateOfBirth)
 	private LeftLabelTextView birthdayView;
 	private BirthdayPicker birthdayPicker;
 	
-	@d(a = R.id.mLLTVEducation)
+	@ViewInject(id = R.id.mLLTVEducation)
 	private LeftLabelTextView educationView;
 	private EducationPicker educationPicker;
 	
-	@d(a = R.id.mLLTVWorkYears)
+	@ViewInject(id = R.id.mLLTVWorkYears)
 	private LeftLabelTextView workYearsView;
 	private WorkExperiencePicker workYearsPicker;
 	
-	@d(a = R.id.mLLTVWorkHistory)
+	@ViewInject(id = R.id.mLLTVWorkHistory)
 	private LeftLabelTextView workHistoryView;
 	private MultiChoicePicker workHistoryPicker;
 	
-	@d(a = R.id.mLLETRecommend)
+	@ViewInject(id = R.id.mLLETRecommend)
 	private LeftLabelEditText recommendEdit;
 	
-	@d(a = R.id.mTVWarning)
+	@ViewInject(id = R.id.mTVWarning)
 	private TextView warningView;
 	
 	@Override
@@ -194,7 +195,7 @@ public class UpdateResumeResourceFragment extends BaseViewFragment {
 	}
 	
 	private void initViews(View view){
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		activity = this.getActivity();
 		//手机号不可编辑不可点击
 		mobileView.setClickable(false);

@@ -10,7 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.util.DateUtils;
@@ -38,7 +39,7 @@ import com.xw.fwcore.interfaces.ActionType;
  */
 public class MyServiceRecommendListFragment extends BaseViewFragment implements AdapterView.OnItemClickListener {
 
-    @d(a = R.id.listview)
+    @ViewInject(id = R.id.listview)
     private PullToRefreshLayout listView;
 
     private RecommendListAdapter recommendAdapter;
@@ -72,7 +73,7 @@ public class MyServiceRecommendListFragment extends BaseViewFragment implements 
 
     private void initViews(View contentView) {
         // injects the annotated views
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
 
         activity = getActivity();
     }

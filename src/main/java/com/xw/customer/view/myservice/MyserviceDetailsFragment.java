@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -89,85 +90,85 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 	 * response sets it back to Published.
 	 */
 	private PublishStatus serviceState = PublishStatus.Published;
-	@d(a = R.id.tv_my_service_de_title)
+	@ViewInject(id = R.id.tv_my_service_de_title)
 	private TextView titleText;
 	// 用户昵称
-	@d(a = R.id.tv_my_service_de_nameandphone)
+	@ViewInject(id = R.id.tv_my_service_de_nameandphone)
 	private TextView nameAndPhoneText;
 	// 结束时间
-	@d(a = R.id.tv_my_service_de_end_day)
+	@ViewInject(id = R.id.tv_my_service_de_end_day)
 	private TextView endDayText;
 	// 开始时间
-	@d(a = R.id.tv_my_service_de_start_day)
+	@ViewInject(id = R.id.tv_my_service_de_start_day)
 	private TextView startDayText;
-	@d(a = R.id.tv_my_service_de_type)
+	@ViewInject(id = R.id.tv_my_service_de_type)
 	private TextView typeText;
-	@d(a = R.id.tv_my_service_de_fees)
+	@ViewInject(id = R.id.tv_my_service_de_fees)
 	private TextView feesText;
 	// 用户评价
-	@d(a = R.id.tv_my_service_de_evaluation)
+	@ViewInject(id = R.id.tv_my_service_de_evaluation)
 	private TextView evaluationText;
 	// 用户评论
-	@d(a = R.id.tv_my_service_de_remark)
+	@ViewInject(id = R.id.tv_my_service_de_remark)
 	private TextView remarkDetailText;
 	//电话按钮布局
-	@d(a = R.id.xwc_btn_phone_my_service_de)
+	@ViewInject(id = R.id.xwc_btn_phone_my_service_de)
 	private CallPhoneButton myServicePhoneButton;
-	@d(a = R.id.tv_abort)
+	@ViewInject(id = R.id.tv_abort)
 	private TextView abortText;
-	@d(a = R.id.iv_my_service_de_status)
+	@ViewInject(id = R.id.iv_my_service_de_status)
 	private ImageView statusIcon;
-	@d(a = R.id.iv_new)
+	@ViewInject(id = R.id.iv_new)
 	private ImageView newIcon;
-	@d(a = R.id.ll_my_service_de_evaluation)
+	@ViewInject(id = R.id.ll_my_service_de_evaluation)
 	private RelativeLayout evaluationLayout;
-	@d(a = R.id.tv_my_service_de_charge_desc)
+	@ViewInject(id = R.id.tv_my_service_de_charge_desc)
 	private TextView chargeDescText;
-	@d(a = R.id.my_service_requirement)
+	@ViewInject(id = R.id.my_service_requirement)
 	private TextView requirementText;
-	@d(a = R.id.division)
+	@ViewInject(id = R.id.division)
 	private TextView divisionLine;
-	@d(a = R.id.iv_ic_arrow_down)
+	@ViewInject(id = R.id.iv_ic_arrow_down)
 	private ImageView arrowDownIcon;
-	@d(a = R.id.ll_service_contract)
+	@ViewInject(id = R.id.ll_service_contract)
 	private LinearLayout contractLayout;
-	@d(a = R.id.ll_name_address)
+	@ViewInject(id = R.id.ll_name_address)
 	private LinearLayout nameAddressLayout;
-	@d(a = R.id.tv_shop_name)
+	@ViewInject(id = R.id.tv_shop_name)
 	private TextView shopNameText;
-	@d(a = R.id.tv_address)
+	@ViewInject(id = R.id.tv_address)
 	private TextView addressText;
-	@d(a = R.id.ll_area_rent)
+	@ViewInject(id = R.id.ll_area_rent)
 	private LinearLayout areaRentLayout;
-	@d(a = R.id.tv_area)
+	@ViewInject(id = R.id.tv_area)
 	private TextView areaText;
-	@d(a = R.id.tv_rent)
+	@ViewInject(id = R.id.tv_rent)
 	private TextView rentText;
-	@d(a = R.id.tv_update_info)
+	@ViewInject(id = R.id.tv_update_info)
 	private TextView updateInfoText;
-	@d(a = R.id.update_division)
+	@ViewInject(id = R.id.update_division)
 	private View updateDivision;
-	@d(a = R.id.ll_check_recommend)
+	@ViewInject(id = R.id.ll_check_recommend)
 	private LinearLayout checkRecommendLayout;
-	@d(a = R.id.tv_check_hint)
+	@ViewInject(id = R.id.tv_check_hint)
 	private TextView checkHintText;
-	@d(a = R.id.tv_check_btn)
+	@ViewInject(id = R.id.tv_check_btn)
 	private TextView checkButtonText;
-	@d(a = R.id.ll_css)
+	@ViewInject(id = R.id.ll_css)
 	private LinearLayout cssLayout;
-	@d(a = R.id.iv_css_photo)
+	@ViewInject(id = R.id.iv_css_photo)
 	private CircleImageView cssPhotoView;
-	@d(a = R.id.tv_css_name)
+	@ViewInject(id = R.id.tv_css_name)
 	private TextView cssNameText;
-	@d(a = R.id.tv_css_phone)
+	@ViewInject(id = R.id.tv_css_phone)
 	private TextView cssPhoneText;
-	@d(a = R.id.xwc_btn_phone_cs)
+	@ViewInject(id = R.id.xwc_btn_phone_cs)
 	private CallPhoneButton csPhoneButton;
-	@d(a = R.id.ll_remark)
+	@ViewInject(id = R.id.ll_remark)
 	private LinearLayout remarkLayout;
-	@d(a = R.id.tv_remark_level)
+	@ViewInject(id = R.id.tv_remark_level)
 	private TextView remarkLevelText;
-	@d(a = R.id.tv_remark)
+	@ViewInject(id = R.id.tv_remark)
 	private TextView remarkText;
 	private View headerView;
 	// 需求列表
@@ -326,7 +327,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		pullLayout.getListView().addFooterView(footerView);
 
 		// 注入头部视图
-		com.c.a.a_2.a(this, headerView);
+		ViewInjector.inject(this, headerView);
 	}
 	
 

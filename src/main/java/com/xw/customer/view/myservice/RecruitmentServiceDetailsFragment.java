@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.PublishStatus;
 import com.xw.common.constant.PluginType;
@@ -66,7 +67,7 @@ import java.util.List;
  */
 public class RecruitmentServiceDetailsFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.ll_look_shop)
+    @ViewInject(id = R.id.ll_look_shop)
     private LinearLayout lookShopLayout;
 
     // 确认对话框
@@ -107,45 +108,45 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
      */
     private FragmentActivity activity;
 
-    @d(a = R.id.rl_service_history)
+    @ViewInject(id = R.id.rl_service_history)
     private RelativeLayout serviceHistoryLayout;// 服务历史
-    @d(a = R.id.ll_service_history)
+    @ViewInject(id = R.id.ll_service_history)
     private LinearLayout serviceHistoryContainer;
-    @d(a = R.id.tv_my_service_de_title)
+    @ViewInject(id = R.id.tv_my_service_de_title)
     private TextView titleText;
-    @d(a = R.id.tv_my_service_de_nameandphone)
+    @ViewInject(id = R.id.tv_my_service_de_nameandphone)
     private TextView nameAndPhoneText;// 联系人和号码
-    @d(a = R.id.ll_evaluation)
+    @ViewInject(id = R.id.ll_evaluation)
     private LinearLayout evaluationLayout;// 服务评价容器
-    @d(a = R.id.tv_evaluate_level_content)
+    @ViewInject(id = R.id.tv_evaluate_level_content)
     private TextView evaluateLevelText;// 服务评价等级
-    @d(a = R.id.tv_evaluate_content)
+    @ViewInject(id = R.id.tv_evaluate_content)
     private TextView evaluateContentText;// 服务评价内容
-    @d(a = R.id.tv_recruitment_position_content)
+    @ViewInject(id = R.id.tv_recruitment_position_content)
     private TextView positionContentText;// 招聘岗位
-    @d(a = R.id.xwc_btn_phone_my_service_de)
+    @ViewInject(id = R.id.xwc_btn_phone_my_service_de)
     private CallPhoneButton myServicePhoneButton;// 电话按钮
-    @d(a = R.id.iv_my_service_de_status)
+    @ViewInject(id = R.id.iv_my_service_de_status)
     private ImageView statusImage;// 服务状态
-    @d(a = R.id.iv_new)
+    @ViewInject(id = R.id.iv_new)
     private ImageView newImage;// 新服务标识
-    @d(a = R.id.tv_abort)
+    @ViewInject(id = R.id.tv_abort)
     private TextView abortText;
-    @d(a = R.id.iv_ic_arrow_down)
+    @ViewInject(id = R.id.iv_ic_arrow_down)
     private ImageView arrowDownImage;// 下拉箭头
-    @d(a = R.id.ll_service_contract)
+    @ViewInject(id = R.id.ll_service_contract)
     private LinearLayout contractLayout;// 服务协议
-    @d(a = R.id.ll_css)
+    @ViewInject(id = R.id.ll_css)
     private LinearLayout cssLayout;// 客户专员具体信息容器
-    @d(a = R.id.iv_css_photo)
+    @ViewInject(id = R.id.iv_css_photo)
     private CircleImageView cssPhoto;
-    @d(a = R.id.tv_css_name)
+    @ViewInject(id = R.id.tv_css_name)
     private TextView cssNameText;
-    @d(a = R.id.tv_css_phone)
+    @ViewInject(id = R.id.tv_css_phone)
     private TextView cssPhoneText;
-    @d(a = R.id.xwc_btn_phone_cs)
+    @ViewInject(id = R.id.xwc_btn_phone_cs)
     private CallPhoneButton csPhoneButton;
-    @d(a = R.id.tv_state)
+    @ViewInject(id = R.id.tv_state)
     private TextView stateText;// 客户专员正在处理/专员被终止服务
     /**
      * Starts as Published and is changed only by a details response with status above 1.
@@ -193,7 +194,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
         // The header is added to the list before initContent attaches the adapter. Keep it ahead
         // of that call.
         refreshLayout.getListView().addHeaderView(headerView);
-        com.c.a.a_2.a(this, headerView);
+        ViewInjector.inject(this, headerView);
     }
 
     private void initContent() {

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.exception.BusinessException;
@@ -38,10 +38,10 @@ public class SearchMyServiceListHistoryFragment extends BaseViewFragment impleme
      */
     public static List<String> history = new ArrayList<String>();
 
-    @d(a = R.id.ls_search_history)
+    @ViewInject(id = R.id.ls_search_history)
     private ListView historyList;
 
-    @d(a = R.id.ll_search_clear)
+    @ViewInject(id = R.id.ll_search_clear)
     private LinearLayout clearLayout;
 
     private SimpleListAdapter<String> adapter;
@@ -76,7 +76,7 @@ public class SearchMyServiceListHistoryFragment extends BaseViewFragment impleme
     }
 
     private void findViews(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
     }
 
     private void setListeners() {

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
@@ -43,16 +43,16 @@ public class SearchMyServiceMainFragment extends BaseViewFragment implements Vie
      */
     private int currentPage;
 
-    @d(a = R.id.ll_search_content)
+    @ViewInject(id = R.id.ll_search_content)
     private LinearLayout contentLayout;
 
-    @d(a = R.id.edt_search)
+    @ViewInject(id = R.id.edt_search)
     private EditText searchEdit;
 
-    @d(a = R.id.tv_search_stub)
+    @ViewInject(id = R.id.tv_search_stub)
     private TextView searchStub;
 
-    @d(a = R.id.xwbase_TitleBarView_leftArea)
+    @ViewInject(id = R.id.xwbase_TitleBarView_leftArea)
     private RelativeLayout leftArea;
 
     private SearchMyServiceListHistoryFragment historyFragment = new SearchMyServiceListHistoryFragment();
@@ -85,7 +85,7 @@ public class SearchMyServiceMainFragment extends BaseViewFragment implements Vie
     }
 
     private void findViews(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         // The search button stays hidden until the field has text.
         searchStub.setVisibility(View.GONE);
     }

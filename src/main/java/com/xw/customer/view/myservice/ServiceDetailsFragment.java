@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -208,7 +209,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         serviceHistoryContainer = (LinearLayout) footView.findViewById(R.id.ll_service_history);
         pullToRefreshLayout.getListView().addFooterView(footView);
 
-        com.c.a.a_2.a(this, headerView);
+        ViewInjector.inject(this, headerView);
     }
 
 
@@ -334,27 +335,27 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
 
     }
 
-    @d(a = R.id.tv_my_service_de_title)
+    @ViewInject(id = R.id.tv_my_service_de_title)
     private TextView titleText;
-    @d(a = R.id.tv_my_service_de_nameandphone)
+    @ViewInject(id = R.id.tv_my_service_de_nameandphone)
     private TextView nameAndPhoneText;
-    @d(a = R.id.tv_my_service_de_end_day)
+    @ViewInject(id = R.id.tv_my_service_de_end_day)
     private TextView endDayText;
-    @d(a = R.id.tv_my_service_de_start_day)
+    @ViewInject(id = R.id.tv_my_service_de_start_day)
     private TextView startDayText;
-    @d(a = R.id.tv_my_service_de_type)
+    @ViewInject(id = R.id.tv_my_service_de_type)
     private TextView typeText;
-    @d(a = R.id.tv_my_service_de_fees)
+    @ViewInject(id = R.id.tv_my_service_de_fees)
     private TextView feesText;
-    @d(a = R.id.tv_my_service_de_evaluation)
+    @ViewInject(id = R.id.tv_my_service_de_evaluation)
     private TextView evaluationText;
-    @d(a = R.id.tv_my_service_de_remark)
+    @ViewInject(id = R.id.tv_my_service_de_remark)
     private TextView remarkDetailText;
-    @d(a = R.id.xwc_btn_phone_my_service_de)
+    @ViewInject(id = R.id.xwc_btn_phone_my_service_de)
     private CallPhoneButton serviceCallButton;
-    @d(a = R.id.iv_new)
+    @ViewInject(id = R.id.iv_new)
     private ImageView newIcon;
-    @d(a = R.id.ll_my_service_de_evaluation)
+    @ViewInject(id = R.id.ll_my_service_de_evaluation)
     private RelativeLayout evaluationLayout;
 
     private void updateLayoutByPlugin() {
@@ -374,13 +375,13 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         }
     }
 
-    @d(a = R.id.division)
+    @ViewInject(id = R.id.division)
     private View divisionView;
 
-    @d(a = R.id.tv_my_service_de_charge_desc)
+    @ViewInject(id = R.id.tv_my_service_de_charge_desc)
     private TextView chargeDescText;
 
-    @d(a = R.id.iv_ic_arrow_down)
+    @ViewInject(id = R.id.iv_ic_arrow_down)
     private ImageView arrowDownIcon;
 
     public void setMerchantInfo(MyServiceMerchantBean dataBean) {
@@ -401,31 +402,31 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         }
     }
 
-    @d(a = R.id.ll_service_contract)
+    @ViewInject(id = R.id.ll_service_contract)
     private LinearLayout contractLayout;
 
-    @d(a = R.id.ll_name_address)
+    @ViewInject(id = R.id.ll_name_address)
     private LinearLayout nameAddressLayout;
 
-    @d(a = R.id.tv_shop_name)
+    @ViewInject(id = R.id.tv_shop_name)
     private TextView shopNameText;
 
-    @d(a = R.id.tv_address)
+    @ViewInject(id = R.id.tv_address)
     private TextView addressText;
 
-    @d(a = R.id.ll_area_rent)
+    @ViewInject(id = R.id.ll_area_rent)
     private LinearLayout areaRentLayout;
 
-    @d(a = R.id.tv_area)
+    @ViewInject(id = R.id.tv_area)
     private TextView areaText;
 
-    @d(a = R.id.tv_rent)
+    @ViewInject(id = R.id.tv_rent)
     private TextView rentText;
 
-    @d(a = R.id.tv_update_info)
+    @ViewInject(id = R.id.tv_update_info)
     private TextView updateInfoText;
 
-    @d(a = R.id.ll_check_recommend)
+    @ViewInject(id = R.id.ll_check_recommend)
     private LinearLayout checkRecommendLayout;
 
     public void setServiceInfo(ServiceInfoBean dataBean) {
@@ -517,16 +518,16 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
         evaluationLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    @d(a = R.id.tv_css_name)
+    @ViewInject(id = R.id.tv_css_name)
     private TextView cssNameText;
 
-    @d(a = R.id.tv_state)
+    @ViewInject(id = R.id.tv_state)
     private TextView stateText;
 
-    @d(a = R.id.tv_css_phone)
+    @ViewInject(id = R.id.tv_css_phone)
     private TextView cssPhoneText;
 
-    @d(a = R.id.xwc_btn_phone_cs)
+    @ViewInject(id = R.id.xwc_btn_phone_cs)
     private CallPhoneButton csPhoneButton;
 
     public void setContractInfo(ContractByServiceBean dataBean) {
@@ -639,13 +640,13 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
 
     }
 
-    @d(a = R.id.ll_css)
+    @ViewInject(id = R.id.ll_css)
     private LinearLayout cssLayout;
 
-    @d(a = R.id.iv_css_photo)
+    @ViewInject(id = R.id.iv_css_photo)
     private CircleImageView cssPhotoView;
 
-    @d(a = R.id.my_service_requirement)
+    @ViewInject(id = R.id.my_service_requirement)
     private TextView requirementText;
 
     /**

@@ -10,7 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -42,7 +43,7 @@ import org.json.JSONArray;
  * batch through the title bar action.
  */
 public class ServiceHistoryOfMyListFragment extends BaseViewFragment implements AdapterView.OnItemClickListener{
-    @d(a = R.id.lv_business_recommended)
+    @ViewInject(id = R.id.lv_business_recommended)
     private PullToRefreshLayout pullToRefreshLayout;
 
     private int serviceId;
@@ -145,7 +146,7 @@ public class ServiceHistoryOfMyListFragment extends BaseViewFragment implements 
     }
 
     private void bindViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
     }
 

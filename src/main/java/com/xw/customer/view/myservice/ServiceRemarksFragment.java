@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -35,7 +36,7 @@ import com.xw.fwcore.model.ListResponseData;
  */
 public class ServiceRemarksFragment extends BaseViewFragment implements View.OnClickListener{
 
-    @d(a = R.id.lv_business_recommended)
+    @ViewInject(id = R.id.lv_business_recommended)
     private PullToRefreshLayout pullToRefreshLayout;
 
     private TextView remarksHistoryLink;
@@ -127,7 +128,7 @@ public class ServiceRemarksFragment extends BaseViewFragment implements View.OnC
     }
 
     private void bindViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_remarks_tips_header, null);
         pullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -44,13 +44,13 @@ import org.json.JSONObject;
  * 联系备注界面
  */
 public class CallPhoneRemarkFragment extends BaseViewFragment implements View.OnClickListener {
-	@d(a = R.id.upLoadGaller)
+	@ViewInject(id = R.id.upLoadGaller)
 	private PhotoGalleryHorizontalMulti photoGallery;
-    @d(a = R.id.tv_callphone_pic)
+    @ViewInject(id = R.id.tv_callphone_pic)
     private TextView picHint;
-    @d(a = R.id.tv_contact_way)
+    @ViewInject(id = R.id.tv_contact_way)
     private LeftLabelTextView contactWay;
-    @d(a = R.id.xwc_remarkview)
+    @ViewInject(id = R.id.xwc_remarkview)
     private RemarkView remarkView;
     /**
      * Read from the "id" parameter. It is sent as the interview target when type is 0 and as
@@ -93,7 +93,7 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
 	}
 
 	private void initViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         contactWay.getLine().setBackgroundColor(getResources().getColor(R.color.xw_bg_layout));
         contactWay.setSeparateLineVisibility(true);
         contactWay.setTriangleVisibility(true);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.image.loader.ImageResizer;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -524,7 +525,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     }
 
     protected void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         tabIndicator.setClickable(true);
         tabIndicator.notifyDataSetChanged();
         // With four tab pages, a limit of 3 keeps every tab alive, so a dispatched summary always

@@ -13,7 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -62,31 +63,31 @@ import org.json.JSONObject;
  */
 public class InterviewNotesFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.photo_interview_notes)
+    @ViewInject(id = R.id.photo_interview_notes)
     private PhotoGalleryHorizontalMulti photoGallery;
 
-    @d(a = R.id.tv_interview_notes_mode)
+    @ViewInject(id = R.id.tv_interview_notes_mode)
     private LeftLabelTextView modeView;
 
-    @d(a = R.id.tv_interview_notes_time)
+    @ViewInject(id = R.id.tv_interview_notes_time)
     private LeftLabelTextView timeView;
 
-    @d(a = R.id.et_interview_notes_name)
+    @ViewInject(id = R.id.et_interview_notes_name)
     private LeftLabelEditText storeNameEdit;
 
-    @d(a = R.id.xw_interview_notes_sync_mode)
+    @ViewInject(id = R.id.xw_interview_notes_sync_mode)
     private SwitchItemView syncModeSwitch;
 
-    @d(a = R.id.tv_interview_notes_person)
+    @ViewInject(id = R.id.tv_interview_notes_person)
     private LeftLabelTextView personView;
 
-    @d(a = R.id.et_interview_notes_remark)
+    @ViewInject(id = R.id.et_interview_notes_remark)
     private EditText remarkEdit;
 
-    @d(a = R.id.tv_interview_notes_remark_number)
+    @ViewInject(id = R.id.tv_interview_notes_remark_number)
     private TextView remarkCountView;
 
-    @d(a = R.id.tv_upload_photo)
+    @ViewInject(id = R.id.tv_upload_photo)
     private TextView uploadPhotoView;
 
     private IdentityDialog modeDialog, personDialog;
@@ -304,7 +305,7 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
      * Binding the annotated fields must come first; every view field below is null until it runs.
      */
     private void initViews(View layoutView) {
-        com.c.a.a_2.a(this, layoutView);
+        ViewInjector.inject(this, layoutView);
 
         TitleBar titleBar = getActivityTitleBar();
         if (titleBar != null)

@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -34,10 +35,10 @@ import com.xw.fwcore.interfaces.ResponseData;
  * 面谈纪要-面谈人员选择
  */
 public class InterviewPersonSelectFragment extends BaseViewFragment implements View.OnClickListener {
-    @d(a = R.id.pull_interview_person_select)
+    @ViewInject(id = R.id.pull_interview_person_select)
     private PullToRefreshLayout refreshLayout;
 
-    @d(a = R.id.tv_interview_person_select_confirm)
+    @ViewInject(id = R.id.tv_interview_person_select_confirm)
     private TextView confirmView;
 
     private InterviewPersonSelectFragment.EmployeeAdapter adapter;
@@ -146,7 +147,7 @@ public class InterviewPersonSelectFragment extends BaseViewFragment implements V
 
 
     private void initViews(View layoutView) {
-        com.c.a.a_2.a(this, layoutView);
+        ViewInjector.inject(this, layoutView);
     }
 
     private void initAdapter() {

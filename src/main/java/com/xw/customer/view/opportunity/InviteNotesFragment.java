@@ -14,7 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.component.upload.ImgUploadItemImpl;
@@ -71,34 +72,34 @@ import org.json.JSONObject;
  */
 public class InviteNotesFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.photo_invite_notes)
+    @ViewInject(id = R.id.photo_invite_notes)
     private PhotoGalleryHorizontalMulti photoGallery;
 
-    @d(a = R.id.tv_invite_notes_mode)
+    @ViewInject(id = R.id.tv_invite_notes_mode)
     private LeftLabelTextView inviteModeView;
 
-    @d(a = R.id.tv_invite_contact_mode)
+    @ViewInject(id = R.id.tv_invite_contact_mode)
     private LeftLabelTextView contactModeView;
 
-    @d(a = R.id.tv_invite_notes_time)
+    @ViewInject(id = R.id.tv_invite_notes_time)
     private LeftLabelTextView timeView;
 
-    @d(a = R.id.et_invite_notes_bus)
+    @ViewInject(id = R.id.et_invite_notes_bus)
     private LeftLabelEditText busLineEdit;
 
-    @d(a = R.id.tv_invite_notes_address)
+    @ViewInject(id = R.id.tv_invite_notes_address)
     private LeftLabelTextView addressView;
 
-    @d(a = R.id.xw_invite_notes_sync_address)
+    @ViewInject(id = R.id.xw_invite_notes_sync_address)
     private SwitchItemView syncAddressSwitch;
 
-    @d(a = R.id.et_invite_notes_remark)
+    @ViewInject(id = R.id.et_invite_notes_remark)
     private EditText remarkEdit;
 
-    @d(a = R.id.tv_invite_notes_remark_number)
+    @ViewInject(id = R.id.tv_invite_notes_remark_number)
     private TextView remarkCountView;
 
-    @d(a = R.id.tv_upload_photo)
+    @ViewInject(id = R.id.tv_upload_photo)
     private TextView uploadPhotoHint;
 
     private TimeDialog timeDialog;
@@ -348,7 +349,7 @@ public class InviteNotesFragment extends BaseViewFragment implements View.OnClic
      * 初始化
      */
     private void initView(View rootView) {
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         TitleBar titleBar = getActivityTitleBar();
         if (null != titleBar) {
             titleBar.getRightButton().setEnabled(true);

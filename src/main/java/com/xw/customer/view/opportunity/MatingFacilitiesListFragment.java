@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class MatingFacilitiesListFragment extends BaseViewFragment {
 
-    @d(a = R.id.mlistView)
+    @ViewInject(id = R.id.mlistView)
 	private ListView listView;
 
 	private List<FacilityItem> listItems = new ArrayList<>();
@@ -106,7 +106,7 @@ public class MatingFacilitiesListFragment extends BaseViewFragment {
 	public void updateViewWithFailData(RequestAction action, ActionType actionType, ErrorInfo error, Bundle bundle) {
 	}
 	private void injectViews(View viewRoot) {
-		a_2.a(MatingFacilitiesListFragment.this, viewRoot);
+		ViewInjector.inject(MatingFacilitiesListFragment.this, viewRoot);
 	}
 	private void initData() {
 

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.image.loader.ImageResizer;
@@ -54,44 +54,44 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 
 	private LeagueInfoViewData leagueInfo;
 
-	@d(a = R.id.iv_back)
+	@ViewInject(id = R.id.iv_back)
 	private ImageView backButton;
-	@d(a = R.id.iv_collection)
+	@ViewInject(id = R.id.iv_collection)
 	private ImageView collectButton;
-	@d(a = R.id.tv_title)
+	@ViewInject(id = R.id.tv_title)
 	private TextView titleView;
-	@d(a = R.id.tv_num_time)
+	@ViewInject(id = R.id.tv_num_time)
 	private TextView numTimeView;
-	@d(a = R.id.tv_area)
+	@ViewInject(id = R.id.tv_area)
 	private TextView areaView;
-	@d(a = R.id.listView)
+	@ViewInject(id = R.id.listView)
 	private NoScrollListView basicInfoList;
-	@d(a = R.id.partnerlistView)
+	@ViewInject(id = R.id.partnerlistView)
 	private NoScrollListView partnerList;
-	@d(a = R.id.communicatelistView)
+	@ViewInject(id = R.id.communicatelistView)
 	private NoScrollListView contactList;
-	@d(a = R.id.tv_describe)
+	@ViewInject(id = R.id.tv_describe)
 	private TextView describeView;
-	@d(a = R.id.ex_tv_describe)
+	@ViewInject(id = R.id.ex_tv_describe)
 	private ExpandableTextView describeExpandView;
 
-	@d(a = R.id.iv_icon_customer)
+	@ViewInject(id = R.id.iv_icon_customer)
 	private CircleImageView customerAvatar;
-	@d(a = R.id.tv_name_customer)
+	@ViewInject(id = R.id.tv_name_customer)
 	private TextView customerNameView;
-	@d(a = R.id.tv_exclusive_customer)
+	@ViewInject(id = R.id.tv_exclusive_customer)
 	private CallPhoneButton exclusiveCallButton;
 
-	@d(a = R.id.iv_callphone)
+	@ViewInject(id = R.id.iv_callphone)
 	private CallPhoneButton callPhoneButton;
-	@d(a = R.id.tv_name)
+	@ViewInject(id = R.id.tv_name)
 	private TextView nameView;
-	@d(a = R.id.tv_phone)
+	@ViewInject(id = R.id.tv_phone)
 	private TextView phoneView;
 
 	private CollectionViewData collectionData;
 
-	@d(a = R.id.llayout_customer)
+	@ViewInject(id = R.id.llayout_customer)
 	private LinearLayout customerLayout;
 
 	private int leagueId = 0;
@@ -150,7 +150,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 	}
 
 	private void injectViews(View viewRoot) {
-		a_2.a(NewOpportunityInfoLeagueFragment.this, viewRoot);
+		ViewInjector.inject(NewOpportunityInfoLeagueFragment.this, viewRoot);
 		// The description collapses to five lines. The content text and the toggle button are both
 		// 16 sp.
 		describeExpandView.setCollapseMaxLine(5);

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.image.loader.ImageResizer;
@@ -80,144 +82,144 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
      */
     private CollectionViewData collectionInfo;
 
-    @com.c.a.b.a.d(a = R.id.iv_back)
+    @ViewInject(id = R.id.iv_back)
     private ImageView backButton;
 
-    @com.c.a.b.a.d(a = R.id.tv_bar_title)
+    @ViewInject(id = R.id.tv_bar_title)
     private TextView titleBarText;
 
-    @com.c.a.b.a.d(a = R.id.iv_share)
+    @ViewInject(id = R.id.iv_share)
     private ImageView shareButton;
 
-    @com.c.a.b.a.d(a = R.id.iv_collection)
+    @ViewInject(id = R.id.iv_collection)
     private ImageView collectionButton;
 
-    @com.c.a.b.a.d(a = R.id.scrollView)
+    @ViewInject(id = R.id.scrollView)
     private ObservableScrollView scrollView;
 
     /**
      * 标题
      */
-    @com.c.a.b.a.d(a = R.id.tv_title)
+    @ViewInject(id = R.id.tv_title)
     private TextView titleText;
 
     /**
      * 编号 + 刷新时间
      */
-    @com.c.a.b.a.d(a = R.id.tv_num_time)
+    @ViewInject(id = R.id.tv_num_time)
     private TextView numTimeText;
 
     /**
      * 需求面积
      */
-    @com.c.a.b.a.d(a = R.id.tv_area)
+    @ViewInject(id = R.id.tv_area)
     private TextView areaText;
 
     /**
      * 需求信息（租金、开间）listview
      */
-    @com.c.a.b.a.d(a = R.id.listView)
+    @ViewInject(id = R.id.listView)
     private NoScrollListView infoListView;
 
     /**
      * 期望区域
      */
-    @com.c.a.b.a.d(a = R.id.tv_expect_district)
+    @ViewInject(id = R.id.tv_expect_district)
     private TextView districtText;
 
-    @com.c.a.b.a.d(a = R.id.tv_mating)
+    @ViewInject(id = R.id.tv_mating)
     private TextView matingText;
 
     /**
      * 期望商圈配套设施
      */
-    @com.c.a.b.a.d(a = R.id.gridView)
+    @ViewInject(id = R.id.gridView)
     private NoScrollGridView matingGridView;
-    @com.c.a.b.a.d(a = R.id.line_mating)
+    @ViewInject(id = R.id.line_mating)
     private View matingLine;
 
     /**
      * 描述
      */
-    @com.c.a.b.a.d(a = R.id.tv_describe)
+    @ViewInject(id = R.id.tv_describe)
     private TextView describeText;
 
     /**
      * 描述
      */
-    @com.c.a.b.a.d(a = R.id.ex_tv_describe)
+    @ViewInject(id = R.id.ex_tv_describe)
     private ExpandableTextView describeExpandableText;
 
     /**
      * 动态列表
      */
-    @com.c.a.b.a.d(a = R.id.dynamic_lv)
+    @ViewInject(id = R.id.dynamic_lv)
     private NoScrollListView dynamicListView;
 
-    @com.c.a.b.a.d(a = R.id.dynamic_divider)
+    @ViewInject(id = R.id.dynamic_divider)
     private LinearLayout dynamicDivider;
 
-    @com.c.a.b.a.d(a = R.id.llayout_dynamic)
+    @ViewInject(id = R.id.llayout_dynamic)
     private LinearLayout dynamicLayout;
 
     /**
      * 查看全部X条
      */
-    @com.c.a.b.a.d(a = R.id.tv_dynamic_num)
+    @ViewInject(id = R.id.tv_dynamic_num)
     private TextView dynamicNumText;
 
-    @com.c.a.b.a.d(a = R.id.tv_report)
+    @ViewInject(id = R.id.tv_report)
     private TextView reportText;
 
-    @com.c.a.b.a.d(a = R.id.v_sty_line_top)
+    @ViewInject(id = R.id.v_sty_line_top)
     private View styleLineTop;
 
-    @com.c.a.b.a.d(a = R.id.v_sty_line_bottom)
+    @ViewInject(id = R.id.v_sty_line_bottom)
     private View styleLineBottom;
 
-    @com.c.a.b.a.d(a = R.id.ll_report)
+    @ViewInject(id = R.id.ll_report)
     private LinearLayout reportLayout;
 
     /**
      * 电话联系人
      */
-    @com.c.a.b.a.d(a = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private TextView nameText;
 
     /**
      * 电话联系人号码
      */
-    @com.c.a.b.a.d(a = R.id.tv_phone)
+    @ViewInject(id = R.id.tv_phone)
     private TextView phoneText;
 
     /**
      * 点击拨打电话
      */
-    @com.c.a.b.a.d(a = R.id.iv_callphone)
+    @ViewInject(id = R.id.iv_callphone)
     private CallPhoneButton callPhoneButton;
 
     /**
      * 客户经理行
      */
-    @com.c.a.b.a.d(a = R.id.llayout_customer)
+    @ViewInject(id = R.id.llayout_customer)
     private LinearLayout customerLayout;
 
     /**
      * 客户经理头像
      */
-    @com.c.a.b.a.d(a = R.id.iv_icon_customer)
+    @ViewInject(id = R.id.iv_icon_customer)
     private CircleImageView customerIcon;
 
     /**
      * 客户经理名字
      */
-    @com.c.a.b.a.d(a = R.id.tv_name_customer)
+    @ViewInject(id = R.id.tv_name_customer)
     private TextView customerNameText;
 
     /**
      * 点击拨打电话(客户经理)
      */
-    @com.c.a.b.a.d(a = R.id.tv_exclusive_customer)
+    @ViewInject(id = R.id.tv_exclusive_customer)
     private CallPhoneButton exclusiveCustomerCallButton;
     /**
      * Scroll offset in pixels over which the bar title fades from transparent to opaque. It is set
@@ -344,7 +346,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
     }
 
     private void initDescribeView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         //设置机会管理需求描述伸缩文本的最大行数
         describeExpandableText.setCollapseMaxLine(5);
         describeExpandableText.getContentTextView().setTextColor(getResources().getColor(R.color.xw_color_gray3));

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.constant.TransferType;
 import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.ExtraKeys;
@@ -71,39 +73,39 @@ import java.util.List;
  */
 public class NewOpportunityInfoTransferFragment extends BaseViewFragment implements View.OnClickListener, ObservableScrollView.ScrollViewListener {
 
-    @com.c.a.b.a.d(a = R.id.dynamic_lv)
+    @ViewInject(id = R.id.dynamic_lv)
     private NoScrollListView dynamicList;
-    @com.c.a.b.a.d(a = R.id.dynamic_divider)
+    @ViewInject(id = R.id.dynamic_divider)
     private LinearLayout dynamicDivider;
     //分割线
-    @com.c.a.b.a.d(a = R.id.rentinfo_divider)
+    @ViewInject(id = R.id.rentinfo_divider)
     private LinearLayout rentInfoDivider;
-    @com.c.a.b.a.d(a = R.id.llayout_dynamic)
+    @ViewInject(id = R.id.llayout_dynamic)
     private LinearLayout dynamicLayout;
-    @com.c.a.b.a.d(a = R.id.tv_dynamic_num)
+    @ViewInject(id = R.id.tv_dynamic_num)
     private TextView dynamicNumText;
-    @com.c.a.b.a.d(a = R.id.tv_report)
+    @ViewInject(id = R.id.tv_report)
     private TextView reportText;
-    @com.c.a.b.a.d(a = R.id.v_sty_line_top)
+    @ViewInject(id = R.id.v_sty_line_top)
     private View styLineTop;
-    @com.c.a.b.a.d(a = R.id.v_sty_line_bottom)
+    @ViewInject(id = R.id.v_sty_line_bottom)
     private View styLineBottom;
-    @com.c.a.b.a.d(a = R.id.ll_report)
+    @ViewInject(id = R.id.ll_report)
     private LinearLayout reportLayout;
-    @com.c.a.b.a.d(a = R.id.llayout_customer)
+    @ViewInject(id = R.id.llayout_customer)
     private LinearLayout customerLayout;
     //专属顾问
-    @com.c.a.b.a.d(a = R.id.tv_exclusive_customer)
+    @ViewInject(id = R.id.tv_exclusive_customer)
     private CallPhoneButton exclusiveCustomerButton;
-    @com.c.a.b.a.d(a = R.id.iv_icon_customer)
+    @ViewInject(id = R.id.iv_icon_customer)
     private CircleImageView customerIcon;
-    @com.c.a.b.a.d(a = R.id.tv_name_customer)
+    @ViewInject(id = R.id.tv_name_customer)
     private TextView customerNameText;
-    @com.c.a.b.a.d(a = R.id.iv_callphone)
+    @ViewInject(id = R.id.iv_callphone)
     private CallPhoneButton callPhoneButton;
-    @com.c.a.b.a.d(a = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private TextView nameText;
-    @com.c.a.b.a.d(a = R.id.tv_phone)
+    @ViewInject(id = R.id.tv_phone)
     private TextView phoneText;
 
     //共享介质数据
@@ -111,75 +113,75 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
     //收藏的数据
     private CollectionViewData collectInfo;
     //---------------标题栏布局赋值---------------
-    @com.c.a.b.a.d(a = R.id.line)
+    @ViewInject(id = R.id.line)
     private View topLine;
-    @com.c.a.b.a.d(a = R.id.llayout)
+    @ViewInject(id = R.id.llayout)
     private LinearLayout titleBarLayout;
-    @com.c.a.b.a.d(a = R.id.iv_back)
+    @ViewInject(id = R.id.iv_back)
     private ImageView backButton;
-    @com.c.a.b.a.d(a = R.id.tv_bar_title)
+    @ViewInject(id = R.id.tv_bar_title)
     private TextView titleBarText;
-    @com.c.a.b.a.d(a = R.id.iv_share)
+    @ViewInject(id = R.id.iv_share)
     private ImageView shareButton;
-    @com.c.a.b.a.d(a = R.id.iv_collection)
+    @ViewInject(id = R.id.iv_collection)
     private ImageView collectButton;
     private boolean isCollected;
 
-    @com.c.a.b.a.d(a = R.id.scrollView)
+    @ViewInject(id = R.id.scrollView)
     private ObservableScrollView scrollView;
-    @com.c.a.b.a.d(a = R.id.xwm_vpi_banner)
+    @ViewInject(id = R.id.xwm_vpi_banner)
     private NumberIndicatorPhotoPager photoBanner;
     //---------------基本信息布局赋值---------------
-    @com.c.a.b.a.d(a = R.id.tv_title)
+    @ViewInject(id = R.id.tv_title)
     private TextView titleText;
     //订单编号
-    @com.c.a.b.a.d(a = R.id.tv_num_time)
+    @ViewInject(id = R.id.tv_num_time)
     private TextView timeText;
-    @com.c.a.b.a.d(a = R.id.tv_area)
+    @ViewInject(id = R.id.tv_area)
     private TextView areaText;
-    @com.c.a.b.a.d(a = R.id.tv_rent)
+    @ViewInject(id = R.id.tv_rent)
     private TextView rentText;
-    @com.c.a.b.a.d(a = R.id.tv_rentMeasure)
+    @ViewInject(id = R.id.tv_rentMeasure)
     private TextView rentMeasureText;
-    @com.c.a.b.a.d(a = R.id.tv_transfer_fee)
+    @ViewInject(id = R.id.tv_transfer_fee)
     private TextView transferFeeText;
-    @com.c.a.b.a.d(a = R.id.llayout_transfer)
+    @ViewInject(id = R.id.llayout_transfer)
     private LinearLayout transferLayout;
-    @com.c.a.b.a.d(a = R.id.iv_rent)
+    @ViewInject(id = R.id.iv_rent)
     private ImageView rentIcon;
 
     //配套设施布局赋值
-    @com.c.a.b.a.d(a = R.id.llayout_mating_facility)
+    @ViewInject(id = R.id.llayout_mating_facility)
     private LinearLayout matingLayout;
-    @com.c.a.b.a.d(a = R.id.gridView)
+    @ViewInject(id = R.id.gridView)
     private NoScrollGridView matingGrid;
 
     //物业信息布局赋值
-    @com.c.a.b.a.d(a = R.id.listView)
+    @ViewInject(id = R.id.listView)
     private NoScrollListView propertyList;
-    @com.c.a.b.a.d(a = R.id.tv_addres_location)
+    @ViewInject(id = R.id.tv_addres_location)
     private TextView addressText;
-    @com.c.a.b.a.d(a = R.id.ll_property)
+    @ViewInject(id = R.id.ll_property)
     private LinearLayout propertyLayout;
-    @com.c.a.b.a.d(a = R.id.tv_business)
+    @ViewInject(id = R.id.tv_business)
     private TextView businessText;
 
     //租约信息布局赋值
-    @com.c.a.b.a.d(a = R.id.lease_listView)
+    @ViewInject(id = R.id.lease_listView)
     private NoScrollListView leaseList;
 
     //转让信息布局赋值
-    @com.c.a.b.a.d(a = R.id.transfer_listView)
+    @ViewInject(id = R.id.transfer_listView)
     private NoScrollListView transferList;
-    @com.c.a.b.a.d(a = R.id.tv_transfer_info_title)
+    @ViewInject(id = R.id.tv_transfer_info_title)
     private TextView transferInfoTitle;
-    @com.c.a.b.a.d(a = R.id.tv_transfer_info_title_line)
+    @ViewInject(id = R.id.tv_transfer_info_title_line)
     private View transferInfoTitleLine;
 
     //商机描述布局赋值(商机描述多的时候折叠显示)
-    @com.c.a.b.a.d(a = R.id.tv_describe)
+    @ViewInject(id = R.id.tv_describe)
     private TextView describeText;
-    @com.c.a.b.a.d(a = R.id.ex_tv_describe)
+    @ViewInject(id = R.id.ex_tv_describe)
     private ExpandableTextView describeExpandable;
 
     //最大滑动距离
@@ -327,7 +329,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
 
     private void initViews(View view) {
 
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         // The description view is configured once here, before any text is set in bindData.
         initExpandableText();   // 初始化商机描述的多行文本控件
     }

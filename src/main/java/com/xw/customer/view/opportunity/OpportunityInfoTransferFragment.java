@@ -21,8 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.config.AppConfig;
@@ -69,13 +69,13 @@ import java.util.List;
  */
 public class OpportunityInfoTransferFragment extends BaseViewFragment implements OnClickListener, ObservableScrollView.ScrollViewListener {
 
-    @d(a = R.id.tv_customer)
+    @ViewInject(id = R.id.tv_customer)
     private CallPhoneButton customerButton;
-    @d(a = R.id.iv_callphone)
+    @ViewInject(id = R.id.iv_callphone)
     private CallPhoneButton callPhoneButton;
-    @d(a = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private TextView nameText;
-    @d(a = R.id.tv_phone)
+    @ViewInject(id = R.id.tv_phone)
     private TextView phoneText;
 
     private int scrollThreshold;
@@ -88,64 +88,64 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
     private OpportunityData opportunityData;
 
     /** 标题栏 */
-    @d(a = R.id.line)
+    @ViewInject(id = R.id.line)
     private View lineDivider;
-    @d(a = R.id.llayout)
+    @ViewInject(id = R.id.llayout)
     private LinearLayout titleBarLayout;
-    @d(a = R.id.iv_back)
+    @ViewInject(id = R.id.iv_back)
     private ImageView backButton;
-    @d(a = R.id.tv_bar_title)
+    @ViewInject(id = R.id.tv_bar_title)
     private TextView titleBarText;
-    @d(a = R.id.iv_share)
+    @ViewInject(id = R.id.iv_share)
     private ImageView shareButton;
 
-    @d(a = R.id.scrollView)
+    @ViewInject(id = R.id.scrollView)
     private ObservableScrollView scrollView;
 
-    @d(a = R.id.xwm_vpi_banner)
+    @ViewInject(id = R.id.xwm_vpi_banner)
     private NumberIndicatorPhotoPager photoPager;
 
-    @d(a = R.id.tv_title)
+    @ViewInject(id = R.id.tv_title)
     private TextView titleText;
-    @d(a = R.id.tv_num_time)
+    @ViewInject(id = R.id.tv_num_time)
     private TextView numTimeText;
-    @d(a = R.id.tv_area)
+    @ViewInject(id = R.id.tv_area)
     private TextView areaText;
-    @d(a = R.id.tv_rent)
+    @ViewInject(id = R.id.tv_rent)
     private TextView rentText;
-    @d(a = R.id.tv_rentMeasure)
+    @ViewInject(id = R.id.tv_rentMeasure)
     private TextView rentMeasureText;
 
-    @d(a = R.id.tv_transfer_fee)
+    @ViewInject(id = R.id.tv_transfer_fee)
     private TextView transferFeeText;
-    @d(a = R.id.llayout_transfer)
+    @ViewInject(id = R.id.llayout_transfer)
     private LinearLayout transferLayout;
-    @d(a = R.id.iv_rent)
+    @ViewInject(id = R.id.iv_rent)
     private ImageView rentIcon;
-    @d(a = R.id.llayout_mating_facility)
+    @ViewInject(id = R.id.llayout_mating_facility)
     private LinearLayout facilityLayout;
-    @d(a = R.id.gridView)
+    @ViewInject(id = R.id.gridView)
     private NoScrollGridView facilityGridView;
-    @d(a = R.id.listView)
+    @ViewInject(id = R.id.listView)
     private NoScrollListView infoListView;
 
-    @d(a = R.id.tv_addres_location)
+    @ViewInject(id = R.id.tv_addres_location)
     private TextView addressText;
 
-    @d(a = R.id.tv_describe)
+    @ViewInject(id = R.id.tv_describe)
     private TextView describeText;
-    @d(a = R.id.ex_tv_describe)
+    @ViewInject(id = R.id.ex_tv_describe)
     private ExpandableTextView expandableDescribe;//更多文字
 
-    @d(a = R.id.dynamic_lv)
+    @ViewInject(id = R.id.dynamic_lv)
     private NoScrollListView dynamicListView;
-    @d(a = R.id.dynamic_divider)
+    @ViewInject(id = R.id.dynamic_divider)
     private LinearLayout dynamicDivider;
-    @d(a = R.id.llayout_dynamic)
+    @ViewInject(id = R.id.llayout_dynamic)
     private LinearLayout dynamicLayout;
-    @d(a = R.id.tv_dynamic_num)
+    @ViewInject(id = R.id.tv_dynamic_num)
     private TextView dynamicNumText;
-    @d(a = R.id.tv_report)
+    @ViewInject(id = R.id.tv_report)
     private TextView reportButton;
 
     @Override
@@ -220,7 +220,7 @@ public class OpportunityInfoTransferFragment extends BaseViewFragment implements
     }
 
     private void initExpandableText(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         expandableDescribe.setCollapseMaxLine(5);
         expandableDescribe.getContentTextView().setTextColor(getResources().getColor(R.color.xw_color_gray3));
         expandableDescribe.getContentTextView().setTextSize(16);

@@ -14,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
@@ -72,7 +74,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 	private static int REQUEST_SEARCH = 1001;
 
 	protected SitingListAdapter adapter;
-	@com.c.a.b.a.d(a = R.id.lv_my_transfershop)
+	@ViewInject(id = R.id.lv_my_transfershop)
 	protected PullToRefreshLayout pullToRefreshLayout;
 	protected FilterMenu<?> categoryFilter;
 	protected FilterMenu<?> districtFilter;
@@ -81,7 +83,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 	protected FilterMenu<?> secondSortFilter;
 	protected List<District> districtList;
 	protected List<BizCategory> bizCategoryList;
-	@com.c.a.b.a.d(a = R.id.expand_mv_transfershop)
+	@ViewInject(id = R.id.expand_mv_transfershop)
 	protected ExpandTabView filterTabView;
 	protected FragmentActivity hostActivity;
 	protected TransferSitingQueryJsonParam searchParam;
@@ -284,7 +286,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 
 	private void initViews(View view) {
 
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 
 		hostActivity = getActivity();
 		filterTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);

@@ -14,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
@@ -70,9 +72,9 @@ import java.util.List;
 public class OpportunitySearchTransferListFragment extends BaseViewFragment implements AdapterView.OnItemClickListener {
 
     protected FragmentActivity activity;
-    @com.c.a.b.a.d(a = R.id.lv_my_transfershop)
+    @ViewInject(id = R.id.lv_my_transfershop)
     protected PullToRefreshLayout listLayout;
-    @com.c.a.b.a.d(a = R.id.expand_mv_transfershop)
+    @ViewInject(id = R.id.expand_mv_transfershop)
     protected ExpandTabView expandTabView;
     protected FilterMenu<?> districtTab;
     protected FilterMenu<?> industryTab;
@@ -265,7 +267,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
     }
 
     private void initViews(View root) {
-        com.c.a.a_2.a(this, root);
+        ViewInjector.inject(this, root);
         activity = getActivity();
         expandTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
     }

@@ -14,7 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -62,56 +63,56 @@ public class PayByOfflineFragment extends BaseViewFragment implements
     /**
      * 付款凭证
      **/
-    @d(a = R.id.xwc_photo_payment)
+    @ViewInject(id = R.id.xwc_photo_payment)
     private PhotoGalleryHorizontalMulti paymentPhotoGallery;
     /**
      * 合同凭证
      **/
-    @d(a = R.id.xwc_photo_contract)
+    @ViewInject(id = R.id.xwc_photo_contract)
     private PhotoGalleryHorizontalMulti contractPhotoGallery;
     /**
      * 合同凭证布局
      **/
-    @d(a = R.id.ll_xwc_photo_contract)
+    @ViewInject(id = R.id.ll_xwc_photo_contract)
     private LinearLayout contractPhotoContainer;
-    @d(a = R.id.mTv_pic1)
+    @ViewInject(id = R.id.mTv_pic1)
     private TextView paymentPicHint;
-    @d(a = R.id.mTv_pic2)
+    @ViewInject(id = R.id.mTv_pic2)
     private TextView contractPicHint;
     /**
      * 是否有合同开关按钮
      **/
-    @d(a = R.id.xwc_switchbtn)
+    @ViewInject(id = R.id.xwc_switchbtn)
     private SwitchButton contractSwitch;
     /**
      * 内容容器
      **/
-    @d(a = R.id.xwc_ll_container)
+    @ViewInject(id = R.id.xwc_ll_container)
     private LinearLayout contentContainer;
     /**
      * 付款日期
      **/
-    @d(a = R.id.xwc_lltv_pay_day)
+    @ViewInject(id = R.id.xwc_lltv_pay_day)
     private LeftLabelTextView payDayText;
     /**
      * 选择付款方式
      **/
-    @d(a = R.id.xwc_lltv_pay_way)
+    @ViewInject(id = R.id.xwc_lltv_pay_way)
     private LeftLabelTextView payWayText;
     /**
      * 付款金额
      **/
-    @d(a = R.id.xwc_lltv_sum_money)
+    @ViewInject(id = R.id.xwc_lltv_sum_money)
     private LeftLabelTextView sumMoneyText;
     /**
      * 备注
      **/
-    @d(a = R.id.xwc_et_desc)
+    @ViewInject(id = R.id.xwc_et_desc)
     private EditText descEditText;
     /**
      * 备注字数统计
      **/
-    @d(a = R.id.xwc_tv_count)
+    @ViewInject(id = R.id.xwc_tv_count)
     private TextView countText;
 
     /**
@@ -311,7 +312,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
      * 初始化界面元素
      **/
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         contentContainer.requestFocus();
 

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
@@ -73,53 +73,53 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
 
     private PreSaleSummaryComboBean preSaleSummary;
 
-    @d(a = R.id.xwc_tv_current_status)
+    @ViewInject(id = R.id.xwc_tv_current_status)
     private TextView tvCurrentStatus; //当前状态
-    @d(a = R.id.xwc_tv_get_opportunity)
+    @ViewInject(id = R.id.xwc_tv_get_opportunity)
     private TextView tvGetOpportunity;//领取，延期按钮
-    @d(a = R.id.xwc_tv_publish_info)
+    @ViewInject(id = R.id.xwc_tv_publish_info)
     private TextView tvPublishInfo;
 
-    @d(a = R.id.xwc_ll_get)
+    @ViewInject(id = R.id.xwc_ll_get)
     private LinearLayout llGet;
-    @d(a = R.id.xwc_tv_get_info)
+    @ViewInject(id = R.id.xwc_tv_get_info)
     private TextView tvGetInfo;
 
-    @d(a = R.id.xwc_ll_apply_assist)
+    @ViewInject(id = R.id.xwc_ll_apply_assist)
     private LinearLayout llApplyAssist;
-    @d(a = R.id.xwc_tv_apply_assist)
+    @ViewInject(id = R.id.xwc_tv_apply_assist)
     private TextView tvApplyAssist;
 
-    @d(a = R.id.xwc_ll_get_assist)
+    @ViewInject(id = R.id.xwc_ll_get_assist)
     private LinearLayout llGetAssist;
-    @d(a = R.id.xwc_tv_get_assist)
+    @ViewInject(id = R.id.xwc_tv_get_assist)
     private TextView tvGetAssist;
 
-    @d(a = R.id.xwc_ll_no_memo)
+    @ViewInject(id = R.id.xwc_ll_no_memo)
     private LinearLayout llNoMemo;
-    @d(a = R.id.xwc_tv_no_memo)
+    @ViewInject(id = R.id.xwc_tv_no_memo)
     private TextView tvNoMemo;
 
-    @d(a = R.id.xwc_iv_expand)
+    @ViewInject(id = R.id.xwc_iv_expand)
     private ImageView ivExpand;//展开收起按钮
-    @d(a = R.id.xwc_ll_expand)
+    @ViewInject(id = R.id.xwc_ll_expand)
     private LinearLayout llExpand;//展开的区域
 
-    @d(a = R.id.xwc_ll_memo_history)
+    @ViewInject(id = R.id.xwc_ll_memo_history)
     private LinearLayout llMemoHistory;
 
-    @d(a = R.id.xwc_ll_see_more)
+    @ViewInject(id = R.id.xwc_ll_see_more)
     private LinearLayout llSeeMore;
 
-    @d(a = R.id.xwc_ll_no_remark)
+    @ViewInject(id = R.id.xwc_ll_no_remark)
     private LinearLayout llNoRemark;
 
-    @d(a = R.id.xwc_tv_add_remark)
+    @ViewInject(id = R.id.xwc_tv_add_remark)
     private TextView tvAddRemark;
-    @d(a = R.id.xwc_tv_more_remark)
+    @ViewInject(id = R.id.xwc_tv_more_remark)
     private TextView tvMoreRemark;
 
-    @d(a = R.id.xwc_ptrsv)
+    @ViewInject(id = R.id.xwc_ptrsv)
     private PullToRefreshScrollView pullToRefreshScrollView;
 
     protected Activity activity = null;//context
@@ -222,7 +222,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
     }
 
     private void initViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         //UpdateUI
         FragmentActivity parentActivity = getActivity();

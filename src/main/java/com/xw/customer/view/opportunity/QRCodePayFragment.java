@@ -17,7 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.code.qr.encode.QrBitmapBuilder;
 import com.xw.base.util.DensityUtil;
 import com.xw.common.config.AppConfig;
@@ -44,25 +45,25 @@ public class QRCodePayFragment extends BaseViewFragment implements
         View.OnClickListener {
 
     /** 二维码页面截图外层布局 **/
-    @d(a = R.id.ll_qr_code_photo)
+    @ViewInject(id = R.id.ll_qr_code_photo)
     private LinearLayout photoContainer;
     /** 返回按钮 **/
-    @d(a = R.id.xwbase_TitleBarView_left_btn)
+    @ViewInject(id = R.id.xwbase_TitleBarView_left_btn)
     private ImageView backButton;
     /** 二维码图片 **/
-    @d(a = R.id.xwc_qr_code)
+    @ViewInject(id = R.id.xwc_qr_code)
     private ImageView qrCodeImage;
     /** 二维码描述文本 **/
-    @d(a = R.id.xwc_qr_code_content)
+    @ViewInject(id = R.id.xwc_qr_code_content)
     private TextView contentText;
     /** 保存图片 **/
-    @d(a = R.id.xwc_save_photo)
+    @ViewInject(id = R.id.xwc_save_photo)
     private Button savePhotoButton;
     /** 分享图片 **/
-    @d(a = R.id.xwc_send_photo)
+    @ViewInject(id = R.id.xwc_send_photo)
     private Button sendPhotoButton;
     /** 收款人 **/
-    @d(a = R.id.tv_merchant)
+    @ViewInject(id = R.id.tv_merchant)
     private TextView merchantText;
 
     /** Activity上下文 **/
@@ -140,7 +141,7 @@ public class QRCodePayFragment extends BaseViewFragment implements
      * 初始化界面元素
      */
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
     }
 

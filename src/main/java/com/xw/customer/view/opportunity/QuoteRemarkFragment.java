@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -45,10 +45,10 @@ import java.util.List;
  */
 public class QuoteRemarkFragment extends BaseViewFragment implements OnClickListener {
 
-    @d(a = R.id.xwc_quote_money)
+    @ViewInject(id = R.id.xwc_quote_money)
     private LeftLabelEditText wereEdit;
 
-    @d(a = R.id.xwc_quote_way)
+    @ViewInject(id = R.id.xwc_quote_way)
     private LeftLabelTextView wayView;
 
     private IdentityDialog wayDialog;
@@ -59,12 +59,12 @@ public class QuoteRemarkFragment extends BaseViewFragment implements OnClickList
 
     private int sourceType;
 
-    @d(a = R.id.xwc_quote_time)
+    @ViewInject(id = R.id.xwc_quote_time)
     private LeftLabelEditText timeEdit;
 
     private int waySelectIndex;
 
-    @d(a = R.id.xwc_remarkview)
+    @ViewInject(id = R.id.xwc_remarkview)
     private RemarkView remarkView;
 
     /** 业务插件ID */
@@ -96,7 +96,7 @@ public class QuoteRemarkFragment extends BaseViewFragment implements OnClickList
     }
 
     private void injectViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void setupInputs() {

@@ -13,8 +13,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.PhoneCallHelper;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -46,7 +46,7 @@ import com.xw.fwcore.interfaces.ResponseData;
 public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment implements AdapterView.OnItemClickListener  {
 
     /** 绑定整个列表 */
-    @d(a = R.id.lv_my_transfershop)
+    @ViewInject(id = R.id.lv_my_transfershop)
     protected PullToRefreshLayout listLayout;
 
     /** 查询参数 */
@@ -74,7 +74,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
     /** 找店业务类型的参数 */
     private String shopType = PluginType.FindShop.getValue();
 
-    @d(a = R.id.tv_tip_info)
+    @ViewInject(id = R.id.tv_tip_info)
     protected TextView tipText;
 
     private String mobile = "";
@@ -141,7 +141,7 @@ public class SearchSitingListByPhoneNumberFragment extends BaseViewFragment impl
     }
 
     private void injectViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
         // activity is captured here because setupListView, which runs next, hands it to the
         // adapter.
         activity = getActivity();

@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.PhoneCallHelper;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -49,10 +49,10 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
     protected TransferSitingQueryJsonParam queryParam; // 生意转让地址查询条件参数实体
 
     /** 转铺列表刷新控件 */
-    @d(a = R.id.lv_my_transfershop)
+    @ViewInject(id = R.id.lv_my_transfershop)
     protected PullToRefreshLayout transferList;
 
-    @d(a = R.id.tv_tip_info)
+    @ViewInject(id = R.id.tv_tip_info)
     protected TextView tipInfo;
 
     protected FragmentActivity activity;
@@ -154,7 +154,7 @@ public class SearchTransferListByPhoneNumberFragment extends BaseViewFragment im
     }
 
     private void injectViews(View rootView) {
-        a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         activity = getActivity();
     }
 

@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.image.loader.ImageResizer;
@@ -73,41 +74,41 @@ import java.util.List;
 public class ServicingTabFragment extends BaseViewFragment implements View.OnClickListener,FragmentCallback,PullToRefreshBase.OnRefreshListener{
 
     //view
-    @d(a = R.id.rl_service_remark)
+    @ViewInject(id = R.id.rl_service_remark)
     private RelativeLayout serviceRemarkLayout;
-    @d(a = R.id.rl_service_comment)
+    @ViewInject(id = R.id.rl_service_comment)
     private RelativeLayout serviceCommentLayout;
-    @d(a = R.id.xwc_tv_comment_level)
+    @ViewInject(id = R.id.xwc_tv_comment_level)
     private TextView commentLevelText;
-    @d(a = R.id.xwc_tv_comment_content)
+    @ViewInject(id = R.id.xwc_tv_comment_content)
     private TextView commentContentText;
-    @d(a = R.id.rl_service_example)
+    @ViewInject(id = R.id.rl_service_example)
     private RelativeLayout exampleLayout;
-    @d(a = R.id.xwc_ll_example_remark_empty)
+    @ViewInject(id = R.id.xwc_ll_example_remark_empty)
     private LinearLayout exampleRemarkEmptyLayout;
-    @d(a = R.id.xwc_ll_example_remark)
+    @ViewInject(id = R.id.xwc_ll_example_remark)
     private LinearLayout exampleRemarkLayout;
-    @d(a = R.id.xwc_tv_update_exapmle)
+    @ViewInject(id = R.id.xwc_tv_update_exapmle)
     private TextView updateExampleText;
-    @d(a = R.id.xwc_iv_photo)
+    @ViewInject(id = R.id.xwc_iv_photo)
     private ImageView photoImage;
-    @d(a = R.id.xwc_tv_photo_count)
+    @ViewInject(id = R.id.xwc_tv_photo_count)
     private TextView photoCountText;
-    @d(a = R.id.xwc_tv_exapmle_content)
+    @ViewInject(id = R.id.xwc_tv_exapmle_content)
     private TextView exampleContentText;
-    @d(a = R.id.xwc_tv_add_service_record)
+    @ViewInject(id = R.id.xwc_tv_add_service_record)
     private TextView addServiceRecordText;
-    @d(a = R.id.xwc_tv_add_service_remark)
+    @ViewInject(id = R.id.xwc_tv_add_service_remark)
     private TextView addServiceRemarkText;
-    @d(a = R.id.xwc_separate)
+    @ViewInject(id = R.id.xwc_separate)
     private View separatorView;
-    @d(a = R.id.xwc_separate_bellow_example)
+    @ViewInject(id = R.id.xwc_separate_bellow_example)
     private View separatorBelowExampleView;
-    @d(a = R.id.ll_service_dynamic)
+    @ViewInject(id = R.id.ll_service_dynamic)
     private LinearLayout dynamicLayout;
-    @d(a = R.id.xwc_list)
+    @ViewInject(id = R.id.xwc_list)
     private AutoScrollListView headLinesList;
-    @d(a = R.id.iv_dynamic_icon)
+    @ViewInject(id = R.id.iv_dynamic_icon)
     private ImageView dynamicIconImage;
 
     //==============================================================================================
@@ -123,7 +124,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
 
     //==============================================================================================
 
-    @d(a = R.id.xwc_ptrsv)
+    @ViewInject(id = R.id.xwc_ptrsv)
     private PullToRefreshScrollView pullRefreshScrollView;
 
     private FullScreenSlideNetworkPopupWindow slidePopupWindow;
@@ -140,51 +141,51 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
 
     private String pluginId;
 
-    @d(a = R.id.xwc_tv_current_status)
+    @ViewInject(id = R.id.xwc_tv_current_status)
     private TextView currentStatusText;
 
-    @d(a = R.id.xwc_tv_operation)
+    @ViewInject(id = R.id.xwc_tv_operation)
     private TextView operationText;
 
-    @d(a = R.id.xwc_iv_expand)
+    @ViewInject(id = R.id.xwc_iv_expand)
     private ImageView expandIcon;
 
-    @d(a = R.id.xwc_ll_expand)
+    @ViewInject(id = R.id.xwc_ll_expand)
     private LinearLayout expandLayout;
 
     private ServiceSummaryComboBean serviceSummary;
 
-    @d(a = R.id.xwc_tv_custom_service_start)
+    @ViewInject(id = R.id.xwc_tv_custom_service_start)
     private TextView customerServiceStartText;
 
-    @d(a = R.id.xwc_ll_custom_service_start)
+    @ViewInject(id = R.id.xwc_ll_custom_service_start)
     private LinearLayout customerServiceStartLayout;
 
-    @d(a = R.id.xwc_ll_payTime)
+    @ViewInject(id = R.id.xwc_ll_payTime)
     private LinearLayout payTimeLayout;
 
-    @d(a = R.id.xwc_tv_pay_info)
+    @ViewInject(id = R.id.xwc_tv_pay_info)
     private TextView payInfoText;
 
-    @d(a = R.id.xwc_ll_tryTime)
+    @ViewInject(id = R.id.xwc_ll_tryTime)
     private LinearLayout tryTimeLayout;
 
-    @d(a = R.id.xwc_tv_try_info)
+    @ViewInject(id = R.id.xwc_tv_try_info)
     private TextView tryInfoText;
 
-    @d(a = R.id.xwc_ll_service_history)
+    @ViewInject(id = R.id.xwc_ll_service_history)
     private LinearLayout serviceHistoryLayout;
 
-    @d(a = R.id.xwc_ll_see_more_service_record)
+    @ViewInject(id = R.id.xwc_ll_see_more_service_record)
     private LinearLayout seeMoreServiceRecordLayout;
 
-    @d(a = R.id.xwc_ll_remark)
+    @ViewInject(id = R.id.xwc_ll_remark)
     private LinearLayout remarkListLayout;
 
-    @d(a = R.id.xwc_ll_see_more_remark)
+    @ViewInject(id = R.id.xwc_ll_see_more_remark)
     private LinearLayout seeMoreRemarkLayout;
 
-    @d(a = R.id.rl_service_record)
+    @ViewInject(id = R.id.rl_service_record)
     private RelativeLayout serviceRecordLayout;
 
     protected Activity activity = null;
@@ -327,7 +328,7 @@ public class ServicingTabFragment extends BaseViewFragment implements View.OnCli
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         // The container listener is set only when the host is a CommonActivity whose current
         // fragment implements UpdateContainerListener. Otherwise it stays null and updateSummaryUI

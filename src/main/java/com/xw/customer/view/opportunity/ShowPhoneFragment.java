@@ -11,8 +11,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.SwitchButton;
@@ -34,19 +34,19 @@ import com.xw.fwcore.error.ErrorInfo;
  */
 public class ShowPhoneFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.xwc_switchbtn1)
+    @ViewInject(id = R.id.xwc_switchbtn1)
     private SwitchButton openMobileSwitch;
 
-    @d(a = R.id.xwc_switchbtn2)
+    @ViewInject(id = R.id.xwc_switchbtn2)
     private SwitchButton showOtherSwitch;
 
-    @d(a = R.id.et_other_phone)
+    @ViewInject(id = R.id.et_other_phone)
     private EditText otherPhoneEdit;
 
-    @d(a = R.id.ll_other)
+    @ViewInject(id = R.id.ll_other)
     private LinearLayout otherLayout;
 
-    @d(a = R.id.btn_commit)
+    @ViewInject(id = R.id.btn_commit)
     private Button commitButton;
 
     /**
@@ -107,7 +107,7 @@ public class ShowPhoneFragment extends BaseViewFragment implements View.OnClickL
     }
 
     private void injectViews(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
     }
 
     /**

@@ -18,8 +18,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.Logger;
 import com.xw.base.view.ToastManager;
@@ -75,97 +75,97 @@ import java.util.List;
 public class SigningTabFragment extends BaseViewFragment implements View.OnClickListener, DataListener,
         PullToRefreshBase.OnRefreshListener {
 
-    @d(a = R.id.xwc_ptrsv)
+    @ViewInject(id = R.id.xwc_ptrsv)
     private PullToRefreshScrollView scrollView;
 
     // 立即报价
-    @d(a = R.id.xwc_btn_goto_bargain)
+    @ViewInject(id = R.id.xwc_btn_goto_bargain)
     private Button gotoBargainButton;
     // 未报价布局
-    @d(a = R.id.xwc_ll_no_bargain)
+    @ViewInject(id = R.id.xwc_ll_no_bargain)
     private LinearLayout noBargainLayout;
 
     // 合同
-    @d(a = R.id.xwc_tv_contract)
+    @ViewInject(id = R.id.xwc_tv_contract)
     private TextView contractText;
 
-    @d(a = R.id.ll_qr_code)
+    @ViewInject(id = R.id.ll_qr_code)
     private LinearLayout qrCodeLayout;
-    @d(a = R.id.tv_qr_code_alipay)
+    @ViewInject(id = R.id.tv_qr_code_alipay)
     private TextView qrAlipayText;
-    @d(a = R.id.tv_qr_code_wechant)
+    @ViewInject(id = R.id.tv_qr_code_wechant)
     private TextView qrWechatText;
-    @d(a = R.id.tv_qr_code_sign)
+    @ViewInject(id = R.id.tv_qr_code_sign)
     private TextView qrSignText;
 
     // 报价信息
-    @d(a = R.id.xwc_ll_bargain_info)
+    @ViewInject(id = R.id.xwc_ll_bargain_info)
     private LinearLayout bargainInfoLayout;
-    @d(a = R.id.xwc_tv_saler)
+    @ViewInject(id = R.id.xwc_tv_saler)
     private TextView salerText;
-    @d(a = R.id.xwc_tv_bargain_time)
+    @ViewInject(id = R.id.xwc_tv_bargain_time)
     private TextView bargainTimeText;
 
     // 报价金额及预付
-    @d(a = R.id.xwc_tv_pay_info)
+    @ViewInject(id = R.id.xwc_tv_pay_info)
     private TextView payInfoText;
 
     /******************** 支付信息  ********************/
 
-    @d(a = R.id.xwc_ll_pay_info)
+    @ViewInject(id = R.id.xwc_ll_pay_info)
     private LinearLayout payInfoLayout;
 
     // 交易号
-    @d(a = R.id.xwc_tv_pay_no)
+    @ViewInject(id = R.id.xwc_tv_pay_no)
     private TextView payNoText;
     // 交易类型
-    @d(a = R.id.xwc_tv_pay_way)
+    @ViewInject(id = R.id.xwc_tv_pay_way)
     private TextView payWayText;
     // 交易时间
-    @d(a = R.id.xwc_tv_pay_time)
+    @ViewInject(id = R.id.xwc_tv_pay_time)
     private TextView payTimeText;
     // 流水号
-    @d(a = R.id.xwc_ll_trade_no)
+    @ViewInject(id = R.id.xwc_ll_trade_no)
     private LinearLayout tradeNoLayout;
-    @d(a = R.id.xwc_tv_trade_no)
+    @ViewInject(id = R.id.xwc_tv_trade_no)
     private TextView tradeNoText;
 
-    @d(a = R.id.xwc_tv_pay_info_update)
+    @ViewInject(id = R.id.xwc_tv_pay_info_update)
     private TextView payInfoUpdateText;
 
 
     /******************** 审核信息  ********************/
 
-    @d(a = R.id.xwc_ll_audit_info)
+    @ViewInject(id = R.id.xwc_ll_audit_info)
     private LinearLayout auditInfoLayout;
 
     // 主管审核
-    @d(a = R.id.xwc_tv_chief_name)
+    @ViewInject(id = R.id.xwc_tv_chief_name)
     private TextView chiefNameText;
-    @d(a = R.id.xwc_tv_chief_time)
+    @ViewInject(id = R.id.xwc_tv_chief_time)
     private TextView chiefTimeText;
-    @d(a = R.id.xwc_tv_chief_result)
+    @ViewInject(id = R.id.xwc_tv_chief_result)
     private TextView chiefResultText;
 
     // 财务审核
-    @d(a = R.id.xwc_tv_finance_name)
+    @ViewInject(id = R.id.xwc_tv_finance_name)
     private TextView financeNameText;
-    @d(a = R.id.xwc_tv_finance_time)
+    @ViewInject(id = R.id.xwc_tv_finance_time)
     private TextView financeTimeText;
-    @d(a = R.id.xwc_tv_finance_result)
+    @ViewInject(id = R.id.xwc_tv_finance_result)
     private TextView financeResultText;
 
     // 核验审核
-    @d(a = R.id.xwc_tv_validation_name)
+    @ViewInject(id = R.id.xwc_tv_validation_name)
     private TextView validationNameText;
-    @d(a = R.id.xwc_tv_validation_time)
+    @ViewInject(id = R.id.xwc_tv_validation_time)
     private TextView validationTimeText;
-    @d(a = R.id.xwc_tv_validation_result)
+    @ViewInject(id = R.id.xwc_tv_validation_result)
     private TextView validationResultText;
 
     /******************** 服务条款情况  ********************/
     // 服务期限
-    @d(a = R.id.xwc_tv_service_period)
+    @ViewInject(id = R.id.xwc_tv_service_period)
     private TextView servicePeriodText;
 
     /**
@@ -173,127 +173,127 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
      */
 
     // 折叠布局
-    @d(a = R.id.xwc_customer_service_arrow)
+    @ViewInject(id = R.id.xwc_customer_service_arrow)
     private CheckBox customerServiceArrow;
 
     // 客户服务内容
-    @d(a = R.id.ll_customer_service)
+    @ViewInject(id = R.id.ll_customer_service)
     private LinearLayout customerServiceLayout;
 
-    @d(a = R.id.xwc_quote_info_popularize_sub2)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub2)
     private TextView popularizeSub2Text;
-    @d(a = R.id.xwc_quote_info_popularize_sub3)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub3)
     private TextView popularizeSub3Text;
-    @d(a = R.id.xwc_quote_info_popularize_sub4)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub4)
     private TextView popularizeSub4Text;
-    @d(a = R.id.xwc_quote_info_popularize_sub5)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub5)
     private TextView popularizeSub5Text;
-    @d(a = R.id.xwc_quote_info_popularize_sub6)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub6)
     private TextView popularizeSub6Text;
 
 
     // 信息条数上限
-    @d(a = R.id.ll_xwc_quote_limited_quantity)
+    @ViewInject(id = R.id.ll_xwc_quote_limited_quantity)
     private LinearLayout quoteLimitedQuantityLayout;
-    @d(a = R.id.xwc_quote_limited_quantity)
+    @ViewInject(id = R.id.xwc_quote_limited_quantity)
     private TextView quoteLimitedQuantityText;
 
     // 拜访
-    @d(a = R.id.ll_xwc_quote_visit)
+    @ViewInject(id = R.id.ll_xwc_quote_visit)
     private LinearLayout quoteVisitLayout;
 
     // 人工推荐信息
-    @d(a = R.id.ll_xwc_quote_artificial_recommendation)
+    @ViewInject(id = R.id.ll_xwc_quote_artificial_recommendation)
     private LinearLayout quoteArtificialRecommendationLayout;
-    @d(a = R.id.xwc_quote_artificial_recommendation)
+    @ViewInject(id = R.id.xwc_quote_artificial_recommendation)
     private TextView quoteArtificialRecommendationText;
 
     // 人工匹配信息
-    @d(a = R.id.ll_xwc_quote_artificial_match)
+    @ViewInject(id = R.id.ll_xwc_quote_artificial_match)
     private LinearLayout quoteArtificialMatchLayout;
 
     // 包转出/包租出/包找到
-    @d(a = R.id.ll_xwc_quote_transfer)
+    @ViewInject(id = R.id.ll_xwc_quote_transfer)
     private LinearLayout quoteTransferLayout;
-    @d(a = R.id.xwc_quote_transfer)
+    @ViewInject(id = R.id.xwc_quote_transfer)
     private TextView quoteTransferText;
 
     // 广告推广
-    @d(a = R.id.ll_xwc_quote_advert_popularize)
+    @ViewInject(id = R.id.ll_xwc_quote_advert_popularize)
     private LinearLayout advertPopularizeLayout;
-    @d(a = R.id.xwc_quote_advert_popularize)
+    @ViewInject(id = R.id.xwc_quote_advert_popularize)
     private TextView advertPopularizeText;
 
     // 补充业绩
-    @d(a = R.id.xwc_tv_supply_achievement)
+    @ViewInject(id = R.id.xwc_tv_supply_achievement)
     private TextView supplyAchievementText;
     // 申请退款
-    @d(a = R.id.xwc_tv_apply_for_refund)
+    @ViewInject(id = R.id.xwc_tv_apply_for_refund)
     private TextView applyForRefundText;
     // 业务分单
-    @d(a = R.id.xwc_tv_allocation)
+    @ViewInject(id = R.id.xwc_tv_allocation)
     private TextView allocationText;
 
     // 已成交内容布局
-    @d(a = R.id.xwc_ll_achievement_info)
+    @ViewInject(id = R.id.xwc_ll_achievement_info)
     private LinearLayout achievementInfoLayout;
 
-    @d(a = R.id.xwc_ll_service_info)
+    @ViewInject(id = R.id.xwc_ll_service_info)
     private LinearLayout serviceInfoLayout;
     // 申请暂停
-    @d(a = R.id.xwc_tv_apply_for_pause)
+    @ViewInject(id = R.id.xwc_tv_apply_for_pause)
     private TextView applyForPauseText;
     // 申请延期
-    @d(a = R.id.xwc_tv_apply_postpone)
+    @ViewInject(id = R.id.xwc_tv_apply_postpone)
     private TextView applyPostponeText;
     // 关闭服务
-    @d(a = R.id.xwc_tv_close_service)
+    @ViewInject(id = R.id.xwc_tv_close_service)
     private TextView closeServiceText;
     // 重新上线
-    @d(a = R.id.xwc_tv_reonline)
+    @ViewInject(id = R.id.xwc_tv_reonline)
     private TextView reonlineText;
 
     // 重新报价
-    @d(a = R.id.xwc_btn_re_bargain)
+    @ViewInject(id = R.id.xwc_btn_re_bargain)
     private Button reBargainButton;
     // 已线下收费
-    @d(a = R.id.xwc_btn_pay_under_line)
+    @ViewInject(id = R.id.xwc_btn_pay_under_line)
     private Button payUnderLineButton;
     // 底部操作栏
-    @d(a = R.id.mLLBottom)
+    @ViewInject(id = R.id.mLLBottom)
     private LinearLayout bottomLayout;
 
     // 分单信息布局
-    @d(a = R.id.xwc_ll_allocation_info)
+    @ViewInject(id = R.id.xwc_ll_allocation_info)
     private LinearLayout allocationInfoLayout;
 
     // 展开布局
-    @d(a = R.id.xwc_ll_expand)
+    @ViewInject(id = R.id.xwc_ll_expand)
     private LinearLayout expandLayout;
 
     // 展开收起text
-    @d(a = R.id.xwc_tv_expand)
+    @ViewInject(id = R.id.xwc_tv_expand)
     private TextView expandText;
 
     // 除了第一条以外的分单
-    @d(a = R.id.xwc_ll_memo_allocation)
+    @ViewInject(id = R.id.xwc_ll_memo_allocation)
     private LinearLayout memoAllocationLayout;
     
     //分单名称
-    @d(a = R.id.tv_allocation_name)
+    @ViewInject(id = R.id.tv_allocation_name)
     private TextView allocationNameText;
     //部门
-    @d(a = R.id.xwc_department)
+    @ViewInject(id = R.id.xwc_department)
     private TextView departmentText;
-    @d(a = R.id.ll_xwc_department)
+    @ViewInject(id = R.id.ll_xwc_department)
     private LinearLayout departmentLayout;
     //上级部门
-    @d(a = R.id.xwc_department_parent)
+    @ViewInject(id = R.id.xwc_department_parent)
     private TextView departmentParentText;
-    @d(a = R.id.ll_xwc_department_parent)
+    @ViewInject(id = R.id.ll_xwc_department_parent)
     private LinearLayout departmentParentLayout;
     //业绩占比
-    @d(a = R.id.xwc_achievement)
+    @ViewInject(id = R.id.xwc_achievement)
     private TextView achievementText;
 
     // 输入框dialog
@@ -360,7 +360,7 @@ public class SigningTabFragment extends BaseViewFragment implements View.OnClick
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void setupViews(View view) {
         // Must stay first. The listener and backgrounds below use the annotated fields.
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         FragmentActivity activity = getActivity();
         // The container listener is found only when the host is a CommonActivity whose current

@@ -13,7 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.OrderListStatus;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -29,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OrderCommonManagerFragment extends BaseViewFragment implements View.OnClickListener {
-    @d(a=R.id.tab_reserve_odr)
+    @ViewInject(id=R.id.tab_reserve_odr)
     private PagerWeightTabStrip tabStrip;
-    @d(a=R.id.pager_reserve_odr)
+    @ViewInject(id=R.id.pager_reserve_odr)
     private ViewPager pager;
 
     private MyPagerAdapter pagerAdapter;
@@ -97,7 +98,7 @@ public class OrderCommonManagerFragment extends BaseViewFragment implements View
 
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         resources = activity.getResources();
         tabStrip.setIndicatorVisibility(false);

@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -47,15 +48,15 @@ import java.util.List;
  */
 public class OrderConfirmFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.mLVGoods)
+    @ViewInject(id = R.id.mLVGoods)
     private NoScrollListView goodsList;
-    @d(a = R.id.mLLTVPromotion)
+    @ViewInject(id = R.id.mLLTVPromotion)
     private LeftLabelTextView promotionView;
-    @d(a = R.id.mTVSubmit)
+    @ViewInject(id = R.id.mTVSubmit)
     private TextView submitButton;
-    @d(a = R.id.mTVTotalPrice)
+    @ViewInject(id = R.id.mTVTotalPrice)
     private TextView totalPriceView;
-    @d(a = R.id.mTVHint)
+    @ViewInject(id = R.id.mTVHint)
     private TextView hintView;
 
     private int cartId;
@@ -108,7 +109,7 @@ public class OrderConfirmFragment extends BaseViewFragment implements View.OnCli
 
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         promotionView.setGotoArrowVisivility(false);
         promotionView.setContentTextColor(getResources().getColor(R.color.xw_color_green));

@@ -15,8 +15,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -54,64 +54,64 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 	private GoodsAdapter goodsAdapter;
 	private ConfirmDialog contactDialog;
 	
-	@d(a=R.id.mTVOrderStatus)
+	@ViewInject(id=R.id.mTVOrderStatus)
 	private TextView statusView;
-	@d(a=R.id.mTVOrderId)
+	@ViewInject(id=R.id.mTVOrderId)
 	private TextView orderIdView;
-	@d(a=R.id.mTVPayTime)
+	@ViewInject(id=R.id.mTVPayTime)
 	private TextView payTimeView;
-	@d(a=R.id.mTVConsumeTime)
+	@ViewInject(id=R.id.mTVConsumeTime)
 	private TextView consumeTimeView;
-	@d(a=R.id.mTVDepositValue)
+	@ViewInject(id=R.id.mTVDepositValue)
 	private TextView depositView;
-	@d(a=R.id.mTVRebate)
+	@ViewInject(id=R.id.mTVRebate)
 	private TextView rebateView;
-	@d(a=R.id.mTVPay)
+	@ViewInject(id=R.id.mTVPay)
 	private TextView payView;
-	@d(a=R.id.mTVShopName)
+	@ViewInject(id=R.id.mTVShopName)
 	private TextView shopNameView;
-	@d(a=R.id.mIVLabel1)
+	@ViewInject(id=R.id.mIVLabel1)
 	private ImageView label1View;
-	@d(a=R.id.mIVLabel2)
+	@ViewInject(id=R.id.mIVLabel2)
 	private ImageView label2View;
-	@d(a=R.id.mIVLabel3)
+	@ViewInject(id=R.id.mIVLabel3)
 	private ImageView label3View;
-	@d(a=R.id.mIVLabel4)
+	@ViewInject(id=R.id.mIVLabel4)
 	private ImageView label4View;
-	@d(a=R.id.mTVShopDescribe)
+	@ViewInject(id=R.id.mTVShopDescribe)
 	private TextView shopDescView;
-	@d(a=R.id.mRLShop)
+	@ViewInject(id=R.id.mRLShop)
 	private RelativeLayout shopLayout;
-	@d(a=R.id.mLVGoods)
+	@ViewInject(id=R.id.mLVGoods)
 	private ListView goodsList;
-	@d(a=R.id.mTVPromotionsLabel)
+	@ViewInject(id=R.id.mTVPromotionsLabel)
 	private TextView promotionLabelView;
-	@d(a=R.id.mTVPromotionContent)
+	@ViewInject(id=R.id.mTVPromotionContent)
 	private TextView promotionContentView;
-	@d(a=R.id.mLLPromotion)
+	@ViewInject(id=R.id.mLLPromotion)
 	private LinearLayout promotionLayout;
-	@d(a=R.id.mTVTotalPriceValue)
+	@ViewInject(id=R.id.mTVTotalPriceValue)
 	private TextView totalPriceView;
-	@d(a=R.id.mTVResidualPayment)
+	@ViewInject(id=R.id.mTVResidualPayment)
 	private TextView residualPaymentView;
-	@d(a=R.id.mTVComment)
+	@ViewInject(id=R.id.mTVComment)
 	private TextView commentView;
-	@d(a=R.id.mTVUnpaid)
+	@ViewInject(id=R.id.mTVUnpaid)
 	private TextView unpaidView;
-	@d(a=R.id.mIVQRCode)
+	@ViewInject(id=R.id.mIVQRCode)
 	private ImageView qrCodeView;
-	@d(a=R.id.mTVVerificationCode)
+	@ViewInject(id=R.id.mTVVerificationCode)
 	private TextView verificationCodeView;
     /**
      * 验证码弹框
      */
     private VerificationCodeDialog verificationDialog;
     
-	@d(a=R.id.mTVVerificationCodeLabel)
+	@ViewInject(id=R.id.mTVVerificationCodeLabel)
 	private TextView verificationCodeLabel;
-	@d(a=R.id.mLLVerificationCode)
+	@ViewInject(id=R.id.mLLVerificationCode)
 	private LinearLayout verificationCodeLayout;
-	@d(a=R.id.mRlPay)
+	@ViewInject(id=R.id.mRlPay)
 	private RelativeLayout payLayout;
 	
 	/**
@@ -162,7 +162,7 @@ public class OrderDetailFragment extends BaseViewFragment implements View.OnClic
 	}
 
 	private void initViews(View view) {
-		a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		
 		activity = getActivity();
 	}

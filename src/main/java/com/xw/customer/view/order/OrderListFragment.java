@@ -14,8 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.util.DateUtils;
 import com.xw.common.adapter.BaseListAdapter;
@@ -80,7 +80,7 @@ public class OrderListFragment extends BaseViewFragment{
 		return fragment;
 	}
 	
-	@d(a=R.id.mlistView)
+	@ViewInject(id=R.id.mlistView)
     private PullToRefreshLayout listView;
 	private BaseListAdapter<OrderListItemViewData> adapter;
 
@@ -287,7 +287,7 @@ public class OrderListFragment extends BaseViewFragment{
      * 初始化view
      */
     private void initViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
 	@Override

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
@@ -33,7 +34,7 @@ public class ModifyPromotionFragment extends BaseViewFragment {
      * Only ASCII 'A' to 'Z' count as uppercase in the watcher below; other uppercase letters never
      * trigger the rewrite.
      */
-    @d(a = R.id.et_new_code)
+    @ViewInject(id = R.id.et_new_code)
     private EditText newCodeInput;
 
     @Override
@@ -49,7 +50,7 @@ public class ModifyPromotionFragment extends BaseViewFragment {
      * 注入控件
      */
     private void injectViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     /**

@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.config.AppConfig;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -32,17 +33,17 @@ import com.xw.share.platform.SharePlatform;
  * 我的邀请码界面
  */
 public class PromotionFragment extends BaseViewFragment implements View.OnClickListener {
-    @d(a = R.id.tv_promotion_code)
+    @ViewInject(id = R.id.tv_promotion_code)
     private TextView promotionCodeView;//邀请码
-    @d(a = R.id.tv_update)
+    @ViewInject(id = R.id.tv_update)
     private TextView updateButton;//修改第一次的按钮
-    @d(a = R.id.ll_wechat)
+    @ViewInject(id = R.id.ll_wechat)
     private LinearLayout wechatLayout;//微信分享布局
-    @d(a = R.id.ll_wechat_moments)
+    @ViewInject(id = R.id.ll_wechat_moments)
     private LinearLayout wechatMomentsLayout;//朋友圈分享布局
-    @d(a = R.id.ll_qq)
+    @ViewInject(id = R.id.ll_qq)
     private LinearLayout qqLayout;//qq分享布局
-    @d(a = R.id.ll_copy)
+    @ViewInject(id = R.id.ll_copy)
     private LinearLayout copyLayout;//复制布局
 
     private ShareParameter shareParameter;
@@ -60,7 +61,7 @@ public class PromotionFragment extends BaseViewFragment implements View.OnClickL
      * 初始化控件
      */
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         promotionCodeValue = UserController.getInstance().getUserInfo().getPromoCode();
         // A missing code becomes "" so the text view, share URL and copy text get an empty string
         // rather than null.

@@ -8,7 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -40,21 +41,21 @@ import com.xw.fwcore.interfaces.ResponseData;
 public class CompanyCertificationFragment extends BaseViewFragment implements View.OnClickListener {
     private CompanyInfo companyInfo;
 
-    @d(a = R.id.mLLETShopName)
+    @ViewInject(id = R.id.mLLETShopName)
     private LeftLabelEditText shopNameEdit;//公司名称
-    @d(a = R.id.xwc_lltv_address)
+    @ViewInject(id = R.id.xwc_lltv_address)
     private LeftLabelTextView addressView;//公司地址
-    @d(a = R.id.mLLETPhone)
+    @ViewInject(id = R.id.mLLETPhone)
     private LeftLabelEditText phoneEdit;//固定电话
-    @d(a = R.id.mLLETLink)
+    @ViewInject(id = R.id.mLLETLink)
     private LeftLabelEditText linkEdit;//公司链接
-    @d(a = R.id.xwc_photo_license)
+    @ViewInject(id = R.id.xwc_photo_license)
     private PhotoGallerySingle licensePhotos;//营业执照
-    @d(a = R.id.xwc_photo_permit)
+    @ViewInject(id = R.id.xwc_photo_permit)
     private PhotoGallerySingle permitPhotos;//许可证
-    @d(a = R.id.xwc_photo_tax)
+    @ViewInject(id = R.id.xwc_photo_tax)
     private PhotoGallerySingle taxPhotos;//税务登记证
-    @d(a = R.id.xwc_photo_organizational)
+    @ViewInject(id = R.id.xwc_photo_organizational)
     private PhotoGallerySingle organizationPhotos;//组织机构代码证
 
     private TitleBar2 titleBarBean;
@@ -90,7 +91,7 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
      * 初始化控件
      */
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         styleLineEdit(shopNameEdit);
         // Input length limits: name 50 characters, phone 13, link 100. Existing text set by
         // fillData is not trimmed to these limits, because fillData runs after the filters are

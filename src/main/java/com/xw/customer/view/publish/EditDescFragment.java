@@ -14,7 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.KeyboardUtil;
@@ -37,9 +38,9 @@ public class EditDescFragment extends BaseViewFragment {
     private String tagText;//提示文本
 
     private TitleBar2 titleBar;
-    @d(a = R.id.xwm_et_desc)
+    @ViewInject(id = R.id.xwm_et_desc)
     private EditText descEdit;//描述编辑框
-    @d(a = R.id.xwm_tv_count)
+    @ViewInject(id = R.id.xwm_tv_count)
     private TextView countView;//字数计数
 
     int closeIconRes = R.drawable.xwm_ic_close;//关闭按钮icon
@@ -131,7 +132,7 @@ public class EditDescFragment extends BaseViewFragment {
      * 初始化控件
      */
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
     }
 

@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.util.Logger;
@@ -69,74 +69,74 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 	
 	private boolean submitting;
 	
-	@d(a = R.id.mLLETCustomerName)
+	@ViewInject(id = R.id.mLLETCustomerName)
 	private LeftLabelEditText customerNameView;
 	
-	@d(a = R.id.mLLETCustomerPhone)
+	@ViewInject(id = R.id.mLLETCustomerPhone)
 	private LeftLabelEditText customerPhoneView;
 	
-	@d(a = R.id.mLLETOtherPhone)
+	@ViewInject(id = R.id.mLLETOtherPhone)
 	private LeftLabelEditText otherPhoneView;
 	
-	@d(a = R.id.mLLETqq)
+	@ViewInject(id = R.id.mLLETqq)
 	private LeftLabelEditText qqView;
 	
-	@d(a = R.id.mLLETwechat)
+	@ViewInject(id = R.id.mLLETwechat)
 	private LeftLabelEditText wechatView;
 	
-	@d(a = R.id.mLLTVDistrict)
+	@ViewInject(id = R.id.mLLTVDistrict)
 	private LeftLabelTextView districtView;
 	
 	private DistrictPickerDialog districtDialog;
 	
 	private List<District> districts = new ArrayList<District>();
 	
-	@d(a = R.id.tv_industry)
+	@ViewInject(id = R.id.tv_industry)
 	private LeftLabelTextView industryView;
 	
 	private MultiPickerDialog industryPicker;
 	
-	@d(a = R.id.tv_expect_project)
+	@ViewInject(id = R.id.tv_expect_project)
 	private LeftLabelTextView expectProjectView;
 	
 	private MultiPickerDialog projectPicker;
 	
-	@d(a = R.id.mETMinMoney)
+	@ViewInject(id = R.id.mETMinMoney)
 	private EditText minMoneyEdit;
 	
-	@d(a = R.id.mETMaxMoney)
+	@ViewInject(id = R.id.mETMaxMoney)
 	private EditText maxMoneyEdit;
 	
-	@d(a = R.id.tv_investment_time)
+	@ViewInject(id = R.id.tv_investment_time)
 	private LeftLabelTextView investTimeView;
 	
 	private IdentityDialog investTimeDialog;
 	
-	@d(a = R.id.tv_partner)
+	@ViewInject(id = R.id.tv_partner)
 	private LeftLabelTextView partnerView;
 	
 	private IdentityDialog partnerDialog;
 	
-	@d(a = R.id.tv_industry_experience)
+	@ViewInject(id = R.id.tv_industry_experience)
 	private LeftLabelTextView experienceView;
 	
 	private IdentityDialog experienceDialog;
 	
-	@d(a = R.id.tv_league_details)
+	@ViewInject(id = R.id.tv_league_details)
 	private LeftLabelTextView detailView;
 	
-	@d(a = R.id.tv_practition_project)
+	@ViewInject(id = R.id.tv_practition_project)
 	private LeftLabelTextView otherProjectView;
 	
 	private IdentityDialog otherProjectDialog;
 	
-	@d(a = R.id.tv_commit)
+	@ViewInject(id = R.id.tv_commit)
 	private TextView commitButton;
 	
-	@d(a = R.id.tv_get)
+	@ViewInject(id = R.id.tv_get)
 	private TextView getButton;
 	
-	@d(a = R.id.tv_commit_update)
+	@ViewInject(id = R.id.tv_commit_update)
 	private TextView updateButton;
 
 	@Override
@@ -174,7 +174,7 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 	
     private void initViews(View root){
     	activity = getActivity();
-    	a_2.a(this,root);
+    	ViewInjector.inject(this,root);
     	
     	initLabelView(districtView);
     	initLabelView(industryView);

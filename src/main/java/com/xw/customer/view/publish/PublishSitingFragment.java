@@ -14,7 +14,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.util.Logger;
@@ -59,31 +60,31 @@ import java.util.List;
 public class PublishSitingFragment extends PublishAddBaseFragment implements
         View.OnClickListener {
 
-    @d(a = R.id.xwc_lltv_property_facilities)
+    @ViewInject(id = R.id.xwc_lltv_property_facilities)
     private LeftLabelTextView propertyFacilitiesView;
     private FacilitiesPicker facilitiesSelector;
-    @d(a = R.id.xwc_lltv_residual_contract_period)
+    @ViewInject(id = R.id.xwc_lltv_residual_contract_period)
     private LeftLabelTextView residualContractPeriodView;
     private ContractPeriodPicker contractPeriodSelector;
-    @d(a = R.id.mLLETDoorWidth)
+    @ViewInject(id = R.id.mLLETDoorWidth)
     private LeftLabelEditText doorWidthEdit;
-    @d(a = R.id.mLLETTitle)
+    @ViewInject(id = R.id.mLLETTitle)
     private LeftLabelEditText titleEdit;
-    @d(a = R.id.mLLETSlogan)
+    @ViewInject(id = R.id.mLLETSlogan)
     private LeftLabelEditText sloganEdit;
-    @d(a = R.id.ed_remark)
+    @ViewInject(id = R.id.ed_remark)
     private LeftLabelEditText remarkEdit;
-    @d(a = R.id.xwc_llet_contact)
+    @ViewInject(id = R.id.xwc_llet_contact)
     private LeftLabelEditText contactEdit;
-    @d(a = R.id.xwc_llet_qq)
+    @ViewInject(id = R.id.xwc_llet_qq)
     private LeftLabelEditText qqEdit;
-    @d(a = R.id.xwc_llet_wechat)
+    @ViewInject(id = R.id.xwc_llet_wechat)
     private LeftLabelEditText wechatEdit;
-    @d(a = R.id.xwc_llet_nativePlace)
+    @ViewInject(id = R.id.xwc_llet_nativePlace)
     private LeftLabelEditText nativePlaceEdit;
-    @d(a = R.id.tv_publish)
+    @ViewInject(id = R.id.tv_publish)
     private TextView publishButton;
-    @d(a = R.id.tv_get)
+    @ViewInject(id = R.id.tv_get)
     private TextView getButton;
 
     private BizCategoryDialog industryDialog;
@@ -108,38 +109,38 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
     private BizCategory subBizCategory;
     private int[] districtIds;
 
-    @d(a = R.id.xwc_lltv_industry_type)
+    @ViewInject(id = R.id.xwc_lltv_industry_type)
     private LeftLabelTextView industryTypeView;
     private IndustryTypePicker publishTypeSelector;
 
-    @d(a = R.id.mLLETBrandName)
+    @ViewInject(id = R.id.mLLETBrandName)
     private LeftLabelEditText brandNameEdit;
-    @d(a = R.id.xwc_lltv_preferred_type)
+    @ViewInject(id = R.id.xwc_lltv_preferred_type)
     private LeftLabelTextView preferredTypeView;
     private PreferredTypePicker preferredTypeSelector;
-    @d(a = R.id.tv_source)
+    @ViewInject(id = R.id.tv_source)
     private LeftLabelTextView sourceView;
     private InformationSourcePicker sourceSelector;
-    @d(a = R.id.tv_industry)
+    @ViewInject(id = R.id.tv_industry)
     private LeftLabelTextView industryView;//行业类型
-    @d(a = R.id.mLLTVCity)
+    @ViewInject(id = R.id.mLLTVCity)
     private LeftLabelTextView cityView;
-    @d(a = R.id.tv_district)
+    @ViewInject(id = R.id.tv_district)
     private LeftLabelTextView districtView;
     private DistrictListDialog districtDialog;
-    @d(a = R.id.mETMinArea)
+    @ViewInject(id = R.id.mETMinArea)
     private EditText minAreaEdit;
-    @d(a = R.id.mETMaxArea)
+    @ViewInject(id = R.id.mETMaxArea)
     private EditText maxAreaEdit;
-    @d(a = R.id.mSBTNTransferFee)
+    @ViewInject(id = R.id.mSBTNTransferFee)
     private SwitchButton transferFeeSwitch;
-    @d(a = R.id.llayout_rent)
+    @ViewInject(id = R.id.llayout_rent)
     private LinearLayout rentLayout;
-    @d(a = R.id.mETMinRent)
+    @ViewInject(id = R.id.mETMinRent)
     private EditText minRentEdit;
-    @d(a = R.id.mETMaxRent)
+    @ViewInject(id = R.id.mETMaxRent)
     private EditText maxRentEdit;
-    @d(a = R.id.tv_rent_unit)
+    @ViewInject(id = R.id.tv_rent_unit)
     private TextView rentUnitView;
     private RentMeasurePicker rentMeasureSelector;
 
@@ -153,7 +154,7 @@ public class PublishSitingFragment extends PublishAddBaseFragment implements
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         brandNameEdit.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
         remarkEdit.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(1000)});
         titleEdit.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(30)});

@@ -15,7 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
@@ -52,29 +53,29 @@ import org.json.JSONObject;
  * the contact chooser also re-run the Next-button check.
  */
 public class PublishStepOneLockFragment extends BaseViewFragment implements ContactChooserView.ContactChooserListener {
-    @d(a = R.id.xwc_label)
+    @ViewInject(id = R.id.xwc_label)
     private TextView label;
-    @d(a = R.id.xwc_input)
+    @ViewInject(id = R.id.xwc_input)
     private EditTextClear phoneInput;
-    @d(a = R.id.xwc_icon)
+    @ViewInject(id = R.id.xwc_icon)
     private ImageView icon;
     private InputClearHelper contactHelper;
-    @d(a = R.id.xwc_rg_type)
+    @ViewInject(id = R.id.xwc_rg_type)
     private RadioGroup typeGroup;
-    @d(a = R.id.xwc_rg_type2)
+    @ViewInject(id = R.id.xwc_rg_type2)
     private RadioGroup secondTypeGroup;
 
-    @d(a = R.id.xwc_rb_transfer_shop)
+    @ViewInject(id = R.id.xwc_rb_transfer_shop)
     private RadioButton transferShopButton;
-    @d(a = R.id.xwc_rb_find_shop)
+    @ViewInject(id = R.id.xwc_rb_find_shop)
     private RadioButton findShopButton;
-    @d(a = R.id.xwc_rb_consumption)
+    @ViewInject(id = R.id.xwc_rb_consumption)
     private RadioButton consumptionButton;
-    @d(a = R.id.xwc_rb_recruitment)
+    @ViewInject(id = R.id.xwc_rb_recruitment)
     private RadioButton recruitmentButton;
-    @d(a = R.id.xwc_rb_business)
+    @ViewInject(id = R.id.xwc_rb_business)
     private RadioButton businessButton;
-    @d(a = R.id.xwc_rb_join)
+    @ViewInject(id = R.id.xwc_rb_join)
     private RadioButton joinButton;
 
     private String phone;
@@ -235,7 +236,7 @@ public class PublishStepOneLockFragment extends BaseViewFragment implements Cont
     }
 
     private void initViews(View parentView) {
-        com.c.a.a_2.a(this, parentView);
+        ViewInjector.inject(this, parentView);
         // Kept for dialog creation and string lookups inside the async handlers.
         activity = getActivity();
         label.setText(R.string.xwc_example_telephone);

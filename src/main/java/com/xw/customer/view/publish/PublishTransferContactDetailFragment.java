@@ -11,7 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.KeyboardUtil;
@@ -34,23 +35,23 @@ import com.xw.fwcore.error.ErrorInfo;
  * result under "BEAN".
  */
 public class PublishTransferContactDetailFragment extends BaseViewFragment {
-    @d(a = R.id.xwc_llet_contact)
+    @ViewInject(id = R.id.xwc_llet_contact)
     private LeftLabelEditText contactEdit;
-    @d(a = R.id.xwc_lltv_mobile)
+    @ViewInject(id = R.id.xwc_lltv_mobile)
     private LeftLabelTextView mobileView;
 
-    @d(a = R.id.xwc_view_detail_other_contact)
+    @ViewInject(id = R.id.xwc_view_detail_other_contact)
     private View otherContactLayout;
-    @d(a = R.id.xwc_input)
+    @ViewInject(id = R.id.xwc_input)
     private EditTextClear otherContactInput;
-    @d(a = R.id.xwc_icon)
+    @ViewInject(id = R.id.xwc_icon)
     private ImageView otherContactArrow;
 
     private InputClearHelper contactHelper;
-    @d(a = R.id.xwc_llet_qq)
+    @ViewInject(id = R.id.xwc_llet_qq)
     private LeftLabelEditText qqEdit;
 
-    @d(a = R.id.xwc_llet_wechat)
+    @ViewInject(id = R.id.xwc_llet_wechat)
     private LeftLabelEditText wechatEdit;
     private TransferContactDetailBean contactDetail;
     protected Activity activity = null;
@@ -111,7 +112,7 @@ public class PublishTransferContactDetailFragment extends BaseViewFragment {
     }
 
     private void initViews(View parentView) {
-        com.c.a.a_2.a(this, parentView);
+        ViewInjector.inject(this, parentView);
         activity = getActivity();
         // Caps: contact 12 characters, QQ 20 digits, WeChat 20 characters. setFilters replaces any
         // filters the field already had.

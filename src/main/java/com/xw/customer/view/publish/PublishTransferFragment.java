@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
 import com.xw.base.component.upload.ImgUploadItemImpl;
@@ -88,70 +89,70 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class PublishTransferFragment extends PublishAddBaseFragment implements View.OnClickListener {
-    @d(a = R.id.mLLTVSuitableIndustry)
+    @ViewInject(id = R.id.mLLTVSuitableIndustry)
     private LeftLabelTextView suitableIndustryView;
     private IndustrySelector industryPicker;
-    @d(a = R.id.xwc_et_rent)
+    @ViewInject(id = R.id.xwc_et_rent)
     private EditText rentInput;
-    @d(a = R.id.xwc_et_real_rent)
+    @ViewInject(id = R.id.xwc_et_real_rent)
     private EditText actualRentInput;
-    @d(a = R.id.tv_rent_unit)
+    @ViewInject(id = R.id.tv_rent_unit)
     private TextView rentUnitView;
-    @d(a = R.id.tv_real_rent_unit)
+    @ViewInject(id = R.id.tv_real_rent_unit)
     private TextView actualRentUnitView;
     private RentMeasurePicker rentUnitPicker;
     private RentMeasurePicker actualRentUnitPicker;
-    @d(a = R.id.xwc_llet_residual_contract_period)
+    @ViewInject(id = R.id.xwc_llet_residual_contract_period)
     private LeftLabelEditText contractPeriodInput;
-    @d(a = R.id.ed_transfer_fee)
+    @ViewInject(id = R.id.ed_transfer_fee)
     private LeftLabelEditText transferFeeInput;
-    @d(a = R.id.mLLTVEmptyTransfer)
+    @ViewInject(id = R.id.mLLTVEmptyTransfer)
     private LeftLabelTextView emptyTransferView;
     private EmptyTransferSelector emptyTransferPicker;
-    @d(a = R.id.xwc_llet_contact)
+    @ViewInject(id = R.id.xwc_llet_contact)
     private LeftLabelEditText contactInput;
-    @d(a = R.id.xwc_lltv_mobile)
+    @ViewInject(id = R.id.xwc_lltv_mobile)
     private LeftLabelTextView mobileView;
-    @d(a = R.id.xwc_view_other_contact)
+    @ViewInject(id = R.id.xwc_view_other_contact)
     private View otherContactLayout;
-    @d(a = R.id.xwc_input)
+    @ViewInject(id = R.id.xwc_input)
     private EditTextClear otherContactInput;
-    @d(a = R.id.xwc_icon)
+    @ViewInject(id = R.id.xwc_icon)
     private ImageView otherContactIcon;
     private InputClearHelper activityResultHandler;
     /**
      * 商铺描述
      */
-    @d(a = R.id.ed_shop_describe)
+    @ViewInject(id = R.id.ed_shop_describe)
     private LeftLabelEditText descriptionInput;
     /**
      * 标题
      */
-    @d(a = R.id.mLLETTitle)
+    @ViewInject(id = R.id.mLLETTitle)
     private LeftLabelEditText titleInput;
-    @d(a = R.id.xwc_llet_customer_price)
+    @ViewInject(id = R.id.xwc_llet_customer_price)
     private LeftLabelEditText priceInput;
     /**
      * 日均人流量
      */
-    @d(a = R.id.xwc_llet_quota_per_day)
+    @ViewInject(id = R.id.xwc_llet_quota_per_day)
     private LeftLabelEditText dailyAmountInput;
 
     /**
      * 楼盘
      */
-    @d(a = R.id.xwc_llet_house)
+    @ViewInject(id = R.id.xwc_llet_house)
     private LeftLabelEditText houseInput;
 
     /**
      * 发布
      */
-    @d(a = R.id.tv_publish)
+    @ViewInject(id = R.id.tv_publish)
     private TextView publishButton;
     /**
      * 接单（扣费）
      */
-    @d(a = R.id.tv_get)
+    @ViewInject(id = R.id.tv_get)
     private TextView takeButton;
 
     private BizCategory superBizCategory;
@@ -166,37 +167,37 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
     /**
      * 转让信息
      */
-    @d(a = R.id.xwc_ll_transfer_info)
+    @ViewInject(id = R.id.xwc_ll_transfer_info)
     private LinearLayout transferInfoLayout;
     /**
      * 客源信息、经营信息
      */
-    @d(a = R.id.xwc_ll_operation_info)
+    @ViewInject(id = R.id.xwc_ll_operation_info)
     private LinearLayout operationInfoLayout;
     /**
      * 物业信息更多按钮
      */
-    @d(a = R.id.xwc_tv_property_more)
+    @ViewInject(id = R.id.xwc_tv_property_more)
     private TextView propertyMoreView;
     /**
      * 租赁意向信息更多按钮
      */
-    @d(a = R.id.xwc_tv_rent_edit_more)
+    @ViewInject(id = R.id.xwc_tv_rent_edit_more)
     private TextView rentEditMoreView;
     /**
      * 转让信息更多按钮
      */
-    @d(a = R.id.xwc_tv_transfer_edit_more)
+    @ViewInject(id = R.id.xwc_tv_transfer_edit_more)
     private TextView transferEditMoreView;
     /**
      * 联系人信息更多按钮
      */
-    @d(a = R.id.xwc_tv_contact_info_edit_more)
+    @ViewInject(id = R.id.xwc_tv_contact_info_edit_more)
     private TextView contactEditMoreView;
     /**
      * 客源经营信息更多按钮
      */
-    @d(a = R.id.xwc_tv_manage_info_edit_more)
+    @ViewInject(id = R.id.xwc_tv_manage_info_edit_more)
     private TextView manageEditMoreView;
 
     private BizCategoryDialog industryDialog;
@@ -205,12 +206,12 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
 
     private TransferOpportunityBean opportunityBean;
 
-    @d(a = R.id.xwc_ll_submit)
+    @ViewInject(id = R.id.xwc_ll_submit)
     private LinearLayout submitLayout;
 
-    @d(a = R.id.rl_button_save)
+    @ViewInject(id = R.id.rl_button_save)
     private RelativeLayout saveButtonLayout;
-    @d(a = R.id.tv_improve_save)
+    @ViewInject(id = R.id.tv_improve_save)
     private TextView improveSaveView;
     private OpportunitySummaryInfoViewData summaryData;
 
@@ -219,76 +220,76 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
 
     private int opportunityId;
 
-    @d(a = R.id.llayout_pic)
+    @ViewInject(id = R.id.llayout_pic)
     private LinearLayout photoLayout;
-    @d(a = R.id.mTv_pic)
+    @ViewInject(id = R.id.mTv_pic)
     private TextView photoHintView;
     /**
      * 图片
      */
-    @d(a = R.id.mUpLoadGallery)
+    @ViewInject(id = R.id.mUpLoadGallery)
     private PhotoGalleryHorizontalMulti photoGallery;
 
     /**
      * 转让类型
      */
-    @d(a = R.id.tv_category)
+    @ViewInject(id = R.id.tv_category)
     private LeftLabelTextView categoryView;
 
     /**
      * 信息来源
      */
-    @d(a = R.id.tv_source)
+    @ViewInject(id = R.id.tv_source)
     private LeftLabelTextView sourceView;
     private InformationSourcePicker sourcePicker;
 
     /**
      * 店名
      */
-    @d(a = R.id.ed_shop_name)
+    @ViewInject(id = R.id.ed_shop_name)
     private LeftLabelEditText shopNameInput;
     /**
      * 行业
      */
-    @d(a = R.id.tv_industry)
+    @ViewInject(id = R.id.tv_industry)
     private LeftLabelTextView industryView;
     /**
      * 经营状态
      */
-    @d(a = R.id.ed_operating_state)
+    @ViewInject(id = R.id.ed_operating_state)
     private LeftLabelTextView operatingStateView;
     private BusinessStatusPicker operatingStatePicker;
     /**
      * 经营状态分隔线
      */
-    @d(a = R.id.xwc_sperate_below_operating_state)
+    @ViewInject(id = R.id.xwc_sperate_below_operating_state)
     private View operatingStateSeparator;
     /**
      * 物业类型
      */
-    @d(a = R.id.xwc_lltv_property_type)
+    @ViewInject(id = R.id.xwc_lltv_property_type)
     private LeftLabelTextView propertyTypeView;
     private PropertyTypePicker propertyTypePicker;
     /**
      * 位置类型
      */
-    @d(a = R.id.xwc_lltv_position)
+    @ViewInject(id = R.id.xwc_lltv_position)
     private LeftLabelTextView positionView;
     private PositionPicker positionPicker;
     /**
      * 详细地址
      */
-    @d(a = R.id.xwc_lltv_address)
+    @ViewInject(id = R.id.xwc_lltv_address)
     private LeftLabelTextView addressView;
     /**
      * 面积
      */
-    @d(a = R.id.mLLETArea)
+    @ViewInject(id = R.id.mLLETArea)
     private LeftLabelEditText areaInput;
     /**
      * 物业设施
      */
-    @d(a = R.id.xwc_lltv_property_facilities)
+    @ViewInject(id = R.id.xwc_lltv_property_facilities)
     private LeftLabelTextView facilitiesView;
     private FacilitiesPicker facilityPicker;
 
@@ -367,7 +368,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         publishButton.setBackgroundDrawable(
                 DrawableUtils.createRoundRectDrawable(DensityUtil.dp2px(3.0F), getResources().getColor(R.color.color_fe4049),

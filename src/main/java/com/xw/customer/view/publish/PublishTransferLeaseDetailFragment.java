@@ -13,8 +13,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -50,40 +50,40 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
     protected Activity activity = null;
 
     // 租金
-    @d(a = R.id.xwc_et_rent)
+    @ViewInject(id = R.id.xwc_et_rent)
     private EditText rentInput;
     // 租金单位
-    @d(a = R.id.tv_rent_unit)
+    @ViewInject(id = R.id.tv_rent_unit)
     private TextView rentUnitView;
     private RentMeasurePicker rentMeasurePicker;
 
     // 支付方式
-    @d(a = R.id.xwc_lltv_pay_way)
+    @ViewInject(id = R.id.xwc_lltv_pay_way)
     private LeftLabelTextView payWayView;
     private FloorNumberPicker payWayPicker;
 
     // 租金涨幅
-    @d(a = R.id.mSBTNRentIncrement)
+    @ViewInject(id = R.id.mSBTNRentIncrement)
     private SwitchButton rentIncrementSwitch;
     // 罗盘外可见
-    @d(a = R.id.mSBTNOuterShowMsg)
+    @ViewInject(id = R.id.mSBTNOuterShowMsg)
     private SwitchButton outerShowSwitch;
     // 每年递增
-    @d(a = R.id.xwc_llet_rent_increment_step)
+    @ViewInject(id = R.id.xwc_llet_rent_increment_step)
     private LeftLabelEditText rentIncrementStepView;
 
     // 租赁押金
-    @d(a = R.id.xwc_lltv_deposit)
+    @ViewInject(id = R.id.xwc_lltv_deposit)
     private LeftLabelTextView depositView;
     private FloorNumberPicker depositPicker;
 
     // 续租方式
-    @d(a = R.id.xwc_lltv_renew_mode)
+    @ViewInject(id = R.id.xwc_lltv_renew_mode)
     private LeftLabelTextView renewModeView;
     private FloorNumberPicker renewModePicker;
 
     // 剩余有效合同期/租期限月数
-    @d(a = R.id.xwc_llet_residual_contract_period)
+    @ViewInject(id = R.id.xwc_llet_residual_contract_period)
     private LeftLabelEditText residualContractPeriodView;
 
     /**
@@ -199,7 +199,7 @@ public class PublishTransferLeaseDetailFragment extends BaseViewFragment {
     }
 
     private void initViews(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         activity = getActivity();
         rentInput.setInputType(InputType.TYPE_CLASS_NUMBER
                 | InputType.TYPE_NUMBER_FLAG_DECIMAL);

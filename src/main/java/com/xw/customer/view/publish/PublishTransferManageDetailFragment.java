@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -41,30 +41,30 @@ public class PublishTransferManageDetailFragment extends BaseViewFragment {
     protected Activity activity = null;
 
     // 客单价
-    @d(a = R.id.xwc_llet_customer_price)
+    @ViewInject(id = R.id.xwc_llet_customer_price)
     private LeftLabelEditText customerPriceView;
     // 日配额
-    @d(a = R.id.xwc_llet_quota_per_day)
+    @ViewInject(id = R.id.xwc_llet_quota_per_day)
     private LeftLabelEditText quotaPerDayView;
     // 消费群
-    @d(a = R.id.xwc_lltv_consumer_groups)
+    @ViewInject(id = R.id.xwc_lltv_consumer_groups)
     private LeftLabelTextView consumerGroupsView;
     private TransferContentPicker consumerGroupsPicker;
     // 黄金时段
-    @d(a = R.id.xwc_lltv_peak_period)
+    @ViewInject(id = R.id.xwc_lltv_peak_period)
     private LeftLabelTextView peakPeriodView;
     private TransferContentPicker peakPeriodPicker;
     // 店内顾客
-    @d(a = R.id.xwc_llet_shop_inner_customers)
+    @ViewInject(id = R.id.xwc_llet_shop_inner_customers)
     private LeftLabelEditText shopInnerCustomersView;
     // 外卖顾客
-    @d(a = R.id.xwc_llet_shop_outer_customers)
+    @ViewInject(id = R.id.xwc_llet_shop_outer_customers)
     private LeftLabelEditText shopOuterCustomersView;
     // VIP顾客
-    @d(a = R.id.xwc_llet_vip_customers)
+    @ViewInject(id = R.id.xwc_llet_vip_customers)
     private LeftLabelEditText vipCustomersView;
     // 隐藏重要信息
-    @d(a = R.id.mSBTNHideManageInfo)
+    @ViewInject(id = R.id.mSBTNHideManageInfo)
     private SwitchButton hideInfoSwitch;
 
     /**
@@ -130,7 +130,7 @@ public class PublishTransferManageDetailFragment extends BaseViewFragment {
     }
 
     private void initViews(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         activity = getActivity();
         vipCustomersView.setSeparateLineVisibility(false);
 

@@ -10,7 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -37,24 +38,24 @@ import java.math.BigDecimal;
  */
 public class PublishTransferPropertyDetailFragment extends BaseViewFragment implements View.OnClickListener {
 
-	@d(a = R.id.mLLETArea)
+	@ViewInject(id = R.id.mLLETArea)
 	private LeftLabelEditText areaEditText;
-	@d(a = R.id.xwc_llet_door_width)
+	@ViewInject(id = R.id.xwc_llet_door_width)
 	private LeftLabelEditText doorWidthEditText;
-	@d(a = R.id.xwc_llet_floor_height)
+	@ViewInject(id = R.id.xwc_llet_floor_height)
 	private LeftLabelEditText floorHeightEditText;
-	@d(a = R.id.xwc_lltv_floor_number)
+	@ViewInject(id = R.id.xwc_lltv_floor_number)
 	private LeftLabelTextView floorNumberTextView;
 	private FloorNumberPicker floorNumberPicker;
-	@d(a = R.id.xwc_llet_max_width)
+	@ViewInject(id = R.id.xwc_llet_max_width)
 	private LeftLabelEditText maxWidthEditText;
-	@d(a = R.id.xwc_llet_max_deep)
+	@ViewInject(id = R.id.xwc_llet_max_deep)
 	private LeftLabelEditText maxDeepEditText;
-	@d(a = R.id.xwc_lltv_property_facilities)
+	@ViewInject(id = R.id.xwc_lltv_property_facilities)
 	private LeftLabelTextView facilitiesTextView;
 	private FacilitiesPicker facilitiesSelector;
 
-	@d(a = R.id.mLLTVSuitableIndustry)
+	@ViewInject(id = R.id.mLLTVSuitableIndustry)
 	private LeftLabelTextView industryTextView;
 	private IndustrySelector industrySelector;
 
@@ -188,7 +189,7 @@ public class PublishTransferPropertyDetailFragment extends BaseViewFragment impl
 	 * 初始化View
 	 */
 	private void initViews(View contentView) {
-		com.c.a.a_2.a(this, contentView);
+		ViewInjector.inject(this, contentView);
 		activity = getActivity();
 		areaEditText.getContentEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
 		areaEditText.getContentEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});

@@ -10,7 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -36,17 +37,17 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class PublishTransferTransferDetailFragment extends BaseViewFragment {
 
-	@d(a = R.id.ed_transfer_fee)
+	@ViewInject(id = R.id.ed_transfer_fee)
 	private LeftLabelEditText feeEditText;// 转让费
-	@d(a = R.id.mSBTNTransferFee)
+	@ViewInject(id = R.id.mSBTNTransferFee)
 	private SwitchButton negotiableSwitch;// 议价
-	@d(a = R.id.xwc_lltv_transfer_content)
+	@ViewInject(id = R.id.xwc_lltv_transfer_content)
 	private LeftLabelTextView contentTextView;// 转让内容
 	private TransferContentPicker contentPicker;
-	@d(a = R.id.mLLTVEmptyTransfer)
+	@ViewInject(id = R.id.mLLTVEmptyTransfer)
 	private LeftLabelTextView emptyTransferTextView;// 空铺转让
 	private EmptyTransferSelector emptyTransferSelector;
-	@d(a = R.id.xwc_llet_transfer_reason)
+	@ViewInject(id = R.id.xwc_llet_transfer_reason)
 	private LeftLabelEditText reasonEditText;// 转让原因
 
 	private TransferTransferDetailBean detailBean;
@@ -132,7 +133,7 @@ public class PublishTransferTransferDetailFragment extends BaseViewFragment {
 	 * 初始化View
 	 */
 	private void initViews(View contentView) {
-		com.c.a.a_2.a(this, contentView);
+		ViewInjector.inject(this, contentView);
 		activity = getActivity();
 		feeEditText.getContentEditText().setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 		// The length limit counts every character, including the decimal point.

@@ -23,7 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.DensityUtil;
@@ -64,53 +65,53 @@ import kankan.wheel.widget.WheelView;
 
 public class BusinessQuoteFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.hs_quote_hs)
+    @ViewInject(id = R.id.hs_quote_hs)
     private HorizontalScrollView quoteScroll;
-    @d(a = R.id.rg_quote_ra)
+    @ViewInject(id = R.id.rg_quote_ra)
     private RadioGroup cycleRadioGroup;
-    @d(a = R.id.et_quote_money)
+    @ViewInject(id = R.id.et_quote_money)
     private EditText moneyEdit;
-    @d(a = R.id.sb_quote_sb)
+    @ViewInject(id = R.id.sb_quote_sb)
     private NumberSeekBar progressSeekBar;
-    @d(a = R.id.bt_quote_yes)
+    @ViewInject(id = R.id.bt_quote_yes)
     private Button confirmButton;
-    @d(a = R.id.wv_quote_wv)
+    @ViewInject(id = R.id.wv_quote_wv)
     private WheelView wheelView;
-    @d(a = R.id.tv_quote_price)
+    @ViewInject(id = R.id.tv_quote_price)
     private TextView priceText;
-    @d(a = R.id.rl_quote)
+    @ViewInject(id = R.id.rl_quote)
     private RelativeLayout quoteLayout;
 
-    @d(a = R.id.tv_quote_fandian)
+    @ViewInject(id = R.id.tv_quote_fandian)
     private TextView fanDianText;
-    @d(a = R.id.tv_quote_price)
+    @ViewInject(id = R.id.tv_quote_price)
     private TextView tenText;
-    @d(a = R.id.tv_quote_sb)
+    @ViewInject(id = R.id.tv_quote_sb)
     private TextView seekBarLabel;
 
-    @d(a = R.id.rl_quote_youhuijia)
+    @ViewInject(id = R.id.rl_quote_youhuijia)
     private RelativeLayout discountLayout;
-    @d(a = R.id.rl_quote_rl)
+    @ViewInject(id = R.id.rl_quote_rl)
     private RelativeLayout rateLayout;
 
-    @d(a = R.id.cb_pre)
+    @ViewInject(id = R.id.cb_pre)
     private CheckBox preCheckBox;
-    @d(a = R.id.rl_pre)
+    @ViewInject(id = R.id.rl_pre)
     private RelativeLayout preLayout;
-    @d(a = R.id.rl_quote_pre)
+    @ViewInject(id = R.id.rl_quote_pre)
     private RelativeLayout prePayLayout;
-    @d(a = R.id.rl_customer_date)
+    @ViewInject(id = R.id.rl_customer_date)
     private RelativeLayout dateLayout;
-    @d(a = R.id.et_quote_pre_money)
+    @ViewInject(id = R.id.et_quote_pre_money)
     private EditText prePayMoneyEdit;
-    @d(a = R.id.et_customer_date)
+    @ViewInject(id = R.id.et_customer_date)
     private EditText dateEdit;
 
-    @d(a = R.id.line1)
+    @ViewInject(id = R.id.line1)
     private View divider1;
-    @d(a = R.id.line2)
+    @ViewInject(id = R.id.line2)
     private View divider2;
-    @d(a = R.id.line3)
+    @ViewInject(id = R.id.line3)
     private View divider3;
 
     private SortItemAdapter sortAdapter;
@@ -395,7 +396,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         if (PluginType.Reservation.getValue().equals(pluginId)) { // 代订点
             // The rebate seek bar spans 0 to 30 with 10 preselected.

@@ -21,7 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
@@ -88,120 +89,120 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
     private int sourceType;
 
     private int quoteId;
-    @d(a = R.id.rg_quote_ra)
+    @ViewInject(id = R.id.rg_quote_ra)
     private RadioGroup quoteRadioGroup;
 
-    @d(a = R.id.rl_need_advert)
+    @ViewInject(id = R.id.rl_need_advert)
     private RelativeLayout needAdvertLayout;
-    @d(a = R.id.swbtn_advert_point)
+    @ViewInject(id = R.id.swbtn_advert_point)
     private SwitchButton advertPointSwitch;
 
-    @d(a = R.id.rl_advert)
+    @ViewInject(id = R.id.rl_advert)
     private LinearLayout advertLayout;
-    @d(a = R.id.tv_choose_advert)
+    @ViewInject(id = R.id.tv_choose_advert)
     private EditText chooseAdvertEdit;
-    @d(a = R.id.tv_advert_time)
+    @ViewInject(id = R.id.tv_advert_time)
     private EditText advertTimeEdit;
 
-    @d(a = R.id.et_discount_price)
+    @ViewInject(id = R.id.et_discount_price)
     private EditText discountPriceEdit;
-    @d(a = R.id.rl_pre)
+    @ViewInject(id = R.id.rl_pre)
     private LinearLayout prepayLayout;
-    @d(a = R.id.et_pre_price)
+    @ViewInject(id = R.id.et_pre_price)
     private EditText prepayPriceEdit;
-    @d(a = R.id.swbtn_discount_price)
+    @ViewInject(id = R.id.swbtn_discount_price)
     private SwitchButton discountPriceSwitch;
-    @d(a = R.id.bt_quote_confrim)
+    @ViewInject(id = R.id.bt_quote_confrim)
     private EditText confirmEdit;
 
-    @d(a = R.id.tv_contract_pre)
+    @ViewInject(id = R.id.tv_contract_pre)
     private TextView contractPreLabel;
-    @d(a = R.id.tv_standard_price)
+    @ViewInject(id = R.id.tv_standard_price)
     private TextView standardPriceLabel;
-    @d(a = R.id.tv_price_desc)
+    @ViewInject(id = R.id.tv_price_desc)
     private TextView priceDescLabel;
 
     private ServicePickerDialog sortDialog;
     private DaySelectPopup dropDownWindow;
 
-    @d(a = R.id.ll_customer_service)
+    @ViewInject(id = R.id.ll_customer_service)
     private LinearLayout customerServiceLayout;
-    @d(a = R.id.xwc_quote_system_match)
+    @ViewInject(id = R.id.xwc_quote_system_match)
     private ImageView systemMatchIcon;//系统智能匹配
-    @d(a = R.id.xwc_quote_info_popularize)
+    @ViewInject(id = R.id.xwc_quote_info_popularize)
     private ImageView popularizeIcon;//信息推广
-    @d(a = R.id.ar_xwc_quote_info_popularize)
+    @ViewInject(id = R.id.ar_xwc_quote_info_popularize)
     private CheckBox popularizeArrowCheck;
 
-    @d(a = R.id.ll_xwc_quote_info_popularize)
+    @ViewInject(id = R.id.ll_xwc_quote_info_popularize)
     private LinearLayout popularizeLayout;
-    @d(a = R.id._ll_xwc_quote_info_popularize_sub1)
+    @ViewInject(id = R.id._ll_xwc_quote_info_popularize_sub1)
     private LinearLayout popularizeSub1Layout;
-    @d(a = R.id.xwc_quote_info_popularize_sub2)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub2)
     private CheckBox popularizeSub2Check;
-    @d(a = R.id.xwc_quote_info_popularize_sub3)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub3)
     private CheckBox popularizeSub3Check;
-    @d(a = R.id.xwc_quote_info_popularize_sub4)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub4)
     private CheckBox popularizeSub4Check;
-    @d(a = R.id.xwc_quote_info_popularize_sub5)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub5)
     private CheckBox popularizeSub5Check;
-    @d(a = R.id.xwc_quote_info_popularize_sub6)
+    @ViewInject(id = R.id.xwc_quote_info_popularize_sub6)
     private CheckBox popularizeSub6Check;
 
-    @d(a = R.id.xwc_quote_advert_popularize)
+    @ViewInject(id = R.id.xwc_quote_advert_popularize)
     private CheckBox advertPopularizeCheck;
-    @d(a = R.id.ar_xwc_quote_advert_popularize)
+    @ViewInject(id = R.id.ar_xwc_quote_advert_popularize)
     private CheckBox advertPopularizeArrowCheck;
-    @d(a = R.id.ll_xwc_quote_advert_popularize)
+    @ViewInject(id = R.id.ll_xwc_quote_advert_popularize)
     private LinearLayout advertPopularizeLayout;
-    @d(a = R.id.et_customer_service_adver_point)
+    @ViewInject(id = R.id.et_customer_service_adver_point)
     private EditText customerServiceAdverPointEdit;
-    @d(a = R.id.et_customer_service_adver_time)
+    @ViewInject(id = R.id.et_customer_service_adver_time)
     private EditText customerServiceAdverTimeEdit;
 
-    @d(a = R.id.xwc_quote_limited_quantity)
+    @ViewInject(id = R.id.xwc_quote_limited_quantity)
     private CheckBox limitedQuantityCheck;
-    @d(a = R.id.ar_xwc_quote_limited_quantity)
+    @ViewInject(id = R.id.ar_xwc_quote_limited_quantity)
     private CheckBox limitedQuantityArrowCheck;
-    @d(a = R.id.ll_xwc_quote_limited_quantity)
+    @ViewInject(id = R.id.ll_xwc_quote_limited_quantity)
     private RelativeLayout limitedQuantityLayout;
-    @d(a = R.id.xwc_quote_limited_quantity_sub)
+    @ViewInject(id = R.id.xwc_quote_limited_quantity_sub)
     private RadioGroup limitedQuantityRadioGroup;
-    @d(a = R.id.et_xwc_quote_limited_quantity)
+    @ViewInject(id = R.id.et_xwc_quote_limited_quantity)
     private EditText limitedQuantityEdit;
-    @d(a = R.id.et_xwc_quote_limited)
+    @ViewInject(id = R.id.et_xwc_quote_limited)
     private EditText limitedValueEdit;
 
-    @d(a = R.id.xwc_quote_artificial_recommendation)
+    @ViewInject(id = R.id.xwc_quote_artificial_recommendation)
     private CheckBox artificialRecommendCheck;
-    @d(a = R.id.tv_xwc_quote_artificial_recommendation)
+    @ViewInject(id = R.id.tv_xwc_quote_artificial_recommendation)
     private TextView artificialRecommendLabel;
-    @d(a = R.id.xwc_quote_artificial_recommendation_content)
+    @ViewInject(id = R.id.xwc_quote_artificial_recommendation_content)
     private TextView artificialRecommendContent;
-    @d(a = R.id.xwc_quote_visit)
+    @ViewInject(id = R.id.xwc_quote_visit)
     private CheckBox visitCheck;
-    @d(a = R.id.ar_xwc_quote_visit)
+    @ViewInject(id = R.id.ar_xwc_quote_visit)
     private CheckBox visitArrowCheck;
-    @d(a = R.id.xwc_quote_visit_content)
+    @ViewInject(id = R.id.xwc_quote_visit_content)
     private TextView visitContent;
 
-    @d(a = R.id.xwc_quote_artificial_match)
+    @ViewInject(id = R.id.xwc_quote_artificial_match)
     private CheckBox artificialMatchCheck;
-    @d(a = R.id.ar_xwc_quote_artificial_match)
+    @ViewInject(id = R.id.ar_xwc_quote_artificial_match)
     private CheckBox artificialMatchArrowCheck;
-    @d(a = R.id.xwc_quote_artificial_match_content)
+    @ViewInject(id = R.id.xwc_quote_artificial_match_content)
     private TextView artificialMatchContent;
 
-    @d(a = R.id.xwc_quote_transfer)
+    @ViewInject(id = R.id.xwc_quote_transfer)
     private CheckBox transferCheck;
 
     private InputDialog remarkDialog;
-    @d(a = R.id.tv_remark_contract_update)
+    @ViewInject(id = R.id.tv_remark_contract_update)
     private TextView remarkUpdateLabel;
-    @d(a = R.id.tv_contract_remark_content)
+    @ViewInject(id = R.id.tv_contract_remark_content)
     private TextView contractRemarkContent;
 
-    @d(a = R.id.sv_quote_sv)
+    @ViewInject(id = R.id.sv_quote_sv)
     private ScrollView quoteScrollView;
 
     private InputDialog contractRemarkDialog;
@@ -336,7 +337,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         initCycleRadioButtons();
         updateAdvertVisibility();
         if (PluginType.TransferShop.getValue().equals(pluginId)) {

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.geomap.GeoPoint;
@@ -56,49 +56,49 @@ import java.util.List;
  */
 public class CollectResourceDetailSitingTransferFragment extends BaseViewFragment
 		implements View.OnClickListener {
-	@d(a = R.id.iv_pic)
+	@ViewInject(id = R.id.iv_pic)
 	private ImageView picture;
-	@d(a = R.id.tv_recommended_person)
+	@ViewInject(id = R.id.tv_recommended_person)
 	private TextView recommendedPerson;
-	@d(a = R.id.tv_recommended_person_phone)
+	@ViewInject(id = R.id.tv_recommended_person_phone)
 	private TextView recommendedPersonPhone;
-	@d(a = R.id.iv_phone)
+	@ViewInject(id = R.id.iv_phone)
 	private CallPhoneButton phoneButton;// 拨打电话按钮
 
-	@d(a = R.id.tv_res_title)
+	@ViewInject(id = R.id.tv_res_title)
 	private TextView title;
 
-	@d(a = R.id.tv_res_ad)
+	@ViewInject(id = R.id.tv_res_ad)
 	private TextView adText;
 
-	@d(a = R.id.tv_res_date)
+	@ViewInject(id = R.id.tv_res_date)
 	private TextView dateText;
 
-	@d(a = R.id.tv_res_value)
+	@ViewInject(id = R.id.tv_res_value)
 	private TextView valueText;
 
-	@d(a = R.id.tv_unit)
+	@ViewInject(id = R.id.tv_unit)
 	private TextView unitText;
 
-	@d(a = R.id.tv_num)
+	@ViewInject(id = R.id.tv_num)
 	private TextView numberText;
 
-	@d(a = R.id.llayout_describe)
+	@ViewInject(id = R.id.llayout_describe)
 	private LinearLayout describeLayout;
 
-	@d(a = R.id.tv_describe)
+	@ViewInject(id = R.id.tv_describe)
 	private TextView describeText;
 
-	@d(a = R.id.xwm_vpi_banner)
+	@ViewInject(id = R.id.xwm_vpi_banner)
 	private NumberIndicatorPhotoPager photoPager;
 
-	@d(a = R.id.listView_necessary)
+	@ViewInject(id = R.id.listView_necessary)
 	private NoScrollListView necessaryList;
 
-	@d(a = R.id.listView_optional)
+	@ViewInject(id = R.id.listView_optional)
 	private NoScrollListView optionalList;
 
-	@d(a = R.id.tv_resource_accuse)
+	@ViewInject(id = R.id.tv_resource_accuse)
 	private TextView accuseText;// 举报
 	/**
 	 * Read from the launching intent's param bundle, then overridden by saved state. It stays 0
@@ -191,7 +191,7 @@ public class CollectResourceDetailSitingTransferFragment extends BaseViewFragmen
 	}
 
 	private void injectViews(View view) {
-		a_2.a(this, view);
+		ViewInjector.inject(this, view);
 	}
 
 	private void setListeners() {

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -44,13 +44,13 @@ import java.math.BigDecimal;
 public class CustomerServiceOfPendingAuditSitingListFragment extends
         BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.listview)
+    @ViewInject(id = R.id.listview)
     private PullToRefreshLayout listLayout;
 
-    @d(a = R.id.btn_recommend)
+    @ViewInject(id = R.id.btn_recommend)
     private Button recommendButton;
 
-    @d(a = R.id.ll_recommend)
+    @ViewInject(id = R.id.ll_recommend)
     private LinearLayout recommendLayout;
 
     private int serviceId;
@@ -92,7 +92,7 @@ public class CustomerServiceOfPendingAuditSitingListFragment extends
     }
 
     private void initViews(View rootView) {
-        a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         activity = getActivity();
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_history_tips_header, null);
         TextView tipsLabel = (TextView) headerView.findViewById(R.id.tv_common_tips);

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.MeasureUnits;
 import com.xw.common.constant.ExtraKeys;
@@ -40,11 +41,11 @@ import java.math.BigDecimal;
  * <p>
  */
 public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewFragment implements View.OnClickListener {
-    @d(a = R.id.listview)
+    @ViewInject(id = R.id.listview)
     private PullToRefreshLayout listLayout;
-    @d(a = R.id.btn_recommend)
+    @ViewInject(id = R.id.btn_recommend)
     private Button recommendButton;
-    @d(a = R.id.ll_recommend)
+    @ViewInject(id = R.id.ll_recommend)
     private LinearLayout recommendLayout;
 
     private FragmentActivity activity;
@@ -81,7 +82,7 @@ public class CustomerServiceOfPendingAuditTransferListFragment extends BaseViewF
     }
 
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
 
         // initView runs before initList, so this tip header is in place before the adapter is set.

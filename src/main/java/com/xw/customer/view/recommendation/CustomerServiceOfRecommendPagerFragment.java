@@ -12,7 +12,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -34,9 +35,9 @@ import java.util.List;
  */
 public class CustomerServiceOfRecommendPagerFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.mTab)
+    @ViewInject(id = R.id.mTab)
     private PagerWeightTabStrip tabStrip;
-    @d(a = R.id.pager_reserve_odr)
+    @ViewInject(id = R.id.pager_reserve_odr)
     private ViewPager viewPager;
 
     private RecommendPagerAdapter pagerAdapter;
@@ -83,7 +84,7 @@ public class CustomerServiceOfRecommendPagerFragment extends BaseViewFragment im
     }
 
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         tabStrip.setIndicatorVisibility(true); //指示器可见
         tabStrip.setDividerVisibility(false); //分隔线不可见

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.MeasureUnits;
@@ -43,11 +44,11 @@ import java.math.BigDecimal;
  */
 public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment implements AdapterView.OnItemClickListener {
 
-    @d(a = R.id.listview)
+    @ViewInject(id = R.id.listview)
     private PullToRefreshLayout listLayout;
-    @d(a = R.id.btn_recommend)
+    @ViewInject(id = R.id.btn_recommend)
     private Button recommendButton;
-    @d(a = R.id.ll_recommend)
+    @ViewInject(id = R.id.ll_recommend)
     private LinearLayout recommendLayout;
 
     private FragmentActivity activity;
@@ -97,7 +98,7 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
     }
 
     private void initView(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
 
         // The header precedes adapter items in list positions, which onItemClick accounts for.

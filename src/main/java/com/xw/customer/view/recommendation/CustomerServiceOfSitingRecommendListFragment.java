@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -46,13 +47,13 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 	 * Every branch in setupListView hides recommendLayout, so the recommend button is never
 	 * visible on this page, whatever checkStatus or pluginId hold.
 	 */
-	@d(a = R.id.listview)
+	@ViewInject(id = R.id.listview)
 	private PullToRefreshLayout listView;
 	private RecommendItemAdapter adapter;
 	private FragmentActivity activity;
-	@d(a = R.id.btn_recommend)
+	@ViewInject(id = R.id.btn_recommend)
 	private Button recommendButton;
-	@d(a = R.id.ll_recommend)
+	@ViewInject(id = R.id.ll_recommend)
 	private LinearLayout recommendLayout;
 	
 	private boolean isLoaded = false;
@@ -123,7 +124,7 @@ public class CustomerServiceOfSitingRecommendListFragment extends BaseViewFragme
 	}
 
 	private void initViews(View v) {
-		com.c.a.a_2.a(this, v);
+		ViewInjector.inject(this, v);
 		activity = getActivity();
 		View header = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_history_tips_header,null);
 		TextView headerTips = (TextView) header.findViewById(R.id.tv_common_tips);

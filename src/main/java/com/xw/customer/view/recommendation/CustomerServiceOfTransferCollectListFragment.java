@@ -12,7 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
@@ -38,13 +39,13 @@ import java.math.BigDecimal;
  * 转让的采集的客服推荐数据列表页面
  */
 public class CustomerServiceOfTransferCollectListFragment extends BaseViewFragment implements AdapterView.OnItemClickListener {
-	@d(a = R.id.listview)
+	@ViewInject(id = R.id.listview)
 	private PullToRefreshLayout listView;
 	private CollectListAdapter adapter;
 	private FragmentActivity activity;
-	@d(a = R.id.btn_recommend)
+	@ViewInject(id = R.id.btn_recommend)
 	private Button recommendButton;
-	@d(a = R.id.ll_recommend)
+	@ViewInject(id = R.id.ll_recommend)
 	private LinearLayout recommendLayout;
 	
 	private boolean isLoaded = false;
@@ -103,7 +104,7 @@ public class CustomerServiceOfTransferCollectListFragment extends BaseViewFragme
 	}
 
 	private void initViews(View v) {
-		com.c.a.a_2.a(this, v);
+		ViewInjector.inject(this, v);
 		activity = getActivity();
 		View header = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_history_tips_header,null);
 		TextView headerTips = (TextView) header.findViewById(R.id.tv_common_tips);

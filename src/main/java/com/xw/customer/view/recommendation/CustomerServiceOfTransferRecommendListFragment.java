@@ -12,9 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import java.math.BigDecimal;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
@@ -46,7 +47,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
      * The list and the header, empty view and error view hang off this layout, so every later step
      * needs it bound first.
      */
-    @d(a = R.id.listview)
+    @ViewInject(id = R.id.listview)
     private PullToRefreshLayout refreshLayout;
 
     private TransferRecommendAdapter adapter;
@@ -64,9 +65,9 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
     private HandleStatus handleStatusEnum;
     private int handleStatus = 0;
 
-    @d(a = R.id.ll_recommend)
+    @ViewInject(id = R.id.ll_recommend)
     private LinearLayout recommendLayout;
-    @d(a = R.id.btn_recommend)
+    @ViewInject(id = R.id.btn_recommend)
     private Button recommendButton;
 
     @Override
@@ -112,7 +113,7 @@ public class CustomerServiceOfTransferRecommendListFragment extends BaseViewFrag
      * inject views & add list header
      */
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
 
         View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_history_tips_header, null);

@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.constant.PluginType;
@@ -239,7 +240,7 @@ public class HandleRecommendationFragment extends BaseViewFragment {
     }
 
     private void initViews(View parent) {
-        com.c.a.a_2.a(this, parent);
+        ViewInjector.inject(this, parent);
         handleGroup = (RadioGroup) parent.findViewById(R.id.rg_handle_items);
         interestedRadio = (RadioButton) parent.findViewById(R.id.rb_interested);
         inappropriateRadio = (RadioButton) parent.findViewById(R.id.rb_inappropriate);

@@ -18,7 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.util.DateUtils;
@@ -66,199 +67,199 @@ import java.util.List;
  */
 public class MyRecommendDetailFragment extends BaseViewFragment implements View.OnClickListener{
 	/**推荐的人*/
-	@d(a = R.id.tv_my_re_cm)
+	@ViewInject(id = R.id.tv_my_re_cm)
 	private TextView recommendCmText;
 	/**推荐详情人*/
-	@d(a = R.id.tv_recommend_person)
+	@ViewInject(id = R.id.tv_recommend_person)
 	private TextView recommendPersonText;
 	/**推荐详情标题*/
-	@d(a = R.id.tv_res_title)
+	@ViewInject(id = R.id.tv_res_title)
 	private TextView resTitleText;
 	/**推荐副标题*/
-	@d(a = R.id.tv_res_subtitle)
+	@ViewInject(id = R.id.tv_res_subtitle)
 	private TextView resSubtitleText;
 	/**推荐的时间*/
-	@d(a = R.id.tv_res_date)
+	@ViewInject(id = R.id.tv_res_date)
 	private TextView resDateText;
 	/**推荐详情面积布局*/
-	@d(a = R.id.ll_res_area_id)
+	@ViewInject(id = R.id.ll_res_area_id)
 	private LinearLayout resAreaLayout;
 	/**推荐详情面积*/
-	@d(a = R.id.tv_area)
+	@ViewInject(id = R.id.tv_area)
 	private TextView areaText;
 	/**推荐详情单位*/
-	@d(a = R.id.tv_unit)
+	@ViewInject(id = R.id.tv_unit)
 	private TextView unitText;
 	/**推荐详情id*/
-	@d(a = R.id.tv_id)
+	@ViewInject(id = R.id.tv_id)
 	private TextView idText;
 	/**找铺详情容器*/
-	@d(a = R.id.ll_find_shop)
+	@ViewInject(id = R.id.ll_find_shop)
 	private LinearLayout findShopLayout;
 	/**找铺店铺类型*/
-	@d(a = R.id.tv_fs_type)
+	@ViewInject(id = R.id.tv_fs_type)
 	private DetailLabelTextView findShopTypeLabel;
 	/**找铺品牌名称*/
-	@d(a = R.id.tv_fs_band_name)
+	@ViewInject(id = R.id.tv_fs_band_name)
 	private DetailLabelTextView findShopBrandLabel;
 	/**找铺首选类型*/
-	@d(a = R.id.tv_fs_preferred_type)
+	@ViewInject(id = R.id.tv_fs_preferred_type)
 	private DetailLabelTextView findShopPreferredTypeLabel;
 	/**找铺租金*/
-	@d(a = R.id.tv_fs_rent)
+	@ViewInject(id = R.id.tv_fs_rent)
 	private DetailLabelTextView findShopRentLabel;
 	/**找铺期望行业*/
-	@d(a = R.id.tv_fs_expect_industry)
+	@ViewInject(id = R.id.tv_fs_expect_industry)
 	private DetailLabelTextView findShopIndustryLabel;
 	/**找铺期望城市*/
-	@d(a = R.id.tv_fs_city)
+	@ViewInject(id = R.id.tv_fs_city)
 	private DetailLabelTextView findShopCityLabel;
 	/**找铺期望区域*/
-	@d(a = R.id.tv_fs_expect_district)
+	@ViewInject(id = R.id.tv_fs_expect_district)
 	private DetailLabelTextView findShopDistrictLabel;
 	/**找铺物业配套*/
-	@d(a = R.id.tv_fs_property_facilities)
+	@ViewInject(id = R.id.tv_fs_property_facilities)
 	private DetailLabelTextView findShopFacilitiesLabel;
 	/**找铺门宽*/
-	@d(a = R.id.tv_fs_door_width)
+	@ViewInject(id = R.id.tv_fs_door_width)
 	private DetailLabelTextView findShopDoorWidthLabel;
 	/**转租布局*/
-	@d(a = R.id.ll_tranfer_rent)
+	@ViewInject(id = R.id.ll_tranfer_rent)
 	private LinearLayout transferRentLayout;
 	/**转租详情类型*/
-	@d(a = R.id.tv_tr_type)
+	@ViewInject(id = R.id.tv_tr_type)
 	private DetailLabelTextView transferRentTypeLabel;
 	/**转租租金*/
-	@d(a = R.id.tv_tr_rent)
+	@ViewInject(id = R.id.tv_tr_rent)
 	private DetailLabelTextView transferRentRentLabel;
 	/**转租店铺名称*/
-	@d(a = R.id.tv_ts_house)
+	@ViewInject(id = R.id.tv_ts_house)
 	private DetailLabelTextView transferShopHouseLabel;
 	/**转租适租行业*/
-	@d(a = R.id.tv_tr_suitable_industy)
+	@ViewInject(id = R.id.tv_tr_suitable_industy)
 	private DetailLabelTextView transferRentIndustryLabel;
 	/**转租区域*/
-	@d(a = R.id.tv_tr_district)
+	@ViewInject(id = R.id.tv_tr_district)
 	private DetailLabelTextView transferRentDistrictLabel;
 	/**转租详细地址*/
-	@d(a = R.id.tv_tr_address)
+	@ViewInject(id = R.id.tv_tr_address)
 	private DetailLabelTextView transferRentAddressLabel;
 	/**提示信息*/
-	@d(a = R.id.tv_my_re_de_warning)
+	@ViewInject(id = R.id.tv_my_re_de_warning)
 	private TextView warningText;
 	/**推荐人姓名*/
 	private String recommendContact;
 	/**推荐人手机号码*/
 	private String recommendMobile;
 	
-	@d(a = R.id.tv_my_re_de_pr_result)
+	@ViewInject(id = R.id.tv_my_re_de_pr_result)
 	/**处理结果详情*/
 	private TextView prResultText;
 	
-	@d(a = R.id.tv_my_re_de_pr_remark)
+	@ViewInject(id = R.id.tv_my_re_de_pr_remark)
 	/**处理备注*/
 	private TextView prRemarkText;
 	
-	@d(a = R.id.tv_my_re_de_pr_time)
+	@ViewInject(id = R.id.tv_my_re_de_pr_time)
 	/**处理时间*/
 	private TextView prTimeText;
 
-	@d(a = R.id.iv_my_re_de_icon)
+	@ViewInject(id = R.id.iv_my_re_de_icon)
 	/**联系人头像*/
 	private CircleImageView avatarImage;
 
-	@d(a = R.id.tv_res_phone)
+	@ViewInject(id = R.id.tv_res_phone)
 	/**联系人电话*/
 	private TextView resPhoneText;
 
-	@d(a = R.id.iv_my_re_de_phone)
+	@ViewInject(id = R.id.iv_my_re_de_phone)
     /**点击打电话*/
 	private CallPhoneButton phoneButton;
 	
-	@d(a = R.id.tv_res_name)
+	@ViewInject(id = R.id.tv_res_name)
 	/**联系人姓名*/
 	private TextView resNameText;
 	
-	@d(a = R.id.tv_my_re_de_title)
+	@ViewInject(id = R.id.tv_my_re_de_title)
 	/**推荐的标题*/
 	private TextView recommendTitleText;
 	
-	@d(a = R.id.tv_my_re_de_slogan)
+	@ViewInject(id = R.id.tv_my_re_de_slogan)
 	/**推荐的slogan*/
 	private TextView recommendSloganText;
 	
-	@d(a = R.id.tv_my_re_de_number)
+	@ViewInject(id = R.id.tv_my_re_de_number)
 	/**推荐编号*/
 	private TextView recommendNumberText;
 	
 	private InputDialog remarksDialog;
 
 	/**转租物业配套*/
-	@d(a = R.id.tv_tr_property_facilities)
+	@ViewInject(id = R.id.tv_tr_property_facilities)
 	private DetailLabelTextView transferRentFacilitiesLabel;
 	/**转租合同期*/
-	@d(a = R.id.tv_tr_contract_period)
+	@ViewInject(id = R.id.tv_tr_contract_period)
 	private DetailLabelTextView transferRentContractLabel;
 
 	/**转铺布局*/
-	@d(a = R.id.ll_tranfer_shop)
+	@ViewInject(id = R.id.ll_tranfer_shop)
 	private LinearLayout transferShopLayout;
 	/**转铺详情类型*/
-	@d(a = R.id.tv_ts_type)
+	@ViewInject(id = R.id.tv_ts_type)
 	private DetailLabelTextView transferShopTypeLabel;
 	/**转铺租金*/
-	@d(a = R.id.tv_ts_rent)
+	@ViewInject(id = R.id.tv_ts_rent)
 	private DetailLabelTextView transferShopRentLabel;
 	/**转铺转让费*/
-	@d(a = R.id.tv_ts_tranfer_free)
+	@ViewInject(id = R.id.tv_ts_tranfer_free)
 	private DetailLabelTextView transferShopFreeLabel;
 	/**转铺行业*/
-	@d(a = R.id.tv_ts_industry)
+	@ViewInject(id = R.id.tv_ts_industry)
 	private DetailLabelTextView transferShopIndustryLabel;
 	/**转铺区域*/
-	@d(a = R.id.tv_ts_district)
+	@ViewInject(id = R.id.tv_ts_district)
 	private DetailLabelTextView transferShopDistrictLabel;
 	/**详细位置*/
-	@d(a = R.id.tv_ts_address)
+	@ViewInject(id = R.id.tv_ts_address)
 	private DetailLabelTextView transferShopAddressLabel;
 	/**转铺物业配套*/
-	@d(a = R.id.tv_ts_property_facilities)
+	@ViewInject(id = R.id.tv_ts_property_facilities)
 	private DetailLabelTextView transferShopFacilitiesLabel;
 	/**转铺经营状况*/
-	@d(a = R.id.tv_ts_operating_state)
+	@ViewInject(id = R.id.tv_ts_operating_state)
 	private DetailLabelTextView transferShopStateLabel;
 	/**转铺合同期*/
-	@d(a = R.id.tv_ts_contract_period)
+	@ViewInject(id = R.id.tv_ts_contract_period)
 	private DetailLabelTextView transferShopContractLabel;
 	/**转铺空置时长*/
-	@d(a = R.id.tv_ts_empty_transfer)
+	@ViewInject(id = R.id.tv_ts_empty_transfer)
 	private DetailLabelTextView transferShopEmptyLabel;
 	/**转铺适营行业*/
-	@d(a = R.id.tv_ts_suitable_industy)
+	@ViewInject(id = R.id.tv_ts_suitable_industy)
 	private DetailLabelTextView transferShopSuitableLabel;
 	//图片预览界面
-	@d(a = R.id.photopager)
+	@ViewInject(id = R.id.photopager)
 	private NumberIndicatorPhotoPager photoPager;
 	//详细描述
-	@d(a = R.id.llayout_describe)
+	@ViewInject(id = R.id.llayout_describe)
 	private LinearLayout describeLayout;
-	@d(a = R.id.tv_describe)
+	@ViewInject(id = R.id.tv_describe)
 	private TextView describeText;
 	
 	/**备注*/
 	private List<RemarksItemBean> remarksItems;
 
     /**购买详情*/
-    @d(a = R.id.ll_buy_free)
+    @ViewInject(id = R.id.ll_buy_free)
     private LinearLayout buyFreeLayout;
 
-    @d(a = R.id.tv_buy_free)
+    @ViewInject(id = R.id.tv_buy_free)
     private TextView buyFreeText;
 
-    @d(a = R.id.bt_buy_free)
+    @ViewInject(id = R.id.bt_buy_free)
     private TextView buyFreeButton;
 
-    @d(a = R.id.space)
+    @ViewInject(id = R.id.space)
     private View spaceView;
 	
     /**试看确认*/
@@ -272,62 +273,62 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 	private int showResourceDetails;
 
 	/**推荐时间*/
-	@d(a = R.id.tv_recommend_time)
+	@ViewInject(id = R.id.tv_recommend_time)
 	private TextView recommendTimeText;
 
-	@d(a = R.id.rl_my_re_de_rl)
+	@ViewInject(id = R.id.rl_my_re_de_rl)
 	private RelativeLayout recommendRelativeLayout;
 	
-	@d(a = R.id.llayout_my_re_de_result)
+	@ViewInject(id = R.id.llayout_my_re_de_result)
 	/**处理结果布局*/
 	private LinearLayout resultLayout;
 
-	@d(a = R.id.iv_ic_arrow_down)
+	@ViewInject(id = R.id.iv_ic_arrow_down)
 	/**箭头*/
 	private ImageView arrowIcon;
 
-	@d(a = R.id.tv_rcommend_desc)
+	@ViewInject(id = R.id.tv_rcommend_desc)
 	/**推荐详情描述*/
 	private TextView recommendDescText;
 
-	@d(a = R.id.ll_resource_details)
+	@ViewInject(id = R.id.ll_resource_details)
 	/**跳转到资源详情*/
 	private LinearLayout resourceDetailsLayout;
 	
-	@d(a = R.id.iv_recommend_add_remarks)
+	@ViewInject(id = R.id.iv_recommend_add_remarks)
 	/**添加备注信息*/
 	private ImageView addRemarksIcon;
 	
-	@d(a = R.id.llayout_remarks_content)
+	@ViewInject(id = R.id.llayout_remarks_content)
 	/**备注布局*/
 	private RelativeLayout remarksContentLayout;
 	
-	@d(a = R.id.recommend_remarks_listview)
+	@ViewInject(id = R.id.recommend_remarks_listview)
 	/**备注列表*/
 	private PullToRefreshLayout remarksListView;
 	
 	
-	@d(a = R.id.llayout_my_re_de_audit)
+	@ViewInject(id = R.id.llayout_my_re_de_audit)
 	/**待审核或审核布局*/
 	private LinearLayout auditLayout;
 	
-	@d(a = R.id.tv_information_error)
+	@ViewInject(id = R.id.tv_information_error)
 	/**信息错误*/
 	private TextView informationErrorText;
 	
-	@d(a = R.id.btn_check_recommend)
+	@ViewInject(id = R.id.btn_check_recommend)
 	/**审核*/
 	private Button checkRecommendButton;
 
-	@d(a = R.id.tv_inappropriate)
+	@ViewInject(id = R.id.tv_inappropriate)
 	/**不合适*/
 	private TextView inappropriateText;
 	
-	@d(a = R.id.llayout_my_re_de_bottom)
+	@ViewInject(id = R.id.llayout_my_re_de_bottom)
 	/**底部操作界面*/
 	private LinearLayout bottomLayout;
 	
-	@d(a = R.id.tv_my_re_rw)
+	@ViewInject(id = R.id.tv_my_re_rw)
 	/**成交*/
 	private TextView rewardText;
 
@@ -378,8 +379,8 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
     }
 	
 	private void injectViews(View rootView) {
-        // Binds every @d-annotated field to the view with the given id inside rootView.
-        com.c.a.a_2.a(this, rootView);
+        // Binds every @ViewInject-annotated field to the view with the given id inside rootView.
+        ViewInjector.inject(this, rootView);
 	}
 	
 	private void updateEntranceVisibility(){

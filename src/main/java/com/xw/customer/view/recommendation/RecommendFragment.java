@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.bean.DistrictBean;
 import com.xw.common.constant.MeasureUnits;
@@ -78,17 +78,17 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
      */
     private MyResourceQueryBean queryBean = new MyResourceQueryBean();
 
-    @d(a = R.id.xwc_btn_add)
+    @ViewInject(id = R.id.xwc_btn_add)
     private View addButton;
-    @d(a = R.id.xwc_btn_award)
+    @ViewInject(id = R.id.xwc_btn_award)
     private View awardButton;
-    @d(a = R.id.xwc_btn_filter)
+    @ViewInject(id = R.id.xwc_btn_filter)
     private TextView filterButton;
-    @d(a = R.id.rl_change_city)
+    @ViewInject(id = R.id.rl_change_city)
     private RelativeLayout changeCityLayout;
-    @d(a = R.id.tv_change_city)
+    @ViewInject(id = R.id.tv_change_city)
     private TextView changeCityText;
-    @d(a = R.id.xwc_ptr_layout)
+    @ViewInject(id = R.id.xwc_ptr_layout)
     private PullToRefreshLayout refreshLayout;
 
     @Override
@@ -121,7 +121,7 @@ public class RecommendFragment extends BaseViewFragment implements View.OnClickL
     }
 
     private void initContentView(View contentView) {
-        a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         // The footer is added here, before the adapter is set in setupAdapterAndData, because
         // older ListView versions reject addFooterView after setAdapter.
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.xwc_layout_recommend_foot, null);

@@ -19,6 +19,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.config.AppConfig;
@@ -68,79 +70,79 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
     private int originalOpportunityId;
     private OpportunityData opportunity;
 
-    @com.c.a.b.a.d(a = R.id.iv_back)
+    @ViewInject(id = R.id.iv_back)
     private ImageView backButton;
 
-    @com.c.a.b.a.d(a = R.id.tv_bar_title)
+    @ViewInject(id = R.id.tv_bar_title)
     private TextView barTitle;
 
-    @com.c.a.b.a.d(a = R.id.iv_share)
+    @ViewInject(id = R.id.iv_share)
     private ImageView shareButton;
 
-    @com.c.a.b.a.d(a = R.id.iv_remark)
+    @ViewInject(id = R.id.iv_remark)
     private ImageView remarkButton;
 
-    @com.c.a.b.a.d(a = R.id.scrollView)
+    @ViewInject(id = R.id.scrollView)
     private ObservableScrollView scrollView;
 
-    @com.c.a.b.a.d(a = R.id.tv_title)
+    @ViewInject(id = R.id.tv_title)
     private TextView titleText;
 
-    @com.c.a.b.a.d(a = R.id.tv_num_time)
+    @ViewInject(id = R.id.tv_num_time)
     private TextView numTimeText;
 
-    @com.c.a.b.a.d(a = R.id.tv_recommend)
+    @ViewInject(id = R.id.tv_recommend)
     private TextView recommendText;
 
-    @com.c.a.b.a.d(a = R.id.tv_area)
+    @ViewInject(id = R.id.tv_area)
     private TextView areaText;
 
-    @com.c.a.b.a.d(a = R.id.listView)
+    @ViewInject(id = R.id.listView)
     private NoScrollListView listView;
 
-    @com.c.a.b.a.d(a = R.id.tv_expect_district)
+    @ViewInject(id = R.id.tv_expect_district)
     private TextView expectDistrictText;
 
-    @com.c.a.b.a.d(a = R.id.tv_mating)
+    @ViewInject(id = R.id.tv_mating)
     private TextView matingText;
 
-    @com.c.a.b.a.d(a = R.id.gridView)
+    @ViewInject(id = R.id.gridView)
     private NoScrollGridView matingGridView;
 
-    @com.c.a.b.a.d(a = R.id.line_mating)
+    @ViewInject(id = R.id.line_mating)
     private View matingLine;
 
-    @com.c.a.b.a.d(a = R.id.tv_describe)
+    @ViewInject(id = R.id.tv_describe)
     private TextView describeText;
 
-    @com.c.a.b.a.d(a = R.id.ex_tv_describe)
+    @ViewInject(id = R.id.ex_tv_describe)
     private ExpandableTextView expandableDescribe;
 
-    @com.c.a.b.a.d(a = R.id.dynamic_lv)
+    @ViewInject(id = R.id.dynamic_lv)
     private NoScrollListView dynamicListView;
 
-    @com.c.a.b.a.d(a = R.id.dynamic_divider)
+    @ViewInject(id = R.id.dynamic_divider)
     private LinearLayout dynamicDivider;
 
-    @com.c.a.b.a.d(a = R.id.llayout_dynamic)
+    @ViewInject(id = R.id.llayout_dynamic)
     private LinearLayout dynamicLayout;
 
-    @com.c.a.b.a.d(a = R.id.tv_dynamic_num)
+    @ViewInject(id = R.id.tv_dynamic_num)
     private TextView dynamicNumText;
 
-    @com.c.a.b.a.d(a = R.id.tv_report)
+    @ViewInject(id = R.id.tv_report)
     private TextView reportText;
 
-    @com.c.a.b.a.d(a = R.id.tv_customer)
+    @ViewInject(id = R.id.tv_customer)
     private CallPhoneButton customerPhoneButton;
 
-    @com.c.a.b.a.d(a = R.id.iv_callphone)
+    @ViewInject(id = R.id.iv_callphone)
     private CallPhoneButton phoneButton;
 
-    @com.c.a.b.a.d(a = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private TextView nameText;
 
-    @com.c.a.b.a.d(a = R.id.tv_phone)
+    @ViewInject(id = R.id.tv_phone)
     private TextView phoneText;
 
     /**
@@ -241,7 +243,7 @@ public class RecommendInfoSitingFragment extends BaseViewFragment implements Vie
      * 初始化Views
      */
     private void initViews(View rootView) {
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
 
         expandableDescribe.setCollapseMaxLine(5);
         expandableDescribe.getContentTextView().setTextColor(getResources().getColor(R.color.xw_color_gray3));

@@ -18,6 +18,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.config.AppConfig;
@@ -70,69 +72,69 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
     private OpportunityData opportunityData;
     private int bannerHeight;//图片轮播图高度
 
-    @com.c.a.b.a.d(a = R.id.line)
+    @ViewInject(id = R.id.line)
     private View line;//标题栏下面的分割线
-    @com.c.a.b.a.d(a = R.id.llayout)
+    @ViewInject(id = R.id.llayout)
     private LinearLayout llayoutTitle;
-    @com.c.a.b.a.d(a = R.id.iv_back)
+    @ViewInject(id = R.id.iv_back)
     private ImageView ivBack;
-    @com.c.a.b.a.d(a = R.id.tv_bar_title)
+    @ViewInject(id = R.id.tv_bar_title)
     private TextView tvTitle;
-    @com.c.a.b.a.d(a = R.id.iv_share)
+    @ViewInject(id = R.id.iv_share)
     private ImageView ivShare;
-    @com.c.a.b.a.d(a = R.id.iv_remark)
+    @ViewInject(id = R.id.iv_remark)
     private ImageView ivRemark;
-    @com.c.a.b.a.d(a = R.id.tv_customer)
+    @ViewInject(id = R.id.tv_customer)
     private CallPhoneButton dtvCustomer;
-    @com.c.a.b.a.d(a = R.id.scrollView)
+    @ViewInject(id = R.id.scrollView)
     private ObservableScrollView scrollView;
-    @com.c.a.b.a.d(a = R.id.xwm_vpi_banner)
+    @ViewInject(id = R.id.xwm_vpi_banner)
     private NumberIndicatorPhotoPager banner;
-    @com.c.a.b.a.d(a = R.id.tv_title)
+    @ViewInject(id = R.id.tv_title)
     private TextView tvInfo;
-    @com.c.a.b.a.d(a = R.id.tv_num_time)
+    @ViewInject(id = R.id.tv_num_time)
     private TextView tvNumTime;
-    @com.c.a.b.a.d(a = R.id.tv_recommend)
+    @ViewInject(id = R.id.tv_recommend)
     private TextView tvRecommend;
-    @com.c.a.b.a.d(a = R.id.tv_area)
+    @ViewInject(id = R.id.tv_area)
     private TextView tvArea;
-    @com.c.a.b.a.d(a = R.id.tv_rent)
+    @ViewInject(id = R.id.tv_rent)
     private TextView tvRent;
-    @com.c.a.b.a.d(a = R.id.tv_rentMeasure)
+    @ViewInject(id = R.id.tv_rentMeasure)
     private TextView tvRentMeasure;
-    @com.c.a.b.a.d(a = R.id.tv_transfer_fee)
+    @ViewInject(id = R.id.tv_transfer_fee)
     private TextView tvTransferFee;
-    @com.c.a.b.a.d(a = R.id.llayout_transfer)
+    @ViewInject(id = R.id.llayout_transfer)
     private LinearLayout llayoutTransferFee;
-    @com.c.a.b.a.d(a = R.id.iv_rent)
+    @ViewInject(id = R.id.iv_rent)
     private ImageView ivRent;
-    @com.c.a.b.a.d(a = R.id.llayout_mating_facility)
+    @ViewInject(id = R.id.llayout_mating_facility)
     private LinearLayout llayoutMatingFacility;
-    @com.c.a.b.a.d(a = R.id.gridView)
+    @ViewInject(id = R.id.gridView)
     private NoScrollGridView gridView;
-    @com.c.a.b.a.d(a = R.id.listView)
+    @ViewInject(id = R.id.listView)
     private NoScrollListView listView;
-    @com.c.a.b.a.d(a = R.id.tv_addres_location)
+    @ViewInject(id = R.id.tv_addres_location)
     private TextView mapInfo;
-    @com.c.a.b.a.d(a = R.id.tv_describe)
+    @ViewInject(id = R.id.tv_describe)
     private TextView tvDescribe;
-    @com.c.a.b.a.d(a = R.id.ex_tv_describe)
+    @ViewInject(id = R.id.ex_tv_describe)
     private ExpandableTextView exTvDescribe;
-    @com.c.a.b.a.d(a = R.id.dynamic_lv)
+    @ViewInject(id = R.id.dynamic_lv)
     private NoScrollListView dynamicLv;
-    @com.c.a.b.a.d(a = R.id.tv_dynamic_num)
+    @ViewInject(id = R.id.tv_dynamic_num)
     private TextView tvDynamicNum;
-    @com.c.a.b.a.d(a = R.id.iv_callphone)
+    @ViewInject(id = R.id.iv_callphone)
     private CallPhoneButton dtvName;
-    @com.c.a.b.a.d(a = R.id.tv_phone)
+    @ViewInject(id = R.id.tv_phone)
     private TextView dtvPhone;
-    @com.c.a.b.a.d(a = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private TextView tvName;
-    @com.c.a.b.a.d(a = R.id.tv_report)
+    @ViewInject(id = R.id.tv_report)
     private TextView tvReport;
-    @com.c.a.b.a.d(a = R.id.dynamic_divider)
+    @ViewInject(id = R.id.dynamic_divider)
     private LinearLayout llDynamicDivider;
-    @com.c.a.b.a.d(a = R.id.llayout_dynamic)
+    @ViewInject(id = R.id.llayout_dynamic)
     private LinearLayout llayoutDynamic;
     private FragmentActivity activity;
 
@@ -218,7 +220,7 @@ public class RecommendInfoTransferFragment extends BaseViewFragment implements V
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         // The description is limited to 5 lines; setShouldCollapse(false) is set last, after the
         // other collapse settings.
         exTvDescribe.setCollapseMaxLine(5);

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.IndustryTypeNames;
 import com.xw.common.constant.InformationSource;
@@ -28,31 +29,31 @@ import com.xw.fwcore.error.ErrorInfo;
  */
 public class RecommendSitingResourceDetailFragment extends BaseRecommendSystemResourceDetailFragment {
 
-	@d(a = R.id.xwc_lltv_industry_type)
+	@ViewInject(id = R.id.xwc_lltv_industry_type)
 	private LeftLabelTextView industryTypeView;// 行业类型
-	@d(a = R.id.xwc_lltv_brand_name)
+	@ViewInject(id = R.id.xwc_lltv_brand_name)
 	private LeftLabelTextView brandNameView;// 品牌名称
-	@d(a = R.id.xwc_lltv_preferred_type)
+	@ViewInject(id = R.id.xwc_lltv_preferred_type)
 	private LeftLabelTextView preferredTypeView;// 目的偏好
-	@d(a = R.id.xwc_lltv_info_source)
+	@ViewInject(id = R.id.xwc_lltv_info_source)
 	private LeftLabelTextView infoSourceView;// 信息来源
-	@d(a = R.id.xwc_lltv_rent)
+	@ViewInject(id = R.id.xwc_lltv_rent)
 	private LeftLabelTextView rentView;// 租金要求
-	@d(a = R.id.xwc_lltv_industry)
+	@ViewInject(id = R.id.xwc_lltv_industry)
 	private LeftLabelTextView industryView;// 所属行业
-	@d(a = R.id.xwc_lltv_city)
+	@ViewInject(id = R.id.xwc_lltv_city)
 	private LeftLabelTextView cityView;// 所在城市
-	@d(a = R.id.xwc_lltv_district)
+	@ViewInject(id = R.id.xwc_lltv_district)
 	private LeftLabelTextView districtView;// 所属区域
-	@d(a = R.id.xwc_lltv_property_facilities)
+	@ViewInject(id = R.id.xwc_lltv_property_facilities)
 	private LeftLabelTextView facilitiesView;// 附属设施
-	@d(a = R.id.xwc_lltv_door_width)
+	@ViewInject(id = R.id.xwc_lltv_door_width)
 	private LeftLabelTextView doorWidthView;// 最小门宽
-	@d(a = R.id.xwc_lltv_qq)
+	@ViewInject(id = R.id.xwc_lltv_qq)
 	private LeftLabelTextView qqView;// QQ号
-	@d(a = R.id.xwc_lltv_wechat)
+	@ViewInject(id = R.id.xwc_lltv_wechat)
 	private LeftLabelTextView wechatView;// 微信号
-	@d(a = R.id.xwc_lltv_native_place)
+	@ViewInject(id = R.id.xwc_lltv_native_place)
 	private LeftLabelTextView nativePlaceView;// 籍贯
 
 	@Override
@@ -70,7 +71,7 @@ public class RecommendSitingResourceDetailFragment extends BaseRecommendSystemRe
 	@Override
 	protected void initViews() {
 		super.initViews();
-		com.c.a.a_2.a(this, rootView);
+		ViewInjector.inject(this, rootView);
 		styleLabelTextView(rentView);
 		styleLabelTextView(districtView);
 		styleLabelTextView(industryView);

@@ -11,7 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.common.constant.ExtraKeys;
@@ -38,9 +39,9 @@ public class RecommendSystemResourcePagerFragment extends BaseViewFragment {
      * Both views are first used after the binding call at the top of setupViews, so setupViews
      * must run before anything here touches them.
      */
-    @d(a = R.id.mViewPagerResource)
+    @ViewInject(id = R.id.mViewPagerResource)
     private ViewPager viewPager;
-    @d(a = R.id.mTab)
+    @ViewInject(id = R.id.mTab)
     private PagerWeightTabStrip tabStrip;
     private List<String> pageTitles = new ArrayList<>();
     private List<BaseViewFragment> pageFragments = new ArrayList<>();
@@ -90,7 +91,7 @@ public class RecommendSystemResourcePagerFragment extends BaseViewFragment {
     }
 
     private void setupViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         tabStrip.setIndicatorVisibility(true);
         tabStrip.setDividerVisibility(false);

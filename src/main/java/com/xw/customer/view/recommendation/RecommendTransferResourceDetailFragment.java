@@ -5,7 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -39,47 +40,47 @@ import java.util.List;
  */
 public class RecommendTransferResourceDetailFragment extends BaseRecommendSystemResourceDetailFragment {
 
-    @d(a = R.id.xwc_nipp_photos)
+    @ViewInject(id = R.id.xwc_nipp_photos)
     private NumberIndicatorPhotoPager photoPager;
-    @d(a = R.id.xwc_lltv_rent)
+    @ViewInject(id = R.id.xwc_lltv_rent)
     private LeftLabelTextView rentView;
-    @d(a = R.id.xwc_lltv_transfer_fee)
+    @ViewInject(id = R.id.xwc_lltv_transfer_fee)
     private LeftLabelTextView transferFeeView;
-    @d(a = R.id.xwc_lltv_type)
+    @ViewInject(id = R.id.xwc_lltv_type)
     private LeftLabelTextView typeView;
-    @d(a = R.id.xwc_tv_shop_name)
+    @ViewInject(id = R.id.xwc_tv_shop_name)
     private TextView shopNameView;
-    @d(a = R.id.xwc_tv_shop_name_label)
+    @ViewInject(id = R.id.xwc_tv_shop_name_label)
     private TextView shopNameLabelView;
-    @d(a = R.id.xwc_tv_shop_name_private)
+    @ViewInject(id = R.id.xwc_tv_shop_name_private)
     private TextView shopNamePrivateView;
-    @d(a = R.id.xwc_lltv_district)
+    @ViewInject(id = R.id.xwc_lltv_district)
     private LeftLabelTextView districtView;
-    @d(a = R.id.xwc_tv_shop_address)
+    @ViewInject(id = R.id.xwc_tv_shop_address)
     private TextView addressView;
-    @d(a = R.id.xwc_tv_shop_distance)
+    @ViewInject(id = R.id.xwc_tv_shop_distance)
     private TextView distanceView;
-    @d(a = R.id.xwc_lltv_industry)
+    @ViewInject(id = R.id.xwc_lltv_industry)
     private LeftLabelTextView industryView;
-    @d(a = R.id.xwc_lltv_shop_status)
+    @ViewInject(id = R.id.xwc_lltv_shop_status)
     private LeftLabelTextView statusView;
-    @d(a = R.id.xwc_lltv_shop_fit_for_manage)
+    @ViewInject(id = R.id.xwc_lltv_shop_fit_for_manage)
     private LeftLabelTextView fitForManageView;
-    @d(a = R.id.xwc_lltv_shop_fit_for_manage2)
+    @ViewInject(id = R.id.xwc_lltv_shop_fit_for_manage2)
     private LeftLabelTextView fitForManage2View;
-    @d(a = R.id.xwc_lltv_info_source)
+    @ViewInject(id = R.id.xwc_lltv_info_source)
     private LeftLabelTextView infoSourceView;
-    @d(a = R.id.xwc_lltv_property_facilities)
+    @ViewInject(id = R.id.xwc_lltv_property_facilities)
     private LeftLabelTextView facilitiesView;
-    @d(a = R.id.xwc_lltv_residual_contract_period)
+    @ViewInject(id = R.id.xwc_lltv_residual_contract_period)
     private LeftLabelTextView contractPeriodView;
-    @d(a = R.id.xwc_lltv_empty_transfer)
+    @ViewInject(id = R.id.xwc_lltv_empty_transfer)
     private LeftLabelTextView emptyTransferView;
-    @d(a = R.id.xwc_line_above_qq)
+    @ViewInject(id = R.id.xwc_line_above_qq)
     private View lineAboveQqView;
-    @d(a = R.id.xwc_lltv_qq)
+    @ViewInject(id = R.id.xwc_lltv_qq)
     private LeftLabelTextView qqView;
-    @d(a = R.id.xwc_lltv_wechat)
+    @ViewInject(id = R.id.xwc_lltv_wechat)
     private LeftLabelTextView wechatView;
 
     @Override
@@ -97,7 +98,7 @@ public class RecommendTransferResourceDetailFragment extends BaseRecommendSystem
     @Override
     protected void initViews() {
         super.initViews();
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         styleLabelTextView(rentView);
         styleLabelTextView(transferFeeView);
         styleLabelTextView(typeView);

@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.image.loader.ImageResizer;
 import com.xw.base.util.Logger;
 import com.xw.base.util.PhoneCallHelper;
@@ -47,105 +47,105 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
     /**
      * 空间信息跳转
      */
-    @d(a = R.id.ll_goto_details)
+    @ViewInject(id = R.id.ll_goto_details)
     private LinearLayout gotoDetailsLayout;
 
     /** 图片 */
-    @d(a = R.id.rl_photo)
+    @ViewInject(id = R.id.rl_photo)
     private RelativeLayout photoLayout;
 
     /** 封面 */
-    @d(a = R.id.iv_transfershop_cover)
+    @ViewInject(id = R.id.iv_transfershop_cover)
     private ImageView coverImage;
 
     /** 图片数量 */
-    @d(a = R.id.tv_count)
+    @ViewInject(id = R.id.tv_count)
     private TextView countText;
 
     /** 标题 */
-    @d(a = R.id.tv_title)
+    @ViewInject(id = R.id.tv_title)
     private TextView titleText;
 
     /** 地址+来源 */
-    @d(a = R.id.tv_contact_district)
+    @ViewInject(id = R.id.tv_contact_district)
     private TextView contactDistrictText;
 
     /** 面积租金 */
-    @d(a = R.id.tv_area_rent)
+    @ViewInject(id = R.id.tv_area_rent)
     private TextView areaRentText;
 
     /** 推荐状态 */
-    @d(a = R.id.tv_info_state)
+    @ViewInject(id = R.id.tv_info_state)
     private TextView infoStateText;
 
     /** 推荐人姓名 */
-    @d(a = R.id.tv_contact)
+    @ViewInject(id = R.id.tv_contact)
     private TextView contactText;
 
     /** 推荐人联系电话 */
-    @d(a = R.id.tv_contact_phone)
+    @ViewInject(id = R.id.tv_contact_phone)
     private TextView contactPhoneText;
 
     /** 推荐时间 */
-    @d(a = R.id.tv_recommend_time)
+    @ViewInject(id = R.id.tv_recommend_time)
     private TextView recommendTimeText;
 
     /** 一键拨打 */
-    @d(a = R.id.iv_call_phone)
+    @ViewInject(id = R.id.iv_call_phone)
     private CallPhoneButton callPhoneButton;
 
     /** 撤回 */
-    @d(a = R.id.tv_recall)
+    @ViewInject(id = R.id.tv_recall)
     private TextView recallText;
 
     /** 撤回人信息 */
-    @d(a = R.id.rl_recall)
+    @ViewInject(id = R.id.rl_recall)
     private RelativeLayout recallLayout;
 
     /** 撤回姓名 */
-    @d(a = R.id.tv_recall_name)
+    @ViewInject(id = R.id.tv_recall_name)
     private TextView recallNameText;
 
     /** 撤回联系电话 */
-    @d(a = R.id.tv_recall_phone)
+    @ViewInject(id = R.id.tv_recall_phone)
     private TextView recallPhoneText;
 
     /** 撤回时间 */
-    @d(a = R.id.tv_recall_time)
+    @ViewInject(id = R.id.tv_recall_time)
     private TextView recallTimeText;
 
     /** 恢复推荐 */
-    @d(a = R.id.tv_recommend)
+    @ViewInject(id = R.id.tv_recommend)
     private TextView recommendText;
 
     /** 撤回电话 */
-    @d(a = R.id.call_phone2)
+    @ViewInject(id = R.id.call_phone2)
     private CallPhoneButton callPhoneButton2;
 
     /** 资源名称 */
-    @d(a = R.id.resouce_name)
+    @ViewInject(id = R.id.resouce_name)
     private TextView resourceNameText;
 
-    @d(a = R.id.btn_commit)
+    @ViewInject(id = R.id.btn_commit)
     private Button commitButton;
 
-    @d(a = R.id.xwc_tv_finance_name)
+    @ViewInject(id = R.id.xwc_tv_finance_name)
     private TextView financeNameText;
 
-    @d(a = R.id.call_phone3)
+    @ViewInject(id = R.id.call_phone3)
     private CallPhoneButton callPhoneButton3;
 
-    @d(a = R.id.xwc_tv_finance_time)
+    @ViewInject(id = R.id.xwc_tv_finance_time)
     private TextView financeTimeText;
 
-    @d(a = R.id.tv_content)
+    @ViewInject(id = R.id.tv_content)
     private TextView contentText;
 
     /** 备注 */
-    @d(a = R.id.tv_pu_tr_desc)
+    @ViewInject(id = R.id.tv_pu_tr_desc)
     private TextView remarkButton;
 
-    @d(a = R.id.ll_remark)
+    @ViewInject(id = R.id.ll_remark)
     private LinearLayout remarkLayout;
 
     private int opportunityId;
@@ -190,7 +190,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
      * @param view
      */
     private void bindViews(View view) {
-        a_2.a(RecommendationDetailsFragment.this, view);
+        ViewInjector.inject(RecommendationDetailsFragment.this, view);
     }
 
     /**

@@ -12,8 +12,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.util.DateUtils;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -41,13 +41,13 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
     /**
      * 列表
      */
-    @d(a = R.id.lv_be_recommended)
+    @ViewInject(id = R.id.lv_be_recommended)
     private PullToRefreshLayout listLayout;
 
-    @d(a = R.id.xwc_mBTNRecommend)
+    @ViewInject(id = R.id.xwc_mBTNRecommend)
     private Button recommendButton;
 
-    @d(a = R.id.ll_hide_btn)
+    @ViewInject(id = R.id.ll_hide_btn)
     private LinearLayout hideButtonLayout;
 
 
@@ -122,7 +122,7 @@ public class RecommendationForTAListFragment extends BaseViewFragment implements
      * @Description: 关联各个视图
      */
     private void bindViews(View view) {
-        a_2.a(RecommendationForTAListFragment.this, view);
+        ViewInjector.inject(RecommendationForTAListFragment.this, view);
         activity = getActivity();
         // Depends on entranceType already read from the bundle; it can only hide the layout, never
         // show it again.

@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.PhoneCallHelper;
 import com.xw.common.constant.Education;
@@ -48,55 +48,55 @@ import com.xw.fwcore.interfaces.ResponseData;
 public class RecruitmentRecommendationDetailsFragment extends BaseViewFragment implements OnClickListener {
 
 	/**
-	 * Views below are bound from their ids by a_2.a in injectViews; they are null until
+	 * Views below are bound from their ids by ViewInjector.inject in injectViews; they are null until
 	 * onCreateContentView runs.
 	 */
-	@d(a = R.id.tv_my_re_de_warning)
+	@ViewInject(id = R.id.tv_my_re_de_warning)
 	private TextView warningText;
-	@d(a = R.id.tv_recommend_time)
+	@ViewInject(id = R.id.tv_recommend_time)
 	private TextView recommendTimeText;
-	@d(a = R.id.tv_my_re_de_number)
+	@ViewInject(id = R.id.tv_my_re_de_number)
 	private TextView numberText;
-	@d(a = R.id.tv_my_re_de_title)
+	@ViewInject(id = R.id.tv_my_re_de_title)
 	private TextView titleText;
-	@d(a = R.id.tv_my_re_de_slogan)
+	@ViewInject(id = R.id.tv_my_re_de_slogan)
 	private TextView sloganText;
-	@d(a = R.id.rl_my_re_de_rl)
+	@ViewInject(id = R.id.rl_my_re_de_rl)
 	private RelativeLayout positionLayout;
 	
-	@d(a = R.id.llayout_my_re_de_result)
+	@ViewInject(id = R.id.llayout_my_re_de_result)
 	private LinearLayout resultLayout;
-	@d(a = R.id.tv_my_re_de_pr_result)
+	@ViewInject(id = R.id.tv_my_re_de_pr_result)
 	private TextView resultText;
-	@d(a = R.id.tv_my_re_de_pr_time)
+	@ViewInject(id = R.id.tv_my_re_de_pr_time)
 	private TextView handleTimeText;
-	@d(a = R.id.tv_my_re_de_pr_remark)
+	@ViewInject(id = R.id.tv_my_re_de_pr_remark)
 	private TextView remarkText;
 	
-	@d(a = R.id.mCIVAvatar)
+	@ViewInject(id = R.id.mCIVAvatar)
 	private CircleImageView avatarImage;
-	@d(a = R.id.mTVName)
+	@ViewInject(id = R.id.mTVName)
 	private TextView nameText;
-	@d(a = R.id.mTVMobile)
+	@ViewInject(id = R.id.mTVMobile)
 	private TextView mobileText;
-	@d(a = R.id.mTVAge)
+	@ViewInject(id = R.id.mTVAge)
 	private TextView ageText;
-	@d(a = R.id.mTVExperience)
+	@ViewInject(id = R.id.mTVExperience)
 	private TextView experienceText;
-	@d(a = R.id.mTVQualifications)
+	@ViewInject(id = R.id.mTVQualifications)
 	private TextView qualificationsText;
 	
-	@d(a = R.id.xwc_callButton)
+	@ViewInject(id = R.id.xwc_callButton)
 	private CallPhoneButton callButton;
-	@d(a = R.id.ll_resource_details)
+	@ViewInject(id = R.id.ll_resource_details)
 	private LinearLayout resourceDetailsLayout;
-	@d(a = R.id.tv_my_re_rw)
+	@ViewInject(id = R.id.tv_my_re_rw)
 	private TextView interviewText;
-	@d(a = R.id.tv_my_re_cm)
+	@ViewInject(id = R.id.tv_my_re_cm)
 	private TextView contactText;
-	@d(a = R.id.line1)
+	@ViewInject(id = R.id.line1)
 	private View divider1;
-	@d(a = R.id.line2)
+	@ViewInject(id = R.id.line2)
 	private View divider2;
 	
 	/**
@@ -143,7 +143,7 @@ public class RecruitmentRecommendationDetailsFragment extends BaseViewFragment i
 	 * @param layout
 	 */
 	private void injectViews(View layout) {
-		a_2.a(this, layout);
+		ViewInjector.inject(this, layout);
 	}
 
 	private void setupViews() {

@@ -22,8 +22,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
@@ -52,32 +52,32 @@ import java.util.List;
  * 简历筛选
  */
 public class ResourceFilterFragment extends BaseViewFragment implements OnClickListener, OnItemClickListener {
-	@d(a = R.id.xwc_TitleBarView_leftArea)
+	@ViewInject(id = R.id.xwc_TitleBarView_leftArea)
 	private RelativeLayout leftAreaLayout;
-	@d(a = R.id.xwc_tv_title)
+	@ViewInject(id = R.id.xwc_tv_title)
 	private TextView titleText;
-	@d(a = R.id.xwc_reset)
+	@ViewInject(id = R.id.xwc_reset)
 	private TextView resetText;
-	@d(a = R.id.xwc_confirm)
+	@ViewInject(id = R.id.xwc_confirm)
 	private TextView confirmText;
 	
-	@d(a = R.id.xwc_rg_order_by)
+	@ViewInject(id = R.id.xwc_rg_order_by)
 	private RadioGroup orderByGroup;
 	
-	@d(a = R.id.xwc_rb_industry)
+	@ViewInject(id = R.id.xwc_rb_industry)
 	private RadioButton industryButton;
-	@d(a = R.id.xwc_rb_district)
+	@ViewInject(id = R.id.xwc_rb_district)
 	private RadioButton districtButton;
 	
-	@d(a = R.id.xwc_gv_area)
+	@ViewInject(id = R.id.xwc_gv_area)
 	private NoScrollGridView areaGrid;
-	@d(a = R.id.et_area_min)
+	@ViewInject(id = R.id.et_area_min)
 	private EditText areaMinEdit;
-	@d(a = R.id.et_area_max)
+	@ViewInject(id = R.id.et_area_max)
 	private EditText areaMaxEdit;
-	@d(a = R.id.tv_area_separator)
+	@ViewInject(id = R.id.tv_area_separator)
 	private TextView areaSeparatorText;
-	@d(a = R.id.tv_area_custom)
+	@ViewInject(id = R.id.tv_area_custom)
 	private TextView areaCustomText;
 	
 	private BizCategoryDialog industryDialog;
@@ -162,7 +162,7 @@ public class ResourceFilterFragment extends BaseViewFragment implements OnClickL
 	}
 	
 	private void initViews(View layout) {
-		a_2.a(this, layout);
+		ViewInjector.inject(this, layout);
 		
 		activity = getActivity();
 		

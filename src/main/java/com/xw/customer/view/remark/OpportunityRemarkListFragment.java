@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.base.util.Logger;
@@ -59,20 +60,20 @@ import java.util.List;
  */
 public class OpportunityRemarkListFragment extends BaseViewFragment implements View.OnClickListener,FragmentCallback{
 	/** 列表 */
-	@d(a = R.id.xwc_ptrl_list)
+	@ViewInject(id = R.id.xwc_ptrl_list)
 	private PullToRefreshLayout listLayout;	
-	@d(a = R.id.xwc_btn_add)
+	@ViewInject(id = R.id.xwc_btn_add)
 	private Button addButton;
-	@d(a = R.id.xwc_btn_manage)
+	@ViewInject(id = R.id.xwc_btn_manage)
 	private Button manageButton;
-	@d(a = R.id.xwc_header_sperate)
+	@ViewInject(id = R.id.xwc_header_sperate)
 	private View headerSeparator;                  //commonHeader以下分割线
 	private RemarkListAdapter adapter;
 	/** 添加备注对话框 */
 	protected InputDialog inputDialog;
 	/** 商机ID */
 	private int opportunityId;
-	@d(a = R.id.mLLBottom)
+	@ViewInject(id = R.id.mLLBottom)
 	private LinearLayout bottomLayout;
 	/** 商机 */
 	private OpportunitySummaryInfoViewData summaryInfo;
@@ -107,7 +108,7 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 		activity = getActivity();
 		// This must stay first: listLayout, headerSeparator and the buttons are not assigned
 		// anywhere else in this class.
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		
 		adapter = new RemarkListAdapter(activity);
 		listLayout.setViewEmpty(R.layout.xwc_layout_datanull_remark);

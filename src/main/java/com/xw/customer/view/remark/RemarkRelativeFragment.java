@@ -14,7 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.DensityUtil;
 import com.xw.common.adapter.BaseListAdapter;
@@ -47,13 +48,13 @@ import java.util.LinkedList;
  */
 public class RemarkRelativeFragment extends BaseViewFragment{
 
-    @d(a = R.id.xwc_ptrl_list)
+    @ViewInject(id = R.id.xwc_ptrl_list)
     private PullToRefreshLayout refreshLayout;
 
-    @d(a = R.id.mLLBottom)
+    @ViewInject(id = R.id.mLLBottom)
     private LinearLayout bottomLayout;
 
-    @d(a = R.id.xwc_header_sperate)
+    @ViewInject(id = R.id.xwc_header_sperate)
     private View headerSeparator;
 
     private RemarkAdapter adapter;
@@ -111,7 +112,7 @@ public class RemarkRelativeFragment extends BaseViewFragment{
 
     private void initViews(View content) {
         activity = getActivity();
-        com.c.a.a_2.a(this, content);
+        ViewInjector.inject(this, content);
 
         adapter = new RemarkAdapter(activity);
         refreshLayout.setViewEmpty(R.layout.xwc_layout_datanull_remark);

@@ -17,7 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
@@ -59,13 +60,13 @@ import java.util.LinkedList;
 public class ServiceHistoryListFragment extends BaseViewFragment implements View.OnClickListener,
         DataReceiver {
 
-    @d(a = R.id.xwc_ptrl_list)
+    @ViewInject(id = R.id.xwc_ptrl_list)
     private PullToRefreshLayout refreshLayout;
 
-    @d(a = R.id.xwc_btn_add)
+    @ViewInject(id = R.id.xwc_btn_add)
     private Button addButton;
 
-    @d(a = R.id.xwc_btn_manage)
+    @ViewInject(id = R.id.xwc_btn_manage)
     private Button manageButton;
 
     private ServiceHistoryAdapter adapter;
@@ -74,7 +75,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
 
     private int opportunityId;
 
-    @d(a = R.id.mLLBottom)
+    @ViewInject(id = R.id.mLLBottom)
     private LinearLayout bottomLayout;
 
     private OpportunitySummaryInfoViewData summaryInfo;
@@ -111,7 +112,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
 
     private void initViews(View content) {
         activity = getActivity();
-        com.c.a.a_2.a(this, content);
+        ViewInjector.inject(this, content);
 
         adapter = new ServiceHistoryAdapter(activity);
         refreshLayout.setViewEmpty(R.layout.xwc_layout_datanull_remark);

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.util.KeyboardUtil;
@@ -63,16 +63,16 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 	
 	private int opportunityId;
 
-	@d(a = R.id.xwc_ptrl_list)
+	@ViewInject(id = R.id.xwc_ptrl_list)
 	private PullToRefreshLayout refreshLayout;
 
-	@d(a = R.id.xwc_btn_add)
+	@ViewInject(id = R.id.xwc_btn_add)
 	private Button addButton;
 
-	@d(a = R.id.xwc_btn_manage)
+	@ViewInject(id = R.id.xwc_btn_manage)
 	private Button manageButton;
 	
-	@d(a = R.id.mLLBottom)
+	@ViewInject(id = R.id.mLLBottom)
 	private LinearLayout bottomLayout;
 
 	private ServiceRemarkAdapter adapter;
@@ -119,7 +119,7 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 	 */
 	private void initViews(View root) {
 		activity = getActivity();
-		a_2.a(this, root);
+		ViewInjector.inject(this, root);
 		adapter = new ServiceRemarkAdapter(activity);
 		refreshLayout.setViewEmpty(R.layout.xwc_layout_datanull_remark);
 		refreshLayout.setViewError(R.layout.xwc_layout_expend_error);

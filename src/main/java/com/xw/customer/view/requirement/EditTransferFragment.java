@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.District;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.component.upload.UploadStates.UploadStatus;
@@ -76,93 +77,93 @@ import java.util.List;
 public class EditTransferFragment extends BaseViewFragment implements View.OnClickListener {
 
     // 物业设施选择器
-    @d(a = R.id.xwc_lltv_property_facilities)
+    @ViewInject(id = R.id.xwc_lltv_property_facilities)
     private LeftLabelTextView facilitiesView;
     private FacilitiesPicker facilitiesPicker;
 
     // 经营状态选择器
-    @d(a = R.id.ed_operating_state)
+    @ViewInject(id = R.id.ed_operating_state)
     private LeftLabelTextView operatingStateView;
     private BusinessStatusPicker operatingStatePicker;
 
     // 合同期限选择器
-    @d(a = R.id.xwc_lltv_residual_contract_period)
+    @ViewInject(id = R.id.xwc_lltv_residual_contract_period)
     private LeftLabelTextView contractPeriodView;
     private ContractPeriodPicker contractPeriodPicker;
 
     // 空转、赠转选择器
-    @d(a = R.id.mLLTVEmptyTransfer)
+    @ViewInject(id = R.id.mLLTVEmptyTransfer)
     private LeftLabelTextView emptyTransferView;
     private EmptyTransferSelector emptyTransferPicker;
 
     // 转让费(百万)
-    @d(a = R.id.ed_transfer_fee)
+    @ViewInject(id = R.id.ed_transfer_fee)
     private LeftLabelEditText transferFeeEdit;
 
     // 房屋描述
-    @d(a = R.id.ed_shop_describe)
+    @ViewInject(id = R.id.ed_shop_describe)
     private LeftLabelEditText descriptionEdit;
 
-    @d(a = R.id.xwc_input)
+    @ViewInject(id = R.id.xwc_input)
     private EditTextClear otherContactInput;
-    @d(a = R.id.xwc_icon)
+    @ViewInject(id = R.id.xwc_icon)
     private ImageView iconView;
     private InputClearHelper otherContactPicker;
 
-    @d(a = R.id.mSBTNTransferFee)
+    @ViewInject(id = R.id.mSBTNTransferFee)
     private SwitchButton transferFeeSwitch;
 
-    @d(a = R.id.llayout_bottom)
+    @ViewInject(id = R.id.llayout_bottom)
     private LinearLayout bottomLayout;
-    @d(a = R.id.xwc_tv_save)
+    @ViewInject(id = R.id.xwc_tv_save)
     private TextView saveView;
 
     private RequirementUpdateContentBean updateContent;
     private int requirementId;
     private RequirementDetailInfoViewData detailInfo;
 
-    @d(a = R.id.mTv_pic)
+    @ViewInject(id = R.id.mTv_pic)
     private TextView picHintView;
 
-    @d(a = R.id.mUpLoadGallery)
+    @ViewInject(id = R.id.mUpLoadGallery)
     private PhotoGalleryHorizontalMulti photoGallery; // 相册选择
 
-    @d(a = R.id.xwc_llet_phone)
+    @ViewInject(id = R.id.xwc_llet_phone)
     private LeftLabelEditText phoneEdit;// 手机号码
-    @d(a = R.id.tv_category)
+    @ViewInject(id = R.id.tv_category)
     private LeftLabelTextView categoryView;// 业务类型
-    @d(a = R.id.tv_industry)
+    @ViewInject(id = R.id.tv_industry)
     private LeftLabelTextView industryView;// 转让项目
-    @d(a = R.id.tv_district)
+    @ViewInject(id = R.id.tv_district)
     private LeftLabelTextView districtView;// 区域
-    @d(a = R.id.xwc_lltv_area)
+    @ViewInject(id = R.id.xwc_lltv_area)
     private LeftLabelTextView areaView;// 面积
-    @d(a = R.id.ed_addres)
+    @ViewInject(id = R.id.ed_addres)
     private LeftLabelEditText addressEdit;// 地址
 
     private String cityName;
     private District areaDistrict;
     private District cityDistrict;
 
-    @d(a = R.id.mLLETTitle)
+    @ViewInject(id = R.id.mLLETTitle)
     private LeftLabelEditText titleEdit;// 标题
-    @d(a = R.id.mLLETSlogan)
+    @ViewInject(id = R.id.mLLETSlogan)
     private LeftLabelEditText sloganEdit;// 标语
-    @d(a = R.id.xwc_llet_contact)
+    @ViewInject(id = R.id.xwc_llet_contact)
     private LeftLabelEditText contactEdit;// 联系人
-    @d(a = R.id.ed_shop_name)
+    @ViewInject(id = R.id.ed_shop_name)
     private LeftLabelEditText shopNameEdit;// 商铺名称
-    @d(a = R.id.mLLTVSuitableIndustry)
+    @ViewInject(id = R.id.mLLTVSuitableIndustry)
     private LeftLabelTextView suitableIndustryView; //适用行业
-    @d(a = R.id.mLLTVSuitableIndustry2)
+    @ViewInject(id = R.id.mLLTVSuitableIndustry2)
     private LeftLabelTextView suitableIndustry2View; // 适用行业2（出租）
 
     // 适用行业选择器
     private IndustrySelector suitableIndustryPicker;
 
-    @d(a = R.id.xwc_et_rent)
+    @ViewInject(id = R.id.xwc_et_rent)
     private EditText rentEdit; // 租金
-    @d(a = R.id.tv_rent_unit)
+    @ViewInject(id = R.id.tv_rent_unit)
     private TextView rentUnitView; // 租金单位
     private RentMeasurePicker rentUnitPicker; // 租金单位选择器
 
@@ -196,7 +197,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity());
         titleBar.leftAction = ServiceLocator.getInstance().getTitleBarFactory().createBackButton();

@@ -16,8 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.d.a.h;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.util.PhoneCallHelper;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -68,68 +69,68 @@ import java.util.List;
 public class RecruitmentDetailFragment extends BaseViewFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	
-	@d(a = R.id.tv_rec_r_title)
+	@ViewInject(id = R.id.tv_rec_r_title)
 	private TextView titleText;
-	@d(a = R.id.tv_rec_r_lobby_rec)
+	@ViewInject(id = R.id.tv_rec_r_lobby_rec)
 	private Button lobbyRecButton;
-	@d(a = R.id.tv_rec_r_shop)
+	@ViewInject(id = R.id.tv_rec_r_shop)
 	private Button shopButton;//推荐门店
-	@d(a = R.id.tv_rec_r_shop_dis)
+	@ViewInject(id = R.id.tv_rec_r_shop_dis)
 	private Button shopDisButton;//已推门店
-	@d(a = R.id.tv_rec_r_rec)
+	@ViewInject(id = R.id.tv_rec_r_rec)
 	private Button recButton;//直接推荐
-	@d(a = R.id.tv_rec_r_hide)
+	@ViewInject(id = R.id.tv_rec_r_hide)
 	private Button hideButton;//匿名推荐
-	@d(a = R.id.tv_rec_r_for)
+	@ViewInject(id = R.id.tv_rec_r_for)
 	private TextView forText;//谁推荐给你
-	@d(a = R.id.tv_rec_r_salary)
+	@ViewInject(id = R.id.tv_rec_r_salary)
 	private TextView salaryText;//薪资
-	@d(a = R.id.tv_rec_r_welfare)
+	@ViewInject(id = R.id.tv_rec_r_welfare)
 	private TextView welfareText;//福利
-	@d(a = R.id.tv_rec_r_experience)
+	@ViewInject(id = R.id.tv_rec_r_experience)
 	private TextView experienceText;//工作经验
-	@d(a = R.id.tv_rec_r_gender)
+	@ViewInject(id = R.id.tv_rec_r_gender)
 	private TextView genderText;//性别
-	@d(a = R.id.tv_rec_r_age)
+	@ViewInject(id = R.id.tv_rec_r_age)
 	private TextView ageText;//年龄
-	@d(a = R.id.tv_rec_r_holiday)
+	@ViewInject(id = R.id.tv_rec_r_holiday)
 	private TextView holidayText;//假休
-	@d(a = R.id.iv_my_re_de_purikura)
+	@ViewInject(id = R.id.iv_my_re_de_purikura)
 	private CircleImageView avatarImage;//头像
-	@d(a = R.id.tv_contact_name)
+	@ViewInject(id = R.id.tv_contact_name)
 	private TextView contactNameText;//名称
-	@d(a = R.id.tv_contact_mobile)
+	@ViewInject(id = R.id.tv_contact_mobile)
 	private TextView contactMobileText;//电话
-	@d(a = R.id.iv_my_re_de_phone)
+	@ViewInject(id = R.id.iv_my_re_de_phone)
 	private CallPhoneButton callPhoneButton;
-	@d(a = R.id.tv_requirement_description)
+	@ViewInject(id = R.id.tv_requirement_description)
 	private TextView descriptionText;//需求描述
-	@d(a = R.id.tv_shop_introduction_content)
+	@ViewInject(id = R.id.tv_shop_introduction_content)
 	private TextView shopIntroductionText;//门店介绍
-	@d(a = R.id.iv_btn_more_content)
+	@ViewInject(id = R.id.iv_btn_more_content)
 	private ImageView moreContentButton;
 	
-	@d(a = R.id.ll_position_layout)
+	@ViewInject(id = R.id.ll_position_layout)
 	private LinearLayout positionLayout;
-	@d(a = R.id.ptrl_recr_position_list)
+	@ViewInject(id = R.id.ptrl_recr_position_list)
 	private PullToRefreshLayout positionListLayout;//岗位列表
-	@d(a = R.id.iv_rec_shop_cover)
+	@ViewInject(id = R.id.iv_rec_shop_cover)
 	private NumberIndicatorPhotoPager shopCoverPager;//门店图片
-	@d(a = R.id.tv_shop_location)
+	@ViewInject(id = R.id.tv_shop_location)
 	private TextView shopLocationText;//地理位置
-	@d(a = R.id.iv_location_icon)
+	@ViewInject(id = R.id.iv_location_icon)
 	private ImageView locationIcon;//地图图标
-	@d(a = R.id.tv_recruitment_shop_name)
+	@ViewInject(id = R.id.tv_recruitment_shop_name)
 	private TextView shopNameText;//门店名称
-	@d(a = R.id.tv_recruitment_shop_address)
+	@ViewInject(id = R.id.tv_recruitment_shop_address)
 	private TextView shopAddressText;//门店地址
-	@d(a = R.id.llayout_recruit_bottom)
+	@ViewInject(id = R.id.llayout_recruit_bottom)
 	private LinearLayout bottomLayout;
-	@d(a = R.id.llayout_recruit_h_bottom)
+	@ViewInject(id = R.id.llayout_recruit_h_bottom)
 	private LinearLayout hBottomLayout;
-	@d(a = R.id.llayout_recruit_lobby_bottom)
+	@ViewInject(id = R.id.llayout_recruit_lobby_bottom)
 	private LinearLayout lobbyBottomLayout;
-	@d(a = R.id.mIVIsPay)
+	@ViewInject(id = R.id.mIVIsPay)
 	private ImageView payIcon;//付费图标
 	private FragmentActivity activity;
 	private RequirementDetailInfoViewData detailInfo;
@@ -186,7 +187,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 	}
 	
 	private void initViews(View v){
-		com.c.a.a_2.a(this, v);
+		ViewInjector.inject(this, v);
 		activity = getActivity();
 		callPhoneButton.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.xwc_ic_callphone, 0, 0, 0);

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -59,35 +60,35 @@ public class RecruitmentShopDetailFragment extends BaseViewFragment implements V
     //数据
     private ShopRecruitmentInfoViewData shopInfo;//招聘门店信息ViewData
     //控件变量
-    @d(a = R.id.tv_recr_shop_title)
+    @ViewInject(id = R.id.tv_recr_shop_title)
     private TextView shopTitle;//门店标题
-    @d(a = R.id.tv_recr_shop_address)
+    @ViewInject(id = R.id.tv_recr_shop_address)
     private TextView shopAddress;//门店地址
-    @d(a = R.id.tv_recr_shop_distance)
+    @ViewInject(id = R.id.tv_recr_shop_distance)
     private TextView distance;//门店距离
-    @d(a = R.id.tv_recr_shop_welfare)
+    @ViewInject(id = R.id.tv_recr_shop_welfare)
     private TextView welfare;//门店福利
-    @d(a = R.id.tv_recr_shop_description)
+    @ViewInject(id = R.id.tv_recr_shop_description)
     private TextView description;//门店描述
-    @d(a = R.id.xwc_vpi_recr_shop_banner)
+    @ViewInject(id = R.id.xwc_vpi_recr_shop_banner)
     private NumberIndicatorPhotoPager banner;//门店封面
-    @d(a = R.id.ptrl_recr_position_list)
+    @ViewInject(id = R.id.ptrl_recr_position_list)
     private PullToRefreshLayout positionListView;//职位列表
-    @d(a = R.id.tv_recr_shop_certification)
+    @ViewInject(id = R.id.tv_recr_shop_certification)
     private ImageView certification;
-    @d(a = R.id.ll_position_layout)
+    @ViewInject(id = R.id.ll_position_layout)
     private LinearLayout positionLayout;
-    @d(a = R.id.iv_my_re_de_purikura)
+    @ViewInject(id = R.id.iv_my_re_de_purikura)
     private CircleImageView contactAvatar;//联系人头像
-    @d(a = R.id.tv_contact_name)
+    @ViewInject(id = R.id.tv_contact_name)
     private TextView contactName;//联系人姓名
-    @d(a = R.id.tv_contact_mobile)
+    @ViewInject(id = R.id.tv_contact_mobile)
     private TextView contactMobile;//联系电话
-    @d(a = R.id.iv_my_re_de_phone)
+    @ViewInject(id = R.id.iv_my_re_de_phone)
     private CallPhoneButton callPhoneButton;//拨打电话
-    @d(a = R.id.tv_recr_shop_distance)
+    @ViewInject(id = R.id.tv_recr_shop_distance)
     private TextView distanceLink;//门店距离，点击打开导航
-    @d(a = R.id.iv_location_icon)
+    @ViewInject(id = R.id.iv_location_icon)
     private ImageView locationIcon;//定位icon
     //其他
     private List<RequirementCommonItemBean> positionItems;
@@ -132,7 +133,7 @@ public class RecruitmentShopDetailFragment extends BaseViewFragment implements V
      * 初始化控件
      */
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
         callPhoneButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.xwc_ic_callphone, 0, 0, 0);
     }

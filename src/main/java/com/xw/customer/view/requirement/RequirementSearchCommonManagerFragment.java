@@ -16,7 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.R;
@@ -35,13 +36,13 @@ import com.xw.fwcore.error.ErrorInfo;
  * 需求快捷搜索：招聘、转让、找商铺、预约
  */
 public class RequirementSearchCommonManagerFragment extends BaseViewFragment implements View.OnClickListener {
-	@d(a = R.id.tv_search_stub)
+	@ViewInject(id = R.id.tv_search_stub)
 	private TextView searchStub;
-	@d(a = R.id.xwbase_TitleBarView_leftArea)
+	@ViewInject(id = R.id.xwbase_TitleBarView_leftArea)
 	private RelativeLayout backArea;//返回按钮区域
-	@d(a = R.id.edt_search)
+	@ViewInject(id = R.id.edt_search)
 	private EditText searchInput;//搜索关键字输入区
-	@d(a = R.id.ll_search_content)
+	@ViewInject(id = R.id.ll_search_content)
 	private LinearLayout searchContent;//搜索内容
 	// 搜索和显示的类型
 	private String searchType;
@@ -91,7 +92,7 @@ public class RequirementSearchCommonManagerFragment extends BaseViewFragment imp
 	@Override
 	public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.xwc_frag_search_recruit_main, null);
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		readParams();
 		bindListeners();
 		// Sets search mode and runs the initial resource search on the result fragments during

@@ -9,7 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.exception.BusinessException;
@@ -42,9 +43,9 @@ public class RequirementSearchHistoryFragment extends BaseViewFragment implement
 	 * The same key is used by FindShopListFragment when it writes the history to the cache.
 	 */
 	public static final String SEARCH_HISTORY_KEY = RequirementSearchHistoryFragment.class.getName()+"SEARCH";
-	@d(a=R.id.ls_search_history)
+	@ViewInject(id=R.id.ls_search_history)
 	private ListView historyListView;
-	@d(a=R.id.ll_search_clear)
+	@ViewInject(id=R.id.ll_search_clear)
 	private LinearLayout clearLayout;
 	private SimpleListAdapter<String> historyAdapter;
 
@@ -65,7 +66,7 @@ public class RequirementSearchHistoryFragment extends BaseViewFragment implement
 	}
 	
 	private void bindViews(View root) {
-		com.c.a.a_2.a(this,root);
+		ViewInjector.inject(this,root);
 	}
 	
 

@@ -19,7 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.PhoneCallHelper;
@@ -65,130 +66,130 @@ import java.util.List;
 
 public class TransfershopDetailFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.tv_tr_de_lobby_rec)
+    @ViewInject(id = R.id.tv_tr_de_lobby_rec)
     private Button lobbyRecommendButton;
 
-    @d(a = R.id.tv_tr_de_hide)
+    @ViewInject(id = R.id.tv_tr_de_hide)
     private Button hideButton;
 
-    @d(a = R.id.tv_tr_de_title)
+    @ViewInject(id = R.id.tv_tr_de_title)
     private TextView titleText;
 
-    @d(a = R.id.tv_tr_de_content)
+    @ViewInject(id = R.id.tv_tr_de_content)
     private TextView sloganText;
 
-    @d(a = R.id.xwc_vpi_transfer_banner)
+    @ViewInject(id = R.id.xwc_vpi_transfer_banner)
     private NumberIndicatorPhotoPager photoBanner;
 
-    @d(a = R.id.tv_tr_de_sq)
+    @ViewInject(id = R.id.tv_tr_de_sq)
     private TextView areaText;
 
-    @d(a = R.id.tv_tr_de_in)
+    @ViewInject(id = R.id.tv_tr_de_in)
     private TextView identifyCodeText;
 
-    @d(a = R.id.llayout_bottom)
+    @ViewInject(id = R.id.llayout_bottom)
     private LinearLayout bottomLayout;
 
-    @d(a = R.id.llayout_transfer_h_bottom)
+    @ViewInject(id = R.id.llayout_transfer_h_bottom)
     private LinearLayout transferHBottomLayout;
 
-    @d(a = R.id.llayout_transfer_lobby_bottom)
+    @ViewInject(id = R.id.llayout_transfer_lobby_bottom)
     private LinearLayout lobbyBottomLayout;
 
-    @d(a = R.id.mIVIsPay)
+    @ViewInject(id = R.id.mIVIsPay)
     private ImageView payImage;
 
-    @d(a = R.id.tv_tr_de_rent)
+    @ViewInject(id = R.id.tv_tr_de_rent)
     private LeftLabelTextView rentView;
 
-    @d(a = R.id.tv_tr_de_fee)
+    @ViewInject(id = R.id.tv_tr_de_fee)
     private LeftLabelTextView feeView;
 
-    @d(a = R.id.tv_tr_de_trade_type)
+    @ViewInject(id = R.id.tv_tr_de_trade_type)
     private LeftLabelTextView tradeTypeView;
 
-    @d(a = R.id.tv_tr_de_area)
+    @ViewInject(id = R.id.tv_tr_de_area)
     private LeftLabelTextView districtView;
 
-    @d(a = R.id.tv_tr_de_industry)
+    @ViewInject(id = R.id.tv_tr_de_industry)
     private LeftLabelTextView industryView;
 
-    @d(a = R.id.tv_tr_de_contact)
+    @ViewInject(id = R.id.tv_tr_de_contact)
     private LeftLabelTextView contactView;
 
-    @d(a = R.id.tv_tr_de_state)
+    @ViewInject(id = R.id.tv_tr_de_state)
     private LeftLabelTextView stateView;
 
-    @d(a = R.id.xwc_lltv_property_facilities)
+    @ViewInject(id = R.id.xwc_lltv_property_facilities)
     private LeftLabelTextView facilitiesView;
 
-    @d(a = R.id.xwc_lltv_residual_contract_period)
+    @ViewInject(id = R.id.xwc_lltv_residual_contract_period)
     private LeftLabelTextView residualContractView;
 
-    @d(a = R.id.xwc_lltv_empty_transfer)
+    @ViewInject(id = R.id.xwc_lltv_empty_transfer)
     private LeftLabelTextView emptyTransferView;
 
-    @d(a = R.id.tv_tr_de_address)
+    @ViewInject(id = R.id.tv_tr_de_address)
     private LeftLabelTextView addressView;
 
-    @d(a = R.id.tv_tr_de_houses)
+    @ViewInject(id = R.id.tv_tr_de_houses)
     private LeftLabelTextView housesView;
 
-    @d(a = R.id.tv_tr_de_ind_array2)
+    @ViewInject(id = R.id.tv_tr_de_ind_array2)
     private LeftLabelTextView industryArray2View; //适合经营的行业（出租）
 
-    @d(a = R.id.tv_tr_de_ind_array)
+    @ViewInject(id = R.id.tv_tr_de_ind_array)
     private LeftLabelTextView suitArrayView; //适合经营的行业（转让）
 
-    @d(a = R.id.tv_tr_de_desc)
+    @ViewInject(id = R.id.tv_tr_de_desc)
     private TextView descriptionText;
 
-    @d(a = R.id.tv_tr_de_for)
+    @ViewInject(id = R.id.tv_tr_de_for)
     private TextView forText; // 给XXX 推荐
 
-    @d(a = R.id.tv_tr_de_shop)
+    @ViewInject(id = R.id.tv_tr_de_shop)
     private TextView shopView;
 
-    @d(a = R.id.tv_tr_de_rec)
+    @ViewInject(id = R.id.tv_tr_de_rec)
     private TextView recommendText;
 
-    @d(a = R.id.ll_requirement_contact)
+    @ViewInject(id = R.id.ll_requirement_contact)
     private LinearLayout requirementContactLayout;
 
-    @d(a = R.id.rl_requirement_contact)
+    @ViewInject(id = R.id.rl_requirement_contact)
     private RelativeLayout requirementContactRow;
 
-    @d(a = R.id.tv_l_tra_contact)
+    @ViewInject(id = R.id.tv_l_tra_contact)
     private TextView contactNameText;
 
-    @d(a = R.id.tv_l_tra_contacth)
+    @ViewInject(id = R.id.tv_l_tra_contacth)
     private TextView mobileText;
 
-    @d(a = R.id.tv_l_tra_call)
+    @ViewInject(id = R.id.tv_l_tra_call)
     private CallPhoneButton callPhoneButton;
 
-    @d(a = R.id.line)
+    @ViewInject(id = R.id.line)
     private View line;
 
-    @d(a = R.id.line2)
+    @ViewInject(id = R.id.line2)
     private View line2;
 
-    @d(a = R.id.space)
+    @ViewInject(id = R.id.space)
     private View spaceView;
 
-    @d(a = R.id.ll_operator)
+    @ViewInject(id = R.id.ll_operator)
     private LinearLayout operatorLayout;
 
-    @d(a = R.id.rl_contact)
+    @ViewInject(id = R.id.rl_contact)
     private RelativeLayout contactRow;
 
-    @d(a = R.id.rl_invitation)
+    @ViewInject(id = R.id.rl_invitation)
     private RelativeLayout invitationRow;
 
-    @d(a = R.id.rl_message)
+    @ViewInject(id = R.id.rl_message)
     private RelativeLayout messageRow;
 
-    @d(a = R.id.ll_btn_share)
+    @ViewInject(id = R.id.ll_btn_share)
     private LinearLayout shareLayout;
 
     private InputDialog messageDialog;
@@ -448,7 +449,7 @@ public class TransfershopDetailFragment extends BaseViewFragment implements View
     }
 
     private void bindViews(View rootview) {
-        com.c.a.a_2.a(this, rootview);
+        ViewInjector.inject(this, rootview);
         // activity is cached for MeasureUnits, ContractPeriod and the call listeners. getActivity
         // returns null when the fragment is not attached.
         activity = getActivity();

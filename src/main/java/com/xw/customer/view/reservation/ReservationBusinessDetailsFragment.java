@@ -20,7 +20,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.d.a.h;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.DensityUtil;
@@ -104,7 +104,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
     private RelativeLayout productItemLayout1; //商品信息 item 布局
     private RelativeLayout productItemLayout2; //商品信息 item 布局
     private RelativeLayout productItemLayout3; //商品信息 item 布局
-    @d(a = R.id.tv_more)
+    @ViewInject(id = R.id.tv_more)
     private TextView moreText;
 
     private LinearLayout ratingListLayout; //评论列表布局

@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.util.DateUtils;
@@ -38,25 +39,25 @@ import java.util.ArrayList;
  */
 public class ReservationProductDetailsFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.iv_exit)
+    @ViewInject(id = R.id.iv_exit)
     private ImageView exitButton;
-    @d(a = R.id.tv_title)
+    @ViewInject(id = R.id.tv_title)
     private TextView titleView;
-    @d(a = R.id.tv_advert)
+    @ViewInject(id = R.id.tv_advert)
     private TextView advertView;
-    @d(a = R.id.mTVPrice)
+    @ViewInject(id = R.id.mTVPrice)
     private TextView priceView;
-    @d(a = R.id.mTVOriginalPrice)
+    @ViewInject(id = R.id.mTVOriginalPrice)
     private TextView originalPriceView;
-    @d(a = R.id.mNP)
+    @ViewInject(id = R.id.mNP)
     private NumberPicker numberPicker;
-    @d(a = R.id.iv_goods_photo)
+    @ViewInject(id = R.id.iv_goods_photo)
     private NumberIndicatorPhotoPager photoPager;
-    @d(a = R.id.tv_goods_remark)
+    @ViewInject(id = R.id.tv_goods_remark)
     private TextView remarkView;
-    @d(a = R.id.iv_product_featured)
+    @ViewInject(id = R.id.iv_product_featured)
     private ImageView featuredImage;
-    @d(a = R.id.sv_remark)
+    @ViewInject(id = R.id.sv_remark)
     private ScrollView remarkScrollView;
 
     private int productId;
@@ -73,7 +74,7 @@ public class ReservationProductDetailsFragment extends BaseViewFragment implemen
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.hideTitleBar();
         rootView = inflater.inflate(R.layout.xwc_layout_reservation_product_details, null);
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         updateRemarkLayout();
         bindClickListeners();
         return rootView;

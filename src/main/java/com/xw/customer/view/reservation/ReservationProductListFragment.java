@@ -12,7 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.view.ToastManager;
@@ -45,9 +46,9 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class ReservationProductListFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.xwc_ptr_list)
+    @ViewInject(id = R.id.xwc_ptr_list)
     private PullToRefreshLayout listLayout;
-    @d(a = R.id.mShoppingCart)
+    @ViewInject(id = R.id.mShoppingCart)
     private ShoppingCart shoppingCart;
 
     private BaseListAdapter adapter;
@@ -87,7 +88,7 @@ public class ReservationProductListFragment extends BaseViewFragment implements 
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.xwc_frag_reservation_product_list, null);
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         initCart();
         bindListeners();
         return rootView;

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.Constants;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -25,11 +26,11 @@ import com.xw.fwcore.interfaces.ActionType;
  */
 public class AddResourceFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.rl_resource_recruitment)
+    @ViewInject(id = R.id.rl_resource_recruitment)
     private RelativeLayout recruitmentLayout;
-    @d(a = R.id.rl_resource_transfer)
+    @ViewInject(id = R.id.rl_resource_transfer)
     private RelativeLayout transferLayout;
-    @d(a = R.id.rl_resource_sitting)
+    @ViewInject(id = R.id.rl_resource_sitting)
     private RelativeLayout sittingLayout;
 
     private FragmentActivity activity;
@@ -61,7 +62,7 @@ public class AddResourceFragment extends BaseViewFragment implements View.OnClic
 
     private void initViews(View contentView) {
         // binds the annotated view fields
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         // Cached here because onClick passes this activity to the controllers.
         activity = getActivity();
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -37,7 +37,7 @@ import com.xw.fwcore.model.ListResponseData;
  * add a confirmation, or make a representation.
  */
 public class ResourceConfirmHistoryFragment extends BaseViewFragment {
-    @d(a = R.id.xwc_ptr)
+    @ViewInject(id = R.id.xwc_ptr)
     private PullToRefreshLayout refreshLayout;
     private FragmentActivity activity;
     private ConfirmHistoryAdapter adapter;
@@ -68,7 +68,7 @@ public class ResourceConfirmHistoryFragment extends BaseViewFragment {
     }
 
     private void bindViews(View v) {
-        a_2.a(this, v);
+        ViewInjector.inject(this, v);
     }
 
     private void initViews() {

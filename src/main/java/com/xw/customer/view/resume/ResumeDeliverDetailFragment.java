@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.image.loader.ImageResizer;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -60,7 +60,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
     /**
      * Hidden together with the welfare text when the shop has no welfares.
      */
-    @d(a = R.id.v_l_top)
+    @ViewInject(id = R.id.v_l_top)
     private View topView;
     // **保存页面状态变量**
     protected View rootView;
@@ -75,51 +75,51 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
     private ResumeDeliveryData deliverData;
 
     // 公司信息视图
-    @d(a = R.id.mIVPhoto)
+    @ViewInject(id = R.id.mIVPhoto)
     private ImageView shopPhotoView;
-    @d(a = R.id.mTVShopName)
+    @ViewInject(id = R.id.mTVShopName)
     private TextView shopNameView;
-    @d(a = R.id.mTVShopAddress)
+    @ViewInject(id = R.id.mTVShopAddress)
     private TextView shopAddressView;
-    @d(a = R.id.mTVShopDistance)
+    @ViewInject(id = R.id.mTVShopDistance)
     private TextView shopDistanceView;
-    @d(a = R.id.mTVShopWelfare)
+    @ViewInject(id = R.id.mTVShopWelfare)
     private TextView shopWelfareView;
-    @d(a = R.id.mTVShopDescription)
+    @ViewInject(id = R.id.mTVShopDescription)
     private TextView shopDescriptionView;
-    @d(a = R.id.mLLPositionDescription)
+    @ViewInject(id = R.id.mLLPositionDescription)
     private LinearLayout positionDescriptionLayout;
     // 公司职位视图
-    @d(a = R.id.mLVPositions)
+    @ViewInject(id = R.id.mLVPositions)
     private NoScrollListView positionListView;
     // 底部状态视图
-    @d(a = R.id.mTVAbandon)
+    @ViewInject(id = R.id.mTVAbandon)
     private TextView abandonView;
-    @d(a = R.id.mTVContact)
+    @ViewInject(id = R.id.mTVContact)
     private TextView contactView;
     // 职位列表适配器
     private PositionAdapter positionAdapter;
 
     // 处理结果视图
-    @d(a = R.id.mLLHandleResult)
+    @ViewInject(id = R.id.mLLHandleResult)
     private LinearLayout handleResultLayout;
-    @d(a = R.id.mTVHandleResult)
+    @ViewInject(id = R.id.mTVHandleResult)
     private TextView handleResultView;
-    @d(a = R.id.mTVHandleTime)
+    @ViewInject(id = R.id.mTVHandleTime)
     private TextView handleTimeView;
-    @d(a = R.id.mTVDeliverHandleRemark)
+    @ViewInject(id = R.id.mTVDeliverHandleRemark)
     private TextView handleRemarkView;
-    @d(a = R.id.iv_ic_arrow_down)
+    @ViewInject(id = R.id.iv_ic_arrow_down)
     private ImageView arrowDownView;
     // 联系方式
-    @d(a = R.id.mLLContactInfo)
+    @ViewInject(id = R.id.mLLContactInfo)
     private LinearLayout contactInfoLayout;
-    @d(a = R.id.mTVContactName)
+    @ViewInject(id = R.id.mTVContactName)
     private TextView contactNameView;
-    @d(a = R.id.mTVContactTelephone)
+    @ViewInject(id = R.id.mTVContactTelephone)
     private TextView contactTelephoneView;
     // 放弃提示文本
-    @d(a = R.id.mTVWarning)
+    @ViewInject(id = R.id.mTVWarning)
     private TextView warningView;
 
     // 放弃原因选择Dialog
@@ -155,7 +155,7 @@ public class ResumeDeliverDetailFragment extends BaseViewFragment implements Vie
 
     /** 注入View */
     private void injectViews() {
-        a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         activity = getActivity();
     }
 

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
@@ -56,10 +56,10 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
      */
     private FragmentActivity mActivity;
 
-    @d(a = R.id.lv_service)
+    @ViewInject(id = R.id.lv_service)
     private PullToRefreshLayout serviceListView;
     private ServiceListAdapter listAdapter;
-    @d(a = R.id.expand_tv_my_service)
+    @ViewInject(id = R.id.expand_tv_my_service)
     private ExpandTabView expandTabView;
 
 

@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -29,10 +30,10 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class ServicePauseFragment extends BaseViewFragment {
 
-    @d(a = R.id.xt_service_pause_remark)
+    @ViewInject(id = R.id.xt_service_pause_remark)
     XWEditText remarkEditText;
 
-    @d(a = R.id.tv_remark_count)
+    @ViewInject(id = R.id.tv_remark_count)
     TextView remarkCountView;
 
     private int serviceId;
@@ -123,7 +124,7 @@ public class ServicePauseFragment extends BaseViewFragment {
     }
 
     private void bindViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void addRemarkWatcher() {

@@ -6,7 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -33,7 +34,7 @@ import java.util.GregorianCalendar;
  */
 public class ServiceReopenFragment extends BaseViewFragment implements View.OnClickListener{
 
-	@d(a = R.id.llt_end_date)
+	@ViewInject(id = R.id.llt_end_date)
 	private LeftLabelTextView endDateView;// 选择截止日期
 
     /**
@@ -213,7 +214,7 @@ public class ServiceReopenFragment extends BaseViewFragment implements View.OnCl
 	}
 
     private void initViews(View contentView) {
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
 
         //显示终止时间箭头图标
         endDateView.setGotoArrowVisivility(true);

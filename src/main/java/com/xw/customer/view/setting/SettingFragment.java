@@ -12,7 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.IntentUtils;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -35,22 +36,22 @@ import com.xw.fwcore.interfaces.ResponseData;
 
 public class SettingFragment extends BaseViewFragment implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
-    @d(a = R.id.xw_setting_image_mode)
+    @ViewInject(id = R.id.xw_setting_image_mode)
     protected SwitchItemView imageModeSwitch;
 
-    @d(a = R.id.xw_setting_about)
+    @ViewInject(id = R.id.xw_setting_about)
     protected SettingItemView aboutItem;
 
-    @d(a = R.id.xw_setting_feedback)
+    @ViewInject(id = R.id.xw_setting_feedback)
     private View feedbackItem;
 
-    @d(a = R.id.xw_xwm_app)
+    @ViewInject(id = R.id.xw_xwm_app)
     private View appItem;
 
-    @d(a = R.id.xw_setting_change_pwd)
+    @ViewInject(id = R.id.xw_setting_change_pwd)
     private View changePwdItem;
 
-    @d(a = R.id.xw_setting_logout)
+    @ViewInject(id = R.id.xw_setting_logout)
     private View logoutItem;
 
     private LoadingDialog progressDialog;
@@ -59,7 +60,7 @@ public class SettingFragment extends BaseViewFragment implements View.OnClickLis
     public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.xwc_frag_setting, null);
 
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         initProgressDialog();
         bindClickListeners();
         initViewStates();

@@ -9,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Logger;
@@ -35,34 +36,34 @@ public class EntranceTeamMainFragment extends BaseViewFragment implements View.O
 
 	private static String TAG = "EntranceTeamMainFragment";
 
-	@d(a = R.id.ll_my_t_item)
+	@ViewInject(id = R.id.ll_my_t_item)
 	private LinearLayout myTeamItem;
 
-	@d(a = R.id.ll_join_t_item)
+	@ViewInject(id = R.id.ll_join_t_item)
 	private LinearLayout joinTeamItem;
 
-	@d(a = R.id.ll_team_join)
+	@ViewInject(id = R.id.ll_team_join)
 	private LinearLayout teamJoinLayout;
 
-	@d(a = R.id.ll_not_join_team)
+	@ViewInject(id = R.id.ll_not_join_team)
 	private LinearLayout notJoinTeamLayout;
 
-	@d(a = R.id.ll_view_more_team)
+	@ViewInject(id = R.id.ll_view_more_team)
 	private LinearLayout viewMoreTeamLayout;
 
-	@d(a = R.id.iv_my_t_portrait)
+	@ViewInject(id = R.id.iv_my_t_portrait)
 	private ImageView myTeamPortrait;
 
-	@d(a = R.id.iv_join_t_portrait)
+	@ViewInject(id = R.id.iv_join_t_portrait)
 	private ImageView joinTeamPortrait;
 
-	@d(a = R.id.tv_my_t_name)
+	@ViewInject(id = R.id.tv_my_t_name)
 	private TextView myTeamName;
 
-	@d(a = R.id.tv_join_t_name)
+	@ViewInject(id = R.id.tv_join_t_name)
 	private TextView joinTeamName;
 
-	@d(a = R.id.tv_view_more_lable)
+	@ViewInject(id = R.id.tv_view_more_lable)
 	private TextView viewMoreLabel;
 
 	/**
@@ -203,7 +204,7 @@ public class EntranceTeamMainFragment extends BaseViewFragment implements View.O
 	}
 
 	private void injectViews(View view) {
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 
 	}
 

@@ -12,7 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.exception.BusinessException;
 import com.xw.base.view.ToastManager;
@@ -35,7 +36,7 @@ import java.util.List;
 
 public class SearchTeamListEntranceFragment extends BaseViewFragment implements AdapterView.OnItemClickListener {
 
-	@d(a = R.id.p_t_r_team_list)
+	@ViewInject(id = R.id.p_t_r_team_list)
 	private PullToRefreshLayout refreshLayout;
 
 	private FragmentActivity activity;
@@ -117,7 +118,7 @@ public class SearchTeamListEntranceFragment extends BaseViewFragment implements 
 
 	private void injectViews(View view) {
 
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		activity = getActivity();
 
 	}

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.daimajia.swipe.SwipeLayout;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -54,13 +54,13 @@ import java.util.List;
  */
 public class TeamMemberListFragment extends BaseViewFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    @d(a = R.id.listview)
+    @ViewInject(id = R.id.listview)
     private PullToRefreshMenuLayout listLayout;
     private TextView footerText;
 
-    @d(a = R.id.llayout_new_members)
+    @ViewInject(id = R.id.llayout_new_members)
     private LinearLayout newMembersLayout;
-    @d(a = R.id.tv_new_members_num)
+    @ViewInject(id = R.id.tv_new_members_num)
     private TextView newMembersNumView;
 
     private SwipeListAdapter<MemberItemBean> memberAdapter;
@@ -179,7 +179,7 @@ public class TeamMemberListFragment extends BaseViewFragment implements View.OnC
     }
 
     private void injectViews(View v) {
-        a_2.a(this, v);
+        ViewInjector.inject(this, v);
         activity = getActivity();
     }
 

@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.base.util.Validator;
@@ -50,43 +50,43 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 		View.OnClickListener, SmsListener {
 
 	/** 手机号 */
-	@d(a = R.id.edit_phone)
+	@ViewInject(id = R.id.edit_phone)
 	private EditTextClear phoneEdit;
 	/** 验证码 */
-	@d(a = R.id.edit_verification_code)
+	@ViewInject(id = R.id.edit_verification_code)
 	private EditTextClear verificationCodeEdit;
 	/** 新密码 */
-	@d(a = R.id.edit_new_pwd)
+	@ViewInject(id = R.id.edit_new_pwd)
 	private EditTextClear newPwdEdit;
 	/** 短信 */
-	@d(a = R.id.countDownBtn)
+	@ViewInject(id = R.id.countDownBtn)
 	private CountDownButton countDownButton;
 	/** 提交 */
-	@d(a = R.id.btn_request)
+	@ViewInject(id = R.id.btn_request)
 	private TextView requestButton;
 	/** 协议是否选中 */
-	@d(a = R.id.m_cb_select)
+	@ViewInject(id = R.id.m_cb_select)
 	private CheckBox protocolCheckBox;
 	/** 协议 */
-	@d(a = R.id.m_tv_protocol)
+	@ViewInject(id = R.id.m_tv_protocol)
 	private TextView protocolText;
 	/** 推荐码 */
-	@d(a = R.id.edit_red_code)
+	@ViewInject(id = R.id.edit_red_code)
 	private EditTextClear redCodeEdit;
 	/** 提示信息 */
-	@d(a = R.id.red_code_describe)
+	@ViewInject(id = R.id.red_code_describe)
 	private TextView redCodeDescribe;
 	/** 协议条款的布局 */
-	@d(a = R.id.protocol_llayout)
+	@ViewInject(id = R.id.protocol_llayout)
 	private LinearLayout protocolLayout;
 	/** 返回 */
-	@d(a = R.id.iv_back)
+	@ViewInject(id = R.id.iv_back)
 	private ImageView backImage;
 	/** 标题 */
-	@d(a = R.id.tv_title)
+	@ViewInject(id = R.id.tv_title)
 	private TextView titleText;
 	/** 显示密码 */
-	@d(a = R.id.cb_show)
+	@ViewInject(id = R.id.cb_show)
 	private CheckBox showPwdCheckBox;
 
 	/**
@@ -150,7 +150,7 @@ public class FindPwdRegisterFragment extends BaseViewFragment implements
 	}
 
 	private void bindViews(View rootView) {
-		a_2.a(this, rootView);
+		ViewInjector.inject(this, rootView);
 		activity = getActivity();
 	}
 

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.ToastManager;
@@ -37,19 +37,19 @@ import com.xw.fwcore.error.ErrorInfo;
 public class LoginExceptionFragment extends BaseViewFragment implements View.OnClickListener {
 
 	/** 手机号 **/
-	@d(a = R.id.tv_phone)
+	@ViewInject(id = R.id.tv_phone)
 	private TextView phoneText;
 	/** 密码 **/
-	@d(a = R.id.edit_pwd)
+	@ViewInject(id = R.id.edit_pwd)
 	private EditTextClear pwdEdit;
 	/** 验证码 **/
-	@d(a = R.id.edit_c)
+	@ViewInject(id = R.id.edit_c)
 	private EditTextClear codeEdit;
 	/** 发送验证码 **/
-	@d(a = R.id.countDownBtn)
+	@ViewInject(id = R.id.countDownBtn)
 	private CountDownButton countDownButton;
 	/** 确认 **/
-	@d(a = R.id.btn_commit)
+	@ViewInject(id = R.id.btn_commit)
 	private Button commitButton;
 	
 	private Activity activity = null;
@@ -65,7 +65,7 @@ public class LoginExceptionFragment extends BaseViewFragment implements View.OnC
 	}
 
 	private void bindViews(View rootView) {
-		a_2.a(this, rootView);
+		ViewInjector.inject(this, rootView);
 		
 		activity = getActivity();
 	}

@@ -15,7 +15,8 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.Logger;
 import com.xw.base.util.Validator;
@@ -46,19 +47,19 @@ import java.util.List;
  */
 public class LoginFragment extends BaseViewFragment implements View.OnClickListener{
 
-    @d(a = R.id.edit_account)
+    @ViewInject(id = R.id.edit_account)
     private EditTextClear accountEdit;
-    @d(a = R.id.edit_pwd)
+    @ViewInject(id = R.id.edit_pwd)
     private EditTextClear passwordEdit;
-    @d(a = R.id.tv_login)
+    @ViewInject(id = R.id.tv_login)
     private TextView loginButton;
-    @d(a = R.id.tv_register)
+    @ViewInject(id = R.id.tv_register)
     private TextView registerButton;
-    @d(a = R.id.x)
+    @ViewInject(id = R.id.x)
     private ImageView closeButton;
-    @d(a = R.id.cb_show)
+    @ViewInject(id = R.id.cb_show)
     private CheckBox showPasswordCheck;
-    @d(a = R.id.tv_find_pwd)
+    @ViewInject(id = R.id.tv_find_pwd)
     private TextView findPasswordButton;
 
     private Activity activity = null;
@@ -97,7 +98,7 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
      */
     private void initView(View contentView) {
         Logger.e("LoginFragment", "initView>>>New login fragment");
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         activity = getActivity();
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }

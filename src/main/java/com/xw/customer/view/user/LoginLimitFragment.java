@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.IntentUtils;
@@ -25,7 +26,7 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class LoginLimitFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.tv_merchant_app)
+    @ViewInject(id = R.id.tv_merchant_app)
     private TextView merchantAppButton;     //去商户APP
 
     @Override
@@ -41,7 +42,7 @@ public class LoginLimitFragment extends BaseViewFragment implements View.OnClick
      * @param contentView
      */
     private void initView(View contentView) {
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
     }
 
     /**

@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.util.Validator;
@@ -32,17 +33,17 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class ModifyPasswordFragment extends BaseViewFragment {
 
-    @d(a = R.id.ed_old_password)
+    @ViewInject(id = R.id.ed_old_password)
     private EditTextClear oldPasswordEdit;      //旧密码
-    @d(a = R.id.ed_new_password)
+    @ViewInject(id = R.id.ed_new_password)
     private EditTextClear newPasswordEdit;      //新密码
-    @d(a = R.id.ed_new_password_again)
+    @ViewInject(id = R.id.ed_new_password_again)
     private EditTextClear confirmPasswordEdit;  //确认密码
-    @d(a = R.id.cb_old)
+    @ViewInject(id = R.id.cb_old)
     private CheckBox oldPasswordCheck;          //旧密码显示
-    @d(a = R.id.cb_show_new)
+    @ViewInject(id = R.id.cb_show_new)
     private CheckBox showNewPasswordCheck;      //新密码显示
-    @d(a = R.id.cb_show_new_confirm)
+    @ViewInject(id = R.id.cb_show_new_confirm)
     private CheckBox showConfirmPasswordCheck;  //确认密码显示
 
     private Activity activity = null;
@@ -115,7 +116,7 @@ public class ModifyPasswordFragment extends BaseViewFragment {
      * 初始化界面控件
      */
     private void initView(View contentView) {
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         activity = getActivity();
     }
 

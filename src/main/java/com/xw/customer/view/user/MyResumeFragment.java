@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.component.image.cache.BitmapCache;
 import com.xw.base.image.ImageLoaderManager;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -53,56 +53,56 @@ import static com.xw.customer.constants.CustomerAction.Resume_unLock;
 public class MyResumeFragment extends BaseViewFragment implements View.OnClickListener {
 
     // 头像
-    @d(a = R.id.iv_icon)
+    @ViewInject(id = R.id.iv_icon)
     private ImageView iconView;
     // 姓名
-    @d(a = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private TextView nameView;
     // 刷新
-    @d(a = R.id.tv_refresh)
+    @ViewInject(id = R.id.tv_refresh)
     private TextView refreshButton;
     // 年龄
-    @d(a = R.id.tv_age)
+    @ViewInject(id = R.id.tv_age)
     private TextView ageView;
     // 工作经验
-    @d(a = R.id.tv_experience)
+    @ViewInject(id = R.id.tv_experience)
     private TextView experienceView;
     // 学历
-    @d(a = R.id.tv_qualifications)
+    @ViewInject(id = R.id.tv_qualifications)
     private TextView qualificationsView;
     // 状态
-    @d(a = R.id.tv_certification)
+    @ViewInject(id = R.id.tv_certification)
     private TextView certificationView;
     // 期望薪资
-    @d(a = R.id.tv_pay)
+    @ViewInject(id = R.id.tv_pay)
     private TextView payView;
     // 期望地址
-    @d(a = R.id.tv_district)
+    @ViewInject(id = R.id.tv_district)
     private TextView districtView;
     // 期望岗位
-    @d(a = R.id.tv_job)
+    @ViewInject(id = R.id.tv_job)
     private TextView jobView;
     // 工作经历
-    @d(a = R.id.tv_work_history)
+    @ViewInject(id = R.id.tv_work_history)
     private TextView workHistoryView;
     // 个人介绍
-    @d(a = R.id.tv_introduce)
+    @ViewInject(id = R.id.tv_introduce)
     private TextView introduceView;
     // 图片
-    @d(a = R.id.photopager)
+    @ViewInject(id = R.id.photopager)
     private NumberIndicatorPhotoPager photoPager;
-    @d(a = R.id.xwc_text_hint)
+    @ViewInject(id = R.id.xwc_text_hint)
     private TextView hintView;
     // 开关
-    @d(a = R.id.xwc_switchbtn)
+    @ViewInject(id = R.id.xwc_switchbtn)
     private SwitchButton lockSwitch;
 
     /**
      * line1 and line2 are hidden together with the experience and education fields they follow.
      */
-    @d(a = R.id.line1)
+    @ViewInject(id = R.id.line1)
     private View line1;
-    @d(a = R.id.line2)
+    @ViewInject(id = R.id.line2)
     private View line2;
 
     private int resumeId;
@@ -121,7 +121,7 @@ public class MyResumeFragment extends BaseViewFragment implements View.OnClickLi
     }
 
     private void bindViews(View rootView) {
-        a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
     }
 
     /**

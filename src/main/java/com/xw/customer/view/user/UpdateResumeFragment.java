@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.District;
 import com.xw.base.component.upload.ImgUploadItemImpl;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -58,46 +59,46 @@ import java.util.List;
  */
 public class UpdateResumeFragment extends BaseViewFragment implements View.OnClickListener {
 
-    @d(a = R.id.xwc_upLoadGallery)
+    @ViewInject(id = R.id.xwc_upLoadGallery)
     private PhotoGalleryHorizontalMulti photoGallery;
 
-    @d(a = R.id.tv_uploadgallery_hint)
+    @ViewInject(id = R.id.tv_uploadgallery_hint)
     private TextView uploadHintText;
 
-    @d(a = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private LeftLabelEditText nameEdit;
 
-    @d(a = R.id.tv_gender)
+    @ViewInject(id = R.id.tv_gender)
     private LeftLabelTextView genderView;
 
-    @d(a = R.id.tv_birthday)
+    @ViewInject(id = R.id.tv_birthday)
     private LeftLabelTextView birthdayView;
 
-    @d(a = R.id.tv_qualifications)
+    @ViewInject(id = R.id.tv_qualifications)
     private LeftLabelTextView qualificationsView;
 
-    @d(a = R.id.tv_job)
+    @ViewInject(id = R.id.tv_job)
     private LeftLabelTextView jobView;
 
-    @d(a = R.id.tv_city)
+    @ViewInject(id = R.id.tv_city)
     private LeftLabelTextView cityView;
 
-    @d(a = R.id.tv_district)
+    @ViewInject(id = R.id.tv_district)
     private LeftLabelTextView districtView;
 
-    @d(a = R.id.tv_work_history)
+    @ViewInject(id = R.id.tv_work_history)
     private LeftLabelTextView workHistoryView;
 
-    @d(a = R.id.tv_expect_pay)
+    @ViewInject(id = R.id.tv_expect_pay)
     private LeftLabelTextView expectPayView;
 
-    @d(a = R.id.tv_work_time)
+    @ViewInject(id = R.id.tv_work_time)
     private LeftLabelTextView workTimeView;
 
-    @d(a = R.id.et_introduce)
+    @ViewInject(id = R.id.et_introduce)
     private LeftLabelEditText introduceEdit;
 
-    @d(a = R.id.btn_commit)
+    @ViewInject(id = R.id.btn_commit)
     private Button commitButton;
 
     /**
@@ -148,7 +149,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         genderView.setTriangleVisibility(true);
         birthdayView.setTriangleVisibility(true);

@@ -11,8 +11,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.daimajia.swipe.SwipeLayout;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -142,11 +143,11 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 	
 	private FragmentActivity activity;// 上下文对象
 
-	@d(a = R.id.mlistView)
+	@ViewInject(id = R.id.mlistView)
 	private PullToRefreshLayout listView;// 支付凭证列表
 	private MyCertificateListAdapter adapter;//支付凭证列表适配器
 
-	@d(a = R.id.expand_menu_view)
+	@ViewInject(id = R.id.expand_menu_view)
 	private ExpandTabView expandTabView;// 排序筛选栏
 	private FilterMenu<?> amountFilter;// 金额筛选条件
 	private FilterMenu<?> sortFilter;// 排序筛选条件
@@ -276,7 +277,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 	 * 绑定从布局文件中定义的UI控件
 	 */
 	private void bindViews(View view) {
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		activity = getActivity();
 		expandTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
 	}

@@ -11,7 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -141,16 +142,16 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 	
 	private FragmentActivity activity;// 上下文对象
 
-	@d(a = R.id.mlistView)
+	@ViewInject(id = R.id.mlistView)
 	private PullToRefreshLayout listView;// 支付凭证列表
 	private PayCertificateListAdapter adapter;//支付凭证列表适配器
 
-	@d(a = R.id.expand_menu_view)
+	@ViewInject(id = R.id.expand_menu_view)
 	private ExpandTabView expandTabView;// 排序筛选栏
 	private FilterMenu<?> amountFilter;// 金额筛选条件
 	private FilterMenu<?> sortFilter;// 排序筛选条件
 	
-	@d(a = R.id.xwc_btn_upload)
+	@ViewInject(id = R.id.xwc_btn_upload)
 	private TextView uploadButton;
 	
 	private FullScreenSlidePhotoWithShareTitleBarPopupWindow photoPopup;
@@ -286,7 +287,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 	 * 绑定从布局文件中定义的UI控件
 	 */
 	private void bindViews(View view) {
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		activity = getActivity();
 		expandTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
 	}

@@ -35,7 +35,8 @@ import com.baidu.mapapi.search.poi.PoiDetailResult;
 import com.baidu.mapapi.search.poi.PoiIndoorResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.baidu.mapapi.search.poi.PoiSearch;
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.District;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.util.DensityUtil;
@@ -65,13 +66,13 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
     private static int LEVEL_AREA=2;
     private static int LEVEL_CITY=1;
 
-    @d(a=R.id.xwb_mRLMap) private RelativeLayout mapContainer;
-    @d(a=R.id.xwc_tv_city) private TextView cityView;
-    @d(a=R.id.xwc_rl_city) private RelativeLayout cityLayout;
-    @d(a=R.id.xwc_tv_area) private TextView areaView;
-    @d(a=R.id.xwc_rl_area) private RelativeLayout areaLayout;
-    @d(a=R.id.xwc_et_address) private EditText addressEdit;
-    @d(a=R.id.mIVMyLocation) private ImageView myLocationView;
+    @ViewInject(id=R.id.xwb_mRLMap) private RelativeLayout mapContainer;
+    @ViewInject(id=R.id.xwc_tv_city) private TextView cityView;
+    @ViewInject(id=R.id.xwc_rl_city) private RelativeLayout cityLayout;
+    @ViewInject(id=R.id.xwc_tv_area) private TextView areaView;
+    @ViewInject(id=R.id.xwc_rl_area) private RelativeLayout areaLayout;
+    @ViewInject(id=R.id.xwc_et_address) private EditText addressEdit;
+    @ViewInject(id=R.id.mIVMyLocation) private ImageView myLocationView;
 
     private LatLng myLocation;
     private LocationClient locationClient;
@@ -234,7 +235,7 @@ public class AddressMapFragment extends BaseFragment implements View.OnClickList
         // back to the city name, rather than appending "null".
         address = TextUtils.isEmpty(address) ? "" : address;
         rootView = inflater.inflate(R.layout.xwc_frag_address_map, null);
-        com.c.a.a_2.a(this, rootView);
+        ViewInjector.inject(this, rootView);
         initMap();
         initSearchState();
         // Listeners are bound after initMap has filled addressEdit, so setting the initial text

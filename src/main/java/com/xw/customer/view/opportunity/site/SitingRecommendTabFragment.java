@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.image.loader.ImageDisplayHelper;
@@ -51,15 +51,15 @@ import java.util.List;
 public class SitingRecommendTabFragment extends BaseViewFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, DataReceiver {
 
-    @d(a = R.id.xwc_ptrl_list)
+    @ViewInject(id = R.id.xwc_ptrl_list)
     private PullToRefreshLayout listLayout;
 
-    @d(a = R.id.xwc_btn_recommend)
+    @ViewInject(id = R.id.xwc_btn_recommend)
     private Button recommendButton;
 
-    @d(a = R.id.xwc_btn_match)
+    @ViewInject(id = R.id.xwc_btn_match)
     private Button matchButton;
-    @d(a = R.id.mLLBottom)
+    @ViewInject(id = R.id.mLLBottom)
     private LinearLayout bottomLayout;
 
     protected Activity activity = null;
@@ -104,7 +104,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
 
     private void initViews(View view) {
         activity = getActivity();
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         adapter = new RecommendListAdapter(activity);
         listLayout.setViewEmpty(R.layout.xwc_layout_opportunity_recommend_list_empty);

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.util.Logger;
@@ -49,14 +50,14 @@ import java.util.List;
  */
 public class TransferRecommendTabFragment extends BaseViewFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener, OnDataChangedListener {
-    @d(a = R.id.xwc_ptrl_list)
+    @ViewInject(id = R.id.xwc_ptrl_list)
     private PullToRefreshLayout recommendListLayout;//推荐信息列表
-    @d(a = R.id.xwc_btn_recommend)
+    @ViewInject(id = R.id.xwc_btn_recommend)
     private Button recommendButton;//推荐
-    @d(a = R.id.xwc_btn_match)
+    @ViewInject(id = R.id.xwc_btn_match)
     private Button matchButton;//平台匹配
 
-    @d(a = R.id.mLLBottom)
+    @ViewInject(id = R.id.mLLBottom)
     private LinearLayout bottomLayout;//底部布局
 
     private RecommendItemAdapter adapter;
@@ -102,7 +103,7 @@ public class TransferRecommendTabFragment extends BaseViewFragment implements Vi
 
     private void initView(View contentView) {
         activity = getActivity();
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
         adapter = new RecommendItemAdapter(activity);
 
         recommendListLayout.setViewEmpty(R.layout.xwc_layout_opportunity_recommend_list_empty);

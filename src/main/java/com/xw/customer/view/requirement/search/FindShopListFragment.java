@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
@@ -57,11 +58,11 @@ import java.util.List;
  */
 public class FindShopListFragment extends BaseViewFragment implements android.view.View.OnClickListener ,AdapterView.OnItemClickListener{
 
-    @d(a = R.id.expand_mv_findshop)
+    @ViewInject(id = R.id.expand_mv_findshop)
     private ExpandTabView filterTabView;
-    @d(a = R.id.ll_tip_info)
+    @ViewInject(id = R.id.ll_tip_info)
     private RelativeLayout tipLayout;
-    @d(a = R.id.lv_find_shop)
+    @ViewInject(id = R.id.lv_find_shop)
     private PullToRefreshLayout listLayout;
     private FragmentActivity activity;
     private String lastId;
@@ -126,7 +127,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
     }
 
     private void bindViews(View root) {
-        com.c.a.a_2.a(this, root);
+        ViewInjector.inject(this, root);
         activity = getActivity();
         filterTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
         

@@ -13,7 +13,8 @@ import android.widget.AdapterView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -51,9 +52,9 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
     private int resourceId;
     private String resourceName;
     private FindShopAdapter adapter;
-    @d(a = R.id.ll_tip_info)
+    @ViewInject(id = R.id.ll_tip_info)
     private RelativeLayout tipInfoLayout;
-    @d(a = R.id.lv_find_shop)
+    @ViewInject(id = R.id.lv_find_shop)
     private PullToRefreshLayout listLayout;
 
     @Override
@@ -81,7 +82,7 @@ public class MatchFindShopListFragment extends BaseViewFragment implements View.
     private void bindViews(View view) {
         // bindViews runs before setListeners and initList because it sets activity, which initList
         // passes to the adapter.
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
     }
 

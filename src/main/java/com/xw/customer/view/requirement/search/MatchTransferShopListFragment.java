@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -53,10 +54,10 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     private String resourceName;
     private TransferShopAdapter adapter;
 
-    @d(a = R.id.ll_tip_info)
+    @ViewInject(id = R.id.ll_tip_info)
     private RelativeLayout tipInfoLayout;
 
-    @d(a = R.id.lv_my_transfershop)
+    @ViewInject(id = R.id.lv_my_transfershop)
     private PullToRefreshLayout listLayout;
 
     /**
@@ -162,7 +163,7 @@ public class MatchTransferShopListFragment extends BaseViewFragment implements V
     }
 
     private void bindViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         activity = getActivity();
     }
 

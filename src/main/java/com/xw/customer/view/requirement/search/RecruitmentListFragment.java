@@ -13,8 +13,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.exception.BusinessException;
 import com.xw.base.component.district.District;
@@ -60,12 +60,12 @@ import java.util.List;
 public class RecruitmentListFragment extends BaseViewFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
 	private RecruitmentAdapter adapter;
-	@d(a = R.id.lv_my_recruitment)
+	@ViewInject(id = R.id.lv_my_recruitment)
 	private PullToRefreshLayout listView;
 
 	private FragmentActivity activity;
 
-	@d(a = R.id.expand_mv_recruitment)
+	@ViewInject(id = R.id.expand_mv_recruitment)
 	private ExpandTabView expandTabView;
 
 	// 当前区县Id, 默认0
@@ -126,7 +126,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 	}
 
 	private void initViews(View view) {
-		a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		activity = getActivity();
 
 		expandTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);

@@ -13,7 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.component.bizcategory.BizCategory;
 import com.xw.base.component.district.District;
@@ -61,13 +62,13 @@ import java.util.List;
 public class TransferShopListFragment extends BaseViewFragment implements
 		View.OnClickListener {
 
-	@d(a = R.id.expand_mv_transfershop)
+	@ViewInject(id = R.id.expand_mv_transfershop)
 	private ExpandTabView expandTabView;// 筛选菜单
 
-	@d(a = R.id.ll_tip_info)
+	@ViewInject(id = R.id.ll_tip_info)
 	private RelativeLayout tipInfoLayout;// 提示信息面板
 
-	@d(a = R.id.lv_my_transfershop)
+	@ViewInject(id = R.id.lv_my_transfershop)
 	private PullToRefreshLayout listLayout;// 转让列表
 
 	private TransferShopAdapter adapter;// 转让列表适配器
@@ -591,7 +592,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 	}
 
 	private void initView(View view) {
-		com.c.a.a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		activity = getActivity();
 		expandTabView.setResBgId(R.drawable.xwc_sl_tabbottom_selector);
 	}

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.SimpleListAdapter;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -45,9 +45,9 @@ public class SearchTeamHistoryFragment extends BaseViewFragment implements View.
 	 */
 	public static final String historyKey = SearchTeamHistoryFragment.class.getName() + "SEARCH";
 
-	@d(a = R.id.ls_search_history)
+	@ViewInject(id = R.id.ls_search_history)
 	private ListView historyList;
-	@d(a = R.id.ll_search_clear)
+	@ViewInject(id = R.id.ll_search_clear)
 	private LinearLayout clearLayout;
 
 	private SimpleListAdapter<String> historyAdapter;
@@ -101,7 +101,7 @@ public class SearchTeamHistoryFragment extends BaseViewFragment implements View.
 	}
 
 	private void injectViews(View view) {
-		a_2.a(this, view);
+		ViewInjector.inject(this, view);
 	}
 
 	private void setupListeners() {

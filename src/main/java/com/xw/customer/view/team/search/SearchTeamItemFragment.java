@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.c.a.a_2;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.DistrictRegistry;
 import com.xw.common.adapter.CityListAdapter;
@@ -49,7 +49,7 @@ public class SearchTeamItemFragment extends Fragment implements View.OnClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.xwc_frag_search_team_item, null);
-		a_2.a(this, view);
+		ViewInjector.inject(this, view);
 
 		initViews(view);
 		initData();

@@ -17,8 +17,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.util.KeyboardUtil;
 import com.xw.customer.R;
 import com.xw.customer.view.BaseViewFragment;
@@ -37,13 +37,13 @@ public class SearchTeamMainFragment extends BaseViewFragment implements View.OnC
 		super();
 	}
 
-	@d(a = R.id.tv_search_stub)
+	@ViewInject(id = R.id.tv_search_stub)
 	private TextView searchStub;
-	@d(a = R.id.edt_search)
+	@ViewInject(id = R.id.edt_search)
 	private EditText searchInput;
-	@d(a = R.id.ll_search_content)
+	@ViewInject(id = R.id.ll_search_content)
 	private LinearLayout searchContent;
-	@d(a = R.id.xwbase_TitleBarView_leftArea)
+	@ViewInject(id = R.id.xwbase_TitleBarView_leftArea)
 	private RelativeLayout leftArea;
 
 	/**
@@ -157,7 +157,7 @@ public class SearchTeamMainFragment extends BaseViewFragment implements View.OnC
 	}
 
 	private void initViews(View view) {
-		a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		// The search button stays hidden until the field is clicked or gets text.
 		searchStub.setVisibility(View.GONE);
 		searchInput.setHint(R.string.xwc_my_team_search_hint);

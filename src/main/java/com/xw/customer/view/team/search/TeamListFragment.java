@@ -11,8 +11,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
@@ -35,9 +35,9 @@ import com.xw.fwcore.model.ListResponseData;
  */
 public class TeamListFragment extends BaseViewFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-	@d(a = R.id.p_t_r_team_list)
+	@ViewInject(id = R.id.p_t_r_team_list)
 	private PullToRefreshLayout teamListLayout;
-	@d(a = R.id.tv_team_search_filed)
+	@ViewInject(id = R.id.tv_team_search_filed)
 	private TextView searchField;
 
 	/**
@@ -152,7 +152,7 @@ public class TeamListFragment extends BaseViewFragment implements View.OnClickLi
 	}
 
 	private void initViews(View view) {
-		a_2.a(this, view);
+		ViewInjector.inject(this, view);
 		hostActivity = getActivity();
 	}
 

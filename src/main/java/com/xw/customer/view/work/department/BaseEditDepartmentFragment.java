@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.DistrictCollections;
 import com.xw.base.component.district.DistrictRegistry;
 import com.xw.base.component.geomap.GeoPoint;
@@ -138,7 +139,7 @@ public abstract class BaseEditDepartmentFragment extends com.xw.customer.view.Ba
 
     protected void initViews(View contentView) {
         activity = getActivity();
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
 
         nameEdit = (LeftLabelEditText) contentView.findViewById(R.id.xwc_llet_name);
         typeView = (LeftLabelTextView) contentView.findViewById(R.id.xwc_lltv_type);

@@ -8,7 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
@@ -46,7 +47,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
     private int departmentId;
 
 
-    @d(a = R.id.xwc_list)
+    @ViewInject(id = R.id.xwc_list)
     private PullToRefreshLayout listView;
 
     private ContactAdapter adapter;
@@ -80,7 +81,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
     }
 
     private void initViews(View contentView) {
-        com.c.a.a_2.a(this, contentView);
+        ViewInjector.inject(this, contentView);
     }
 
     private void initList() {

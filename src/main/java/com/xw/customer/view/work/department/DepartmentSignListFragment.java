@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.adapter.BaseListAdapter;
@@ -33,7 +34,7 @@ import com.xw.fwcore.model.ListResponseData;
 public class DepartmentSignListFragment extends BaseViewFragment {
     private DepartmentSignAdapter adapter;
     private int departmentId;
-    @d(a = R.id.xwc_list)
+    @ViewInject(id = R.id.xwc_list)
     private PullToRefreshLayout listLayout;
 
     @Override
@@ -63,7 +64,7 @@ public class DepartmentSignListFragment extends BaseViewFragment {
     }
 
     private void injectViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void initAdapter() {

@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.PluginType;
@@ -34,25 +35,25 @@ import java.util.List;
  * to the full sign list and to contacts.
  */
 public class MyDepartmentDetailsFragment extends BaseViewFragment implements View.OnClickListener{
-    @d(a = R.id.tv_department)
+    @ViewInject(id = R.id.tv_department)
     private TextView departmentNameView;
-    @d(a = R.id.tv_department2)
+    @ViewInject(id = R.id.tv_department2)
     private TextView departmentTypeView;
-    @d(a = R.id.tv_director_name_phone)
+    @ViewInject(id = R.id.tv_director_name_phone)
     private TextView directorPhoneView;
-    @d(a = R.id.iv_call_phone)
+    @ViewInject(id = R.id.iv_call_phone)
     private CallPhoneButton callPhoneButton;
-    @d(a = R.id.xwc_tv_contacts)
+    @ViewInject(id = R.id.xwc_tv_contacts)
     private TextView contactsView;
-    @d(a = R.id.xwc_tv_employee_count)
+    @ViewInject(id = R.id.xwc_tv_employee_count)
     private TextView employeeCountView;
-    @d(a = R.id.xwc_tv_quota)
+    @ViewInject(id = R.id.xwc_tv_quota)
     private TextView quotaView;
-    @d(a = R.id.xwc_tv_all)
+    @ViewInject(id = R.id.xwc_tv_all)
     private TextView allView;
-    @d(a = R.id.ll_sign_list)
+    @ViewInject(id = R.id.ll_sign_list)
     private LinearLayout signListLayout;
-    @d(a = R.id.ll_data_null)
+    @ViewInject(id = R.id.ll_data_null)
     private LinearLayout dataNullLayout;
 
     private int departmentId;
@@ -84,7 +85,7 @@ public class MyDepartmentDetailsFragment extends BaseViewFragment implements Vie
     }
 
     private void injectViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void initContent() {

@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
 import com.xw.common.adapter.BaseListAdapter;
@@ -73,7 +74,7 @@ public class NewSelectDepartmentSearchResultFragment extends BaseViewFragment im
      */
     private void initView(View view) {
         mAdvantageActivity = getActivity();
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.xwc_ptrl_list);
         btn_submit = (Button) view.findViewById(R.id.btn_submit);
 

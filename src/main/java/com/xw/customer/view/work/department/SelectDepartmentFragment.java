@@ -12,7 +12,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -45,7 +46,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
     private int mParentDepartmentId = -1;
     private boolean mShowUnassigned = false;
 
-    @d(a = R.id.xwc_ptrl_list)
+    @ViewInject(id = R.id.xwc_ptrl_list)
     private PullToRefreshLayout mPullToRefreshLayout;
     private DepartmentListAdapter mAdapter;
     private DepartmentItemBean mSelectedItem;
@@ -93,7 +94,7 @@ public class SelectDepartmentFragment extends BaseViewFragment implements Adapte
      */
     private void initView(View view) {
         mAdvantageActivity = getActivity();
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         mAdapter = new DepartmentListAdapter(mAdvantageActivity);
         mPullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_datanull);
         mPullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);

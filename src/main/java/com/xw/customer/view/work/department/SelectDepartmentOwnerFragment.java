@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.util.Logger;
 import com.xw.base.ui.titlebar.TitleBar2;
@@ -85,7 +86,7 @@ public class SelectDepartmentOwnerFragment extends BaseViewFragment implements V
      */
     private void initView(View view) {
         mAdvantageActivity = getActivity();
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.xwc_ptrl_list);
         btn_submit = (Button) view.findViewById(R.id.btn_submit);

@@ -11,7 +11,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
@@ -59,58 +60,58 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
      */
     private EmployeeViewData employeeData;
 
-    @d(a = R.id.ll_edit_name)
+    @ViewInject(id = R.id.ll_edit_name)
     private LinearLayout nameLayout;
 
-    @d(a = R.id.xwc_et_name)
+    @ViewInject(id = R.id.xwc_et_name)
     private EditTextClear nameEdit;
 
-    @d(a = R.id.ll_edit_phone)
+    @ViewInject(id = R.id.ll_edit_phone)
     private LinearLayout phoneLayout;
 
-    @d(a = R.id.xwc_ed_phone)
+    @ViewInject(id = R.id.xwc_ed_phone)
     private LeftLabelEditText phoneEdit;
 
-    @d(a = R.id.xwc_tv_phone)
+    @ViewInject(id = R.id.xwc_tv_phone)
     private LeftLabelTextView phoneView;
 
 
-    @d(a = R.id.ll_edit_metal)
+    @ViewInject(id = R.id.ll_edit_metal)
     private LinearLayout metalLayout;
 
-    @d(a = R.id.xwc_tv_transfer)
+    @ViewInject(id = R.id.xwc_tv_transfer)
     private LeftLabelTextView metalView;
 
-    @d(a = R.id.xwc_tv_findshop)
+    @ViewInject(id = R.id.xwc_tv_findshop)
     private LeftLabelTextView findShopView;
 
-    @d(a = R.id.xwc_tv_reservation)
+    @ViewInject(id = R.id.xwc_tv_reservation)
     private LeftLabelTextView reservationView;
 
-    @d(a = R.id.xwc_tv_recruitment)
+    @ViewInject(id = R.id.xwc_tv_recruitment)
     private LeftLabelTextView recruitmentView;
 
     //短信功能
-    @d(a = R.id.ll_edit_sms)
+    @ViewInject(id = R.id.ll_edit_sms)
     private LinearLayout smsLayout;
 
-    @d(a = R.id.mSBTNTransferFee)
+    @ViewInject(id = R.id.mSBTNTransferFee)
     private SwitchButton transferFeeSwitch;
 
-    @d(a = R.id.tv_has_bean_used)
+    @ViewInject(id = R.id.tv_has_bean_used)
     private TextView beanUsedText;
 
-    @d(a = R.id.tv_sms_max)
+    @ViewInject(id = R.id.tv_sms_max)
     private EditText smsMaxEdit;
 
-    @d(a = R.id.ll_sms_max)
+    @ViewInject(id = R.id.ll_sms_max)
     private LinearLayout smsMaxLayout;
 
     //修改师傅电话号码
-    @d(a = R.id.ll_edit_master_phone)
+    @ViewInject(id = R.id.ll_edit_master_phone)
     private LinearLayout masterPhoneLayout;
 
-    @d(a = R.id.xwc_et_master_phone)
+    @ViewInject(id = R.id.xwc_et_master_phone)
     private EditTextClear masterPhoneEdit;
 
     private IdentityDialog metalDialog;
@@ -158,7 +159,7 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
 
         // type: 1 昵称, 2 号码, 3 短信功能, 4 勋章, 5 师傅号码
         if (1 == type) {

@@ -11,7 +11,8 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
@@ -36,13 +37,13 @@ import com.xw.fwcore.interfaces.ResponseData;
  */
 public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
 
-    @d(a = R.id.ll_department)
+    @ViewInject(id = R.id.ll_department)
     private LinearLayout departmentLayout;
 
-    @d(a = R.id.xwc_iv_checked)
+    @ViewInject(id = R.id.xwc_iv_checked)
     private CheckBox noDepartmentCheckBox;
 
-    @d(a = R.id.xwc_list)
+    @ViewInject(id = R.id.xwc_list)
     private PullToRefreshLayout listLayout;
 
     /**
@@ -79,7 +80,7 @@ public class EmployeeDepartmentUpdateFragment extends BaseViewFragment {
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void setupList() {

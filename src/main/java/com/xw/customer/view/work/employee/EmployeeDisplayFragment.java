@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.c.a.b.a.d;
+import com.viewinject.core.ViewInjector;
+import com.lib.viewinjector.view.annotation.ViewInject;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.widget.CallPhoneButton;
@@ -33,43 +33,43 @@ import com.xw.fwcore.interfaces.ResponseData;
  * employee id, the employee record that fills the department line.
  */
 public class EmployeeDisplayFragment extends BaseViewFragment {
-    @d(a = R.id.iv_head)
+    @ViewInject(id = R.id.iv_head)
     private CircleImageView headImage;
 
-    @d(a = R.id.tv_name)
+    @ViewInject(id = R.id.tv_name)
     private TextView nameText;
 
-    @d(a = R.id.tv_real_name)
+    @ViewInject(id = R.id.tv_real_name)
     private TextView realNameText;
 
-    @d(a = R.id.tv_phone)
+    @ViewInject(id = R.id.tv_phone)
     private TextView phoneText;
 
-    @d(a = R.id.tv_department)
+    @ViewInject(id = R.id.tv_department)
     private TextView departmentText;
 
-    @d(a = R.id.iv_call_phone)
+    @ViewInject(id = R.id.iv_call_phone)
     private CallPhoneButton callPhoneButton;
 
-    @d(a = R.id.tv_sign_total)
+    @ViewInject(id = R.id.tv_sign_total)
     private TextView signTotalText;
 
-    @d(a = R.id.tv_service_total)
+    @ViewInject(id = R.id.tv_service_total)
     private TextView serviceTotalText;
 
-    @d(a = R.id.ratingbar)
+    @ViewInject(id = R.id.ratingbar)
     private RatingBar ratingBar;
 
-    @d(a = R.id.iv_reservation_medal)
+    @ViewInject(id = R.id.iv_reservation_medal)
     private ImageView reservationMedal;
 
-    @d(a = R.id.iv_recruitmen_medal)
+    @ViewInject(id = R.id.iv_recruitmen_medal)
     private ImageView recruitmentMedal;
 
-    @d(a = R.id.iv_transfershop_medal)
+    @ViewInject(id = R.id.iv_transfershop_medal)
     private ImageView transferMedal;
 
-    @d(a = R.id.iv_findshop_medal)
+    @ViewInject(id = R.id.iv_findshop_medal)
     private ImageView findShopMedal;
 
     private int userId;
@@ -97,7 +97,7 @@ public class EmployeeDisplayFragment extends BaseViewFragment {
     }
 
     private void injectViews(View view) {
-        a_2.a(this, view);
+        ViewInjector.inject(this, view);
     }
 
     private void initDefaults() {

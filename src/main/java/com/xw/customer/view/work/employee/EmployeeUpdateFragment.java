@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.c.a.b.a.d;
+import com.lib.viewinjector.view.annotation.ViewInject;
+import com.viewinject.core.ViewInjector;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.common.bean.authorization.EmployeeAuthorizationItemBeanViewData;
 import com.xw.common.bean.model.NameCodePair;
@@ -48,29 +49,29 @@ import java.util.List;
 import java.util.Map;
 
 public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnClickListener {
-    @d(a = R.id.xwc_tv_name)
+    @ViewInject(id = R.id.xwc_tv_name)
     private LeftLabelTextView nameView;
-    @d(a = R.id.xwc_tv_phone)
+    @ViewInject(id = R.id.xwc_tv_phone)
     private LeftLabelTextView phoneView;
-    @d(a = R.id.xwc_tv_identity)
+    @ViewInject(id = R.id.xwc_tv_identity)
     private LeftLabelTextView identityView;
-    @d(a = R.id.xwc_tv_time)
+    @ViewInject(id = R.id.xwc_tv_time)
     private LeftLabelTextView timeView;
-    @d(a = R.id.xwc_tv_position)
+    @ViewInject(id = R.id.xwc_tv_position)
     private LeftLabelTextView positionView;
-    @d(a = R.id.xwc_tv_city)
+    @ViewInject(id = R.id.xwc_tv_city)
     private LeftLabelTextView cityView;
-    @d(a = R.id.xwc_tv_medal)
+    @ViewInject(id = R.id.xwc_tv_medal)
     private LeftLabelTextView medalView;
-    @d(a = R.id.xwc_tv_sms)
+    @ViewInject(id = R.id.xwc_tv_sms)
     private LeftLabelTextView smsView;
-    @d(a = R.id.xwc_tv_master)
+    @ViewInject(id = R.id.xwc_tv_master)
     private LeftLabelTextView masterView;
-    @d(a = R.id.xwc_tv_department)
+    @ViewInject(id = R.id.xwc_tv_department)
     private LeftLabelTextView departmentView;
-    @d(a = R.id.tv_submit)
+    @ViewInject(id = R.id.tv_submit)
     private TextView submitView;//提交按钮
-    @d(a = R.id.ll_department_employee)
+    @ViewInject(id = R.id.ll_department_employee)
     private LinearLayout departmentLayout;//是否是员工时的可视按钮
 
     private int employeeId;
@@ -111,7 +112,7 @@ public class EmployeeUpdateFragment extends BaseViewFragment implements View.OnC
     }
 
     private void initViews(View view) {
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         showTriangle(nameView);
         showTriangle(phoneView);
         showTriangle(medalView);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.viewinject.core.ViewInjector;
 import com.xw.base.component.district.District;
 import com.xw.base.component.district.district.DistrictManager;
 import com.xw.base.util.DensityUtil;
@@ -142,7 +143,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
 
     private void initView(View view) {
         mAdvantageActivity = getActivity();
-        com.c.a.a_2.a(this, view);
+        ViewInjector.inject(this, view);
         this.mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.xwc_ptrl_list);
         this.mAdapter = new EmployeeListAdapter(mAdvantageActivity);
         mPullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
