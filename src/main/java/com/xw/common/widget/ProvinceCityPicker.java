@@ -73,7 +73,7 @@ public class ProvinceCityPicker extends RelativeLayout {
      * that adapter.
      */
     private void init() {
-        dataSource = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+        dataSource = ServiceLocator.getInstance().getDistrictManager();
         View.inflate(
                 getContext(),
                 AppResources.layout.xw_view_two_line_picker,
@@ -201,7 +201,7 @@ public class ProvinceCityPicker extends RelativeLayout {
 
         @Override
         protected CharSequence getItemText(int index) {
-            return items != null ? ((District) items.get(index)).getName() : null;
+            return items != null ? items.get(index).getName() : null;
         }
 
         @Override
@@ -230,7 +230,7 @@ public class ProvinceCityPicker extends RelativeLayout {
 
         @Override
         protected CharSequence getItemText(int index) {
-            return items != null ? ((District) items.get(index)).getName() : null;
+            return items != null ? items.get(index).getName() : null;
         }
 
         @Override

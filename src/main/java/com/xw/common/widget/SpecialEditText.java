@@ -77,7 +77,7 @@ public class SpecialEditText extends FrameLayout {
 		unitView = (TextView) rootLayout.findViewById(R.id.xwc_mTVUnit);
 		unitView.setVisibility(View.GONE);
 
-		separateLine = (View) rootLayout.findViewById(R.id.xwc_line);
+		separateLine = rootLayout.findViewById(R.id.xwc_line);
 
 		labelView.setText(label);
 		contentEditText.setText(content);

@@ -46,8 +46,8 @@ public class TopSelectView extends LinearLayout{
 	    leftCheckBox = (CheckBox) contentView.findViewById(R.id.cb_left);
 	    rightCheckBox = (CheckBox) contentView.findViewById(R.id.cb_right);
 	    middleCheckBox = (CheckBox) contentView.findViewById(R.id.cb_middle);
-	    leftLine = (View) contentView.findViewById(R.id.line_left);
-	    rightLine = (View) contentView.findViewById(R.id.line_right);
+	    leftLine = contentView.findViewById(R.id.line_left);
+	    rightLine = contentView.findViewById(R.id.line_right);
 
 	    leftCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 	    rightCheckBox.setOnCheckedChangeListener(checkedChangeListener);
