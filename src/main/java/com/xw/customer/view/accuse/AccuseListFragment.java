@@ -233,7 +233,7 @@ public class AccuseListFragment extends BaseViewFragment {
 			@Override
 			public List<District> getItems(int tabPosition, District parentItem) {
 				List<District> list = null;
-				DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+				DistrictManager districtManager = ServiceLocator.getInstance().getDistrictManager();
 
 				switch (tabPosition) {
 				case 0:

@@ -192,7 +192,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             @Override
             public List<District> getItems(int column, District curObj) {
                 List<District> result = null;
-                DistrictManager manager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager manager = ServiceLocator.getInstance().getDistrictManager();
                 switch (column) {
                     case 0:
 

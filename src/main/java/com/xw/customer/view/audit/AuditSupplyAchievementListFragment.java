@@ -202,7 +202,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
                                         District currentMenuData1) {
 
                 List<District> data = null;
-                DistrictManager districtManager = (DistrictManager) ServiceLocator
+                DistrictManager districtManager = ServiceLocator
                         .getInstance().getDistrictManager();
                 switch (menuType) {
                     case 0:
@@ -369,7 +369,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             auditStatus = ((SortConstans)data).getCode();
         }
         mPullToRefreshLayout.refresh();
-        mExpandMenuView.setTitle((String) showText, position);
+        mExpandMenuView.setTitle(showText, position);
     }
 
 
@@ -407,7 +407,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             }
             showNormalView();
             if (result instanceof ResponseData) {
-                ResponseData responseData = (ResponseData) result;
+                ResponseData responseData = result;
                 mAdapter.setData(responseData);
             }
         }

@@ -174,7 +174,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
             @Override
             public List<District> getItems(int level, District data) {
                 List<District> districts = null;
-                DistrictManager dm = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager dm = ServiceLocator.getInstance().getDistrictManager();
                 switch (level) {
                     case 0:
                         // This list is rebuilt on every level-0 request, and an id 0 entry is put
@@ -364,7 +364,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
                 // Other response types still switch to the normal view but leave the adapter
                 // unchanged.
                 if (mResponseData instanceof ResponseData) {
-                    ResponseData data = (ResponseData) mResponseData;
+                    ResponseData data = mResponseData;
                     mAdapter.setData(data);
                 }
             }

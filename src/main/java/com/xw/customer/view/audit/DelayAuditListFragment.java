@@ -190,7 +190,7 @@ public class DelayAuditListFragment extends BaseViewFragment implements
 
             @Override
             public List<District> getItems(int index, District old) {
-                DistrictManager districtManager = (DistrictManager) ServiceLocator
+                DistrictManager districtManager = ServiceLocator
                         .getInstance()
                         .getDistrictManager();
                 List<District> list = null;

@@ -209,7 +209,7 @@ public class PauseAuditListFragment extends BaseViewFragment implements AdapterV
             @Override
             public List<District> getItems(int menuIndex, District parentBean) {
                 List<District> list = null;
-                DistrictManager dm = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager dm = ServiceLocator.getInstance().getDistrictManager();
 
                 switch (menuIndex) {
                     case 0:

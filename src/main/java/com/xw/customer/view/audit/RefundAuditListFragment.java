@@ -180,7 +180,7 @@ public class RefundAuditListFragment extends BaseViewFragment implements Adapter
             public List<District> getItems(int level, District t) {
                 List<District> result = null;
                 District all;
-                DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager districtManager = ServiceLocator.getInstance().getDistrictManager();
                 switch (level) {
                     case 0:
                         // The nationwide entry is inserted at index 0, so menu positions line up

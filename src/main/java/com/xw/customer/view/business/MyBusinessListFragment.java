@@ -260,7 +260,7 @@ public class MyBusinessListFragment extends BaseViewFragment implements View.OnC
                     case 0:
                         // The category key sent to the server is the name of the map entry for the
                         // picked code, not the code itself.
-                        categoryKey = ((SortConstans) FilterConstants.getCategoryMap().get(data.getCode())).getName();
+                        categoryKey = FilterConstants.getCategoryMap().get(data.getCode()).getName();
                         break;
                     case 1:
                         statusCode = data.getCode();

@@ -222,10 +222,10 @@ public class SalesManCollectSitingListFragment extends BaseViewFragment implemen
             if (requirementListViewData != null
                     && requirementListViewData.getmRequirementItemViewData() != null
                     && requirementListViewData.getmRequirementItemViewData().size() > 0) {
-                Logger.e("SalesManRecommendationListFragment", "//////////////updateViewWithSuccessData/id:" + ((RequirementItemBean) requirementListViewData.getmRequirementItemViewData().get(0)).id);
+                Logger.e("SalesManRecommendationListFragment", "//////////////updateViewWithSuccessData/id:" + requirementListViewData.getmRequirementItemViewData().get(0).id);
                 // Only the first requirement's id is kept; navigateByPlugin checks it before
                 // allowing recruitment navigation.
-                requirementId = ((RequirementItemBean) requirementListViewData.getmRequirementItemViewData().get(0)).id;
+                requirementId = requirementListViewData.getmRequirementItemViewData().get(0).id;
             }
         }
     }

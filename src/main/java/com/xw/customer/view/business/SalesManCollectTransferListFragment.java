@@ -206,8 +206,8 @@ public class SalesManCollectTransferListFragment extends
             // Only the first requirement's id is kept. A null or empty list leaves requirementId
             // unchanged, and recruitment navigation stays blocked while it is 0.
             if (requirementListViewData != null && requirementListViewData .getmRequirementItemViewData() != null && requirementListViewData.getmRequirementItemViewData().size() > 0) {
-                Logger.e("SalesManRecommendationListFragment", "//////////////updateViewWithSuccessData/id:" + ((RequirementItemBean) requirementListViewData.getmRequirementItemViewData().get(0)).id);
-                requirementId = ((RequirementItemBean) requirementListViewData.getmRequirementItemViewData().get(0)).id;
+                Logger.e("SalesManRecommendationListFragment", "//////////////updateViewWithSuccessData/id:" + requirementListViewData.getmRequirementItemViewData().get(0).id);
+                requirementId = requirementListViewData.getmRequirementItemViewData().get(0).id;
             }
         }
 

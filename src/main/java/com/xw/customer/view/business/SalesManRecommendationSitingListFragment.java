@@ -202,8 +202,8 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
             // Only the first requirement's id is kept. The recruitment branch of
             // handleServiceAction refuses to proceed while requirementId is still 0.
             if (data != null && data.getmRequirementItemViewData() != null && data.getmRequirementItemViewData().size() > 0) {
-                Logger.e("SalesManRecommendationSitingListFragment", "//////////////updateViewWithSuccessData/id:" + ((RequirementItemBean) data.getmRequirementItemViewData().get(0)).id);
-                requirementId = ((RequirementItemBean) data.getmRequirementItemViewData().get(0)).id;
+                Logger.e("SalesManRecommendationSitingListFragment", "//////////////updateViewWithSuccessData/id:" + data.getmRequirementItemViewData().get(0).id);
+                requirementId = data.getmRequirementItemViewData().get(0).id;
             }
         }
         if (ActionType.Transfer_Siting_Recommend_RequirementList.equals(actionType)) {

@@ -234,8 +234,8 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
             RequirementListViewData requirementListViewData = (RequirementListViewData) responseData;
             // An empty or null list leaves requirementId unchanged.
             if (requirementListViewData != null && requirementListViewData.getmRequirementItemViewData() != null && requirementListViewData.getmRequirementItemViewData().size() > 0) {
-                Logger.e("SalesManRecommendationTransferListFragment", "//////////////updateViewWithSuccessData/id:" + ((RequirementItemBean) requirementListViewData.getmRequirementItemViewData().get(0)).id);
-                requirementId = ((RequirementItemBean) requirementListViewData.getmRequirementItemViewData().get(0)).id;
+                Logger.e("SalesManRecommendationTransferListFragment", "//////////////updateViewWithSuccessData/id:" + requirementListViewData.getmRequirementItemViewData().get(0).id);
+                requirementId = requirementListViewData.getmRequirementItemViewData().get(0).id;
             }
         }
 

@@ -238,7 +238,7 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
             public List<District> getItems(int level, District item) {
 
                 DistrictManager dm =
-                        (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                        ServiceLocator.getInstance().getDistrictManager();
                 switch (level) {
                     case 0:
                         districts = dm.getDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), true);
@@ -429,8 +429,8 @@ public class SearchBusinessSpecialListFragment extends BaseViewFragment implemen
                 case 0:
                     // The plugin id list is indexed by the item code, so every code in the first
                     // tab's list must be a valid index there.
-                    pluginId = ((SortConstans) SortConstantsProvider.getCategoryMap()
-                            .get(item.getCode())).getName();
+                    pluginId = SortConstantsProvider.getCategoryMap()
+                            .get(item.getCode()).getName();
                     break;
                 case 2:
                     orderBy = item.getCode();

@@ -146,7 +146,7 @@ public class SearchOpportunityListFragment extends BaseViewFragment implements V
                 case 0:
                     // The category code is looked up in the category map, and that entry's name is
                     // sent as the plugin id.
-                    pluginId = ((SortConstans) SortConstantsProvider.getCategoryMap().get(item.getCode())).getName();
+                    pluginId = SortConstantsProvider.getCategoryMap().get(item.getCode()).getName();
                     break;
                 case 1:
                     status = (byte)item.getCode();

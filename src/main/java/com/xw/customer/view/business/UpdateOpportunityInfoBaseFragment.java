@@ -896,7 +896,7 @@ public abstract class UpdateOpportunityInfoBaseFragment extends BaseViewFragment
         if (upLoadGallery.getItems().size() > 0) {
             this.photos.clear();
             for (int i = 0, size = upLoadGallery.getItems().size(); i < size; i++) {
-                ImgUploadItemImpl item = (ImgUploadItemImpl) upLoadGallery.getItems().get(i);
+                ImgUploadItemImpl item = upLoadGallery.getItems().get(i);
                 if (item != null && !TextUtils.isEmpty(item.getFileId()) && !TextUtils.isEmpty(item.getUrl())) {
                     PhotoInfo photo = new PhotoInfo(item.getFileId(), item.getUrl(), item.getDescribe());
                     this.photos.add(photo);

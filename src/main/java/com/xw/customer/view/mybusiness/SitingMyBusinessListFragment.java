@@ -116,7 +116,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             if (pullRefreshLayout.getAdapter() instanceof AssistBusinessListAdapter) {
                 pullRefreshLayout.setAdapter(businessAdapter, true);
             }
-            businessAdapter.setData((ResponseData) t);
+            businessAdapter.setData(t);
             showNormalView();
         } else if (ActionType.MyAssistBusiness_List.equals(actionType)
                 && PluginType.FindShop.getValue().equals(loadingExtras.getString("plugin_id"))) {
@@ -124,7 +124,7 @@ public class SitingMyBusinessListFragment extends BaseMyBusinessTabListFragment 
             if (pullRefreshLayout.getAdapter() instanceof BusinessListAdapter) {
                 pullRefreshLayout.setAdapter(assistAdapter, true);
             }
-            assistAdapter.setData((ResponseData) t);
+            assistAdapter.setData(t);
             showNormalView();
         }
     }

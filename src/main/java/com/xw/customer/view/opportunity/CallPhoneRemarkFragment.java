@@ -201,7 +201,7 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
                 // sent.
                 if (photoGallery.getItems().size() > 0) {
                     for (int i = 0, size = photoGallery.getItems().size(); i < size; i++) {
-                        ImgUploadItemImpl imgUploadItemImpl = (ImgUploadItemImpl) photoGallery.getItems().get(i);
+                        ImgUploadItemImpl imgUploadItemImpl = photoGallery.getItems().get(i);
                         if (imgUploadItemImpl != null && !TextUtils.isEmpty(imgUploadItemImpl.getFileId())
                                 && !TextUtils.isEmpty(imgUploadItemImpl.getUrl())) {
                             try {
@@ -227,7 +227,7 @@ public class CallPhoneRemarkFragment extends BaseViewFragment implements View.On
                     obj.put("isSystem", 0);
                     if (photoGallery.getItems().size() > 0) {
                         for (int i = 0, size = photoGallery.getItems().size(); i < size; i++) {
-                            ImgUploadItemImpl imgUploadItemImpl = (ImgUploadItemImpl) photoGallery.getItems().get(i);
+                            ImgUploadItemImpl imgUploadItemImpl = photoGallery.getItems().get(i);
                             if (imgUploadItemImpl != null && !TextUtils.isEmpty(imgUploadItemImpl.getFileId())
                                     && !TextUtils.isEmpty(imgUploadItemImpl.getUrl())) {
                                 try {

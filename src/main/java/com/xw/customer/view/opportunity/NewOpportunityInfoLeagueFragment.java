@@ -256,7 +256,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 				StringBuffer title = new StringBuffer("");
 	        	int size=leagueInfo.getTags().size();
 	        	for(int i = 0;i<size;i++){
-	        		title.append(((DialogItem) leagueInfo.getTags().get(i)).name).append("、");
+	        		title.append(leagueInfo.getTags().get(i).name).append("、");
 	        	}
 	        	// Strips the trailing "、". Tags "A" and "B" build "A、B、", which becomes "A、B". A
 	        	// string whose only "、" is at index 0 keeps it.

@@ -418,13 +418,13 @@ public class OpportunityInfoSitingFragment extends BaseViewFragment implements V
         // density 2.0 the threshold is 500 px, so y = 250 gives alpha 127. Negative y from
         // overscroll is treated as fully transparent.
         if (y <= 0) {
-            titleText.setTextColor(Color.argb((int) 0, 255, 255, 255));
+            titleText.setTextColor(Color.argb(0, 255, 255, 255));
         } else if (y > 0 && y <= scrollThreshold) {
             float scale = (float) y / scrollThreshold;
             float alpha = (255 * scale);
             titleText.setTextColor(Color.argb((int) alpha, 255, 255, 255));
         } else {
-            titleText.setTextColor(Color.argb((int) 255, 255, 255, 255));
+            titleText.setTextColor(Color.argb(255, 255, 255, 255));
         }
     }
 

@@ -409,7 +409,7 @@ public class OpportunitySearchSitingListFragment extends BaseViewFragment implem
 			@Override
 			public List<District> getItems(int row, District bean) {
 				List<District> list;
-				DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+				DistrictManager districtManager = ServiceLocator.getInstance().getDistrictManager();
 				switch (row) {
 					case 0:
 						// Top-level districts come from the location manager's city id, not from

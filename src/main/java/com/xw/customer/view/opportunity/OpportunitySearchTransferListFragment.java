@@ -359,7 +359,7 @@ public class OpportunitySearchTransferListFragment extends BaseViewFragment impl
             @Override
             public List<District> getItems(int position, District parentData) {
                 List<District> data = new ArrayList<>();
-                DistrictManager manager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager manager = ServiceLocator.getInstance().getDistrictManager();
 
                 switch (position) {
                     case 0:

@@ -153,7 +153,7 @@ public class RecommendSitingResourceSearchListFragment extends BaseViewFragment 
         if (id >= 0) {
             try {
                 int advantageID = sourceServiceId;
-                int advantageBCID = ((ResourceMatchSitingBySystemListItem) mAdapter.getItem((int) id)).id;
+                int advantageBCID = mAdapter.getItem((int) id).id;
 
                 ResourceController.getInstance().gotoSitingDetail(this, advantageID, advantageBCID, fromType);
             } catch (Exception e) {

@@ -282,7 +282,7 @@ public class RecommendTransferListFragment extends OpportunitySearchTransferList
 				ImageView imageView = (ImageView) holder.getView(R.id.iv_transfershop_cover);
 				ImageView moreImageView = (ImageView) holder.getView(R.id.iv_view_more);
 				ImageView recommendImageView = (ImageView) holder.getView(R.id.iv_recommend);
-				View l_linelayout = (View) holder.getView(R.id.l_line);
+				View l_linelayout = holder.getView(R.id.l_line);
 			
 				// A null cover URL is passed as an empty string instead.
 				ServiceLocator.getInstance().getImageLoader().displayImage(imageView, item.getCoverUrl()!=null?item.getCoverUrl():"", R.drawable.xw_ic_error);

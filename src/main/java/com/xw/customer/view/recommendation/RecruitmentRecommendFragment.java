@@ -217,7 +217,7 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
             // list type are ignored.
             if (type == bundle.getInt(BundleKeys.TYPE)) {
                 showNormalView();
-                mMatchRecruitmenAdapter.setData((ResponseData) data);
+                mMatchRecruitmenAdapter.setData(data);
             }
         } else if (ActionType.Recommend_Recruitment_Check.equals(subActionType)) {
             if (type == bundle.getInt(BundleKeys.TYPE)) {
@@ -254,7 +254,7 @@ public class RecruitmentRecommendFragment extends BaseViewFragment implements Vi
                 }
                 // The add-resource bar is hidden on both success and failure.
                 mRlAdd.setVisibility(View.GONE);
-                mResumeResourceAdapter.setData((ResponseData) data);
+                mResumeResourceAdapter.setData(data);
             }
         }
     }
