@@ -90,7 +90,7 @@ public class CertificationFragment extends BaseViewFragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CertificationItem certification = (CertificationItem) itemAdapter.getItem(position);
+                CertificationItem certification = itemAdapter.getItem(position);
                 // Only states 2 and -1 open the detail screen. States 0 and 1 are shown as status
                 // labels and ignore clicks.
                 if (certification != null

@@ -235,7 +235,7 @@ public class ExampleArticleFragment extends BaseViewFragment implements View.OnC
 	private void setupPhotoAndFilters() {
 		if(photoParam!=null) {
 			photoUrl = photoParam.url;
-			photoFileId = (int) photoParam.id;
+			photoFileId = photoParam.id;
 			if(!TextUtils.isEmpty(photoUrl)) {
 				ServiceLocator.getInstance().getImageLoader().displayImage(coverImage, photoUrl);
 			}

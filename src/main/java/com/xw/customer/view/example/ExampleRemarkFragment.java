@@ -186,7 +186,7 @@ public class ExampleRemarkFragment extends BaseViewFragment implements View.OnCl
 				photos.clear();
 				int count = photoGallery.getItems().size();
 				for (int i = 0; i < count; i++) {
-					ImgUploadItemImpl item = (ImgUploadItemImpl) photoGallery.getItems().get(i);
+					ImgUploadItemImpl item = photoGallery.getItems().get(i);
 					if (item != null && !TextUtils.isEmpty(item.getFileId()) && !TextUtils.isEmpty(item.getUrl())) {
 						Photo newphoto = new Photo(item.getFileId(), item.getUrl());
 						photos.add(newphoto);

@@ -267,7 +267,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         procedureItem.setSeparateLineVisibility(false);
 
         causeItem.setTriangleVisibility(true);
-        causeItem.setContentText(((SortConstans) SortConstantsProvider.getEndReasons().get(0)).getName());
+        causeItem.setContentText(SortConstantsProvider.getEndReasons().get(0).getName());
 
         industryItem.setTriangleVisibility(true);
         articleItem.setTriangleVisibility(true);
@@ -416,8 +416,8 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
         // entry shown by initViews, while findshopBean still carries the raw code.
         if (bean.getEndReason() > 0 && bean.getEndReason() <= SortConstantsProvider.getEndReasons()
                 .size()){
-            causeItem.setContentText(((SortConstans) SortConstantsProvider.getEndReasons().get(
-                    bean.getEndReason() - 1)).getName());
+            causeItem.setContentText(SortConstantsProvider.getEndReasons().get(
+                    bean.getEndReason() - 1).getName());
             endReasonDialog.setSelection(bean.getEndReason() - 1);
         }
         findshopBean.industryId = bean.getIndustryId();
@@ -451,7 +451,7 @@ public class FindshopExampleRemarkFragment extends BaseViewFragment implements
             photos.clear();
             int count = photoGallery.getItems().size();
             for(int i=0;i<count;i++){
-                ImgUploadItemImpl item = (ImgUploadItemImpl) photoGallery.getItems().get(i);
+                ImgUploadItemImpl item = photoGallery.getItems().get(i);
                 if(item != null && !TextUtils.isEmpty(item.getFileId()) && !TextUtils.isEmpty(item.getUrl())){
                     photos.add(new Photo(item.getFileId(),item.getUrl()));
                 }

@@ -235,7 +235,7 @@ public class NewExampleListFragment extends BaseViewFragment {
 
 			@Override
 			public List<District> getItems(int group, District parentData) {
-				DistrictManager districtManager=(DistrictManager) ServiceLocator.getInstance()
+				DistrictManager districtManager=ServiceLocator.getInstance()
 						.getDistrictManager();
 				switch (group) {
 				case 0:

@@ -199,7 +199,7 @@ public class RecruitmentExampleRemarkFragment extends BaseViewFragment implement
                 if(photoGallery.getItems().size()>0){
                     int count = photoGallery.getItems().size();
                     for (int i = 0;i<count;i++) {
-                        ImgUploadItemImpl itemImpl= (ImgUploadItemImpl)photoGallery.getItems().get(i);
+                        ImgUploadItemImpl itemImpl= photoGallery.getItems().get(i);
                         // Only items with both a file id and a URL are sent. Items without both,
                         // such as ones not yet uploaded, are skipped.
                         if(itemImpl!=null&&!TextUtils.isEmpty(itemImpl.getFileId())&&!TextUtils.isEmpty(itemImpl.getUrl())){

@@ -260,7 +260,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         articleText.setSeparateLineVisibility(false);
         
         causeText.setTriangleVisibility(true);
-        causeText.setContentText(((SortConstans) SortConstantsProvider.getEndReasons().get(0)).getName());
+        causeText.setContentText(SortConstantsProvider.getEndReasons().get(0).getName());
         industryText.setTriangleVisibility(true);
         articleText.setTriangleVisibility(true);
         procedureText.setTriangleVisibility(true);
@@ -367,7 +367,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
         // endReason 3 selects index 2. Values outside 1..size leave the label and dialog at their
         // defaults.
         if (data.getEndReason() > 0 && data.getEndReason() <= SortConstantsProvider.getEndReasons().size()) {	// 避免越界
-        	causeText.setContentText(((SortConstans) SortConstantsProvider.getEndReasons().get(data.getEndReason() - 1)).getName());
+        	causeText.setContentText(SortConstantsProvider.getEndReasons().get(data.getEndReason() - 1).getName());
             reasonDialog.setSelection(data.getEndReason() - 1);
         }
         // The raw value is copied even when the range check above failed, so a 0 or out-of-range
@@ -414,7 +414,7 @@ public class TransferExampleRemarkFragment extends BaseViewFragment implements V
     	if (photoGallery.getItems().size() > 0) {
             int cnt = photoGallery.getItems().size();
             for (int i = 0; i < cnt; ++i) {
-                ImgUploadItemImpl bean = (ImgUploadItemImpl) photoGallery.getItems().get(i);
+                ImgUploadItemImpl bean = photoGallery.getItems().get(i);
                 if (bean != null && !TextUtils.isEmpty(bean.getFileId()) && !TextUtils.isEmpty(bean.getUrl())) {
                     photos.add(new Photo(bean.getFileId(), bean.getUrl()));
                 }

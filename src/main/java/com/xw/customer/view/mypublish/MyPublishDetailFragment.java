@@ -581,12 +581,11 @@ public class MyPublishDetailFragment extends BaseViewFragment{
         }else{
             transferIntermediaryIcon.setVisibility(View.GONE);
         }
-        // A null photo list leaves the banner untouched, and an empty list passes no URLs. Each
-        // element must be a PhotoInfo, or the cast throws.
+        // A null photo list leaves the banner untouched, and an empty list passes no URLs.
         if(data.getContent().getPhotos() != null){
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < data.getContent().getPhotos().size(); i++) {
-                list.add(((PhotoInfo) data.getContent().getPhotos().get(i)).getUrl());
+                list.add(data.getContent().getPhotos().get(i).getUrl());
             }
             transferBanner.setUrls(list);
         }
@@ -717,12 +716,11 @@ public class MyPublishDetailFragment extends BaseViewFragment{
         recruitmentDistrictLabel.setContent(data.getContent().getDistrictForId());
         recruitmentJobLabel.setContent(data.getContent().getPositionForIds());
         recruitmentDescText.setText(TextUtils.isEmpty(data.getDescription()) ? getString(R.string.xwc_my_publish_common_null) : data.getDescription());
-        // As on the transfer page, a null photo list leaves the banner as it was, and each element
-        // is cast to PhotoInfo.
+        // As on the transfer page, a null photo list leaves the banner as it was.
         if(data.getContent().getPhotos() != null){
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < data.getContent().getPhotos().size(); i++) {
-                list.add(((PhotoInfo) data.getContent().getPhotos().get(i)).getUrl());
+                list.add(data.getContent().getPhotos().get(i).getUrl());
             }
             recruitmentBanner.setUrls(list);
         }
@@ -742,7 +740,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
         if(data.getContent().getPhotos() != null){
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < data.getContent().getPhotos().size(); i++) {
-                list.add(((PhotoInfo) data.getContent().getPhotos().get(i)).getUrl());
+                list.add(data.getContent().getPhotos().get(i).getUrl());
             }
             reservationBanner.setUrls(list);
         }

@@ -197,22 +197,22 @@ public class CompanyCertificationFragment extends BaseViewFragment implements Vi
                 companyInfo.longitude = addressDetail.getLongitude();
                 companyInfo.cityId = addressDetail.getCityId();
             }
-            // Each gallery takes only its first item, and that item is assumed to be an
-            // ImgUploadItemImpl. An empty gallery leaves the matching photo field as it arrived.
+            // Each gallery takes only its first item. An empty gallery leaves the matching photo
+            // field as it arrived.
             if (licensePhotos.getItems().size() > 0) {
-                ImgUploadItemImpl itemImpl = (ImgUploadItemImpl) licensePhotos.getItems().get(0);
+                ImgUploadItemImpl itemImpl = licensePhotos.getItems().get(0);
                 companyInfo.licensePhoto = new PhotoInfo(itemImpl.getFileId(), itemImpl.getUrl(), "");
             }
             if (permitPhotos.getItems().size() > 0) {
-                ImgUploadItemImpl itemImpl = (ImgUploadItemImpl) permitPhotos.getItems().get(0);
+                ImgUploadItemImpl itemImpl = permitPhotos.getItems().get(0);
                 companyInfo.permitPhoto = new PhotoInfo(itemImpl.getFileId(), itemImpl.getUrl(), "");
             }
             if (taxPhotos.getItems().size() > 0) {
-                ImgUploadItemImpl itemImpl = (ImgUploadItemImpl) taxPhotos.getItems().get(0);
+                ImgUploadItemImpl itemImpl = taxPhotos.getItems().get(0);
                 companyInfo.taxPhoto = new PhotoInfo(itemImpl.getFileId(), itemImpl.getUrl(), "");
             }
             if (organizationPhotos.getItems().size() > 0) {
-                ImgUploadItemImpl itemImpl = (ImgUploadItemImpl) organizationPhotos.getItems().get(0);
+                ImgUploadItemImpl itemImpl = organizationPhotos.getItems().get(0);
                 companyInfo.organizationalPhoto = new PhotoInfo(itemImpl.getFileId(), itemImpl.getUrl(), "");
             }
             // The result is returned under the same "key_data" key that onCreate reads. The caller

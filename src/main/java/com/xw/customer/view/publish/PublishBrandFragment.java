@@ -643,7 +643,7 @@ public class PublishBrandFragment extends BaseViewFragment implements View.OnCli
                     // The logo is optional. When present, only the first gallery item is used, and
                     // its file id must parse as an int.
                     if(logoPhotoGallery.getItems().size()>0){
-                        createObject.brandLogo = Integer.parseInt(((ImgUploadItemImpl) logoPhotoGallery.getItems().get(0)).getFileId());
+                        createObject.brandLogo = Integer.parseInt(logoPhotoGallery.getItems().get(0).getFileId());
                     }
                     createObject.brandName = shopNameInput.getContent().trim();
                     createObject.industry = industryPicker.getSelectedIndustry().getId();

@@ -318,7 +318,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
                         // uploading or failed are left out without notice. photos is cleared first
                         // so a second tap does not send duplicates.
                         for (int i = 0, size = photoGallery.getItems().size(); i < size; i++) {
-                            itemImpl = (ImgUploadItemImpl) photoGallery.getItems().get(i);
+                            itemImpl = photoGallery.getItems().get(i);
                             if (itemImpl != null && !TextUtils.isEmpty(itemImpl.getFileId()) && !TextUtils.isEmpty(itemImpl.getUrl())) {
                                 photoInfo = new PhotoInfo(itemImpl.getFileId(), itemImpl.getUrl(), itemImpl.getDescribe());
                                 photos.add(photoInfo);
@@ -367,7 +367,7 @@ public class PublishRecruitmentFragment extends PublishAddBaseFragment implement
                         ImgUploadItemImpl itemImpl;
 
                         for (int i = 0, size = photoGallery.getItems().size(); i < size; i++) {
-                            itemImpl = (ImgUploadItemImpl) photoGallery.getItems().get(i);
+                            itemImpl = photoGallery.getItems().get(i);
                             if (itemImpl != null && !TextUtils.isEmpty(itemImpl.getFileId()) && !TextUtils.isEmpty(itemImpl.getUrl())) {
                                 photoInfo = new PhotoInfo(itemImpl.getFileId(), itemImpl.getUrl(), itemImpl.getDescribe());
                                 photos.add(photoInfo);

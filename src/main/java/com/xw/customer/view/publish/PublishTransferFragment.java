@@ -1517,7 +1517,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             if (photoGallery.getItems().size() > 0) {
                 int photoSize = photoGallery.getItems().size();
                 for (int i = 0; i < photoSize; i++) {
-                    ImgUploadItemImpl photoInfo = (ImgUploadItemImpl) photoGallery.getItems()
+                    ImgUploadItemImpl photoInfo = photoGallery.getItems()
                             .get(i);
                     if (photoInfo != null
                             && !TextUtils.isEmpty(photoInfo.getFileId())
@@ -1619,7 +1619,7 @@ public class PublishTransferFragment extends PublishAddBaseFragment implements V
             if (photoGallery.getItems().size() > 0) {
                 int photoSize = photoGallery.getItems().size();
                 for (int i = 0; i < photoSize; i++) {
-                    ImgUploadItemImpl photoInfo = (ImgUploadItemImpl) photoGallery.getItems()
+                    ImgUploadItemImpl photoInfo = photoGallery.getItems()
                             .get(i);
                     if (photoInfo != null
                             && !TextUtils.isEmpty(photoInfo.getFileId())

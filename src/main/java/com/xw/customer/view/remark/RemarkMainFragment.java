@@ -181,7 +181,7 @@ public class RemarkMainFragment extends BaseViewFragment implements
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            BaseViewFragment fragment = (BaseViewFragment)fragments.get(position);
+            BaseViewFragment fragment = fragments.get(position);
             container.removeView(fragment.getView());
         }
 

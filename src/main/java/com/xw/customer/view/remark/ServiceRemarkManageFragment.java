@@ -61,7 +61,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
 
         if (ActionType.Service_Remark_My_List.equals(actionType)) {
             //顾问-服务备注列表
-            adapter.setData((ResponseData) resData);
+            adapter.setData(resData);
             showNormalView();
             KeyboardUtil.hideSoftInput(getActivity(), topHintView);
         } else if (ActionType.Service_Remark_Update.equals(actionType)) {
@@ -81,7 +81,7 @@ public class ServiceRemarkManageFragment extends BaseRemarkManageFragment {
             finishRefresh();
         } else if (ActionType.Opp_Remark_Mylist.matches(actionType)) {
             //顾问-备注列表
-            adapter.setData((ResponseData) resData);
+            adapter.setData(resData);
             showNormalView();
             KeyboardUtil.hideSoftInput(getActivity(), topHintView);
         }

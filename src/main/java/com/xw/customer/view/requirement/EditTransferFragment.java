@@ -640,7 +640,7 @@ public class EditTransferFragment extends BaseViewFragment implements View.OnCli
         if (photoGallery.getItems().size() > 0) {
             int size = photoGallery.getItems().size();
             for (int i = 0; i < size; i++) {
-                ImgUploadItemImpl item = (ImgUploadItemImpl) photoGallery.getItems().get(i);
+                ImgUploadItemImpl item = photoGallery.getItems().get(i);
                 // Only items with both a file id and a url are sent. Items still uploading, or
                 // whose upload failed, are dropped without a message.
                 if (item != null && !TextUtils.isEmpty(item.getFileId()) && !TextUtils.isEmpty(item.getUrl())) {

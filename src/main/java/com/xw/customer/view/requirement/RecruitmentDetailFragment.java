@@ -751,7 +751,7 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 		public void convert(ViewHolder holder, RequirementCommonItemBean data) {
 			try {
 				TextView title = (TextView) holder.getView(R.id.tv_remark_title);
-				View l = (View) holder.getView(R.id.item_line);
+				View l = holder.getView(R.id.item_line);
 				TextView content = (TextView) holder
 						.getView(R.id.tv_recruit_welfare);
 				TextView price = (TextView) holder.getView(R.id.tv_rec_r_salary);

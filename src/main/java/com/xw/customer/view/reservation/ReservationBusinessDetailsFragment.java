@@ -603,7 +603,7 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
         } else if (reservationData.getPhotos().size() == 0) {
             shareLogo = "";
         } else {
-            shareLogo = ((PhotoParam) reservationData.getPhotos().get(0)).getUrl();
+            shareLogo = reservationData.getPhotos().get(0).getUrl();
         }
         String shareSource = PluginType.Reservation.getValue();
         ShareHelper.share(

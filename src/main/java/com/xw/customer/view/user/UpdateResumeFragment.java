@@ -452,7 +452,7 @@ public class UpdateResumeFragment extends BaseViewFragment implements View.OnCli
 
                     for (int i = 0; i < size; i++) {
 
-                        ImgUploadItemImpl item = (ImgUploadItemImpl) photoGallery
+                        ImgUploadItemImpl item = photoGallery
                                 .getItems().get(i);
                         if(item != null 
                                 && !TextUtils.isEmpty(item.getFileId())

@@ -220,7 +220,7 @@ public class FindShopListFragment extends BaseViewFragment implements android.vi
             public List<District> getItems(int dimension,
             		District item) {
                 List<District> items = null;
-                final DistrictManager dm = (DistrictManager) ServiceLocator
+                final DistrictManager dm = ServiceLocator
                         .getInstance().getDistrictManager();
                 switch (dimension) {
                     case 0:

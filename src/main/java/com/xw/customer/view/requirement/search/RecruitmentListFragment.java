@@ -179,7 +179,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 		districtFilter = new FilterMenu<District>(getActivity(), new int[] { 3, 2 }, new int[] { R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec }) {
 			@Override
 			public List<District> getItems(int position, District parentItem) {
-				DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+				DistrictManager districtManager = ServiceLocator.getInstance().getDistrictManager();
 				switch (position) {
 				case 0:
 					districts = districtManager.getDistricts(ServiceLocator.getInstance().getLocationManager().getCityId(), true);
@@ -468,7 +468,7 @@ public class RecruitmentListFragment extends BaseViewFragment implements View.On
 		if (CustomerActionType.Search_Recruitment.equals(key)) {
 			// The adapter takes both the data and the error state, so the list can show its empty
 			// or error layout.
-			adapter.setData((ResponseData) data);
+			adapter.setData(data);
 			showNormalView();
 		}
 	}

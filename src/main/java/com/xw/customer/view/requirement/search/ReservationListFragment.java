@@ -354,7 +354,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 			public List<District> getItems(int level, District parent) {
 
 				List<District> childrens = null;
-				DistrictManager bcm = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+				DistrictManager bcm = ServiceLocator.getInstance().getDistrictManager();
 				switch (level) {
 				// Level 1 -> region list
 				case 0:
@@ -555,7 +555,7 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 						// activities of the same type write into the same row, and the later title
 						// wins.
 						if (i <= 2) {// 展示前三个
-							ReservationActivitys reservationActivitys = (ReservationActivitys) data.getActivitys().get(i);
+							ReservationActivitys reservationActivitys = data.getActivitys().get(i);
 							// Activity type codes 1 to 5 map to llArray and tvArray index type
 							// minus one, so type 3 shows the reduce row. Both arrays must keep the
 							// order sale, special, reduce, give, normal.

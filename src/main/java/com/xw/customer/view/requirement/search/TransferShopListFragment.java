@@ -426,7 +426,7 @@ public class TransferShopListFragment extends BaseViewFragment implements
 			public List<District> getItems(int structLevel,
 									   District parent) {
 				List<District> list = null;
-				DistrictManager dManager = (DistrictManager) ServiceLocator
+				DistrictManager dManager = ServiceLocator
 						.getInstance().getDistrictManager();
 				switch (structLevel) {
 					case 0:
