@@ -268,7 +268,7 @@ public class CitySelectFragment extends BaseViewFragment implements View.OnClick
             // position 0 is the header view
             int pos = position - 1;
             if (pos >= 0 && pos <= cityListAdapter.getItems().size()) {
-                selectCity(((District) cityListAdapter.getItems().get(pos)).getName());
+                selectCity(cityListAdapter.getItems().get(pos).getName());
             }
         } else if (adapterView.getId() == R.id.GV) {
             // The grid has no header, so its positions map directly onto hotDistricts.

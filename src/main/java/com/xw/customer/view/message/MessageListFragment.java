@@ -189,7 +189,7 @@ public class MessageListFragment extends BaseViewFragment {
 
         @Override
         public void onLoadMore() {
-            MessageController.getInstance().requestMoreMessages(((MessageItemBean) MessageListFragment.this.adminAdapter.getItems().get(MessageListFragment.this.adminAdapter.getItems().size() - 1)).id, 0);
+            MessageController.getInstance().requestMoreMessages(MessageListFragment.this.adminAdapter.getItems().get(MessageListFragment.this.adminAdapter.getItems().size() - 1).id, 0);
         }
 
         @Override
@@ -232,7 +232,7 @@ public class MessageListFragment extends BaseViewFragment {
 
         @Override
         public void onLoadMore() {
-            MessageController.getInstance().requestMoreMessages(((MessageItemBean) MessageListFragment.this.userAdapter.getItems().get(MessageListFragment.this.userAdapter.getItems().size() - 1)).id, 1);
+            MessageController.getInstance().requestMoreMessages(MessageListFragment.this.userAdapter.getItems().get(MessageListFragment.this.userAdapter.getItems().size() - 1).id, 1);
         }
 
         @Override

@@ -226,7 +226,7 @@ public class MyServiceListFilterFragment extends BaseViewFragment  implements On
                         R.layout.xwc_filter_item_sec}) {
             @Override
             public List<District> getItems(int floor, District item) {
-                DistrictManager districtManager = (DistrictManager) ServiceLocator
+                DistrictManager districtManager = ServiceLocator
                         .getInstance().getDistrictManager();
                 switch (floor) {
                     case 0:
@@ -506,7 +506,7 @@ public class MyServiceListFilterFragment extends BaseViewFragment  implements On
             return;
         }
 
-        DistrictManager districtManager = (DistrictManager) ServiceLocator
+        DistrictManager districtManager = ServiceLocator
                 .getInstance().getDistrictManager();
 
         districts.clear(); //父级地址

@@ -306,7 +306,7 @@ public class MyServiceListFragment extends BaseViewFragment implements View.OnCl
                     // The selected code is used as an index into the plugin filter list. That
                     // entry's name becomes pluginId, so the names must match the pluginId strings
                     // such as "league".
-                    pluginId = ((SortConstans) SortConstantsProvider.getCategoryMap().get(value.getCode())).getName();
+                    pluginId = SortConstantsProvider.getCategoryMap().get(value.getCode()).getName();
                     if (pluginId.equals("league")) {
                         filterToggle.setEnabled(false);
                         timeDescView.setVisibility(View.GONE);

@@ -204,7 +204,7 @@ public class BusinessQuoteFragment extends BaseViewFragment implements View.OnCl
     }
 
     protected void selectSort(int position) {
-        sortCode = ((SortConstans) SortConstantsProvider.getSortList().get(position)).getCode();
+        sortCode = SortConstantsProvider.getSortList().get(position).getCode();
     }
 
     private void bindListeners() {

@@ -235,7 +235,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
                 R.layout.xwc_filter_item, R.layout.xwc_filter_item_sec}) {
             @Override
             public List<District> getItems(int level, District parent) {
-                DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager districtManager = ServiceLocator.getInstance().getDistrictManager();
                 List<District> children = null;
                 switch (level) {
                     case 0:// 顶级菜单
@@ -455,7 +455,7 @@ public class ServiceListFragment extends BaseViewFragment implements AdapterView
             // The category's code is used as an index into the plugin list, and that entry's name
             // becomes pluginId. For example, code 2 uses getCategoryMap().get(2).getName(). The two
             // lists must stay aligned.
-            pluginId = ((SortConstans) SortConstantsProvider.getCategoryMap().get(sort.getCode())).getName();
+            pluginId = SortConstantsProvider.getCategoryMap().get(sort.getCode()).getName();
         } else if (filter == industryFilter) {
             BizCategory bizCategory = (BizCategory) data;
             showTab = bizCategory.getName();

@@ -128,7 +128,7 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 		if (ActionType.PayCertificate_List.equals(actionType)) {
 			//自己的
 			if (!bundle.getBoolean(ExtraKeys.IS_OTHERS)) {
-				adapter.setData((ResponseData) response);
+				adapter.setData(response);
 				showNormalView();
 			}
 		}

@@ -132,7 +132,7 @@ public class PayCertificateListFragment extends BaseViewFragment implements View
 		if (ActionType.PayCertificate_List.equals(actionType)) {
 			//别人的
 			if (bundle.getBoolean(ExtraKeys.IS_OTHERS)) {
-				adapter.setData((ResponseData) response);
+				adapter.setData(response);
 				showNormalView();
 			}
 		}

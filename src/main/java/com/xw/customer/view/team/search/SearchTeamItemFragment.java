@@ -120,7 +120,7 @@ public class SearchTeamItemFragment extends Fragment implements View.OnClickList
 		switch (parent.getId()) {
 		case R.id.m_lv:
 			// City list rows are offset by one: row 1 maps to item 0.
-			selectDistrict(((District) cityAdapter.getItems().get(position - 1)).getName());
+			selectDistrict(cityAdapter.getItems().get(position - 1).getName());
 			break;
 		case R.id.GV:
 			// Grid positions map directly to gridDistricts indexes.

@@ -110,9 +110,7 @@ public class DepartmentContactFragment extends BaseViewFragment {
         // normal view.
         if (ActionType.Department_Contact_List.matches(actionType)){
             showNormalView();
-            // Assumes success data for this action is a ResponseData. Any other type throws
-            // ClassCastException here.
-            adapter.setData((ResponseData)responseData);
+            adapter.setData(responseData);
         }
     }
 

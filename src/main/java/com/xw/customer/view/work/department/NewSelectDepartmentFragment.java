@@ -393,7 +393,7 @@ public class NewSelectDepartmentFragment extends BaseViewFragment implements OnC
                         // Single choice: every node is unchecked first, then only the tapped node
                         // takes the checkbox's new state.
                         for (int i = 0, size = allNodes.size(); i < size; i++) {
-                            ((TreeNode) allNodes.get(i)).setChecked(false);
+                            allNodes.get(i).setChecked(false);
                         }
                     }
 

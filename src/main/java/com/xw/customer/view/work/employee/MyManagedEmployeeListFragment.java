@@ -315,7 +315,7 @@ public class MyManagedEmployeeListFragment extends BaseViewFragment implements A
             @Override
             public List<District> getItems(int layer, final District t) {
                 //省市获取
-                DistrictManager sdm = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager sdm = ServiceLocator.getInstance().getDistrictManager();
                 switch (layer) {
                     case 0:
                         // Kept in a field because the layer-0 select listener indexes into this

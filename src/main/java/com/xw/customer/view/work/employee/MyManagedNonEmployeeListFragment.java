@@ -181,7 +181,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
         if (ActionType.Employee_My_Managed_List_Non.equals(actionType) &&
                 type == originalRequestExtra.getInt(BundleKeys.KEY_TYPE)) {
             if (response instanceof com.xw.fwcore.interfaces.ResponseData) {
-                com.xw.fwcore.interfaces.ResponseData data = (com.xw.fwcore.interfaces.ResponseData) response;
+                com.xw.fwcore.interfaces.ResponseData data = response;
                 mAdapter.setData(data);
                 showNormalView();
             }
@@ -282,7 +282,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
             @Override
             public List<District> getItems(int position, District item) {
                 List<District> mList = null;
-                DistrictManager districtManager = (DistrictManager) ServiceLocator.getInstance().getDistrictManager();
+                DistrictManager districtManager = ServiceLocator.getInstance().getDistrictManager();
                 switch (position) {
                     case 0:
                         // The top level gets a "全国" entry with id 0 at index 0. The list is kept
@@ -456,7 +456,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
         // The header row has id -1 and is skipped. Other ids are used as indexes into the
         // adapter's data.
         if (id >= 0) {
-            EmployeeItem item = (EmployeeItem) mAdapter.getItem((int) id);
+            EmployeeItem item = mAdapter.getItem((int) id);
             Logger.debug("item:" + item);
 
             // Entered rows (status 2) open detail by item.id. All others open the entry page by
