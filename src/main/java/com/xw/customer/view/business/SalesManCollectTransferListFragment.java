@@ -38,7 +38,6 @@ import com.xw.customer.controller.ReservationController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.controller.CollectController;
 import com.xw.customer.protocolbean.business.CollectListItemBean;
-import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.customer.viewdata.business.RequirementListViewData;

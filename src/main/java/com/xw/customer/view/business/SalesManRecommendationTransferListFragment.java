@@ -36,7 +36,6 @@ import com.xw.customer.controller.InfoDialogController;
 import com.xw.customer.controller.ReservationController;
 import com.xw.customer.controller.UserController;
 import com.xw.customer.protocolbean.business.SalesManRecommendationItemBean;
-import com.xw.customer.protocolbean.requirement.RequirementItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.business.RequirementListViewData;
 import com.xw.fwcore.interfaces.ResponseData;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.base.view.ToastManager;
-import com.xw.common.bean.PhotoInfo;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.common.constant.IndustryTypeNames;
 import com.xw.common.constant.InformationSource;

@@ -22,7 +22,6 @@ import com.xw.common.constant.ExtraKeys;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.CircleImageView;
-import com.xw.common.widget.DialogItem;
 import com.xw.common.widget.ExpandableTextView;
 import com.xw.common.widget.NoScrollListView;
 import com.xw.customer.R;

@@ -47,7 +47,6 @@ import com.xw.customer.controller.UserController;
 import com.xw.customer.data.preference.PreReservationBean;
 import com.xw.customer.protocolbean.activity.ActivityItemBean;
 import com.xw.customer.protocolbean.rating.RatingItemBean;
-import com.xw.customer.protocolbean.reservation.PhotoParam;
 import com.xw.customer.protocolbean.reservation.ProductItemBean;
 import com.xw.customer.view.BaseViewFragment;
 import com.xw.customer.viewdata.reservation.ReservationDetailsViewData;
