@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.d.a.h;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.viewinject.core.ViewInjector;
 import com.xw.base.component.geomap.GeoPoint;
 import com.xw.base.util.PhoneCallHelper;
@@ -655,10 +655,10 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 	 */
 	private void toggleContent() {
 		contentExpanded = !contentExpanded;
-		h rotateAnimator = h.a(
+		ObjectAnimator rotateAnimator = ObjectAnimator.ofFloat(
 				moreContentButton, "rotation", arrowRotations[0], arrowRotations[1]);
-		rotateAnimator.a(100);
-		rotateAnimator.a();
+		rotateAnimator.setDuration(100);
+		rotateAnimator.start();
 		// Each toggle starts the arrow where the last one ended and turns it 180 degrees further:
 		// 0 to 180, then 180 to 360, and so on. The angle keeps growing and is never reset.
 		arrowRotations[0] = arrowRotations[1];
@@ -666,15 +666,15 @@ public class RecruitmentDetailFragment extends BaseViewFragment implements
 		if (contentExpanded) {
 			// Expanding animates maxLines from 3 up to the count measured by the layout listener.
 			// Collapsing reverses it.
-			h ani = h.a(shopIntroductionText, "maxLines", 3, introLineCount);
-			ani.a(3, introLineCount);
-			ani.a(100);
-			ani.a();
+			ObjectAnimator ani = ObjectAnimator.ofInt(shopIntroductionText, "maxLines", 3, introLineCount);
+			ani.setIntValues(3, introLineCount);
+			ani.setDuration(100);
+			ani.start();
 		} else {
-			h ani = h.a(shopIntroductionText, "maxLines", introLineCount, 3);
-			ani.a(introLineCount, 3);
-			ani.a(100);
-			ani.a();
+			ObjectAnimator ani = ObjectAnimator.ofInt(shopIntroductionText, "maxLines", introLineCount, 3);
+			ani.setIntValues(introLineCount, 3);
+			ani.setDuration(100);
+			ani.start();
 		}
 	}
 

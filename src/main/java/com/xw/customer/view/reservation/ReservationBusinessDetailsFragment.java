@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lib.viewinjector.view.annotation.ViewInject;
-import com.d.a.h;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.util.DensityUtil;
 import com.xw.base.view.ToastManager;
@@ -621,32 +621,32 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
 
     private void toggleExpand() {
         expanded = !expanded;
-        h animator = h.a(expandIcon, "rotation",
+        ObjectAnimator animator = ObjectAnimator.ofFloat(expandIcon, "rotation",
                 new float[]{rotationAngles[0], rotationAngles[1]});
-        animator.a(100L);
-        animator.a();
+        animator.setDuration(100L);
+        animator.start();
         // The start angle becomes the previous end and the end moves on by 180, so each toggle
         // continues from where the last one stopped: 0→180, then 180→360, then 360→540. The values
         // keep growing and are never reset.
         rotationAngles[0] = rotationAngles[1];
         rotationAngles[1] += 180;
 
-        h animator1;
+        ObjectAnimator animator1;
         // Expanding goes from 3 to introLineCount and collapsing goes back from introLineCount to
         // 3. Both rely on introLineCount having been set by the layout listener before the first
         // tap.
         if (expanded) {
-            animator1 = h.a(introText, "maxLines",
+            animator1 = ObjectAnimator.ofInt(introText, "maxLines",
                     new int[]{3, introLineCount});
-            animator1.a(new int[]{3, introLineCount});
-            animator1.a(100L);
-            animator1.a();
+            animator1.setIntValues(new int[]{3, introLineCount});
+            animator1.setDuration(100L);
+            animator1.start();
         } else {
-            animator1 = h.a(introText, "maxLines",
+            animator1 = ObjectAnimator.ofInt(introText, "maxLines",
                     new int[]{introLineCount, 3});
-            animator1.a(new int[]{introLineCount, 3});
-            animator1.a(100L);
-            animator1.a();
+            animator1.setIntValues(new int[]{introLineCount, 3});
+            animator1.setDuration(100L);
+            animator1.start();
         }
     }
 
