@@ -407,8 +407,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
             }
             showNormalView();
             if (result instanceof ResponseData) {
-                ResponseData responseData = result;
-                mAdapter.setData(responseData);
+                mAdapter.setData(result);
             }
         }
     }

@@ -364,8 +364,7 @@ public class ContractAuditListFragment extends BaseViewFragment implements Adapt
                 // Other response types still switch to the normal view but leave the adapter
                 // unchanged.
                 if (mResponseData instanceof ResponseData) {
-                    ResponseData data = mResponseData;
-                    mAdapter.setData(data);
+                    mAdapter.setData(mResponseData);
                 }
             }
         }

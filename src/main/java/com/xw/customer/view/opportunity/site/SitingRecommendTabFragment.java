@@ -150,8 +150,7 @@ public class SitingRecommendTabFragment extends BaseViewFragment implements View
     @Override
     public void updateViewWithSuccessData(RequestAction request, ActionType actionType, ResponseData data, Bundle extra) {
         if (CustomerAction.Recommend_getListOfOpportunity.equals(actionType) && data instanceof ResponseData) {
-            ResponseData responseData = data;
-            adapter.setData(responseData);
+            adapter.setData(data);
             showNormalView();
         }
 

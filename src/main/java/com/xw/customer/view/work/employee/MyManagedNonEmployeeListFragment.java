@@ -181,8 +181,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
         if (ActionType.Employee_My_Managed_List_Non.equals(actionType) &&
                 type == originalRequestExtra.getInt(BundleKeys.KEY_TYPE)) {
             if (response instanceof com.xw.fwcore.interfaces.ResponseData) {
-                com.xw.fwcore.interfaces.ResponseData data = response;
-                mAdapter.setData(data);
+                mAdapter.setData(response);
                 showNormalView();
             }
         } else if (ActionType.Employee_Entry.equals(actionType)) {

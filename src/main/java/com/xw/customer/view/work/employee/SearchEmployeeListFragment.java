@@ -94,8 +94,7 @@ public class SearchEmployeeListFragment extends BaseViewFragment implements ISea
 
         if (ActionType.Employee_My_Managed_List.equals(actionType)) {
             if (response instanceof com.xw.fwcore.interfaces.ResponseData) {
-                com.xw.fwcore.interfaces.ResponseData data = response;
-                mAdapter.setData(data);
+                mAdapter.setData(response);
                 showNormalView();
             }
         }
