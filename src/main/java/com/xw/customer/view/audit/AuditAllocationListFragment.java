@@ -263,8 +263,7 @@ public class AuditAllocationListFragment extends BaseViewFragment implements Ada
             @Override
             public List<SortConstans> getItems(int column, SortConstans curObj) {
                 // Status options are the same for every column.
-                List<SortConstans> result = SortConstantsProvider.getAuditStatusList();
-                return result;
+                return SortConstantsProvider.getAuditStatusList();
             }
         };
 

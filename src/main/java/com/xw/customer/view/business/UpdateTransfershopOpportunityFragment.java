@@ -810,9 +810,7 @@ public class UpdateTransfershopOpportunityFragment extends UpdateOpportunityInfo
 	 */
 	private String showJobPicker() {
 		// Throws when suitableCategory is null, so callers need it set first.
-		BizCategory jobItem = suitableCategory;
-
-		return jobItem.getName();
+		return suitableCategory.getName();
 	}
 
 	/**

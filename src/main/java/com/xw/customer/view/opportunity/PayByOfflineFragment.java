@@ -170,8 +170,7 @@ public class PayByOfflineFragment extends BaseViewFragment implements
             dateParameter.setYear(Integer.valueOf(year));
             dateParameter.setMonth(Integer.valueOf(month));
             dateParameter.setDay(Integer.valueOf(day));
-            String str = DateUtils.formatDate(gregorianCalendar.getTimeInMillis());
-            payDayText.setContentText(str);
+            payDayText.setContentText(DateUtils.formatDate(gregorianCalendar.getTimeInMillis()));
         }
 
         @Override

@@ -533,8 +533,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                         }
 
                         NumberFormat format = DecimalFormat.getInstance();
-                        double num = format.parse(value.trim()).doubleValue();
-                        discountPriceValue = num;
+                        discountPriceValue = format.parse(value.trim()).doubleValue();
                         if (discountPriceValue < 10000000) {
                             // The value is cut to two decimals, e.g. "12.345" -> "12.34". setText
                             // re-enters this watcher with the shortened text.
@@ -582,8 +581,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                     // the label set while the prepay switch is off, throws ParseException and
                     // leaves prepayValue unchanged.
                     NumberFormat format = DecimalFormat.getInstance();
-                    double num = format.parse(value.trim()).doubleValue();
-                    prepayValue = num;
+                    prepayValue = format.parse(value.trim()).doubleValue();
                     if (prepayValue < 10000000) {
                         if (value.indexOf(".") != -1) {//判断是否包含.      并且保留两位小数
                             String subValue = value.substring(value.indexOf("."));
@@ -1218,8 +1216,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                     NumberFormat format;
                     try {
                         format = DecimalFormat.getInstance();
-                        Number num = format.parse(str.trim());
-                        discountPriceValue = num.doubleValue();
+                        discountPriceValue = format.parse(str.trim()).doubleValue();
 
                         // A typed discount strikes through the standard price. setFlags replaces
                         // all paint flags, and the else branch resets them to 0.
@@ -1253,8 +1250,7 @@ public class QuoteSignFragment2 extends BaseViewFragment implements View.OnClick
                         NumberFormat format;
                         try {
                             format = DecimalFormat.getInstance();
-                            Number num = format.parse(str.trim());
-                            prepayValue = num.doubleValue();
+                            prepayValue = format.parse(str.trim()).doubleValue();
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }

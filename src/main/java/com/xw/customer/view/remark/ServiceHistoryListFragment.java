@@ -400,8 +400,7 @@ public class ServiceHistoryListFragment extends BaseViewFragment implements View
         // Other objects are ignored. If data arrives before the view exists, updateBottomLayout
         // skips the update and the next list result applies it.
         if (obj instanceof OpportunitySummaryInfoViewData) {
-            OpportunitySummaryInfoViewData data = (OpportunitySummaryInfoViewData) obj;
-            summaryInfo = data;
+            summaryInfo = (OpportunitySummaryInfoViewData) obj;
             updateBottomLayout();
         }
     }

@@ -140,8 +140,7 @@ public class ReservationProductDetailsFragment extends BaseViewFragment implemen
     }
 
     public TitleBar2 onCreateTitleBar() {
-        TitleBar2 titleBar = super.onCreateTitleBar();
-        return titleBar;
+        return super.onCreateTitleBar();
     }
 
     @Override

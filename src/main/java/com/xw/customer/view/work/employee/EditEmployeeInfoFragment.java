@@ -246,46 +246,38 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
 
         Map<Integer, EmployeeAuthorizationItemBeanViewData> data = UserController.getInstance().getUserInfo().getPermissions();
 
-        DialogItem item = new DialogItem("无", 0);
-        options.add(item);
+        options.add(new DialogItem("无", 0));
 
         if (data.containsKey(1049)) {
-            DialogItem item1 = new DialogItem("青铜", 1);
-            options.add(item1);
+            options.add(new DialogItem("青铜", 1));
         }
 
         if (data.containsKey(1021)) {
-            DialogItem item2 = new DialogItem("铜牌", 2);
-            options.add(item2);
+            options.add(new DialogItem("铜牌", 2));
         }
 
         if (data.containsKey(1022)) {
-            DialogItem item3 = new DialogItem("银牌", 3);
-            options.add(item3);
+            options.add(new DialogItem("银牌", 3));
         }
 
         if (data.containsKey(1050)) {
-            DialogItem item4 = new DialogItem("白银", 4);
-            options.add(item4);
+            options.add(new DialogItem("白银", 4));
         }
 
         if (data.containsKey(1023)) {
 
-            DialogItem item5 = new DialogItem("金牌", 5);
-            options.add(item5);
+            options.add(new DialogItem("金牌", 5));
         }
 
         if (data.containsKey(1024)) {
 
-            DialogItem item6 = new DialogItem("铂金", 6);
-            options.add(item6);
+            options.add(new DialogItem("铂金", 6));
 
         }
 
         if (data.containsKey(1051)) {
 
-            DialogItem item7 = new DialogItem("钻石", 7);
-            options.add(item7);
+            options.add(new DialogItem("钻石", 7));
 
         }
 

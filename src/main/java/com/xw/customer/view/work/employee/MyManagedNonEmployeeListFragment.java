@@ -345,8 +345,7 @@ public class MyManagedNonEmployeeListFragment extends BaseViewFragment implement
 
             @Override
             public List<SortConstans> getItems(int position, SortConstans key) {
-                List<SortConstans> mList = SortConstantsProvider.getSortList();
-                return mList;
+                return SortConstantsProvider.getSortList();
             }
         };
 
