@@ -1,7 +1,6 @@
 // Stand-in for the swipe row of an outside library (com.daimajia.swipe): a layout whose surface
 // view (its last child) can be swiped to the left to reveal the bottom view (the child before it)
-// at the right edge. The listener and close() are called under the short names the code uses:
-// a(listener) adds a listener, j() closes.
+// at the right edge.
 package com.daimajia.swipe;
 
 import android.content.Context;
@@ -28,18 +27,17 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /**
-     * Told of the row's opening and closing: a when it starts to open, b when fully open, c when it
-     * starts to close, d when fully closed; onUpdate on each move, onHandRelease when the finger
-     * lifts.
+     * Told of the row's opening and closing: when it starts to open, when fully open, when it starts
+     * to close, when fully closed; onUpdate on each move, onHandRelease when the finger lifts.
      */
     public interface SwipeListener {
-        void a(SwipeLayout layout);
+        void onStartOpen(SwipeLayout layout);
 
-        void b(SwipeLayout layout);
+        void onOpen(SwipeLayout layout);
 
-        void c(SwipeLayout layout);
+        void onStartClose(SwipeLayout layout);
 
-        void d(SwipeLayout layout);
+        void onClose(SwipeLayout layout);
 
         void onUpdate(SwipeLayout layout, int leftOffset, int topOffset);
 
@@ -108,15 +106,15 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /** Adds a listener of opening and closing. */
-    public void a(SwipeListener listener) {
+    public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }
 
     /**
-     * Closes the row. The surface goes back at once; the listeners hear of it (c, onUpdate, d) on
-     * the next pass of the message queue, as after a closing animation.
+     * Closes the row. The surface goes back at once; the listeners hear of it (onStartClose,
+     * onUpdate, onClose) on the next pass of the message queue, as after a closing animation.
      */
-    public void j() {
+    public void close() {
         if (surfaceOffset == 0) {
             return;
         }
@@ -153,17 +151,17 @@ public class SwipeLayout extends FrameLayout {
     private void dispatch(Status before, Status after) {
         for (SwipeListener listener : new ArrayList<SwipeListener>(listeners)) {
             if (before == Status.Close && after != Status.Close) {
-                listener.a(this);
+                listener.onStartOpen(this);
             }
             if (before == Status.Open && after != Status.Open) {
-                listener.c(this);
+                listener.onStartClose(this);
             }
             listener.onUpdate(this, surfaceOffset, 0);
             if (after == Status.Open && before != Status.Open) {
-                listener.b(this);
+                listener.onOpen(this);
             }
             if (after == Status.Close && before != Status.Close) {
-                listener.d(this);
+                listener.onClose(this);
             }
         }
     }

@@ -21,25 +21,25 @@ public abstract class SwipeListAdapter<T> extends BaseListAdapter<T> implements 
 
     private final SwipeLayout.SwipeListener swipeListener = new SwipeLayout.SwipeListener() {
         @Override
-        public void a(SwipeLayout layout) {
+        public void onStartOpen(SwipeLayout layout) {
             // 开始展开：先收起别的行
             if (openLayout != null && openLayout != layout) {
-                openLayout.j();
+                openLayout.close();
             }
         }
 
         @Override
-        public void b(SwipeLayout layout) {
+        public void onOpen(SwipeLayout layout) {
             openLayout = layout;
             menuOpen = true;
         }
 
         @Override
-        public void c(SwipeLayout layout) {
+        public void onStartClose(SwipeLayout layout) {
         }
 
         @Override
-        public void d(SwipeLayout layout) {
+        public void onClose(SwipeLayout layout) {
             if (openLayout == layout) {
                 openLayout = null;
                 menuOpen = false;
@@ -74,7 +74,7 @@ public abstract class SwipeListAdapter<T> extends BaseListAdapter<T> implements 
         SwipeLayout layout = bindItem(holder, item);
         // 每个SwipeLayout只登记一次监听
         if (layout != null && registered.add(layout)) {
-            layout.a(swipeListener);
+            layout.addSwipeListener(swipeListener);
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class SwipeListAdapter<T> extends BaseListAdapter<T> implements 
     @Override
     public void resetMenu() {
         if (openLayout != null) {
-            openLayout.j();
+            openLayout.close();
         }
     }
 

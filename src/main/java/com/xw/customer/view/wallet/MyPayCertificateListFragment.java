@@ -347,29 +347,29 @@ public class MyPayCertificateListFragment extends BaseViewFragment {
 					holder.getView(R.id.tv_photo_num).setVisibility(View.GONE);
 				}
 				SwipeLayout swipeLayout = (SwipeLayout) holder.getView(R.id.swipe);
-				swipeLayout.j();
+				swipeLayout.close();
 				swipeLayout.setClickToClose(true);
 				swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 				swipeLayout.getSurfaceView().setTag(R.id.xw_data_item, item);
-				swipeLayout.a(new SwipeLayout.SwipeListener(){
+				swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener(){
 					@Override
-					public void a(SwipeLayout layout) {
+					public void onStartOpen(SwipeLayout layout) {
 						//先关闭其他已打开的条目
 						for (SwipeLayout swipe : openLayouts) {
-							swipe.j();
+							swipe.close();
 						}
 						openLayouts.clear();
 					}
 					@Override
-					public void b(SwipeLayout layout) {
+					public void onOpen(SwipeLayout layout) {
 						//记录已打开的条目
 						openLayouts.add(layout);
 					}
 					@Override
-					public void c(SwipeLayout layout) {
+					public void onStartClose(SwipeLayout layout) {
 					}
 					@Override
-					public void d(SwipeLayout layout) {
+					public void onClose(SwipeLayout layout) {
 						//移除已关闭的条目
 						openLayouts.remove(layout);
 					}
