@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 24 (point 5): the find-shop and transfer editors (a business's workbench → 修改) can be saved.
+ * The find-shop and transfer editors (a business's workbench → 修改) can be saved.
  */
 public class EditorSaveTest extends BusinessTestCase {
 

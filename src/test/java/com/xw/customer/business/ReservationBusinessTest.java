@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 24 (point 6): 赵敏's reservation business opens with its shop.
+ * 赵敏's reservation business opens with its shop.
  */
 public class ReservationBusinessTest extends BusinessTestCase {
 

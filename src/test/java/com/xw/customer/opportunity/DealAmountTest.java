@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 25: a deal typed in yuan (the quote sends fen) shows the same yuan on the signing tab,
+ * A deal typed in yuan (the quote sends fen) shows the same yuan on the signing tab,
  * in the contract audit and in the wallet.
  */
 public class DealAmountTest extends OpportunityTestCase {

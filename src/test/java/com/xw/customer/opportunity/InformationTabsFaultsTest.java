@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 24 (points 1 to 4): the tabs of a business's workbench show what the code sets for the
+ * The tabs of a business's workbench show what the code sets for the
  * record (the first allocation, no paid deal's actions on an unpaid deal, no deal parts without a
  * quote, the take button), keep their details arrow, and quote a siting.
  */

@@ -83,7 +83,7 @@ public class TransferTest extends PublishTestCase {
         assertEquals("123456", content.getString("qqNumber"));
         assertTrue(o.toString(), content.getInt("districtId") > 110100);
 
-        // issue 25: the rent and fee sent in fen show the same yuan on every screen
+        // The rent and fee sent in fen show the same yuan on every screen
         assertEquals("60 ㎡ 15000元/月 12.5万元", text("xwc_tv_info_bottom"));
         MyPublishController.getInstance().open(fragment());
         host.settle();

@@ -17,12 +17,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 26: the values, filters and counts of recommending (推荐找店's rows, an opportunity's 推荐 tab,
+ * The values, filters and counts of recommending (推荐找店's rows, an opportunity's 推荐 tab,
  * 我的推荐's filters, a résumé's count).
  */
 public class RecommendFaultsTest extends RecommendationTestCase {
 
-    /** Point 1: 推荐找店 of a transfer shows each need's area and rent. */
+    /** 推荐找店 of a transfer shows each need's area and rent. */
     @Test
     public void needsToRecommendShowTheirAreaAndRent() {
         OpportunityController.getInstance().openDetail(started(), 7104, 1);
@@ -31,7 +31,7 @@ public class RecommendFaultsTest extends RecommendationTestCase {
         assertEquals("50-120㎡ 10000-20000元/月", ((TextView) in(row("找朝阳区临街餐饮铺"), "tv_area_rent")).getText().toString());
     }
 
-    /** Point 2: a need recommended there is listed in the transfer's 推荐 tab and handled from it. */
+    /** A need recommended there is listed in the transfer's 推荐 tab and handled from it. */
     @Test
     public void aRecommendationIsHandledFromTheOpportunitysTab() {
         OpportunityController.getInstance().openDetail(started(), 7104, 1);
@@ -50,7 +50,7 @@ public class RecommendFaultsTest extends RecommendationTestCase {
         assertTrue("the handling is read back", ((RadioButton) host.find("rb_interested")).isChecked());
     }
 
-    /** Point 3: 我的推荐 lists my recruitment recommendations, which open as such. */
+    /** 我的推荐 lists my recruitment recommendations, which open as such. */
     @Test
     public void myRecommendationsAreFilteredByKind() {
         started();
@@ -62,7 +62,7 @@ public class RecommendFaultsTest extends RecommendationTestCase {
         assertTrue(currentFragment() instanceof RecruitmentRecommendationDetailsFragment);
     }
 
-    /** Point 4: 我的推荐's status filter keeps the rows labelled with the status chosen. */
+    /** 我的推荐's status filter keeps the rows labelled with the status chosen. */
     @Test
     public void myRecommendationsAreFilteredByStatus() {
         started();
@@ -73,7 +73,7 @@ public class RecommendFaultsTest extends RecommendationTestCase {
         assertEquals(Arrays.asList("待处理"), texts("tv_my_re_state"));
     }
 
-    /** Point 5: a résumé recommended for a job counts the recommendation. */
+    /** A résumé recommended for a job counts the recommendation. */
     @Test
     public void aRecommendedResumeCountsIt() {
         started();
@@ -85,7 +85,7 @@ public class RecommendFaultsTest extends RecommendationTestCase {
         assertEquals("1", text("xwc_tv_recommend_times"));
     }
 
-    /** Issue 24 (6): a recommendation made to a find-shop service shows whom it went to. */
+    /** A recommendation made to a find-shop service shows whom it went to. */
     @Test
     public void aRecommendationToAServiceShowsItsTitle() {
         started();

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 27: the recommend screens' requests answered as they ask: the match list by distance
+ * The recommend screens' requests answered as they ask: the match list by distance
  * from the service's place, the résumé check asked of the position's service, my résumés marked
  * as recommended for the position they are recommended to.
  */

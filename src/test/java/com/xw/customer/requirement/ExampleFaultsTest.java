@@ -26,8 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 30: a business's 案例, a case written for a finished service, the case on a finished
- * service's tab; issue 24 (6): the main screen's cases open with their service records.
+ * A business's 案例, a case written for a finished service, the case on a finished
+ * service's tab; the main screen's cases open with their service records.
  */
 public class ExampleFaultsTest extends RequirementTestCase {
 
@@ -81,7 +81,7 @@ public class ExampleFaultsTest extends RequirementTestCase {
     }
 
     /**
-     * Issues 34 (5), 35 (4): what a case's editor sends reads back when it is reopened: the fee
+     * What a case's editor sends reads back when it is reopened: the fee
      * (typed in 万元), the taker, and 合作成功 (on for a finished case, off once turned off).
      */
     @Test
@@ -121,7 +121,7 @@ public class ExampleFaultsTest extends RequirementTestCase {
                 + ((LeftLabelTextView) host.find("tv_cause")).getContent());
     }
 
-    /** Issue 34 (6): a find-shop case of the main screen is its service's: completed, it stays that service's case. */
+    /** A find-shop case of the main screen is its service's: completed, it stays that service's case. */
     @Test
     public void aMainScreenCaseIsItsServicesCase() throws Exception {
         started();
@@ -133,7 +133,7 @@ public class ExampleFaultsTest extends RequirementTestCase {
         assertEquals(502, ask("example/remark", "{\"serviceId\": 501}").getInt("id"));
     }
 
-    /** Issue 24 (6): a case of the main screen opens its service records, current and related. */
+    /** A case of the main screen opens its service records, current and related. */
     @Test
     public void aMainScreenCaseOpensItsServiceRecords() {
         started();

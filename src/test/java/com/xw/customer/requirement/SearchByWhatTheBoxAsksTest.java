@@ -17,7 +17,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 31: each search finds a record by what its box asks for (a phone, a number, a name).
+ * Each search finds a record by what its box asks for (a phone, a number, a name).
  */
 public class SearchByWhatTheBoxAsksTest extends RequirementTestCase {
 
@@ -62,7 +62,7 @@ public class SearchByWhatTheBoxAsksTest extends RequirementTestCase {
         assertEquals(Collections.singletonList("望京烤鸭坊"), texts("tv_reservation_name"));
     }
 
-    /** Issue 27.11: the business lobby's search ("输入手机号或编号搜索") by a mobile and by a number. */
+    /** The business lobby's search ("输入手机号或编号搜索") by a mobile and by a number. */
     @Test
     public void businessLobbyByPhoneAndNumber() {
         started();

@@ -13,8 +13,8 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 27.3: the reservation shops with their distance from where I am, sorted as chosen;
- * issue 27.4: the examples' filter applies the service days it asks, and its sort.
+ * The reservation shops with their distance from where I am, sorted as chosen;
+ * the examples' filter applies the service days it asks, and its sort.
  */
 public class ShopAndExampleFiltersTest extends RequirementTestCase {
 

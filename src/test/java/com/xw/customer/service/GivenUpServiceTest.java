@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 27.9: a service given up on the opportunity's workbench offers 领取, and it is taken again.
+ * A service given up on the opportunity's workbench offers 领取, and it is taken again.
  */
 public class GivenUpServiceTest extends ServiceTestCase {
 

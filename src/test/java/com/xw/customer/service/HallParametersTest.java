@@ -9,7 +9,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 27: the service hall (服务订单 → 找店 → 进入抢单大厅) lists what it asks for: the services
+ * The service hall (服务订单 → 找店 → 进入抢单大厅) lists what it asks for: the services
  * of the located city (cityIds), of the range its search chose (category: 待领取, 服务中, 已结束)
  * and of the ascription (ownerType: 加盟店 the services a franchise store's salesman worked).
  */

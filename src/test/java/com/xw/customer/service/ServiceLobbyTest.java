@@ -27,8 +27,8 @@ public class ServiceLobbyTest extends ServiceTestCase {
     }
 
     /**
-     * Jlobby: the city's recruitment services waiting to be taken (none somebody serves, issue
-     * 27.6), newest first; filtered by industry.
+     * Jlobby: the city's recruitment services waiting to be taken (none somebody serves),
+     * newest first; filtered by industry.
      */
     @Test
     public void browsesTheLobbyByIndustry() {

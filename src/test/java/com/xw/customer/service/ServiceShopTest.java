@@ -6,7 +6,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Issue 24 (points 6, 7): 查看店铺 on my services opens the service's shop; a recruiting shop's
+ * 查看店铺 on my services opens the service's shop; a recruiting shop's
  * distance is measured from where the device is, straight after log in.
  */
 public class ServiceShopTest extends ServiceTestCase {
