@@ -35,7 +35,7 @@ public class ActivityNavigator {
         ToastManager.getInstance().show(R.string.xwc_recommend_deal_award_sign);
     }
 
-    // user and settings (issue 6)
+    // user and settings
 
     /**
      * Opens the log-in screen as a new task (after log out, or from the menu).
@@ -144,7 +144,7 @@ public class ActivityNavigator {
         fragment.startActivityForResult(intent, requestCode);
     }
 
-    // quotes and signing (issue 14)
+    // quotes and signing
 
     /**
      * Opens the service contract of a quote (its terms as priced, in cents): the contract's page
