@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the audits and post-sale requests part (issue 13): supplementary
+ * The computed answers of the audits and post-sale requests part: supplementary
  * achievements, allocations and refunds asked for an opportunity, the audit lists of those and of
  * service delays, service pauses and contracts, an audited record's page, passing and rejecting,
  * and reports (举报) of published information.

@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the businesses part (issue 9): the business lobby, receiving an
+ * The computed answers of the businesses part: the business lobby, receiving an
  * opportunity as my business, my businesses and their detail, giving up, reporting invalid,
  * sending back to the lobby, postponing, quotas, assistance and the requirements recommended
  * for a business.

@@ -226,7 +226,7 @@ final class Computed {
         return answer;
     }
 
-    // user and settings (issue 6): SMS codes, register, passwords, profile, city, promo code,
+    // user and settings: SMS codes, register, passwords, profile, city, promo code,
     // member info, the main screen, messages
 
     /** How long an SMS code may be used. */
@@ -521,7 +521,7 @@ final class Computed {
         return data;
     }
 
-    // ---- recommendations (issue 10): system resources are "opportunity" records ----
+    // ---- recommendations: system resources are "opportunity" records ----
 
     /** The opportunity record with this id (or opportunityId), or null. */
     private static Map<String, Object> opportunity(Call c, Object id) {

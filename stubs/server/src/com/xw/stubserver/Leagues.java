@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the league (franchise) part (issue 20): the franchise customers
+ * The computed answers of the league (franchise) part: the franchise customers
  * (leagues) of the lobby and of the service hall, one league's information, claiming it (an
  * invitation), asking for and taking a reception, giving either up, closing it, the after-sale
  * customer service, publishing and editing a league, its remarks, and registering its achievement

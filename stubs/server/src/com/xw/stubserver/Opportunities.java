@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the opportunities part (issue 8): the lobby lists with their filters,
+ * The computed answers of the opportunities part: the lobby lists with their filters,
  * an opportunity's workbench (summary, pre-sale, servicing, signing), its details and dynamics,
  * its recommend tab, typed remarks and kept-invitation proofs.
  *

@@ -9,7 +9,7 @@ import java.util.Map;
 import org.codehaus.jackson.map.ObjectMapper;
 
 /**
- * The computed answers of reservation orders and ratings (issue 14): my orders by status, an
+ * The computed answers of reservation orders and ratings: my orders by status, an
  * order with its shop, the shop's promotions an order may take, creating an order, whether an
  * order is paid (the payment provider tells the server, see payNotify), the customer service
  * phone, and the ratings of a shop.

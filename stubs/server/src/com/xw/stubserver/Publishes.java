@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of publishing (issue 15): step one's checks of a mobile (the lock held
+ * The computed answers of publishing: step one's checks of a mobile (the lock held
  * while a form is filled), publishing an opportunity (and taking it at once), and franchise
  * brands.
  *

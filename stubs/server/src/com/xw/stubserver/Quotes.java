@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of quoting and signing (issue 14): the standard price of a service, the
+ * The computed answers of quoting and signing: the standard price of a service, the
  * advert positions a quote may add, quoting a business (its deal), a reservation shop's rebate,
  * asking the customer to pay, the offline payment of a deal and a service's signing details.
  *

@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the remarks and dynamics part (issue 17): an opportunity's remarks by
+ * The computed answers of the remarks and dynamics part: an opportunity's remarks by
  * source (1 its own, 2 its service's work remarks, 3 its service's follow-up records), the ones the
  * user wrote, the remarks of the customer's other opportunities, a business's remarks, adding,
  * changing and deleting a remark, the quote remark; and a service's dynamics: what merchants did

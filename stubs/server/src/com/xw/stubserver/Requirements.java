@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of requirements, reservations and examples (issue 16).
+ * The computed answers of requirements, reservations and examples.
  *
  * Requirements are the find-shop ("xw:siting") and transfer ("xw:transfer") records of
  * "opportunity" (shared; their "content" holds the plugin's fields) and the recruitment positions

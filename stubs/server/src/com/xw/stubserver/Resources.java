@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the resources-and-collections part (issue 11): collections, resource
+ * The computed answers of the resources-and-collections part: collections, resource
  * confirmations and résumé deliveries.
  *
  * Collections: "collects" (userId, type 1 an opportunity / 9 an example / 10 a franchise,

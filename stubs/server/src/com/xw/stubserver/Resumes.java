@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the résumé and certification part (issue 7): the user's own résumé and
+ * The computed answers of the résumé and certification part: the user's own résumé and
  * the user's certifications.
  *
  * Collections: "resumes" (one a user: userId and the fields of the app's ResumeInfoBean, its id

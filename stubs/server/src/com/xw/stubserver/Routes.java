@@ -34,7 +34,7 @@ final class Routes {
         auth("top/rank", Computed::topRank);
         // components (W3): uploads
         auth("upload/image", Computed::uploadImage);
-        // user and settings (issue 6): account, profile, settings, messages, main screen
+        // user and settings: account, profile, settings, messages, main screen
         open("user/sendCode", Computed::sendCode);
         open("user/register", Computed::register);
         open("user/resetPassword", Computed::resetPassword);
@@ -56,7 +56,7 @@ final class Routes {
         auth("statistics/reserve", Handlers.create("reserveStatistics").owner("userId"));
         auth("message/list", Computed::messageList);
         auth("message/read", Handlers.setConst("messages", "id", "status", 1));
-        // recommendations (issue 10): system resources (opportunity records), recommendations, résumé resources
+        // recommendations: system resources (opportunity records), recommendations, résumé resources
         auth("resource/cities", Computed::resourceCities);
         auth("resource/match", Computed::resourceMatch);
         auth("resource/search", Computed::resourceSearch);
@@ -84,7 +84,7 @@ final class Routes {
         auth("recommend/recruitment/check", Computed::recruitmentCheck);
         auth("recommend/recruitment/add", Computed::recruitmentAdd);
         auth("recommend/recruitment/resume", Computed::recruitmentResume);
-        // opportunities (issue 8): lobby lists, workbench, details, typed remarks, kept invitations
+        // opportunities: lobby lists, workbench, details, typed remarks, kept invitations
         auth("opportunity/list", Opportunities::list);
         auth("opportunity/summary", Opportunities::summary);
         auth("opportunity/refresh", Handlers.update("opportunity", "opportunityId"));
@@ -101,7 +101,7 @@ final class Routes {
         auth("invitation/retainList", Opportunities::retainList);
         auth("invitation/retain", Opportunities::retain);
         auth("invitation/retainUpdate", Opportunities::retain);
-        // businesses (issue 9): the business lobby, receiving, my businesses, give up / invalid,
+        // businesses: the business lobby, receiving, my businesses, give up / invalid,
         // postpone, quota, assistance, requirements recommended for a business
         auth("business/lobby", Businesses::lobby);
         auth("business/opportunity", Handlers.detail("opportunity", "opportunityId"));
@@ -125,7 +125,7 @@ final class Routes {
         auth("business/recommendRequirements", Businesses::recommendRequirements);
         auth("business/recruitmentRecommend", Businesses::recruitmentRecommend);
         auth("business/salesmanRecommendations", Handlers.list("recommendations").param("sourceId", "serviceId"));
-        // résumé and certification (issue 7): my résumé, my certifications
+        // résumé and certification: my résumé, my certifications
         auth("resume/get", Resumes::get);
         auth("resume/update", Resumes::update);
         auth("resume/refresh", Resumes::refresh);
@@ -133,7 +133,7 @@ final class Routes {
         auth("certification/list", Resumes::list);
         auth("certification/apply", Resumes::apply);
         auth("certification/identity", Resumes::identity);
-        // services (issue 12): lobby and hall, my services, details, take/abandon, lifecycle, records and remarks
+        // services: lobby and hall, my services, details, take/abandon, lifecycle, records and remarks
         auth("service/lobby", Services::lobby);
         auth("service/hall", Services::hall);
         auth("service/mine", Services::mine);
@@ -158,7 +158,7 @@ final class Routes {
         auth("service/remark/add", Services::remarkAdd);
         auth("service/remark/update", Services::remarkUpdate);
         auth("service/remark/delete", Services::remarkDelete);
-        // resources and collections (issue 11): collections, confirmations, representations, my publishes, résumé deliveries
+        // resources and collections: collections, confirmations, representations, my publishes, résumé deliveries
         auth("collect/mine", Resources::collectMine);
         auth("collect/service", Resources::collectService);
         auth("collect/state", Resources::collectState);
@@ -173,7 +173,7 @@ final class Routes {
         auth("resume/delivery", Resources::delivery);
         auth("resume/abandon", Resources::abandon);
         auth("resume/position", Resources::position);
-        // audits and post-sale requests (issue 13): supplementary achievements, allocations and
+        // audits and post-sale requests: supplementary achievements, allocations and
         // refunds of an opportunity; the audits (achievements, allocations, refunds, service delays
         // and pauses, contracts); reports of published information
         auth("achievement/add", Audits::addAchievement);
@@ -198,7 +198,7 @@ final class Routes {
         auth("accuse/list", Audits::accuseList);
         auth("accuse/detail", Audits::accuseDetail);
         auth("accuse/audit", Audits::auditAccuse);
-        // quotes, ratings, orders and wallet (issue 14): quoting and signing, ratings, reservation
+        // quotes, ratings, orders and wallet: quoting and signing, ratings, reservation
         // orders (paying is the payment provider's: pay/notify is its word, only tests call it),
         // the wallet and payment certificates
         auth("price/adPositions", Quotes::adPositions);
@@ -230,7 +230,7 @@ final class Routes {
         auth("payCertificate/list", Wallets::certificates);
         auth("payCertificate/create", Wallets::createCertificate);
         auth("payCertificate/delete", Wallets::deleteCertificate);
-        // publishing (issue 15): step one's lock and checks of a mobile, publishing (and taking),
+        // publishing: step one's lock and checks of a mobile, publishing (and taking),
         // franchise brands
         auth("publish/lock", Publishes::lock);
         auth("publish/unlock", Publishes::unlock);
@@ -240,7 +240,7 @@ final class Routes {
         auth("publish/addAndTake", Publishes::addAndTake);
         auth("brand/create", Publishes::createBrand);
         auth("brand/list", Publishes::brands);
-        // teams (issue 19): my team and the joined one, popular teams and the search, a team's
+        // teams: my team and the joined one, popular teams and the search, a team's
         // details and editing, joining and quitting, members and applications, documents
         auth("team/info", Teams::info);
         auth("team/detail", Teams::detail);
@@ -258,7 +258,7 @@ final class Routes {
         auth("team/article/list", Teams::articles);
         auth("team/article/add", Teams::addArticle);
         auth("team/article/delete", Teams::deleteArticle);
-        // remarks and dynamics (issue 17): an opportunity's remarks by source, mine, its customer's
+        // remarks and dynamics: an opportunity's remarks by source, mine, its customer's
         // other opportunities', a business's; adding, changing, deleting, the quote remark; a
         // service's dynamics, a conversation with a merchant, the headlines
         auth("remark/list", Remarks::list);
@@ -272,7 +272,7 @@ final class Routes {
         auth("dynamic/list", Remarks::dynamics);
         auth("dynamic/detail", Remarks::conversation);
         auth("dynamic/headLines", Remarks::headLines);
-        // requirements, reservations and examples (issue 16): searching and matching requirements,
+        // requirements, reservations and examples: searching and matching requirements,
         // a requirement's detail, refresh, edit and messages, recruitment positions and shops,
         // reservation shops and their products, examples and writing up cases
         auth("requirement/search", Requirements::search);
@@ -299,7 +299,7 @@ final class Routes {
         auth("example/remark", Requirements::exampleRemark);
         auth("example/set", Requirements::setExample);
         auth("example/article", Requirements::setArticle);
-        // work management (issue 18): my range, departments, employees, authorization
+        // work management: my range, departments, employees, authorization
         auth("workmanage/info", Work::workInfo);
         auth("department/children", Work::children);
         auth("department/all", Work::allDepartments);
@@ -338,7 +338,7 @@ final class Routes {
         auth("authorization/setCities", Work::setCities);
         auth("authorization/setDepartments", Work::setDepartments);
         auth("authorization/setGroups", Work::setGroups);
-        // league businesses and my business (issue 20): the franchise customers of the lobby and
+        // league businesses and my business: the franchise customers of the lobby and
         // the service hall, one league, claiming, receptions, giving up, closing, the after-sale
         // customer service, publishing and editing a league, league remarks, registering an
         // achievement

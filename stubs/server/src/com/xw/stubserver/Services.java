@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the services part (issue 12): the service lobby and hall, my services,
+ * The computed answers of the services part: the service lobby and hall, my services,
  * a service's details, taking, abandoning and releasing services, the lifecycle requests (pause,
  * delay, close, re-online) and a service's follow-up records and work remarks.
  *

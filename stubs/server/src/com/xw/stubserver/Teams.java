@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the teams (issue 19). "teams": a creator's team, whose id is the
+ * The computed answers of the teams. "teams": a creator's team, whose id is the
  * creator's userId (creatorId, name, address, longitude, latitude, remark, coverId, coverUrl,
  * creationTime). "teamMembers": a user in a team (teamId, userId, status 0 applicant / 1 member,
  * quiting 0/1, contribution and commissions in cents, reason, updateTime); a user is in (or has

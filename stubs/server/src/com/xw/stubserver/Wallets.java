@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The computed answers of the wallet (my performance) and of payment certificates (issue 14).
+ * The computed answers of the wallet (my performance) and of payment certificates.
  * Every figure is worked out of the stored records: "opportunity" (published by creator),
  * "business" (salesmanId; status 4 closed = abandoned), "signings" (a business's deal: bargain in
  * cents, bargainTime; paid once paymentTime is set), "services" (customerServiceUserId;

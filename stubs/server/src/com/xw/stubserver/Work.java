@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The computed answers of the work management part (issue 18): departments, employees and
+ * The computed answers of the work management part: departments, employees and
  * authorization.
  *
  * Collections: "departments" (id, name, type, parentId, ownerType 1 branch / 2 own store / 3
