@@ -10,7 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jauditcontract: a contract is audited by the director, finance and customer service in turn;
+ * A contract is audited by the director, finance and customer service in turn;
  * a step may be undone until the next one passes.
  */
 public class ContractAuditTest extends AuditTestCase {

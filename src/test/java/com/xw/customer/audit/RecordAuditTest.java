@@ -9,7 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jauditsupply, Jauditalloc, Jauditrefund, Jauditdelay, Jauditpause: the audits of the work
+ * The audits of the work
  * screen, each a list (filters, search) with a record's page that passes or rejects it while it
  * is pending.
  */
@@ -17,7 +17,7 @@ public class RecordAuditTest extends AuditTestCase {
 
     private static final long DAY = 24L * 3600 * 1000;
 
-    /** Jauditsupply: passing a supplementary achievement; the list shows it passed. */
+    /** Passing a supplementary achievement; the list shows it passed. */
     @Test
     public void passesASupplementaryAchievement() throws Exception {
         AllocationAuditController.getInstance().startSupplyAchievement(started());
@@ -37,7 +37,7 @@ public class RecordAuditTest extends AuditTestCase {
         assertEquals("待审核", statusOf("东城区找面馆铺位"));
     }
 
-    /** Jauditalloc: rejecting an allocation; the search finds it by a word of its title. */
+    /** Rejecting an allocation; the search finds it by a word of its title. */
     @Test
     public void rejectsAnAllocationFoundBySearch() throws Exception {
         AllocationAuditController.getInstance().startAllocationAudit(started());
@@ -54,7 +54,7 @@ public class RecordAuditTest extends AuditTestCase {
         assertEquals(2, record(13811, 2).getInt("status"));
     }
 
-    /** Jauditrefund: the director passes a refund, then finance does. */
+    /** The director passes a refund, then finance does. */
     @Test
     public void passesARefundInTwoSteps() throws Exception {
         started();
@@ -75,7 +75,7 @@ public class RecordAuditTest extends AuditTestCase {
         assertEquals("已通过", statusOf("西城区烤鸭店转让"));
     }
 
-    /** Jauditdelay: a passed delay moves the service's end date by its days. */
+    /** A passed delay moves the service's end date by its days. */
     @Test
     public void passesAServiceDelay() throws Exception {
         started();
@@ -91,7 +91,7 @@ public class RecordAuditTest extends AuditTestCase {
         assertEquals(end + 15 * DAY, record(13831, 4).getLong("endDate"));
     }
 
-    /** Jauditpause: rejecting a pause; the list shows it rejected. */
+    /** Rejecting a pause; the list shows it rejected. */
     @Test
     public void rejectsAServicePause() throws Exception {
         started();
@@ -120,7 +120,7 @@ public class RecordAuditTest extends AuditTestCase {
         assertEquals(2, record(13841, 5).getInt("status"));
     }
 
-    /** Jauditalloc: a list that cannot load (no network) shows its error, not a lasting spinner. */
+    /** A list that cannot load (no network) shows its error, not a lasting spinner. */
     @Test
     public void anAllocationListThatCannotLoadSaysSo() {
         started();
@@ -130,7 +130,7 @@ public class RecordAuditTest extends AuditTestCase {
         assertTrue(host.screen(), host.screen().contains("加载失败，点击重试"));
     }
 
-    /** Jauditrefund: a director without the finance permission is offered no finance step. */
+    /** A director without the finance permission is offered no finance step. */
     @Test
     public void aDirectorOnlyPassesHisStep() throws Exception {
         login();

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jauditreport: reports of published information are rejected, or passed closing the
+ * Reports of published information are rejected, or passed closing the
  * information; each after a confirm.
  */
 public class ReportAuditTest extends AuditTestCase {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jsupplyach, Jallocapply, Jrefundapply: the requests made on a signed opportunity (opened from
+ * The requests made on a signed opportunity (opened from
  * its signing tab): a supplementary achievement, an allocation, a refund.
  */
 public class RequestsTest extends AuditTestCase {
@@ -31,7 +31,7 @@ public class RequestsTest extends AuditTestCase {
     }
 
     /**
-     * Jsupplyach: the form lists the opportunity's records; an amount is required; the record is
+     * The form lists the opportunity's records; an amount is required; the record is
      * kept pending, then changed from its own row.
      */
     @Test
@@ -66,7 +66,7 @@ public class RequestsTest extends AuditTestCase {
         assertTrue(texts("tv_money").contains("900元"));
     }
 
-    /** Jallocapply: what is free limits the amount; the allocation goes to the user by default. */
+    /** What is free limits the amount; the allocation goes to the user by default. */
     @Test
     public void appliesForAnAllocation() throws Exception {
         started();
@@ -90,7 +90,7 @@ public class RequestsTest extends AuditTestCase {
         assertEquals(0, added.getInt("status"));
     }
 
-    /** Jrefundapply: a refund of the day chosen; the remark is required. */
+    /** A refund of the day chosen; the remark is required. */
     @Test
     public void appliesForARefund() throws Exception {
         started();
@@ -111,7 +111,7 @@ public class RequestsTest extends AuditTestCase {
         assertTrue(added.getLong("refundTime") > 0);
     }
 
-    /** Jallocapply, Jrefundapply: an amount in cents is sent as typed, not a cent less. */
+    /** An amount in cents is sent as typed, not a cent less. */
     @Test
     public void centAmountsAreSentAsTyped() throws Exception {
         started();

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP28: reporting a lobby opportunity from its detail needs a reason and a written detail.
+ * Reporting a lobby opportunity from its detail needs a reason and a written detail.
  */
 public class AccuseTest extends BusinessTestCase {
 
@@ -34,7 +34,7 @@ public class AccuseTest extends BusinessTestCase {
         assertTrue(fragment() instanceof com.xw.customer.view.business.OpportunityTransfershopDetailFragment);
     }
 
-    /** JOP28: a second report while the first is pending is refused; the form stays usable. */
+    /** A second report while the first is pending is refused; the form stays usable. */
     @Test
     public void aRefusedReportLeavesTheFormUsable() throws Exception {
         started();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP25: completing a transfer shop's info; a required field left empty is refused.
+ * Completing a transfer shop's info; a required field left empty is refused.
  */
 public class EditOpportunityTest extends BusinessTestCase {
 
@@ -45,7 +45,7 @@ public class EditOpportunityTest extends BusinessTestCase {
         assertEquals("麦香烘焙二店", opportunity(9101).getJSONObject("content").getString("shopName"));
     }
 
-    /** JOP25: a find-shop area too large for a number is refused before anything is sent. */
+    /** A find-shop area too large for a number is refused before anything is sent. */
     @Test
     public void aFindShopAreaOutOfRangeIsRefused() throws Exception {
         OpportunityController.getInstance().openDetail(started(), 8002, 1);

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP26, JOP27: giving up a business with a reason (the opportunity goes back to the lobby),
+ * Giving up a business with a reason (the opportunity goes back to the lobby),
  * reporting one as invalid (the opportunity is closed), and the assist person to call when it
  * may not be given up.
  */

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP29: a lobby opportunity is read and received as my business; a plugin whose quota is used
+ * A lobby opportunity is read and received as my business; a plugin whose quota is used
  * up is refused with the quota dialog.
  */
 public class LobbyReceiveTest extends BusinessTestCase {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP6, JOP7: the business lobby searched by keyword, keeping the keyword in the history; an
+ * The business lobby searched by keyword, keeping the keyword in the history; an
  * empty keyword lists everything and is not kept. 筛选 sorts it by area and by rent; 面积 filters it.
  */
 public class LobbySearchTest extends BusinessTestCase {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * JOP30: my business's detail; postponing it (twice at most), and the actions refused while it is
+ * My business's detail; postponing it (twice at most), and the actions refused while it is
  * being signed.
  */
 public class MyBusinessDetailTest extends BusinessTestCase {

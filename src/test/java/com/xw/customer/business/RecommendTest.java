@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP32, JOP33: the requirements recommended for my business (find-shop needs of its city for a
+ * The requirements recommended for my business (find-shop needs of its city for a
  * transfer shop), matching needs a service first; the recruitment requirements of a service.
  */
 public class RecommendTest extends BusinessTestCase {

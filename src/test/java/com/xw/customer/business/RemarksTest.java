@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP31: the remarks of my business, opened from its detail: a remark added is listed; a remark
+ * The remarks of my business, opened from its detail: a remark added is listed; a remark
  * holds at most 300 characters.
  */
 public class RemarksTest extends BusinessTestCase {

@@ -8,12 +8,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JL5 (the pre-sale claim) and JB1: a claimed league shows among my league businesses and opens
+ * A claimed league shows among my league businesses and opens
  * from there; a user without the permission can't claim.
  */
 public class LeagueClaimTest extends LeagueTestCase {
 
-    /** JL5, JB1: the claim shows in my businesses' league tab, whose row opens the league. */
+    /** The claim shows in my businesses' league tab, whose row opens the league. */
     @Test
     public void claimedLeagueShowsInMyBusinesses() {
         started();
@@ -32,7 +32,7 @@ public class LeagueClaimTest extends LeagueTestCase {
         assertEquals("30-80万元，6个月内投资", text("xwc_tv_info_middle"));
     }
 
-    /** JL5: 李娜 holds no claim permission: the claim is refused before anything is sent. */
+    /** 李娜 holds no claim permission: the claim is refused before anything is sent. */
     @Test
     public void claimNeedsThePermission() {
         startedAs("13800000002");

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JL3: handing a league over (asking for a reception, taking it back; a colleague takes one and
+ * Handing a league over (asking for a reception, taking it back; a colleague takes one and
  * gives it up) and giving the league up.
  */
 public class LeagueHandOverTest extends LeagueTestCase {
 
-    /** JL3: the claimer asks for a reception; he may not take it himself; then he takes the request back. */
+    /** The claimer asks for a reception; he may not take it himself; then he takes the request back. */
     @Test
     public void askForAReceptionThenTakeItBack() {
         started();
@@ -31,7 +31,7 @@ public class LeagueHandOverTest extends LeagueTestCase {
         assertTrue(texts("xwc_tv_get_opportunity").isEmpty());
     }
 
-    /** JL3: a colleague's asked reception is taken, then given up with a reason. */
+    /** A colleague's asked reception is taken, then given up with a reason. */
     @Test
     public void takeAColleaguesReceptionThenGiveItUp() {
         started();
@@ -46,7 +46,7 @@ public class LeagueHandOverTest extends LeagueTestCase {
         assertEquals("接任", text("xwc_tv_get_opportunity"));
     }
 
-    /** JL3: the claimer gives the league up; it is claimable again. */
+    /** The claimer gives the league up; it is claimable again. */
     @Test
     public void giveTheLeagueUp() {
         started();

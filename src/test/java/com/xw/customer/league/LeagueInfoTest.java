@@ -12,12 +12,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JL1, JL2: following one league (summary, tabs, remarks, calling its owner); refreshing and
+ * Following one league (summary, tabs, remarks, calling its owner); refreshing and
  * closing it.
  */
 public class LeagueInfoTest extends LeagueTestCase {
 
-    /** JL1: a lobby row opens the league: its summary, who claimed it, its remarks, the owner's numbers. */
+    /** A lobby row opens the league: its summary, who claimed it, its remarks, the owner's numbers. */
     @Test
     public void lobbyRowOpensTheLeague() {
         OpportunityController.getInstance().openLeague(started(), 0);
@@ -38,7 +38,7 @@ public class LeagueInfoTest extends LeagueTestCase {
         assertTrue(fragment() instanceof NewOpportunityInfoLeagueFragment);
     }
 
-    /** JL2: an unclaimed league is refreshed, then closed after the confirmation; it leaves the lobby. */
+    /** An unclaimed league is refreshed, then closed after the confirmation; it leaves the lobby. */
     @Test
     public void refreshThenCloseAfterConfirming() {
         started();

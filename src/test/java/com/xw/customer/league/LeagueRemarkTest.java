@@ -10,11 +10,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JL6: a league's remarks: added on the pre-sale tab, all of them read, one's own deleted.
+ * A league's remarks: added on the pre-sale tab, all of them read, one's own deleted.
  */
 public class LeagueRemarkTest extends LeagueTestCase {
 
-    /** JL6: an empty remark is refused; a written one heads the list; one's own is deleted after confirming. */
+    /** An empty remark is refused; a written one heads the list; one's own is deleted after confirming. */
     @Test
     public void addReadAndDeleteRemarks() {
         started();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JL5 (the after-sale claim) and JL4: the customer service of a charged league: taken and given
+ * The customer service of a charged league: taken and given
  * up; assigned to a colleague and cancelled.
  */
 public class LeagueServiceTest extends LeagueTestCase {
@@ -17,7 +17,7 @@ public class LeagueServiceTest extends LeagueTestCase {
         return all.get(all.size() - 1);
     }
 
-    /** JL5, JL4: the after-sale service of a charged league is taken, then the customer service gives it up. */
+    /** The after-sale service of a charged league is taken, then the customer service gives it up. */
     @Test
     public void takeTheAfterSaleServiceThenGiveItUp() {
         started();
@@ -33,7 +33,7 @@ public class LeagueServiceTest extends LeagueTestCase {
         assertEquals("暂无专属客服", serviceStatus());
     }
 
-    /** JL4: the claimer picks a colleague as the customer service, then cancels it. */
+    /** The claimer picks a colleague as the customer service, then cancels it. */
     @Test
     public void assignACustomerServiceThenCancelIt() {
         started();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JL7, JL8: the signing tab leads to registering the kept invitation (its proof photos from the
+ * The signing tab leads to registering the kept invitation (its proof photos from the
  * gallery or the camera) and the league's achievement; the form checks its
  * fields; the registered achievement shows on the tab and opens.
  */
@@ -55,7 +55,7 @@ public class LeagueSigningTest extends LeagueTestCase {
         assertEquals(4, count("xw_photo_item_image"));
     }
 
-    /** JL7, JL8: confirm (no kept invitation), fill the form, register; the tab shows the achievement. */
+    /** Confirm (no kept invitation), fill the form, register; the tab shows the achievement. */
     @Test
     public void registerTheAchievement() {
         started();
@@ -88,7 +88,7 @@ public class LeagueSigningTest extends LeagueTestCase {
         assertTrue(fragment() instanceof RegisteBusinessDetailInfoFragment);
     }
 
-    /** JL8: leaving the employee search without a pick keeps the recipient shown (我), and that one is registered. */
+    /** Leaving the employee search without a pick keeps the recipient shown (我), and that one is registered. */
     @Test
     public void leavingTheEmployeeSearchKeepsTheRecipient() {
         started();

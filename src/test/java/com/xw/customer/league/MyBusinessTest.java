@@ -11,11 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JB1, JB2: my businesses by type, and the way to the lobby (for a verified identity only).
+ * My businesses by type, and the way to the lobby (for a verified identity only).
  */
 public class MyBusinessTest extends LeagueTestCase {
 
-    /** JB1, JB2: the tabs list my businesses; a verified user goes to the lobby. */
+    /** The tabs list my businesses; a verified user goes to the lobby. */
     @Test
     public void myBusinessesAndTheLobby() {
         started();
@@ -29,7 +29,7 @@ public class MyBusinessTest extends LeagueTestCase {
         assertTrue(fragment() instanceof LobbyEntranceCommonFragment);
     }
 
-    /** JB2: 李娜's identity is not verified: the lobby button asks for the verification instead. */
+    /** 李娜's identity is not verified: the lobby button asks for the verification instead. */
     @Test
     public void lobbyNeedsAVerifiedIdentity() {
         LoginController.getInstance().updataLoginTime(org.robolectric.RuntimeEnvironment.getApplication());

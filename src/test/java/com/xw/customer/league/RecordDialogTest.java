@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JL8: leaving the achievement registration asks first; each button does what it reads.
+ * Leaving the achievement registration asks first; each button does what it reads.
  */
 public class RecordDialogTest extends LeagueTestCase {
 

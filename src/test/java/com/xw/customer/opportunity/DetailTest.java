@@ -10,12 +10,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP23, JOP5: an opportunity's details with its dynamics, and the franchise lobby with its
+ * An opportunity's details with its dynamics, and the franchise lobby with its
  * search.
  */
 public class DetailTest extends OpportunityTestCase {
 
-    /** JOP23: a transfer shop's details show its latest dynamics; a find-shop need its districts. */
+    /** A transfer shop's details show its latest dynamics; a find-shop need its districts. */
     @Test
     public void detailsShowDynamicsAndDistricts() {
         started();
@@ -32,7 +32,7 @@ public class DetailTest extends OpportunityTestCase {
         assertEquals("朝阳区、海淀区", text("tv_expect_district"));
     }
 
-    /** JOP5: the franchise lobby opens, and its search from the title bar. */
+    /** The franchise lobby opens, and its search from the title bar. */
     @Test
     public void leagueLobbyAndItsSearch() {
         OpportunityController.getInstance().openLeague(started(), 0);
@@ -42,7 +42,7 @@ public class DetailTest extends OpportunityTestCase {
         assertTrue(fragment() instanceof LeagueSearchFragment);
     }
 
-    /** JOP23: a shop to let (type 2) shows its rent with the unit. */
+    /** A shop to let (type 2) shows its rent with the unit. */
     @Test
     public void aShopToLetShowsItsRent() {
         started();

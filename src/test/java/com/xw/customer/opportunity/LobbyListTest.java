@@ -19,13 +19,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP1 to JOP4: the lobbies, the find-shop / transfer lists with their filter, claiming from a
+ * The lobbies, the find-shop / transfer lists with their filter, claiming from a
  * list, and the opportunities published under a mobile.
  */
 public class LobbyListTest extends OpportunityTestCase {
 
     /**
-     * JOP1: the business lobby opens the city's find-shop opportunities not yet charged (a tall
+     * The business lobby opens the city's find-shop opportunities not yet charged (a tall
      * screen: on the default one only the two newest rows are laid out).
      */
     @Test
@@ -42,7 +42,7 @@ public class LobbyListTest extends OpportunityTestCase {
         assertFalse(titles.contains("朝阳区中餐馆转让"));
     }
 
-    /** JOP1: the service lobby's transfer list holds the charged ones only. */
+    /** The service lobby's transfer list holds the charged ones only. */
     @Test
     public void serviceLobbyOpensTheChargedTransferList() {
         started();
@@ -54,7 +54,7 @@ public class LobbyListTest extends OpportunityTestCase {
         assertFalse(titles.contains("朝阳区中餐馆转让"));
     }
 
-    /** JOP2: the filter refuses a maximum area under the minimum, then searches by keyword. */
+    /** The filter refuses a maximum area under the minimum, then searches by keyword. */
     @Test
     public void filterChecksTheAreaThenSearchesByKeyword() {
         started();
@@ -78,7 +78,7 @@ public class LobbyListTest extends OpportunityTestCase {
     }
 
     /**
-     * JOP3: only an unclaimed row offers 领取; claiming it opens its workbench (a tall screen: the
+     * Only an unclaimed row offers 领取; claiming it opens its workbench (a tall screen: the
      * unclaimed row is the third newest).
      */
     @Test
@@ -97,7 +97,7 @@ public class LobbyListTest extends OpportunityTestCase {
         assertTrue(fragment() instanceof InformationMainFragment);
     }
 
-    /** JOP4: the find-shop opportunities published under a mobile. */
+    /** The find-shop opportunities published under a mobile. */
     @Test
     public void listsWhatIsPublishedUnderAMobile() {
         started();
@@ -106,7 +106,7 @@ public class LobbyListTest extends OpportunityTestCase {
         assertEquals(Collections.singletonList("朝阳区找火锅店铺"), texts("tv_title"));
     }
 
-    /** JOP2: a rent with a decimal part is searched. */
+    /** A rent with a decimal part is searched. */
     @Test
     public void filterSearchesADecimalRent() {
         started();

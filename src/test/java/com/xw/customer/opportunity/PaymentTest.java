@@ -11,11 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP13, JOP14: the offline payment of a deal and the payment QR code shown to the customer.
+ * The offline payment of a deal and the payment QR code shown to the customer.
  */
 public class PaymentTest extends OpportunityTestCase {
 
-    /** JOP13: an offline payment needs its remark. */
+    /** An offline payment needs its remark. */
     @Test
     public void offlinePaymentNeedsARemark() {
         started();
@@ -25,7 +25,7 @@ public class PaymentTest extends OpportunityTestCase {
         assertEquals("请填写线下付款备注", toast());
     }
 
-    /** JOP13: a paid offline payment reads 线下支付; until audited, 修改 opens it as saved and keeps the change. */
+    /** A paid offline payment reads 线下支付; until audited, 修改 opens it as saved and keeps the change. */
     @Test
     public void anOfflinePaymentIsShownAndEdited() {
         started();
@@ -42,7 +42,7 @@ public class PaymentTest extends OpportunityTestCase {
         assertEquals("客户扫码付清", text("xwc_et_desc"));
     }
 
-    /** JOP13: 8502 quoted and paid offline gets its service, waiting to be taken (领取); 修改 opens the payment as saved and keeps the change. */
+    /** 8502 quoted and paid offline gets its service, waiting to be taken (领取); 修改 opens the payment as saved and keeps the change. */
     @Test
     public void anOfflinePaymentOfABusinessWithoutAServiceIsEdited() throws Exception {
         started();
@@ -68,7 +68,7 @@ public class PaymentTest extends OpportunityTestCase {
         host.settle();
     }
 
-    /** JOP14: the QR code screen names the fee and who collects it. */
+    /** The QR code screen names the fee and who collects it. */
     @Test
     public void qrCodeNamesTheFee() {
         started();

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP18: an interview remark with a photo from the gallery is saved and heads the pre-sale
+ * An interview remark with a photo from the gallery is saved and heads the pre-sale
  * remarks with its photo; the photo's upload goes with it.
  */
 public class PhotoRemarkTest extends OpportunityTestCase {

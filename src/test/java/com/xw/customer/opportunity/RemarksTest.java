@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP18 to JOP22: the typed remarks of an opportunity and the proofs of a kept invitation.
+ * The typed remarks of an opportunity and the proofs of a kept invitation.
  */
 public class RemarksTest extends OpportunityTestCase {
 
@@ -26,7 +26,7 @@ public class RemarksTest extends OpportunityTestCase {
         return summary;
     }
 
-    /** JOP19: a contact remark needs a way and a text; saved, it heads the pre-sale remarks. */
+    /** A contact remark needs a way and a text; saved, it heads the pre-sale remarks. */
     @Test
     public void contactRemarkIsCheckedThenSaved() {
         started();
@@ -47,7 +47,7 @@ public class RemarksTest extends OpportunityTestCase {
         assertTrue(texts("tv_remark_content").toString(), texts("tv_remark_content").contains("约了周五看店"));
     }
 
-    /** JOP18: an interview remark needs a photo first. */
+    /** An interview remark needs a photo first. */
     @Test
     public void interviewRemarkNeedsAPhoto() {
         started();
@@ -57,7 +57,7 @@ public class RemarksTest extends OpportunityTestCase {
         assertEquals("请上传图片", toast());
     }
 
-    /** JOP20: an invitation remark needs a photo first. */
+    /** An invitation remark needs a photo first. */
     @Test
     public void invitationRemarkNeedsAPhoto() {
         started();
@@ -67,7 +67,7 @@ public class RemarksTest extends OpportunityTestCase {
         assertEquals("请上传图片", toast());
     }
 
-    /** JOP21: a quote remark needs a quote. */
+    /** A quote remark needs a quote. */
     @Test
     public void quoteRemarkNeedsAQuote() {
         started();
@@ -77,7 +77,7 @@ public class RemarksTest extends OpportunityTestCase {
         assertEquals("请填写报价", toast());
     }
 
-    /** JOP22: keeping an invitation needs at least one proof photo. */
+    /** Keeping an invitation needs at least one proof photo. */
     @Test
     public void keptInvitationNeedsAProof() {
         started();

@@ -13,13 +13,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JOP9 to JOP12, JOP15 to JOP17: an opportunity's workbench with its tabs, its title menu and the
+ * An opportunity's workbench with its tabs, its title menu and the
  * numbers it shows.
  */
 public class WorkbenchTest extends OpportunityTestCase {
 
     /**
-     * JOP9, JOP10, JOP16: the workbench of the user's find-shop business shows its summary and
+     * The workbench of the user's find-shop business shows its summary and
      * latest remarks, refreshes, and offers no assist item without permission 1052.
      */
     @Test
@@ -37,7 +37,7 @@ public class WorkbenchTest extends OpportunityTestCase {
         assertEquals("找店信息已刷新", toast());
     }
 
-    /** JOP9: 6101's service is closed, so its workbench has no menu; the member button is still there. */
+    /** 6101's service is closed, so its workbench has no menu; the member button is still there. */
     @Test
     public void aWorkbenchWithoutMenuHasTheMemberButton() {
         OpportunityController.getInstance().openDetail(started(), 6101, 4);
@@ -46,7 +46,7 @@ public class WorkbenchTest extends OpportunityTestCase {
         assertOn(CustomerDetailFragment.class);
     }
 
-    /** JOP9: an opportunity that is no longer there: the error is told and the screen is not left under the spinner. */
+    /** An opportunity that is no longer there: the error is told and the screen is not left under the spinner. */
     @Test
     public void aFailedSummaryLeavesNoSpinner() {
         OpportunityController.getInstance().openDetail(started(), 99999, 1);
@@ -55,7 +55,7 @@ public class WorkbenchTest extends OpportunityTestCase {
         assertNull(host.dialog());
     }
 
-    /** JOP11, JOP12: a transfer business with no recommendation and no quote yet. */
+    /** A transfer business with no recommendation and no quote yet. */
     @Test
     public void recommendAndSigningTabsOfAFreshBusiness() {
         OpportunityController.getInstance().openDetail(started(), 8004, 3);
@@ -65,7 +65,7 @@ public class WorkbenchTest extends OpportunityTestCase {
         host.find("xwc_btn_goto_bargain");
     }
 
-    /** JOP15: a charged transfer opportunity served by the user opens on its servicing tab. */
+    /** A charged transfer opportunity served by the user opens on its servicing tab. */
     @Test
     public void servicingTabOfAServedOpportunity() {
         OpportunityController.getInstance().openDetail(started(), 8005, 2);
@@ -74,7 +74,7 @@ public class WorkbenchTest extends OpportunityTestCase {
         host.find("xwc_tv_add_service_record");
     }
 
-    /** JOP17: showing another number needs one; the choice is kept. */
+    /** Showing another number needs one; the choice is kept. */
     @Test
     public void choosesTheNumbersShown() {
         started();
@@ -92,7 +92,7 @@ public class WorkbenchTest extends OpportunityTestCase {
         assertEquals("13912345678", text("et_other_phone"));
     }
 
-    /** JOP11: a find-shop requirement recommended to a transfer shows its area range. */
+    /** A find-shop requirement recommended to a transfer shows its area range. */
     @Test
     public void aRecommendedRequirementShowsItsAreaRange() {
         OpportunityController.getInstance().openDetail(started(), 1, 3);

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-brand: a franchise brand published from step one, its texts written in the text editor
+ * A franchise brand published from step one, its texts written in the text editor
  * and its company certified; the form's checks.
  */
 public class BrandTest extends PublishTestCase {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-consume: a consumption (reservation) requirement: taking it at once is refused when the
+ * A consumption (reservation) requirement: taking it at once is refused when the
  * quota is used up (nothing is published then); published, it shows what was published.
  */
 public class ConsumeTest extends PublishTestCase {

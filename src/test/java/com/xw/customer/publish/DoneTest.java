@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Jpub-done: the screen saying personal info was published (nothing in the app opens it; it is
+ * The screen saying personal info was published (nothing in the app opens it; it is
  * opened as every screen is): the system back key does not leave it, its buttons do.
  */
 public class DoneTest extends PublishTestCase {

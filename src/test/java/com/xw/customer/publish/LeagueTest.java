@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-league: a franchise customer published from step one, its projects chosen among the
+ * A franchise customer published from step one, its projects chosen among the
  * published brands; the form's checks; a number published already is refused at step one.
  */
 public class LeagueTest extends PublishTestCase {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-recruit: a recruitment (shop, district, place on the map, jobs) published from step one;
+ * A recruitment (shop, district, place on the map, jobs) published from step one;
  * the form waits for its fields and for a place on the map.
  */
 public class RecruitTest extends PublishTestCase {

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-result: what was published, as the forms show it after publishing, and a remark added
+ * What was published, as the forms show it after publishing, and a remark added
  * to it (at most 300 characters).
  */
 public class ResultTest extends PublishTestCase {

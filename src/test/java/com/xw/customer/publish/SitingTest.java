@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-siting: a find-shop requirement published from step one shows what was published; the
+ * A find-shop requirement published from step one shows what was published; the
  * area range is checked.
  */
 public class SitingTest extends PublishTestCase {

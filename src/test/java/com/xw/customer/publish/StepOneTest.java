@@ -13,7 +13,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-start: step one of publishing takes the owner's mobile and a type, and the server checks
+ * Step one of publishing takes the owner's mobile and a type, and the server checks
  * the number before the type's form opens.
  */
 public class StepOneTest extends PublishTestCase {

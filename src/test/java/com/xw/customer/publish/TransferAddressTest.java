@@ -7,7 +7,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Jpub-transfer: the address picked for the shop (a district without business areas) reads once
+ * The address picked for the shop (a district without business areas) reads once
  * each part in the picker and on the form.
  */
 public class TransferAddressTest extends PublishTestCase {

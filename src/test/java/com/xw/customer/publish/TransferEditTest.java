@@ -11,7 +11,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-transfer-edit: the transfer form opened for an existing opportunity completes it (save
+ * The transfer form opened for an existing opportunity completes it (save
  * only); what a charged record's fields allow.
  */
 public class TransferEditTest extends PublishTestCase {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpub-transfer: a shop transfer published from step one (with a detail screen's values), its
+ * A shop transfer published from step one (with a detail screen's values), its
  * workbench opened; the form's checks.
  */
 public class TransferTest extends PublishTestCase {

@@ -9,11 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JRM11, JRM14: handling a recommendation and managing one made on an opportunity.
+ * Handling a recommendation and managing one made on an opportunity.
  */
 public class HandleRecommendationTest extends RecommendationTestCase {
 
-    /** JRM11: the saved handling is shown; a new recommendation needs a result, a deal a confirmation. */
+    /** The saved handling is shown; a new recommendation needs a result, a deal a confirmation. */
     @Test
     public void recordsTheHandlingOfARecommendation() {
         RecommendController.getInstance().gotoModifyRemark(started(), 7106, 501, 2, 1, PluginType.FindShop);
@@ -40,7 +40,7 @@ public class HandleRecommendationTest extends RecommendationTestCase {
         assertTrue("the server keeps the deal", ((android.widget.RadioButton) host.find("rb_dealed")).isChecked());
     }
 
-    /** JRM14: a recommendation on opportunity 1 is recalled and shows who recalled it. */
+    /** A recommendation on opportunity 1 is recalled and shows who recalled it. */
     @Test
     public void recallsARecommendation() {
         RecommendController.getInstance().gotoRecommendDetail(started(), PluginType.TransferShop.getValue(), true, 3);

@@ -10,13 +10,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JRM6, JRM12, JRM13, JRM15: recommending résumés for a job, my own recommendations, a recruitment
+ * Recommending résumés for a job, my own recommendations, a recruitment
  * recommendation and the recommendations given for a resource.
  */
 public class MyRecommendationsTest extends RecommendationTestCase {
 
     /**
-     * JRM6: candidates for job 4; one is recommended; one recommended before to another job, of no
+     * Candidates for job 4; one is recommended; one recommended before to another job, of no
      * service of this one, is recommended without a question (the check asks of the job's service).
      */
     @Test
@@ -33,7 +33,7 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         assertNull(in(row("周小芳"), "tv_recommend1"));
     }
 
-    /** JRM12, JRM13: my recommendations; one opens; a recruitment one opens with candidate, job and the job's contact. */
+    /** My recommendations; one opens; a recruitment one opens with candidate, job and the job's contact. */
     @Test
     public void listsMyRecommendationsAndOpensThem() {
         started();
@@ -55,7 +55,7 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         assertEquals("导购 3名", text("tv_rec_r_title"));
     }
 
-    /** JRM15: the recommendations given for a shop. */
+    /** The recommendations given for a shop. */
     @Test
     public void listsTheRecommendationsOfAResource() {
         started();

@@ -18,12 +18,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * JRM3, JRM4, JRM5: recommending opportunities to an opportunity, from the platform match, the
+ * Recommending opportunities to an opportunity, from the platform match, the
  * opportunity lists and an opportunity's detail.
  */
 public class PlatformMatchTest extends RecommendationTestCase {
 
-    /** JRM3: the latest siting needs for transfer opportunity 1; one is recommended, then not offered again. */
+    /** The latest siting needs for transfer opportunity 1; one is recommended, then not offered again. */
     @Test
     public void platformMatchRecommendsALatestResource() {
         started();
@@ -42,7 +42,7 @@ public class PlatformMatchTest extends RecommendationTestCase {
         assertFalse("no second recommendation", dialogText().contains("\"推荐\""));
     }
 
-    /** JRM4: recommending a siting opportunity to transfer opportunity 3 is reported back. */
+    /** Recommending a siting opportunity to transfer opportunity 3 is reported back. */
     @Test
     public void recommendsAListedOpportunityAndReportsIt() {
         started();
@@ -56,7 +56,7 @@ public class PlatformMatchTest extends RecommendationTestCase {
         assertTrue(shadowOf(list).getResultIntent().getBooleanExtra("has_recommended", false));
     }
 
-    /** JRM5: a shop's detail recommends it to the original (find-shop) opportunity. */
+    /** A shop's detail recommends it to the original (find-shop) opportunity. */
     @Test
     public void recommendsFromTheOpportunityDetail() {
         RecommendController.getInstance().gotoResourceDetail(started(), 7104, 2);

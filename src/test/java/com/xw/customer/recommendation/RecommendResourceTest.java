@@ -15,12 +15,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JRM1, JRM2: recommending the system's resources that match a service, from the match list and
+ * Recommending the system's resources that match a service, from the match list and
  * from a resource's detail.
  */
 public class RecommendResourceTest extends RecommendationTestCase {
 
-    /** JRM1: a find-shop service is offered the shops of the user's city and recommends one. */
+    /** A find-shop service is offered the shops of the user's city and recommends one. */
     @Test
     public void recommendsAMatchingShopToAFindShopService() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
@@ -38,7 +38,7 @@ public class RecommendResourceTest extends RecommendationTestCase {
         assertNull("the server keeps the recommendation", in(row("朝阳区火锅店整体转让"), "tv_recommend1"));
     }
 
-    /** JRM1: a transfer service is offered siting needs; one no longer valid cannot be recommended. */
+    /** A transfer service is offered siting needs; one no longer valid cannot be recommended. */
     @Test
     public void invalidResourcesCannotBeRecommended() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.TransferShop.getValue(), 1);
@@ -50,7 +50,7 @@ public class RecommendResourceTest extends RecommendationTestCase {
         assertTrue(in(row("找朝阳区临街餐饮铺"), "tv_recommend1") != null);
     }
 
-    /** JRM1: the filter refuses an inverted area range, then filters by area. */
+    /** The filter refuses an inverted area range, then filters by area. */
     @Test
     public void filterChecksTheAreaRangeAndFilters() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
@@ -71,7 +71,7 @@ public class RecommendResourceTest extends RecommendationTestCase {
         assertFalse("45㎡ is out of the range", screen.contains("海淀区便利店转让"));
     }
 
-    /** JRM1, JRM2: a search by mobile finds one shop; its detail asks to confirm a stale resource first. */
+    /** A search by mobile finds one shop; its detail asks to confirm a stale resource first. */
     @Test
     public void searchesByMobileAndChecksAStaleResource() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
@@ -88,7 +88,7 @@ public class RecommendResourceTest extends RecommendationTestCase {
         assertTrue("last confirmed long ago", dialogText().contains("确认该资源信息无误吗？"));
     }
 
-    /** JRM1: a search by a shop's number, then by a word that is no number, shows no shop for the word. */
+    /** A search by a shop's number, then by a word that is no number, shows no shop for the word. */
     @Test
     public void aWordAfterANumberFindsNoShop() {
         RecommendController.getInstance().gotoRecommend(started(), PluginType.FindShop.getValue(), 501);
@@ -103,7 +103,7 @@ public class RecommendResourceTest extends RecommendationTestCase {
         assertEquals(0, count("xwc_tv_title"));
     }
 
-    /** JRM2: a resource confirmed lately is recommended from its detail; a second time is refused. */
+    /** A resource confirmed lately is recommended from its detail; a second time is refused. */
     @Test
     public void recommendsAConfirmedResourceOnce() {
         started();

@@ -12,11 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JRM7 to JRM10: the recommendations a service received, their audit and a collected resource.
+ * The recommendations a service received, their audit and a collected resource.
  */
 public class ServiceRecommendationsTest extends RecommendationTestCase {
 
-    /** JRM7, JRM9: the service's recommendations by status; one opens with its resource. */
+    /** The service's recommendations by status; one opens with its resource. */
     @Test
     public void listsTheServicesRecommendationsAndOpensOne() {
         RecommendController.getInstance().openRecommendList(started(), PluginType.FindShop.getValue(), 501);
@@ -26,7 +26,7 @@ public class ServiceRecommendationsTest extends RecommendationTestCase {
         assertEquals("浦东新区咖啡店转让", text("tv_res_title"));
     }
 
-    /** JRM7: a recruitment service's 查看推荐 opens with no tabs (they are a shop service's). */
+    /** A recruitment service's 查看推荐 opens with no tabs (they are a shop service's). */
     @Test
     public void aRecruitmentServiceOpensWithNoTabs() {
         RecommendController.getInstance().openRecommendList(started(), PluginType.Recruitment.getValue(), 9001);
@@ -35,7 +35,7 @@ public class ServiceRecommendationsTest extends RecommendationTestCase {
         assertFalse(host.screen().contains("未处理"));
     }
 
-    /** JRM8, JRM9: the service's 查看 opens its pending audit of one recommendation; adopting it empties the list. */
+    /** The service's 查看 opens its pending audit of one recommendation; adopting it empties the list. */
     @Test
     public void auditsAPendingRecommendation() {
         ServiceController.getInstance().gotoServiceDetails(started(), 501, false, PluginType.FindShop.getValue());
@@ -54,7 +54,7 @@ public class ServiceRecommendationsTest extends RecommendationTestCase {
         assertEquals(0, count("tv_lobby_name"));
     }
 
-    /** JRM10: a collected shop's detail; a hidden number leaves no call button. */
+    /** A collected shop's detail; a hidden number leaves no call button. */
     @Test
     public void showsACollectedResource() {
         started();

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jdyn-list, Jdyn-detail, Jdyn-customer: the dynamics of served transfer opportunity 8005 (吴先生):
+ * The dynamics of served transfer opportunity 8005 (吴先生):
  * merchants' invitations, contacts and messages, a conversation, the merchant and what he published.
  */
 public class DynamicsTest extends RemarkTestCase {
@@ -49,7 +49,7 @@ public class DynamicsTest extends RemarkTestCase {
         assertTrue(host.screen(), fragment() instanceof ServiceDynamicDetailFragment);
     }
 
-    /** Jdyn-list: the tabs in order; invitations and messages, newest first. */
+    /** The tabs in order; invitations and messages, newest first. */
     @Test
     public void listsDynamicsByKind() {
         openDynamicsOf8005();
@@ -66,7 +66,7 @@ public class DynamicsTest extends RemarkTestCase {
         assertEquals(Arrays.asList("转让费能再谈吗？", "店铺还在转让吗？"), textsIn(page(InteractiveServiceDynamicMessageListFragment.class).getView(), "tv_content"));
     }
 
-    /** Jdyn-detail: the conversation oldest first; a message doesn't navigate, the requirement shown opens. */
+    /** The conversation oldest first; a message doesn't navigate, the requirement shown opens. */
     @Test
     public void readsAConversationAndOpensTheRequirementShown() {
         openConversationWithZhao();
@@ -79,7 +79,7 @@ public class DynamicsTest extends RemarkTestCase {
         assertTrue(host.screen(), fragment() instanceof NewOpportunityInfoSitingFragment);
     }
 
-    /** Jdyn-customer: the merchant's number (maskable) and the find-shop he published; no transfer. */
+    /** The merchant's number (maskable) and the find-shop he published; no transfer. */
     @Test
     public void showsTheMerchantAndWhatHePublished() {
         openConversationWithZhao();

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jrem-view, Jrem-manage: an opportunity's remarks (its own, its service's remarks and records,
+ * An opportunity's remarks (its own, its service's remarks and records,
  * its customer's other opportunities'), adding one, deleting mine.
  */
 public class RemarksTest extends RemarkTestCase {
@@ -35,7 +35,7 @@ public class RemarksTest extends RemarkTestCase {
         assertTrue(host.screen(), fragment() instanceof RemarkMainFragment);
     }
 
-    /** Jrem-view: newest first; an empty remark is refused; one added is listed and stored; 关联 shows the customer's other opportunity. */
+    /** Newest first; an empty remark is refused; one added is listed and stored; 关联 shows the customer's other opportunity. */
     @Test
     public void readsAndAddsRemarks() throws Exception {
         openRemarksOf8002();
@@ -61,7 +61,7 @@ public class RemarksTest extends RemarkTestCase {
         assertEquals("南山区咖啡店转让", text("xwc_tv_title"));
     }
 
-    /** Jrem-view: a served opportunity's remarks open on the tab asked for (its service records), with its service remarks beside. */
+    /** A served opportunity's remarks open on the tab asked for (its service records), with its service remarks beside. */
     @Test
     public void servedOpportunityOpensOnItsServiceRecords() {
         OpportunityController.getInstance().openDetail(started(), 8005, 2);
@@ -74,7 +74,7 @@ public class RemarksTest extends RemarkTestCase {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("带两位意向客户看店", "客户询问过户流程", "转让费可小幅议价", "客户希望月底前完成转让")));
     }
 
-    /** Jrem-manage: only my remarks; a delete asks first (the other button keeps it); confirmed, it is gone here and from the list. */
+    /** Only my remarks; a delete asks first (the other button keeps it); confirmed, it is gone here and from the list. */
     @Test
     public void deletesMyRemarkAfterConfirmation() throws Exception {
         openRemarksOf8002();
@@ -98,7 +98,7 @@ public class RemarksTest extends RemarkTestCase {
                 contents(call("remark/list", new JSONObject().put("opportunityId", 8002).put("source", 1))));
     }
 
-    /** Jrem-manage: a service's remarks managed hold only mine; another's remark is refused by the server. */
+    /** A service's remarks managed hold only mine; another's remark is refused by the server. */
     @Test
     public void managesOnlyMyServiceRemarks() throws Exception {
         started();

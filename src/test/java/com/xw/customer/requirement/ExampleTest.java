@@ -22,13 +22,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jex-list, Jex-detail, Jex-case, Jex-write: the examples of my city with their filter, a
+ * The examples of my city with their filter, a
  * transfer example, a recruitment case marked, and a case written up.
  */
 public class ExampleTest extends RequirementTestCase {
 
     /**
-     * Jex-list: the transfer examples of 北京, newest first; the filter refuses a smallest area
+     * The transfer examples of 北京, newest first; the filter refuses a smallest area
      * above the largest, and keeps those with a video.
      */
     @Test
@@ -54,7 +54,7 @@ public class ExampleTest extends RequirementTestCase {
         assertEquals(Arrays.asList("海淀区奶茶店一周转出"), texts("tv_example_title"));
     }
 
-    /** Jex-detail: a transfer example with its deal and article; I served it, so I may complete it. */
+    /** A transfer example with its deal and article; I served it, so I may complete it. */
     @Test
     public void transferExampleIsShownAndCompleted() {
         started();
@@ -69,7 +69,7 @@ public class ExampleTest extends RequirementTestCase {
         assertTrue(fragment() instanceof TransferExampleRemarkFragment);
     }
 
-    /** Jex-case: a recruitment case with what its service published; marking it closes it. */
+    /** A recruitment case with what its service published; marking it closes it. */
     @Test
     public void recruitmentCaseIsMarked() throws Exception {
         started();
@@ -92,7 +92,7 @@ public class ExampleTest extends RequirementTestCase {
     }
 
     /**
-     * Jex-write: a recruitment service's case is written up; an empty remark and an empty
+     * A recruitment service's case is written up; an empty remark and an empty
      * find-shop procedure are refused before anything is sent.
      */
     @Test
@@ -117,7 +117,7 @@ public class ExampleTest extends RequirementTestCase {
         assertEquals("请填写找店过程", toast());
     }
 
-    /** Jex-write: a find-shop deal's area is sent when its rent is left empty. */
+    /** A find-shop deal's area is sent when its rent is left empty. */
     @Test
     public void aFindShopDealKeepsItsAreaWithoutRent() throws Exception {
         started();

@@ -15,12 +15,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jreq-recruit, Jreq-recruit-shop, Jreq-deliver: a recruitment position with the other positions
+ * A recruitment position with the other positions
  * of its shop, the recruiting shop, and a delivered recruitment.
  */
 public class RecruitmentTest extends RequirementTestCase {
 
-    /** Jreq-recruit, Jreq-recruit-shop: a position, its shop's other position, the shop. */
+    /** A position, its shop's other position, the shop. */
     @Test
     public void positionAndItsShopAreShown() {
         started();
@@ -43,7 +43,7 @@ public class RecruitmentTest extends RequirementTestCase {
         assertEquals(Arrays.asList("服务员 4名", "厨师 1名"), texts("tv_remark_title"));
     }
 
-    /** Jreq-deliver: nothing opens it; as its controller would, with the position's id. */
+    /** Nothing opens it; as its controller would, with the position's id. */
     @Test
     public void deliveredRecruitmentIsShown() {
         started();

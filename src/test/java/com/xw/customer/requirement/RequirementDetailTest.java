@@ -13,12 +13,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jreq-detail, Jreq-edit: a find-shop or transfer requirement, an invitation and a message to its
+ * A find-shop or transfer requirement, an invitation and a message to its
  * owner, forwarding it; my own requirement refreshed and edited.
  */
 public class RequirementDetailTest extends RequirementTestCase {
 
-    /** Jreq-detail: invitation and message to the owner; an empty message is refused. */
+    /** Invitation and message to the owner; an empty message is refused. */
     @Test
     public void ownerIsInvitedAndMessagedButNotWithNothing() {
         started();
@@ -41,7 +41,7 @@ public class RequirementDetailTest extends RequirementTestCase {
         assertEquals("留言内容为1-50个字", toast());
     }
 
-    /** Jreq-detail: a transfer's 转发 hands its text to the forward screen. */
+    /** A transfer's 转发 hands its text to the forward screen. */
     @Test
     public void transferIsForwarded() {
         started();
@@ -55,7 +55,7 @@ public class RequirementDetailTest extends RequirementTestCase {
     }
 
     /**
-     * Jreq-detail (owner), Jreq-edit: my find-shop requirement is refreshed, then edited; a lowest
+     * My find-shop requirement is refreshed, then edited; a lowest
      * rent above the highest is refused before anything is sent.
      */
     @Test

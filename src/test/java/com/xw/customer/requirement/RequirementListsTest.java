@@ -25,12 +25,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jreq-browse, Jreq-search, Jreq-match: the requirements of a kind in my city, their search by
+ * The requirements of a kind in my city, their search by
  * keyword with its history, and the requirements matched to my resource.
  */
 public class RequirementListsTest extends RequirementTestCase {
 
-    /** Jreq-browse: the main screen's recruitments and reservation shops of 北京. */
+    /** The main screen's recruitments and reservation shops of 北京. */
     @Test
     public void recruitmentsAndShopsOfMyCityAreListed() throws Exception {
         started();
@@ -64,7 +64,7 @@ public class RequirementListsTest extends RequirementTestCase {
     }
 
     /**
-     * Jreq-search: a keyword typed in the search of the recruitments lists what fits it, and is
+     * A keyword typed in the search of the recruitments lists what fits it, and is
      * kept first in the history; clearing the text comes back to the history.
      */
     @Test
@@ -84,7 +84,7 @@ public class RequirementListsTest extends RequirementTestCase {
     }
 
     /**
-     * Jreq-match: my find-shop resource gets the transfers in its districts and area range; my
+     * My find-shop resource gets the transfers in its districts and area range; my
      * transfer resource gets the find-shops that want it.
      */
     @Test

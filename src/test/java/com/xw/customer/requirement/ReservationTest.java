@@ -16,12 +16,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jres-shop, Jres-order: a reservation shop with its activities, products and ratings; its
+ * A reservation shop with its activities, products and ratings; its
  * products put in the cart and ordered.
  */
 public class ReservationTest extends RequirementTestCase {
 
-    /** Jres-shop, Jres-order: the shop, its products in the cart, a product's sheet, the order. */
+    /** The shop, its products in the cart, a product's sheet, the order. */
     @Test
     public void shopIsShownAndItsProductsOrdered() {
         started();
@@ -54,7 +54,7 @@ public class ReservationTest extends RequirementTestCase {
         assertTrue(fragment() instanceof OrderConfirmFragment);
     }
 
-    /** Jres-shop: a shop not open for booking says so instead of listing its products. */
+    /** A shop not open for booking says so instead of listing its products. */
     @Test
     public void shopNotOpenForBookingSaysSo() {
         started();
@@ -67,7 +67,7 @@ public class ReservationTest extends RequirementTestCase {
     }
 
     /**
-     * Jres-shop: a shop screen turned after its details failed to load, and again, shows the shop
+     * A shop screen turned after its details failed to load, and again, shows the shop
      * and its products' pictures.
      */
     @Test

@@ -10,11 +10,11 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JRS1: choosing what kind of resource to add, from "我的资源".
+ * Choosing what kind of resource to add, from "我的资源".
  */
 public class AddResourceTest extends ResourceTestCase {
 
-    /** JRS1: the add button of "我的资源" offers the kinds; each opens its form. */
+    /** The add button of "我的资源" offers the kinds; each opens its form. */
     @Test
     public void choosesTheKindOfResource() {
         started();

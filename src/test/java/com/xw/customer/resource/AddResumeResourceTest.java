@@ -10,11 +10,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JMR2: adding a résumé resource: the phone number is looked up first, then the résumé is filled in.
+ * Adding a résumé resource: the phone number is looked up first, then the résumé is filled in.
  */
 public class AddResumeResourceTest extends ResourceTestCase {
 
-    /** JMR2: a new number leads to an empty résumé; its name and gender are required; it is saved. */
+    /** A new number leads to an empty résumé; its name and gender are required; it is saved. */
     @Test
     public void addsANewResumeResource() throws Exception {
         ResourceController.getInstance().openAddResource(started());
@@ -45,7 +45,7 @@ public class AddResumeResourceTest extends ResourceTestCase {
         assertEquals(1990, held.getInt("birthdayYear"));
     }
 
-    /** JMR2: a number that has a résumé already opens it for completing. */
+    /** A number that has a résumé already opens it for completing. */
     @Test
     public void aKnownNumberOpensItsResume() {
         ResourceController.getInstance().openAddResource(started());

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JCL1: my collections by kind (transfer / rent, siting, franchise, example) and opening one.
+ * My collections by kind (transfer / rent, siting, franchise, example) and opening one.
  */
 public class CollectionsTest extends ResourceTestCase {
 
@@ -56,7 +56,7 @@ public class CollectionsTest extends ResourceTestCase {
         }
     }
 
-    /** JCL1: each kind lists what I collected of it, newest first; the rent tab holds the let shops. */
+    /** Each kind lists what I collected of it, newest first; the rent tab holds the let shops. */
     @Test
     public void listsMyCollectionsByKind() {
         CollectController.getInstance().open(started());
@@ -72,7 +72,7 @@ public class CollectionsTest extends ResourceTestCase {
         assertEquals(Arrays.asList("海淀区便利店转让"), textsIn(transfer.getView(), "tv_title"));
     }
 
-    /** JCL1: the 招商 tab of franchises sends no request and stays empty. */
+    /** The 招商 tab of franchises sends no request and stays empty. */
     @Test
     public void theInvestmentTabStaysEmpty() {
         CollectController.getInstance().open(started());
@@ -83,7 +83,7 @@ public class CollectionsTest extends ResourceTestCase {
         assertTrue(textsIn(investment.getView(), "tv_collection_name").isEmpty());
     }
 
-    /** JCL1: a collected shop opens its detail. */
+    /** A collected shop opens its detail. */
     @Test
     public void opensACollectedShop() {
         CollectController.getInstance().open(started());

@@ -14,12 +14,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JRS2, JRS3: a resource's confirmation history, adding a confirmation, and appealing a resource
+ * A resource's confirmation history, adding a confirmation, and appealing a resource
  * found invalid.
  */
 public class ConfirmationsTest extends ResourceTestCase {
 
-    /** JRS2: the history lists the confirmations, newest first; a new one is added on top and kept. */
+    /** The history lists the confirmations, newest first; a new one is added on top and kept. */
     @Test
     public void addsAConfirmationToTheHistory() throws Exception {
         started();
@@ -41,7 +41,7 @@ public class ConfirmationsTest extends ResourceTestCase {
         assertEquals(3, held.getInt("total"));
     }
 
-    /** JRS2: the confirmation text is cut at 300 characters. */
+    /** The confirmation text is cut at 300 characters. */
     @Test
     public void capsTheConfirmationAt300Characters() throws Exception {
         started();
@@ -58,7 +58,7 @@ public class ConfirmationsTest extends ResourceTestCase {
         assertEquals(300, kept.length());
     }
 
-    /** JRS3: an invalid resource offers an appeal instead; an empty reason sends nothing, a reason is sent. */
+    /** An invalid resource offers an appeal instead; an empty reason sends nothing, a reason is sent. */
     @Test
     public void appealsAnInvalidResource() {
         started();
@@ -80,7 +80,7 @@ public class ConfirmationsTest extends ResourceTestCase {
         assertTrue("back on the history", host.top() == history);
     }
 
-    /** JRS3: an appeal that cannot be sent (no network) keeps its screen and the typed reason. */
+    /** An appeal that cannot be sent (no network) keeps its screen and the typed reason. */
     @Test
     public void anAppealThatCannotBeSentKeepsTheReason() {
         started();

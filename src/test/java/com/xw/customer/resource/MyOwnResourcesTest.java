@@ -15,13 +15,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JMR4, JMR5, JMR6: my own siting resources (listed, filtered), one of them (recommend checks) and
+ * My own siting resources (listed, filtered), one of them (recommend checks) and
  * renaming one. Nothing in the app opens the list or the rename screen, so they are started as the
  * app starts any screen.
  */
 public class MyOwnResourcesTest extends ResourceTestCase {
 
-    /** JMR4, JMR5: my siting resources; the filter refuses an inverted area; a resource's checks before recommending. */
+    /** My siting resources; the filter refuses an inverted area; a resource's checks before recommending. */
     @Test
     public void listsFiltersAndOpensMySitingResources() {
         ActivityLauncher.startFragment(started(), SitingListFragment.class, new Bundle());
@@ -51,7 +51,7 @@ public class MyOwnResourcesTest extends ResourceTestCase {
         assertTrue("last confirmed long ago: call to confirm first", host.screen().contains("马先生 13911110001"));
     }
 
-    /** JMR6: a name over 12 characters is refused; a shorter one is saved. */
+    /** A name over 12 characters is refused; a shorter one is saved. */
     @Test
     public void renamesMyResource() throws Exception {
         Bundle bundle = new Bundle();

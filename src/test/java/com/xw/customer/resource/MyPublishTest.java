@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JMP1, JMP2: what I published, per type; one item's detail, editable only while unclaimed.
+ * What I published, per type; one item's detail, editable only while unclaimed.
  */
 public class MyPublishTest extends ResourceTestCase {
 
@@ -30,7 +30,7 @@ public class MyPublishTest extends ResourceTestCase {
         throw new AssertionError("no page " + pluginId);
     }
 
-    /** JMP1, JMP2: my transfers, newest first; an unclaimed one opens its editor. */
+    /** My transfers, newest first; an unclaimed one opens its editor. */
     @Test
     public void listsMyTransfersAndEditsAnUnclaimedOne() {
         started();
@@ -49,7 +49,7 @@ public class MyPublishTest extends ResourceTestCase {
         assertTrue("the editor is open", host.top() != detail);
     }
 
-    /** JMP2: an item already claimed can't be edited. */
+    /** An item already claimed can't be edited. */
     @Test
     public void aClaimedItemIsLocked() {
         started();

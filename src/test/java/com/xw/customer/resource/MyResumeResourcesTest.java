@@ -13,11 +13,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * JMR1, JMR3: my résumé resources (listed, searched) and one résumé resource (refreshed, deleted).
+ * My résumé resources (listed, searched) and one résumé resource (refreshed, deleted).
  */
 public class MyResumeResourcesTest extends ResourceTestCase {
 
-    /** JMR1: "我的资源" lists my résumé resources; a search by name finds one. */
+    /** "我的资源" lists my résumé resources; a search by name finds one. */
     @Test
     public void listsAndSearchesMyResumeResources() {
         started();
@@ -34,7 +34,7 @@ public class MyResumeResourcesTest extends ResourceTestCase {
         assertEquals("13922220003", text("mTVMobile"));
     }
 
-    /** JMR3: a résumé resource is shown and refreshed; deleting asks first, then it is gone. */
+    /** A résumé resource is shown and refreshed; deleting asks first, then it is gone. */
     @Test
     public void refreshesAndDeletesAResumeResource() throws Exception {
         started();

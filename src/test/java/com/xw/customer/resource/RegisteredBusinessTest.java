@@ -11,12 +11,12 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * JRB1: a registered deal's follow-up detail. Nothing in the app opens it, so it is started as the
+ * A registered deal's follow-up detail. Nothing in the app opens it, so it is started as the
  * app starts any screen, with the record id and the tag its answers carry.
  */
 public class RegisteredBusinessTest extends ResourceTestCase {
 
-    /** JRB1: amounts, the allocation and no empty sections; an answer for another tag changes nothing. */
+    /** Amounts, the allocation and no empty sections; an answer for another tag changes nothing. */
     @Test
     public void showsADealsDetail() {
         Bundle bundle = new Bundle();
@@ -40,7 +40,7 @@ public class RegisteredBusinessTest extends ResourceTestCase {
         assertEquals("茶语时光", text("tv_league_project"));
     }
 
-    /** JRB1: turned (the screen made again), the detail shows the same deal. */
+    /** Turned (the screen made again), the detail shows the same deal. */
     @Test
     public void aTurnedScreenShowsTheSameDeal() {
         Bundle bundle = new Bundle();

@@ -9,11 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JMR7: searching resources for a service by keyword, with the recent searches kept.
+ * Searching resources for a service by keyword, with the recent searches kept.
  */
 public class ResourceSearchTest extends ResourceTestCase {
 
-    /** JMR7: a search shows the matching resources; back returns to the history, which has it once. */
+    /** A search shows the matching resources; back returns to the history, which has it once. */
     @Test
     public void searchesAndKeepsTheHistory() {
         started();
@@ -40,7 +40,7 @@ public class ResourceSearchTest extends ResourceTestCase {
         assertTrue(host.top() == search);
     }
 
-    /** JMR7: at most ten recent searches are kept, newest first. */
+    /** At most ten recent searches are kept, newest first. */
     @Test
     public void keepsTenSearches() {
         started();

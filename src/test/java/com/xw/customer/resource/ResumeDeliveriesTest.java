@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JRD1: my résumé deliveries; a delivery's positions and result, giving one up, calling the shop.
+ * My résumé deliveries; a delivery's positions and result, giving one up, calling the shop.
  * Nothing in the app opens the list, so it is started as the app starts any screen.
  */
 public class ResumeDeliveriesTest extends ResourceTestCase {
@@ -24,7 +24,7 @@ public class ResumeDeliveriesTest extends ResourceTestCase {
         host.settle();
     }
 
-    /** JRD1: the deliveries list; one under way is given up from its detail and stays given up. */
+    /** The deliveries list; one under way is given up from its detail and stays given up. */
     @Test
     public void givesUpADeliveryUnderWay() throws Exception {
         openList();
@@ -52,7 +52,7 @@ public class ResumeDeliveriesTest extends ResourceTestCase {
         assertEquals(0, first.getInt("abandon"));
     }
 
-    /** JRD1: a finished delivery shows the shop's contact; the call dialog names them. */
+    /** A finished delivery shows the shop's contact; the call dialog names them. */
     @Test
     public void callsTheShopOfAFinishedDelivery() {
         openList();
@@ -64,7 +64,7 @@ public class ResumeDeliveriesTest extends ResourceTestCase {
         assertTrue(host.screen().contains("陈经理 13911119003"));
     }
 
-    /** JRD1: a delivery whose detail cannot load (no network) says so, not a lasting spinner. */
+    /** A delivery whose detail cannot load (no network) says so, not a lasting spinner. */
     @Test
     public void aDeliveryThatCannotLoadSaysSo() {
         openList();

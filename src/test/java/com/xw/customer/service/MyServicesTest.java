@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jmysvc, Jmysvcsearch, Jsvcdetail: my services from the menu (ServiceOrderController), their
+ * My services from the menu (ServiceOrderController), their
  * search, and one of them in its details.
  */
 public class MyServicesTest extends ServiceTestCase {
@@ -51,7 +51,7 @@ public class MyServicesTest extends ServiceTestCase {
         host.settle();
     }
 
-    /** Jmysvc: each tab lists my services of its kind, by status; the filter narrows them. */
+    /** Each tab lists my services of its kind, by status; the filter narrows them. */
     @Test
     public void followsMyServicesByTypeAndStatus() {
         startedInMyServices();
@@ -77,7 +77,7 @@ public class MyServicesTest extends ServiceTestCase {
         assertEquals(0, pageTexts("tv_my_service_name").size());
     }
 
-    /** Jmysvc: an account without identity certification is asked to certify before the lobby. */
+    /** An account without identity certification is asked to certify before the lobby. */
     @Test
     public void asksForCertificationBeforeTheLobby() {
         LoginController.getInstance().requestLogin("13800000002", PASSWORD);
@@ -91,7 +91,7 @@ public class MyServicesTest extends ServiceTestCase {
         assertNull(host.dialog());
     }
 
-    /** Jmysvcsearch: my services and league applications by the customer's mobile (digits only). */
+    /** My services and league applications by the customer's mobile (digits only). */
     @Test
     public void findsMyServicesByMobile() {
         startedInMyServices();
@@ -107,7 +107,7 @@ public class MyServicesTest extends ServiceTestCase {
         assertEquals("西贝莜面中关村店", text("tv_my_service_de_title"));
     }
 
-    /** Jsvcdetail: abandoning is asked for only after a confirmation, and can be withdrawn. */
+    /** Abandoning is asked for only after a confirmation, and can be withdrawn. */
     @Test
     public void abandonsAndWithdrawsFromMyService() {
         Fragment from = startedInMyServices();
@@ -132,7 +132,7 @@ public class MyServicesTest extends ServiceTestCase {
         assertEquals(0, count("tv_abort"));
     }
 
-    /** Jsvcdetail: a charged service offers no abandoning, only its sign details. */
+    /** A charged service offers no abandoning, only its sign details. */
     @Test
     public void chargedServiceHasNoAbandoning() {
         Fragment from = startedInMyServices();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jrecords, Jremarks: a service's follow-up records and work remarks, opened from my service's
+ * A service's follow-up records and work remarks, opened from my service's
  * details (西贝莜面中关村店, 9003).
  */
 public class RecordsAndRemarksTest extends ServiceTestCase {
@@ -27,7 +27,7 @@ public class RecordsAndRemarksTest extends ServiceTestCase {
         host.settle();
     }
 
-    /** Jrecords: read newest first, an empty one refused by the server, add one, delete mine picked. */
+    /** Read newest first, an empty one refused by the server, add one, delete mine picked. */
     @Test
     public void readsAddsAndDeletesRecords() {
         openMyService();
@@ -57,7 +57,7 @@ public class RecordsAndRemarksTest extends ServiceTestCase {
         assertEquals(Arrays.asList("已电话沟通，约下周一面试", "希望厨师尽快到岗"), texts("tv_content"));
     }
 
-    /** Jremarks: read, the input capped at 300 characters, add one; the records are a tap away. */
+    /** Read, the input capped at 300 characters, add one; the records are a tap away. */
     @Test
     public void readsAndAddsRemarks() {
         openMyService();

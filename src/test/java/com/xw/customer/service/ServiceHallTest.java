@@ -15,12 +15,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jhall: the service hall of one type, opened as my services' 进入抢单大厅 opens it (see
+ * The service hall of one type, opened as my services' 进入抢单大厅 opens it (see
  * HallRoutesTest for that route).
  */
 public class ServiceHallTest extends ServiceTestCase {
 
-    /** Jhall: the recruitment hall, searched (text required for this type), opens a service. */
+    /** The recruitment hall, searched (text required for this type), opens a service. */
     @Test
     public void browsesAndSearchesTheRecruitmentHall() {
         started();

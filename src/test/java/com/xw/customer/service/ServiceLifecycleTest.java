@@ -23,12 +23,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jpause, Jdelay, Jclose, Jreopen: the requests on a signed service that the signing tab opens
+ * The requests on a signed service that the signing tab opens
  * (its buttons call ServiceController2 with the service's id).
  */
 public class ServiceLifecycleTest extends ServiceTestCase {
 
-    /** Jpause: confirm stays off while the trimmed remark is empty; the application is sent. */
+    /** Confirm stays off while the trimmed remark is empty; the application is sent. */
     @Test
     public void appliesToPauseAService() {
         Fragment from = startedInMyServices();
@@ -45,7 +45,7 @@ public class ServiceLifecycleTest extends ServiceTestCase {
         assertTrue("back on my services", fragment() instanceof MyServiceManageFragment);
     }
 
-    /** Jdelay: the end date and earlier requests show; days and remark are required; sent. */
+    /** The end date and earlier requests show; days and remark are required; sent. */
     @Test
     public void appliesToDelayAService() throws Exception {
         Fragment from = startedInMyServices();
@@ -72,7 +72,7 @@ public class ServiceLifecycleTest extends ServiceTestCase {
         assertEquals(10, info.getJSONArray("delayItemBeans").getJSONObject(0).getInt("days"));
     }
 
-    /** Jclose: a reason must be picked; confirmed, the service closes (a second close is refused). */
+    /** A reason must be picked; confirmed, the service closes (a second close is refused). */
     @Test
     public void closesAServiceForAReason() throws Exception {
         Fragment from = startedInMyServices();
@@ -93,7 +93,7 @@ public class ServiceLifecycleTest extends ServiceTestCase {
         assertEquals("服务已关闭", again.getString("message"));
     }
 
-    /** Jreopen: a day is picked; cancelling the confirmation sends nothing; confirmed, it is the new end. */
+    /** A day is picked; cancelling the confirmation sends nothing; confirmed, it is the new end. */
     @Test
     public void putsAServiceBackOnline() throws Exception {
         Fragment from = startedInMyServices();

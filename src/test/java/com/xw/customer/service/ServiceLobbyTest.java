@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jlobby, Jlobbysearch, Jtake: the service lobby the lobby entrance opens (openPlugin), its
+ * The service lobby the lobby entrance opens (openPlugin), its
  * search, and taking a service from it.
  */
 public class ServiceLobbyTest extends ServiceTestCase {
@@ -27,7 +27,7 @@ public class ServiceLobbyTest extends ServiceTestCase {
     }
 
     /**
-     * Jlobby: the city's recruitment services waiting to be taken (none somebody serves),
+     * The city's recruitment services waiting to be taken (none somebody serves),
      * newest first; filtered by industry.
      */
     @Test
@@ -42,7 +42,7 @@ public class ServiceLobbyTest extends ServiceTestCase {
         assertEquals(Arrays.asList("海底捞望京店招聘服务员"), texts("tv_title"));
     }
 
-    /** Jlobbysearch: a keyword finds its services and is kept in the history; an empty one is not kept. */
+    /** A keyword finds its services and is kept in the history; an empty one is not kept. */
     @Test
     public void searchesTheLobbyByKeyword() {
         openRecruitmentLobby();
@@ -60,7 +60,7 @@ public class ServiceLobbyTest extends ServiceTestCase {
         assertEquals(Arrays.asList("海底捞"), texts("tv_search_history"));
     }
 
-    /** Jtake: a free service is taken and opens as mine; it can't be taken again. */
+    /** A free service is taken and opens as mine; it can't be taken again. */
     @Test
     public void takesAServiceFromTheLobby() throws Exception {
         openRecruitmentLobby();
@@ -75,7 +75,7 @@ public class ServiceLobbyTest extends ServiceTestCase {
         assertEquals("该服务已被领取", again.getString("message"));
     }
 
-    /** Jtake: a shop-finding lobby service opens in the service details and is taken there. */
+    /** A shop-finding lobby service opens in the service details and is taken there. */
     @Test
     public void takesAShopFindingService() {
         started();

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JT6: the creator edits the team's profile; a blank name is refused.
+ * The creator edits the team's profile; a blank name is refused.
  */
 public class EditTeamTest extends TeamTestCase {
 

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JT5: applying to a team and withdrawing; a member asking to quit and withdrawing that.
+ * Applying to a team and withdrawing; a member asking to quit and withdrawing that.
  */
 public class JoinTeamTest extends TeamTestCase {
 

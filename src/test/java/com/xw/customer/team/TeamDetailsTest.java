@@ -12,11 +12,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JT1 my team, JT2 the popular teams, JT4 a team's details.
+ * My team, the popular teams, a team's details.
  */
 public class TeamDetailsTest extends TeamTestCase {
 
-    /** JT1 and JT4: my own team, then its details with the counts and the editing button. */
+    /** My own team, then its details with the counts and the editing button. */
     @Test
     public void myTeamOpensItsDetails() {
         entrance(MOBILE);
@@ -36,7 +36,7 @@ public class TeamDetailsTest extends TeamTestCase {
         assertFalse(shown("btn_handle"));
     }
 
-    /** JT2 and JT4: the popular teams by members; another's team offers to join. */
+    /** The popular teams by members; another's team offers to join. */
     @Test
     public void popularTeamsOpenAnotherTeam() {
         entrance(MOBILE);

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JT10: a team's documents: reading, publishing (the title and content rule) and deleting.
+ * A team's documents: reading, publishing (the title and content rule) and deleting.
  */
 public class TeamDocumentsTest extends TeamTestCase {
 

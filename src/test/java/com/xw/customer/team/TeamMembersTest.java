@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JT7 the members (the creator removes one), JT8 the applications, JT9 a member's profile.
+ * The members (the creator removes one), the applications, a member's profile.
  */
 public class TeamMembersTest extends TeamTestCase {
 
@@ -26,7 +26,7 @@ public class TeamMembersTest extends TeamTestCase {
         assertTrue(fragment() instanceof TeamMemberListFragment);
     }
 
-    /** JT7: contributions, the quit flag and the applicants' badge; removing after confirming. */
+    /** Contributions, the quit flag and the applicants' badge; removing after confirming. */
     @Test
     public void creatorRemovesAMember() throws Exception {
         members();
@@ -44,7 +44,7 @@ public class TeamMembersTest extends TeamTestCase {
         assertEquals(1, ask("team/statistic", "{\"creatorId\": 1001}").getInt("memberCount"));
     }
 
-    /** JT7: after the rows move up, a row that showed 刘洋's quit flag shows 何静 without it. */
+    /** After the rows move up, a row that showed 刘洋's quit flag shows 何静 without it. */
     @Test
     public void quitFlagDoesNotStayOnAReusedRow() {
         members();
@@ -68,7 +68,7 @@ public class TeamMembersTest extends TeamTestCase {
         assertEquals(Arrays.asList("李娜", "刘洋"), texts("tv_name"));
     }
 
-    /** JT8: accepting 何静's application; the member list then holds her. */
+    /** Accepting 何静's application; the member list then holds her. */
     @Test
     public void creatorAcceptsAnApplication() throws Exception {
         members();
@@ -86,7 +86,7 @@ public class TeamMembersTest extends TeamTestCase {
         assertEquals(3, ask("team/statistic", "{\"creatorId\": 1001}").getInt("memberCount"));
     }
 
-    /** JT9: a member's profile with the contribution, and calling the member. */
+    /** A member's profile with the contribution, and calling the member. */
     @Test
     public void memberProfileOffersACall() {
         members();

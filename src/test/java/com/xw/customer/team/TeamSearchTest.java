@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JT3: searching teams by name, with the search history.
+ * Searching teams by name, with the search history.
  */
 public class TeamSearchTest extends TeamTestCase {
 

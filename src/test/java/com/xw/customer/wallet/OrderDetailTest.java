@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jorderdetail: an order's detail: paying it (only once the payment provider says it's paid)
+ * An order's detail: paying it (only once the payment provider says it's paid)
  * and calling the customer service.
  */
 public class OrderDetailTest extends WalletTestCase {

@@ -31,12 +31,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jorders, Jorderconfirm, Jrate, Jratings: my orders by status, confirming and paying a shop's
+ * My orders by status, confirming and paying a shop's
  * cart, rating a consumed order and a shop's ratings.
  */
 public class OrderTest extends WalletTestCase {
 
-    /** Jorders: every order under 全部, only the unpaid one under 待付款. */
+    /** Every order under 全部, only the unpaid one under 待付款. */
     @Test
     public void ordersAreListedByStatus() {
         started();
@@ -77,7 +77,7 @@ public class OrderTest extends WalletTestCase {
     }
 
     /**
-     * Jorderconfirm: the cart's products and the promotion its total reaches; the order is created
+     * The cart's products and the promotion its total reaches; the order is created
      * unpaid and stays so until the payment provider says it's paid, then the cart is emptied.
      */
     @Test
@@ -114,7 +114,7 @@ public class OrderTest extends WalletTestCase {
         assertEquals(1, ask("order/detail", "{\"orderNo\": \"" + orderNo + "\"}").getJSONObject("order").getInt("status"));
     }
 
-    /** Jrate: a consumed order is rated; with no text the default praise is sent. */
+    /** A consumed order is rated; with no text the default praise is sent. */
     @Test
     public void consumedOrderIsRatedWithTheDefaultText() throws Exception {
         started();
@@ -130,7 +130,7 @@ public class OrderTest extends WalletTestCase {
         assertEquals(3, rating.getInt("scope"));
     }
 
-    /** Jratings: a shop's ratings, the newest first. */
+    /** A shop's ratings, the newest first. */
     @Test
     public void shopRatingsAreListed() {
         started();

@@ -17,12 +17,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jquote, Jquotebiz, Jsignsuccess, Jsigndetails: quoting a business, a reservation shop's rebate,
+ * Quoting a business, a reservation shop's rebate,
  * asking the customer to pay after signing, and a service's signing details.
  */
 public class QuoteTest extends WalletTestCase {
 
-    /** Jquote: the standard price of the cycle shows; a quote under 500 is refused, 800 is signed. */
+    /** The standard price of the cycle shows; a quote under 500 is refused, 800 is signed. */
     @Test
     public void transferQuoteIsPricedCheckedAndSigned() throws Exception {
         started();
@@ -44,7 +44,7 @@ public class QuoteTest extends WalletTestCase {
         assertEquals(30, deal.getInt("serviceTime"));
     }
 
-    /** Jquotebiz: a reservation shop's rebate (the seek bar's 10%) is quoted. */
+    /** A reservation shop's rebate (the seek bar's 10%) is quoted. */
     @Test
     public void reservationRebateIsQuoted() throws Exception {
         started();
@@ -57,7 +57,7 @@ public class QuoteTest extends WalletTestCase {
         assertEquals(10, deal.getInt("rate"));
     }
 
-    /** Jsignsuccess: asking the customer to pay goes out only after the dialog is confirmed. */
+    /** Asking the customer to pay goes out only after the dialog is confirmed. */
     @Test
     public void autoPayIsAskedAfterConfirming() throws Exception {
         started();
@@ -78,7 +78,7 @@ public class QuoteTest extends WalletTestCase {
         assertEquals("请本周内付款", deal.getString("autoPayRemark"));
     }
 
-    /** Jsigndetails: the service's deal: its fee, advert and payment. */
+    /** The service's deal: its fee, advert and payment. */
     @Test
     public void signDetailsShowTheDeal() {
         started();

@@ -23,12 +23,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jwalletopp, Jwalletbiz, Jwalletsvc: the opportunities I published (by month), my businesses and
+ * The opportunities I published (by month), my businesses and
  * my services, a tab each.
  */
 public class WalletListsTest extends WalletTestCase {
 
-    /** Jwalletopp: this month's transfers; the month before holds the older one. */
+    /** This month's transfers; the month before holds the older one. */
     @Test
     public void publishedOpportunitiesAreListedByMonth() {
         started();
@@ -44,7 +44,7 @@ public class WalletListsTest extends WalletTestCase {
         assertEquals(Arrays.asList("上城区面包店转让"), textsIn(transfers, R.id.tv_title));
     }
 
-    /** Jwalletbiz: the charged business with the month's total, the signed ones, the abandoned one. */
+    /** The charged business with the month's total, the signed ones, the abandoned one. */
     @Test
     public void businessesAreListedChargedSignedAndAbandoned() {
         started();
@@ -62,7 +62,7 @@ public class WalletListsTest extends WalletTestCase {
                 textsIn(page(WalletBusinessTransferSitingListFragment.class, BundleKeys.TYPE, 3), R.id.tv_title));
     }
 
-    /** Jwalletsvc: the finished, servicing and abandoned services. */
+    /** The finished, servicing and abandoned services. */
     @Test
     public void servicesAreListedFinishedServicingAndAbandoned() {
         started();

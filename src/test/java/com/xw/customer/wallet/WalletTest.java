@@ -19,12 +19,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jwallet, Jwalletdetail, Jwalletrank, Jpaycert, Jpaycertupload: my performance, wallet entries,
+ * My performance, wallet entries,
  * the income ranking and payment certificates.
  */
 public class WalletTest extends WalletTestCase {
 
-    /** Jwallet: this month's and today's figures worked out of the stored records. */
+    /** This month's and today's figures worked out of the stored records. */
     @Test
     public void summaryCountsThisMonthAndToday() {
         started();
@@ -39,7 +39,7 @@ public class WalletTest extends WalletTestCase {
         assertEquals("1", text("tv_opportunity_contract_day_sum_siting"));
     }
 
-    /** Jwalletdetail: the entries, newest first, with their signs. */
+    /** The entries, newest first, with their signs. */
     @Test
     public void walletEntriesAreListed() {
         started();
@@ -50,7 +50,7 @@ public class WalletTest extends WalletTestCase {
         assertEquals("- ¥ 20", texts("tv_num").get(2));
     }
 
-    /** Jwalletrank: my income and place in my city. */
+    /** My income and place in my city. */
     @Test
     public void rankingShowsMyIncomeAndPlace() {
         started();
@@ -60,7 +60,7 @@ public class WalletTest extends WalletTestCase {
         assertEquals(Arrays.asList("4500.00元", "3000.00元"), texts("tv_ranking_money"));
     }
 
-    /** Jpaycert: others' certificates; mine are deleted only after confirming. */
+    /** Others' certificates; mine are deleted only after confirming. */
     @Test
     public void certificatesAreListedAndMineDeletedAfterConfirming() throws Exception {
         started();
@@ -78,7 +78,7 @@ public class WalletTest extends WalletTestCase {
         assertEquals(0, texts("tv_amount").size());
     }
 
-    /** Jpaycertupload: the photo and date are asked for; an upload is kept as mine. */
+    /** The photo and date are asked for; an upload is kept as mine. */
     @Test
     public void uploadChecksItsFieldsAndKeepsTheCertificate() throws Exception {
         started();

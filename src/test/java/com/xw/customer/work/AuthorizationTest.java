@@ -21,8 +21,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An employee's permissions (JA1), his authorised range (JA2) and groups (JA3); the permission
- * groups (JA4) and their editor (JA5). 周敏 (1007) is authorised for 北京销售一部 and is in the group
+ * An employee's permissions, his authorised range and groups; the permission
+ * groups and their editor. 周敏 (1007) is authorised for 北京销售一部 and is in the group
  * 客服专员; she was granted no operation of her own.
  */
 public class AuthorizationTest extends WorkTestCase {
@@ -45,7 +45,7 @@ public class AuthorizationTest extends WorkTestCase {
         return sb.toString();
     }
 
-    /** JA1: her permissions; two operations are granted her. */
+    /** Her permissions; two operations are granted her. */
     @Test
     public void grantsOperations() throws Exception {
         openManager(started());
@@ -62,7 +62,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertEquals("1006 1057 ", names(granted, "code"));
     }
 
-    /** JA1: who may not authorise is told so. */
+    /** Who may not authorise is told so. */
     @Test
     public void authorisingNeedsItsPermission() {
         openManager(startedAs("13800000002"));
@@ -71,7 +71,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertOn(AuthorizationManagerFragment.class);
     }
 
-    /** JA2: a department is added to her range. */
+    /** A department is added to her range. */
     @Test
     public void setsTheRange() throws Exception {
         openManager(started());
@@ -87,7 +87,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertEquals("北京客服部 北京销售一部 ", names(departments, "name"));
     }
 
-    /** JA2: 李娜's range (北京市) gets 上海市 from the city picker; both keep their ids. */
+    /** 李娜's range (北京市) gets 上海市 from the city picker; both keep their ids. */
     @Test
     public void addsACity() throws Exception {
         EmployeeController.getInstance().startEmployeeList(started());
@@ -104,7 +104,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertEquals("110100 310100 ", names(cities, "code"));
     }
 
-    /** JA3: she is put into a second group. */
+    /** She is put into a second group. */
     @Test
     public void assignsGroups() throws Exception {
         openManager(started());
@@ -117,7 +117,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertEquals("部门经理、客服专员", text("tv_group"));
     }
 
-    /** JA3: with the groups not loaded (no network), confirming leaves the screen as it is. */
+    /** With the groups not loaded (no network), confirming leaves the screen as it is. */
     @Test
     public void confirmingUnloadedGroupsChangesNothing() {
         openManager(started());
@@ -127,7 +127,7 @@ public class AuthorizationTest extends WorkTestCase {
         assertOn(AuthorizationGroupAwardFragment.class);
     }
 
-    /** JA4, JA5: a group is shown by kind, then renamed; a new group needs a name and permissions. */
+    /** A group is shown by kind, then renamed; a new group needs a name and permissions. */
     @Test
     public void keepsGroups() throws Exception {
         AuthorizationItemController.getInstance().startAuthorizationGroup(started(), 0);

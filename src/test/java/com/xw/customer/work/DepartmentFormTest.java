@@ -22,8 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding and changing a department (JW3) with the department picker (JW9) and the manager picker
- * (JW10).
+ * Adding and changing a department with the department picker and the manager picker.
  */
 public class DepartmentFormTest extends WorkTestCase {
 
@@ -32,7 +31,7 @@ public class DepartmentFormTest extends WorkTestCase {
     }
 
     /**
-     * JW3, JW9, JW10: a department is added under 北京销售一部 with 刘强 as its manager; the form
+     * A department is added under 北京销售一部 with 刘强 as its manager; the form
      * checks its name, kind and city first.
      */
     @Test
@@ -54,7 +53,7 @@ public class DepartmentFormTest extends WorkTestCase {
         host.tap("xwc_llet_ownertype");
         tapText("text1", "直营店");
 
-        // JW9: the parent is picked from the tree; nothing chosen is refused
+        // The parent is picked from the tree; nothing chosen is refused
         host.tap("xwc_lltv_parent_department");
         assertOn(NewSelectDepartmentFragment.class);
         assertEquals("[不分配部门, 北京分公司]", texts("tv_name").toString());
@@ -66,7 +65,7 @@ public class DepartmentFormTest extends WorkTestCase {
         assertOn(AddDepartmentFragment.class);
         assertTrue(rowText("xwc_lltv_parent_department"), rowText("xwc_lltv_parent_department").contains("北京销售一部"));
 
-        // JW10: the manager is picked from the employees I manage
+        // The manager is picked from the employees I manage
         host.tap("xwc_lltv_department_owner");
         assertOn(SelectDepartmentOwnerFragment.class);
         assertTrue(texts("xwc_tv_user_name").contains("刘强"));
@@ -106,7 +105,7 @@ public class DepartmentFormTest extends WorkTestCase {
         assertEquals(place.getDoubleExtra(ExtraKeys.LONGITUDE, 0), info.getDouble("longitude"), 1e-6);
     }
 
-    /** JW3: a department's data are loaded into the form and saved changed. */
+    /** A department's data are loaded into the form and saved changed. */
     @Test
     public void changesADepartment() throws Exception {
         DepartmentController.getInstance().startDepartmentList(started(), 0);
@@ -126,7 +125,7 @@ public class DepartmentFormTest extends WorkTestCase {
         assertEquals("北京中关村销售部", ask("department/info", "{\"departmentId\":5}").getString("name"));
     }
 
-    /** JW3: a district without business areas, picked for the address, is named once in both. */
+    /** A district without business areas, picked for the address, is named once in both. */
     @Test
     public void addressNamesThePickedDistrict() {
         DepartmentController.getInstance().startDepartmentList(started(), 0);

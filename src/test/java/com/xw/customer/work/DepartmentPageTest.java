@@ -17,8 +17,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A department's page (JW4), dissolving one (JW5), my own department (JW6), its signed deals
- * (JW7) and its contact book (JW8). 北京销售一部: manager 王晓明, 3 employees, 5 signed deals
+ * A department's page, dissolving one, my own department, its signed deals
+ * and its contact book. 北京销售一部: manager 王晓明, 3 employees, 5 signed deals
  * (64.5 thousand yuan), over 朝阳加盟店.
  */
 public class DepartmentPageTest extends WorkTestCase {
@@ -31,7 +31,7 @@ public class DepartmentPageTest extends WorkTestCase {
         assertOn(DepartmentDetailFragment.class);
     }
 
-    /** JW4, JW7: the page of 北京销售一部, its child departments and all its signed deals. */
+    /** The page of 北京销售一部, its child departments and all its signed deals. */
     @Test
     public void showsADepartment() {
         openDetail(1);
@@ -57,7 +57,7 @@ public class DepartmentPageTest extends WorkTestCase {
         assertEquals(Arrays.asList("朝阳加盟店"), texts("tv_name"));
     }
 
-    /** JW5: a department with none under it is dissolved after the confirmation. */
+    /** A department with none under it is dissolved after the confirmation. */
     @Test
     public void dissolvesADepartment() throws Exception {
         openDetail(6);
@@ -69,7 +69,7 @@ public class DepartmentPageTest extends WorkTestCase {
         assertEquals(0, left.length());
     }
 
-    /** JW5: a department with departments under it stays, and the server says why. */
+    /** A department with departments under it stays, and the server says why. */
     @Test
     public void aDepartmentOverOthersStays() throws Exception {
         openDetail(1);
@@ -80,7 +80,7 @@ public class DepartmentPageTest extends WorkTestCase {
         assertEquals(1, ask("department/search", "{\"keyword\":\"北京销售一部\"}").getJSONArray("list").length());
     }
 
-    /** JW5: after its own dissolve failed, a department's page stays open when a child department is dissolved. */
+    /** After its own dissolve failed, a department's page stays open when a child department is dissolved. */
     @Test
     public void aChildsDissolveLeavesTheParentOpen() {
         openDetail(1);
@@ -94,7 +94,7 @@ public class DepartmentPageTest extends WorkTestCase {
         assertEquals("北京销售一部", text("xwc_tv_department_name"));
     }
 
-    /** JW6, JW8: my own department, its deals, and a colleague's card from its contact book. */
+    /** My own department, its deals, and a colleague's card from its contact book. */
     @Test
     public void showsMyDepartment() {
         DepartmentController.getInstance().openDetail(started(), 1);

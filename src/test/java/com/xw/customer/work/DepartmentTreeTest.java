@@ -9,11 +9,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The department tree of my range (JW2).
+ * The department tree of my range.
  */
 public class DepartmentTreeTest extends WorkTestCase {
 
-    /** JW2: the top of my range, opened; a department's children load when it is opened. */
+    /** The top of my range, opened; a department's children load when it is opened. */
     @Test
     public void browsesTheTree() {
         DepartmentController.getInstance().startDepartmentList(started(), 0);

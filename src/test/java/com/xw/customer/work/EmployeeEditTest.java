@@ -23,8 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A department's contact book (JW8), an employee's data (JE5) and their editors (JE6), moving an
- * employee (JE7), and a user's public card (JE8). 周敏 works in 北京销售一部 as 销售顾问, her master is
+ * A department's contact book, an employee's data and their editors, moving an
+ * employee, and a user's public card. 周敏 works in 北京销售一部 as 销售顾问, her master is
  * 王晓明.
  */
 public class EmployeeEditTest extends WorkTestCase {
@@ -39,7 +39,7 @@ public class EmployeeEditTest extends WorkTestCase {
         assertOn(EmployeeUpdateFragment.class);
     }
 
-    /** JW8, JE5: the contact book opens an employee's data; position and hire date are changed. */
+    /** The contact book opens an employee's data; position and hire date are changed. */
     @Test
     public void changesEmploymentData() throws Exception {
         openZhouMin();
@@ -63,7 +63,7 @@ public class EmployeeEditTest extends WorkTestCase {
         assertEquals(2006, hired.get(java.util.Calendar.YEAR));
     }
 
-    /** JE6: the nickname is changed; an SMS limit over 2000 and a short master phone are checked. */
+    /** The nickname is changed; an SMS limit over 2000 and a short master phone are checked. */
     @Test
     public void editsOneFieldAtATime() throws Exception {
         openZhouMin();
@@ -97,7 +97,7 @@ public class EmployeeEditTest extends WorkTestCase {
         assertTrue(rowText("xwc_tv_master"), rowText("xwc_tv_master").contains("刘强"));
     }
 
-    /** JE7, JW9: an employee is moved to another department found by its name. */
+    /** An employee is moved to another department found by its name. */
     @Test
     public void movesAnEmployee() throws Exception {
         openZhouMin();
@@ -114,7 +114,7 @@ public class EmployeeEditTest extends WorkTestCase {
         assertEquals(7, ask("employee/get", "{\"employeeId\":1007}").getInt("departmentId"));
     }
 
-    /** JE8: a user's public card: an employee's department, or that he is none. */
+    /** A user's public card: an employee's department, or that he is none. */
     @Test
     public void showsAUsersCard() {
         EmployeeController.getInstance().gotoEmployeeDetail(started(), 1007);
@@ -129,7 +129,7 @@ public class EmployeeEditTest extends WorkTestCase {
         assertEquals(host.top().getString(com.xw.customer.R.string.xwc_no_employee), text("tv_department"));
     }
 
-    /** JE8: a disabled user's card says that the account is disabled. */
+    /** A disabled user's card says that the account is disabled. */
     @Test
     public void showsADisabledUsersCard() {
         EmployeeController.getInstance().gotoEmployeeDetail(started(), 1009);

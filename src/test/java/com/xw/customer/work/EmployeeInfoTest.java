@@ -10,8 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An employee's card with his performance (JE3) and its administration: disabling and enabling
- * the account, releasing his businesses (JE4).
+ * An employee's card with his performance and its administration: disabling and enabling
+ * the account, releasing his businesses.
  */
 public class EmployeeInfoTest extends WorkTestCase {
 
@@ -27,7 +27,7 @@ public class EmployeeInfoTest extends WorkTestCase {
         assertOn(EmployeeInfoFragment.class);
     }
 
-    /** JE3: an employee's card with this month's figures; a user's who is not one. */
+    /** An employee's card with this month's figures; a user's who is not one. */
     @Test
     public void showsAnEmployee() {
         open(1007, false);
@@ -43,7 +43,7 @@ public class EmployeeInfoTest extends WorkTestCase {
         assertEquals("非员工", text("mDepartment"));
     }
 
-    /** JE3: the month's siting count is this month's (孙杰 published one yesterday), not today's. */
+    /** The month's siting count is this month's (孙杰 published one yesterday), not today's. */
     @Test
     public void showsTheMonthsSitingCount() throws Exception {
         open(1402, false);
@@ -51,7 +51,7 @@ public class EmployeeInfoTest extends WorkTestCase {
         assertEquals(String.valueOf(month), text("tv_opportunity_add_month_siting"));
     }
 
-    /** JE4: the account is disabled and enabled again after a confirmation each. */
+    /** The account is disabled and enabled again after a confirmation each. */
     @Test
     public void disablesAndEnablesTheAccount() throws Exception {
         open(1007, false);
@@ -66,7 +66,7 @@ public class EmployeeInfoTest extends WorkTestCase {
         assertEquals(0, ask("employee/get", "{\"employeeId\":1007}").getInt("accountStatus"));
     }
 
-    /** JE4: an employee's businesses are released; cancelling the confirmation sends nothing. */
+    /** An employee's businesses are released; cancelling the confirmation sends nothing. */
     @Test
     public void releasesBusinesses() {
         open(1002, false);

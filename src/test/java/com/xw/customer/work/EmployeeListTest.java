@@ -23,12 +23,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Finding employees (JE1), the users who are not employees and making one an employee (JE2), and
- * picking an employee (JE9).
+ * Finding employees, the users who are not employees and making one an employee, and
+ * picking an employee.
  */
 public class EmployeeListTest extends WorkTestCase {
 
-    /** JE1: the employees of my range, by hire time and position, and by a keyword. */
+    /** The employees of my range, by hire time and position, and by a keyword. */
     @Test
     public void findsManagedEmployees() {
         EmployeeController.getInstance().startEmployeeList(started());
@@ -53,7 +53,7 @@ public class EmployeeListTest extends WorkTestCase {
         assertEquals(Arrays.asList("刘强"), texts("xwc_tv_user_name"));
     }
 
-    /** JE1: when the positions fail to load (the network drops), the list still loads. */
+    /** When the positions fail to load (the network drops), the list still loads. */
     @Test
     public void listLoadsAfterThePositionsFailed() throws Exception {
         Activity home = started();
@@ -67,7 +67,7 @@ public class EmployeeListTest extends WorkTestCase {
         assertTrue(texts("xwc_tv_user_name").contains("周敏"));
     }
 
-    /** JE2: a user is made an employee from the list; the list is ordered newest first. */
+    /** A user is made an employee from the list; the list is ordered newest first. */
     @Test
     public void makesAUserAnEmployee() throws Exception {
         EmployeeController.getInstance().startNonEmployeeList(started());
@@ -86,7 +86,7 @@ public class EmployeeListTest extends WorkTestCase {
         assertTrue(ask("employee/get", "{\"employeeId\":1008}").getInt("employeeType") == 1);
     }
 
-    /** JE2: without the permission to make employees, the entry button only says so. */
+    /** Without the permission to make employees, the entry button only says so. */
     @Test
     public void entryNeedsItsPermission() throws Exception {
         EmployeeController.getInstance().startNonEmployeeList(startedAs("13800000002"));
@@ -96,7 +96,7 @@ public class EmployeeListTest extends WorkTestCase {
         assertEquals(0, ask("employee/get", "{\"employeeId\":1008}").getInt("employeeType"));
     }
 
-    /** JE9: an employee is picked by a keyword and handed back (id, name, mobile). */
+    /** An employee is picked by a keyword and handed back (id, name, mobile). */
     @Test
     public void picksAnEmployee() {
         started();

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * JA5 by finger: a permission is ticked by tapping its row in the permission dialog (a
+ * A permission is ticked by tapping its row in the permission dialog (a
  * multi-choice list whose rows are checkable) and the group keeps it.
  */
 public class PermissionRowsTest extends WorkTestCase {

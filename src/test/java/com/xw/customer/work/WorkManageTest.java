@@ -13,12 +13,12 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The work overview (JW1): my range, my employees and the entries to the departments, the
+ * The work overview: my range, my employees and the entries to the departments, the
  * employees, the users who are not employees and the permission groups.
  */
 public class WorkManageTest extends WorkTestCase {
 
-    /** JW1: the overview shows my range and employees and opens the sub-areas. */
+    /** The overview shows my range and employees and opens the sub-areas. */
     @Test
     public void showsMyWorkAndItsEntries() throws Exception {
         WorkManageController.getInstance().open(started());
@@ -49,7 +49,7 @@ public class WorkManageTest extends WorkTestCase {
         assertOn(AuthorizationGroupFragment.class);
     }
 
-    /** JW1: without their permissions the users and the groups stay closed. */
+    /** Without their permissions the users and the groups stay closed. */
     @Test
     public void entriesNeedTheirPermissions() {
         WorkManageController.getInstance().open(startedAs("13800000002"));
