@@ -43,7 +43,7 @@ public class RecruitmentTest extends RequirementTestCase {
         assertEquals(Arrays.asList("服务员 4名", "厨师 1名"), texts("tv_remark_title"));
     }
 
-    /** Nothing opens it; as its controller would, with the position's id. */
+    /** Nothing opens the delivered recruitment; opened as its controller would, with the position's id. */
     @Test
     public void deliveredRecruitmentIsShown() {
         started();
