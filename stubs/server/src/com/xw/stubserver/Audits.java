@@ -504,12 +504,11 @@ final class Audits {
             throw Call.fail("请等待上一步审核");
         }
         Map<String, Object> me = c.account();
-        String name = step + "Name";
         s.put(step + "Status", result);
         s.put(step + "Auditor", result == 0 ? 0 : me.get("userId"));
         s.put(step + "AuditorName", result == 0 ? null : me.get("nickname"));
         s.put(step + "AuditorMobile", result == 0 ? null : me.get("mobile"));
-        s.put(name, result == 0 ? null : me.get("nickname"));
+        s.put(step + "Name", result == 0 ? null : me.get("nickname"));
         s.put(step + "Time", result == 0 ? 0 : System.currentTimeMillis());
         if (result != 0) {
             s.put("reason", c.str("remark"));

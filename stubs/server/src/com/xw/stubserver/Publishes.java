@@ -119,8 +119,7 @@ final class Publishes {
      * "opportunityId"}.
      */
     static Object add(Call c) {
-        Map<String, Object> o = create(c);
-        return answer(o);
+        return answer(create(c));
     }
 
     /**

@@ -322,8 +322,7 @@ final class Resources {
 
     /** resume/position {id}: a position a delivery went to, with its shop. */
     static Object position(Call c) {
-        Map<String, Object> p = c.store.require("recruitmentPositions", c.param("id"));
-        return Store.view(p);
+        return Store.view(c.store.require("recruitmentPositions", c.param("id")));
     }
 
     /** The delivery's shop (from "recruitmentShops"), or an empty one. */
