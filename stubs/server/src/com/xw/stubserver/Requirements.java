@@ -408,7 +408,7 @@ final class Requirements {
             item.put("slogan", first(Store.content(r).get("slogan"), r.get("description")));
             Object photo = photo(Store.content(r));
             if (photo != null) {
-                item.put("photo", photo(Store.content(r)));
+                item.put("photo", photo);
             }
             found.add(item);
         }
