@@ -68,17 +68,6 @@ public class SearchTest extends CommonTestCase {
         assertOn(BaseSearchMainFragment.class);
     }
 
-    private List<String> history() {
-        List<String> found = new ArrayList<String>();
-        try {
-            for (int i = 0; ; i++) {
-                found.add(((TextView) host.find("tv_search_history", i)).getText().toString());
-            }
-        } catch (IllegalArgumentException e) {
-            return found;
-        }
-    }
-
     @Test
     public void aKeywordSearchesTheListAndStaysInTheHistory() {
         SearchedList.KEYS.clear();
@@ -94,11 +83,11 @@ public class SearchTest extends CommonTestCase {
         host.back();
 
         openSearch();
-        assertEquals("[朝阳]", history().toString());
+        assertEquals("[朝阳]", texts("tv_search_history").toString());
         host.tap("tv_search_history");
         assertEquals("[朝阳, 朝阳]", SearchedList.KEYS.toString());
         host.type("edt_search", "");
         host.tap("ll_search_clear");
-        assertTrue(history().isEmpty());
+        assertTrue(texts("tv_search_history").isEmpty());
     }
 }

@@ -32,7 +32,7 @@ public class MyBusinessTest extends LeagueTestCase {
     /** 李娜's identity is not verified: the lobby button asks for the verification instead. */
     @Test
     public void lobbyNeedsAVerifiedIdentity() {
-        LoginController.getInstance().updataLoginTime(org.robolectric.RuntimeEnvironment.getApplication());
+        loginTime();
         LoginController.getInstance().requestLogin("13800000002", PASSWORD);
         host.settle();
         host.start();

@@ -7,7 +7,6 @@ import com.xw.customer.controller.MyPublishController;
 import com.xw.customer.view.mypublish.MyPublishListFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -59,7 +58,7 @@ public class MyPublishTest extends ResourceTestCase {
         assertEquals("找西城区奶茶铺（已失效）", text("tv_pu_si_title"));
         android.app.Activity detail = host.top();
         tapTitleRight();
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.xwc_my_publish_locked_hint), toast());
+        assertEquals(string(R.string.xwc_my_publish_locked_hint), toast());
         assertTrue(host.top() == detail);
     }
 }

@@ -8,7 +8,6 @@ import com.xw.customer.view.resume.ResumeDeliverListFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,13 +36,13 @@ public class ResumeDeliveriesTest extends ResourceTestCase {
         assertEquals(2, count("xwc_position"));
         assertEquals("服务员", text("xwc_position", 0));
         assertEquals("厨师", text("xwc_position", 1));
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.xwc_resource_deliver_result_invitation),
+        assertEquals(string(R.string.xwc_resource_deliver_result_invitation),
                 text("mTVHandleResult"));
         assertEquals(0, count("mTVWarning"));
 
         host.tap("mTVAbandon");
         host.tap("text1", 1);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.xwc_my_service_abort_success), toast());
+        assertEquals(string(R.string.xwc_my_service_abort_success), toast());
         assertEquals(1, count("mTVWarning"));
         assertEquals(0, count("mTVAbandon"));
         assertEquals("周店长", text("mTVContactName"));

@@ -20,7 +20,7 @@ public class EditTeamTest extends TeamTestCase {
         host.tap("tv_cancel");
         assertTrue(fragment() instanceof TeamDetailsUpdataFragment);
         assertEquals("晓明精英团队", text("xwc_lle_content"));
-        assertEquals("北京市朝阳区建国路88号", ((android.widget.TextView) host.find("xwc_lle_content", 1)).getText().toString());
+        assertEquals("北京市朝阳区建国路88号", text("xwc_lle_content", 1));
 
         host.type("xwc_lle_content", "  ");
         host.tap("btn_commit");

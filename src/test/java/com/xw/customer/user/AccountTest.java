@@ -1,6 +1,5 @@
 package com.xw.customer.user;
 
-import com.xw.common.activity.BaseActivity;
 import com.xw.common.fragment.WebFragment;
 import com.xw.customer.controller.LoginController;
 import com.xw.customer.controller.UserController;
@@ -100,7 +99,7 @@ public class AccountTest extends UserTestCase {
         host.type("edit_account", "13800000003");
         host.type("edit_pwd", PASSWORD);
         host.tap("tv_login");
-        assertTrue(((BaseActivity) host.top()).getCurrentFragment() instanceof LoginLimitFragment);
+        assertTrue(currentFragment() instanceof LoginLimitFragment);
         assertFalse(UserController.getInstance().getUserInfo().isLogin());
         host.tap("tv_merchant_app");
         assertTrue(fragment() instanceof WebFragment);

@@ -40,7 +40,7 @@ public class StartTest extends AppTestCase {
         host.type("edit_pwd", "wrong1");
         host.tap("tv_login");
         assertTrue(host.top() instanceof LoginActivity);
-        assertEquals("账号或密码错误", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("账号或密码错误", toast());
         assertFalse(UserController.getInstance().getUserInfo().isLogin());
     }
 }
