@@ -1,10 +1,6 @@
 package com.xw.customer.opportunity;
 
-import android.support.v4.app.Fragment;
-
-import com.xw.common.constant.PluginType;
 import com.xw.customer.controller.OpportunityController;
-import com.xw.customer.parameter.TransferSitingQueryJsonParam;
 import com.xw.customer.view.opportunity.InformationMainFragment;
 import com.xw.customer.view.opportunity.OpportunitySearchSitingListFragment;
 
@@ -58,13 +54,7 @@ public class LobbyListTest extends OpportunityTestCase {
     @Test
     public void filterChecksTheAreaThenSearchesByKeyword() {
         started();
-        OpportunityController.getInstance().openSiting(fragment(), null, 1);
-        host.settle();
-        Fragment list = fragment();
-        TransferSitingQueryJsonParam param = new TransferSitingQueryJsonParam();
-        param.setCityId(110100);
-        OpportunityController.getInstance().gotoSearch(list, PluginType.FindShop.getValue(), param);
-        host.settle();
+        openFindShopFilter();
         host.type("et_min_area", "100");
         host.type("et_max_area", "50");
         host.tap("xwc_confirm");
