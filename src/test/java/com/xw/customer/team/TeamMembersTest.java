@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
  */
 public class TeamMembersTest extends TeamTestCase {
 
-    /** The creator opens the team's members and removes the one asking to quit. */
+    /** The creator opens the team's members. */
     private void members() {
         entrance(MOBILE);
         host.tap("ll_my_t_item");
