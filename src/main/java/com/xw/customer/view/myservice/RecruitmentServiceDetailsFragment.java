@@ -342,10 +342,10 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
             refreshLayout.refresh();
         } else if (CustomerActionType.Service_Take.equals(type)) {
             hideLoadingDialog();
-            RemarkData data2 = (RemarkData) data;
+            RemarkData takeResult = (RemarkData) data;
             // The response value is the id of the service just taken. Its details are opened
             // outside hall mode (false) for the recruitment plugin.
-            ServiceController.getInstance().gotoServiceDetails(getActivity(), data2.getValue(), false,
+            ServiceController.getInstance().gotoServiceDetails(getActivity(), takeResult.getValue(), false,
                     PluginType.Recruitment.getValue());
             showToast(getResources().getString(R.string.xwc_my_service_take_success));
             // The result is set before finishing so that the calling screen receives
@@ -502,15 +502,15 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
                 break;
             }
             View itemView = View.inflate(getActivity(), R.layout.xwc_layout_service_details_foot_item, null);
-            TextView textView1 = (TextView) itemView.findViewById(R.id.tv_name);
-            TextView textView2 = (TextView) itemView.findViewById(R.id.tv_time);
-            TextView textView3 = (TextView) itemView.findViewById(R.id.tv_content);
-            View bView = itemView.findViewById(R.id.iv_ismerchant);
-            textView1.setText(bean.getNickname());
-            textView2.setText(DateUtils.formatTime(getActivity(), bean.getCreateTime()));
-            textView3.setText(bean.getContent());
+            TextView nameText = (TextView) itemView.findViewById(R.id.tv_name);
+            TextView timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            TextView contentText = (TextView) itemView.findViewById(R.id.tv_content);
+            View ismerchantView = itemView.findViewById(R.id.iv_ismerchant);
+            nameText.setText(bean.getNickname());
+            timeText.setText(DateUtils.formatTime(getActivity(), bean.getCreateTime()));
+            contentText.setText(bean.getContent());
             // Only items with fromType 1 show the iv_ismerchant view.
-            bView.setVisibility(bean.getFromType() == 1 ? View.VISIBLE : View.GONE);
+            ismerchantView.setVisibility(bean.getFromType() == 1 ? View.VISIBLE : View.GONE);
             serviceHistoryContainer.addView(itemView);
         }
     }
