@@ -205,12 +205,12 @@ public class TransferMyBusinessListFragment extends BaseMyBusinessTabListFragmen
 
             @Override
             public void bindItem(int column, ViewHolder holder, SortConstans item) {
-                TextView tv1 = (TextView) holder.getView(R.id.tv_tag);
+                TextView tvTag = (TextView) holder.getView(R.id.tv_tag);
                 // Only column 0 gets text. Items in other columns keep whatever the recycled view
                 // last showed.
                 switch (column) {
                     case 0:
-                        tv1.setText(item.getName());
+                        tvTag.setText(item.getName());
                         break;
                 }
             }
