@@ -474,9 +474,9 @@ public class ReservationListFragment extends BaseViewFragment implements Adapter
 			tabDisplay = district.getName();
 			districtId = district.getId();
 		} else if (tab == sortTab) {
-			SortConstans item2 = (SortConstans) item;
-			tabDisplay = item2.getName();
-			orderBy = item2.getCode();
+			SortConstans sort = (SortConstans) item;
+			tabDisplay = sort.getName();
+			orderBy = sort.getCode();
 		}
 
 		listLayout.refresh();
