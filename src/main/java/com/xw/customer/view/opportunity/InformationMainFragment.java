@@ -143,28 +143,28 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
         titleBarItems.clear();
         if (summaryInfo != null && summaryInfo.getIsCurrent() == 0) {
             // 刷新
-            TitleBarAction item0 = new TitleBarAction(1001);
-            item0.text = getString(R.string.xwc_refresh);
-            item0.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-            titleBarItems.add(item0);
+            TitleBarAction refreshItem = new TitleBarAction(1001);
+            refreshItem.text = getString(R.string.xwc_refresh);
+            refreshItem.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            titleBarItems.add(refreshItem);
             // 修改
-            TitleBarAction item1 = new TitleBarAction(1002);
-            item1.text = getString(R.string.xwc_my_resource_update);
-            item1.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-            titleBarItems.add(item1);
+            TitleBarAction modifyItem = new TitleBarAction(1002);
+            modifyItem.text = getString(R.string.xwc_my_resource_update);
+            modifyItem.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+            titleBarItems.add(modifyItem);
             //放弃业务（看自己的业务状态）
             if (summaryInfo != null && summaryInfo.getStatus() == 1 && summaryInfo.getSalesId() == UserController.getInstance().getUserInfo().getUserId()) {
-                TitleBarAction item003 = new TitleBarAction(1003);
-                item003.text = getString(R.string.xwc_my_service_abort);
-                item003.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-                titleBarItems.add(item003);
+                TitleBarAction abortBusinessItem = new TitleBarAction(1003);
+                abortBusinessItem.text = getString(R.string.xwc_my_service_abort);
+                abortBusinessItem.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                titleBarItems.add(abortBusinessItem);
             } else if (serviceSummary != null && serviceSummary.status == 3) {
                 //放弃服务
                 if (serviceSummary.customerServiceUserId == UserController.getInstance().getUserInfo().getUserId()) {//我的服务业务放弃服务
-                    TitleBarAction item004 = new TitleBarAction(1004);
-                    item004.text = getString(R.string.xwc_my_service_abort);
-                    item004.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-                    titleBarItems.add(item004);
+                    TitleBarAction abortServiceItem = new TitleBarAction(1004);
+                    abortServiceItem.text = getString(R.string.xwc_my_service_abort);
+                    abortServiceItem.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                    titleBarItems.add(abortServiceItem);
                 }
             }
             /*号码显示：自己的业务或自己的服务不需要权限，否则需要1048权限、城市权限及对应插件的权限*/
@@ -187,10 +187,10 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                 }
             }
             if (isMyBusiness || isMyService || (isJurisdiction)) {
-                TitleBarAction item005 = new TitleBarAction(1005);
-                item005.text = getString(R.string.xwc_number_display);
-                item005.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-                titleBarItems.add(item005);
+                TitleBarAction numberDisplayItem = new TitleBarAction(1005);
+                numberDisplayItem.text = getString(R.string.xwc_number_display);
+                numberDisplayItem.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                titleBarItems.add(numberDisplayItem);
             }
             //1052权限,可申请协助
             boolean canApply = userData.getPermissions().containsKey(1052);
@@ -203,10 +203,10 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                 isApply = true;
             }
             if (isMyBusiness && canApply && isApply) {
-                TitleBarAction item006 = new TitleBarAction(1006);
-                item006.text = getString(R.string.xwc_apply_assist);
-                item006.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-                titleBarItems.add(item006);
+                TitleBarAction applyAssistItem = new TitleBarAction(1006);
+                applyAssistItem.text = getString(R.string.xwc_apply_assist);
+                applyAssistItem.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                titleBarItems.add(applyAssistItem);
             }
             //1052权限,可取消协助
             boolean canCancel = userData.getPermissions().containsKey(1052);
@@ -215,10 +215,10 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                 isCancel = true;
             }
             if (isMyBusiness && canCancel && isCancel) {
-                TitleBarAction item007 = new TitleBarAction(1007);
-                item007.text = getString(R.string.xwc_cancel_assist);
-                item007.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-                titleBarItems.add(item007);
+                TitleBarAction cancelAssistItem = new TitleBarAction(1007);
+                cancelAssistItem.text = getString(R.string.xwc_cancel_assist);
+                cancelAssistItem.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                titleBarItems.add(cancelAssistItem);
             }
             //放弃协助：协助状态为2且当前用户是协助人
             boolean isAbort = false;
@@ -227,10 +227,10 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
                 isAbort = true;
             }
             if (isAbort) {
-                TitleBarAction item008 = new TitleBarAction(1008);
-                item008.text = getString(R.string.xwc_abort_assist);
-                item008.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-                titleBarItems.add(item008);
+                TitleBarAction abortAssistItem = new TitleBarAction(1008);
+                abortAssistItem.text = getString(R.string.xwc_abort_assist);
+                abortAssistItem.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+                titleBarItems.add(abortAssistItem);
             }
         }
         return titleBarItems;
