@@ -559,10 +559,10 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 	 * beyond six decimal places.
 	 */
 	private long toMicros(String money){
-		BigDecimal b1 = new BigDecimal(money);
-        BigDecimal b2 = new BigDecimal(1000000);
+		BigDecimal amount = new BigDecimal(money);
+        BigDecimal microsPerUnit = new BigDecimal(1000000);
         
-        return b1.multiply(b2).longValue();
+        return amount.multiply(microsPerUnit).longValue();
 	}
 	
 	// Returns true when input is missing or invalid; otherwise fills createObject and returns false.
@@ -614,24 +614,24 @@ public class PublishLeagueFragment extends BaseViewFragment implements View.OnCl
 			return true;
 		}
 		
-		BigDecimal b0,b1;
+		BigDecimal minMoney,maxMoney;
 		try {
 			// An amount that does not parse as a number fails the check.
-			b0 = new BigDecimal(minMoneyEdit.getText().toString());
+			minMoney = new BigDecimal(minMoneyEdit.getText().toString());
 		} catch (Exception e) {
 			Logger.logException(e);
 			showToast("请填写最少投资额");
 			return true;
 		}
 		try {
-			b1 = new BigDecimal(maxMoneyEdit.getText().toString());
+			maxMoney = new BigDecimal(maxMoneyEdit.getText().toString());
 		} catch (Exception e) {
 			Logger.logException(e);
 			showToast("请填写最多投资额");
 			return true;
 		}
     	// Equal minimum and maximum are allowed.
-    	if(b0.compareTo(b1) > 0){
+    	if(minMoney.compareTo(maxMoney) > 0){
     		showToast(R.string.xwc_publish_league_investment_hint);
     		return true;
         }
