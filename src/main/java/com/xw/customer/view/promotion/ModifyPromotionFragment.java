@@ -68,27 +68,27 @@ public class ModifyPromotionFragment extends BaseViewFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String s1 = s.toString().trim();
-                int n = s1.length();
-                boolean b = false;
-                // Scans from the last character back to the first and sets b if any character is
+                String code = s.toString().trim();
+                int n = code.length();
+                boolean hasUpperCase = false;
+                // Scans from the last character back to the first and sets hasUpperCase if any character is
                 // in 'A'..'Z'. The scan keeps going after a hit and stops only when n drops below
                 // 0.
                 BreakLoop:do{
-                    char c2;
+                    char c;
                     do{
                         if(--n<0){
                             break BreakLoop;
                         }
-                        c2 = s1.charAt(n);
-                    }while(c2>'Z' || c2<'A');
-                    b = true;
+                        c = code.charAt(n);
+                    }while(c>'Z' || c<'A');
+                    hasUpperCase = true;
                 }while(true);
-                if(b) {
+                if(hasUpperCase) {
                     // setText fires afterTextChanged again. The second pass finds no uppercase
                     // letters, so it does not call setText and the recursion ends. Example: "Ab1 "
                     // becomes "ab1".
-                    newCodeInput.setText(s1.toLowerCase());
+                    newCodeInput.setText(code.toLowerCase());
                 }
                 // setText puts the cursor back at the start. This line runs on every change,
                 // rewritten or not.
