@@ -631,22 +631,22 @@ public class ReservationBusinessDetailsFragment extends BaseViewFragment impleme
         rotationAngles[0] = rotationAngles[1];
         rotationAngles[1] += 180;
 
-        ObjectAnimator animator1;
+        ObjectAnimator introAnimator;
         // Expanding goes from 3 to introLineCount and collapsing goes back from introLineCount to
         // 3. Both rely on introLineCount having been set by the layout listener before the first
         // tap.
         if (expanded) {
-            animator1 = ObjectAnimator.ofInt(introText, "maxLines",
+            introAnimator = ObjectAnimator.ofInt(introText, "maxLines",
                     new int[]{3, introLineCount});
-            animator1.setIntValues(new int[]{3, introLineCount});
-            animator1.setDuration(100L);
-            animator1.start();
+            introAnimator.setIntValues(new int[]{3, introLineCount});
+            introAnimator.setDuration(100L);
+            introAnimator.start();
         } else {
-            animator1 = ObjectAnimator.ofInt(introText, "maxLines",
+            introAnimator = ObjectAnimator.ofInt(introText, "maxLines",
                     new int[]{introLineCount, 3});
-            animator1.setIntValues(new int[]{introLineCount, 3});
-            animator1.setDuration(100L);
-            animator1.start();
+            introAnimator.setIntValues(new int[]{introLineCount, 3});
+            introAnimator.setDuration(100L);
+            introAnimator.start();
         }
     }
 
