@@ -341,26 +341,26 @@ public class OpportunityRemarkListFragment extends BaseViewFragment implements V
 				lay_photos.removeAllViews();
 				photosScrollView.setVisibility(View.VISIBLE);
 				for (int i = 0 ; i < photosSize; i++) {
-					ImageView imagevie1w = new ImageView(OpportunityRemarkListFragment.this.getActivity());
-		            imagevie1w.setScaleType(ImageView.ScaleType.CENTER_CROP);
+					ImageView imageView = new ImageView(OpportunityRemarkListFragment.this.getActivity());
+		            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			            
 		            // Each thumbnail is 100x75 dp, with a 5 dp gap before every one except the
 		            // first.
-		            LinearLayout.LayoutParams iamgelayoutParams1 = new LinearLayout.LayoutParams(DensityUtil.dp2px(100), 
+		            LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(DensityUtil.dp2px(100), 
 		            		DensityUtil.dp2px(75));
 		            if (i != 0) {
-		            	iamgelayoutParams1.leftMargin = DensityUtil.dp2px(5);
+		            	imageLayoutParams.leftMargin = DensityUtil.dp2px(5);
 					}
-		            imagevie1w.setLayoutParams(iamgelayoutParams1);
+		            imageView.setLayoutParams(imageLayoutParams);
 		            // The tag is [index, photo infos]. photoClickListener casts element 0 to
 		            // Integer and element 1 to ArrayList, so this order and these types must hold.
 		            List<Object> photoList = new LinkedList<Object>();
 		            photoList.add(i);
 		            photoList.add(item.getPhotoInfos());
-		            imagevie1w.setTag(R.id.xw_data_item, photoList);
-		            imagevie1w.setOnClickListener(photoClickListener);
-		            ServiceLocator.getInstance().getImageLoader().displayImage(imagevie1w, item.photoUrl.get(i));
-		            lay_photos.addView(imagevie1w, iamgelayoutParams1);
+		            imageView.setTag(R.id.xw_data_item, photoList);
+		            imageView.setOnClickListener(photoClickListener);
+		            ServiceLocator.getInstance().getImageLoader().displayImage(imageView, item.photoUrl.get(i));
+		            lay_photos.addView(imageView, imageLayoutParams);
 				}
 			} else {
 				photosScrollView.setVisibility(View.GONE);
