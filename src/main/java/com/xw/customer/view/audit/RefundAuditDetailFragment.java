@@ -421,21 +421,21 @@ public class RefundAuditDetailFragment extends BaseViewFragment implements View.
         bottomButtonLayout.setVisibility(View.GONE);
 
         //总监审核权限
-        boolean roleAudit = UserController.getInstance().getUserInfo().getPermissions().containsKey(1035);
+        boolean canChiefAudit = UserController.getInstance().getUserInfo().getPermissions().containsKey(1035);
         //财务审核权限
-        boolean roleAudit2 = UserController.getInstance().getUserInfo().getPermissions().containsKey(1046);
+        boolean canFinanceAudit = UserController.getInstance().getUserInfo().getPermissions().containsKey(1046);
 
         // 状态: 0-待审核, 1-已通过, 2-已驳回
         switch (detailViewData.getStatus()) {
             case 0:
                 // This branch requires the chief-audit permission key and a chief status of 0. A
                 // user with both permissions is offered the chief step first.
-                if (detailViewData.getChiefAuditStatus() == 0 && roleAudit) {//待总监审核
+                if (detailViewData.getChiefAuditStatus() == 0 && canChiefAudit) {//待总监审核
                     bottomButtonLayout.setVisibility(View.VISIBLE);
                     statusImage.setVisibility(View.VISIBLE);
                     statusImage.setImageResource(R.drawable.xwc_ic_pending_audit);
                     isChiefAudit = true;//总监审核
-                } else if (detailViewData.getChiefAuditStatus() == 1 && detailViewData.getFinanceAuditStatus() == 0 && roleAudit2) {//待财务审核
+                } else if (detailViewData.getChiefAuditStatus() == 1 && detailViewData.getFinanceAuditStatus() == 0 && canFinanceAudit) {//待财务审核
                     statusImage.setVisibility(View.VISIBLE);
                     statusImage.setImageResource(R.drawable.xwc_ic_pending_audit);
                     bottomButtonLayout.setVisibility(View.VISIBLE);
