@@ -120,7 +120,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
 
     /** 撤回电话 */
     @ViewInject(id = R.id.call_phone2)
-    private CallPhoneButton callPhoneButton2;
+    private CallPhoneButton recallCallButton;
 
     /** 资源名称 */
     @ViewInject(id = R.id.resouce_name)
@@ -133,7 +133,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
     private TextView financeNameText;
 
     @ViewInject(id = R.id.call_phone3)
-    private CallPhoneButton callPhoneButton3;
+    private CallPhoneButton financeCallButton;
 
     @ViewInject(id = R.id.xwc_tv_finance_time)
     private TextView financeTimeText;
@@ -397,7 +397,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
             recallNameText.setText(listData.recallInfo.userName);
             recallPhoneText.setText(listData.recallInfo.mobile);
             recallTimeText.setText(DateUtils.formatTime(listData.recallInfo.time));
-            callPhoneButton2.setNameAndNumber(listData.recallInfo.userName, listData.recallInfo.mobile);
+            recallCallButton.setNameAndNumber(listData.recallInfo.userName, listData.recallInfo.mobile);
         } else {
             recallLayout.setVisibility(View.GONE);
             recallText.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class RecommendationDetailsFragment extends BaseViewFragment implements V
         contentText.setText(listData.getContent());
         // 刷新最新跟进信息
         financeNameText.setText(listData.getFinanceName() + "(" + listData.getFinanceMobile() + ")");
-        callPhoneButton3.setNameAndNumber(listData.getFinanceName(), listData.getFinanceMobile());
+        financeCallButton.setNameAndNumber(listData.getFinanceName(), listData.getFinanceMobile());
         financeTimeText.setText(DateUtils.formatDate(listData.getFinanceTime()));
     }
 
