@@ -54,8 +54,8 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 
 	private int leagueId;
 
-	private FragmentActivity activity2;
-	private RemarkAdapter adapter2;
+	private FragmentActivity activity;
+	private RemarkAdapter remarkAdapter;
 	private FullScreenSlideNetworkPopupWindow photoPopupWindow;
 	private LeagueRemarkItemBean selectedItem;
 
@@ -77,7 +77,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 
 		initViews(rootView);
 		// Must run after initViews, because the adapter and the photo popup are built with
-		// activity2.
+		// activity.
 		readOpportunityId();
 		initData();
 
@@ -86,12 +86,12 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 
 	private void initViews(View rootView) {
 		ViewInjector.inject(this, rootView);
-		activity2 = getActivity();
+		activity = getActivity();
 	}
 
 	@Override
 	protected BaseListAdapter createAdapter() {
-		// The list is driven by adapter2, which readOpportunityId sets on refreshLayout.
+		// The list is driven by remarkAdapter, which readOpportunityId sets on refreshLayout.
 		return null;
 	}
 
@@ -99,9 +99,9 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 		refreshLayout.setPullEnabled(true, true);
 		refreshLayout.setViewEmpty(R.layout.xwc_layout_datanull);
 		refreshLayout.setViewError(R.layout.xwc_layout_error);
-		adapter2 = new RemarkAdapter(activity2);
-		refreshLayout.setAdapter(adapter2, true);
-		photoPopupWindow = new FullScreenSlideNetworkPopupWindow(activity2);
+		remarkAdapter = new RemarkAdapter(activity);
+		refreshLayout.setAdapter(remarkAdapter, true);
+		photoPopupWindow = new FullScreenSlideNetworkPopupWindow(activity);
 	}
 
 	private void initData() {
@@ -138,7 +138,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 			// that tag; other tags are ignored.
 			if (options != null && options.getInt(BundleKeys.KEY_REQUEST_TAG) == 2) {
 				showNormalView();
-				adapter2.setData((ListResponseData) responseData);
+				remarkAdapter.setData((ListResponseData) responseData);
 			}
 		}
 		else if (ActionType.League_Remark_Update.matches(actionType)) {
@@ -165,7 +165,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 		if (ActionType.League_Remark_QueryPageList.matches(actionType)) {
 			if (options != null && options.getInt(BundleKeys.KEY_REQUEST_TAG) == 2) {
 				showNormalView();
-				adapter2.setError(error);
+				remarkAdapter.setError(error);
 			}
 		}
 		else if (ActionType.League_Remark_Update.matches(actionType)) {
@@ -214,7 +214,7 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 
 			TextView tv_delete = (TextView)helper.getView(R.id.tv_delete);
 			tv_delete.setVisibility(View.VISIBLE);
-			tv_time.setText(DateUtils.formatTime(activity2,
+			tv_time.setText(DateUtils.formatTime(activity,
 					item.createAt));
 
 			if (TextUtils.isEmpty(item.appText)) {

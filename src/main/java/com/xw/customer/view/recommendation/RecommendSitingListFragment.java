@@ -52,7 +52,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 
 	private String tag = "RecommendSitingListFragment";
 	private int businessType = 0;
-	private RecommendSitingAdapter adapter3;
+	private RecommendSitingAdapter recommendAdapter;
 	private boolean hasRecommended = false;
 
 	@Override
@@ -109,10 +109,10 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 
 	private void showTitleMenu() {
 		// 适配器
-		adapter3 = new RecommendSitingAdapter(hostActivity);
-		// adapter3 is created here, and the success and fail callbacks call it directly, so no
+		recommendAdapter = new RecommendSitingAdapter(hostActivity);
+		// recommendAdapter is created here, and the success and fail callbacks call it directly, so no
 		// list request may be answered before this runs.
-		pullToRefreshLayout.setAdapter(adapter3, true);
+		pullToRefreshLayout.setAdapter(recommendAdapter, true);
 		// 初始化空数据、错误页面
 		pullToRefreshLayout.setViewEmpty(R.layout.xwc_layout_expend_datanull);
 		pullToRefreshLayout.setViewError(R.layout.xwc_layout_expend_error);
@@ -141,7 +141,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 			// pass. Responses tagged otherwise are dropped.
 			if (bundle != null
 					&& bundle.getInt(BundleKeys.REQUEST_TYPE) == 1) {
-				adapter3.setData((ListResponseData) responseData);
+				recommendAdapter.setData((ListResponseData) responseData);
 				showNormalView();
 			}
 		} else if (ActionType.Recommend_Add.matches(actionType)) {
@@ -152,7 +152,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 					.getInt(BundleKeys.KEY_ID)) {
 				RecommendController.getInstance().markRecommended(
 						selectedItem.getOpportunityId(), businessType);
-				adapter3.notifyDataSetChanged();
+				recommendAdapter.notifyDataSetChanged();
 				// Sent back to the caller in onBackPressed as "has_recommended".
 				hasRecommended = true;
 			}
@@ -166,7 +166,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 		if (ActionType.Opportunity_Search_Siting_List.matches(actionType)) {
 			if (bundle != null
 					&& bundle.getInt(BundleKeys.REQUEST_TYPE) == 1) {
-				adapter3.setError(errorInfo);
+				recommendAdapter.setError(errorInfo);
 				showErrorView(errorInfo);
 			}
 		} else if (ActionType.Recommend_Add.matches(actionType)) {
@@ -188,7 +188,7 @@ public class RecommendSitingListFragment extends OpportunitySearchSitingListFrag
 		// Adapter items start at list position 2, so position 2 maps to item 0. Position 1 is the
 		// divider header and is skipped.
 		if (position != 1) {
-			SitingViewData item = adapter3.getItem(position - 2);
+			SitingViewData item = recommendAdapter.getItem(position - 2);
 			if (item != null) {
 				selectedItem = item;
 				RecommendController.getInstance().openDetail(
