@@ -242,10 +242,10 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             BigDecimal minPrice = new BigDecimal(String.valueOf(searchParam.getMinRent()));
             BigDecimal maxPrice = new BigDecimal(String.valueOf(searchParam.getMaxRent()));
             BigDecimal div = new BigDecimal(100);
-            BigDecimal dev = minPrice.divide(div);
-            BigDecimal dev2 = maxPrice.divide(div);
-            minRentEdit.setText(dev.toString());
-            maxRentEdit.setText(dev2.toString());
+            BigDecimal minRent = minPrice.divide(div);
+            BigDecimal maxRent = maxPrice.divide(div);
+            minRentEdit.setText(minRent.toString());
+            maxRentEdit.setText(maxRent.toString());
         }
         if (searchParam.getSearchMode() > 0) {
             applyInvitationType(searchParam.getSearchMode());
@@ -276,7 +276,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.xwbase_TitleBarView_leftButton:
-                goBack2();
+                hideKeyboardAndFinish();
                 break;
             case R.id.tv_range:
                 showRangeDialog();
@@ -413,7 +413,7 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
         invitationTypeView.setContentText(range == 0 ? "全部" : "邀约待处理");
     }
 
-    private void goBack2() {
+    private void hideKeyboardAndFinish() {
         // Closes the soft keyboard attached to the confirm button before the activity finishes.
         KeyboardUtil.hideSoftInput(activity, confirmButton);
         finishActivity();
@@ -599,10 +599,10 @@ public class OpportunitySearchFilterFragment extends BaseViewFragment implements
             BigDecimal minPrice = new BigDecimal(minRentEdit.getText().toString().trim());
             BigDecimal maxPrice = new BigDecimal(maxRentEdit.getText().toString().trim());
             BigDecimal div = new BigDecimal(100);
-            BigDecimal dev = minPrice.multiply(div);
-            BigDecimal dev2 = maxPrice.multiply(div);
-            searchParam.setMinRent(dev.longValue());
-            searchParam.setMaxRent(dev2.longValue());
+            BigDecimal minRent = minPrice.multiply(div);
+            BigDecimal maxRent = maxPrice.multiply(div);
+            searchParam.setMinRent(minRent.longValue());
+            searchParam.setMaxRent(maxRent.longValue());
         } else {
             searchParam.setMinRent(-2L);
             searchParam.setMaxRent(-2L);
