@@ -92,7 +92,7 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
                                     Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.xwc_frag_my_service_recommend_list, null);
         initView(view);
-        initListener2();
+        initListener();
         initList();
         return view;
     }
@@ -108,7 +108,7 @@ public class CustomerServiceOfSitingCollectListFragment extends BaseViewFragment
         tv.setText(getString(R.string.xwc_my_business_merchant_collection_tips));
     }
 
-    private void initListener2() {
+    private void initListener() {
         listLayout.setOnItemClickListener(this);
     }
 

@@ -185,7 +185,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
         // listener setup and refreshList use.
         initView(contentView);
         initData();
-        initListener3();
+        initListener();
 
         return contentView;
     }
@@ -209,7 +209,7 @@ public class RecommendSitingResourceListFragment extends BaseViewFragment implem
     private void initData() {
     }
 
-    private void initListener3() {
+    private void initListener() {
         pullToRefreshLayout.setOnItemClickListener(this);
     }
 

@@ -89,7 +89,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
         View v = inflater.inflate(R.layout.xwc_layout_pull_to_refresh, null);
         initView(v);
         initData();
-        initListener4();
+        initListener();
         return v;
     }
 
@@ -116,7 +116,7 @@ public class RecommendTransferResourceListFragment extends BaseViewFragment impl
 
     }
 
-    private void initListener4() {
+    private void initListener() {
         refreshLayout.setOnItemClickListener(this);
     }
 
