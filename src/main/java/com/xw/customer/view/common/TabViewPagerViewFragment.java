@@ -167,7 +167,7 @@ public abstract class TabViewPagerViewFragment extends BaseViewFragment {
         viewPager.setCurrentItem(index, smoothScroll);
     }
 
-    public List<Fragment> getFragments2() {
+    public List<Fragment> getFragments() {
         // Before the view is created this returns an empty list instead of null.
         return pagerAdapter != null ? pagerAdapter.getFragments() : new ArrayList<Fragment>();
     }

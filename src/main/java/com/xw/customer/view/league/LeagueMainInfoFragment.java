@@ -556,7 +556,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
         ViewInjector.inject(this, view);
         tabIndicator.setClickable(true);
         tabIndicator.notifyDataSetChanged();
-        // A limit of 3 keeps all three tab fragments alive, so getFragments2 can notify each one.
+        // A limit of 3 keeps all three tab fragments alive, so getFragments can notify each one.
         viewPager.setOffscreenPageLimit(3);
         tabIndicator.setOnTabReselectedListener(this);// 重复点击tab回调
         progressStep1 = (ImageView) view.findViewById(R.id.xwc_iv_progress_step1);
@@ -834,7 +834,7 @@ public class LeagueMainInfoFragment extends TabViewPagerViewFragment implements 
 
         // 数据不为空并且tab对象合法。合法的tab对象：-1（全部）到3
         if (viewData != null && pendingTabIndex >= TAB_ALL && pendingTabIndex <= 3) {
-            List<Fragment> fragments = getFragments2();
+            List<Fragment> fragments = getFragments();
             if (TAB_ALL == pendingTabIndex) {
                 for (int i = 0; i < fragments.size(); i++) {
                     Fragment fragment = fragments.get(i);

@@ -704,7 +704,7 @@ public class InformationMainFragment extends TabViewPagerViewFragment implements
     private void dispatchSummaryToTabs(OpportunitySummaryInfoViewData summary) {
         // Dispatch must come after the tabs exist, so it runs after the one-time build above.
         if (summary != null && pendingRefreshType >= -1 && pendingRefreshType <= 3) {
-            List<Fragment> fragments = getFragments2();
+            List<Fragment> fragments = getFragments();
             if (-1 == pendingRefreshType) {
                 int sz = fragments.size();
                 for (int i = 0; i < sz; i++) {

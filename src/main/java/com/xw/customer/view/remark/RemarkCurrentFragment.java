@@ -232,7 +232,7 @@ public class RemarkCurrentFragment extends TabViewPagerViewFragment{
      * Only pages that implement UpdateViewListener receive the summary. Other pages are skipped.
      */
     private void notifyFragments(OpportunitySummaryInfoViewData svsiAdapter) {
-        List<Fragment> fragments = getFragments2();
+        List<Fragment> fragments = getFragments();
         for (int i = 0; i < fragments.size(); i++) {
             Fragment f = fragments.get(i);
             if (f instanceof UpdateViewListener) {
