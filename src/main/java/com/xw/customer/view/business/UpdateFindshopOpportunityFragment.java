@@ -68,7 +68,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
     private LeftLabelTextView facilitiesView;
     private FacilitiesPicker facilitiesSelector;
     @ViewInject(id = R.id.xwc_lltv_residual_contract_period)
-    private LeftLabelTextView contractPeriodView2;
+    private LeftLabelTextView contractPeriodView;
     private ContractPeriodPicker contractPeriodSelector;
     @ViewInject(id = R.id.llayout_rent)
     private LinearLayout rentLayout;
@@ -288,7 +288,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
         // Defaults to yuan_month until a bound detail sets the stored unit.
         rentMeasureSelector.setSelected(MeasureUnits.yuan_month);
         facilitiesSelector = new FacilitiesPicker(activity, facilitiesView);
-        contractPeriodSelector = new ContractPeriodPicker(activity, contractPeriodView2);
+        contractPeriodSelector = new ContractPeriodPicker(activity, contractPeriodView);
         contractPeriodSelector.setOnChangeListener(new PickerCallbacks.ChangeListener() {
             @Override
             public void onChanged() {
@@ -516,7 +516,7 @@ public class UpdateFindshopOpportunityFragment extends UpdateOpportunityInfoBase
         rentUnitView.setText(MeasureUnits.getRentUnit(activity, measureUnits.getValue()));
         rentMeasureSelector.setSelected(measureUnits);
         ContractPeriod contractPeriod = ContractPeriod.fromValue(data.getContent().getContractPeriod());
-        contractPeriodView2.setContentText(ContractPeriod.getName(activity, contractPeriod.getValue()));
+        contractPeriodView.setContentText(ContractPeriod.getName(activity, contractPeriod.getValue()));
         contractPeriodSelector.setSelected(contractPeriod);
 
         // A stored width of 0 or less shows as an empty field, not "0".
