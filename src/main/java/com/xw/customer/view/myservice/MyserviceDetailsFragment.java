@@ -781,10 +781,10 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 		titleBarWriteAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
 		actions.add(titleBarWriteAction);
 		
-		TitleBarAction mTitleBarAction2 = new TitleBarAction(103);
-		mTitleBarAction2.text = getString(R.string.xwc_sign_details_title);
-		mTitleBarAction2.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
-		actions.add(mTitleBarAction2);
+		TitleBarAction signDetailsAction = new TitleBarAction(103);
+		signDetailsAction.text = getString(R.string.xwc_sign_details_title);
+		signDetailsAction.backgroundRes = R.drawable.xwbase_sl_titlebar_text_btn_black;
+		actions.add(signDetailsAction);
 		TitleBar2 titleBar = ServiceLocator.getInstance().getTitleBarFactory().createTitleBar(getActivity(), actions);
 		titleBar.setTitle(getResources().getString(R.string.xwc_my_service_details_title));
 		return titleBar;
