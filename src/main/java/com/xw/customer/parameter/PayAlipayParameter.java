@@ -47,10 +47,10 @@ public class PayAlipayParameter implements Parcelable {
 		}
 	};
 
-	private PayAlipayParameter(Parcel arg0) {
-		orderNo = arg0.readString();
-		amount = (BigDecimal) arg0.readSerializable();
-		subject = arg0.readString();
+	private PayAlipayParameter(Parcel in) {
+		orderNo = in.readString();
+		amount = (BigDecimal) in.readSerializable();
+		subject = in.readString();
 	}
 
 }

@@ -40,8 +40,8 @@ public class PayWeiXinParameter implements Parcelable {
 		}
 	};
 
-	private PayWeiXinParameter(Parcel arg0) {
-		orderNo = arg0.readString();
+	private PayWeiXinParameter(Parcel in) {
+		orderNo = in.readString();
 	}
 
 }
