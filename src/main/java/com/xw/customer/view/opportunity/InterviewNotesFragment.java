@@ -569,8 +569,8 @@ public class InterviewNotesFragment extends BaseViewFragment implements View.OnC
             exitDialog.setDialogClickListener(new DialogClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    switch (arg1) {
+                public void onClick(DialogInterface dialog, int which) {
+                    switch (which) {
                         case DialogInterface.BUTTON_NEGATIVE:
                             exitDialog.dismiss();
                             finishActivity();

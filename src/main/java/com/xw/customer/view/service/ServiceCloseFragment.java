@@ -40,8 +40,8 @@ public class ServiceCloseFragment extends BaseViewFragment implements View.OnCli
 	private int serviceId;
 
 	@Override
-	public void updateViewWithSuccessData(RequestAction arg0,
-										  ActionType actionType, ResponseData arg2, Bundle arg3) {
+	public void updateViewWithSuccessData(RequestAction requestAction,
+										  ActionType actionType, ResponseData responseData, Bundle bundle) {
 		// Only the close action is registered, so this branch is the only one that reacts. The
 		// result code tells the caller the service was closed.
 		if(CustomerActionType.Service_Close.matches(actionType)) {
@@ -53,11 +53,11 @@ public class ServiceCloseFragment extends BaseViewFragment implements View.OnCli
 	}
 
 	@Override
-	public void updateViewWithFailData(RequestAction arg0, ActionType actionType,
-			ErrorInfo arg2, Bundle arg3) {
+	public void updateViewWithFailData(RequestAction requestAction, ActionType actionType,
+			ErrorInfo errorInfo, Bundle bundle) {
 		if(CustomerActionType.Service_Close.matches(actionType)) {
 			hideLoadingDialog();
-			showToast(arg2);
+			showToast(errorInfo);
 		}
 	}
 
