@@ -299,7 +299,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
                 //更新交接详情
                 showDealDetails(viewData);
                 //发送获取是否收藏的接口
-                CollectController.getInstance().requestCollectState(9, exampleId);
+                CollectController.getInstance().requestCollectState(CollectController.TYPE_EXAMPLE, exampleId);
             }
         } else if (ActionType.Collect_Example.matches(type)) {
             if (collected) {
@@ -793,7 +793,7 @@ public class ExampleTransferAndSitingDetailFragment extends BaseViewFragment imp
             // Toggles between cancelling and collecting based on the current collectionData. The
             // loading dialog is hidden in the result handlers.
             if (collectionData != null) {
-                CollectController.getInstance().cancelCollect(9, exampleId);
+                CollectController.getInstance().cancelCollect(CollectController.TYPE_EXAMPLE, exampleId);
             } else {
                 CollectController.getInstance().collectExample(exampleId);
             }

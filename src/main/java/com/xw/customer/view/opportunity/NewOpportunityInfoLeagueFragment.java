@@ -182,9 +182,9 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 			// 收藏&&取消收藏
 			showLoadingDialog();
 			if(collectionData != null){
-				CollectController.getInstance().cancelCollect(10, leagueId);
+				CollectController.getInstance().cancelCollect(CollectController.TYPE_LEAGUE, leagueId);
 			} else {
-				CollectController.getInstance().addCollect(leagueId, 10, "加盟");
+				CollectController.getInstance().addCollect(leagueId, CollectController.TYPE_LEAGUE, "加盟");
 			}
 		}
 		// This runs after the collect check as well. The collect button's id has no case here.
@@ -221,7 +221,7 @@ public class NewOpportunityInfoLeagueFragment extends BaseViewFragment implement
 				leagueInfo = (LeagueInfoViewData) responseData;
 				showLeagueInfo(leagueInfo);
 				showNormalView();
-				CollectController.getInstance().requestCollectState(10, leagueInfo.id);
+				CollectController.getInstance().requestCollectState(CollectController.TYPE_LEAGUE, leagueInfo.id);
 			}
 		} else if (actionType.matches(CustomerActionType.User_GetUserInfo)) {
 			UserInfoViewData userInfo = (UserInfoViewData) responseData;

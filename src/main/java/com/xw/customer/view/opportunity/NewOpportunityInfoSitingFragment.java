@@ -280,9 +280,9 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
             opportunityInfo = (OpportunityData) responseData;
             bindData();
             // The collect state is fetched only after the detail has arrived, so collectionButton
-            // reflects it only from then on. The leading 1 matches the one passed to cancelCollect
-            // and recordShare.
-            CollectController.getInstance().requestCollectState(1, opportunityId);
+            // reflects it only from then on. TYPE_OPPORTUNITY (1) matches the type passed to cancelCollect
+            // and the 1 passed to recordShare.
+            CollectController.getInstance().requestCollectState(CollectController.TYPE_OPPORTUNITY, opportunityId);
 
         } else if (CustomerAction.Collect_Opportunity.matches(actionType)) {
             if (titleShown) {
@@ -615,7 +615,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
             // falls through the switch harmlessly.
             showLoadingDialog();
             if (collectionInfo != null) {
-                CollectController.getInstance().cancelCollect(1, opportunityId);
+                CollectController.getInstance().cancelCollect(CollectController.TYPE_OPPORTUNITY, opportunityId);
             } else {
                 CollectController.getInstance().collectOpportunity(opportunityId);
             }

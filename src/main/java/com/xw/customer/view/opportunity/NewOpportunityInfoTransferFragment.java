@@ -266,7 +266,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             bindData();
             // The collect state is requested only after the detail has loaded and bound. Until
             // Collect_Get answers, collectInfo is null and the button acts as "collect".
-            CollectController.getInstance().requestCollectState(1, opportunityId);
+            CollectController.getInstance().requestCollectState(CollectController.TYPE_OPPORTUNITY, opportunityId);
         } else if (ActionType.Collect_Opportunity.matches(actionKey)) {
             if (isCollected) {
                 collectButton.setImageResource(com.xw.customer.R.drawable.xwc_ic_collect_add_white);
@@ -845,7 +845,7 @@ public class NewOpportunityInfoTransferFragment extends BaseViewFragment impleme
             this.showLoadingDialog();
             if (collectInfo != null) {
                 //已经收藏——取消收藏的点击事件
-                CollectController.getInstance().cancelCollect(1, opportunityId);
+                CollectController.getInstance().cancelCollect(CollectController.TYPE_OPPORTUNITY, opportunityId);
             } else {
                 //没有收藏——点击收藏
                 CollectController.getInstance().collectOpportunity(opportunityId);
