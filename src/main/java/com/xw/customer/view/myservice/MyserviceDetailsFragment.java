@@ -25,6 +25,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
+import com.xw.common.constant.FromType;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.PublishStatus;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -673,7 +674,7 @@ public class MyserviceDetailsFragment extends BaseViewFragment implements View.O
 			time.setText(DateUtils.formatTime(getActivity(), serviceHistoryItemBean.getCreateTime()));
 			content.setText(serviceHistoryItemBean.getContent());
 			// fromType 1 shows the merchant marker.
-			isMerchantView.setVisibility(serviceHistoryItemBean.getFromType()==1?View.VISIBLE:View.GONE);
+			isMerchantView.setVisibility(serviceHistoryItemBean.getFromType()==FromType.MERCHANT.getValue()?View.VISIBLE:View.GONE);
 			
 			serviceHistoryContainer.addView(itemView);
 		}

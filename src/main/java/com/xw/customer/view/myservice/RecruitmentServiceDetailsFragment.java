@@ -23,6 +23,7 @@ import com.lib.viewinjector.view.annotation.ViewInject;
 import com.viewinject.core.ViewInjector;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.PublishStatus;
+import com.xw.common.constant.FromType;
 import com.xw.common.constant.PluginType;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CallPhoneButton;
@@ -510,7 +511,7 @@ public class RecruitmentServiceDetailsFragment extends BaseViewFragment implemen
             timeText.setText(DateUtils.formatTime(getActivity(), bean.getCreateTime()));
             contentText.setText(bean.getContent());
             // Only items with fromType 1 show the iv_ismerchant view.
-            ismerchantView.setVisibility(bean.getFromType() == 1 ? View.VISIBLE : View.GONE);
+            ismerchantView.setVisibility(bean.getFromType() == FromType.MERCHANT.getValue() ? View.VISIBLE : View.GONE);
             serviceHistoryContainer.addView(itemView);
         }
     }

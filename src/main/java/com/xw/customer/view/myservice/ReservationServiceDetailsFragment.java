@@ -27,6 +27,7 @@ import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
 import com.xw.common.servicelocator.ServiceLocator;
 import com.xw.common.constant.DisplayType;
+import com.xw.common.constant.FromType;
 import com.xw.common.constant.PluginType;
 import com.xw.common.util.DateUtils;
 import com.xw.common.widget.CallPhoneButton;
@@ -571,7 +572,7 @@ public class ReservationServiceDetailsFragment extends BaseViewFragment implemen
 			time.setText(DateUtils.formatTime(getActivity(), changeLog.getCreateTime()));
 			content.setText(changeLog.getContent());
 			// Only fromType 1 shows the merchant marker.
-			ismerchant.setVisibility(changeLog.getFromType() == 1 ? View.VISIBLE : View.GONE);
+			ismerchant.setVisibility(changeLog.getFromType() == FromType.MERCHANT.getValue() ? View.VISIBLE : View.GONE);
 			serviceHistoryContainer.addView(view);
 		}
 	}

@@ -25,6 +25,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.base.ui.titlebar.TitleBar2;
 import com.xw.base.ui.titlebar.TitleBarAction;
 import com.xw.common.adapter.BaseListAdapter;
+import com.xw.common.constant.FromType;
 import com.xw.common.constant.PluginType;
 import com.xw.common.constant.PublishStatus;
 import com.xw.common.servicelocator.ServiceLocator;
@@ -592,7 +593,7 @@ public class ServiceDetailsFragment extends BaseViewFragment implements View.OnC
             timeText.setText(DateUtils.formatTime(getActivity(), item.getCreateTime()));
             contentText.setText(item.getContent());
             // The marker shows only when fromType is 1.
-            ismerchantView.setVisibility(item.getFromType() == 1 ? View.VISIBLE : View.GONE);
+            ismerchantView.setVisibility(item.getFromType() == FromType.MERCHANT.getValue() ? View.VISIBLE : View.GONE);
 
             serviceHistoryContainer.addView(v);
         }
