@@ -201,9 +201,9 @@ public class SplashFragment extends BaseViewFragment implements DialogInterface.
 	public void updateViewWithFailData(RequestAction action, com.xw.fwcore.interfaces.ActionType actionType, ErrorInfo errorInfo, Bundle bundle) {
 		if (ActionType.User_AutoLogin.matches(actionType)) {
 			showToast(errorInfo);
-			// Code -31970 goes to the limit screen instead of the entry screen. The toast is shown
+			// LIMIT_CODE (-31970) goes to the limit screen instead of the entry screen. The toast is shown
 			// in both cases.
-			if (errorInfo.getCode() == -31970) {
+			if (errorInfo.getCode() == LoginController.LIMIT_CODE) {
 				LoginController.getInstance().gotoLimitActivity(getActivity());
 			} else {
 				handler.sendEmptyMessageDelayed(MSG_ENTER_APP, 1000);

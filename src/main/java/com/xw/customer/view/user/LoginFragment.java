@@ -228,7 +228,7 @@ public class LoginFragment extends BaseViewFragment implements View.OnClickListe
         if (ActionType.User_Login.equals(action)) {
             super.hideLoadingDialog();
             clearLoginInfo();
-            if (errorInfo.getCode() == -31970) {
+            if (errorInfo.getCode() == LoginController.LIMIT_CODE) {
                 LoginController.getInstance().gotoLimitActivity(getActivity());
             } else {
                 ToastManager.getInstance().show(errorInfo.getMessage());
