@@ -444,13 +444,13 @@ public class PtrListView extends PullToRefreshListView implements
             hasEverSuccess = true;
             updateRefreshTime();
             handleDataSuccess(resultCode, dataList);
-        } else if (resultCode == 257) {
+        } else if (resultCode == PullToRefreshLayout.RESULT_OTHER_ERROR) {
             if (showErrorToast) {
                 ToastManager.getInstance().show(
                         AppResources.string.xw_ptr_pull_up_more_other_error);
             }
             handleDataFailure(resultCode, dataList);
-        } else if (resultCode == 258) {
+        } else if (resultCode == PullToRefreshLayout.RESULT_NETWORK_ERROR) {
             if (showErrorToast) {
                 ToastManager.getInstance()
                         .show(
@@ -479,13 +479,13 @@ public class PtrListView extends PullToRefreshListView implements
         super.onRefreshComplete();
         if (resultCode == 0) {
             handleDataSuccess(resultCode, dataList);
-        } else if (resultCode == 257) {
+        } else if (resultCode == PullToRefreshLayout.RESULT_OTHER_ERROR) {
             if (showErrorToast) {
                 ToastManager.getInstance().show(
                         AppResources.string.xw_ptr_pull_up_more_other_error);
             }
             handleDataFailure(resultCode, dataList);
-        } else if (resultCode == 258) {
+        } else if (resultCode == PullToRefreshLayout.RESULT_NETWORK_ERROR) {
             if (showErrorToast) {
                 ToastManager.getInstance()
                         .show(

@@ -28,8 +28,8 @@ import com.xw.fwcore.error.ErrorInfo;
 public class PullToRefreshLayout extends FrameLayout implements OnPtrRefreshListener, BaseListAdapter.ListHost {
 
     /** PtrListView出错的结果码：其他错误、网络错误 */
-    private static final int RESULT_OTHER_ERROR = 257;
-    private static final int RESULT_NETWORK_ERROR = 258;
+    static final int RESULT_OTHER_ERROR = 257;
+    static final int RESULT_NETWORK_ERROR = 258;
 
     private PtrListView ptrListView;
     private ListAdapter adapter;
