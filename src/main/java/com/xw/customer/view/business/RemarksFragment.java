@@ -3,6 +3,7 @@ package com.xw.customer.view.business;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -93,7 +94,7 @@ public class RemarksFragment extends BaseViewFragment implements View.OnClickLis
                 getResources()
                         .getString(R.string.xwc_input_remarks),
                 inputListener);
-        remarksDialog.setInputType(1);
+        remarksDialog.setInputType(InputType.TYPE_CLASS_TEXT);
         // Remarks are capped at 300 characters by the dialog itself; no other length check happens
         // before the request.
         remarksDialog.setMaxLength(300);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -233,7 +234,7 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 			remarkInputDialog = ServiceLocator.getInstance().getDialogFactory()
 					.createInputDialog(getActivity(), null, getResources().getString(R.string.xwc_input_remarks),
 							remarkInputListener);
-			remarkInputDialog.setInputType(1);
+			remarkInputDialog.setInputType(InputType.TYPE_CLASS_TEXT);
 			remarkInputDialog.setMaxLength(260);
 			remarkInputDialog.setTextSize(14.0F);
 		}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,7 +151,7 @@ public class ServiceHistoryFragment extends BaseViewFragment {
 		listLayout.setAdapter(adapter, true);
 		// 添加反馈记录
 		inputDialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), null, getString(R.string.xwc_my_service_add_record), inputListener);
-		inputDialog.setInputType(1);
+		inputDialog.setInputType(InputType.TYPE_CLASS_TEXT);
 		// Feedback text is limited to 300 characters.
 		inputDialog.setMaxLength(300);
 	}

@@ -3,6 +3,7 @@ package com.xw.customer.view.myservice;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -132,7 +133,7 @@ public class ServiceHistoryOfMyListFragment extends BaseViewFragment implements 
         adapter = new HistoryAdapter(activity, R.layout.xwc_layout_service_record_history_del_item);
         pullToRefreshLayout.setAdapter(adapter, true);
         dialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), null, getString(R.string.xwc_my_service_add_record), inputListener);
-        dialog.setInputType(1);
+        dialog.setInputType(InputType.TYPE_CLASS_TEXT);
         dialog.setMaxLength(300);
     }
 

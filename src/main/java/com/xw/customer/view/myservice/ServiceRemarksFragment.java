@@ -3,6 +3,7 @@ package com.xw.customer.view.myservice;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public class ServiceRemarksFragment extends BaseViewFragment implements View.OnC
         adapter = new RemarksAdapter(activity, R.layout.xwc_layout_service_record_history_item);
         pullToRefreshLayout.setAdapter(adapter, true);
         dialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), null, getString(R.string.xwc_service_remarks), inputListener);
-        dialog.setInputType(1);
+        dialog.setInputType(InputType.TYPE_CLASS_TEXT);
         // Remark text is capped at 300 characters.
         dialog.setMaxLength(300);
     }

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -670,7 +671,7 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         // size are set only at creation.
         if (remarkInputDialog == null) {
             remarkInputDialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), null, getResources().getString(R.string.xwc_input_remarks), inputConfirmListener);
-            remarkInputDialog.setInputType(1);
+            remarkInputDialog.setInputType(InputType.TYPE_CLASS_TEXT);
             remarkInputDialog.setMaxLength(300);
             remarkInputDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -414,7 +415,7 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 			// remarksDialog is created only for entrance 0, so opening it from addRemarksIcon
 			// relies on that entrance.
 			remarksDialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), null, getString(R.string.xwc_my_business_remarks), remarksSubmitListener);
-			remarksDialog.setInputType(1);
+			remarksDialog.setInputType(InputType.TYPE_CLASS_TEXT);
 			// Remarks are capped at 300 characters.
 			remarksDialog.setMaxLength(300);
 		} else if (entrance == 3){

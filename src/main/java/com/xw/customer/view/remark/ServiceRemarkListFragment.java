@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -411,8 +412,8 @@ public class ServiceRemarkListFragment extends BaseViewFragment implements
 									remarkDialog.dismiss();
 								}
 							});
-			// 1 is InputType.TYPE_CLASS_TEXT, and input is capped at 300 characters.
-			remarkDialog.setInputType(1);
+			// Input is capped at 300 characters.
+			remarkDialog.setInputType(InputType.TYPE_CLASS_TEXT);
 			remarkDialog.setMaxLength(300);
 			remarkDialog
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {

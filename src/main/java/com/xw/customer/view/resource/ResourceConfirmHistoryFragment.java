@@ -3,6 +3,7 @@ package com.xw.customer.view.resource;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class ResourceConfirmHistoryFragment extends BaseViewFragment {
         refreshLayout.setAdapter(adapter, true);
 
         inputDialog = ServiceLocator.getInstance().getDialogFactory().createInputDialog(getActivity(), null, getResources().getString(R.string.xwc_resource_input_confirm_history), inputListener);
-        inputDialog.setInputType(1);
+        inputDialog.setInputType(InputType.TYPE_CLASS_TEXT);
         // Entered confirmation text is capped at 300 characters.
         inputDialog.setMaxLength(300);
 
