@@ -205,9 +205,9 @@ public class MessageListFragment extends BaseViewFragment {
                 messageName.setTextColor(MessageListFragment.this.activity.getResources().getColor(R.color.xwc_textcolorPrimary));
             }
             if (holder.getPosition() + 1 == getCount()) {
-                line.setVisibility(8);
+                line.setVisibility(View.GONE);
             } else {
-                line.setVisibility(0);
+                line.setVisibility(View.VISIBLE);
             }
             if (item.isHtml()) {
                 Drawable d = MessageListFragment.this.activity.getResources().getDrawable(R.drawable.xwc_ic_html);
@@ -248,9 +248,9 @@ public class MessageListFragment extends BaseViewFragment {
                 messageName.setTextColor(MessageListFragment.this.activity.getResources().getColor(R.color.xwc_textcolorPrimary));
             }
             if (holder.getPosition() + 1 == getCount()) {
-                line.setVisibility(8);
+                line.setVisibility(View.GONE);
             } else {
-                line.setVisibility(0);
+                line.setVisibility(View.VISIBLE);
             }
             if (item.isHtml()) {
                 Drawable d = MessageListFragment.this.activity.getResources().getDrawable(R.drawable.xwc_ic_html);
