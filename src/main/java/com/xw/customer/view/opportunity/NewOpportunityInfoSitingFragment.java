@@ -422,9 +422,9 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
             //业务状态是签约生效
             SpannableString title = new SpannableString(opportunityInfo.getTitle());
             // Status 2 puts the signing icon span over the last character of the title, so the
-            // title must be non-empty here. The flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
+            // title must be non-empty here.
             if (opportunityInfo.getStatus() == 2) {
-                title.setSpan(new SigningIconSpan(getActivity(), R.drawable.xwc_ic_signing_middle), opportunityInfo.getTitle().length() - 1, opportunityInfo.getTitle().length(), 17);
+                title.setSpan(new SigningIconSpan(getActivity(), R.drawable.xwc_ic_signing_middle), opportunityInfo.getTitle().length() - 1, opportunityInfo.getTitle().length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             titleText.setText(title);
             titleBarText.setText(opportunityInfo.getTitle());
@@ -443,7 +443,7 @@ public class NewOpportunityInfoSitingFragment extends BaseViewFragment implement
                 SpannableString ss2 = new SpannableString(area);
                 // Only the last character, the ㎡ sign, is set to 15dip. For example, in "50-120㎡"
                 // only "㎡" is resized.
-                ss2.setSpan(new AbsoluteSizeSpan(15, true), area.length() - 1, area.length(), 17);
+                ss2.setSpan(new AbsoluteSizeSpan(15, true), area.length() - 1, area.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 areaText.setText(ss2);
             }
 
