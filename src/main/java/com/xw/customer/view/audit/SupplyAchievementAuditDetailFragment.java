@@ -378,7 +378,7 @@ public class SupplyAchievementAuditDetailFragment extends BaseViewFragment imple
 						if (photoAdapter == null) {
 			                photoAdapter = new PhotoAdapter(activity);
 			            }
-						paymentPhotosListView.setOrientation(0);
+						paymentPhotosListView.setOrientation(LinearLayout.HORIZONTAL);
 						paymentPhotosListView.setAdapter(photoAdapter);
 						paymentPhotosListView.setVisibility(View.VISIBLE);
 						paymentPhotosScrollView.setVisibility(View.VISIBLE);
