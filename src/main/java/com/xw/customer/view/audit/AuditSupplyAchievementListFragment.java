@@ -167,7 +167,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
 
             @Override
             public List<SortConstans> getItems(int menuType,
-                                        SortConstans currentMenuData1) {
+                                        SortConstans parent) {
 
                 List<SortConstans> data = null;
                 switch (menuType) {
@@ -199,7 +199,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
 
             @Override
             public List<District> getItems(int menuType,
-                                        District currentMenuData1) {
+                                        District parent) {
 
                 List<District> data = null;
                 DistrictManager districtManager = ServiceLocator
@@ -215,21 +215,21 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
                         data = mDistriceList;
                         break;
                     case 1:
-                        if (currentMenuData1 == null
+                        if (parent == null
                                 && mDistriceList != null
                                 && mDistriceList.size() != 0) {
-                            currentMenuData1 = mDistriceList.get(0);
+                            parent = mDistriceList.get(0);
                         }
                         District allCity = new District(
-                                currentMenuData1.getId(), "全部");
+                                parent.getId(), "全部");
                         // Province id 0 (全国) has no sub-districts. Only a 全部 row with id 0 is
                         // offered, so choosing it leaves cityId at 0.
-                        if (currentMenuData1.getId() == 0) {
+                        if (parent.getId() == 0) {
                             data = new ArrayList<District>();
                             data.add(allCity);
                         } else {
                             data = districtManager.getDistricts(
-                                    currentMenuData1.getId(), 1);
+                                    parent.getId(), 1);
 
                             // Every province gets a leading 全部 row carrying the province id, so
                             // the whole province can be chosen.
@@ -273,7 +273,7 @@ public class AuditSupplyAchievementListFragment extends BaseViewFragment impleme
 
             @Override
             public List<SortConstans> getItems(int menuType,
-                                        SortConstans currentMenuData1) {
+                                        SortConstans parent) {
 
                 return SortConstantsProvider.getAuditStatusList();
             }
