@@ -31,7 +31,7 @@ public class ShopAndExampleFiltersTest extends RequirementTestCase {
         locate();
     }
 
-    /** 27.3: at 望京 the nearest shop comes first with its distance; 最新发布 puts the newest first. */
+    /** At 望京 the nearest shop comes first with its distance; 最新发布 puts the newest first. */
     @Test
     public void reservationShopsByDistanceAndByDate() {
         System.setProperty("xw.location.lat", "39.99");
@@ -47,7 +47,7 @@ public class ShopAndExampleFiltersTest extends RequirementTestCase {
         assertEquals(Arrays.asList("中关村咖啡馆", "望京烤鸭坊", "望京小厨", "三里屯咖啡"), texts("tv_reservation_name"));
     }
 
-    /** 27.4: 服务天数 15-20 keeps the 15- and 20-day transfer cases only. */
+    /** 服务天数 15-20 keeps the 15- and 20-day transfer cases only. */
     @Test
     public void examplesByServiceDays() {
         started();
