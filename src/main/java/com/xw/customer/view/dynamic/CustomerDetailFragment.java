@@ -326,12 +326,12 @@ public class CustomerDetailFragment extends BaseViewFragment implements View.OnC
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Both "更多" links open the full list filtered by queryMobile. They are unusable until
         // member info has loaded.
-        if (arg0 == sitingMoreView) {
+        if (v == sitingMoreView) {
             OpportunityController.getInstance().openList(activity, PluginType.FindShop.getValue(), queryMobile);
-        } else if (arg0 == transferMoreView) {
+        } else if (v == transferMoreView) {
             OpportunityController.getInstance().openList(activity, PluginType.TransferShop.getValue(), queryMobile);
         }
     }

@@ -204,10 +204,10 @@ public class OrderCommonManagerFragment extends BaseViewFragment implements View
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity check, so instantiateItem must return the fragment's view itself and not
             // the fragment.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -120,16 +120,16 @@ public class RecommendForMineListFragment extends BaseViewFragment implements
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The list refreshes only when the detail or handle screen returns its matching result
         // code. Other results leave it unchanged.
-        if (ExtraKeys.REQUEST_CODE_RECOMMEND_DETAIL == arg0) {
-            if (arg1 == ExtraKeys.RESULT_CODE_RECOMMEND_DETAIL) {
+        if (ExtraKeys.REQUEST_CODE_RECOMMEND_DETAIL == requestCode) {
+            if (resultCode == ExtraKeys.RESULT_CODE_RECOMMEND_DETAIL) {
                 pullToRefreshLayout.refresh();
             }
         }
-        if (ExtraKeys.REQUEST_CODE_RECOMMEND_HANDLE == arg0) {
-            if (arg1 == ExtraKeys.RESULT_CODE_RECOMMEND_HANDLE) {
+        if (ExtraKeys.REQUEST_CODE_RECOMMEND_HANDLE == requestCode) {
+            if (resultCode == ExtraKeys.RESULT_CODE_RECOMMEND_HANDLE) {
                 pullToRefreshLayout.refresh();
             }
         }

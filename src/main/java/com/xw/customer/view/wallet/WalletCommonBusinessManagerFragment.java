@@ -248,10 +248,10 @@ public class WalletCommonBusinessManagerFragment extends BaseViewFragment implem
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Matches by identity because instantiateItem returns the fragment's view as the page
             // object.
-            return arg0 == arg1;
+            return view == object;
         }
 
 

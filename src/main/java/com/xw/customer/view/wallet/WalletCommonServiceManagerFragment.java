@@ -276,9 +276,9 @@ public class WalletCommonServiceManagerFragment extends BaseViewFragment impleme
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Matches by identity because instantiateItem returns the fragment's view.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 }

@@ -257,8 +257,8 @@ public class FullScreenPhotoPopupWindow implements ViewPager.OnPageChangeListene
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        this.currentPage = arg0;
+    public void onPageSelected(int position) {
+        this.currentPage = position;
         updateTitle();
     }
 
