@@ -27,23 +27,23 @@ public class PayAlipayParameter implements Parcelable {
 	 * Write order must match the read order in the private constructor: orderNo, amount, subject.
 	 */
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeString(orderNo);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(orderNo);
 		// BigDecimal goes through Serializable. A null amount reads back as null.
-		arg0.writeSerializable(amount);
-		arg0.writeString(subject);
+		dest.writeSerializable(amount);
+		dest.writeString(subject);
 	}
 
 	public static final Creator<PayAlipayParameter> CREATOR = new Creator<PayAlipayParameter>() {
 
 		@Override
-		public PayAlipayParameter[] newArray(int arg0) {
-			return new PayAlipayParameter[arg0];
+		public PayAlipayParameter[] newArray(int size) {
+			return new PayAlipayParameter[size];
 		}
 
 		@Override
-		public PayAlipayParameter createFromParcel(Parcel arg0) {
-			return new PayAlipayParameter(arg0);
+		public PayAlipayParameter createFromParcel(Parcel source) {
+			return new PayAlipayParameter(source);
 		}
 	};
 

@@ -23,20 +23,20 @@ public class PayWeiXinParameter implements Parcelable {
 	 * The parcel holds only orderNo; the private constructor must read the same single string.
 	 */
 	@Override
-	public void writeToParcel(Parcel arg0, int arg1) {
-		arg0.writeString(orderNo);
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(orderNo);
 	}
 
 	public static final Creator<PayWeiXinParameter> CREATOR = new Creator<PayWeiXinParameter>() {
 
 		@Override
-		public PayWeiXinParameter[] newArray(int arg0) {
-			return new PayWeiXinParameter[arg0];
+		public PayWeiXinParameter[] newArray(int size) {
+			return new PayWeiXinParameter[size];
 		}
 
 		@Override
-		public PayWeiXinParameter createFromParcel(Parcel arg0) {
-			return new PayWeiXinParameter(arg0);
+		public PayWeiXinParameter createFromParcel(Parcel source) {
+			return new PayWeiXinParameter(source);
 		}
 	};
 
