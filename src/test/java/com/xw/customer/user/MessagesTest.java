@@ -10,6 +10,7 @@ import com.xw.customer.view.message.MessageRedirectActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,14 +44,17 @@ public class MessagesTest extends UserTestCase {
     }
 
     @Test
-    public void aNotificationOpensItsPage() {
+    public void aNotificationOpensItsPageAndALaterOneDeliveredToTheScreenItsOwn() {
         ServiceLocator.getInstance().setUriHandler(null);
         Intent push = new Intent(RuntimeEnvironment.getApplication(), MessageRedirectActivity.class);
         push.putExtra("IMessageReceiver_key_uri", "http://127.0.0.1/rank");
-        MessageRedirectActivity activity = Robolectric.buildActivity(MessageRedirectActivity.class, push).setup().get();
+        ActivityController<MessageRedirectActivity> screen = Robolectric.buildActivity(MessageRedirectActivity.class, push).setup();
+        MessageRedirectActivity activity = screen.get();
         assertTrue(activity.isFinishing());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(Uri.parse("http://127.0.0.1/rank"), opened.getData());
+        screen.newIntent(new Intent(push).putExtra("IMessageReceiver_key_uri", "http://127.0.0.1/wallet"));
+        assertEquals(Uri.parse("http://127.0.0.1/wallet"), shadowOf(activity).getNextStartedActivity().getData());
     }
 }

@@ -23,6 +23,7 @@ public class MessageRedirectActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         Logger.debug((Object) "onNewIntent");
         initData();
     }
