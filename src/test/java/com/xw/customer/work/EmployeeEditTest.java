@@ -97,6 +97,24 @@ public class EmployeeEditTest extends WorkTestCase {
         assertTrue(rowText("xwc_tv_master"), rowText("xwc_tv_master").contains("刘强"));
     }
 
+    /** Setting one medal keeps the others the employee holds (陈建国: 转店 金牌, 找店 银牌). */
+    @Test
+    public void settingOneMedalKeepsTheOthers() throws Exception {
+        DepartmentController.getInstance().openContacts(started(), 3, 1);
+        host.settle();
+        tapText("tv_name", "陈建国");
+        host.tap("xwc_tv_medal");
+        assertOn(EditEmployeeInfoFragment.class);
+        assertTrue(rowText("xwc_tv_transfer"), rowText("xwc_tv_transfer").contains("金牌"));
+        host.tap("xwc_tv_reservation");
+        choose("铜牌");
+        tapTitle("确定");
+        JSONObject saved = ask("employee/get", "{\"employeeId\":1005}");
+        assertEquals(5, saved.getInt("transferMedal"));
+        assertEquals(3, saved.getInt("findShopMedal"));
+        assertEquals(2, saved.getInt("reservationMedal"));
+    }
+
     /** An employee is moved to another department found by its name. */
     @Test
     public void movesAnEmployee() throws Exception {

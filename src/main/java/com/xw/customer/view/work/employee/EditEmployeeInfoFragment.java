@@ -122,8 +122,8 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
     private CallDialog invalidPhoneDialog;
 
     /**
-     * Medal tags taken from the selector dialogs. They start at 0, the same tag as the "无" option,
-     * so a selector the user never opens is sent as 0.
+     * Medal tags taken from the selector dialogs. They are seeded from employeeData, so a selector
+     * the user never opens sends the stored medal back.
      */
     private int metalId;
     private int findShopId;
@@ -208,6 +208,11 @@ public class EditEmployeeInfoFragment extends BaseViewFragment implements View.O
             findShopView.setContentText(employeeData.getFindShopMedalName(getActivity()));
             reservationView.setContentText(employeeData.getReservationMedalName(getActivity()));
             recruitmentView.setContentText(employeeData.getRecruitmentMedalName(getActivity()));
+
+            metalId = employeeData.transferMedal;
+            findShopId = employeeData.findShopMedal;
+            reservationId = employeeData.reservationMedal;
+            recruitmentId = employeeData.recruitmentMedal;
 
         } else if (3 == type) {
             setTitle("短信功能");
