@@ -26,8 +26,9 @@ public class WalletTest extends WalletTestCase {
 
     /** This month's and today's figures worked out of the stored records. */
     @Test
-    public void summaryCountsThisMonthAndToday() {
+    public void summaryCountsThisMonthAndToday() throws Exception {
         started();
+        ask("service/take", "{\"serviceId\": 14703}");
         WalletController.getInstance().open(host.top());
         host.settle();
         assertTrue(fragment() instanceof WalletFragment);
@@ -37,6 +38,8 @@ public class WalletTest extends WalletTestCase {
         assertEquals("1", text("tv_opportunity_contract_month_sum"));
         assertEquals("￥3000.00", text("tv_opportunity_contract_month_amount"));
         assertEquals("1", text("tv_opportunity_contract_day_sum_siting"));
+        assertEquals("1", text("tv_service_day"));
+        assertEquals("1", text("tv_service_day_siting"));
     }
 
     /** The entries, newest first, with their signs. */

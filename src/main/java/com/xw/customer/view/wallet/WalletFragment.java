@@ -220,7 +220,7 @@ public class WalletFragment extends BaseViewFragment implements View.OnClickList
             opportunityContractDayAmountSiting.setText("\uffe5" + viewData.getFixSitingSupplyMoney());
             
             serviceMonth.setText(String.valueOf(viewData.getMonthGetServiceNum())+" ");
-            serviceDay.setText(String.valueOf(viewData.getMonthGetServiceNum()));
+            serviceDay.setText(String.valueOf(viewData.getTodayGetTransferServiceNum() + viewData.getTodayGetSittingServiceNum()));
             serviceDayTransfer.setText(String.valueOf(viewData.getTodayGetTransferServiceNum()));
             serviceMonthTransfer.setText(String.valueOf(viewData.getTodayGetTransferServiceNum())+" ");
             serviceDaySiting.setText(String.valueOf(viewData.getTodayGetSittingServiceNum()));
