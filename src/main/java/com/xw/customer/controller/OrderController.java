@@ -27,6 +27,7 @@ import com.xw.fwcore.viewdata.ContactPhone;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -143,7 +144,7 @@ public class OrderController extends BaseController {
      * Creates the order of a shop's cart: its products, the total (yuan) after the promotion
      * taken (activity, empty for none). The new order comes back as OrderDetailViewData.
      */
-    public void requestCreateOrder(int shopId, long totalMoney, List<ProductInfoBean> products, ActivityMatchListBean activity) {
+    public void requestCreateOrder(int shopId, BigDecimal totalMoney, List<ProductInfoBean> products, ActivityMatchListBean activity) {
         JSONArray items = new JSONArray();
         for (ProductInfoBean product : products) {
             Map<String, Object> item = new java.util.HashMap<String, Object>();

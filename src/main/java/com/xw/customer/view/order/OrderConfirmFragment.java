@@ -77,7 +77,7 @@ public class OrderConfirmFragment extends BaseViewFragment implements View.OnCli
             totalPriceView.setText(DateUtils.formatAmount(totalPrice));
             if (item.tag != null && item.tag instanceof PromotionViewData) {
                 PromotionViewData data = (PromotionViewData) item.tag;
-                if (data.getDiscount().intValue() > 0) {
+                if (data.getDiscount().signum() > 0) {
                     hintView.setText(activity.getString(R.string.xwc_order_promotion, DateUtils.formatAmount(data.getDiscount())));
                     totalPriceView.setText(DateUtils.formatAmount(totalPrice.subtract(data.getDiscount())));
                 }
@@ -207,7 +207,7 @@ public class OrderConfirmFragment extends BaseViewFragment implements View.OnCli
             // Submitted amount is the cart total minus a positive discount of the selected
             // promotion, e.g. total 120 and discount 20 give 100. With no selection the full total
             // is sent.
-            long totalMoney = ShoppingCartController.getInstance().getTotalPrice(cartId).longValue();
+            BigDecimal totalMoney = ShoppingCartController.getInstance().getTotalPrice(cartId);
             List<ProductInfoBean> productInfos = new ArrayList<ProductInfoBean>();
             List<ShoppingCartModel.ProductItem> items = ShoppingCartController.getInstance().getItems(cartId);
             for (int i = 0; i < items.size(); i++) {
@@ -227,8 +227,8 @@ public class OrderConfirmFragment extends BaseViewFragment implements View.OnCli
                 activity.activityId = viewData.getActivityId();
                 activity.title = viewData.getTitle();
                 BigDecimal discount = viewData.getDiscount();
-                if (discount != null && discount.longValue() > 0) {
-                    totalMoney -= discount.longValue();
+                if (discount != null && discount.signum() > 0) {
+                    totalMoney = totalMoney.subtract(discount);
                 }
             }
             // Hidden again in both the success and the failure callback.
