@@ -12,6 +12,7 @@ import com.xw.base.adapter.ViewHolder;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.filtermenu.FilterMenu;
+import com.xw.common.widget.verification.CountDownButton;
 import com.xw.customer.R;
 import com.xw.customer.ui.widget.BaseMultiPicker;
 
@@ -28,12 +29,13 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules of the input widgets: the decimal filter, the multi picker's limit and the filter
- * menu's levels.
+ * The rules of the input widgets: the decimal filter, the multi picker's limit, the filter
+ * menu's levels and the SMS code button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputWidgetsTest {
@@ -93,6 +95,15 @@ public class InputWidgetsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new int[]{1, 2, 3, 4, 5}, picker.getSelectedIds());
+    }
+
+    @Test
+    public void smsButtonWithItsDefaultCountDownIsEnabledByAValidPhone() {
+        CountDownButton button = new CountDownButton(activity);
+        assertFalse(button.isEnabled());
+        assertTrue(button.checkPhoneNumber("13800000001"));
+        assertTrue(button.isEnabled());
+        assertEquals("点击获取验证码~", button.getText().toString());
     }
 
     /** A menu of two top entries, each with two entries below ("parent/全部", "parent/一"). */

@@ -176,17 +176,17 @@ public class CountDownButton extends Button implements View.OnClickListener {
     }
 
     /**
-     * 初始化倒计时：剩余时间复位为0，并禁用按钮
+     * 初始化倒计时：剩余时间复位为整个倒计时（未开始计数），并禁用按钮
      */
     public void init(Context ctx) {
-        // The constant is 0, so this branch always runs: the button starts disabled showing "0" +
-        // countingText. remainingMillis stays 0 until setCountDownMillis or a finished countdown.
+        // The constant is 0, so this branch always runs: the button starts idle and disabled,
+        // showing idleText, until checkPhoneNumber sees a valid number.
         final long remainingTimeSeconds = 0;
 
         if (remainingTimeSeconds <= 0) {
             initTimer();
-            this.remainingMillis = Math.abs(remainingTimeSeconds);
-            setText((this.remainingMillis / 1000) + countingText);
+            this.remainingMillis = this.countDownMillis;
+            setText(idleText);
             setEnabled(false);
         }
     }
