@@ -5,11 +5,13 @@ import android.os.Bundle;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.controller.BusinessController;
 import com.xw.customer.view.business.MyBusinessFindshopDetailFragment;
+import com.xw.customer.view.business.OpportunityFindshopDetailFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -19,7 +21,10 @@ import static org.junit.Assert.assertTrue;
 public class LobbyReceiveTest extends BusinessTestCase {
 
     private void openLobbyDetail(int opportunityId, String pluginId) {
-        Bundle bundle = new Bundle();
+        openLobbyDetail(opportunityId, pluginId, new Bundle());
+    }
+
+    private void openLobbyDetail(int opportunityId, String pluginId, Bundle bundle) {
         bundle.putInt("OPPORTUNITY_ID", opportunityId);
         bundle.putString("PLUGIN_ID", pluginId);
         bundle.putInt("status", 1);
@@ -56,5 +61,18 @@ public class LobbyReceiveTest extends BusinessTestCase {
         host.tap("btn_lobby_receive");
         assertTrue(host.screen(), host.screen().contains("您的领取额度已用完"));
         assertEquals(0, opportunity(9104).getInt("status"));
+    }
+
+    /** 留在大厅 goes back to the lobby and receives nothing. */
+    @Test
+    public void stayingInTheLobbyReceivesNothing() throws Exception {
+        started();
+        Bundle bundle = new Bundle();
+        bundle.putString(ExtraKeys.KEY_BUSINESS_NAME, "东城区找茶饮店铺");
+        bundle.putString(ExtraKeys.KEY_RECEIVER_NAME, "李娜");
+        openLobbyDetail(9102, "xw:siting", bundle);
+        host.tap("btn_lobby_go_lobby");
+        assertFalse(fragment() instanceof OpportunityFindshopDetailFragment);
+        assertEquals(0, opportunity(9102).getInt("status"));
     }
 }

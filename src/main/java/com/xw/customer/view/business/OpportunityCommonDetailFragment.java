@@ -328,10 +328,8 @@ public abstract class OpportunityCommonDetailFragment extends BaseViewFragment
     }
 
     public void goToLobby() {
-        // 领取机会
-        if (opportunityId != 0) {
-            BusinessController.getInstance().receiveOpportunity(opportunityId);
-        }
+        // Leaves the opportunity unclaimed and closes this screen to return to the lobby.
+        getActivity().finish();
     }
 
     /**
