@@ -42,6 +42,22 @@ public class DetailTest extends OpportunityTestCase {
         assertTrue(fragment() instanceof LeagueSearchFragment);
     }
 
+    /** A search by an investment of thousands of 万元 is kept as typed: no league asks that much. */
+    @Test
+    public void leagueSearchByALargeInvestment() {
+        OpportunityController.getInstance().openLeague(started(), 0);
+        host.settle();
+        assertEquals("50-100万元", text("tv_investment"));
+        postTitleAction(1001);
+        host.type("et_min_investment", "2500");
+        host.type("et_max_investment", "3000");
+        host.tap("xwc_confirm");
+        assertEquals(0, count("tv_investment"));
+        postTitleAction(1001);
+        assertEquals("2500", text("et_min_investment"));
+        assertEquals("3000", text("et_max_investment"));
+    }
+
     /** A shop to let (type 2) shows its rent with the unit. */
     @Test
     public void aShopToLetShowsItsRent() {

@@ -17,8 +17,8 @@ public class LeagueQueryParamsBean implements IProtocolBean,Serializable {
 	public Integer[] projectIds;
 	public Integer[] industryIds;
 	public Integer[] cityIds;
-	public int minInvestment;
-	public int maxInvestment;
+	public long minInvestment;
+	public long maxInvestment;
 	public int preInvertmentTime;
 	public long publishStartDate;
 	public long publishEndDate;

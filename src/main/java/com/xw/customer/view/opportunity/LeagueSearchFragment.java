@@ -392,9 +392,9 @@ public class LeagueSearchFragment extends BaseViewFragment implements View.OnCli
         // The entered amount is scaled by 1,000,000 before sending. For example, "12.5" becomes
         // 12500000, and an empty field sends 0.
         queryParamsBean.minInvestment = TextUtils.isEmpty(minInvestmentInput.getText().toString().trim())
-                ? 0 : new BigDecimal(minInvestmentInput.getText().toString().trim()).multiply(new BigDecimal(1000000)).intValue();
+                ? 0 : new BigDecimal(minInvestmentInput.getText().toString().trim()).multiply(new BigDecimal(1000000)).longValue();
         queryParamsBean.maxInvestment = TextUtils.isEmpty(maxInvestmentInput.getText().toString().trim())
-                ? 0 : new BigDecimal(maxInvestmentInput.getText().toString().trim()).multiply(new BigDecimal(1000000)).intValue();
+                ? 0 : new BigDecimal(maxInvestmentInput.getText().toString().trim()).multiply(new BigDecimal(1000000)).longValue();
         // Tags are cast to int, so every item placed in these dialogs must carry an int tag.
         queryParamsBean.preInvertmentTime = (int) investPeriodItem.tag;
         queryParamsBean.publishStartDate = publishStartMillis;
