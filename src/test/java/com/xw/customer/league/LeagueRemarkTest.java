@@ -45,4 +45,15 @@ public class LeagueRemarkTest extends LeagueTestCase {
         assertTrue(fragment() instanceof LeagueRemarkListFragment);
         assertEquals(2, texts("tv_remark_content").size());
     }
+
+    /** Each remark is labelled with its kind: 李娜's contact (phone) remark reads 电话. */
+    @Test
+    public void remarksAreLabelledByKind() {
+        started();
+        openLeague(20002);
+        host.tap("xwc_ll_see_more");
+        assertTrue(fragment() instanceof LeagueRemarkListFragment);
+        assertEquals("已电话沟通，约周六面谈", text("tv_remark_content"));
+        assertEquals("电话", text("tv_type"));
+    }
 }

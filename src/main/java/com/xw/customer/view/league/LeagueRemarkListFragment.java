@@ -329,12 +329,15 @@ public class LeagueRemarkListFragment extends BaseViewFragment implements View.O
 
 			ServiceLocator.getInstance().getImageLoader().displayImage(head, data.userPhotoUrl);
 
-			// A type 0 remark shows no type label.
+			// A type 0 remark shows no type label. League remarks are 1 invitation, 2 interview and
+			// 3 contact (phone).
 			if (data.type == 0) {
 				rlType.setVisibility(View.GONE);
 			} else {
 				if (data.type == 2) {
 					tvRemarkType.setText(RemarkTypeDict.getName(2));
+				} else if (data.type == 3) {
+					tvRemarkType.setText(RemarkTypeDict.getName(1));
 				} else {
 					tvRemarkType.setText(RemarkTypeDict.getName(3));
 				}
