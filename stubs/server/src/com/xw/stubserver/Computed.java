@@ -722,26 +722,31 @@ final class Computed {
         return r;
     }
 
-    /** recommend/remark {recommendId, type, subType?, remark}: records how the recommendation was handled. */
+    /** recommend/remark {recommendId, type?, subType?, remark}: records how the recommendation was handled (or, without a type, a remark on it). */
     static Object recommendRemark(Call c) {
         Map<String, Object> r = c.store.require("recommendations", c.param("recommendId"));
         handle(c, r);
         return Store.view(r);
     }
 
-    /** Result 0 未联系 keeps it unprocessed; 不合适/无意向 (subType 2, 3) exclude it; the rest follow it up. */
+    /**
+     * Result 0 未联系 keeps it unprocessed; 不合适/无意向 (subType 2, 3) exclude it; the rest follow it up.
+     * Without a type it is a plain remark: only added to the remarks, the handling stays.
+     */
     private static void handle(Call c, Map<String, Object> r) {
-        long type = c.num("type", 0);
-        long subType = c.num("subType", -1);
         Map<String, Object> a = c.account();
-        r.put("handleResult", type);
-        r.put("subResult", subType);
-        r.put("handleStatus", type == 0 ? 1 : subType == 2 || subType == 3 ? 3 : 2);
-        r.put("remarkContent", c.str("remark"));
-        r.put("operator", c.userId());
-        r.put("remarkOperatorName", a.get("nickname"));
-        r.put("remarkOperatorPhone", a.get("mobile"));
-        r.put("remarkTime", System.currentTimeMillis());
+        if (c.param("type") != null) {
+            long type = c.num("type", 0);
+            long subType = c.num("subType", -1);
+            r.put("handleResult", type);
+            r.put("subResult", subType);
+            r.put("handleStatus", type == 0 ? 1 : subType == 2 || subType == 3 ? 3 : 2);
+            r.put("remarkContent", c.str("remark"));
+            r.put("operator", c.userId());
+            r.put("remarkOperatorName", a.get("nickname"));
+            r.put("remarkOperatorPhone", a.get("mobile"));
+            r.put("remarkTime", System.currentTimeMillis());
+        }
         Map<String, Object> remark = new LinkedHashMap<>();
         remark.put("id", c.store.nextId("recommendRemarks"));
         remark.put("recommendId", r.get("id"));

@@ -1,7 +1,9 @@
 package com.xw.customer.recommendation;
 
+import com.xw.customer.R;
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.RecommendController;
+import com.xw.customer.view.recommendation.MyRecommendDetailFragment;
 
 import org.junit.Test;
 
@@ -53,6 +55,22 @@ public class MyRecommendationsTest extends RecommendationTestCase {
         host.back();
         host.tap("rl_my_re_de_rl");
         assertEquals("导购 3名", text("tv_rec_r_title"));
+    }
+
+    /** A remark typed on my recommendation is sent as typed and listed; its handling stays as it was. */
+    @Test
+    public void remarksOnMyRecommendation() throws Exception {
+        started();
+        RecommendController.getInstance().open(fragment());
+        host.settle();
+        clickRow(row("找海淀区便利店铺面"));
+        host.tap("iv_recommend_add_remarks");
+        host.type("edit", "约何女士周六看店");
+        host.tap("button2");
+        assertEquals(string(R.string.xwc_recommend_add_remark_success), toast());
+        assertTrue(fragment() instanceof MyRecommendDetailFragment);
+        assertEquals("约何女士周六看店", text("tv_remark_title"));
+        assertEquals(3, ask("recommend/detail", "{\"id\": 3}").getInt("handleStatus"));
     }
 
     /** The recommendations given for a shop. */

@@ -61,6 +61,9 @@ import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.RequestAction;
 import com.xw.fwcore.interfaces.ResponseData;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1018,9 +1021,14 @@ public class MyRecommendDetailFragment extends BaseViewFragment implements View.
 		public void onConfirm(String message) {
 			showLoadingDialog();
 			// The dialog is closed right after the request is sent. The outcome arrives under
-			// Recommend_Set_Remarks. PluginType.fromValue needs pluginId, which comes from the
-			// bundle or from the loaded detail.
-			RecommendController.getInstance().gotoModifyRemark(getActivity(), detailOpportunityId, opportunityId, recommendId, 1,PluginType.fromValue(pluginId));
+			// Recommend_Set_Remarks.
+			JSONObject remark = new JSONObject();
+			try {
+				remark.put("remark", message);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			RecommendController.getInstance().setRemarks(recommendId, remark);
 			remarksDialog.dismiss();
 		}
 	};
