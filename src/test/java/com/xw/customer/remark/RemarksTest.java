@@ -6,6 +6,7 @@ import com.xw.base.view.SimpleViewPager;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.view.opportunity.InformationMainFragment;
+import com.xw.customer.view.opportunity.NewOpportunityInfoTransferFragment;
 import com.xw.customer.view.remark.OpportunityRemarkListFragment;
 import com.xw.customer.view.remark.OpportunityRemarkManageFragment;
 import com.xw.customer.view.remark.RemarkMainFragment;
@@ -96,6 +97,20 @@ public class RemarksTest extends RemarkTestCase {
                 textsIn(page(OpportunityRemarkListFragment.class).getView(), "tv_remark_content"));
         assertEquals(Arrays.asList("客户在深圳还有一家店要转让", "客户要求临地铁站"),
                 contents(call("remark/list", new JSONObject().put("opportunityId", 8002).put("source", 1))));
+    }
+
+    /** Among my remarks (李娜's), one's details link opens the opportunity it names, once. */
+    @Test
+    public void detailsLinkOfMyRemarkOpensItsOpportunity() {
+        startedAs("13800000002");
+        ServiceRecordController.getInstance().gotoRemarkManage(fragment(), 0, 8002);
+        host.settle();
+        assertEquals(Arrays.asList("客户在深圳还有一家店要转让"), texts("tv_remark_content"));
+        host.tap("tv_details");
+        assertTrue(host.screen(), fragment() instanceof InformationMainFragment);
+        assertEquals("南山区咖啡店转让", text("xwc_tv_title"));
+        host.tap("xwc_rl_summary");
+        assertTrue(host.screen(), fragment() instanceof NewOpportunityInfoTransferFragment);
     }
 
     /** A service's remarks managed hold only mine; another's remark is refused by the server. */

@@ -27,6 +27,7 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.controller.RemarkController;
 import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
+import com.xw.customer.viewdata.opportunity.OpportunityData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
@@ -97,10 +98,12 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
     
     @Override
     protected void onRegisterControllerActions() {
-        // Only these three actions reach the callbacks below. The list comes from
-        // ServiceRecordController, and delete and update go through RemarkController.
+        // Only these four actions reach the callbacks below. The list comes from
+        // ServiceRecordController, delete and update go through RemarkController, and the
+        // opportunity of a details link comes from OpportunityController.
         registerControllerAction(ServiceRecordController.getInstance(), ActionType.Opp_Remark_Mylist);
         registerControllerAction(RemarkController.getInstance(), ActionType.Remark_BatchDelete, ActionType.Remark_Update);
+        registerControllerAction(OpportunityController.getInstance(), ActionType.Opportunity_Frag_Detail);
     }
 
     @Override
@@ -125,6 +128,11 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
             adapter.setData((ListResponseData) resultObj);
             showNormalView();
             KeyboardUtil.hideSoftInput(getActivity(), topHintView);
+        }else if(ActionType.Opportunity_Frag_Detail.matches(actionType) && isResumed()) {
+            // Only the reply to this screen's details link opens the opportunity; the detail
+            // screens opened above it ask for the same action.
+            hideLoadingDialog();
+            OpportunityController.getInstance().openDetail(this, ((OpportunityData) resultObj).getId(), 0);
         }
     }
 
@@ -144,6 +152,9 @@ public class OpportunityRemarkManageFragment extends BaseRemarkManageFragment {
         }else if(ActionType.Opp_Remark_Mylist.matches(actionType)) {//备注列表
             hideLoadingDialog();
             showErrorView(error);
+        }else if(ActionType.Opportunity_Frag_Detail.matches(actionType) && isResumed()) {
+            hideLoadingDialog();
+            showToast(error);
         }
     }
     
