@@ -6,8 +6,8 @@ import com.xw.common.widget.ContactChooserView;
 import com.xw.customer.view.BaseViewFragment;
 
 /**
- * Base for contact-chooser fragments. onActivityResult forwards results to the chooser when one
- * exists and never calls super.
+ * Base for contact-chooser fragments. onActivityResult hands results to super (the child
+ * fragments) and to the chooser when one exists.
  */
 public abstract class PublishNLockFragment extends BaseViewFragment implements
 		ContactChooserView.ContactChooserListener {
@@ -16,6 +16,7 @@ public abstract class PublishNLockFragment extends BaseViewFragment implements
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		if (null != contactChooser) {
 			contactChooser.onActivityResult(requestCode, resultCode, data);
 		}
