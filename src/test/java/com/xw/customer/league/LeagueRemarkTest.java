@@ -46,14 +46,17 @@ public class LeagueRemarkTest extends LeagueTestCase {
         assertEquals(2, texts("tv_remark_content").size());
     }
 
-    /** Each remark is labelled with its kind: 李娜's contact (phone) remark reads 电话. */
+    /** Each remark is labelled with its kind: 李娜's contact (phone) remark reads 电话 on the tab, the list and its manager. */
     @Test
     public void remarksAreLabelledByKind() {
         started();
         openLeague(20002);
+        assertEquals("电话", text("tv_type"));
         host.tap("xwc_ll_see_more");
         assertTrue(fragment() instanceof LeagueRemarkListFragment);
         assertEquals("已电话沟通，约周六面谈", text("tv_remark_content"));
+        assertEquals("电话", text("tv_type"));
+        host.tap("xwc_btn_manage");
         assertEquals("电话", text("tv_type"));
     }
 }

@@ -230,14 +230,17 @@ public class LeagueManageRemarkListFragment extends BaseRemarkManageFragment {
 			tv_name.setText(item.userName);
 			ServiceLocator.getInstance().getImageLoader().displayImage(iv_head, item.userPhotoUrl);
 
-			// Type 0 hides the label, 2 shows type 2's name, and any other value shows type 3's
-			// name.
+			// Type 0 hides the label, 2 (interview) shows type 2's name, 3 (contact) type 1's, and any
+			// other value (1, invitation) shows type 3's name.
 			if (item.type == 0) {
 				rl_type.setVisibility(View.GONE);
 			}
 			else {
 				if (item.type == 2) {
 					tv_type.setText(RemarkTypeDict.getName(2));
+				}
+				else if (item.type == 3) {
+					tv_type.setText(RemarkTypeDict.getName(1));
 				}
 				else {
 					tv_type.setText(RemarkTypeDict.getName(3));

@@ -645,13 +645,16 @@ public class LeaguePreSaleTabFragment extends BaseViewFragment
             remarkContentTV.setText(remarkItemBean.appText);
             nameTV.setText(remarkItemBean.userName);
             ServiceLocator.getInstance().getImageLoader().displayImage(headPhotoIV, remarkItemBean.userPhotoUrl);
-            // Type 0 hides the label. Type 2 shows name 2, and any other type shows name 3.
+            // Type 0 hides the label. Type 2 (interview) shows name 2, 3 (contact) name 1, and any
+            // other type (1, invitation) shows name 3.
             if (remarkItemBean.type == 0) {
                 typeLayout.setVisibility(View.GONE);
             } else {
                 String typeStr;
                 if (remarkItemBean.type == 2) {
                     typeStr = RemarkTypeDict.getName(2);
+                } else if (remarkItemBean.type == 3) {
+                    typeStr = RemarkTypeDict.getName(1);
                 } else {
                     typeStr = RemarkTypeDict.getName(3);
                 }
