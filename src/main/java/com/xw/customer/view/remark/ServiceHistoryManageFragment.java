@@ -27,6 +27,7 @@ import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.controller.ServiceController;
 import com.xw.customer.controller.ServiceRecordController;
 import com.xw.customer.protocolbean.opportunity.OpportunityRemarkItemBean;
+import com.xw.customer.viewdata.opportunity.OpportunityData;
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.model.ListResponseData;
 import com.xw.fwcore.interfaces.RequestAction;
@@ -58,6 +59,7 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
         super.registerControllerAction(ServiceController.getInstance(), ActionType.Service_History_Of_MyList,
                 ActionType.Service_History_Update,
                 ActionType.Service_History_Batch_Delete);
+        super.registerControllerAction(OpportunityController.getInstance(), ActionType.Opportunity_Frag_Detail);
     }
 
     @Override
@@ -88,6 +90,11 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
             adapter.setData((ListResponseData) responseData);
             showNormalView();
             KeyboardUtil.hideSoftInput(getActivity(), topHintView);
+        } else if (ActionType.Opportunity_Frag_Detail.matches(actionKey) && isResumed()) {
+            // Only the reply to this screen's details link opens the opportunity; the detail
+            // screens opened above it ask for the same action.
+            hideLoadingDialog();
+            OpportunityController.getInstance().openDetail(this, ((OpportunityData) responseData).getId(), 0);
         }
     }
 
@@ -107,6 +114,9 @@ public class ServiceHistoryManageFragment extends BaseRemarkManageFragment {
         } else if (ActionType.Opp_Remark_Mylist.matches(actionKey)) {
             hideLoadingDialog();
             showErrorView(errorInfo);
+        } else if (ActionType.Opportunity_Frag_Detail.matches(actionKey) && isResumed()) {
+            hideLoadingDialog();
+            showToast(errorInfo);
         }
     }
 
