@@ -189,19 +189,24 @@ public abstract class BaseGuidFragment extends BaseFragment {
 
     public static class ImageFragment extends Fragment {
 
-        private int imageResId;
+        private static final String KEY_IMAGE_RES_ID = "imageResId";
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
             ImageView view = new ImageView(getActivity());
             view.setScaleType(ImageView.ScaleType.FIT_XY);
-            view.setImageResource(imageResId);
+            view.setImageResource(getArguments().getInt(KEY_IMAGE_RES_ID));
             return view;
         }
 
+        /**
+         * Kept in the arguments, so a page the fragment manager restores shows its image too.
+         */
         public void setImageResId(int imageResId) {
-            this.imageResId = imageResId;
+            Bundle args = new Bundle();
+            args.putInt(KEY_IMAGE_RES_ID, imageResId);
+            setArguments(args);
         }
 
         @Override

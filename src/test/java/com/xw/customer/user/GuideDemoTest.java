@@ -2,6 +2,7 @@ package com.xw.customer.user;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 
 import com.xw.customer.constants.RequestCodes;
 import com.xw.customer.controller.UpgradeController;
@@ -11,6 +12,7 @@ import com.xw.customer.view.splash.GuidFragment;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,21 @@ public class GuideDemoTest extends UserTestCase {
         host.tap("xw_bn_guid");
         assertTrue(guide.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
+    }
+
+    /** Turning the phone makes the guide anew: its pages come back with their pictures. */
+    @Test
+    public void aTurnedGuideStillShowsItsPictures() {
+        start();
+        UpgradeController.getInstance().start(fragment(), RequestCodes.UPGRADE);
+        host.settle();
+        host.top().recreate();
+        host.settle();
+        ViewPager pages = (ViewPager) host.find("xw_vp_guid");
+        assertTrue(pages.getChildCount() > 0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            assertNotNull("page " + i + " shows a picture", ((ImageView) pages.getChildAt(i)).getDrawable());
+        }
     }
 
     @Test
