@@ -5,15 +5,21 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.base.ActivityNavigator;
 import com.xw.customer.controller.AddressPickerController;
 import com.xw.customer.ui.common.LocationFragment;
 import com.xw.customer.ui.common.MapActivity;
+import com.xw.customer.ui.common.MapFragment;
 import com.xw.customer.ui.common.MapSearchAddressFragment;
 import com.xw.customer.view.common.map.AddressMapFragment;
 
 import org.junit.Test;
+
+import java.lang.reflect.Constructor;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -86,6 +92,23 @@ public class MapTest extends CommonTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         assertEquals(place, shadowOf(map).getResultIntent().getStringExtra(ExtraKeys.EXTRA_NAME));
         assertNotEquals(0.0, shadowOf(map).getResultIntent().getDoubleExtra(ExtraKeys.LATITUDE, 0), 0);
+    }
+
+    @Test
+    public void aCentreWithNoPlacesAroundEmptiesTheList() throws Exception {
+        startAs(MOBILE);
+        ActivityNavigator.gotoLocationMap(fragment(), "北京市", "朝阳区", "三里屯", "工体北路8号");
+        host.settle();
+        assertEquals(1, texts("xwb_mTVName").size());
+
+        // the stand-in's geocoder always finds a place; where none is near, the list comes as null
+        Constructor<ReverseGeoCodeResult> answer = ReverseGeoCodeResult.class.getDeclaredConstructor(LatLng.class,
+                String.class, ReverseGeoCodeResult.AddressComponent.class, List.class);
+        answer.setAccessible(true);
+        ((MapFragment) currentFragment()).onGetReverseGeoCodeResult(
+                answer.newInstance(new LatLng(40.5, 116.9), "", new ReverseGeoCodeResult.AddressComponent(), null));
+        host.settle();
+        assertTrue(texts("xwb_mTVName").toString(), texts("xwb_mTVName").isEmpty());
     }
 
     @Test

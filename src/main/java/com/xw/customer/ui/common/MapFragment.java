@@ -422,8 +422,8 @@ public class MapFragment extends BaseFragment implements View.OnClickListener, A
                 }
                 // lastCenter is recorded only here, after a POI list was received.
                 lastCenter = getMapCenter();
-                locationAdapter.notifyDataSetChanged();
             }
+            locationAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
