@@ -9,9 +9,13 @@ import com.xw.customer.view.certification.CertificationIdentityDetailFragment;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -86,5 +90,33 @@ public class CertificationTest extends CommonTestCase {
         assertTrue("form and detail closed", fragment() instanceof CertificationFragment);
         assertTrue(states().contains("审核中"));
         assertEquals(1, states().size());
+    }
+
+    @Test
+    public void aPhotoWhoseUploadFailedIsAskedForAgainAndTheFormStaysUsable() throws Exception {
+        File empty = File.createTempFile("hand", ".jpg");
+        empty.deleteOnExit();
+        File photo = File.createTempFile("card", ".png");
+        photo.deleteOnExit();
+        Files.write(photo.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
+        startAs(MOBILE_2);
+        openCertifications();
+        host.tap("tv_title", IDENTITY);
+        host.tap("tv_apply");
+        ((LeftLabelEditText) host.find("xwc_identity_name")).getContentEditText().setText("李娜");
+        ((LeftLabelEditText) host.find("xwc_identity_idcard")).getContentEditText().setText("110101199001011234");
+        // the empty hand-held photo's upload fails; front and back upload
+        for (int i = 0; i < 3; i++) {
+            host.photo((i == 0 ? empty : photo).getPath());
+            host.tap("xw_photo_item_image", i);
+            host.tap("从相册选择");
+        }
+        assertEquals("上传失败", text("xw_photo_item_status"));
+
+        host.tap("xwc_identity_bt_submit");
+        assertEquals("请上传手持身份证照片", toast());
+        assertNull("no loading dialog left over the form", host.dialog());
+        assertOn(CertificationIdentityDetailFragment.class);
     }
 }

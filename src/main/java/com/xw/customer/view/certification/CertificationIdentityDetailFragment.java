@@ -213,13 +213,13 @@ public class CertificationIdentityDetailFragment extends BaseViewFragment implem
         switch (v.getId()) {
             case R.id.xwc_identity_bt_submit:
                 if (checkInput()) {
-                    showLoadingDialog();
                     // checkInput has already required at least one item per gallery, so get(0) is
                     // reached only then. A file id that does not parse becomes 0.
                     int hand = NumberUtil.parseInt(handPhotos.getItems().get(0).getFileId(), 0);
                     int front = NumberUtil.parseInt(frontPhotos.getItems().get(0).getFileId(), 0);
                     int back = NumberUtil.parseInt(backPhotos.getItems().get(0).getFileId(), 0);
                     if (checkPhotos(hand, front, back)) {
+                        showLoadingDialog();
                         // The argument order is front, back, hand, which differs from the order of
                         // the fields.
                         CertificationController.getInstance().submitIdentity(nameInput.getContent().trim(), idCardInput.getContent().trim(), front, back, hand);
