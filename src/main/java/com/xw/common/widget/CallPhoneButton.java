@@ -214,25 +214,24 @@ public class CallPhoneButton extends TextView implements View.OnClickListener, D
             }
         } else if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(secondPhone)) {
             if (AppConfig.appType.equals(AppType.XwCustomer)) {
+                List<DialogItem> items = new ArrayList<DialogItem>();
+                items.add(new DialogItem(phoneNumber, null));
+                items.add(new DialogItem(secondPhone, null));
                 if (customerMultiDialog == null) {
-                    List<DialogItem> items = new ArrayList<DialogItem>();
-                    items.add(new DialogItem(phoneNumber, null));
-                    items.add(new DialogItem(secondPhone, null));
-
                     customerMultiDialog = ServiceLocator.getInstance().getDialogFactory().createCustomerMultiDialog(this.getContext(), items);
                     customerMultiDialog.setOnItemClickListener(this);
                 }
+                customerMultiDialog.setItems(items);
                 customerMultiDialog.show();
             } else if (AppConfig.appType.equals(AppType.XwMerchant)) {
+                List<DialogItem> items = new ArrayList<DialogItem>();
+                items.add(new DialogItem(phoneNumber, null));
+                items.add(new DialogItem(secondPhone, null));
                 if (merchantMultiDialog == null) {
-                    List<DialogItem> items = new ArrayList<DialogItem>();
-                    items.add(new DialogItem(phoneNumber, null));
-                    items.add(new DialogItem(secondPhone, null));
-
                     merchantMultiDialog = ServiceLocator.getInstance().getDialogFactory().createMerchantMultiDialog(this.getContext(), true, true);
-                    merchantMultiDialog.setItems(items);
                     merchantMultiDialog.setOnItemClickListener(this);
                 }
+                merchantMultiDialog.setItems(items);
                 merchantMultiDialog.show();
             }
         }

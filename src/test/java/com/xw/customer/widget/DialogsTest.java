@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.xw.base.component.district.District;
+import com.xw.common.widget.CallPhoneButton;
 import com.xw.common.widget.dialog.CallDialog;
 import com.xw.common.widget.dialog.DateSelectDialog;
 import com.xw.common.widget.dialog.DialogClickListener;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -27,10 +29,11 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules of the dialogs: the date wheels' ranges, the input's least length, the call
- * dialog's buttons and the district picker's limit.
+ * dialog's buttons, the call button's numbers and the district picker's limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -131,6 +134,23 @@ public class DialogsTest {
     public void callDialogFirstButtonIsPositiveSecondNegativeBothClose() {
         assertEquals(DialogInterface.BUTTON_POSITIVE, tapCallDialog(android.R.id.button1));
         assertEquals(DialogInterface.BUTTON_NEGATIVE, tapCallDialog(android.R.id.button2));
+    }
+
+    /** Taps the call button and, in its list of numbers, the first; returns the number dialled. */
+    private String dialFirstOf(CallPhoneButton button) {
+        button.performClick();
+        ListView numbers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.xw_dlg_list);
+        numbers.performItemClick(null, 0, 0);
+        return shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart();
+    }
+
+    @Test
+    public void callButtonDialsTheNumbersItWasLastGiven() {
+        CallPhoneButton button = new CallPhoneButton(activity);
+        button.setNameAndPhones("王先生", "13900000001", "13900000002");
+        assertEquals("13900000001", dialFirstOf(button));
+        button.setNameAndPhones("李女士", "13900000003", "13900000004");
+        assertEquals("13900000003", dialFirstOf(button));
     }
 
     @Test
