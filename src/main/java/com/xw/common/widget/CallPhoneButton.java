@@ -156,6 +156,7 @@ public class CallPhoneButton extends TextView implements View.OnClickListener, D
             name = "";
         }
         phoneNumber = number;
+        secondPhone = null;
         contactDisplay = name.concat(" ").concat(number == null ? "" : number);
     }
 

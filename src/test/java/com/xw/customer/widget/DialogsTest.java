@@ -151,6 +151,10 @@ public class DialogsTest {
         assertEquals("13900000001", dialFirstOf(button));
         button.setNameAndPhones("李女士", "13900000003", "13900000004");
         assertEquals("13900000003", dialFirstOf(button));
+
+        button.setNameAndNumber("李女士", "13900000005");
+        button.performClick();
+        assertTrue("one number: the call dialog", ShadowDialog.getLatestDialog() instanceof CallDialog);
     }
 
     @Test
