@@ -1,6 +1,7 @@
 package com.xw.customer.audit;
 
 import com.xw.customer.controller.AllocationAuditController;
+import com.xw.customer.view.audit.AuditSupplyAchievementSearchListFragment;
 
 import org.junit.Test;
 
@@ -35,6 +36,21 @@ public class RecordAuditTest extends AuditTestCase {
         host.back();
         assertEquals("已通过", statusOf("西城区烤鸭店转让"));
         assertEquals("待审核", statusOf("东城区找面馆铺位"));
+    }
+
+    /** The achievement search finds a record by a word of its title; an empty key then lists all again. */
+    @Test
+    public void anEmptyKeyClearsTheAchievementSearch() {
+        AllocationAuditController.getInstance().startSupplyAchievement(started());
+        host.settle();
+        tapTitleRight();
+        host.type("edt_search", "烤鸭");
+        host.tap("tv_search_stub");
+        assertEquals("[西城区烤鸭店转让]", texts("xwc_tv_title").toString());
+
+        ((AuditSupplyAchievementSearchListFragment) page(AuditSupplyAchievementSearchListFragment.class)).setKey("");
+        host.settle();
+        assertEquals("[东城区找面馆铺位, 西城区烤鸭店转让]", texts("xwc_tv_title").toString());
     }
 
     /** Rejecting an allocation; the search finds it by a word of its title. */

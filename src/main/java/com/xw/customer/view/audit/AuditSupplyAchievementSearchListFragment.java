@@ -10,13 +10,14 @@ public class AuditSupplyAchievementSearchListFragment extends
 
     @Override
     public void setKey(String key) {
-        // A non-empty key replaces the keyword before reloading. An empty key reloads with the
-        // previous keyword kept.
+        // The key replaces the keyword before reloading. Only a non-empty key is announced; an
+        // empty key clears the keyword, so the reload shows every entry.
         if (!TextUtils.isEmpty(key)) {
             ToastManager.getInstance().show("搜索" + key);
             keyword = key;
             pullToRefreshLayout();
         } else {
+            keyword = key;
             pullToRefreshLayout();
         }
     }
