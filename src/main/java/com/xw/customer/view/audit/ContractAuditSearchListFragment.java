@@ -8,12 +8,13 @@ import com.xw.customer.view.common.ISearchList;
 public class ContractAuditSearchListFragment extends ContractAuditListFragment implements ISearchList {
     @Override
     public void setKey(String key) {
-        // An empty key keeps the previous keyword and only reloads.
+        // An empty key clears the keyword and only reloads, so every entry shows again.
         if (!TextUtils.isEmpty(key)) {
             ToastManager.getInstance().show("搜索" + key);
             this.keyword = key;
             pullToRefreshLayout();
         } else {
+            this.keyword = key;
             pullToRefreshLayout();
         }
     }

@@ -9,13 +9,15 @@ public class DelayAuditSearchListFragment extends DelayAuditListFragment impleme
 
     @Override
     public void setKey(String key) {
-        // A non-empty key replaces the keyword. An empty key keeps the previous keyword and just
-        // refreshes.
+        // A non-empty key replaces the keyword. An empty key clears the keyword and just
+        // refreshes, so every entry shows again.
         if (!TextUtils.isEmpty(key)) {
             ToastManager.getInstance().show("搜索" + key);
             this.keyword = key;
             pullToRefreshLayout();
-        } else
+        } else {
+            this.keyword = key;
             pullToRefreshLayout();
+        }
     }
 }

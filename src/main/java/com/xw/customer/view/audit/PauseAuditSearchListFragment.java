@@ -13,12 +13,13 @@ public class PauseAuditSearchListFragment extends
 
 	@Override
 	public void setKey(String key) {
-		// An empty key refreshes with the previous keyword kept.
+		// An empty key clears the keyword and refreshes, so every entry shows again.
 		if (!TextUtils.isEmpty(key)) {
 			ToastManager.getInstance().show("搜索" + key);
 			this.keyword = key;
 			pullToRefreshLayout();
 		} else {
+			this.keyword = key;
 			pullToRefreshLayout();
 		}
 	}

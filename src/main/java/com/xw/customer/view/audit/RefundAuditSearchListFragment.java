@@ -9,13 +9,14 @@ public class RefundAuditSearchListFragment extends RefundAuditListFragment imple
 
     @Override
     public void setKey(String key) {
-        // A non-empty key replaces the keyword before the refresh; an empty key refreshes with the
-        // previous keyword unchanged.
+        // A non-empty key replaces the keyword before the refresh; an empty key clears it, so the
+        // refresh shows every entry.
         if (!TextUtils.isEmpty(key)) {
             ToastManager.getInstance().show("搜索" + key);
             this.keyword = key;
             pullToRefreshLayout();
         } else {
+            this.keyword = key;
             pullToRefreshLayout();
         }
     }
