@@ -214,10 +214,10 @@ public class CallPhoneButton extends TextView implements View.OnClickListener, D
                 merchantDialog.show();
             }
         } else if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(secondPhone)) {
+            List<DialogItem> items = new ArrayList<DialogItem>();
+            items.add(new DialogItem(phoneNumber, null));
+            items.add(new DialogItem(secondPhone, null));
             if (AppConfig.appType.equals(AppType.XwCustomer)) {
-                List<DialogItem> items = new ArrayList<DialogItem>();
-                items.add(new DialogItem(phoneNumber, null));
-                items.add(new DialogItem(secondPhone, null));
                 if (customerMultiDialog == null) {
                     customerMultiDialog = ServiceLocator.getInstance().getDialogFactory().createCustomerMultiDialog(this.getContext(), items);
                     customerMultiDialog.setOnItemClickListener(this);
@@ -225,9 +225,6 @@ public class CallPhoneButton extends TextView implements View.OnClickListener, D
                 customerMultiDialog.setItems(items);
                 customerMultiDialog.show();
             } else if (AppConfig.appType.equals(AppType.XwMerchant)) {
-                List<DialogItem> items = new ArrayList<DialogItem>();
-                items.add(new DialogItem(phoneNumber, null));
-                items.add(new DialogItem(secondPhone, null));
                 if (merchantMultiDialog == null) {
                     merchantMultiDialog = ServiceLocator.getInstance().getDialogFactory().createMerchantMultiDialog(this.getContext(), true, true);
                     merchantMultiDialog.setOnItemClickListener(this);
