@@ -330,7 +330,7 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
         @Override
         public void convert(ViewHolder holder, SalesManRecommendationItemBean item) {
             if (item != null) {
-                if (requirementId != 0) {
+                if (requirementId == 0) {
                     requirementId = item.getRequirementId();
                 }
                 TextView tvName = (TextView) holder.getView(R.id.tv_lobby_name);
@@ -429,7 +429,8 @@ public class SalesManRecommendationSitingListFragment extends BaseViewFragment i
                 }
                 break;
             case "xw:recruitment":
-                // Recruitment needs a requirement id from an earlier requirement-list response.
+                // Recruitment needs a requirement id, from an earlier requirement-list response or
+                // the first bound row that has one.
                 // Reservation needs a nonzero shopId from the arguments.
                 if (requirementId != 0) {
                     BusinessController.getInstance().gotoRecruitmentRecommend(this, serviceId);

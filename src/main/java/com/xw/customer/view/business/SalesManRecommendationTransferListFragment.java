@@ -407,7 +407,7 @@ public class SalesManRecommendationTransferListFragment extends BaseViewFragment
 
         @Override
         public void convert(ViewHolder holder, SalesManRecommendationItemBean bean) {
-            if (requirementId != 0) {
+            if (requirementId == 0) {
                 requirementId = bean.getRequirementId();
             }
             TextView tvname = (TextView) holder.getView(R.id.tv_lobby_name);
