@@ -2,6 +2,7 @@ package com.xw.customer.resource;
 
 import android.support.v4.app.Fragment;
 
+import com.xw.common.constant.ExtraKeys;
 import com.xw.customer.R;
 import com.xw.customer.controller.MyPublishController;
 import com.xw.customer.view.mypublish.MyPublishListFragment;
@@ -46,6 +47,17 @@ public class MyPublishTest extends ResourceTestCase {
         android.app.Activity detail = host.top();
         tapTitleRight();
         assertTrue("the editor is open", host.top() != detail);
+    }
+
+    /** An unclaimed find-shop opens its editor with its city (北京, 110100), not its contact. */
+    @Test
+    public void anUnclaimedFindShopOpensItsEditorWithItsCity() {
+        started();
+        MyPublishController.getInstance().open(fragment());
+        host.settle();
+        clickRow(list(page("xw:siting").getView()), "找朝阳区临街餐饮铺");
+        tapTitleRight();
+        assertEquals("110100", host.top().getIntent().getBundleExtra(ExtraKeys.BUNDLE).getString(ExtraKeys.CITY_CODE_KEY));
     }
 
     /** An item already claimed can't be edited. */

@@ -133,6 +133,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
      * editor.
      */
     private int status = -1;
+    private int cityId;//城市Id
     /**
      * Must be one of the four "xw:" keys used by the switches below, and it must not be null,
      * because a Java switch on a null String throws. The "" default matches no case.
@@ -168,7 +169,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
                     // Each business editor is started with UPDATE_REQUEST_CODE. Its result is
                     // handled in onActivityResult.
                     args.putInt("business_type_key", ExtraKeys.BUSINESS_TYPE_FIND_SHOP);
-                    args.putString(ExtraKeys.CITY_CODE_KEY, sitingContactText!=null?sitingContactText.getText().toString():"");
+                    args.putString(ExtraKeys.CITY_CODE_KEY, String.valueOf(cityId));
                     BusinessController.getInstance().gotoEditOpportunity(this, args, ExtraKeys.UPDATE_REQUEST_CODE);
                 //招聘
                 }else if (PluginType.Recruitment.getValue().equals(pluginId)) {
@@ -594,6 +595,7 @@ public class MyPublishDetailFragment extends BaseViewFragment{
     private void bindSitingData(MyPublishInfoViewData data){
         if (data == null || data.getContent() == null) return;
         status = data.getStatus();
+        cityId = data.getCityId();
         sitingTitleText.setText(data.getTitle());
         
         StringBuffer areaBuffer = new StringBuffer();
