@@ -2,8 +2,10 @@ package com.xw.customer.opportunity;
 
 import android.view.View;
 
+import com.xw.customer.constants.ActionType;
 import com.xw.customer.controller.OpportunityController;
 import com.xw.customer.view.opportunity.PreSaleTabFragment;
+import com.xw.customer.viewdata.business.AssistTakeResultViewData;
 
 import org.junit.Test;
 
@@ -11,6 +13,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -38,6 +41,21 @@ public class PreSaleStateTest extends OpportunityTestCase {
         assertEquals(Collections.singletonList("待接单"), textsIn(unclaimed, "xwc_tv_current_status"));
         assertEquals(Collections.singletonList("领取"), textsIn(unclaimed, "xwc_tv_get_opportunity"));
         assertEquals(Collections.singletonList("添加备注"), textsIn(unclaimed, "xwc_tv_add_remark"));
+    }
+
+    /**
+     * A take-assist reply that reports failure with a code other than 5 (the stand-in server
+     * answers none such, so it is handed to the tab as the controller would) is not shown as taken.
+     */
+    @Test
+    public void aFailedAssistTakeIsNotShownAsTaken() {
+        started();
+        preSale(8006);
+        AssistTakeResultViewData failed = new AssistTakeResultViewData();
+        failed.code = 1;
+        ((PreSaleTabFragment) page(PreSaleTabFragment.class)).updateViewWithSuccessData(null, ActionType.Business_Assist_Take, failed, null);
+        host.settle();
+        assertNotEquals("领取协助业务成功", toast());
     }
 
     /** The service's records and work remarks of 8005 are not the pre-sale tab's. */

@@ -323,15 +323,15 @@ public class PreSaleTabFragment extends BaseViewFragment implements View.OnClick
         } else if (ActionType.Business_Assist_Take.matches(actionName)) {
             hideLoadingDialog();
             AssistTakeResultViewData viewData = (AssistTakeResultViewData) responseData;
-            // Success is shown unless the server reported failure with code 5 (five assists
-            // already held). Only that case gets the "at most 5 assist businesses" message.
-            if (viewData.success || viewData.code != 5) {
+            // Success is shown only when the server reports it. A failure with code 5 (five
+            // assists already held) gets the "at most 5 assist businesses" message.
+            if (viewData.success) {
                 showToast("领取协助业务成功");
                 if (updateContainerListener != null) {
                     updateContainerListener.updateContainerUI(1);
                 }
                 requestSummary();
-            } else {
+            } else if (viewData.code == 5) {
                 showToast("最多只能领取5个协助业务");
             }
         }
