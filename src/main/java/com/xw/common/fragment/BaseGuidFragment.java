@@ -128,7 +128,7 @@ public abstract class BaseGuidFragment extends BaseFragment {
     }
 
     private void setupViewPager() {
-        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentManager fragmentManager = getChildFragmentManager();
         GuidPagerAdapter pagerAdapter = new GuidPagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
         // Keeps one page alive on each side of the current one.

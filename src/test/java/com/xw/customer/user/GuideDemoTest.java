@@ -1,6 +1,8 @@
 package com.xw.customer.user;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
@@ -48,6 +50,17 @@ public class GuideDemoTest extends UserTestCase {
         for (int i = 0; i < pages.getChildCount(); i++) {
             assertNotNull("page " + i + " shows a picture", ((ImageView) pages.getChildAt(i)).getDrawable());
         }
+    }
+
+    /** The guide's pages are its own: removing the guide from its screen leaves none behind. */
+    @Test
+    public void aRemovedGuideLeavesNoPagesInItsScreen() {
+        start();
+        UpgradeController.getInstance().start(fragment(), RequestCodes.UPGRADE);
+        host.settle();
+        FragmentManager manager = ((FragmentActivity) host.top()).getSupportFragmentManager();
+        manager.beginTransaction().remove(fragment()).commitNow();
+        assertTrue(manager.getFragments().toString(), manager.getFragments().isEmpty());
     }
 
     @Test
