@@ -166,6 +166,9 @@ public class CenterPageIndicator extends FrameLayout implements PageIndicator {
         //目标左侧位置
         int targetLeft = 0;
         View targetView = tabContainer.getChildAt(target); //目标指示器视图
+        if (targetView == null) { //没有页面时没有导航项，边距不变
+            return result;
+        }
 
         targetLeft = l + w / 2; //坐标中心点，与目标指示器中心对齐
         for (int i = 0; i < target; i++) {

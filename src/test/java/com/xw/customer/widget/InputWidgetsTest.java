@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.text.InputFilter;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.xw.base.adapter.ViewHolder;
+import com.xw.common.widget.CenterPageIndicator;
 import com.xw.common.widget.DecimalInputFilter;
 import com.xw.common.widget.LeftLabelTextView;
 import com.xw.common.widget.filtermenu.FilterMenu;
@@ -35,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The rules of the input widgets: the decimal filter, the multi picker's limit, the filter
- * menu's levels and the SMS code button.
+ * menu's levels, the SMS code button and the page indicator.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputWidgetsTest {
@@ -153,5 +157,29 @@ public class InputWidgetsTest {
         ListView top = (ListView) menu.findViewById(R.id.xw_filter_list_1);
         top.performItemClick(null, 1, 1);
         assertEquals(Arrays.asList("零售百货@1"), selected);
+    }
+
+    /** An indicator on screen whose pager has no pages is measured again when told of a change. */
+    @Test
+    public void pageIndicatorWithoutPagesMeasuresAgain() {
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 0;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        CenterPageIndicator indicator = new CenterPageIndicator(activity);
+        indicator.setViewPager(pager);
+        activity.setContentView(indicator);
+        shadowOf(Looper.getMainLooper()).idle();
+        indicator.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(indicator.getWidth() > 0);
     }
 }
