@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.xw.fwcore.error.ErrorInfo;
 import com.xw.fwcore.interfaces.ResponseData;
+import com.xw.fwcore.model.ListResponseData;
 
 import java.util.List;
 
@@ -48,11 +49,11 @@ public abstract class RefreshListAdapter<T> extends BaseListAdapter<T> {
 
     @Override
     public void setData(ResponseData response) {
-        viewStatus = STATUS_NORMAL;
+        // 先按放入后的行数定状态，notifyDataSetChanged和host回调时状态已是新的
+        ListResponseData<?> data = (ListResponseData<?>) response;
+        int count = data == null ? getCount() : (data.isFirstPage() ? 0 : getCount()) + data.getList().size();
+        viewStatus = count > 0 ? STATUS_NORMAL : STATUS_EMPTY;
         super.setData(response);
-        if (getCount() == 0) {
-            viewStatus = STATUS_EMPTY;
-        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.xw.base.adapter.ViewHolder;
 import com.xw.common.adapter.BaseListAdapter;
+import com.xw.common.adapter.RefreshListAdapter;
 import com.xw.common.net.RequestError;
 import com.xw.common.widget.PullToRefreshLayout;
 import com.xw.customer.R;
@@ -122,6 +123,28 @@ public class PagedListTest {
         layout.setViewEmpty(R.layout.xwc_layout_collection_empty);
         adapter.setData(page(1, 0));
         assertEquals("暂无收藏", coverText());
+    }
+
+    @Test
+    public void anEmptyFirstPageIsAlreadyEmptyWhenTheHostHearsOfIt() {
+        final RefreshListAdapter<String> refreshAdapter = new RefreshListAdapter<String>(layout.getContext(), R.layout.xwc_filter_item) {
+            @Override
+            public void convert(ViewHolder holder, String item) {
+            }
+        };
+        final int[] heard = new int[1];
+        refreshAdapter.setListHost(new BaseListAdapter.ListHost() {
+            @Override
+            public void onListData(BaseListAdapter<?> a, boolean firstPage, boolean hasMore) {
+                heard[0] = refreshAdapter.getViewStatus();
+            }
+
+            @Override
+            public void onListError(BaseListAdapter<?> a, ErrorInfo error) {
+            }
+        });
+        refreshAdapter.setData(page(1, 0));
+        assertEquals(RefreshListAdapter.STATUS_EMPTY, heard[0]);
     }
 
     @Test
